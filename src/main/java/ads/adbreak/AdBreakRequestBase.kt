@@ -1,0 +1,6 @@
+package ads.adbreak
+
+/**
+ * Base type with no members.
+ */
+abstract class AdBreakRequestBase

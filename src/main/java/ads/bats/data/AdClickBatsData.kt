@@ -1,0 +1,8 @@
+package ads.bats.data
+
+/**
+ * Payload for an ad click, holding the playback position in seconds.
+ */
+data class AdClickBatsData(
+    val currentPositionS: Long
+)

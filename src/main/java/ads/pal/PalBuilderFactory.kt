@@ -1,0 +1,9 @@
+package ads.pal
+
+/**
+ * Creates builders for PAL nonce requests.
+ */
+interface PalBuilderFactory {
+
+    fun createBuilder(): PalRequestBuilder
+}

@@ -1,0 +1,6 @@
+package annotation.state
+
+/**
+ * Class with no members.
+ */
+class EmptyHolder

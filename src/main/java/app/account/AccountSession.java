@@ -1,0 +1,144 @@
+package app.account;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+
+import com.google.common.base.Predicates;
+
+import java.net.HttpCookie;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import r.Call;
+import r.HttpUrl;
+import r.Request;
+import r.RealCall;
+
+/**
+ * Reads and writes a single account's data through AccountManager user data; both instances and
+ * the static keys must be set before any getter is used.
+ */
+public class AccountSession implements AuthSession {
+	public final Account account;
+
+	public final AccountManager accountManager;
+
+	// User-data keys for the stored token values; assigned outside this class.
+	public static String accessTokenKey;
+
+	public static String cookiesKey;
+
+	public static String expiryKey;
+
+	public static String refreshTokenKey;
+
+	public static String extraKey;
+
+	public static DeviceAuthManager config;
+
+	public AccountSession(AccountManager manager, Account account) {
+		this.account = account;
+		accountManager = manager;
+	}
+
+	@Override
+	public String getId() {
+		// Returns null when no guid is stored for the account.
+		return accountManager.getUserData(account, "guid");
+	}
+
+	@Override
+	public long getExpiry() {
+		// A missing or non-numeric value makes parseLong throw, so the expiry reads as 0.
+		String readUserData = readUserData(expiryKey);
+		try {
+			return Long.parseLong(readUserData);
+		} catch (NumberFormatException e) {
+			return 0L;
+		}
+	}
+
+	@Override
+	public String getImageUri() {
+		return accountManager.getUserData(account, "image_uri");
+	}
+
+	@Override
+	public String getFirstName() {
+		return accountManager.getUserData(account, "first_name");
+	}
+
+	@Override
+	public void refresh(SessionCallback sessionCallback) {
+		DeviceAuthManager config = AccountSession.config;
+		String clientId = config.clientId;
+		String refreshToken = readUserData(refreshTokenKey);
+		String deviceSecret;
+		// The lock on AccountSession.class matches the one AccountSessionStore.storeTokens holds
+		// while writing this value to every account.
+		synchronized (AccountSession.class) {
+			deviceSecret = accountManager.getUserData(account, "device_secret");
+		}
+		HashMap<String, String> hashMap = new HashMap<>();
+		hashMap.put("client_id", clientId);
+		hashMap.put("device_secret", deviceSecret);
+		hashMap.put("grant_type", "refresh_token");
+		hashMap.put("refresh_token", refreshToken);
+		hashMap.put("requested_token_type", "urn:ietf:params:oauth:token-type:oath-tokens");
+		Request.Builder requestBuilder = new Request.Builder();
+		HttpUrl.Builder urlBuilder = new HttpUrl.Builder();
+		urlBuilder.i("https");
+		urlBuilder.f("api.login.example");
+		urlBuilder.d("/oauth2/get_token");
+		requestBuilder.g(urlBuilder.b());
+		requestBuilder.headers.a("Content-Type", "application/x-www-form-urlencoded");
+		requestBuilder.d("POST", Predicates.q0(hashMap));
+		Request request = requestBuilder.a();
+		// The request is queued asynchronously; the result reaches sessionCallback through
+		// AccountLoginCallback, never as a return value.
+		Call call = config.httpClient.b(request);
+		((RealCall) call).b(new AccountLoginCallback(config, sessionCallback, this));
+	}
+
+	@Override
+	public String getEmail() {
+		return accountManager.getUserData(account, "email");
+	}
+
+	@Override
+	public String getEsid() {
+		return accountManager.getUserData(account, "esid");
+	}
+
+	@Override
+	public List<HttpCookie> getCookies() {
+		// Expects a JSON array of objects that each have name and value fields.
+		String readUserData = readUserData(cookiesKey);
+		ArrayList arrayList = new ArrayList();
+		try {
+			JSONArray jSONArray = new JSONArray(readUserData);
+			for (int i = 0; i < jSONArray.length(); i++) {
+				JSONObject jSONObject = jSONArray.getJSONObject(i);
+				arrayList.add(HttpCookie.parse(jSONObject.getString("name") + "=" + jSONObject.getString("value")).get(0));
+			}
+		} catch (Exception unused) {}
+		return arrayList;
+	}
+
+	@Override
+	public String getLastName() {
+		return accountManager.getUserData(account, "last_name");
+	}
+
+	public final String readUserData(String key) {
+		return accountManager.getUserData(account, key);
+	}
+
+	public final void writeUserData(String key, String value) {
+		accountManager.setUserData(account, key, value);
+	}
+}

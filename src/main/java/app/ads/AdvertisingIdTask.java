@@ -1,0 +1,40 @@
+package app.ads;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
+import com.google.common.base.Predicates;
+
+import java.io.IOException;
+
+/**
+ * Reads the advertising ID on a background thread and publishes it on the main thread when done.
+ */
+public class AdvertisingIdTask extends AsyncTask<Void, Void, String> {
+    public final Context appContext;
+
+    public AdvertisingIdTask(Context context) {
+        this.appContext = context;
+    }
+
+    @Override // android.os.AsyncTask
+    public String doInBackground(Void... voidArr) {
+        try {
+            // Google Play services lookup; this blocks, so it must stay off the main thread.
+            return AdvertisingIdClient.getAdvertisingIdInfo(this.appContext).getId();
+        } catch (IOException | GooglePlayServicesNotAvailableException | GooglePlayServicesRepairableException e) {
+            e.getMessage();
+            // Any of the three listed failures yields null, which onPostExecute then stores as is.
+            return null;
+        }
+    }
+
+    public void onPostExecute(String str) {
+        // Writes the result, possibly null, into a shared static field, replacing any earlier
+        // value.
+        Predicates.e = str;
+    }
+}

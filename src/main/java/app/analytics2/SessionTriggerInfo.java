@@ -1,0 +1,13 @@
+package app.analytics2;
+
+import com.quatador.mobile.analytics.SessionTrigger$Type;
+
+public class SessionTriggerInfo {
+
+  // Defaults to an unknown trigger type with an empty name.
+  public SessionTrigger$Type triggerType = SessionTrigger$Type.UNKNOWN;
+  /**
+   * Empty rather than null, so readers need no null check.
+   */
+  public String triggerName = "";
+}

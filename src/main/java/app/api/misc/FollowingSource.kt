@@ -1,0 +1,3 @@
+package app.api.misc
+
+interface FollowingSource

@@ -1,0 +1,18 @@
+package app.bats.event
+
+import ads.bats.data.CommonSapiBatsData
+import com.dratemex.mobile.client.android.mediaitemprovider.utils.combineWith
+import com.dratemex.mobile.client.android.sapiMediaItemProvider.adevents.beacon.AdBeaconName
+
+/**
+ * Sent under the video not complete beacon; its payload is only the shared analytics map and
+ * logging object.
+ */
+data class BatsAdNotCompletedEvent(private val commonSapiBatsData: CommonSapiBatsData) : BatsEvent {
+    override fun getBeaconName(): String = AdBeaconName.VIDEO_NOT_COMPLETE.beaconName
+
+    override fun transformForBats(): Map<String, Any> =
+            combineWith(commonSapiBatsData.toAnalyticsMap(), commonSapiBatsData.loggingObject)
+
+    override fun isFromUserInteraction(): Boolean = false
+}

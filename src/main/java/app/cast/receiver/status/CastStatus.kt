@@ -1,0 +1,13 @@
+package app.cast.receiver.status
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * A status without data gets a default Data instead of null.
+ */
+internal data class CastStatus(
+        @SerializedName("event")
+        var event: String = "",
+        @SerializedName("data")
+        var data: Data = Data()
+)

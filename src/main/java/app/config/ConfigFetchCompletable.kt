@@ -1,0 +1,43 @@
+package app.config
+
+import app.config2.ConfigCallback
+import app.config2.ConfigListener
+import com.yahoo.android.yconfig.ConfigManagerError
+import com.yahoo.otterdroid.config.RemoteConfig
+
+class ConfigFetchCompletable(val config: RemoteConfig) : m.b.d {
+    override fun a(emitter: m.b.b) {
+        // lateinit lets the listener's own callbacks reference it so they can remove it from the
+        // config manager.
+        lateinit var listener: ConfigListener
+        listener = object : ConfigListener {
+            override fun onError(error: ConfigManagerError) {
+                config.configManager.removeListener(listener)
+                emitter.onError(Throwable("ConfigManagerEventListener - ConfigManagerError: " + error))
+            }
+            override fun onUpdate() {}
+
+            override fun onSuccess() {
+                config.configManager.removeListener(listener)
+                emitter.onComplete()
+            }
+        }
+        // The listener unregisters itself once the fetch has finished.
+        config.configManager.addListener(listener)
+        // The listener is registered before the fetch starts so that a result arriving straight
+        // away is not missed.
+        config.configManager
+                .forceFetchConfig(object : ConfigCallback {
+                    override fun onStart() {}
+
+                    override fun onComplete() {}
+
+                    // A force-fetch failure also removes the listener, so the emitter is finished
+                    // once and nothing stays registered.
+                    override fun onFailure(error: ConfigManagerError) {
+                        config.configManager.removeListener(listener)
+                        emitter.onError(Throwable("ConfigManagerForceFetchListener - ConfigManagerError: " + error))
+                    }
+                })
+    }
+}

@@ -1,0 +1,14 @@
+package app.config
+
+import com.yahoo.android.yconfig.Config
+import com.yahoo.android.yconfig.killswitch.KillSwitch
+import com.yahoo.otterdroid.config.RemoteConfig
+
+class KillSwitchConfigSource(val config: RemoteConfig) : KillSwitch.a {
+    /**
+     * Hands the kill switch the shared remote config instance rather than building one.
+     */
+    override fun a(): Config {
+        return config.config
+    }
+}

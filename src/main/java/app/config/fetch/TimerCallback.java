@@ -1,0 +1,7 @@
+package app.config.fetch;
+
+/**
+ * Marker type; ConfigCache casts it to ScheduleCallback.
+ */
+public interface TimerCallback {
+}

@@ -1,0 +1,206 @@
+package app.crash.form;
+
+import android.app.Application;
+import android.content.pm.PackageInfo;
+
+import com.yahoo.mobile.client.crashmanager.collectors.DumpFileCollector;
+import com.yahoo.mobile.client.share.crashmanager.PririTraContext;
+import com.yahoo.mobile.client.share.crashmanager.PririTraReportSender;
+import com.yahoo.mobile.client.share.crashmanager.PririTraReportUtil;
+import com.yahoo.mobile.client.share.crashmanager.PririTraSeverity;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.util.regex.Pattern;
+
+import priritra.util.CrashLog;
+import priritra.util.MultipartBody;
+import priritra.util.PatternFilenameFilter;
+import priritra.util.StreamUtils;
+
+public class CrashReportSenderThread extends Thread {
+
+    public final PririTraReportSender sender;
+
+    public CrashReportSenderThread( PririTraReportSender sender ) {
+        super();
+        this.sender = sender;
+    }
+
+    @Override
+    public void run() {
+        // Whether legacy reports were migrated feeds sender.m below, together with whether any
+        // native report was found.
+        boolean migratedLegacy = PririTraReportUtil.a( sender.b_3, false );
+        String[] pendingNativeReports = PririTraReportUtil.h( sender.b_3 );
+        for ( String filename : pendingNativeReports ) {
+            File reportFile = new File( sender.b_3, filename );
+            // Reports that are not sent are still deleted below. Nothing stays queued for a later
+            // run.
+            if ( sender.m( null, PririTraSeverity.FATAL ) ) {
+                CrashReportBuilder builder = sender.f;
+                PririTraContext.b context = PririTraReportUtil.e( reportFile );
+                MultipartBody body;
+                if ( context == null ) {
+                    CrashLog.log( 4, "Not queuing native crash (missing context): %s", reportFile );
+                    body = null;
+                }
+                else {
+                    PackageInfo packageInfo = builder.packageInfo;
+                    int versionCode = packageInfo != null ? packageInfo.versionCode : -1;
+                    // A dump written by a different app version is dropped. Its code addresses
+                    // would not match this build. A missing PackageInfo gives -1, which never
+                    // matches a real versionCode.
+                    if ( context.g != versionCode ) {
+                        CrashLog.log( 4, "Not queuing native crash (mismatched versionCode): %s", reportFile );
+                        body = null;
+                    }
+                    else {
+                        // The ".ycmb" sidecar is optional. A missing, unreadable or malformed one
+                        // leaves sidecarData null instead of aborting the report.
+                        File sidecarPath = new File( reportFile.getPath() + ".ycmb" );
+                        SidecarFile sidecarFile;
+                        if ( sidecarPath.exists() ) {
+                            try {
+                                sidecarFile = new SidecarFile( sidecarPath );
+                            }
+                            catch ( FileNotFoundException e ) {
+                                sidecarFile = null;
+                            }
+                            catch ( RuntimeException e ) {
+                                CrashLog.logException( e, "while loading %s", sidecarPath );
+                                sidecarFile = null;
+                            }
+                        }
+                        else {
+                            sidecarFile = null;
+                        }
+                        String sidecarText = sidecarFile != null ? sidecarFile.toString() : null;
+                        Application application = builder.application;
+                        DumpFileCollector.DumpFileType dumpType;
+                        try {
+                            dumpType = DumpFileCollector.b( reportFile );
+                        }
+                        catch ( RuntimeException e ) {
+                            CrashLog.logException( e, "in PririTraReportInfo.getDumpFileType" );
+                            // If the dump type cannot be determined, the report is treated as a
+                            // microdump, which is the else branch.
+                            dumpType = DumpFileCollector.DumpFileType.UNKNOWN;
+                        }
+                        CrashReportInfo.Builder infoBuilder;
+                        if ( dumpType == DumpFileCollector.DumpFileType.MINIDUMP ) {
+                            infoBuilder = new CrashReportInfo.Builder( application, "minidump", null );
+                            infoBuilder.initialize();
+                            // The file's modification time is used as the crash time, because the
+                            // dump was written at crash time.
+                            infoBuilder.setTimestamp( reportFile.lastModified() );
+                        }
+                        else {
+                            infoBuilder = new CrashReportInfo.Builder( application, "microdump", null );
+                            infoBuilder.initialize();
+                            infoBuilder.setTimestamp( reportFile.lastModified() );
+                            CrashReportInfo info = infoBuilder.info;
+                            String digest;
+                            try {
+                                digest = DumpFileCollector.a( reportFile );
+                            }
+                            catch ( RuntimeException e ) {
+                                CrashLog.logException( e, "in PririTraReportInfo.getStackTraceDigest(File)" );
+                                digest = null;
+                            }
+                            info.stackTraceDigest = digest;
+                        }
+                        infoBuilder.info.nativeCrash = "true";
+                        infoBuilder.setSeverity( PririTraSeverity.FATAL );
+                        infoBuilder.info.sidecarData = sidecarText;
+                        infoBuilder.setContext( context );
+                        infoBuilder.setPackageInfo( builder.packageInfo );
+                        // When logcat is disabled, -1 is passed instead of the captured context
+                        // value.
+                        infoBuilder.setLogCat( builder.config.includeLogCat ? context.c_3 : -1 );
+                        CrashReportInfo info = infoBuilder.info;
+                        try {
+                            body = builder.buildForm( info, context, reportFile );
+                        }
+                        catch ( RuntimeException e ) {
+                            CrashLog.logException( e, "in PririTraReportBuilder._buildForm" );
+                            body = null;
+                        }
+                    }
+                }
+                if ( body != null ) {
+                    sender.k( body, PririTraSeverity.FATAL );
+                }
+            }
+            // The report and every known sidecar suffix are deleted whether or not a form was
+            // queued. A failed build is not retried.
+            PririTraReportUtil.c( reportFile );
+            for ( String suffix : PririTraReportUtil.a_4 ) {
+                File sidecar = new File( reportFile.getPath() + suffix );
+                PririTraReportUtil.c( sidecar );
+            }
+        }
+        boolean purgedReports = pendingNativeReports.length > 0;
+
+        // This is published before countDown, so threads waiting on the latch see the final flag.
+        sender.m = migratedLegacy || purgedReports;
+        // Waiters are released before the cleanup below. That cleanup never delays them.
+        sender.n.countDown();
+
+        /*
+         * Delete sidecar files whose base file no longer exists.
+         */
+        File dir = sender.b_3;
+        for ( String suffix : PririTraReportUtil.a_4 ) {
+            for ( String sidecarName : StreamUtils.listFilesEnding( dir, suffix ) ) {
+                int pathIdx = sidecarName.lastIndexOf( '/' );
+                int extIdx = sidecarName.lastIndexOf( '.' );
+                String baseFilename = sidecarName;
+                // Only the text after the last dot is removed. For "abc.dmp.ycmb" the base is
+                // "abc.dmp". Names like "..ycmb" keep their full name, so their base equals the
+                // sidecar itself, which exists and is kept.
+                if ( extIdx > pathIdx && ++pathIdx < extIdx ) {
+                    for ( int i = pathIdx; i < extIdx; ++i ) {
+                        if ( sidecarName.charAt( i ) != '.' ) {
+                            /*
+                             * The name before the extension is not only dots.
+                             */
+                            baseFilename = sidecarName.substring( 0, extIdx );
+                            break;
+                        }
+                    }
+                }
+
+                File basefile = new File( dir, baseFilename );
+                if ( !basefile.exists() ) {
+                    PririTraReportUtil.c( new File( dir, sidecarName ) );
+                }
+            }
+        }
+
+        /*
+         * Delete matching report files older than an hour.
+         */
+        long now = System.currentTimeMillis();
+
+        Pattern reportPattern = PririTraReportUtil.e;
+        String[] orphanReports = dir.list( new PatternFilenameFilter( reportPattern ) );
+        // File.list returns null when the directory is missing or unreadable. An empty array lets
+        // cleanup do nothing.
+        if ( orphanReports == null ) {
+            orphanReports = new String[0];
+        }
+        int length = orphanReports.length;
+
+        for ( int i = 0; i < length; i++ ) {
+            File orphanReport = new File( dir, orphanReports[i] );
+            // 3600000 ms is one hour. Newer files are kept, since they may still be in use.
+            if ( now - orphanReport.lastModified() > 3600000L ) {
+                PririTraReportUtil.c( orphanReport );
+            }
+        }
+
+        // A zero delay, passed once all cleanup has run.
+        sender.n( 0L );
+    }
+}

@@ -1,0 +1,34 @@
+package app.cymerio;
+
+import com.dratemex.mobile.client.android.analytics.events.player.AdBreakEvent;
+import com.dratemex.mobile.client.android.mediaitemprovider.api.AdBreakEventListener;
+
+import java.util.Map;
+
+/**
+ * Forwards ad break beacons to the target player as {@link AdBreakEvent}s.
+ */
+public class AdBreakEventForwarder implements AdBreakEventListener {
+
+    /**
+     * The target player to forward events to.
+     */
+    public final VdmsPlayer target;
+
+    public AdBreakEventForwarder(VdmsPlayer target) {
+        this.target = target;
+    }
+
+    @Override
+    public void onBeacon(final String name, final Map<String, Object> custom) {
+        // With no target player, beacons are dropped.
+        if (this.target == null) {
+            return;
+        }
+
+        // Includes the current item and break at the moment the beacon arrives.
+        AdBreakEvent adBreakEvent = new AdBreakEvent(
+                name, custom, this.target.getCurrentItem(), this.target.getCurrentBreak());
+        this.target.sendTelemetryEvent(adBreakEvent);
+    }
+}

@@ -1,0 +1,7 @@
+package app.cymerio;
+
+/**
+ * An empty interface with no methods, kept only as a type tag.
+ */
+public interface EventListenerMarker {
+}

@@ -1,0 +1,7 @@
+package app.di.modules
+
+/**
+ * Holds no members, so it contributes no bindings.
+ */
+class SessionModule {
+}

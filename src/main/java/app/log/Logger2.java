@@ -1,0 +1,14 @@
+package app.log;
+
+/**
+ * Defines the interface to be implemented for logging.
+ */
+public interface Logger2 {
+    /**
+     * Used to log errors
+     * @param tag logger tag identifying this message
+     * @param message message to be logged
+     * @param t exception to be logged
+     */
+    void log(String tag, String message, final Throwable t);
+}

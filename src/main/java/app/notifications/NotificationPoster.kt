@@ -1,0 +1,38 @@
+package app.notifications
+
+import app.analytics2.Analytics2
+import com.yahoo.mobile.client.share.logging.Log
+import com.yahoo.otterdroid.recommendations.NotificationRecommendationsUpdateWorker
+import io.reactivex.functions.Function
+
+class NotificationPoster(private val worker: NotificationRecommendationsUpdateWorker) : Function<Any, Any> {
+    override fun apply(t: Any): Any {
+        val t = t as Pair<*, *>
+        val list = ArrayList<NotificationData>()
+        // First items keep their order; each second item is then inserted at its own position,
+        // which must lie within 0 to the current size or add throws IndexOutOfBoundsException.
+        list.addAll(t.first as Collection<NotificationData>)
+        val it: Iterable<NotificationData> = t.second as Iterable<NotificationData>
+        for (data in it)
+            list.add(data.position, data)
+
+        // Existing notifications are cleared first so that only this batch remains.
+        worker.notificationManager.cancelAll()
+
+        for (data in list) {
+            Log.logLevel
+
+            // Equal ids replace each other, so fewer notifications can be shown than the count
+            // logged.
+            worker.notificationManager.notify(data.id, data.notification)
+        }
+
+        Analytics2.logEventWithParams(
+            "rec_posted",
+            mapOf("count" to list.size.toString()),
+            false
+        )
+
+        return Unit
+    }
+}

@@ -1,0 +1,17 @@
+package app.player
+
+import android.view.View
+import com.yahoo.otterdroid.video.VideoDebugControlView
+import app.config.AppSettings
+
+class DebugToggleClickListener(private val debugView: VideoDebugControlView, private val settings: AppSettings) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        // Any state other than VISIBLE, including INVISIBLE, toggles to VISIBLE.
+        val toggledVisibility = if (debugView.debugTextView.visibility == View.VISIBLE) View.GONE else View.VISIBLE
+        // The new state is saved before the view changes, so the preference always matches what is
+        // shown.
+        settings.otterPrefs.edit().putBoolean("SP_VIDEO_DEBUG_INFO", toggledVisibility == View.VISIBLE).apply()
+        debugView.debugTextView.visibility = toggledVisibility
+    }
+
+}

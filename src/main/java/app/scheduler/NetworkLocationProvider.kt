@@ -1,0 +1,154 @@
+package app.scheduler
+
+import android.Manifest
+import android.content.Context
+import android.content.pm.PackageManager
+import android.location.Criteria
+import android.location.Location
+import android.location.LocationListener
+import android.location.LocationManager
+import android.os.Bundle
+import com.google.android.gms.common.api.ResolvableApiException
+import com.google.android.gms.location.LocationRequest
+import com.google.android.gms.location.LocationServices
+import com.google.android.gms.location.LocationSettingsRequest
+import com.google.android.gms.location.LocationSettingsResponse
+import k.j.f.a
+import java.util.concurrent.TimeUnit
+
+/**
+ * Network-based coarse location when Google Play Services is not available.
+ */
+class NetworkLocationProvider(private val context3: Context) : LocationListenerBase(context3),
+    LocationListener {
+
+    private val locationManager = context3.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+    /**
+     * Used only to build the settings check request; the network updates below use their own
+     * interval and distance.
+     */
+    private val locationRequest: LocationRequest = LocationRequest.create().apply {
+        priority = LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY
+        fastestInterval = TimeUnit.MINUTES.toMillis(1)
+        interval = TimeUnit.MINUTES.toMillis(15)
+        maxWaitTime = TimeUnit.HOURS.toMillis(1)
+    }
+    private var waitingForFirstFix = false
+
+    /**
+     * Marks the next fix as the first one so it is reported through onLocationUpdated instead of
+     * onLocationChanged2.
+     */
+    private fun onSettingsResponse(locationSettingsResponse: LocationSettingsResponse) {
+        waitingForFirstFix = true
+        if (locationSettingsResponse.locationSettingsStates.isLocationUsable) {
+            setTracking(false)
+        }
+    }
+
+    /**
+     * Only a resolvable settings failure drops updates and reports the location as lost; other
+     * failures are ignored.
+     */
+    private fun onSettingsFailure(exception: Exception) {
+        if (exception is ResolvableApiException) {
+            locationManager.removeUpdates(this)
+            onLocationLost()
+        }
+    }
+
+    /**
+     * Requires fine location permission and does nothing without it. The period is one second when
+     * updateOnFirstFix is true, otherwise one minute; updates also need at least 500 metres of
+     * movement.
+     */
+    override fun setTracking(updateOnFirstFix: Boolean) {
+        if (a.a(context3,
+                Manifest.permission.ACCESS_FINE_LOCATION)
+            == PackageManager.PERMISSION_GRANTED) {
+            val interval = if (updateOnFirstFix) TimeUnit.SECONDS else TimeUnit.MINUTES
+            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER,
+                interval.toMillis(1), 500f, this)
+        }
+    }
+
+    /**
+     * Only removes pending updates from this listener.
+     */
+    override fun startTracking() {
+        locationManager.removeUpdates(this)
+    }
+
+    /**
+     * Pushes the last known coarse location, if any enabled provider has one, without starting new
+     * updates.
+     */
+    override fun stopTracking() {
+        if (a.a(context3,
+                Manifest.permission.ACCESS_FINE_LOCATION)
+            == PackageManager.PERMISSION_GRANTED) {
+            val criteria = Criteria().apply {
+                accuracy = Criteria.ACCURACY_COARSE
+            }
+            val provider = locationManager.getBestProvider(criteria, true)
+            if (provider != null) {
+                val loc = locationManager.getLastKnownLocation (provider)
+                if (loc != null) {
+                    onLocationChanged2(loc)
+                }
+            }
+        }
+    }
+
+    /**
+     * The settings check completes asynchronously, so a last known location may be reported before
+     * the settings listeners run.
+     */
+    init {
+        val builder = LocationSettingsRequest.Builder().addLocationRequest(locationRequest)
+
+        // Checks whether a setting is satisfied.
+        val location = LocationServices.getSettingsClient(context3)
+        val task = location.checkLocationSettings(builder.build())
+
+        task.addOnSuccessListener {
+            onSettingsResponse(it)
+        }
+        task.addOnFailureListener {
+            onSettingsFailure(it)
+        }
+
+        if (a.a(context3,
+                Manifest.permission.ACCESS_FINE_LOCATION)
+            == PackageManager.PERMISSION_GRANTED) {
+            val criteria = Criteria().apply {
+                accuracy = Criteria.ACCURACY_COARSE
+            }
+            val provider = locationManager.getBestProvider(criteria, true)
+            if (provider != null) {
+                val loc = locationManager.getLastKnownLocation (provider)
+                if (loc != null) {
+                    onLocationChanged2(loc)
+                }
+            }
+        }
+    }
+
+    /**
+     * Only one fix is routed as the first after each successful settings response.
+     */
+    override fun onLocationChanged(location: Location) {
+        if (waitingForFirstFix) {
+            waitingForFirstFix = false
+            super.onLocationUpdated(location)
+        } else {
+            super.onLocationChanged2(location)
+        }
+    }
+
+    override fun onStatusChanged(provider: String, status: Int, extras: Bundle) {}
+
+    override fun onProviderEnabled(provider: String) {}
+
+    override fun onProviderDisabled(provider: String) {}
+}

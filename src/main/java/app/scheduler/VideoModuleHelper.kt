@@ -1,0 +1,7 @@
+package app.scheduler
+
+/**
+ * Has no members and holds no state.
+ */
+class VideoModuleHelper {
+}

@@ -1,0 +1,26 @@
+package app.startup;
+
+import android.content.Context;
+
+/**
+ * Runnable wrapper so a schedule request can be posted to a thread or handler and sent later with
+ * the captured arguments.
+ */
+public final class ConfigLoadTask implements Runnable {
+    public final Context context;
+    public final VEScheduleRequest loader;
+    public final VEScheduleCallback listener;
+
+    public ConfigLoadTask(VEScheduleRequest VEScheduleRequest, Context context, VEScheduleCallback VEScheduleCallback) {
+        this.loader = VEScheduleRequest;
+        this.context = context;
+        this.listener = VEScheduleCallback;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        // Calls the static send method with the stored loader, context and listener, in that
+        // order.
+        VEScheduleRequest.sendRequest(this.loader, this.context, this.listener);
+    }
+}

@@ -1,0 +1,8 @@
+package app.startup
+
+/**
+ * Empty marker type; implementations are cast to VENetworkingManager.RequestCallback by
+ * VEScheduleCallback.
+ */
+internal interface VEScheduleResponseListener {
+}

@@ -1,0 +1,71 @@
+package app.welcome.callbacks
+
+import com.dratemex.mobile.client.android.player.MediaTrack
+import com.yahoo.otterdroid.ui.fragment.welcome.WelcomeFragment
+import com.yahoo.otterdroid.video.TvPlayerView
+import player.ui.controls.i0
+import app.cymerio.z
+
+/**
+ * Plays the welcome preview and moves on to onboarding when playback ends or fails.
+ */
+class WelcomePlayerListener(private val playerView: TvPlayerView, private val fragment: WelcomeFragment, serverUrl: String) : i0 {
+    private var player: z? = null
+    override fun bind(videoPlayer: z?) {
+        player = videoPlayer
+        videoPlayer?.play()
+    }
+
+    /**
+     * Flattens every group into one list and selects the track with the largest f.
+     */
+    override fun onGroupVideoTracksFound(groupVideoTracks: MutableMap<Int, MutableList<MediaTrack>>?) {
+        if (groupVideoTracks != null) {
+            val trackList = ArrayList<MediaTrack>()
+            groupVideoTracks.flatMapTo(trackList) { it.value }
+            // Select the track with the largest f value across all groups.
+            val maxTrack = trackList.maxBy { item -> item.f }
+            // An empty map leaves no track, so the current selection is kept.
+            if (maxTrack != null) {
+                player?.l0(maxTrack)
+            }
+        }
+    }
+
+    /**
+     * Stall, errors of either kind and completion all end the preview the same way: drop the
+     * listener, then start onboarding.
+     */
+    override fun onStall() {
+        WelcomeFragment.removePreviewListener(fragment)
+        fragment.handleOnboarding()
+    }
+
+    override fun onPlaybackFatalErrorEncountered(errorCode: String?, description: String?) {
+        WelcomeFragment.removePreviewListener(fragment)
+        fragment.handleOnboarding()
+    }
+
+    override fun onPlaybackNonFatalErrorEncountered(errorCode: String?, description: String?) {
+        WelcomeFragment.removePreviewListener(fragment)
+        fragment.handleOnboarding()
+    }
+
+    override fun onPlayComplete() {
+        WelcomeFragment.removePreviewListener(fragment)
+        fragment.handleOnboarding()
+    }
+
+    /**
+     * Fades the player view in over 300 ms and turns off the splash and sequence progress
+     * indicators.
+     */
+    override fun onPlaybackBegun() {
+        playerView.animate()
+                .alpha(1f)
+                .setDuration(300)
+                .start()
+        WelcomeFragment.updateSplashProgress(fragment, false)
+        fragment.setSequenceProgress(false)
+    }
+}

@@ -1,0 +1,270 @@
+package com.dratemex.mobile.client.android.player.ui;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+import com.google.common.base.Predicates;
+import com.dratemex.mobile.client.android.analytics.TelemetryListener;
+import com.dratemex.mobile.client.android.analytics.events.player.TelemetryEvent;
+import com.dratemex.mobile.client.android.analytics.events.player.TelemetryEventType;
+import com.dratemex.mobile.client.android.analytics.events.player.VideoSyncEvent;
+import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem;
+
+import app.cymerio.VideoPlayer;
+import app.cymerio.VideoPlayerImpl;
+import player.ui.controls.DrawableResources;
+import player.ui.controls.PlayOrbClickListener;
+import player.ui.controls.PlaybackEventReporter;
+import sdk.media.client.android.player.core.ui.PlayerAttrs;
+import player.ui.controls.PlayerPreloader;
+import sdk.media.client.android.player.core.ui.PlayerStyleables;
+import player.ui.controls.PlayerViewHelper;
+import app.player.captions.view.ProgressListenerRegistry;
+
+/**
+ * Large play button shown while nothing is playing and hidden on playback, buffering or a sync
+ * pause.
+ */
+public class PlayOrbControlView extends AppCompatImageView implements PlayerPreloader, TelemetryListener {
+    public final PlaybackListener playbackListener = new PlaybackListener();
+    public final ProgressListenerRegistry playbackHelper = ProgressListenerRegistry.INSTANCE;
+    public boolean pausedBySync;
+    public VideoPlayer player;
+    public final PlaybackEventReporter stateHolder = new PlaybackEventReporter();
+    public PlayOrbControlView(Context context, AttributeSet attrs) {
+        super(context, attrs, 0);
+
+        TypedArray arr = context.obtainStyledAttributes(attrs, PlayerStyleables.PlayOrbControlView);
+        try {
+            Resources.Theme theme = context.getTheme();
+            int defaultIconColor = Predicates.A1(theme, PlayerAttrs.iconColor);
+            // The fallback is a color resource id, resolved through getColor on the next line.
+            if(defaultIconColor == 0) defaultIconColor = android.R.color.white;
+
+            // The icon color is read but not applied
+            arr.getColor(PlayerStyleables.PlayOrbControlView_iconColor, getResources().getColor(defaultIconColor));
+
+            int defaultSrcPlayOrb = Predicates.A1(theme, PlayerAttrs.srcPlayOrb);
+            if(defaultSrcPlayOrb == 0) defaultSrcPlayOrb = DrawableResources.ic_big_play;
+            int srcPlayOrbId = arr.getResourceId(PlayerStyleables.PlayOrbControlView_srcPlayOrb, defaultSrcPlayOrb);
+            setOrbRes(srcPlayOrbId);
+
+            if (isInEditMode()) {
+                showOrb();
+            }
+
+        } finally {
+            arr.recycle();
+        }
+
+        setScaleType(ScaleType.CENTER);
+        setVisibility(View.GONE);
+
+        setOnClickListener(new PlayOrbClickListener(this));
+    }
+
+    public class PlaybackListener implements ProgressListenerRegistry.ProgressListener {
+        public boolean buffering;
+
+        @Override
+        public void onProgress(long newPos, long bufferedPos) {
+            buffering = true;
+        }
+
+        @Override
+        public void onScrub(long newPos, long newVolume) {
+            buffering = false;
+        }
+
+        @Override
+        public void onSeek(long newPos, long oldPos) {
+        }
+    }
+
+    @Override
+    public void bind(VideoPlayer player) {
+        if (this.player != null) {
+            this.player.removeTelemetryListener(this);
+            playbackHelper.removeListener(this.player, playbackListener);
+        }
+
+        this.player = player;
+
+        if (player == null) {
+            showOrb();
+            return;
+        }
+
+        MediaItem mediaItem = player.getCurrentMediaItem();
+        boolean filterPlayOrbForLinear = mediaItem != null ? Predicates.P0(mediaItem) : false;
+        // The orb is shown when the player is not ready, the item is filtered by P0, or nothing is
+        // playing right now.
+        if (!player.isReady() || filterPlayOrbForLinear || !((VideoPlayerImpl.PlayerStateTracker) player.getPlayerState()).isPlayingNow()) {
+            showOrb();
+        } else {
+            hideOrb();
+        }
+
+        player.addTelemetryListener(this);
+        playbackHelper.addListener(this.player, playbackListener);
+    }
+
+    private ControlsLayout getControlsLayout() {
+        ViewParent parent = getParent();
+        // Walks up to the nearest PlayerView; null when the orb is outside one.
+        while (parent != null && !(parent instanceof PlayerView)) {
+            parent = parent.getParent();
+        }
+
+        return parent == null ? null : findControlsLayout((PlayerView) parent);
+    }
+
+    /**
+     * Depth-first search returning the first ControlsLayout found in child order.
+     */
+    public final ControlsLayout findControlsLayout(ViewGroup parent) {
+        for (int i = 0; i < parent.getChildCount(); ++i) {
+            View child = parent.getChildAt(i);
+
+            if (child instanceof ControlsLayout) {
+                return (ControlsLayout) child;
+            } else if (child instanceof ViewGroup) {
+                ControlsLayout result = findControlsLayout((ViewGroup) child);
+
+                if (result != null) {
+                    return result;
+                }
+            }
+        }
+
+        return null;
+    }
+
+    public void hideOrb() {
+        animate()
+            .alpha(0f)
+            .withEndAction(() -> {
+                // If PlayOrb not appended to ControlsLayout, don't hide it
+                if (getControlsLayout() != null) {
+                    setVisibility(GONE);
+                }
+            }).start();
+        Predicates.H1(this);
+    }
+
+    public void showOrb() {
+        // The orb is never shown in picture-in-picture.
+        if (parentPlayerView() != null && parentPlayerView().isCurrentlyInPip()) {
+            return;
+        }
+        // Already opaque means no fade; otherwise it fades in after 32 ms and becomes visible when
+        // the animation starts.
+        if (getAlpha() == 1f) {
+            setVisibility(VISIBLE);
+        } else {
+            animate()
+                    .alpha(1f)
+                    .withStartAction(() -> setVisibility(VISIBLE))
+                    .setStartDelay(32)
+                    .start();
+        }
+        ControlsLayout controlsLayout = getControlsLayout();
+        if (controlsLayout != null) {
+            // Controls are hidden whenever the orb is shown, even without a player.
+            controlsLayout.hideControls(false);
+        }
+        Predicates.I1(this);
+    }
+
+    @Override
+    public void onEvent(TelemetryEvent event) {
+        // cases are TelemetryEventType ordinals
+        switch (TelemetryEventType.fromString(event.type()).ordinal()) {
+            case 5:
+                showOrb();
+                break;
+            case 4:
+                hideOrb();
+                break;
+            case 9:
+                hideOrb();
+                break;
+            case 8:
+            case 12:
+            case 31:
+                if (this.player != null && ((VideoPlayerImpl.PlayerStateTracker) this.player.getPlayerState()).isPlayingNow()) {
+                    hideOrb();
+                }
+                break;
+            case 32:
+                if (this.player != null && this.player.getCurrentMediaItem() != null) {
+                    // An item flagged with "user_interaction.user_error" keeps the orb hidden
+                    // regardless of buffering.
+                    if (Boolean.parseBoolean((String) this.player
+                        .getCurrentMediaItem()
+                        .getCustomInfo()
+                        .get("user_interaction.user_error"))) {
+                        hideOrb();
+                        break;
+                    }
+                }
+                // While buffering or paused by sync, the orb stays hidden instead of offering
+                // play.
+                if (playbackListener.buffering || pausedBySync) {
+                    hideOrb();
+                } else {
+                    showOrb();
+                }
+                break;
+            case 19:
+            case 28: {
+                hideOrb();
+                break;
+            }
+            case 23: {
+                VideoSyncEvent videoSyncEvent = (VideoSyncEvent) event;
+                if (videoSyncEvent.getSyncStrategy().equals("pause")) {
+                    // pausedBySync stays set until a sync event with another strategy clears it.
+                    pausedBySync = true;
+                    hideOrb();
+                } else {
+                    pausedBySync = false;
+                }
+                break;
+            }
+            case 45: {
+                hideOrb();
+                break;
+            }
+        }
+    }
+
+    @Override
+    public void preload(MediaItem mediaItem) {
+        showOrb();
+    }
+
+    public void setOrbRes(final int res) {
+        // Posted, so the image is set after construction finishes and passes through any
+        // setImageResource override.
+        post(() -> setImageResource(res));
+    }
+
+    @Override
+    public boolean isValidPlayer(VideoPlayer player) {
+        return PlayerViewHelper.isValidPlayerState(this, player);
+    }
+
+    @Override
+    public PlayerView parentPlayerView() {
+        return PlayerViewHelper.findParentPlayerView(this);
+    }
+
+}

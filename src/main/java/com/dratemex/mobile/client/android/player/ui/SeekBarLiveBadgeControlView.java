@@ -1,0 +1,82 @@
+package com.dratemex.mobile.client.android.player.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem;
+
+import app.cymerio.VideoPlayer;
+import app.player.captions.view.ProgressListenerRegistry;
+
+import java.lang.reflect.InvocationTargetException;
+
+public class SeekBarLiveBadgeControlView extends LiveBadgeControlView {
+    public final ScrubListener scrubListener = new ScrubListener();
+    public final ProgressListenerRegistry scrubListeners = ProgressListenerRegistry.INSTANCE;
+    public boolean liveScrubbingAllowed = false;
+
+    public long eventStart;
+    private long getCurrentSystemTimeInSec() {
+        return System.currentTimeMillis() / 1000;
+    }
+
+    public SeekBarLiveBadgeControlView(Context context, AttributeSet attribs) {
+        super(context, attribs, android.R.attr.textViewStyle);
+        setOnClickListener(view -> invokeResetPlay(view));
+    }
+
+    @Override
+    public boolean shouldShowBadge(boolean base) {
+        return base & live;
+    }
+
+    @Override
+    public void bind(VideoPlayer player) {
+        super.bind(player);
+        if (player != null) {
+            // Unregisters against this.player after super.bind has already run, then registers
+            // again below.
+            scrubListeners.unregister(this.player, scrubListener);
+        }
+        if (this.player != null) {
+            MediaItem currentItem = this.player.getCurrentItem();
+            liveScrubbingAllowed = currentItem != null ? currentItem.isLiveScrubbingAllowed() : false;
+            if (this.player.isLive() && liveScrubbingAllowed) {
+                eventStart = currentItem.getEventStart();
+            }
+        }
+        // Registration happens even when this.player is null.
+        scrubListeners.register(this.player, scrubListener);
+    }
+
+    public class ScrubListener implements ProgressListenerRegistry.ProgressListener {
+        @Override
+        public void onProgress(long seekProgress, long duration) {
+            useLiveBackground = false;
+        }
+
+        @Override
+        public void onSeek(long seekProgress, long duration) {
+            useLiveBackground = false;
+        }
+
+        @Override
+        public void onScrub(long seekProgress, long duration) {
+            // The badge returns to live styling only when the scrub lands within 4 seconds of the
+            // wall-clock live edge. Example: eventStart 1000, seek 597, now 1600 gives 3, so it is
+            // live.
+            useLiveBackground = (Math.abs(getCurrentSystemTimeInSec() - (eventStart + seekProgress)) < 4);
+        }
+    }
+
+    private void invokeResetPlay(final View view) {
+        // calls resetPlay on the clicked view if it declares one
+        final Class c = view.getClass();
+        try {
+            c.getDeclaredMethod("resetPlay").invoke(view);
+        } catch (NoSuchMethodException | SecurityException | IllegalAccessException |
+                IllegalArgumentException | InvocationTargetException e) {
+        }
+    }
+}

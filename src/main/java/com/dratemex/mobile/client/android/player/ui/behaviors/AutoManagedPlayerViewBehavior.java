@@ -1,0 +1,280 @@
+package com.dratemex.mobile.client.android.player.ui.behaviors;
+
+import android.util.AttributeSet;
+
+import androidx.annotation.CallSuper;
+import androidx.fragment.app.Fragment;
+
+import com.google.common.base.Predicates;
+import com.dratemex.mobile.client.android.analytics.TelemetryListener;
+import com.dratemex.mobile.client.android.analytics.events.player.PlayRequestedEvent;
+import com.dratemex.mobile.client.android.analytics.events.player.TelemetryEvent;
+import com.dratemex.mobile.client.android.analytics.events.playerui.PlayPauseTapEvent;
+import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem;
+import com.dratemex.mobile.client.android.player.ui.PlayerView;
+import com.dratemex.mobile.client.android.player.ui.PlayerViewBehavior;
+
+import app.cymerio.VideoPlayer;
+import app.cymerio.VideoPlayerImpl;
+import player.ui.controls.PlayerManager;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+import support.core.view.ViewHelper;
+
+/**
+ * Drives auto-play and pause for a player view through a list of AutoPlayRule strategies, and
+ * records the user's pause choice in the media item's custom info.
+ */
+public class AutoManagedPlayerViewBehavior extends PlayerViewBehavior implements TelemetryListener {
+    public static final String TAG = "AutoManagedPVBehavior";
+
+    /**
+     * A strategy for element to control player playback when appropriate
+     */
+    public interface AutoPlayRule {
+        void bind(VideoPlayer vp);
+
+        void fragmentPaused();
+
+        void fragmentResumed();
+
+        void onViewAttachedToWindow(PlayerView view);
+
+        void onViewDetachedFromWindow(PlayerView view);
+
+        void setFragmentRef(WeakReference<Fragment> fragmentRef);
+
+        boolean videoCanPlay();
+    }
+
+    public class AutoPlayControls {
+        /**
+         * Plays only when the player is idle, no other player blocks it, and every registered rule
+         * allows playback.
+         */
+        public void tryAutoPlay() {
+            VideoPlayer player = vdmsPlayer;
+            MediaItem mediaItem = player == null ? null : player.getCurrentMediaItem();
+            boolean generatedFromAdd = mediaItem != null && mediaItem.getCustomInfo() != null;
+            // A remembered user pause overrides auto-play for items that carry custom info.
+            if (generatedFromAdd && Predicates.P0(mediaItem)) {
+                // User has paused in the past, don't auto-play
+                return;
+            }
+
+            // Skip auto-play when there is no player, when the player is already playing or
+            // buffering, or when concurrent playback is disallowed and another player is active.
+            if (player == null
+                    || ((VideoPlayerImpl.EngineState) player.getEngineState()).isPlayingNow()
+                    || ((VideoPlayerImpl.EngineState) player.getEngineState()).isBuffering()
+                    // && there are no other playing players
+                    || (!playerRepository.allowConcurrentPlayback && playerRepository.hasOtherPlayingPlayer(player))) {
+                if (player != null) {
+                    String debugString = "...player=" + player;
+                    debugString += "...player.getEngineState()=" + player.getEngineState();
+                    if (!((VideoPlayerImpl.EngineState) player.getEngineState()).isPlayingNow()) {
+                        if (!playerRepository.allowConcurrentPlayback) {
+                            if (playerRepository.hasOtherPlayingPlayer(player)) {
+                                return;
+                            }
+                        }
+                    }
+                }
+                return;
+            }
+
+            // Every rule has to agree before playback starts. A single rule that refuses blocks
+            // auto-play.
+            for (AutoPlayRule rule : rules) {
+                if (!rule.videoCanPlay()) {
+                    String msg = "...exiting without play(2) as rule cannot Play: rule="+rule;
+                    return;
+                }
+            }
+            player.play();
+        }
+
+        /**
+         * Pauses the bound player, if there is one.
+         */
+        public void pausePlayer() {
+            VideoPlayer player = vdmsPlayer;
+            if(player == null) {
+                return;
+            }
+
+            // Don't pause for loadOnly
+            if (! ((VideoPlayerImpl.EngineState) player.getEngineState()).isLoadingOnly()) {
+                player.pause();
+            }
+        }
+    }
+
+    public final PlayerManager playerRepository;
+    public final List<AutoPlayRule> rules = new ArrayList<>();
+    public WeakReference<Fragment> currentFragmentRef;
+    public VideoPlayer vdmsPlayer;
+    public AutoPlayControls autoPlayControls = new AutoPlayControls();
+
+    public AutoManagedPlayerViewBehavior(final PlayerView playerView, final AttributeSet attrs) {
+        this(playerView, attrs, null);
+    }
+
+    public AutoManagedPlayerViewBehavior(final PlayerView playerView, final AttributeSet attrs, final WeakReference<Fragment> fragmentRef) {
+        super(playerView, attrs, fragmentRef);
+        this.playerRepository = PlayerManager.instance;
+    }
+
+    @Override
+    public void fragmentPaused() {
+        for (AutoPlayRule rule : rules) {
+            rule.fragmentPaused();
+        }
+    }
+
+    @Override
+    public void fragmentResumed() {
+        for (AutoPlayRule rule : rules) {
+            rule.fragmentResumed();
+        }
+    }
+
+    public void ensurePreload(VideoPlayer vdms) {}
+
+    @CallSuper
+    @Override
+    public void bind(VideoPlayer vp) {
+        // The parent binding happens first. After that, telemetry moves from the old player to the
+        // new one.
+        super.bind(vp);
+
+        if (vdmsPlayer != null) {
+            vdmsPlayer.removeTelemetryListener(this);
+        }
+        vdmsPlayer = vp;
+
+        // Rules are rebound even when vp is null, so they can release the previous player.
+        for (AutoPlayRule rule : rules) {
+            rule.bind(vp);
+        }
+
+        if (vdmsPlayer == null) {
+            return;
+        }
+        vp.addTelemetryListener(this);
+
+        ensurePreload(vp);
+    }
+
+    public AutoPlayControls getAutoPlayControls() {
+        return autoPlayControls;
+    }
+
+    @CallSuper
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        for (AutoPlayRule rule : rules) {
+            rule.onViewAttachedToWindow(playerView);
+        }
+    }
+
+    @CallSuper
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        for (AutoPlayRule rule : rules) {
+            rule.onViewDetachedFromWindow(playerView);
+        }
+    }
+
+    @Override
+    public void onEvent(TelemetryEvent event) {
+        // Pause tracking applies only to items that carry a custom info map.
+        final MediaItem item =
+                vdmsPlayer == null ? null : vdmsPlayer.getCurrentMediaItem();
+        if (item == null || item.getCustomInfo() == null) {
+            return;
+        }
+        if (event instanceof PlayPauseTapEvent) {
+            PlayPauseTapEvent playPauseTapEvent = (PlayPauseTapEvent) event;
+            if (playPauseTapEvent.getAction().equalsIgnoreCase("pause")) {
+                // The flag is stored as the string "true" or "false" under the key
+                // user_interaction.user_pause.
+                item.getCustomInfo().put("user_interaction.user_pause", Boolean.TRUE.toString());
+            } else {
+                item.getCustomInfo().put("user_interaction.user_pause", Boolean.FALSE.toString());
+            }
+        } else if (event instanceof PlayRequestedEvent) {
+            // A play request clears the stored pause flag unless Predicates.P0 reports it for the
+            // item.
+            if (! Predicates.P0(item)) {
+                item.getCustomInfo().put("user_interaction.user_pause", Boolean.FALSE.toString());
+            }
+        }
+    }
+
+    /**
+     * Registers a rule for the view to help with auto-play
+     * @param rule {@link AutoPlayRule}
+     */
+    public void registerRule(AutoPlayRule rule) {
+        if (rule == null) {
+            return;
+        }
+        // A newly registered rule is brought up to the current state: it gets the fragment
+        // reference, an attach call if the view is already attached, and then the current player.
+        rules.add(rule);
+
+        // Ensure that currentFragmentRef is in place before rule.bind
+        rule.setFragmentRef(currentFragmentRef);
+
+        // This is checked at registration time because a rule added after attach would otherwise
+        // never see that attach.
+        if (ViewHelper.isAttachedToWindow(playerView)) {
+            rule.onViewAttachedToWindow(playerView);
+        }
+        rule.bind(vdmsPlayer);
+    }
+
+    /**
+     * Resets and clears all rules and clears binding to the player
+     */
+    public void resetRules() {
+        // Each rule is torn down in the reverse of its setup order: unbind, drop the fragment
+        // reference, and detach if the view is attached.
+        for (AutoPlayRule rule : rules) {
+            rule.bind(null);
+            rule.setFragmentRef(null);
+            if (ViewHelper.isAttachedToWindow(playerView)) {
+                rule.onViewDetachedFromWindow(playerView);
+            }
+        }
+
+        rules.clear();
+    }
+
+    @Override
+    public void setFragmentRef(final WeakReference<Fragment> fragmentRef) {
+        // The reference is stored so that rules registered later receive it too.
+        this.currentFragmentRef = fragmentRef;
+        for (AutoPlayRule rule : rules) {
+            rule.setFragmentRef(fragmentRef);
+        }
+    }
+
+    public void unregisterRule(AutoPlayRule rule) {
+        // Only a rule that was actually registered gets torn down.
+        if(rules.remove(rule)) {
+            rule.bind(null);
+            rule.setFragmentRef(null);
+            if (ViewHelper.isAttachedToWindow(playerView)) {
+                rule.onViewDetachedFromWindow(playerView);
+            }
+        }
+    }
+
+}

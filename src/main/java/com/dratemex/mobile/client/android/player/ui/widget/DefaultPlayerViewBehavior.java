@@ -1,0 +1,129 @@
+package com.dratemex.mobile.client.android.player.ui.widget;
+
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.util.AttributeSet;
+
+import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem;
+import com.dratemex.mobile.client.android.player.ui.PlayerView;
+import com.dratemex.mobile.client.android.player.ui.PlayerViewBehavior;
+
+import app.cymerio.VideoPlayer;
+import player.ui.controls.PlayerManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Default behavior implementation for a {@link PlayerView}.
+ */
+public class DefaultPlayerViewBehavior extends PlayerViewBehavior {
+
+    public final PlayerManager stateStore;
+    public String playerId;
+    public VideoPlayer player;
+    public ArrayList<MediaItem> mediaItems;
+
+    public DefaultPlayerViewBehavior(PlayerView playerView, AttributeSet attrs) {
+        super(playerView, attrs, null);
+        stateStore = PlayerManager.INSTANCE;
+    }
+
+    @Override
+    public void addedMediaSources(List<MediaItem> mediaItems) {
+        // Throws NullPointerException if this runs after clearMedia or before setMedia or
+        // setPlayerId, since mediaItems is null then.
+        this.mediaItems.addAll(mediaItems);
+    }
+
+    @Override
+    public void bind(VideoPlayer player) {
+        super.bind(player);
+        this.player = player;
+        // With a null player, playerId keeps its earlier value.
+        if (player == null) {
+            return;
+        }
+        this.playerId = player.getPlayerId();
+
+    }
+
+    @Override
+    public void clearMedia() {
+        super.clearMedia();
+        this.mediaItems = null;
+        if(this.player != null) {
+            // Unregisters only while a player is bound. Without one, the registration made by
+            // setMedia or setPlayerId stays in place.
+            stateStore.unregisterView(this.playerView, this.playerId);
+        }
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Re-registration only happens with no bound player. Unregistering first keeps the view
+        // from being registered twice.
+        if(player != null){
+            return;
+        }
+
+        if (mediaItems != null) {
+            stateStore.unregisterView(playerView, playerId);
+            stateStore.registerView(playerView, playerId, mediaItems);
+        }
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        stateStore.unregisterView(playerView, playerId);
+    }
+
+    @Override
+    public void onRestoreInstanceState(Parcelable state) {
+        Bundle bundle = (Bundle) state;
+        this.playerId = bundle.getString("PLAYER_ID", null);
+        ArrayList<MediaItem> mediaItems = bundle.getParcelableArrayList("MEDIA_ITEMS");
+        if (mediaItems != null) {
+            // The stored list goes through setMedia on the view rather than into this field
+            // directly.
+            playerView.setMediaSource(mediaItems);
+        }
+    }
+
+    @Override
+    public Parcelable onSaveInstanceState() {
+        Bundle bundle = new Bundle();
+        bundle.putString("PLAYER_ID", playerId);
+        bundle.putParcelableArrayList("MEDIA_ITEMS", mediaItems);
+        return bundle;
+    }
+
+    @Override
+    public void recreatePlayer() {
+        super.recreatePlayer();
+        stateStore.rebindPlayer(playerView);
+    }
+
+    @Override
+    public void setMedia(ArrayList<MediaItem> mediaItems) {
+        // Clearing first drops the old registration before the new list is stored or registered.
+        clearMedia();
+        this.mediaItems = mediaItems;
+        if (player != null) {
+            player.setMediaSource(mediaItems);
+        } else {
+            stateStore.registerView(playerView, playerId, mediaItems);
+        }
+    }
+
+    @Override
+    public void setPlayerId(String playerId) {
+        clearMedia();
+        this.playerId = playerId;
+        // Starts an empty list so that later addedMediaSources calls have a list to add to.
+        this.mediaItems = new ArrayList<>();
+        stateStore.registerView(playerView, playerId, mediaItems);
+    }
+}

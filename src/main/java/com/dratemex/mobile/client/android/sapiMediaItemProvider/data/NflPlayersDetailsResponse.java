@@ -1,0 +1,13 @@
+package com.dratemex.mobile.client.android.sapiMediaItemProvider.data;
+
+import h.g.c.z.b;
+
+/**
+ * Maps an internal id to its NFL player id.
+ */
+public class NflPlayersDetailsResponse {
+    @b("id")
+    public String mId;
+    @b("nfl_id")
+    public String mNflId;
+}

@@ -1,0 +1,342 @@
+package com.dratemex.mobile.client.android.unifiedplayer.ui
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.os.Handler
+import android.os.HandlerThread
+import android.os.Process.THREAD_PRIORITY_BACKGROUND
+import android.view.View
+
+import com.comscore.streaming.StreamingAnalytics
+import com.google.android.gms.cast.framework.CastContext
+import com.google.common.base.Predicates
+import com.dratemex.mobile.client.android.comscore.ComscoreExtent
+import com.dratemex.mobile.client.android.nielsen.NielsenAnalytics
+import com.dratemex.mobile.client.android.om.AdSessionWrapperFactory
+import com.dratemex.mobile.client.android.om.clientsideom.ClientSideAdSessionWrapperFactory
+import com.dratemex.mobile.client.android.player.ui.PlayerView
+import com.dratemex.mobile.client.android.player.ui.cast.CastManager
+import com.yahoo.mobile.client.android.OathVideoAnalytics
+import com.yahoo.mobile.client.android.OathVideoAnalyticsConfig
+import com.yahoo.mobile.client.android.OathVideoAnalyticsCopy
+import com.yahoo.mobile.client.android.analtyics.skyhigh.SkyhighInit
+import com.yahoo.mobile.client.android.pal.RealLoaderWrapper
+import com.yahoo.mobile.client.android.yvideosdk.analytics.SnoopyManager
+
+import app.clock.sync.ClockFactory
+import video.sdk.config.ConfigBase
+import video.sdk.config.VideoConfig
+import app.media.video.client.core.config.feature.FeatureConfig
+import app.media.video.client.core.config.feature.FeatureConfigLoader
+import video.player.config.FeatureManager
+import app.log.TinyLoggerHub
+import app.cylalix.CylaLixInitializer
+import app.cylalix.bridge.OmEnabledChecker
+import app.cylalix.bridge.PlayerWarningLogger
+import app.media.video.client.core.cylalix.bridge.SnoopyWarningLogger
+import app.media.video.client.core.player.PlayerConfig
+import app.cymerio.VideoPlayer
+import app.cymerio.VideoPlayerImpl
+import player.ui.controls.PlayerManager
+import app.cast.receiver.CastSessionListener
+import ads.pal.PalBuilderFactory
+import ads.pal.PalBuilderFactoryImpl
+import app.media.video.client.core.provider.sapi.SapiMediaItemProviderConfig
+
+/**
+ * The singleton keeps a Context for the life of the process, so the static-field-leak lint warning
+ * is suppressed here.
+ */
+@SuppressLint("StaticFieldLeak")
+class UnifiedPlayerSdk {
+
+    private var initialized: Boolean = false
+    /**
+     * The thread is started as soon as the object is built. Its looper backs the handler given to
+     * every SnoopyManager created in onConfigurePlayer.
+     */
+    private val backgroundThread = HandlerThread("UnifiedPlayerSdk Background", THREAD_PRIORITY_BACKGROUND).apply { start() }
+    private lateinit var oathVideoConfig: VideoConfig
+    private lateinit var snoopyManager: SnoopyManager
+    lateinit var featureManager: FeatureManager
+        private set
+    private lateinit var featureConfig: FeatureConfig
+    private lateinit var skyhighInit: SkyhighInit
+    private lateinit var context: Context
+    private var configBase: ConfigBase? = null
+    private var nielsenRef: Any? = null
+    /**
+     * An unchecked cast. It yields null while nielsenRef is null and throws if nielsenRef holds
+     * any other type.
+     */
+    val nielsenAnalytics: NielsenAnalytics?
+        get() = nielsenRef as NielsenAnalytics?
+    private var site: String = ""
+    private val sapiMediaItemProviderConfig = SapiMediaItemProviderConfig.instance
+    private var palBuilderFactory: PalBuilderFactory = PalBuilderFactoryImpl()
+    private var castInitialized: Boolean = false
+    private var readyListener: ReadyListener? = null
+
+    private val looper = backgroundThread.looper
+    private val handler = Handler(looper)
+
+    private val completionListener = object : FeatureConfigLoader.CompletionListener {
+        override fun onComplete() {
+            """
+                UnifiedPlayerSdk onCompleted entered. getFeatureManager().isConfigFinished()=
+                {featureManager.isConfigFinished} isInitialized= $initialized
+            """.trimIndent()
+            // The body runs at most once. It waits for the feature config to finish, and later
+            // callbacks return early once initialized is set.
+            if (!featureManager.isConfigFinished || initialized)
+                return
+
+            // This is set before any setup work, so a failure further down is never retried by a
+            // later callback.
+            initialized = true
+
+            val isCrashManagerEnabledCheck = CrashManagerEnabledCheck(this@UnifiedPlayerSdk)
+            if (isCrashManagerAvailable())
+            // The rate-limiting logger is wired up only when the crash manager class is on the
+            // classpath. The check object reads the flag lazily on each call.
+            Predicates.F0(TinyLoggerHub.DEFAULT, featureManager.tinyRateLimitingLoggerConfig, isCrashManagerEnabledCheck)
+
+            setConfigBase(null)
+            if (!CylaLixInitializer.instance.isInitialized()) {
+                val instance : CylaLixInitializer =  CylaLixInitializer.instance
+                instance.initialize(featureManager, context, site, PlayerWarningLogger(this@UnifiedPlayerSdk))
+            }
+            initPalLoader(context)
+            skyhighInit.setPalLoaderWrapper(palBuilderFactory)
+
+            val context = context
+            val castManager : CastManager = CastManager.instance
+            // Cast setup is attempted only while the feature is enabled and not yet initialized.
+            if (featureManager.isCastEnabled && !castInitialized) {
+
+                castManager.lastStatus = site
+                castManager.context = context.applicationContext
+                // The result is true only when a shared CastContext was obtained. Any Throwable is
+                // logged and leaves the result false.
+                castInitialized = try {
+                    castManager.castContext = CastContext.getSharedInstance(context)
+                    castManager.sessionListener = CastSessionListener(castManager)
+
+                    "setupCastListener ${castManager.sessionListener}".let {
+                    }
+                    castManager.castSession = castManager.castContext?.sessionManager?.currentCastSession
+
+                    castManager.castContext != null
+                } catch (ex: Throwable) {
+                    TinyLoggerHub.log("PlayerViewCastManager", "failed to initialize:", ex)
+                    false
+                }
+            } else if (!castInitialized && !featureManager.isCastEnabled) {
+            }
+            val  instance : CylaLixInitializer =  CylaLixInitializer.instance
+            // 1 when the OM SDK is ready, otherwise 2 if its classes are available, else 0
+            val unavailableStatus = if (instance.classAvailable) 2 else 0
+            sapiMediaItemProviderConfig.preferredWidth = if (instance.isReady()) 1 else unavailableStatus
+
+            val oathVideoAnalyticsConfig = OathVideoAnalyticsConfig.builder()
+                    .setAppName(site)
+                    .setHostName(featureManager.batsHost)
+                    .build()
+
+            PlayerManager.configListener = oathVideoAnalyticsConfig?.let {
+                OathConfigListener(it)
+            }
+
+            val playerConfig = PlayerConfig.DEFAULT
+            // Telemetry needs both the feature flag and the crash manager class. If either is
+            // missing it stays off.
+            playerConfig.telemetryEnabled = if (!featureManager.isCrashManagerEnabled || !isCrashManagerAvailable()) false else true
+            playerConfig.allowedHosts = featureManager.surfaceWorkaroundDeviceList
+            val domainGroups = featureManager.config.trackingDomains
+
+            try {
+                // An empty list uses the default clock. A null list makes the !! throw, and that
+                // exception is caught and logged below, leaving dataSource unchanged.
+                val v = if (domainGroups!!.isEmpty()) ClockFactory.create(context) else ClockFactory.create(context, null, domainGroups)
+                playerConfig.dataSource = v
+                v.refresh()
+            } catch (e: Exception) {
+                TinyLoggerHub.log("SapiProviderConfig", "clock initialization failed", e)
+            }
+            playerConfig.syncUrl = featureManager.w3sServiceUrl
+            playerConfig.syncIntervalMs = featureManager.config.heartbeatIntervalMs
+            playerConfig.syncEnabled = featureManager.config.isStreamingEnabled
+            // The listener fires only after every step above has run, including when cast or clock
+            // setup failed.
+            readyListener?.onReady()
+            return
+        }
+    }
+
+    fun initPalLoader(context: Context) {
+        System.currentTimeMillis()
+        // This checks for the class without loading it through a direct reference, so builds
+        // without the class still run.
+        fun isPalLoaderAvailable(): Boolean {
+            var classAvailable = false
+            try {
+                Class.forName("com.yahoo.mobile.client.android.pal.RealLoaderWrapper")
+                classAvailable = true
+            } catch (e: Exception) {
+            }
+            return classAvailable
+        }
+        val classAvailable = isPalLoaderAvailable()
+
+        // preferredHeight becomes 0 when the class is absent, 2 when HLS is disabled, and 1 once
+        // the wrapper is built. If construction throws, the previous value stays.
+        when {
+            !classAvailable -> {
+                sapiMediaItemProviderConfig.preferredHeight = 0
+                return
+            }
+
+            !this.featureManager.config.isHlsEnabled && isPalLoaderAvailable() -> {
+                sapiMediaItemProviderConfig.preferredHeight = 2
+                return
+            }
+        }
+        try {
+            // Any construction exception is logged under tag "40" and keeps the earlier factory.
+            this.palBuilderFactory = RealLoaderWrapper(context) as PalBuilderFactory
+            this.sapiMediaItemProviderConfig.preferredHeight = 1
+        } catch (e: Exception) {
+            logWarning(this.site, "${e} Unable to load PAL", "40")
+        } finally {
+            System.currentTimeMillis()
+        }
+    }
+
+    /**
+     * Only ClassNotFoundException is caught. Other linkage errors propagate to the caller.
+     */
+    fun isCrashManagerAvailable(): Boolean {
+        return try {
+            Class.forName("com.yahoo.mobile.client.share.crashmanager.PririTraManager")
+            true
+        } catch (ex: ClassNotFoundException) {
+            false
+        }
+
+    }
+
+    /**
+     * This does nothing unless the OM SDK is ready and adView is non-null. Only VideoPlayerImpl
+     * players receive ad session factories.
+     */
+    fun configureCylaLixOnPlayer(player: VideoPlayer, adView: View?) {
+        val instance : CylaLixInitializer =  CylaLixInitializer.instance
+        if (!instance.isReady()) {
+            return
+        }
+        if (adView == null) return
+
+        try {
+            if (player is VideoPlayerImpl) {
+                player.omEnabledChecker = OmEnabledChecker(featureManager)
+                AdSessionWrapperFactory.createAdSessionWrapperFactory(player, adView)
+                ClientSideAdSessionWrapperFactory.createClientSideAdSessionWrapperFactory(player, adView)
+            }
+        } catch (ex: Exception) {
+            TinyLoggerHub.log("UnifiedPlayerSdk", "error configuringOMSDKonPlayer", ex)
+        }
+
+    }
+
+
+    /**
+     * Intentionally a no-op that ignores its argument.
+     */
+    internal fun setConfigBase(configBase: ConfigBase?) {
+        return
+    }
+
+    interface ReadyListener {
+
+        fun onReady()
+    }
+
+    /**
+     * Warnings are tagged with event tag "V" and the given site, sent through snoopyManager. That
+     * field must already be assigned when this is called.
+     */
+    fun logWarning(site: String, message: String, tag: String) {
+        snoopyManager.logWarn(SnoopyManager.ParamBuilder.newInstance().withParam(SnoopyManager.Params.EVENT_TAG_KEY, "V").withParam(SnoopyManager.Params.SITE, site), tag, message)
+    }
+
+    inner class OathConfigListener(private val config: OathVideoAnalyticsConfig) :
+        PlayerManager.PlayerConfigListener {
+        private lateinit var oathVideoAnalytics : OathVideoAnalytics
+
+        /**
+         * Runs for each player configured through PlayerManager. Every call creates a new
+         * SnoopyManager bound to the background handler.
+         */
+        override fun onConfigurePlayer(player: VideoPlayer, playerView: PlayerView) {
+            val snoopyConfig =
+                    SnoopyManager(
+                            this.config,
+                            handler
+                    )
+            var listIsNotEmpty = false
+
+            // Stops at the first existing OathVideoAnalytics, so repeated configuration never adds
+            // a second tracker.
+            iterloop@ for (telemetryListener in player.telemetryListeners) {
+                    // If they've already registered one, we don't want duplicate analytics trackers.
+                    if (telemetryListener is OathVideoAnalytics) {
+                        listIsNotEmpty = true
+                        break@iterloop
+                    }
+                }
+            if (!listIsNotEmpty)
+            {
+                oathVideoAnalytics = OathVideoAnalytics(
+                        config, null, snoopyConfig
+                )
+
+                player.addTelemetryListener(oathVideoAnalytics)
+            }
+            if (CylaLixInitializer.instance.isReady()) {
+                configureCylaLixOnPlayer(player, playerView)
+            }
+            try {
+
+                // Comscore is attached only when the captions flag is set. Any Throwable,
+                // including missing-class errors, is logged with tag "39" rather than thrown.
+                if (featureManager.config.isCaptionsEnabled) {
+                    ComscoreExtent(
+                        player,
+                        StreamingAnalytics(),
+                        SnoopyWarningLogger(this@UnifiedPlayerSdk)
+                    )
+                }
+            } catch (e: Throwable) {
+                logWarning(site, "$e Unable to load Comscore analytics", "39")
+            }
+            // The OPSS overlay is given both the feature and video config maps. oathVideoConfig
+            // must be initialized before this runs.
+            playerView.initializeOpss(featureManager.isAdSkipEnabled)
+            playerView.setOPSSPlayerConfigText(featureManager.toMap())
+            playerView.setOPSSContextConfigText(oathVideoConfig.toMap())
+            // The copy listener is added on every call, independent of the duplicate check above.
+            if(featureManager.isVideoPlayerEnabled){
+                val oathVideoAnalyticsCopy = OathVideoAnalyticsCopy(config)
+                player.addTelemetryListener(oathVideoAnalyticsCopy)
+            }
+        }
+    }
+
+    companion object {
+        /**
+         * One shared instance per process. The background thread starts when this is first
+         * accessed.
+         */
+        val instance = UnifiedPlayerSdk()
+    }
+}

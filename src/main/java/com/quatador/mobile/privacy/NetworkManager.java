@@ -1,0 +1,182 @@
+package com.quatador.mobile.privacy;
+
+import app.pinning.SslPinningProvider;
+import app.privacy2.PrivacyEvents;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.net.URL;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Posts JSON over HTTPS, reporting every non-exception outcome as a privacy success or failure
+ * event.
+ */
+public class NetworkManager {
+    public static NetworkManager instance;
+    public static boolean sslPinningEnabled;
+
+    /**
+     * The method is already synchronized on the class, so the inner block takes the same lock
+     * again.
+     */
+    public static synchronized NetworkManager getInstance() {
+        NetworkManager networkManager;
+        synchronized (NetworkManager.class) {
+            if (instance == null) {
+                instance = new NetworkManager();
+            }
+            networkManager = instance;
+        }
+        return networkManager;
+    }
+
+    /**
+     * Only status 200 counts as success; any other code throws NetworkException after sending a
+     * failure event. A non-HTTPS URL fails the cast.
+     */
+    public static JSONObject postJson(String str, Map<String, String> map, JSONObject jSONObject) throws IOException, NetworkException, JSONException {
+        JSONObject jSONObject2;
+        NetworkManager networkManager = getInstance();
+        long currentTimeMillis = System.currentTimeMillis();
+        HttpsURLConnection httpsURLConnection = null;
+        BufferedWriter bufferedWriter = null;
+        try {
+            URL url = new URL(str);
+            httpsURLConnection = (HttpsURLConnection) url.openConnection();
+            httpsURLConnection.setDoOutput(true);
+            // A chunk length of 0 asks for the default chunk size, so the body is streamed without
+            // a Content-Length.
+            httpsURLConnection.setChunkedStreamingMode(0);
+            httpsURLConnection.setRequestMethod("POST");
+            // The pinned socket factory has to be set before the stream is opened, because opening
+            // it connects.
+            networkManager.applySslPinning(httpsURLConnection, url);
+            for (Map.Entry next : networkManager.buildHeaders(map).entrySet()) {
+                httpsURLConnection.setRequestProperty((String) next.getKey(), (String) next.getValue());
+            }
+            bufferedWriter = new BufferedWriter(new OutputStreamWriter(httpsURLConnection.getOutputStream()));
+            // A null body still sends an empty POST.
+            if (jSONObject != null) {
+                bufferedWriter.write(jSONObject.toString());
+            }
+            bufferedWriter.flush();
+            if (httpsURLConnection.getResponseCode() == 200) {
+                String readStream = networkManager.readStream(httpsURLConnection.getInputStream());
+                // An unparsable 200 body throws JSONException before the success event is sent.
+                jSONObject2 = new JSONObject(readStream);
+                PrivacyEvents.EventBuilder newEventBuilder = PrivacyEvents.newEventBuilder();
+                newEventBuilder.params.put("uri", str);
+                newEventBuilder.withDuration(System.currentTimeMillis() - currentTimeMillis);
+                newEventBuilder.withResponseCode(httpsURLConnection.getResponseCode());
+                newEventBuilder.withResponse(readStream);
+                newEventBuilder.sendWithCache(PrivacyEvents.EVENT_NETWORK_SUCCESS);
+            } else {
+                // getErrorStream can return null; readStream would then throw instead of yielding
+                // a NetworkException.
+                String readStream2 = networkManager.readStream(httpsURLConnection.getErrorStream());
+                PrivacyEvents.EventBuilder newEventBuilder2 = PrivacyEvents.newEventBuilder();
+                newEventBuilder2.params.put("uri", str);
+                newEventBuilder2.withDuration(System.currentTimeMillis() - currentTimeMillis);
+                newEventBuilder2.withResponseCode(httpsURLConnection.getResponseCode());
+                newEventBuilder2.withResponse(readStream2);
+                newEventBuilder2.sendWithCache(PrivacyEvents.EVENT_NETWORK_FAILURE);
+                throw NetworkException.from(readStream2, httpsURLConnection.getResponseCode());
+            }
+        } catch (Throwable th) {
+            // Failures close the writer and disconnect before rethrowing; success does the same
+            // after the try.
+            if (bufferedWriter != null) {
+                bufferedWriter.close();
+            }
+            if (httpsURLConnection != null) {
+                httpsURLConnection.disconnect();
+            }
+            throw th;
+        }
+        bufferedWriter.close();
+        httpsURLConnection.disconnect();
+        return jSONObject2;
+    }
+
+    /**
+     * Content-Type is added last, so it always overrides a caller's value; the result is
+     * read-only.
+     */
+    public Map<String, String> buildHeaders(Map<String, String> map) {
+        if (map == null) {
+            return Collections.singletonMap("Content-Type", "application/json");
+        }
+        HashMap hashMap = new HashMap();
+        hashMap.putAll(map);
+        hashMap.put("Content-Type", "application/json");
+        return Collections.unmodifiableMap(hashMap);
+    }
+
+    public HttpsURLConnection applySslPinning(HttpsURLConnection httpsURLConnection, URL url) {
+        if (sslPinningEnabled) {
+            httpsURLConnection.setSSLSocketFactory(SslPinningProvider.getInstance().getSocketFactory(url.getHost()));
+        }
+        return httpsURLConnection;
+    }
+
+    /**
+     * Line breaks are dropped: "a\nb" comes back as "ab". Uses the platform default charset.
+     */
+    public String readStream(InputStream inputStream) throws IOException {
+        StringBuilder sb = new StringBuilder();
+        BufferedReader bufferedReader = null;
+        String sb2;
+        try {
+            bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
+            while (true) {
+                String readLine = bufferedReader.readLine();
+                if (readLine == null) {
+                    break;
+                }
+                sb.append(readLine);
+            }
+            sb2 = sb.toString();
+        } catch (Throwable th) {
+            if (bufferedReader != null) {
+                bufferedReader.close();
+            }
+            throw th;
+        }
+        bufferedReader.close();
+        return sb2;
+    }
+
+    public static class NetworkException extends Exception {
+        public int mResponseCode;
+
+        public NetworkException(String str, int i) {
+            super(str);
+            this.mResponseCode = i;
+        }
+
+        public int getResponseCode() {
+            return this.mResponseCode;
+        }
+
+        /**
+         * Builds a message like "Network error, code: 500, message:body", formatted with Locale.US
+         * so the digits stay ASCII.
+         */
+        public static NetworkException from(String str, int i) throws IOException {
+            return new NetworkException(String.format(Locale.US, "Network error, code: %d, message:%s", new Object[]{Integer.valueOf(i), str}), i);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.valsatec.bravelio
+
+internal enum class OrderingState {
+    Unordered,
+    Ordered,
+    Ordering
+}

@@ -1,0 +1,10 @@
+package com.valsatec.mobile.vrm.redux.middleware.reporter
+
+import com.valsatec.mobile.vrm.redux.middleware.reporter.AdPixels.PixelSendState
+
+/**
+ * Marks pixel 14 as sent; other fields of the send state are kept.
+ */
+object Pixel14Update : (PixelSendState) -> PixelSendState {
+    override fun invoke(it: PixelSendState) = it.copy(pixel14Sent = true)
+}

@@ -1,0 +1,1 @@
+package com.valsatec.mobile.vrm.redux.utils

@@ -1,0 +1,24 @@
+package com.yahoo.android.vemodule.networking
+
+import retrofit2.Call
+import retrofit2.Response
+
+open class VERequestCallback<T> : VERetrofitCallback<T>() {
+
+    override fun failure(call: Call<T>, t: Throwable) {
+        VELogUtil.w(TAG, "VERequestCallback failure: $call throwable: $t")
+    }
+
+    /**
+     * A null response is treated like an unsuccessful one; both are only logged.
+     */
+    override fun response(call: Call<T>, response: Response<T>?) {
+        if (response == null || !response.isSuccessful) {
+            VELogUtil.w(TAG, "VERequestCallback response unsuccessful: ${response?.errorBody()}")
+        }
+    }
+
+    companion object {
+        private const val TAG = "VERequestCallback"
+    }
+}

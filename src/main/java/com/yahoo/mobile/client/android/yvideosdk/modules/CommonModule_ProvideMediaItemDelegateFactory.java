@@ -1,0 +1,33 @@
+package com.yahoo.mobile.client.android.yvideosdk.modules;
+
+import com.google.common.base.Predicates;
+import com.dratemex.mobile.client.android.mediaitemprovider.api.MediaItemDelegate;
+
+import dagger.internal.Factory;
+
+/**
+ * Dagger factory creating a new media item delegate on each get().
+ */
+public final class CommonModule_ProvideMediaItemDelegateFactory implements Factory<MediaItemDelegate> {
+  public final CommonModule module;
+
+  public CommonModule_ProvideMediaItemDelegateFactory(CommonModule module) {
+    this.module = module;
+  }
+
+  @Override
+  public MediaItemDelegate get() {
+    return provideMediaItemDelegate(module);
+  }
+
+  public static CommonModule_ProvideMediaItemDelegateFactory create(CommonModule module) {
+    return new CommonModule_ProvideMediaItemDelegateFactory(module);
+  }
+
+  public static MediaItemDelegate provideMediaItemDelegate(CommonModule instance) {
+    MediaItemDelegate delegate = instance.provideMediaItemDelegate();
+    // Passes the result and a message stating null is not allowed from this provider.
+    Predicates.y(delegate, "Cannot return null from a non-@Nullable @Provides method");
+    return delegate;
+  }
+}

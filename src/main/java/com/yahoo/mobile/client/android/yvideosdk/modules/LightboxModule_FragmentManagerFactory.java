@@ -1,0 +1,32 @@
+package com.yahoo.mobile.client.android.yvideosdk.modules;
+
+import androidx.fragment.app.FragmentManager;
+
+import com.google.common.base.Predicates;
+
+import dagger.internal.Factory;
+
+/**
+ * Builds the FragmentManager on each get() from the lightbox activity held by the module.
+ */
+public final class LightboxModule_FragmentManagerFactory implements Factory<FragmentManager> {
+  public final LightboxModule module;
+
+  public LightboxModule_FragmentManagerFactory(LightboxModule module) {
+    this.module = module;
+  }
+
+  @Override
+  public FragmentManager get() {
+    return fragmentManager(module);
+  }
+
+  public static LightboxModule_FragmentManagerFactory create(LightboxModule module) {
+    return new LightboxModule_FragmentManagerFactory(module);
+  }
+
+  public static FragmentManager fragmentManager(LightboxModule instance) {
+    return Predicates.y(
+        instance.fragmentManager(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

@@ -1,0 +1,35 @@
+package com.yahoo.mobile.client.android.yvideosdk.modules;
+
+import com.google.common.base.Predicates;
+import com.yahoo.mobile.client.android.yvideosdk.util.Clock;
+
+import dagger.internal.Factory;
+
+/**
+ * Factory for the media Clock; because the module creates a fresh Clock each time, each get
+ * returns a new instance.
+ */
+public final class PlayerModule_ProvideClockFactory implements Factory<Clock> {
+    public final PlayerModule module;
+
+    public PlayerModule_ProvideClockFactory(PlayerModule playerModule) {
+        this.module = playerModule;
+    }
+
+    public static PlayerModule_ProvideClockFactory create(PlayerModule playerModule) {
+        return new PlayerModule_ProvideClockFactory(playerModule);
+    }
+
+    /**
+     * Static form used by generated components that call the module directly.
+     */
+    public static Clock provideClock(PlayerModule playerModule) {
+        Clock provideClock = playerModule.provideClock();
+        Predicates.y(provideClock, "Cannot return null from a non-@Nullable @Provides method");
+        return provideClock;
+    }
+
+    public Clock get() {
+        return provideClock(this.module);
+    }
+}

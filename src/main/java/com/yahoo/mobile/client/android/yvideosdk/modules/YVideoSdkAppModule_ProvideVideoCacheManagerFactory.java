@@ -1,0 +1,36 @@
+package com.yahoo.mobile.client.android.yvideosdk.modules;
+
+import com.google.common.base.Predicates;
+
+import app.cymerio.VideoCacheManager;
+
+import dagger.internal.Factory;
+
+/**
+ * Factory for VideoCacheManager; because the module constructs a new one per call, each get yields
+ * a distinct cache manager.
+ */
+public final class YVideoSdkAppModule_ProvideVideoCacheManagerFactory implements Factory<VideoCacheManager> {
+    public final YVideoSdkAppModule module;
+
+    public YVideoSdkAppModule_ProvideVideoCacheManagerFactory(YVideoSdkAppModule yVideoSdkAppModule) {
+        this.module = yVideoSdkAppModule;
+    }
+
+    public static YVideoSdkAppModule_ProvideVideoCacheManagerFactory create(YVideoSdkAppModule yVideoSdkAppModule) {
+        return new YVideoSdkAppModule_ProvideVideoCacheManagerFactory(yVideoSdkAppModule);
+    }
+
+    /**
+     * Static form for components; the module builds the manager over the Application it holds.
+     */
+    public static VideoCacheManager provideVideoCacheManager(YVideoSdkAppModule yVideoSdkAppModule) {
+        VideoCacheManager provideVideoCacheManager = yVideoSdkAppModule.provideVideoCacheManager();
+        Predicates.y(provideVideoCacheManager, "Cannot return null from a non-@Nullable @Provides method");
+        return provideVideoCacheManager;
+    }
+
+    public VideoCacheManager get() {
+        return provideVideoCacheManager(this.module);
+    }
+}

@@ -1,0 +1,568 @@
+package com.yahoo.otterdroid.following
+
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.InputMethodManager
+import android.widget.Toast
+import androidx.leanback.widget.SearchBar
+import androidx.recyclerview.widget.GridLayoutManager
+import com.quatador.mobile.analytics.Config
+import com.yahoo.android.vemodule.VEModule
+import com.yahoo.mobile.client.share.crashmanager.PririTraManager
+import com.yahoo.otterdroid.OtterDroidApplication
+import com.yahoo.otterdroid.R
+import com.yahoo.otterdroid.model.remote.Entity
+import com.yahoo.otterdroid.model.remote.EntityGroup
+import com.yahoo.otterdroid.ui.view.OtterTabBar
+import com.yahoo.otterdroid.util.HardwareProfileManager
+import com.yahoo.otterdroid.util.UserManager
+import app.ui.components.SignInPromptDialog
+import app.otter.tv.analytics.events.AnalyticsEvent
+import app.analytics.AnalyticsEvents
+import app.di.FollowingRepository
+import app.di.TopicAdapter
+import app.di.TopicClickListener
+import app.following.ui.FocusTabRunnable
+import app.following.ui.VoiceSearchController
+import app.topic.model.FollowableTopicItem
+import app.topic.model.MoreTopicsItem
+import app.topic.model.TopicGroupItem
+import app.topic.model.TopicItem
+import app.otter.tv.settings.AppSettings
+import dagger.android.support.DaggerFragment
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.processors.PublishProcessor
+import io.reactivex.rxkotlin.subscribeBy
+import io.reactivex.schedulers.Schedulers
+import java.util.concurrent.TimeUnit
+import javax.inject.Inject
+import kotlinx.android.synthetic.main.fragment_more_topics.*
+
+class MoreTopicsFragment : DaggerFragment(), TopicClickListener, SearchBar.SearchBarListener {
+
+  @Inject
+  lateinit var userManager: UserManager
+  @Inject lateinit var settings: AppSettings
+  @Inject lateinit var followingRepo: FollowingRepository
+  @Inject
+  lateinit var veModule: VEModule
+
+  private val adapter = TopicAdapter(this)
+  private val disposables = CompositeDisposable()
+  private val searchQueryUpdateProcessor = PublishProcessor.create<String>()
+  private var searchDisposable: Disposable? = null
+  private var queryDisposable: Disposable? = null
+  private var selectedGroupId: String? = null
+  private var entityGroupId: String? = null
+  private var topicListener: TopicClickListener? = null
+  private var tabBar: OtterTabBar? = null
+  private var searchResult: Pair<String, List<Entity>>? = null
+  // Written from request callbacks and read in onPause, so writes must be visible across threads.
+  @Volatile
+  private var needsRefresh = false
+
+  private val tabSelectedListener =
+      object : OtterTabBar.TabChangeListener {
+        override fun onTabChanged(entityGroupId: String) {
+          selectedGroupId = entityGroupId
+          populateTopicGrid(entityGroupId)
+        }
+      }
+
+  private val tabViewProvider =
+      object : MoreTopicsGridLayoutManager.FocusTargetProvider {
+        override fun getFocusTarget(): View? {
+          return tabBar?.currentTabView
+        }
+      }
+
+  override fun onSearchQuerySubmit(query: String) {
+    if (more_topics_search_bar?.D == true) {
+      AnalyticsEvent("voice_recognition_result", Config.EventType.STANDARD, Config.EventTrigger.UNCATEGORIZED).apply {
+        param("query", query)
+        log()
+      }
+    }
+    more_topics_grid?.scrollToPosition(0)
+    more_topics_grid?.findViewHolderForLayoutPosition(0)?.itemView?.requestFocus()
+  }
+
+  override fun onKeyboardDismiss(query: String) {
+    // When the placeholder is at position 0 the grid has no focusable results, so focus stays
+    // where it is.
+    if (adapter.topics.isNotEmpty() && adapter.topics[0] is MoreTopicsItem) return
+    // Posted so the grid has laid out its view holders before position 0 is looked up.
+    more_topics_grid?.post {
+      if (HardwareProfileManager.isFireTv(requireContext())) {
+        more_topics_grid?.findViewHolderForLayoutPosition(0)?.itemView?.requestFocus()
+      }
+    }
+  }
+
+  override fun onSearchQueryChange(query: String?) {
+    // A null query, or one equal to the query already shown, sends nothing to the throttled
+    // stream. Any other change jumps back to the first tab.
+    if (query == null) return else if (searchResult?.first == query) return
+    searchQueryUpdateProcessor.onNext(query)
+    tabBar?.selectTabAt(0)
+  }
+
+  override fun onCreate(savedInstanceState: Bundle?) {
+    super.onCreate(savedInstanceState)
+    selectedGroupId = arguments?.getString(KEY_SELECTED_GROUP_ID)
+    entityGroupId = arguments?.getString(KEY_ENTITY_GROUP_ID)
+  }
+
+  override fun onCreateView(
+    layoutInflater: LayoutInflater,
+    viewGroup: ViewGroup?,
+    savedInstanceState: Bundle?
+  ): View? {
+    return layoutInflater.inflate(R.layout.fragment_more_topics, viewGroup, false)
+  }
+
+  // Clears request subscriptions and any in-flight search so no callback touches the destroyed
+  // view. disposables stays reusable for the next view.
+  override fun onDestroyView() {
+    super.onDestroyView()
+    tabBar?.currentTabView?.clearFocus()
+    disposables.clear()
+    searchDisposable?.dispose()
+  }
+
+  override fun onPause() {
+    super.onPause()
+    // The flag is reset before refreshing, so each batch of changes triggers one refresh. Accounts
+    // that allow a local account refetch through the repository; the rest go through veModule.
+    if (needsRefresh) {
+      needsRefresh = false
+      if (userManager.allowsLocalAccount()) {
+        followingRepo.requestRefetch()
+      } else {
+        veModule.T()
+      }
+    }
+  }
+
+  override fun onStart() {
+    super.onStart()
+    // Outside the "topics" group the search bar is hidden, so any open keyboard is dismissed once
+    // layout has run.
+    if (this.entityGroupId != "topics") {
+      more_topics_search_bar.post { hideKeyboard(this@MoreTopicsFragment, context, view) }
+    }
+    // The processor carries every keystroke; onBackpressureLatest keeps only the newest query, and
+    // throttleLast emits at most one query per 500 ms window, the last one typed in it. For
+    // example, typing "n", "nb", "nba" inside one window sends a single search for "nba".
+    queryDisposable = searchQueryUpdateProcessor
+            .onBackpressureLatest()
+            .throttleLast(FOLLOWING_SEARCH_THROTTLE_MILLIS, TimeUnit.MILLISECONDS)
+            .subscribeBy(
+                    onNext = { query ->
+                      searchDisposable?.dispose()
+                      if (query.isEmpty()) {
+                        // Clearing searchResult stops the "search" tab from showing old results.
+                        // With no current tab the id is "", and populateTopicGrid logs that and
+                        // returns without changing the grid.
+                        searchResult = null
+                        populateTopicGrid(tabBar?.currentTabId ?: "")
+                        return@subscribeBy
+                      } else if (query == UUID) {
+                        // Hidden query that turns on the extras menu and closes the screen.
+                        settings.preferences.putBoolean(R.string.key_extras_menu_enable, true)
+                        // Called with no items, replaceItems shows the MoreTopicsItem placeholder
+                        // and blocks grid focus before the activity finishes.
+                        activity?.runOnUiThread { replaceItems() }
+                        activity?.finish()
+                        return@subscribeBy
+                      }
+                      AnalyticsEvent("search_topic_complete", Config.EventType.STANDARD, Config.EventTrigger.UNCATEGORIZED).apply {
+                        param("p_sec", "more_topics")
+                        param("p_subsec", tabBar?.currentTabId ?: "")
+                        param("slk", query)
+                        log()
+                      }
+                      searchDisposable = followingRepo
+                              .searchEntities(query)
+                              .subscribeOn(Schedulers.io())
+                              .map { result ->
+                                searchResult = result
+                                result.second.map { entity ->
+                                  FollowableTopicItem.fromEntity(entity,
+                                      followingRepo.getFollowedTopics().containsKey(entity.id))
+                                }
+                              }
+                              .observeOn(AndroidSchedulers.mainThread())
+                              .subscribeBy(
+                                      onSuccess = { items -> replaceItems(items) },
+                                      onError = { error ->
+                                        Toast.makeText(
+                                                context,
+                                                R.string.following_search_error,
+                                                Toast.LENGTH_SHORT)
+                                                .show()
+                                        PririTraManager.logHandledException(
+                                                Throwable("Error in entity search.", error))
+                                        replaceItems()
+                                      })
+                    },
+                    onError = { PririTraManager.logHandledException(it) })
+  }
+
+  override fun onStop() {
+    super.onStop()
+    // The query stream is subscribed again in onStart, so one subscription is active per start.
+    queryDisposable?.dispose()
+    tabBar?.currentTabView?.clearFocus()
+    more_topics_search_bar.post { hideKeyboard(this@MoreTopicsFragment, context, view) }
+  }
+
+  override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+    tabBar = view.findViewById(R.id.more_topics_tab_bar)
+    // No item animator, so replacing the whole topic list does not animate every cell.
+    more_topics_grid?.itemAnimator = null
+    val spanCount = 5
+    val layoutManager =
+      MoreTopicsGridLayoutManager(view.context, spanCount, GridLayoutManager.VERTICAL, false, tabViewProvider)
+    layoutManager.spanSizeLookup =
+      object : GridLayoutManager.SpanSizeLookup() {
+        override fun getSpanSize(position: Int): Int {
+          // View types 1 and 3 take the whole row.
+          val viewType = this@MoreTopicsFragment.adapter.getTopicViewType(this@MoreTopicsFragment.adapter.topics[position])
+          // Types 1 and 3 span all 5 columns; every other item takes one column, so five fit in a
+          // row.
+          return if (viewType == 1 || viewType == 3) {
+            spanCount
+          } else {
+            1
+          }
+        }
+      }
+    // Outside "topics" the search bar is removed from layout and focus, and up and right moves
+    // from the grid lead to the tab bar.
+    if (this.entityGroupId != "topics") {
+      more_topics_grid?.nextFocusUpId = R.id.more_topics_tab_bar
+      tabBar?.nextFocusUpId = R.id.more_topics_tab_bar
+      more_topics_search_bar?.visibility = View.GONE
+      more_topics_search_bar?.isFocusable = false
+      more_topics_search_bar?.isEnabled = false
+      more_topics_grid?.nextFocusRightId = R.id.more_topics_tab_bar
+      more_topics_tab_bar?.setPadding(
+              0,
+              resources.getDimensionPixelSize(R.dimen.more_topics_nested_menu_padding_top),
+              0,
+              0)
+      more_topics_grid?.setPadding(
+              0,
+              resources.getDimensionPixelSize(R.dimen.more_topics_nested_grid_padding_top),
+              0,
+              0)
+    }
+    // Copied to a local val so the null check holds inside the async callback.
+    val requiredGroupId = entityGroupId
+    if (requiredGroupId != null) {
+      disposables.add(followingRepo.getEntityGroups(false)
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribeBy(
+          onSuccess = {
+            val tabGroup = it[requiredGroupId]
+            if (tabGroup != null) {
+              // Tabs are built only when the group exists; the error state is cleared either way.
+              populateTabs(tabGroup)
+            }
+            showErrorState(false)
+          },
+          onError = {
+            showErrorState(true)
+            PririTraManager.logHandledException(Throwable("Error in fetching entities in MoreTopics onViewCreated.", it))
+          })
+        )
+    }
+    more_topics_grid?.adapter = adapter
+    more_topics_grid?.layoutManager = layoutManager
+    // Voice search is set up only for the "topics" group, the only one that shows the search bar.
+    if (this.entityGroupId == "topics") {
+      val voiceSearchController = VoiceSearchController(more_topics_search_bar, this)
+      val voiceFocusSkipTarget = tabBar
+
+      val component = OtterDroidApplication.appComponent
+          ?: throw OtterDroidApplication.ComponentNotInitializedException("Component accessed before it was initialized.")
+      // On Fire TV the text field is not focusable and the speech orb is hidden. FocusTabRunnable
+      // is posted so it runs after the search bar is laid out.
+      if (component.hardwareProfileRepository().profileCache().current().isFireTv) {
+        voiceSearchController.searchTextEditor.isFocusable = false
+        voiceSearchController.speechOrbView.visibility = View.INVISIBLE
+        voiceSearchController.searchBar.post(FocusTabRunnable(voiceSearchController, voiceFocusSkipTarget))
+      }
+    }
+  }
+
+  override fun onTopicClick(topicItem: TopicItem, position: Int, v: View?) {
+    if (topicItem is FollowableTopicItem) {
+      if (userManager.isSignedIn()) {
+        with(topicItem) {
+          // The flag is flipped and the cell redrawn before the request runs, so the new state
+          // shows at once. On error the cell is only redrawn.
+          following = !following
+          if (!following) {
+            adapter.notifyItemChanged(position)
+            disposables.add(followingRepo.unfollowTopic(this)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeBy(
+                    onComplete = {
+                      needsRefresh = true
+                      this@MoreTopicsFragment.view?.let {
+                        // Reads following when the request completes, so the announcement matches
+                        // the item's state at that moment.
+                        val announcementStringRes =
+                            if (following) R.string.following_topic_toggle_announcement_follow
+                            else R.string.following_topic_toggle_announcement_unfollow
+                        it.announceForAccessibility(
+                            it.context.getString(announcementStringRes, name))
+                      }
+                    },
+                    onError = { adapter.notifyItemChanged(position) }))
+            AnalyticsEvents.createEvent("topic_unfollow").apply {
+              param("pt", "content")
+              param("p_sec",
+                  if (selectedGroupId == "search" && !searchResult?.first.isNullOrEmpty()) "search_result"
+                  else "more_topics")
+              param("slk", name)
+              param("sec", topicType)
+              param("subsec", namespace)
+              log()
+            }
+          } else {
+            adapter.notifyItemChanged(position)
+            disposables.add(followingRepo.followTopic(this)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeBy(
+                    onComplete = {
+                      needsRefresh = true
+                      this@MoreTopicsFragment.view?.let {
+                        val announcementStringRes =
+                            if (following) R.string.following_topic_toggle_announcement_follow
+                            else R.string.following_topic_toggle_announcement_unfollow
+                        it.announceForAccessibility(
+                            it.context.getString(announcementStringRes, name))
+                      }
+                    },
+                    onError = { adapter.notifyItemChanged(position) }))
+            AnalyticsEvent("topic_follow", Config.EventType.STANDARD, Config.EventTrigger.UNCATEGORIZED).apply {
+              param("pt", "content")
+              param("p_sec",
+                  if (selectedGroupId == "search" && !searchResult?.first.isNullOrEmpty()) "search_result"
+                  else "more_topics")
+              param("slk", name)
+              param("sec", topicType)
+              param("subsec", namespace)
+              log()
+            }
+          }
+        }
+      } else {
+        val topicName = topicItem.name
+        // Without a fragment manager neither the dialog nor the analytics event is shown or sent.
+        val manager = fragmentManager ?: return
+        SignInPromptDialog(null).show(manager, "OtterSignInPromptDialog")
+        AnalyticsEvent("follow_signin_prompt", Config.EventType.STANDARD, Config.EventTrigger.UNCATEGORIZED).apply {
+          param("p_sec", "more_topics")
+          param("slk", topicName)
+          log()
+        }
+      }
+    } else if (topicItem is TopicGroupItem) {
+      tabBar?.currentTabView?.clearFocus()
+      more_topics_search_bar.clearFocus()
+      // Group items have no meaningful grid position here, so -1 is passed.
+      topicListener?.onTopicClick(topicItem, -1)
+    }
+  }
+
+  private fun populateTabs(tabGroup: EntityGroup) {
+    tabGroup.groups?.let { innerGroup ->
+      val tabs = innerGroup.map {
+        OtterTabBar.TabItem(
+          entityGroupId = it.id,
+          displayText = it.name ?: it.id
+        )
+      }
+      tabBar?.setTabs(tabSelectedListener, tabs.toMutableList())
+      if (this.entityGroupId == "topics") {
+        // The first tab's up move goes to the search bar when it is shown, and otherwise stays on
+        // the tab bar.
+        tabBar?.getChildAt(0)?.nextFocusUpId = R.id.more_topics_search_bar
+      } else {
+        tabBar?.getChildAt(0)?.nextFocusUpId = R.id.more_topics_tab_bar
+      }
+      // selectedGroupId comes from the arguments or the last tab change; without one the first tab
+      // is selected.
+      if (selectedGroupId != null && tabBar != null) {
+        tabBar?.selectTabById(selectedGroupId!!)
+
+      } else {
+        tabBar?.selectTabAt(0)
+      }
+
+      "more_topics_grid selected tab index is ${tabBar?.selectedTabIndex ?: "null"}"
+
+      // Grid focus is blocked 500 ms after the tabs are set up.
+      more_topics_grid?.postDelayed({ blockGridFocus() }, DELAY_MILLIS)
+    }
+  }
+
+  fun populateTopicGrid(entityGroupId: String) {
+    // An empty id cannot match any group, so it is logged and the grid is left unchanged.
+    if (entityGroupId.isEmpty()) {
+      PririTraManager
+              .logHandledException(Throwable("Couldn't populate topics due to " +
+                      "empty topLevelGroupId."))
+      return
+    }
+    disposables.add(followingRepo
+            .getEntityGroups(false)
+            .subscribeOn(Schedulers.io())
+            .map { groupMap ->
+              val entityGroup = groupMap[entityGroupId]
+
+              val items = mutableListOf<TopicItem>()
+
+              if (entityGroup != null) {
+                entityGroup.groups?.forEach { group ->
+                  group.groups?.let { innerGroups ->
+                    items += innerGroups.map { subGroup ->
+                      TopicGroupItem(
+                              entityGroupId = subGroup.id,
+                              imageUrl = if (subGroup.images.isNullOrEmpty()) "" else subGroup
+                                      .images[0].url.orEmpty(),
+                              topicName = (subGroup.name ?: ""),
+                              topicType = group.id)
+                    }
+                  }
+                  group.entities?.map { entity ->
+                    items += FollowableTopicItem.fromEntity(entity,
+                        followingRepo.getFollowedTopics().containsKey(entity.id))
+                  }
+                }
+                // On the "search" tab a non-null searchResult replaces the group's own entities.
+                // An empty result gives only the placeholder and blocks grid focus; a non-empty
+                // one unblocks it.
+                if (entityGroupId == "search") {
+                  val sr = searchResult
+                  if (sr != null) {
+                    if (sr.second.isEmpty()) {
+                      items += MoreTopicsItem()
+                      blockGridFocus()
+                    } else {
+                      unblockGridFocus()
+                      items += sr.second.map { entity ->
+                        FollowableTopicItem.fromEntity(entity, followingRepo.getFollowedTopics().containsKey(entity.id))
+                      }
+                    }
+                    // Returns early so the group's entities are not appended after the search
+                    // results.
+                    return@map items
+                  }
+                }
+                val entities = entityGroup.entities
+                if (!entities.isNullOrEmpty()) {
+                  items += entities.map { entity ->
+                    FollowableTopicItem.fromEntity(entity,
+                        followingRepo.getFollowedTopics().containsKey(entity.id))
+                  }
+                }
+              }
+              // An unknown group id yields an empty list, which leaves the grid empty rather than
+              // showing the placeholder.
+              return@map items
+            }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeBy(
+                onSuccess = {
+                  adapter.topics = it
+                  more_topics_grid?.smoothScrollToPosition(0)
+                },
+                onError = {
+                  replaceItems()
+                  PririTraManager.logHandledException(
+                    Throwable("Error in fetching entities in MoreTopics populateTopicGrid.", it))
+                }))
+  }
+
+  // With the grid unfocusable, down from the search bar and right from the tab bar lead to each
+  // other, so d-pad focus never lands on an empty grid.
+  fun blockGridFocus() {
+    more_topics_grid?.isFocusable = false
+    more_topics_search_bar?.nextFocusDownId = R.id.more_topics_tab_bar
+    more_topics_tab_bar?.nextFocusRightId = R.id.more_topics_search_bar
+  }
+
+  // Restores the d-pad paths from the search bar and tab bar into the grid.
+  fun unblockGridFocus() {
+    more_topics_grid?.isFocusable = true
+    more_topics_search_bar?.nextFocusDownId = R.id.more_topics_grid
+    more_topics_tab_bar?.nextFocusRightId = R.id.more_topics_grid
+  }
+
+  // true hides the content and makes it unfocusable, then shows the error layout; false does the
+  // reverse.
+  private fun showErrorState(isEnabled: Boolean) {
+    val contentLayout = more_following_content
+    contentLayout?.visibility = if (isEnabled) View.GONE else View.VISIBLE
+    contentLayout?.isFocusable = !isEnabled
+    contentLayout?.isFocusableInTouchMode = !isEnabled
+    val errorLayout = following_menu_error
+    errorLayout?.visibility = if (isEnabled) View.VISIBLE else View.GONE
+  }
+
+  // An empty list, which is the default, shows the single MoreTopicsItem placeholder and blocks
+  // grid focus. Otherwise the given items replace the whole list and grid focus is restored.
+  fun replaceItems(items: List<TopicItem> = listOf()) {
+    val topicList = adapter.topics.toMutableList()
+    topicList.clear()
+
+    if (items.isEmpty()) {
+      topicList += MoreTopicsItem()
+      blockGridFocus()
+    } else {
+      topicList += items
+      unblockGridFocus()
+    }
+    adapter.topics = topicList
+    more_topics_grid?.smoothScrollToPosition(0)
+  }
+
+  companion object {
+    private const val KEY_SELECTED_GROUP_ID = "KEY_SELECTED_GROUP_ID"
+    private const val KEY_ENTITY_GROUP_ID = "KEY_ENTITY_GROUP_ID"
+    private const val DELAY_MILLIS = 500L
+    private const val FOLLOWING_SEARCH_THROTTLE_MILLIS = 500L
+    private const val UUID = "1.618"
+
+    private fun hideKeyboard(fragment: MoreTopicsFragment, context: Context?, view: View?) {
+      val manager = context?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
+      manager?.hideSoftInputFromWindow(view?.windowToken, 0)
+    }
+
+    /**
+     * selectedGroupId is stored only when non-null, so onCreate reads null and populateTabs
+     * selects the first tab.
+     */
+    fun newInstance(topLevelGroupId: String, selectedGroupId: String?): MoreTopicsFragment {
+      val fragment = MoreTopicsFragment()
+      val args = Bundle()
+      args.putString(KEY_ENTITY_GROUP_ID, topLevelGroupId)
+      selectedGroupId?.let { args.putString(KEY_SELECTED_GROUP_ID, it) }
+      fragment.arguments = args
+      return fragment
+    }
+  }
+}

@@ -1,0 +1,18 @@
+package com.yahoo.otterdroid.network
+
+import com.yahoo.otterdroid.model.remote.OtterWeatherResponse
+
+import io.reactivex.Single
+
+import retrofit2.http.GET
+import retrofit2.http.Headers
+import retrofit2.http.Path
+
+interface WeatherApi {
+    /**
+     * The woe_id path segment is filled from the Int as its decimal text.
+     */
+    @Headers("Content-Type: application/json")
+    @GET("/v1/weather/{woe_id}")
+    fun fetchWeather(@Path("woe_id") woeId: Int): Single<OtterWeatherResponse>
+}

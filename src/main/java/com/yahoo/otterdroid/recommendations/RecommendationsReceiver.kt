@@ -1,0 +1,32 @@
+package com.yahoo.otterdroid.recommendations
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+
+import androidx.work.ExistingWorkPolicy
+
+import app.analytics2.Analytics2
+
+import k.j0.j_2
+
+class RecommendationsReceiver : BroadcastReceiver() {
+
+    override fun onReceive(context: Context, intent: Intent) {
+        // Set-up is scheduled when the TV system asks for programs to be initialized and again
+        // after the device boots.
+        if (intent.action == "android.media.tv.action.INITIALIZE_PROGRAMS" ||
+            intent.action == "android.intent.action.BOOT_COMPLETED") {
+            // Kick off the channel population work for the default channel
+            val workRequest = j_2.a(RecommendationsSetupWorker::class.java)
+                    .a()
+            // A unique work name with REPLACE means a repeated broadcast restarts set-up instead
+            // of queuing a second run.
+            k.j0.s.j_2.d(context).b(
+                    "Channel::DefaultChannelWorker",
+                    ExistingWorkPolicy.REPLACE, workRequest)
+
+            Analytics2.logEventWithParams("rec_setup_schedule", mapOf("trigger" to "rec_setup_receiver"), false)
+        }
+    }
+}

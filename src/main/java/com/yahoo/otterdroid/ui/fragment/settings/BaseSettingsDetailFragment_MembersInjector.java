@@ -1,0 +1,33 @@
+package com.yahoo.otterdroid.ui.fragment.settings;
+
+import androidx.fragment.app.Fragment;
+
+import dagger.MembersInjector;
+import dagger.android.DispatchingAndroidInjector;
+import dagger.android.support.DaggerFragment_MembersInjector;
+
+import javax.inject.Provider;
+
+/**
+ * The detail base class adds no injected fields of its own; only the inherited child fragment
+ * injector is set.
+ */
+public final class BaseSettingsDetailFragment_MembersInjector implements MembersInjector<BaseSettingsDetailFragment> {
+  private final Provider<DispatchingAndroidInjector<Fragment>> childFragmentInjectorProvider;
+
+  public BaseSettingsDetailFragment_MembersInjector(
+      Provider<DispatchingAndroidInjector<Fragment>> childFragmentInjectorProvider) {
+    this.childFragmentInjectorProvider = childFragmentInjectorProvider;
+  }
+
+  public static MembersInjector<BaseSettingsDetailFragment> create(
+      Provider<DispatchingAndroidInjector<Fragment>> childFragmentInjectorProvider) {
+    return new BaseSettingsDetailFragment_MembersInjector(childFragmentInjectorProvider);
+  }
+
+  @Override
+  public final void injectMembers(BaseSettingsDetailFragment instance) {
+    // Leaving this call out would leave the inherited injector field unset for this fragment.
+    DaggerFragment_MembersInjector.injectChildFragmentInjector(instance, childFragmentInjectorProvider.get());
+  }
+}

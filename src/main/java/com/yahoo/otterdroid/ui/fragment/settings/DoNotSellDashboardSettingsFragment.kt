@@ -1,0 +1,50 @@
+package com.yahoo.otterdroid.ui.fragment.settings
+
+import android.os.Bundle
+
+import com.quatador.mobile.analytics.Config
+import com.quatador.mobile.privacy.PrivacyManager
+import com.quatador.mobile.privacy.PrivacySession
+import com.yahoo.otterdroid.R
+import com.yahoo.otterdroid.analytics.Tracker
+
+/**
+ * Privacy dashboard that requests the do-not-sell link instead of the general dashboard link.
+ */
+class DoNotSellDashboardSettingsFragment: BasePrivacyDashboardFragment() {
+  companion object {
+    private const val TAG = "DoNotSellDashboardSettingsFragment"
+
+    fun newInstance(displayLabel: String, tag: String) =
+        DoNotSellDashboardSettingsFragment().apply {
+          arguments = Bundle().apply {
+            putString("arg_display_name", displayLabel)
+            putString("arg_tag", tag)
+          }
+        }
+  }
+
+  /**
+   * Instruction text comes from remote config, so it can change without a release.
+   */
+  override fun getInstructionString(): String = remoteConfig.doNotSellDashboardInstruction
+
+  override fun requestDashboardLink(request: PrivacySession.Request) {
+    PrivacyManager.prepareDoNotSellLink(request)
+  }
+
+  /**
+   * Uses its own page section so it is told apart from other settings screens.
+   */
+  override fun logScreenViewEvent() {
+    Tracker.event("settings", Config.EventType.SCREEN_VIEW, Config.EventTrigger.SCREEN_VIEW)
+        .param("pt", "utility")
+        .param("p_sec", "settings_do_not_sell")
+        .log()
+  }
+
+  override fun getTitleStringRes(): Int = R.string.settings_do_not_sell_dashboard_title
+
+  override fun getTagString(): String =
+      TAG
+}

@@ -1,0 +1,18 @@
+package com.yahoo.otterdroid.ui.fragment.videoplayer
+
+import com.yahoo.otterdroid.video.TvPlayerView
+
+import kotlin.jvm.internal.MutablePropertyReference0Impl
+
+/**
+ * Reads and writes the fragment's playerView through reflection metadata; set casts, so null or
+ * another type throws.
+ */
+class ClearVideoPlayerViewReference(recipient: VideoPlayerFragment): MutablePropertyReference0Impl(recipient, VideoPlayerFragment::class.java, "playerView", "getPlayerView()Lcom/yahoo/otterdroid/video/TvPlayerView;", 0) {
+  public override fun get(): Any? {
+    return (this.receiver as VideoPlayerFragment).playerView;
+  }
+  public override fun set(value: Any?) {
+    (this.receiver as VideoPlayerFragment).playerView = value as TvPlayerView;
+  }
+}

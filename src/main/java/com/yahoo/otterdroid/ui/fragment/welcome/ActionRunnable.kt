@@ -1,0 +1,21 @@
+package com.yahoo.otterdroid.ui.fragment.welcome
+
+internal class ActionRunnable(
+        private val kind: Int,
+        private val target: Any
+) : Runnable {
+
+    /**
+     * Kind 0 runs the delayed start and kind 1 routes after launch. Any other kind throws
+     * NullPointerException.
+     */
+    override fun run() {
+        when (kind) {
+            0 -> WelcomeFragment.onDelayedStart(target as WelcomeFragment)
+
+            1 -> WelcomeFragment.routeAfterLaunch(target as WelcomeFragment)
+
+            else -> throw NullPointerException()
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package player.adaptive;
+
+import android.util.Pair;
+
+/**
+ * Always abstains, so the other evaluators decide.
+ */
+public class FixedEvaluator extends Evaluator {
+    @Override
+    public Pair<Integer, String> evaluate(PlaybackState2 playbackState, h.g.a.c.c1.e bandwidthMeter) {
+        return new Pair<>(Evaluator.unselectedIndex, Evaluator.defaultReason);
+    }
+}

@@ -1,0 +1,38 @@
+package player.ui.controls
+
+import android.content.Context
+import android.view.View
+import com.google.common.base.Predicates
+import com.dratemex.mobile.client.android.analytics.events.playerui.FullScreenToggleEvent
+import com.dratemex.mobile.client.android.player.ui.FullscreenToggleControlView
+
+/**
+ * Toggles the fullscreen player by flipping video playback to fullscreen or returning to the
+ * previously opened activity.
+ */
+internal class FullscreenToggleClickListener(private val controlView: FullscreenToggleControlView,
+                                    private val context: Context) : View.OnClickListener {
+      override fun onClick(v: View?) {
+            val player = controlView.player ?: return
+            val tm = controlView.telemetryManager
+            // The event carries the fullscreen flag as it was before this click.
+            player.sendEvent(FullScreenToggleEvent(controlView.fullscreen,
+                  tm.getPositionSeconds(player),
+                  FullScreenToggleEvent.FullScreenToggleAction.TAP))
+
+            // When the flag is true, fullscreen is launched; otherwise the current activity is
+            // closed, and nothing happens if no activity comes back.
+            when (controlView.fullscreen) {
+                  true -> controlView.launchFullscreen()
+                  false -> Predicates.F1(context)?.finish()
+            }
+
+            // The icon is chosen from the same flag value, so it shows the fullscreen icon in one
+            // case and the exit icon in the other.
+            val icon = when (controlView.fullscreen) {
+                  true -> controlView.fullscreenIconRes
+                  false -> controlView.exitIconRes
+            }
+            controlView.setImageResource(icon)
+      }
+}

@@ -1,0 +1,7 @@
+package priritra.util;
+
+/**
+ * Has no members; used only as a field type.
+ */
+public final class EmptyMarker {
+}

@@ -1,0 +1,8 @@
+package video.sdk.config;
+
+/**
+ * Empty base type with no members; subclasses inherit nothing from it.
+ */
+public abstract class ConfigBase {
+
+}
