@@ -13,7 +13,7 @@ public final class BreakDefaults {
      *
      * @return true if adGroup has ad(s) else false
      */
-    public static boolean $default$hasBreakItems(Break adBreak) {
+    public static boolean $default$hasBreakItems(Break<BreakItem> adBreak) {
         // A null list and an empty list both count as having no break items.
         return adBreak.getBreakItems() != null && !adBreak.getBreakItems().isEmpty();
     }
@@ -23,7 +23,7 @@ public final class BreakDefaults {
      *
      * @param breakItem The {@link BreakItem} to be removed.
      */
-    public static void $default$removeBreakItem(Break adBreak, BreakItem breakItem) {
+    public static void $default$removeBreakItem(Break<BreakItem> adBreak, BreakItem breakItem) {
         // With a null list the call does nothing; the item is neither removed nor reported.
         if(adBreak.getBreakItems() != null) {
             adBreak.getBreakItems().remove(breakItem);
@@ -35,7 +35,7 @@ public final class BreakDefaults {
      *
      * @param breakItem The {@link BreakItem} to be added.
      */
-    public static void $default$addBreakItem(Break adBreak, BreakItem breakItem) {
+    public static void $default$addBreakItem(Break<BreakItem> adBreak, BreakItem breakItem) {
         // With a null list the item is silently dropped, so add never creates a list.
         if(adBreak.getBreakItems() != null) {
             adBreak.getBreakItems().add(breakItem);
@@ -47,7 +47,7 @@ public final class BreakDefaults {
      *
      * @return true if AD_GROUP_KEY exists else false
      */
-    public static boolean $default$hasAdGroupKey(Break adBreak) {
+    public static boolean $default$hasAdGroupKey(Break<BreakItem> adBreak) {
         // Only checks that the key is present, so a stored null value still counts as set.
         return adBreak.getCustomInfo().containsKey("AD_GROUP_KEY");
     }
@@ -57,7 +57,7 @@ public final class BreakDefaults {
      *
      * @param adGroupKey Value to set for AD_GROUP_KEY
      */
-    public static void $default$setAdGroupKey(Break adBreak, String adGroupKey) {
+    public static void $default$setAdGroupKey(Break<BreakItem> adBreak, String adGroupKey) {
         adBreak.getCustomInfo().put("AD_GROUP_KEY", adGroupKey);
     }
 
@@ -66,7 +66,7 @@ public final class BreakDefaults {
      *
      * @return value as string | null
      */
-    public static String $default$getAdGroupKey(Break adBreak) {
+    public static String $default$getAdGroupKey(Break<BreakItem> adBreak) {
         return adBreak.getCustomInfo().get("AD_GROUP_KEY");
     }
 
@@ -75,7 +75,7 @@ public final class BreakDefaults {
      *
      * @return true if AD_GROUP_WATCHED custom attribute exists and is true else false
      */
-    public static boolean $default$isAdGroupWatched(Break adBreak) {
+    public static boolean $default$isAdGroupWatched(Break<BreakItem> adBreak) {
         // Only the exact string "true" counts; a missing value or any other text means not
         // watched.
         return "true".equals(adBreak.getCustomInfo().get("AD_GROUP_WATCHED"));
@@ -86,7 +86,7 @@ public final class BreakDefaults {
      *
      * @return {@link BreakItem} if the break items list has one, if not returns null
      */
-    public static BreakItem $default$firstBreakItemOrNull(Break adBreak) {
+    public static BreakItem $default$firstBreakItemOrNull(Break<BreakItem> adBreak) {
         // Relies on hasBreakItems, so get(0) is never reached on a null or empty list.
         return adBreak.hasBreakItems() ? adBreak.getBreakItems().get(0) : null;
     }

@@ -2,8 +2,8 @@ package com.dratemex.mobile.client.android.mediaitemprovider.data.autoparcel;
 
 import android.os.Parcel;
 
-import h.g.c.Gson;
-import h.g.c.JsonObject;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 public class JsonObjectTypeAdapter {
 
