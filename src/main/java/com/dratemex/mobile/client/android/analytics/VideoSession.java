@@ -8,7 +8,7 @@ import com.dratemex.mobile.client.android.analytics.events.player.OMAdTelemetryE
 import com.dratemex.mobile.client.android.analytics.events.player.VideoWarnEvent;
 
 import app.log.BreadcrumbSource;
-import app.video.player.analytics.core.log.TinyLogger;
+import app.log.TinyLoggerHub;
 
 import java.util.Objects;
 
@@ -520,7 +520,7 @@ public class VideoSession extends Session implements Parcelable, BreadcrumbSourc
      */
     public void setVideoSessionId(String videoSessionId) {
         this.videoSessionId = videoSessionId;
-        TinyLogger.DEFAULT.crashReporter.addToCrashlytics("videosSessionId = " + videoSessionId);
+        TinyLoggerHub.Companion.getDEFAULT().getCrashTagManager().setCrashTag("videosSessionId = " + videoSessionId);
     }
 
     public void setTimeVideoRequested(long timeVideoRequested) {

@@ -1,0 +1,13 @@
+package com.dratemex.mobile.client.android.analytics.events.player
+
+import com.dratemex.mobile.client.android.mediaitemprovider.data.BreakItem
+
+/**
+ * A live in-stream ad ended.
+ */
+class LiveInStreamBreakItemEndedEvent(breakItem: BreakItem) : AbstractLiveInStreamBreakItemEvent(breakItem) {
+
+    override fun type() = TelemetryEventType.LIVE_IN_STREAM_BREAK_ITEM_ENDED.toString()
+
+    override fun processTelemetryEvent(analyticsCollector: AnalyticsCollector?) = analyticsCollector?.processTelemetryEvent(this) ?: Unit
+}
