@@ -6,7 +6,6 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.google.common.base.Predicates;
 import com.dratemex.mobile.client.android.analytics.events.AdStartEvent;
 import com.dratemex.mobile.client.android.analytics.events.player.AdBreakEvent;
 import com.dratemex.mobile.client.android.analytics.events.player.PlayRequestedEvent;
@@ -29,7 +28,6 @@ import com.dratemex.mobile.client.android.mediaitemprovider.data.OathAdAnalytics
 
 import app.log.BreadcrumbSource;
 import app.runnable.SafeRunnable;
-import app.common.base.util.PrefsUtil;
 
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -331,7 +329,7 @@ public class TelemetryEventDecorator implements Parcelable, BreadcrumbSource {
 
     @Override
     public String getBreadcrumb() {
-        return PrefsUtil.startBuilder("TelemetryEventDecorator ")
+        return new StringBuilder("TelemetryEventDecorator ")
                 .append(videoSession == null ? "VideoSession: null" : videoSession.getBreadcrumb())
                 .append(playerSession == null ? "PlayerSession: null" : playerSession.getBreadcrumb())
                 .toString();
@@ -386,7 +384,7 @@ public class TelemetryEventDecorator implements Parcelable, BreadcrumbSource {
         if (isOnMainThread()) {
             publishEventOnMainThread(event);
         } else {
-            Predicates.C1(handler, new SafeRunnable() {
+            handler.post(new SafeRunnable() {
                 @Override
                 public void safeRun() {
                     publishEventOnMainThread(event);

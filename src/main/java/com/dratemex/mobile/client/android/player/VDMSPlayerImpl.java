@@ -2298,7 +2298,7 @@ public class VDMSPlayerImpl extends SimpleVDMSPlayer implements TextOutput, Medi
                         audioTracks.add(mediaTrack);
                     } else if (mimeType.contains("text") || mimeType.contains("vtt") || mimeType.contains("cea-608")) {
                         // Skip ExoPlayer's placeholder CEA-608 track.
-                        if (!EXOPLAYER_CC608_FAKE_TRACK_ID.equals(mediaTrack.getid())) {
+                        if (!EXOPLAYER_CC608_FAKE_TRACK_ID.equals(mediaTrack.getId())) {
                             textTracks.add(mediaTrack);
                         }
                     } else if (mimeType.contains("video")) {
