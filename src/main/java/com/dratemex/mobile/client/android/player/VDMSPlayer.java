@@ -13,6 +13,7 @@ import com.dratemex.mobile.client.android.mediaitemprovider.api.VideoAPITelemetr
 import com.dratemex.mobile.client.android.mediaitemprovider.data.BreakItem;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem;
 import com.dratemex.mobile.client.android.player.extensions.MediaItemResponseListener;
+import app.cymerio.BitmapCallback;
 import com.dratemex.mobile.client.android.player.listeners.ClosedCaptionsEventListener;
 import com.dratemex.mobile.client.android.player.listeners.CueListener;
 import com.dratemex.mobile.client.android.player.listeners.MultiAudioLanguageListener;
@@ -475,7 +476,7 @@ public interface VDMSPlayer {
     /**
      * Fetches the current frame as a bitmap and delivers it to the listener.
      */
-    void getCurrentBitmap(final BitmapFetchTask.Listener bitmapFetchListener, final int bitmapType);
+    void getCurrentBitmap(final BitmapCallback bitmapFetchListener, final int bitmapType);
 
 
     /**

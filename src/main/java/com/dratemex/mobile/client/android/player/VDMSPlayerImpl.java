@@ -75,6 +75,7 @@ import com.dratemex.mobile.client.android.player.extensions.MediaSourceProvider;
 import com.dratemex.mobile.client.android.player.extensions.TextRenderer;
 import com.dratemex.mobile.client.android.player.extensions.VDMSDefaultRenderersFactory;
 import com.dratemex.mobile.client.android.player.extensions.VDMSExoPlayer;
+import app.cymerio.BitmapCallback;
 import com.dratemex.mobile.client.android.player.listeners.ClosedCaptionsEventListener;
 import com.dratemex.mobile.client.android.player.listeners.CueListener;
 import com.dratemex.mobile.client.android.player.listeners.MultiAudioLanguageListener;
@@ -1618,7 +1619,7 @@ public class VDMSPlayerImpl extends SimpleVDMSPlayer implements TextOutput, Medi
      * {@inheritDoc}
      */
     @Override
-    public void getCurrentBitmap(BitmapFetchTask.Listener listener, int hintWidth) {
+    public void getCurrentBitmap(BitmapCallback listener, int hintWidth) {
         PlaybackSurface surfaceView = getPlaybackSurface();
 
         if (null == surfaceView) {
