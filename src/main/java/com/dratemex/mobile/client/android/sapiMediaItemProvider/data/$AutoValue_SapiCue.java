@@ -1,6 +1,6 @@
 package com.dratemex.mobile.client.android.sapiMediaItemProvider.data;
 
-import h.g.c.q_2;
+import com.google.gson.JsonObject;
 
 import java.util.Arrays;
 
@@ -20,7 +20,7 @@ public abstract class $AutoValue_SapiCue extends SapiCue {
 
   public final long durationMS;
 
-  public final q_2 parsedContent;
+  public final JsonObject parsedContent;
 
   public final byte[] rawData;
 
@@ -32,7 +32,7 @@ public abstract class $AutoValue_SapiCue extends SapiCue {
       long startTimeMS,
       long rawStartTimeMS,
       long durationMS,
-      q_2 parsedContent,
+      JsonObject parsedContent,
       byte[] rawData,
       int cueIndex) {
     this.type = type;
@@ -76,7 +76,7 @@ public abstract class $AutoValue_SapiCue extends SapiCue {
   }
 
   @Override
-  public q_2 getParsedContent() {
+  public JsonObject getParsedContent() {
     return parsedContent;
   }
 
@@ -154,7 +154,7 @@ public abstract class $AutoValue_SapiCue extends SapiCue {
     public Long startTimeMS;
     public Long rawStartTimeMS;
     public Long durationMS;
-    public q_2 parsedContent;
+    public JsonObject parsedContent;
     public byte[] rawData;
     public Integer cueIndex;
     @Override
@@ -187,7 +187,7 @@ public abstract class $AutoValue_SapiCue extends SapiCue {
       return this;
     }
     @Override
-    public SapiCue.Builder parsedContent(q_2 parsedContent) {
+    public SapiCue.Builder parsedContent(JsonObject parsedContent) {
       this.parsedContent = parsedContent;
       return this;
     }

@@ -1,83 +1,83 @@
 package com.dratemex.mobile.client.android.sapiMediaItemProvider.data;
 
-import h.g.c.z.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * JSON shape of one channel, bound by the serialized names in the annotations; absent booleans and
  * ints keep their Java defaults.
  */
 public class ChannelDetailsResponse {
-    @b("id")
+    @SerializedName("id")
     public String mId;
-    @b("name")
+    @SerializedName("name")
     public String mName;
-    @b("alias_name")
+    @SerializedName("alias_name")
     public String mAlias;
-    @b("description")
+    @SerializedName("description")
     public String mDescription;
-    @b("is_featured")
+    @SerializedName("is_featured")
     public boolean mIsFeatured;
-    @b("is_visible")
+    @SerializedName("is_visible")
     public boolean mIsVisible;
-    @b("region")
+    @SerializedName("region")
     public String mRegion;
-    @b("lang")
+    @SerializedName("lang")
     public String mLanguage;
-    @b("is_category")
+    @SerializedName("is_category")
     public boolean mIsCategory;
-    @b("is_logical")
+    @SerializedName("is_logical")
     public boolean mIsLogical;
-    @b("source_type")
+    @SerializedName("source_type")
     public String mSourceType;
     /**
      * Related videos for this channel; RecommendedMediaItemResponse reads them from the first
      * result only.
      */
-    @b("videos")
+    @SerializedName("videos")
     public VideoDetailsResponse[] mVideos;
-    @b("brand_logo_new")
+    @SerializedName("brand_logo_new")
     public String mBrandLogoNew;
-    @b("brand_logo")
+    @SerializedName("brand_logo")
     public String mBrandLogo;
-    @b("dock_logo")
+    @SerializedName("dock_logo")
     public String mDockLogo;
-    @b("homerun_logo")
+    @SerializedName("homerun_logo")
     public String mHomeRunLogo;
-    @b("space_id")
+    @SerializedName("space_id")
     public String mSpaceId;
     /**
      * Used by getInstrumentString on the first result.
      */
-    @b("instrument")
+    @SerializedName("instrument")
     public String mInstrument;
-    @b("series_info")
+    @SerializedName("series_info")
     public SeriesInfoResponse mSeriesInfo;
-    @b("list_query_rules")
+    @SerializedName("list_query_rules")
     public String mListQueryRules;
-    @b("tags")
+    @SerializedName("tags")
     public String mTags;
-    @b("last_modified")
+    @SerializedName("last_modified")
     public String mLastModified;
-    @b("canonical_url")
+    @SerializedName("canonical_url")
     public String mCanonicalUrl;
-    @b("follow_count")
+    @SerializedName("follow_count")
     public int mFollowCount;
-    @b("brand_name")
+    @SerializedName("brand_name")
     public String mBrandName;
-    @b("brand_banner")
+    @SerializedName("brand_banner")
     public String mBrandBanner;
-    @b("supportedPaymentPlans")
+    @SerializedName("supportedPaymentPlans")
     public String mSupportedPaymentPlans;
-    @b("default_parent_channel")
+    @SerializedName("default_parent_channel")
     public String mDefaultParentChannel;
-    @b("sort_options")
+    @SerializedName("sort_options")
     public String[] mSortOptions;
-    @b("displayShowName")
+    @SerializedName("displayShowName")
     public boolean mShowAsName;
-    @b("cast_crew")
+    @SerializedName("cast_crew")
     public String mCastList;
-    @b("ads_types")
+    @SerializedName("ads_types")
     public String mAdsTypes;
-    @b("nav_badge_new")
+    @SerializedName("nav_badge_new")
     public boolean mIsNavBadgeNew;
 }

@@ -1,13 +1,13 @@
 package com.dratemex.mobile.client.android.sapiMediaItemProvider.data;
 
-import h.g.c.z.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One credits entry: a label and its values.
  */
 public class CreditsDetailsResponse {
-    @b("name")
+    @SerializedName("name")
     public String mName;
-    @b("value")
+    @SerializedName("value")
     public String[] mValues;
 }

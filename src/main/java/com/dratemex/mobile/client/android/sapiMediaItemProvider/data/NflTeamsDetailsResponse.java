@@ -1,13 +1,13 @@
 package com.dratemex.mobile.client.android.sapiMediaItemProvider.data;
 
-import h.g.c.z.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Maps an internal id to its NFL team id.
  */
 public class NflTeamsDetailsResponse {
-    @b("id")
+    @SerializedName("id")
     public String mId;
-    @b("nfl_id")
+    @SerializedName("nfl_id")
     public String mNflId;
 }

@@ -1,11 +1,11 @@
 package com.dratemex.mobile.client.android.sapiMediaItemProvider.data;
 
-import h.g.c.z.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wrapper around a single play-context node.
  */
 public class PlayContextDetailsResponse {
-    @b("playcontext_node")
+    @SerializedName("playcontext_node")
     public PlayContextNodeDetailsResponse mPlayContextNode;
 }

@@ -1,17 +1,17 @@
 package com.dratemex.mobile.client.android.sapiMediaItemProvider.data;
 
-import h.g.c.z.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Weight is boxed, so it is null when the JSON omits it.
  */
 public class PlayContextNodeDetailsResponse {
-    @b("id")
+    @SerializedName("id")
     public String mId;
-    @b("weight")
+    @SerializedName("weight")
     public Long mWeight;
-    @b("path")
+    @SerializedName("path")
     public String mPath;
-    @b("tags")
+    @SerializedName("tags")
     public String[] mTags;
 }

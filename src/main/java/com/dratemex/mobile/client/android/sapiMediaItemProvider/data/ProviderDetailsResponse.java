@@ -1,27 +1,27 @@
 package com.dratemex.mobile.client.android.sapiMediaItemProvider.data;
 
-import h.g.c.z.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Provider fields as sent in the JSON; every field stays null when absent.
  */
 public class ProviderDetailsResponse {
-    @b("name")
+    @SerializedName("name")
     public String mName;
-    @b("provider_id")
+    @SerializedName("provider_id")
     public String mProviderId;
-    @b("atlas_account_name")
+    @SerializedName("atlas_account_name")
     public String mAtlasAccountName;
-    @b("provider_object_ref")
+    @SerializedName("provider_object_ref")
     public String mProviderObjectReference;
-    @b("provider_url")
+    @SerializedName("provider_url")
     public String mProviderUrl;
-    @b("provider_guid")
+    @SerializedName("provider_guid")
     public String mProviderGuid;
-    @b("serving_protocol")
+    @SerializedName("serving_protocol")
     public String mServingProtocol;
-    @b("secure_interval")
+    @SerializedName("secure_interval")
     public String mSecureInterval;
-    @b("secure_key")
+    @SerializedName("secure_key")
     public String mSecureKey;
 }

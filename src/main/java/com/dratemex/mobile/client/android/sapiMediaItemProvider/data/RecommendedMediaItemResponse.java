@@ -3,8 +3,8 @@ package com.dratemex.mobile.client.android.sapiMediaItemProvider.data;
 import android.text.Html;
 import android.text.TextUtils;
 
-import h.g.c.o_2;
-import h.g.c.q_2;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import app.display.DisplayUtils;
 
 import java.util.ArrayList;
@@ -94,14 +94,14 @@ public class RecommendedMediaItemResponse extends ChannelResponse {
                 if (videoResponse.mInstrument != null) {
                     mediaItem.setPlaylistInstrumentation(videoResponse.mInstrument);
                     // The instrumentation context is passed on as a string in the identifier.
-                    o_2 context = videoResponse.mInstrument.a.get("context");
+                    JsonElement context = videoResponse.mInstrument.get("context");
                     mediaItemIdentifierBuilder.mediaItemInstrumentation(
                             new SapiMediaItemInstrumentation(null, null,
                                     context.toString(), null, null, null));
                 }
                 mediaItem.setMediaItemIdentifier(mediaItemIdentifierBuilder.build());
                 if (videoResponse.mVrm != null) {
-                    q_2 vrm = videoResponse.mVrm;
+                    JsonObject vrm = videoResponse.mVrm;
                     mediaItem.setVrm(vrm);
                 }
                 List<String> allowedConnectionTypes = videoResponse.allowedConnectionTypes;

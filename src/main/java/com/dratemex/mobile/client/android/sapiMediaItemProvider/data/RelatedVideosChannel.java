@@ -1,8 +1,8 @@
 package com.dratemex.mobile.client.android.sapiMediaItemProvider.data;
 
-import h.g.c.z.b;
+import com.google.gson.annotations.SerializedName;
 
 public class RelatedVideosChannel {
-    @b("result")
+    @SerializedName("result")
     public ChannelDetailsResponse[] mResult;
 }

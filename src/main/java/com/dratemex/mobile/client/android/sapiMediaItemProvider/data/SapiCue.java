@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import com.google.auto.value.AutoValue;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.text.Cue;
 
-import h.g.c.q_2;
+import com.google.gson.JsonObject;
 
 /**
  * Immutable timed text cue.
@@ -38,14 +38,14 @@ public abstract class SapiCue implements Cue {
 
     @NonNull
     @Override
-    public abstract q_2 getParsedContent();
+    public abstract JsonObject getParsedContent();
 
     /**
      * Exposes the parsed content as the underlying content, so both always return the same object.
      */
     @NonNull
     @Override
-    public final q_2 getUnderlyingContent() {
+    public final JsonObject getUnderlyingContent() {
         return getParsedContent();
     }
 
@@ -74,7 +74,7 @@ public abstract class SapiCue implements Cue {
 
         public abstract Builder cueIndex(int cueIndex);
 
-        public abstract Builder parsedContent(q_2 parsedContent);
+        public abstract Builder parsedContent(JsonObject parsedContent);
 
         public abstract Builder underlyingType(String cueType);
 

@@ -2,7 +2,7 @@ package com.dratemex.mobile.client.android.sapiMediaItemProvider.data;
 
 import com.google.gson.annotations.SerializedName;
 
-import h.g.c.q_2;
+import com.google.gson.JsonObject;
 
 import java.util.List;
 import java.util.Map;
@@ -149,10 +149,10 @@ public class VideoDetailsResponse {
      * Left as a generic JSON tree, so its contents are parsed only where it is read.
      */
     @SerializedName("instrument")
-    public q_2 mInstrument;
+    public JsonObject mInstrument;
 
     @SerializedName("vrm")
-    public q_2 mVrm;
+    public JsonObject mVrm;
 
     @SerializedName("beacons")
     public String mBeacons;
