@@ -55,6 +55,7 @@ public final class StubServer {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
             server.createContext("/", StubServer::dispatch);
             server.start();
+            FollowingBackend.register();
         }
         return baseUrl();
     }

@@ -1,16 +1,13 @@
 package app.database
 
-import app.data.model.FollowedTopicEntity
-import app.di.FollowingRepository
-import app.topic.model.FollowableItem
+import com.yahoo.otterdroid.following.FollowingRepository
+import com.yahoo.otterdroid.following.model.FollowableTopic
 
-class TopicInsertRunnable(private val map: Map<String, FollowableItem>, private val repository: FollowingRepository) : Runnable {
+class TopicInsertRunnable(private val map: Map<String, FollowableTopic>, private val repository: FollowingRepository) : Runnable {
     override fun run() {
         // One row is inserted per cached topic; an empty map inserts nothing.
         map.values.forEach {
-            repository.localDao.insertFollowedTopic(
-                FollowedTopicEntity(it.id, it.type, it.placeholderText, it.name, it.imageUrl
-                    ?: "", it.namespace, it.following))
+            repository.insertTopicDbSync(it)
         }
     }
 }

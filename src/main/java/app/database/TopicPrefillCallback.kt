@@ -2,21 +2,19 @@ package app.database
 
 import android.content.Context
 import androidx.room.RoomDatabase
-import app.di.component.AppComponent
-import com.yahoo.otterdroid.OtterDroidApplication
+import androidx.sqlite.db.SupportSQLiteDatabase
 import com.yahoo.otterdroid.db.OtterDatabase
+import com.yahoo.otterdroid.injection.Injector
 import java.util.concurrent.Executors
-import k.c0.a.b as SupportSQLiteDatabase
 
-class TopicPrefillCallback(private val context: Context) : RoomDatabase.b() {
+class TopicPrefillCallback(private val context: Context) : RoomDatabase.Callback() {
 
-    override fun a(db: SupportSQLiteDatabase) {
+    override fun onCreate(db: SupportSQLiteDatabase) {
         // Inserts run on a background executor, off the thread that reports database creation.
         val executors = Executors.newSingleThreadScheduledExecutor()
         executors.execute {
-            val appComponent: AppComponent = OtterDroidApplication.component
-            val topicManager = appComponent.topicsManager
-            val cache = topicManager.getTopicCache()
+            val topicManager = Injector.get().followingRepository()
+            val cache = topicManager.getFollowingTopics()
             // The database is fetched again by instance rather than using the db passed to the
             // callback.
             val db = OtterDatabase.getInstance(context)

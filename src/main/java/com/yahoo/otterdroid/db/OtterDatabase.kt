@@ -4,20 +4,15 @@ import android.content.Context
 import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
-import androidx.room.TypeConverters
 import app.database.TopicPrefillCallback
+import com.yahoo.otterdroid.db.dao.LocalFollowedTopicDao
+import com.yahoo.otterdroid.db.model.LocalFollowedTopic
 import java.util.concurrent.Executors
 
-@Database(entities = [
-    (ContactLinkEntry::class),
-    (NotificationEntry::class),
-    (TopicEntry::class),
-    (ArticleEntry::class)], version = 1)
-@TypeConverters(value = [
-    (DateTypeConverters::class),
-    (ListConverters::class),
-    (App::class)])
+@Database(entities = [(LocalFollowedTopic::class)], version = 3)
 abstract class OtterDatabase : RoomDatabase()  {
+    abstract fun localFollowedTopicDao(): LocalFollowedTopicDao
+
     companion object {
         // For Singleton instantiation
         @Volatile private var instance: OtterDatabase? = null

@@ -10,7 +10,8 @@ import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
-import app.data.local.FollowedTopicDao;
+import com.yahoo.otterdroid.db.dao.LocalFollowedTopicDao;
+import com.yahoo.otterdroid.db.dao.LocalFollowedTopicDao_Impl;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -20,7 +21,7 @@ import java.util.Set;
  * Room database with a single table, local_followed_topics, at schema version 3.
  */
 public final class OtterDatabase_Impl extends OtterDatabase {
-  public volatile FollowedTopicDao _followedTopicDao;
+  public volatile LocalFollowedTopicDao _followedTopicDao;
 
   @Override
   public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
@@ -118,5 +119,36 @@ public final class OtterDatabase_Impl extends OtterDatabase {
     HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
     // Only local_followed_topics is observed for invalidation. There are no shadow or view tables.
     return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "local_followed_topics");
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `local_followed_topics`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  @Override
+  public LocalFollowedTopicDao localFollowedTopicDao() {
+    if (_followedTopicDao != null) {
+      return _followedTopicDao;
+    } else {
+      synchronized(this) {
+        if(_followedTopicDao == null) {
+          _followedTopicDao = new LocalFollowedTopicDao_Impl(this);
+        }
+        return _followedTopicDao;
+      }
+    }
   }
 }

@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import androidx.annotation.ColorInt
 import androidx.annotation.WorkerThread
-import io.telvitor.qrcodegen.QrCode
+import io.nayuki.qrcodegen.QrCode
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 

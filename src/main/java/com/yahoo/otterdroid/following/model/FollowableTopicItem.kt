@@ -33,13 +33,13 @@ data class FollowableTopicItem(
          * Only the first image is used; a null or empty image list gives a null imageUrl.
          */
         fun fromVeEntity(entity: VEEntity, following: Boolean) = FollowableTopicItem(
-                entity.entityId,
-                FollowableTopic.formatTopicLabel(entity.longName, entity.entityId),
-                entity.images?.firstOrNull()?.url,
+                entity.id ?: "",
+                FollowableTopic.formatTopicLabel(entity.longName, entity.id),
+                entity.images?.firstOrNull()?.imageUrl,
                 following,
-                entity.type,
+                entity.type ?: "",
                 FollowableTopic.formatPlaceholderText(entity.shortName, entity.type),
-                entity.namespace)
+                entity.namespace ?: "")
 
         /**
          * Null type and ns on the remote entity become empty strings, since the item's fields are

@@ -23,13 +23,13 @@ data class RelatedTopicItem(
          * image's URL is kept.
          */
         fun fromVeEntity(entity: VEEntity, following: Boolean) = RelatedTopicItem(
-                entity.entityId,
-                FollowableTopic.formatTopicLabel(entity.longName, entity.entityId),
-                entity.images?.firstOrNull()?.url,
+                entity.id ?: "",
+                FollowableTopic.formatTopicLabel(entity.longName, entity.id),
+                entity.images?.firstOrNull()?.imageUrl,
                 following,
-                entity.type,
+                entity.type ?: "",
                 FollowableTopic.formatPlaceholderText(entity.shortName, entity.type),
-                entity.namespace)
+                entity.namespace ?: "")
 
         /**
          * Null type and ns are stored as empty strings.

@@ -4,16 +4,15 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import app.ui.ids.ViewIds
-import app.di.TopicClickListener
 import app.di.UsageHintAccessibilityDelegate
-import app.topic.model.FollowableTopicItem
-import app.topic.model.TopicItem
-import app.following.ui.FocusableTopicViewHolder
+import com.yahoo.otterdroid.following.OnTopicItemClickListener
+import com.yahoo.otterdroid.following.model.BaseTopicItem
+import com.yahoo.otterdroid.following.model.FollowableTopicItem
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.yahoo.otterdroid.R
 
-abstract class BaseFollowableTopicVH(itemView: View, listener: View.OnFocusChangeListener?) : FocusableTopicViewHolder(itemView, listener) {
+abstract class BaseFollowableTopicVH(itemView: View, listener: View.OnFocusChangeListener?) : BaseFocusableTopicVH(itemView, listener) {
     /**
      * Computed on first use, so a subclass override of getLogoPadding is in effect by then.
      */
@@ -26,7 +25,7 @@ abstract class BaseFollowableTopicVH(itemView: View, listener: View.OnFocusChang
      * the subclass's own options underneath.
      */
     val imageRequestOptionsLazy: Lazy<RequestOptions> = lazy {
-        val maxWidth = resources.getDimensionPixelSize(R.dimen.topic_grid_item_max_width)
+        val maxWidth = res.getDimensionPixelSize(R.dimen.topic_grid_item_max_width)
         createImageRequestOptions().override(maxWidth, maxWidth)
     }
 
@@ -43,17 +42,17 @@ abstract class BaseFollowableTopicVH(itemView: View, listener: View.OnFocusChang
     /**
      * The topic must be a FollowableTopicItem, or the cast throws.
      */
-    override fun bind(topic: TopicItem, clickListener: TopicClickListener?) {
+    override fun bind(topic: BaseTopicItem, clickListener: OnTopicItemClickListener?) {
         val followableTopic = topic as FollowableTopicItem
 
-        labelText.text = followableTopic.topicName
+        labelText.text = followableTopic.name
 
         val isFollowing = followableTopic.following
 
         val followingIcon = itemView.findViewById<AppCompatImageView>(ViewIds.focusable_topic_following_icon)
         followingIcon.visibility = if (isFollowing) View.VISIBLE else View.GONE
 
-        itemView.setOnClickListener { view -> clickListener?.onTopicClick(topic, adapterPosition, view) }
+        itemView.setOnClickListener { view -> clickListener?.onTopicItemClick(topic, adapterPosition, view) }
 
         // With no image url the placeholder text is shown; otherwise it is hidden and cleared so a
         // recycled holder shows no stale text.
@@ -69,11 +68,11 @@ abstract class BaseFollowableTopicVH(itemView: View, listener: View.OnFocusChang
             Glide.with(itemView)
                     .load(followableTopic.imageUrl)
                     .apply(imageRequestOptionsLazy.value)
-                    .into(logoImage)
+                    .into(logoImageView)
 
         val description  =
-                if (followableTopic.following) context.getString(R.string.following_topic_description_following, followableTopic.topicName)
-                else followableTopic.topicName
+                if (followableTopic.following) context.getString(R.string.following_topic_description_following, followableTopic.name)
+                else followableTopic.name
         itemView.contentDescription =  description
     }
 

@@ -4,22 +4,21 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import app.ui.ids.ViewIds
-import app.di.TopicClickListener
-import app.topic.model.RelatedTopicItem
-import app.topic.model.TopicItem
-import app.following.ui.BaseTopicViewHolder
+import com.yahoo.otterdroid.following.OnTopicItemClickListener
+import com.yahoo.otterdroid.following.model.BaseTopicItem
+import com.yahoo.otterdroid.following.model.RelatedTopicItem
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.yahoo.otterdroid.R
 
-class RelatedTopicVH(itemView: View) : BaseTopicViewHolder(itemView) {
+class RelatedTopicVH(itemView: View) : BaseTopicVH(itemView) {
     /**
      * Logo requests are sized to a square of the related-topic logo dimension, built once per
      * holder.
      */
     val imageRequestOptionsLazy: Lazy<RequestOptions> = lazy {
-        val size = resources.getDimensionPixelOffset(R.dimen.related_topic_logo_size)
-        RequestOptions().d().override(size, size)
+        val size = res.getDimensionPixelOffset(R.dimen.related_topic_logo_size)
+        RequestOptions().circleCrop().override(size, size)
     }
 
     init {
@@ -31,11 +30,11 @@ class RelatedTopicVH(itemView: View) : BaseTopicViewHolder(itemView) {
     /**
      * The topic must be a RelatedTopicItem, or the cast throws.
      */
-    override fun bind(topic: TopicItem, clickListener: TopicClickListener?) {
+    override fun bind(topic: BaseTopicItem, clickListener: OnTopicItemClickListener?) {
         val relatedTopic = topic as RelatedTopicItem
 
         val textView = itemView.findViewById<AppCompatTextView>(ViewIds.focusable_topic_label_text)
-        textView.text = relatedTopic.topicName
+        textView.text = relatedTopic.name
 
         val starView = itemView.findViewById<AppCompatImageView>(ViewIds.focusable_topic_following_icon)
 
@@ -57,10 +56,10 @@ class RelatedTopicVH(itemView: View) : BaseTopicViewHolder(itemView) {
         // Followed topics get the formatted "following" description; others use just the topic
         // name.
         itemView.contentDescription = if (relatedTopic.following)
-            context.getString(R.string.following_topic_description_following, relatedTopic.topicName)
+            context.getString(R.string.following_topic_description_following, relatedTopic.name)
         else
-            relatedTopic.topicName
+            relatedTopic.name
 
-        itemView.setOnClickListener { view -> clickListener?.onTopicClick(topic, adapterPosition, view) }
+        itemView.setOnClickListener { view -> clickListener?.onTopicItemClick(topic, adapterPosition, view) }
     }
 }
