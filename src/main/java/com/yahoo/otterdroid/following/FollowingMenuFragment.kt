@@ -12,29 +12,22 @@ import com.yahoo.mobile.client.share.crashmanager.PririTraManager
 import com.yahoo.otterdroid.R
 import com.yahoo.otterdroid.model.remote.EntityGroup
 import com.yahoo.otterdroid.util.UserManager
-import app.analytics2.f
-import app.analytics2.h_2
-import app.analytics2.k_2
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
-import kotlinx.android.synthetic.main.fragment_following_menu.*
-import l.b.e.b
+import androidx.leanback.widget.VerticalGridView
+import dagger.android.support.DaggerFragment
 import app.analytics.EventBuilder
 import app.analytics.EventTracker
-import app.di.FollowingRepository
-import app.di.TopicAdapter
-import app.di.TopicClickListener
-import app.topic.model.FollowableTopicItem
-import app.topic.model.TopicItem
-import app.topic.model.TopicSeparatorItem
-import otter.app.core.ui.signin.OtterSignInPromptDialog
+import com.yahoo.otterdroid.following.model.BaseTopicItem
+import com.yahoo.otterdroid.following.model.FollowableTopicItem
+import com.yahoo.otterdroid.following.model.MoreTopicsItem
 import retrofit2.HttpException
 
-class FollowingMenuFragment : b(), TopicClickListener {
+class FollowingMenuFragment : DaggerFragment(), OnTopicItemClickListener {
 
     private lateinit var rootView: View
     private var lastRefreshTime: Long = 0
@@ -48,7 +41,7 @@ class FollowingMenuFragment : b(), TopicClickListener {
     lateinit var veModule: VEModule
     @Inject
     lateinit var userManager: UserManager
-    private val topicsAdapter = TopicAdapter(this)
+    private val topicsAdapter = TopicsAdapter(this)
 
     private val disposables = CompositeDisposable()
 
@@ -70,14 +63,14 @@ class FollowingMenuFragment : b(), TopicClickListener {
                     }
                     .map { map ->
                         // need a better treatment for Separator Items than hardcoding them
-                        val topicsItems = mutableListOf<TopicItem>(TopicSeparatorItem())
+                        val topicsItems = mutableListOf<BaseTopicItem>(MoreTopicsItem())
                         // Local-account users get their list only from local storage; the remote
                         // map is ignored on success, and only a SQLException or RuntimeException
                         // there falls through to the remote user choices.
                         if (userManager.allowsLocalAccount()) {
                             try {
-                                followingRepo.getLocalFollowedTopics().forEach { topic ->
-                                    topicsItems.add(FollowableTopicItem.fromTopic(topic))
+                                followingRepo.getFollowedTopicsDbSync().forEach { topic ->
+                                    topicsItems.add(FollowableTopicItem.fromLocalFollowableTopic(topic))
                                 }
                                 return@map topicsItems
                             } catch (exc: Exception) {
@@ -105,14 +98,14 @@ class FollowingMenuFragment : b(), TopicClickListener {
                         }
                         PririTraManager.logHandledException(Throwable(builder.toString(), it))
                         setErrorVisible(this@FollowingMenuFragment, true)
-                        topicsAdapter.setTopics(listOf())
+                        topicsAdapter.setItems(listOf())
                     }, onSuccess = {
                         if (it?.isEmpty() != false) {
                             setErrorVisible(this@FollowingMenuFragment, true)
-                            topicsAdapter.setTopics(listOf())
+                            topicsAdapter.setItems(listOf())
                         } else {
                             setErrorVisible(this@FollowingMenuFragment, false)
-                            topicsAdapter.setTopics(it)
+                            topicsAdapter.setItems(it)
                         }
 
                     })
@@ -120,30 +113,30 @@ class FollowingMenuFragment : b(), TopicClickListener {
         }
     }
 
-    override fun onTopicClick(topicItem: TopicItem, position: Int, view: View) {
+    override fun onTopicItemClick(topicItem: BaseTopicItem, position: Int, view: View?) {
         if (topicItem is FollowableTopicItem) {
             if (userManager.isSignedIn()) {
                 // The item is captured so the callbacks still refer to it after the adapter list
                 // changes.
                 val consistency = topicItem
-                val oldTopics = topicsAdapter.topics.toMutableList()
+                val oldTopics = topicsAdapter.getTopics().toMutableList()
                 // The item is removed before the request completes; on error it goes back at the
                 // same position, which assumes the list has not changed since.
                 oldTopics.removeAt(position)
-                topicsAdapter.updateTopics(oldTopics)
+                topicsAdapter.updateItems(oldTopics)
                 disposables.add(followingRepo.unfollowTopic(consistency)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeBy(onError = {
-                            val changedTopics = topicsAdapter.topics.toMutableList()
+                            val changedTopics = topicsAdapter.getTopics().toMutableList()
                             changedTopics.add(position, consistency)
-                            topicsAdapter.updateTopics(changedTopics)
+                            topicsAdapter.updateItems(changedTopics)
                         }, onComplete = {
                             needsRefresh = true       // mark for refetch
                             this@FollowingMenuFragment.view?.apply {
                                 // The announcement depends on isFollowing as it stands once the
                                 // unfollow completes.
-                                val string = context.getString(if (consistency.isFollowing) {
+                                val string = context.getString(if (consistency.following) {
                                     R.string.following_topic_toggle_announcement_follow
                                 } else {
                                     R.string.following_topic_toggle_announcement_unfollow
@@ -154,36 +147,16 @@ class FollowingMenuFragment : b(), TopicClickListener {
                 val event = EventTracker.trackTap("topic_unfollow")
                 event.addParam("pt", "content")
                 event.addParam("p_sec", "followed_topics")
-                event.addParam("slk", consistency.topicName)
+                event.addParam("slk", consistency.name)
                 event.addParam("sec", consistency.namespace)
-                event.addParam("subsec", consistency.topicType)
+                event.addParam("subsec", consistency.type)
                 event.send()
             } else {
                 // With no fragment manager neither the prompt nor the event is sent.
                 val fragmentManager = fragmentManager ?: return
-                val entityName = topicItem.topicName
-                OtterSignInPromptDialog(null).show(fragmentManager, "OtterSignInPromptDialog")
-                val type = Config.EventType.STANDARD
-                val trigger = Config.EventTrigger.UNCATEGORIZED
-                val eventParams = HashMap<String, Any>()
-                require(!"follow_signin_prompt".isBlank()) { "Event name passed in was blank." }
-                eventParams["p_sec"] = "followed_topics"
-                eventParams["slk"] = entityName
-                try {
-                    val params = h_2.c()
-                    params.b(true)
-                    if (eventParams.isNotEmpty()) {
-                        // The parameters are attached only when there are any; this map always has
-                        // two entries.
-                        params.b.a.put(f.f.a, eventParams)
-                    }
-                    k_2.e("follow_signin_prompt", type, trigger, params)
-                } catch (e: Exception) {
-                    // A logging failure is reported and swallowed, so the tap never crashes.
-                    PririTraManager.logHandledException(Error("Error while logging follow_signin_prompt, error: $e"))
-                }
+                TopicsAdapter.showSignInPromptDialog(fragmentManager, null, "followed_topics", topicItem.name)
             }
-        } else if (topicItem is TopicSeparatorItem) {
+        } else if (topicItem is MoreTopicsItem) {
             // The transition is set before the activity starts; the result comes back to the
             // hosting activity, not to this fragment.
             activity?.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
@@ -215,7 +188,7 @@ class FollowingMenuFragment : b(), TopicClickListener {
                 // Local-account users refetch through the repository; others go through the VE
                 // module.
                 if (userManager.allowsLocalAccount()) {
-                    followingRepo.requestRefetch()
+                    followingRepo.getLocalFollowedTopicsAndRefetch()
                 } else {
                     veModule.T()
                 }
@@ -235,7 +208,7 @@ class FollowingMenuFragment : b(), TopicClickListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        following_grid?.apply {
+        view.findViewById<VerticalGridView>(R.id.following_grid)?.apply {
             adapter = topicsAdapter
             setNumColumns(5)
             // Focus entering the grid is passed to its first item; if that item is not laid out,
@@ -255,23 +228,23 @@ class FollowingMenuFragment : b(), TopicClickListener {
 
     private companion object {
         fun setErrorVisible(fragment: FollowingMenuFragment, isVisible: Boolean) {
-            fragment.following_menu_error.visibility = if(isVisible) View.VISIBLE else View.GONE
+            fragment.rootView.findViewById<View>(R.id.following_menu_error).visibility = if(isVisible) View.VISIBLE else View.GONE
             // While the error is shown the grid cannot take focus, so focus cannot land on an
             // empty grid.
-            fragment.following_grid.isFocusable = !isVisible
-            fragment.following_grid.isFocusableInTouchMode = !isVisible
+            fragment.rootView.findViewById<View>(R.id.following_grid).isFocusable = !isVisible
+            fragment.rootView.findViewById<View>(R.id.following_grid).isFocusableInTouchMode = !isVisible
         }
 
         private fun addUserChoices(
                 fragment: FollowingMenuFragment,
                 entities: Map<String, EntityGroup>,
-                topicsMutableList: MutableList<TopicItem>
+                topicsMutableList: MutableList<BaseTopicItem>
         ) {
             // A missing "user_choices" group adds nothing; an item counts as followed when its id
             // is in the topic cache.
             val topicEntities = entities["user_choices"]?.entities
             topicEntities?.forEach { entity ->
-                topicsMutableList.add(FollowableTopicItem.fromEntity(entity, fragment.followingRepo.getTopicCache().containsKey(entity.id)))
+                topicsMutableList.add(FollowableTopicItem.fromFollowingEntity(entity, fragment.followingRepo.getFollowingTopics().containsKey(entity.id)))
             }
         }
     }

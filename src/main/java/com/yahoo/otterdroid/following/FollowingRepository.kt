@@ -57,7 +57,7 @@ class FollowingRepository @Inject constructor (
     }
 
     fun searchEntity(query: String): Single<Pair<String, List<Entity>>> {
-        val cookies = userManager.cookies ?: ""
+        val cookies = userManager.cookieHeader ?: ""
         val currentLocale = Locale.getDefault()
         val placeId = currentLocale.country
         val region = "${currentLocale.language}-${currentLocale.country}"
@@ -77,9 +77,9 @@ class FollowingRepository @Inject constructor (
             return Single.just(entityGroupMap)
         }
 
-        val cookies = userManager.cookies ?: ""
+        val cookies = userManager.cookieHeader ?: ""
         return api.getEntities(cookies, OtterUtil.getUserAgentWithDeviceInfo(context), getChannelId(cookies),
-                "tv-widget",  OtterUtil.appVersionNumberString, authManager.sessionId, userManager.isLocalAccount)
+                "tv-widget",  OtterUtil.appVersionNumberString, authManager.sessionId, userManager.allowsLocalAccount())
                 .subscribeOn(Schedulers.io())
                 .retry(NUM_MAX_RETRIES)
                 .doOnSubscribe { }
@@ -130,7 +130,7 @@ class FollowingRepository @Inject constructor (
     }
 
     private fun followTopicBackend(topic: FollowableTopic) : Completable {
-        val cookies = userManager.cookies ?: ""
+        val cookies = userManager.cookieHeader ?: ""
         return api.followEntity(cookies, OtterUtil.getUserAgentWithDeviceInfo(context),
                 topic.namespace, topic.id, getChannelId(cookies), OtterUtil.appVersionNumberString, authManager.sessionId)
                 .retry(NUM_MAX_RETRIES)
@@ -138,7 +138,7 @@ class FollowingRepository @Inject constructor (
     }
 
     private fun unfollowTopicBackend(topic: FollowableTopic) : Completable {
-        val cookies = userManager.cookies ?: ""
+        val cookies = userManager.cookieHeader ?: ""
         return api.unfollowEntity(cookies, OtterUtil.getUserAgentWithDeviceInfo(context),
                 topic.namespace, topic.id, getChannelId(cookies), OtterUtil.appVersionNumberString, authManager.sessionId)
                 .retry(NUM_MAX_RETRIES)
@@ -148,7 +148,7 @@ class FollowingRepository @Inject constructor (
     fun followTopic(topic: FollowableTopic): Completable {
         // Local accounts are stored only in the database and never touch the backend; the
         // Completable runs on whatever scheduler the caller subscribes on.
-        return if (userManager.isLocalAccount) { // signed out
+        return if (userManager.allowsLocalAccount()) { // signed out
             Completable.create { completable ->
                 followTopicDbSync(topic)
                 updateFollowingEntityIds(topic, true)
@@ -177,7 +177,7 @@ class FollowingRepository @Inject constructor (
     }
 
     fun unfollowTopic(topic: FollowableTopic) : Completable {
-        return if (userManager.isLocalAccount) { // signed out
+        return if (userManager.allowsLocalAccount()) { // signed out
             Completable.create { completable ->
                 if (unfollowTopicDbSync(topic.id) == 1) { // number of deleted items
                     updateFollowingEntityIds(topic, false)
@@ -206,7 +206,7 @@ class FollowingRepository @Inject constructor (
 
     @WorkerThread
     fun shouldSyncLocallyFollowedTopics(): Boolean {
-        if (userManager.isCurrentlySignedIn) {
+        if (userManager.isSignedIn()) {
             val followedTopics = getFollowedTopicsDbSync()
             if (followedTopics.isNotEmpty()) {
                 return true
@@ -258,7 +258,7 @@ class FollowingRepository @Inject constructor (
 
         // set following IDs after creating followingMap
         followingTopics.clear()
-        if (Injector.get().userManager().isLocalAccount) {
+        if (Injector.get().userManager().allowsLocalAccount()) {
             for (topic in getFollowedTopicsDbSync()) {
                 followingTopics[topic.id] = FollowableTopicItem.fromLocalFollowableTopic(topic)
             }

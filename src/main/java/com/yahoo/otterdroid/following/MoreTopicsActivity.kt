@@ -6,7 +6,7 @@ import android.view.View
 import android.view.Window
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import com.google.common.base.Predicates
+import dagger.android.AndroidInjection
 import com.quatador.mobile.analytics.Config
 import com.yahoo.mobile.client.share.crashmanager.PririTraManager
 import com.yahoo.otterdroid.R
@@ -16,9 +16,8 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.subscribeBy
 import javax.inject.Inject
 import app.analytics.EventBuilder
-import app.di.TopicClickListener
-import app.topic.model.TopicGroupItem
-import app.topic.model.TopicItem
+import com.yahoo.otterdroid.following.model.BaseTopicItem
+import com.yahoo.otterdroid.following.model.TopicGroupItem
 
 class MoreTopicsActivity : FragmentActivity() {
 
@@ -29,7 +28,7 @@ class MoreTopicsActivity : FragmentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // This runs before the window feature request and super.onCreate, since content
         // transitions must be requested before any content is set.
-        Predicates.G0(this)
+        AndroidInjection.inject(this)
 
         window.requestFeature(Window.FEATURE_CONTENT_TRANSITIONS)
 
@@ -50,7 +49,7 @@ class MoreTopicsActivity : FragmentActivity() {
         event.send()
         // Subscribed in onStart and disposed in onStop, so sign-in events are only handled while
         // the activity is visible.
-        signInDisposable = userManager.getSignInRequests()
+        signInDisposable = userManager.signInRequests()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(onError = {
                     PririTraManager.logHandledException(it)
@@ -76,8 +75,8 @@ class MoreTopicsActivity : FragmentActivity() {
         if (fragment is MoreTopicsFragment) {
             // The listener is set on every attach, including fragments restored after recreation,
             // since it is not kept in the fragment's saved state.
-            fragment.topicListener = object : TopicClickListener {
-                override fun onTopicClick(topicItem: TopicItem, position: Int, view: View) {
+            fragment.topicListener = object : OnTopicItemClickListener {
+                override fun onTopicItemClick(topicItem: BaseTopicItem, position: Int, view: View?) {
                     // Only group items open a nested list; other item kinds are ignored here.
                     if (topicItem is TopicGroupItem) {
                         openMoreTopic(topicItem)
@@ -100,7 +99,7 @@ class MoreTopicsActivity : FragmentActivity() {
     }
 
     private fun openMoreTopic(topicGroupItem: TopicGroupItem) {
-        val fragment = MoreTopicsFragment.newInstance(topicGroupItem.containerId, topicGroupItem.groupId)
+        val fragment = MoreTopicsFragment.newInstance(topicGroupItem.containerId, topicGroupItem.id)
         // Nested lists go on the back stack under a per-container tag, so Back returns to the
         // previous list.
         showFragment(fragment, "MoreTopicsFragment.${topicGroupItem.containerId}", true)

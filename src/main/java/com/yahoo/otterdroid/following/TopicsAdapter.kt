@@ -26,7 +26,7 @@ import com.yahoo.otterdroid.following.viewholder.SportsLeagueTopicVH
 import com.yahoo.otterdroid.following.viewholder.SportsTeamTopicVH
 import com.yahoo.otterdroid.following.viewholder.TopicHeaderVH
 import com.yahoo.otterdroid.following.viewholder.TopicSearchNoResultVH
-import com.yahoo.otterdroid.ui.view.OtterSignInPromptDialog
+import app.ui.components.SignInPromptDialog
 
 class TopicsAdapter(val listener: OnTopicItemClickListener?) : RecyclerView.Adapter<BaseTopicVH>() {
 
@@ -64,11 +64,11 @@ class TopicsAdapter(val listener: OnTopicItemClickListener?) : RecyclerView.Adap
          */
         fun showSignInPromptDialog(
             fragmentManager: FragmentManager,
-            listener: OtterSignInPromptDialog.OtterSignInPromptListener? = null,
+            listener: SignInPromptDialog.SignInPromptListener? = null,
             productSection: String,
             entityName: String
         ) {
-            OtterSignInPromptDialog(listener).show(fragmentManager, "OtterSignInPromptDialog")
+            SignInPromptDialog(listener).show(fragmentManager, "OtterSignInPromptDialog")
             Tracker.event("follow_signin_prompt")
                     .param("p_sec", productSection)
                     .param("slk", entityName)

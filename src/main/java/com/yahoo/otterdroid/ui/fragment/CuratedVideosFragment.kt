@@ -26,6 +26,7 @@ import androidx.leanback.widget.Row
 import androidx.leanback.widget.RowPresenter
 
 import com.google.common.base.Predicates
+import dagger.android.support.AndroidSupportInjection
 import com.quatador.mobile.analytics.Config
 import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem
 import com.yahoo.android.vemodule.VEModule
@@ -48,12 +49,11 @@ import app.curated.rx.MediaItemGrouper
 import app.curated.rx.FeaturedMergeConsumer
 import app.curated.rx.PositionPredicate
 import app.curated.rx.RowItemsSingle
-import app.di.component.AppComponent
+import com.yahoo.otterdroid.injection.Injector
 import app.tv.presenter.VideoCardPresenter
 import app.tv.presenter.CuratedRowPresenter
-import app.tv.presenter.MyChannelPresenter
-import app.tv.presenter.MyChannelItemPresenter
-import app.tv.presenter.UpdateNoticeItemPresenter
+import com.yahoo.otterdroid.ui.presenter.MyChannelPresenter
+import com.yahoo.otterdroid.ui.presenter.UpdateNoticePresenter
 import app.analytics.EventTracker
 import app.analytics.EventTracker.EventBuilder
 import video.player.events.PlayerState
@@ -74,7 +74,7 @@ class CuratedVideosFragment : RowsSupportFragment(), PositionPredicate {
     companion object {
 
         private fun highlightMediaItem(fragment: CuratedVideosFragment, mediaItem: MediaItem) {
-            if (Log.i <= 3) {
+            if (Log.sLogLevel <= 3) {
                 Predicates.w0(mediaItem)
             }
             fragment.apply {
@@ -121,7 +121,7 @@ class CuratedVideosFragment : RowsSupportFragment(), PositionPredicate {
                     updateMyChannelItem()
                     return
                 }
-                if (Log.i <= 3) {
+                if (Log.sLogLevel <= 3) {
                     Predicates.w0(mediaItem)
                 }
                 val metadata = veModule.currentVideo
@@ -171,15 +171,13 @@ class CuratedVideosFragment : RowsSupportFragment(), PositionPredicate {
             // presenter. The previewPlayerView may still be null if the preview option is off.
             fragment.previewPresenter = VideoCardPresenter(fragment.previewPlayerView)
 
-            val component = OtterDroidApplication.component
-                    ?: throw OtterDroidApplication.ComponentNotInitializedException("Component accessed before it was initialized.")
-            (component as AppComponent)
+            Injector.get()
                     .curatedVideosRepository()
                     .fetchCuratedVideos()
                     .map(MediaItemGrouper)
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSuccess(LoadingFlagConsumer(fragment))
-                    .observeOn(Schedulers.c_3)
+                    .observeOn(Schedulers.io())
                     .doOnSuccess(FeaturedMergeConsumer(fragment))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeBy(onError = {
@@ -246,15 +244,10 @@ class CuratedVideosFragment : RowsSupportFragment(), PositionPredicate {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        // onCreate throws if the application component has not been created yet, rather than
-        // building rows with no repository.
-        val component = OtterDroidApplication.component
-                ?: throw OtterDroidApplication.ComponentNotInitializedException("Component accessed before it was initialized.")
-        val preferences = (component as AppComponent).preferences().resourcePreferences
         // When the preview player is enabled, rows are built only after the layout inflates
         // asynchronously. This is because VideoCardPresenter needs the TvPlayerView when
         // setupCuratedVideos runs.
-        if (preferences.getBoolean(R.string.key_main_menu_video_preview_player, false)) {
+        if (Injector.get().settings().videoPreviewPlayerEnabled) {
             AsyncLayoutInflater(requireContext())
                     .inflate(R.layout.preview_player_layout, null) { view, _, _ ->
                         previewPlayerView = view as TvPlayerView
@@ -318,7 +311,7 @@ class CuratedVideosFragment : RowsSupportFragment(), PositionPredicate {
         super.onDestroy()
         // Cancels every subscription added during the fragment's life, including fetches and click
         // lookups, so no callback touches the fragment after it is destroyed.
-        compositeDisposable.e()
+        compositeDisposable.dispose()
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
@@ -338,12 +331,10 @@ class CuratedVideosFragment : RowsSupportFragment(), PositionPredicate {
 
         rowsAdapter.presenterSelector = VideoPresenterSelector()
 
-        val component = OtterDroidApplication.component
-                ?: throw OtterDroidApplication.ComponentNotInitializedException("Component accessed before it was initialized.")
-        (component as AppComponent)
+        Injector.get()
                 .curatedVideosRepository()
                 .liveVideos
-                .subscribeOn(Schedulers.c_3)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(LiveVideosConsumer(this))
                 .subscribeBy(onError = {
@@ -358,7 +349,7 @@ class CuratedVideosFragment : RowsSupportFragment(), PositionPredicate {
         // row down by one. headerRowCount and nextRowId track that shift.
         if (remoteConfig.isUpdateAvailable()) {
             // Update notice row
-            channelRowAdapter = ArrayObjectAdapter(UpdateNoticeItemPresenter())
+            channelRowAdapter = ArrayObjectAdapter(UpdateNoticePresenter())
             with(channelRowAdapter!!) {
                 add(UpdateNoticeItem.fromKillSwitchInfo(context, remoteConfig.getKillSwitchInfo()))
             }
@@ -371,7 +362,7 @@ class CuratedVideosFragment : RowsSupportFragment(), PositionPredicate {
 
         // channelRowAdapter is reassigned here, so after this line it always refers to the My
         // Channel adapter. updateMyChannelItem relies on this and reads its item 0.
-        channelRowAdapter = ArrayObjectAdapter(MyChannelItemPresenter())
+        channelRowAdapter = ArrayObjectAdapter(MyChannelPresenter())
         with(channelRowAdapter!!) {
             val viewEntity = (otterVideoPlayer.playingVlc)
             val sections = veModule.playlistWithSections
@@ -394,7 +385,7 @@ class CuratedVideosFragment : RowsSupportFragment(), PositionPredicate {
     }
 
     override fun onAttach(context: Context) {
-        Predicates.H0(this)
+        AndroidSupportInjection.inject(this)
         super.onAttach(context)
     }
 
@@ -567,7 +558,7 @@ class CuratedVideosFragment : RowsSupportFragment(), PositionPredicate {
                     // starts on the main thread, and the subscription is tied to the fragment's
                     // disposables.
                     compositeDisposable.add(Single.create(RowItemsSingle(this, row, item))
-                            .subscribeOn(Schedulers.c_3)
+                            .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribeBy(onError = {
                                 PririTraManager.logHandledException(it)
