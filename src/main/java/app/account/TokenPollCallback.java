@@ -3,7 +3,7 @@ package app.account;
 import com.google.common.base.Predicates;
 
 import app.cookie.sync.CookieSessionProvider;
-import app.util2.ThreadPoolExecutorSingleton;
+import com.yahoo.mobile.client.share.util.ThreadPoolExecutorSingleton;
 import app.portkey.qrlogin.DeviceLoginCallback;
 import app.portkey.qrlogin.LoginFragment;
 

@@ -16,7 +16,7 @@ object UpNextFinder {
 
         val playlist = mutableListOf<VEVideoMetadata>()
 
-        if (Log.logLevel <= 3) {
+        if (Log.sLogLevel <= 3) {
             val currentSectionIndex = sectionList.indexOf(currentSection)
         }
 

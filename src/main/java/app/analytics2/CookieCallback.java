@@ -6,7 +6,7 @@ import com.yahoo.data.bcookieprovider.BCookieProvider;
 
 import app.cookie.AdIdentity;
 import app.cookie.sync.CookieSessionProvider;
-import app.util2.ThreadPoolExecutorSingleton;
+import com.yahoo.mobile.client.share.util.ThreadPoolExecutorSingleton;
 
 import java.util.concurrent.Executor;
 

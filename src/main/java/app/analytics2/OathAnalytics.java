@@ -34,7 +34,7 @@ import app.flurry.sdk.adid.AdIdNotifier;
 import app.privacy2.ParamsProvider;
 import app.privacy2.PrivacyEvents;
 import app.privacy2.PrivacyManager;
-import app.util2.ThreadPoolExecutorSingleton;
+import com.yahoo.mobile.client.share.util.ThreadPoolExecutorSingleton;
 import compat.os.SdkVersions;
 
 import java.util.ArrayList;

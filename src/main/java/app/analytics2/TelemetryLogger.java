@@ -6,7 +6,7 @@ import com.yahoo.mobile.client.share.crashmanager.PririTraManager;
 import com.yahoo.mobile.client.share.logging.Log;
 import com.yahoo.uda.yi13n.YI13N;
 
-import app.util2.ThreadPoolExecutorSingleton;
+import com.yahoo.mobile.client.share.util.ThreadPoolExecutorSingleton;
 
 import java.util.ConcurrentModificationException;
 import java.util.HashMap;
@@ -194,7 +194,7 @@ public class TelemetryLogger {
     }
 
     public void log(String msg,int logLvl) {
-        if (Log.i > 3) {
+        if (Log.sLogLevel > 3) {
         }
     }
 }

@@ -21,7 +21,7 @@ class ChannelRecommendationMapper(
         val entityId = t.first
         val mediaItem = t.second
 
-        if (Log.logLevel <= 2) {
+        if (Log.sLogLevel <= 2) {
             mediaItem.metaData.title
         }
 

@@ -20,7 +20,7 @@ class NotificationPoster(private val worker: NotificationRecommendationsUpdateWo
         worker.notificationManager.cancelAll()
 
         for (data in list) {
-            Log.logLevel
+            Log.sLogLevel
 
             // Equal ids replace each other, so fewer notifications can be shown than the count
             // logged.

@@ -28,7 +28,7 @@ public class NamedThreadFactory implements ThreadFactory {
 				t.getName();
 				// Posts the failure to Dispatcher and rethrows it wrapped in a RuntimeException
 				// there, so an error in a pool thread surfaces on the dispatcher's thread.
-				Dispatcher.post(new Runnable() {
+				com.yahoo.mobile.client.share.util.UiThreadUtils.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						throw new RuntimeException(throwable);

@@ -11,7 +11,7 @@ import app.analytics2.GlobalParams;
 import app.analytics2.ParamBag;
 import app.analytics2.ParamKeys;
 import app.config.fetch.ConfigManager;
-import app.util2.StringHelper;
+import com.yahoo.mobile.client.share.util.Util;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -41,7 +41,7 @@ public class YwaAnalyticsTracker extends AnalyticsTracker {
             paramMap.put(entry.getKey(), entry.getValue());
         }
         
-        if (Log.logLevel <= 2) {
+        if (Log.sLogLevel <= 2) {
             String.format("YWA event: %1$s {%2$s}",
                     eventName, paramMap.toString());
         }
@@ -71,7 +71,7 @@ public class YwaAnalyticsTracker extends AnalyticsTracker {
             paramMap.put(entry.getKey(), entry.getValue());
         }
         
-        if (Log.logLevel <= 2) {
+        if (Log.sLogLevel <= 2) {
             String.format("YWA event: %1$s {%2$s}",
                     eventName, paramMap.toString());
         }
@@ -90,7 +90,7 @@ public class YwaAnalyticsTracker extends AnalyticsTracker {
     public void setValue(String key, String value) {
         // An empty key or value is silently ignored, so a parameter that is already set can't be
         // cleared through this method.
-        if (!StringHelper.isEmpty(key) && !StringHelper.isEmpty(value)) {
+        if (!Util.isEmpty(key) && !Util.isEmpty(value)) {
             GlobalParams.setParameter(key, value);
         }
     }

@@ -64,11 +64,11 @@ open class OtterDroidApplication : l.b.e.a() {
         // super.onCreate().
         if (!ProcessPhoenix.isPhoenixProcess(this)) {
             // Init logging.
-            Log.a(helper.application)
+            Log.init(helper.application)
             val context = helper.application
-            // Log.e is set only when empty, so an earlier value wins.
-            if (context != null && Log.e == null) {
-                Log.e = context.filesDir
+            // Log.logDirectory is set only when empty, so an earlier value wins.
+            if (context != null && Log.logDirectory == null) {
+                Log.logDirectory = context.filesDir
             }
 
             m.b.c0.c.a = UncaughtErrorHandler()

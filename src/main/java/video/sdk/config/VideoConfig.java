@@ -13,7 +13,7 @@ import app.cookie.CookieHelper;
 import app.cookie.sync.CookieSessionProvider;
 import app.log.TinyLoggerHub;
 import app.runnable.SafeRunnable;
-import app.util2.ThreadPoolExecutorSingleton;
+import com.yahoo.mobile.client.share.util.ThreadPoolExecutorSingleton;
 import video.player.config.FeatureManager;
 import video.sdk.region.RegionUtils;
 

@@ -59,7 +59,7 @@ class AboutSettingsFragment : BaseSettingsDetailFragment() {
     requireView().findViewById<EmojiTextView>(ViewIds.debug_text).text =
       "${getString(R.string.session_id_label)} : ${authManager.sessionId}"
     // Only evaluated when debug logging is enabled
-    if (Log.i <= 3) {
+    if (Log.sLogLevel <= 3) {
       val sessionId = authManager.sessionId
     }
     requireView().findViewById<Button>(ViewIds.replay_video_button).setOnClickListener {

@@ -208,14 +208,14 @@ internal open class VENetworkingManager(private val context: Context, private va
                 Analytics2.logEventWithParams("vem_negative_refetch_time", params, true)
                 fetchDelay = DEFAULT_REFETCH_DELAY_MS
             }
-            if (Log.i <= 3) Log.d(TAG, "Scheduling refetch at " + fetchDelay / 1000 + "s from now")
+            if (Log.sLogLevel <= 3) Log.d(TAG, "Scheduling refetch at " + fetchDelay / 1000 + "s from now")
             refetchTimer!!.schedule(refetchTask, fetchDelay)
         }
         nextRefetchTime = d
     }
 
     fun setCookies(c: List<HttpCookie>) {
-        if (Log.i <= 3) Log.d(TAG, "setCookies " + c.size + " cookies")
+        if (Log.sLogLevel <= 3) Log.d(TAG, "setCookies " + c.size + " cookies")
         cookies = c
     }
 

@@ -74,7 +74,7 @@ class CuratedVideosFragment : RowsSupportFragment(), PositionPredicate {
     companion object {
 
         private fun highlightMediaItem(fragment: CuratedVideosFragment, mediaItem: MediaItem) {
-            if (Log.i <= 3) {
+            if (Log.sLogLevel <= 3) {
                 Predicates.w0(mediaItem)
             }
             fragment.apply {
@@ -121,7 +121,7 @@ class CuratedVideosFragment : RowsSupportFragment(), PositionPredicate {
                     updateMyChannelItem()
                     return
                 }
-                if (Log.i <= 3) {
+                if (Log.sLogLevel <= 3) {
                     Predicates.w0(mediaItem)
                 }
                 val metadata = veModule.currentVideo

@@ -352,7 +352,7 @@ public class ApplicationCore extends Application {
 
     public static void initialize(@NonNull Application application) {
         // Logging is set up first so the later steps can log.
-        Log.Initialize(application);
+        Log.init(application);
 
         sUAC = new UserAgentContainer(application);
         // Builds the agent string once at start-up; the result is discarded.

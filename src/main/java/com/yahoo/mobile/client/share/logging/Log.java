@@ -8,7 +8,9 @@ import com.yahoo.mobile.client.android.libs.yapps.R;
 
 import app.util2.AppUtil;
 import app.util2.ByteRingBuffer;
-import app.util2.ThreadPoolExecutorSingleton;
+
+import com.yahoo.mobile.client.share.util.ThreadPoolExecutorSingleton;
+import com.yahoo.mobile.client.share.util.Util;
 
 import java.io.File;
 import java.io.IOException;
@@ -49,7 +51,13 @@ public class Log {
      */
     public static volatile FileHandler fileHandler;
 
-    public static int debugLevel = android.util.Log.WARN;
+    public static final int VERBOSE = android.util.Log.VERBOSE;
+    public static final int DEBUG = android.util.Log.DEBUG;
+    public static final int INFO = android.util.Log.INFO;
+    public static final int WARN = android.util.Log.WARN;
+    public static final int ERROR = android.util.Log.ERROR;
+
+    public static int sLogLevel = android.util.Log.WARN;
 
     public static boolean fileLoggingEnabled;
 
@@ -61,7 +69,7 @@ public class Log {
 
     /**
      * Reads capacity, level and file-logging flag from resources. The preference lookup runs on a
-     * pool thread, so debugLevel may change shortly after init returns.
+     * pool thread, so sLogLevel may change shortly after init returns.
      */
     public static void init(Context context) {
         appContext = context.getApplicationContext();
@@ -72,14 +80,14 @@ public class Log {
             // The buffer capacity comes from the same resource as maxFileSize; LoggingFIFOBuffer
             // clamps it to between 1 KB and 1 MB.
             logBuffer = new LoggingFIFOBuffer(resources.getInteger(R.integer.LOG_FILE_MAX_SIZE));
-            debugLevel = resources.getInteger(R.integer.DEBUG_LEVEL);
+            sLogLevel = resources.getInteger(R.integer.DEBUG_LEVEL);
             fileLoggingEnabled = resources.getBoolean(R.bool.FILE_LOGGING_ENABLED);
             maxFileSize = resources.getInteger(R.integer.LOG_FILE_MAX_SIZE);
         } else {
             // Without resources, file logging stays at its current value and the level falls back
             // to ERROR.
             logBuffer = new LoggingFIFOBuffer(maxFileSize);
-            debugLevel = android.util.Log.ERROR;
+            sLogLevel = android.util.Log.ERROR;
         }
 
         ThreadPoolExecutorSingleton.getInstance().execute(new Runnable() {
@@ -125,12 +133,12 @@ public class Log {
             new SharedPreferences.OnSharedPreferenceChangeListener() {
                 @Override
                 public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-                    if (AppUtil.isEmpty(key) || !"pref_DebugLogs".equals(key) || sharedPreferences == null) {
+                    if (Util.isEmpty(key) || !"pref_DebugLogs".equals(key) || sharedPreferences == null) {
                         return;
                     }
 
                     Log.loadDebugPreference(sharedPreferences);
-                    int currentLevel = debugLevel;
+                    int currentLevel = sLogLevel;
                 }
             };
 
@@ -143,16 +151,24 @@ public class Log {
         Boolean debugFlag = Boolean.valueOf(sharedPreferences.getString("pref_DebugLogs", Boolean.toString(false)));
 
         if (debugFlag) {
-            debugLevel = android.util.Log.DEBUG;
+            sLogLevel = android.util.Log.DEBUG;
         } else {
             // re-read from resources
             Resources resources = appContext.getResources();
 
             if (resources != null) {
-                debugLevel = resources.getInteger(R.integer.DEBUG_LEVEL);
+                sLogLevel = resources.getInteger(R.integer.DEBUG_LEVEL);
             }
         }
 
+    }
+
+    public static int getDebugLevel() {
+        return sLogLevel;
+    }
+
+    public static File getLogFileDirectory() {
+        return logDirectory;
     }
 
     public static LoggingFIFOBuffer getLogBuffer() {
@@ -210,7 +226,7 @@ public class Log {
 
             // The largest message that fits in an empty buffer alongside its 8-byte timestamp and
             // null terminator. For a 1024-byte buffer this is 1015.
-            int characterLimit = buffer.ringBuffer.data.length - LoggingFIFOBuffer.DefaultLogEncoder.TIMESTAMP_SIZE - 1; // -1 for the null byte
+            int characterLimit = buffer.ringBuffer.buffer.length - LoggingFIFOBuffer.DefaultLogEncoder.TIMESTAMP_SIZE - 1; // -1 for the null byte
 
             // Cutting chars first bounds the encoding work. A multibyte string can still exceed
             // the limit in bytes, so the byte check below is still needed.
@@ -253,7 +269,7 @@ public class Log {
                         throw new BufferUnderflowException();
                     }
                     ringBuffer.claimRead(LoggingFIFOBuffer.DefaultLogEncoder.TIMESTAMP_SIZE);
-                    while (ringBuffer.size > 0 && ringBuffer.data[ringBuffer.claimRead(1)] != 0) {
+                    while (ringBuffer.size > 0 && ringBuffer.buffer[ringBuffer.claimRead(1)] != 0) {
                     }
                 }
                 ByteRingBuffer ringBuffer = buffer.ringBuffer;
@@ -265,7 +281,7 @@ public class Log {
                 if (ringBuffer.freeSpace() < 1) {
                     throw new BufferOverflowException();
                 }
-                ringBuffer.data[ringBuffer.claimWrite(1)] = 0;
+                ringBuffer.buffer[ringBuffer.claimWrite(1)] = 0;
             }
         }
 
@@ -375,6 +391,26 @@ public class Log {
         }
 
         return level;
+    }
+
+    public static int v(String tag, String msg) {
+        return println(android.util.Log.VERBOSE, tag, msg);
+    }
+
+    public static int d(String tag, String msg) {
+        return println(android.util.Log.DEBUG, tag, msg);
+    }
+
+    public static int i(String tag, String msg) {
+        return println(android.util.Log.INFO, tag, msg);
+    }
+
+    public static int w(String tag, String msg) {
+        return println(android.util.Log.WARN, tag, msg);
+    }
+
+    public static int e(String tag, String msg) {
+        return println(android.util.Log.ERROR, tag, msg);
     }
 
     public static void logError(String tag, String msg, Throwable throwable) {

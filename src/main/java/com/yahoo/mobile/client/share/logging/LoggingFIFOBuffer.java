@@ -61,7 +61,7 @@ public class LoggingFIFOBuffer {
 
         // a char represents 2 bytes
         // no true balance is needed because of unknown unicode length
-        StringBuilder stringBuilder = new StringBuilder((int) ((ringBuffer.data.length) * 1.2));
+        StringBuilder stringBuilder = new StringBuilder((int) ((ringBuffer.buffer.length) * 1.2));
 
         long timestamp;
         char done = 0; // boolean flag representing if we are done accumulating a line
@@ -100,7 +100,7 @@ public class LoggingFIFOBuffer {
                             // never produces.
                             throw new BufferUnderflowException();
                         }
-                        currentByte = tempRingBuffer.data[tempRingBuffer.claimRead(1)];
+                        currentByte = tempRingBuffer.buffer[tempRingBuffer.claimRead(1)];
                         if (currentByte != 0) {
                             byteBuffer.put(currentByte);
                         } else {
@@ -129,6 +129,10 @@ public class LoggingFIFOBuffer {
             }
         }
         return stringBuilder.toString();
+    }
+
+    public byte[] readLogBytes() {
+        return readLogs().getBytes(StandardCharsets.UTF_8);
     }
 
     public interface LogEncoder {

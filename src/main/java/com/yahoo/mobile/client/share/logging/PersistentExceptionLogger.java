@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.yahoo.mobile.client.share.util.NamedThreadFactory;
+import app.util2.NamedThreadFactory;
 
 import java.io.BufferedReader;
 import java.io.File;

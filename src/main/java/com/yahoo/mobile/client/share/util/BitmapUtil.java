@@ -314,7 +314,7 @@ public class BitmapUtil {
 
         if (maxDimension > 0) {
             try {
-                ByteArrayInputStream stream = new ByteArrayInputStream(data);
+                InputStream stream = new ByteArrayInputStream(data);
                 ExifInterface exif = extractExif(stream);
                 // A ByteArrayInputStream resets to position 0 without a mark, because its initial
                 // mark is the start of the array.

@@ -1,5 +1,7 @@
 package com.yahoo.mobile.client.share.util;
 
+import app.util2.NamedThreadFactory;
+
 import android.content.Context;
 import android.os.SystemClock;
 

@@ -1,5 +1,7 @@
 package com.yahoo.mobile.client.share.util;
 
+import app.util2.NamedThreadFactory;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
