@@ -1,5 +1,8 @@
 package app.config.fetch;
 
+import com.yahoo.android.yconfig.internal.Parser;
+import com.yahoo.android.yconfig.internal.PropertyKey;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -148,7 +151,7 @@ public class ConfigOverrides {
                 // A conversion error and a non-array result both give null.
                 Object json = null;
                 try {
-                    json = ExperimentParser.toJsonValue(valueObject);
+                    json = Parser.toJSON(valueObject);
                 } catch (JSONException e) {
                     /* Ignore */
                 }
@@ -180,7 +183,7 @@ public class ConfigOverrides {
             if (valueObject != null) {
                 Object json = null;
                 try {
-                    json = ExperimentParser.toJsonValue(valueObject);
+                    json = Parser.toJSON(valueObject);
                 } catch (JSONException e) {
                     /* Ignore */
                 }

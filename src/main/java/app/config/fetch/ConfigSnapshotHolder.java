@@ -1,6 +1,6 @@
 package app.config.fetch;
 
-import app.util.StringUtils;
+import android.text.TextUtils;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -18,10 +18,10 @@ public class ConfigSnapshotHolder {
     public Set<String> getCurrentKeys() {
         Set<String> currentKeys = new HashSet<>();
         if (latestSnapshot != null) {
-            if (!StringUtils.isEmpty(this.latestSnapshot.version)) {
+            if (!TextUtils.isEmpty(this.latestSnapshot.version)) {
                 currentKeys.add(latestSnapshot.version);
-            } else if (latestSnapshot.params != null) {
-                currentKeys.addAll(latestSnapshot.params.values());
+            } else if (latestSnapshot.filters != null) {
+                currentKeys.addAll(latestSnapshot.filters.values());
             }
         }
         return currentKeys;
@@ -30,10 +30,10 @@ public class ConfigSnapshotHolder {
     public Set<String> getPendingKeys() {
         Set<String> pendingKeys = new HashSet<>();
         if (currentSnapshot != null) {
-            if (!StringUtils.isEmpty(this.currentSnapshot.version)) {
+            if (!TextUtils.isEmpty(this.currentSnapshot.version)) {
                 pendingKeys.add(currentSnapshot.version);
-            } else if (currentSnapshot.params != null) {
-                pendingKeys.addAll(currentSnapshot.params.values());
+            } else if (currentSnapshot.filters != null) {
+                pendingKeys.addAll(currentSnapshot.filters.values());
             }
         }
         return pendingKeys;

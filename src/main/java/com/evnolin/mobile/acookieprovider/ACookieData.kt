@@ -29,7 +29,22 @@ class ACookieData(val a1CookieString: String, val a3CookieString: String) {
         return a1sCookie
     }
 
+    fun toStringSet(): Set<String> = hashSetOf(a1CookieString, a3CookieString)
+
     companion object {
+
+        /**
+         * Reads the set written by [toStringSet]; a set without both an A1 and an A3 cookie gives
+         * null.
+         */
+        fun fromStringSet(cookies: Set<String>): ACookieData? {
+            val a1 = cookies.firstOrNull { it.startsWith("A1") }
+            val a3 = cookies.firstOrNull { it.startsWith("A3") }
+            return if (a1 != null && a3 != null) ACookieData(a1, a3) else null
+        }
+
+        fun updateAttributeInCookieString(cookieString: String, attributeName: String, attributeValue: String): String =
+            setAttribute(cookieString.split(";").filter { it.trim().isNotEmpty() }, attributeName, attributeValue)
 
         /**
          * Prefixing the Set-Cookie header name makes HttpCookie.parse use its Set-Cookie parsing;
@@ -56,7 +71,6 @@ class ACookieData(val a1CookieString: String, val a3CookieString: String) {
             return newCookie.toString().removeSuffix(";")
         }
 
-        @Suppress("SameParameterValue", "unused")
         fun setAttribute(
             currentCookieParts: List<String>,
             attributeName: String,

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import app.config.fetch.ConfigOverrides;
 import app.config.fetch.ConfigSnapshotHolder;
-import app.config.fetch.PropertyKey;
-import app.util.StringUtils;
+import com.yahoo.android.yconfig.internal.PropertyKey;
+import android.text.TextUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -70,7 +70,7 @@ public class Config {
         // values from two snapshots.
         ConfigOverrides latestValues = holder.currentSnapshot;
         if (latestValues != null) {
-            Boolean value = ConfigOverrides.getBooleanValue(key, latestValues.values);
+            Boolean value = ConfigOverrides.getBoolean(key, latestValues.values);
 
             // A missing key and a value of the wrong type both give null here, and both return the
             // caller's default.
@@ -96,7 +96,7 @@ public class Config {
         PropertyKey key = new PropertyKey(namespace, fieldName);
         ConfigOverrides latestValues = holder.currentSnapshot;
         if (latestValues != null) {
-            Float value = ConfigOverrides.getFloatValue(key, latestValues.values);
+            Float value = ConfigOverrides.getFloat(key, latestValues.values);
 
             if (value == null) {
                 return defaultValue;
@@ -121,7 +121,7 @@ public class Config {
         PropertyKey key = new PropertyKey(namespace, fieldName);
         ConfigOverrides latestValues = holder.currentSnapshot;
         if (latestValues != null) {
-            Integer value = ConfigOverrides.getIntValue(key, latestValues.values);
+            Integer value = ConfigOverrides.getInteger(key, latestValues.values);
 
             if (value == null) {
                 return defaultValue;
@@ -145,7 +145,7 @@ public class Config {
         PropertyKey key = new PropertyKey(namespace, fieldName);
         ConfigOverrides latestValues = holder.currentSnapshot;
         if (latestValues != null) {
-            JSONArray value = ConfigOverrides.getJsonArrayValue(key, latestValues.values);
+            JSONArray value = ConfigOverrides.getJsonArray(key, latestValues.values);
 
             if (value == null) {
                 return null;
@@ -168,7 +168,7 @@ public class Config {
         PropertyKey key = new PropertyKey(namespace, fieldName);
         ConfigOverrides latestValues = holder.currentSnapshot;
         if (latestValues != null) {
-            JSONObject value = ConfigOverrides.getJsonObjectValue(key, latestValues.values);
+            JSONObject value = ConfigOverrides.getJsonObject(key, latestValues.values);
 
             if (value == null) {
                 return null;
@@ -192,7 +192,7 @@ public class Config {
         // containsKey is checked first so that only keys actually present in the latest snapshot
         // override; absent keys fall through to the current snapshot.
         if (overriddenValues != null && overriddenValues.values != null && overriddenValues.values.containsKey(key)) {
-            Boolean value = ConfigOverrides.getBooleanValue(key, overriddenValues.values);
+            Boolean value = ConfigOverrides.getBoolean(key, overriddenValues.values);
 
             if (value == null) {
                 return defaultValue;
@@ -214,7 +214,7 @@ public class Config {
         // As with getOverriddenBoolean, a present but unreadable value returns defaultValue rather
         // than the current snapshot's value.
         if (overriddenValues != null && overriddenValues.values != null && overriddenValues.values.containsKey(key)) {
-            Float value = ConfigOverrides.getFloatValue(key, overriddenValues.values);
+            Float value = ConfigOverrides.getFloat(key, overriddenValues.values);
 
             if (value == null) {
                 return defaultValue;
@@ -235,7 +235,7 @@ public class Config {
         // Uses the same override rule as the other getOverridden* methods: presence of the key in
         // latestSnapshot decides which snapshot is used.
         if (overriddenValues != null && overriddenValues.values != null && overriddenValues.values.containsKey(key)) {
-            Integer value = ConfigOverrides.getIntValue(key, overriddenValues.values);
+            Integer value = ConfigOverrides.getInteger(key, overriddenValues.values);
 
             if (value == null) {
                 return defaultValue;
@@ -256,7 +256,7 @@ public class Config {
         // When the key is present but is not a JSON object, this returns null without consulting
         // currentSnapshot.
         if (overriddenValues != null && overriddenValues.values != null && overriddenValues.values.containsKey(key)) {
-            JSONObject value = ConfigOverrides.getJsonObjectValue(key, overriddenValues.values);
+            JSONObject value = ConfigOverrides.getJsonObject(key, overriddenValues.values);
 
             if (value == null) {
                 return null;
@@ -276,7 +276,7 @@ public class Config {
         PropertyKey key = new PropertyKey(namespace, fieldName);
         // There is no plain long override of the fallback path; getLong reads currentSnapshot.
         if (overriddenValues != null && overriddenValues.values != null && overriddenValues.values.containsKey(key)) {
-            Long value = ConfigOverrides.getLongValue(key, overriddenValues.values);
+            Long value = ConfigOverrides.getLong(key, overriddenValues.values);
 
             if (value == null) {
                 return defaultValue;
@@ -295,11 +295,11 @@ public class Config {
         ConfigOverrides overriddenValues = holder.latestSnapshot;
         PropertyKey key = new PropertyKey(namespace, fieldName);
         if (overriddenValues != null && overriddenValues.values != null && overriddenValues.values.containsKey(key)) {
-            String value = ConfigOverrides.getStringValue(key, overriddenValues.values);
+            String value = ConfigOverrides.getString(key, overriddenValues.values);
 
             // An empty string stored in the latest snapshot is treated as absent and gives
             // defaultValue, not the current snapshot's value.
-            if (StringUtils.isEmpty(value)) {
+            if (TextUtils.isEmpty(value)) {
                 return defaultValue;
             } else {
                 return value;
@@ -323,7 +323,7 @@ public class Config {
         // to getLongValue.
         ConfigOverrides latestValues = holder.currentSnapshot;
         if (latestValues != null) {
-            Long value = ConfigOverrides.getLongValue(key, latestValues.values);
+            Long value = ConfigOverrides.getLong(key, latestValues.values);
 
             if (value == null) {
                 return defaultValue;
@@ -346,11 +346,11 @@ public class Config {
         PropertyKey key = new PropertyKey(namespace, fieldName);
         ConfigOverrides latestValues = holder.currentSnapshot;
         if (latestValues != null) {
-            String value = ConfigOverrides.getStringValue(key, latestValues.values);
+            String value = ConfigOverrides.getString(key, latestValues.values);
 
             // Empty and null strings both count as "no value", so a config can never return ""
             // from here unless defaultValue is "".
-            if (StringUtils.isEmpty(value)) {
+            if (TextUtils.isEmpty(value)) {
                 return defaultValue;
             } else {
                 return value;

@@ -1,7 +1,5 @@
 package com.yahoo.android.yconfig;
 
-import app.support.strings.builder.PrefsUtil;
-
 public class ConfigManagerError {
 
     /**
@@ -30,7 +28,7 @@ public class ConfigManagerError {
     @Override
     public String toString() {
         // Produces "[Error:IO] message"; category must be non-null or name() throws.
-        return PrefsUtil.createBuilder("[Error:").append(category.name())
+        return new StringBuilder("[Error:").append(category.name())
                 .append("] ").append(message).toString();
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import app.config2.ResourceIds;
-import app.util.StringUtils;
+import android.text.TextUtils;
 
 /**
  * Enumeration representing the different supported environments.
@@ -44,7 +44,7 @@ public enum Environment {
     public String getUrl(boolean remote, Context context) {
         // The first non-empty customized endpoint is cached on the enum constant, and is shared
         // process-wide for that environment.
-        if (!StringUtils.isEmpty(mCustomizedEndpoint)) {
+        if (!TextUtils.isEmpty(mCustomizedEndpoint)) {
             return mCustomizedEndpoint;
         }
 
@@ -53,7 +53,7 @@ public enum Environment {
         String customizedEndpoint = Uri.parse(context.getString(ResourceIds.CUSTOMIZE_ENDPOINT_URL))
                 .buildUpon().build().toString();
 
-        if (!StringUtils.isEmpty(customizedEndpoint)) {
+        if (!TextUtils.isEmpty(customizedEndpoint)) {
             mCustomizedEndpoint = customizedEndpoint;
             return mCustomizedEndpoint;
         }
