@@ -29,7 +29,18 @@ class ACookieData(val a1CookieString: String, val a3CookieString: String) {
         return a1sCookie
     }
 
+    /**
+     * The two cookie strings as stored in SharedPreferences; fromStringSet tells them apart by name.
+     */
+    fun toStringSet(): Set<String> = setOf(a1CookieString, a3CookieString)
+
     companion object {
+
+        fun fromStringSet(stringSet: Set<String>): ACookieData? {
+            val a1 = stringSet.firstOrNull { it.trim().startsWith("A1=") } ?: return null
+            val a3 = stringSet.firstOrNull { it.trim().startsWith("A3=") } ?: return null
+            return ACookieData(a1, a3)
+        }
 
         /**
          * Prefixing the Set-Cookie header name makes HttpCookie.parse use its Set-Cookie parsing;

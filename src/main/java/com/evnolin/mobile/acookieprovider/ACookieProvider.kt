@@ -160,8 +160,8 @@ class ACookieProvider private constructor(pContext: Context) {
             val aCookie = getACookie()
 
             for (domain in topLevelDomains) {
-                val a1Cookie = ACookieData.updateAttributeInCookieString(aCookie.a1CookieString, COOKIE_DOMAIN, domain)
-                val a3Cookie = ACookieData.updateAttributeInCookieString(aCookie.a3CookieString, COOKIE_DOMAIN, domain)
+                val a1Cookie = ACookieData.setAttribute(aCookie.a1CookieString.split(";"), COOKIE_DOMAIN, domain)
+                val a3Cookie = ACookieData.setAttribute(aCookie.a3CookieString.split(";"), COOKIE_DOMAIN, domain)
                 aCookieForAllDomain.add(ACookieData(a1Cookie, a3Cookie))
             }
             // The field is replaced with a new set rather than filled in place, so copies handed
@@ -209,8 +209,8 @@ class ACookieProvider private constructor(pContext: Context) {
                 // The check matches whole labels only. For "m.yahoo.com", ".yahoo.com" matches,
                 // but "notyahoo.com" does not, because the dot is required.
                 if (domain == topDomain || domain.endsWith(".$topDomain")) {
-                    val a1Cookie = ACookieData.updateAttributeInCookieString(aCookie.a1CookieString, COOKIE_DOMAIN, topDomain)
-                    val a3Cookie = ACookieData.updateAttributeInCookieString(aCookie.a3CookieString, COOKIE_DOMAIN, topDomain)
+                    val a1Cookie = ACookieData.setAttribute(aCookie.a1CookieString.split(";"), COOKIE_DOMAIN, topDomain)
+                    val a3Cookie = ACookieData.setAttribute(aCookie.a3CookieString.split(";"), COOKIE_DOMAIN, topDomain)
                     aCookieForDomain = ACookieData(a1Cookie, a3Cookie)
                     break
                 }
@@ -299,8 +299,8 @@ class ACookieProvider private constructor(pContext: Context) {
     fun setACookieForAccount(guid: String?, a1CookieString: String, a3CookieString: String) {
         // Max-Age is removed so the stored cookie never carries a lifetime that would be counted
         // again from each later read.
-        val a1CookieWithoutMaxAge = ACookieData.removeAttributeFromCookieString(a1CookieString, COOKIE_MAX_AGE)
-        val a3CookieWithoutMaxAge = ACookieData.removeAttributeFromCookieString(a3CookieString, COOKIE_MAX_AGE)
+        val a1CookieWithoutMaxAge = ACookieData.removeAttribute(a1CookieString, COOKIE_MAX_AGE)
+        val a3CookieWithoutMaxAge = ACookieData.removeAttribute(a3CookieString, COOKIE_MAX_AGE)
         val acookieData = ACookieData(a1CookieWithoutMaxAge, a3CookieWithoutMaxAge)
         ACPLog.d(tag, "Saving A Cookie of account: $LAST_PROMOTED. Cookie: ${acookieData.a1CookieString};${acookieData.a3CookieString}")
         // LAST_PROMOTED is written on every call, whatever the guid. getACookieForPromotion always
@@ -347,7 +347,7 @@ class ACookieProvider private constructor(pContext: Context) {
     @VisibleForTesting
     open internal fun notifyACookieDataChange(newCookieData: ACookieData) {
         ACPLog.d(tag, "Trying to notify cookie change. New A1 Cookie: ${newCookieData.a1CookieString}. " +
-                "New A3 Cookie: ${newCookieData.a3CookieString}. New A1S Cookie: ${newCookieData.a1sCookieString}")
+                "New A3 Cookie: ${newCookieData.a3CookieString}. New A1S Cookie: ${newCookieData.buildA1sCookieString()}")
         // All observers run one after another on one shared background thread, in the order of
         // notification, never on the caller's thread. A slow observer delays the ones after it.
         singleThreadExecutor.execute {

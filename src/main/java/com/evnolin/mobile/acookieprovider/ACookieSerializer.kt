@@ -23,7 +23,7 @@ object ACookieSerializer {
         // ByteArrayOutputStream.write(Int) keeps only the low 8 bits, so version and flags must
         // fit in a byte.
         buf.write(cookie.version)
-        buf.write(cookie.flags)
+        buf.write(cookie.flags.toInt())
         synthesizeCreationTimestamp(cookie, buf)
         synthesizeTemporaryId(cookie, buf)
 

@@ -1,7 +1,6 @@
 package com.quatador.mobile.privacy;
 
-import app.pinning.SslPinningProvider;
-import app.privacy2.PrivacyEvents;
+import com.datatheorem.android.trustkit.TrustKit;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -9,6 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Collections;
 import java.util.HashMap;
@@ -47,15 +47,55 @@ public class NetworkManager {
      * Only status 200 counts as success; any other code throws NetworkException after sending a
      * failure event. A non-HTTPS URL fails the cast.
      */
+    public static NetworkManager instance() {
+        return getInstance();
+    }
+
+    public static JSONObject executeJsonPostLegacy(String str, Map<String, String> map, JSONObject jSONObject) throws IOException, NetworkException, JSONException {
+        return postJson(str, map, jSONObject);
+    }
+
+    /**
+     * GET counterpart of postJson: only status 200 counts as success.
+     */
+    public JSONObject executeGet(String str, Map<String, String> map) throws IOException, NetworkException, JSONException {
+        long currentTimeMillis = System.currentTimeMillis();
+        HttpURLConnection connection = null;
+        try {
+            URL url = new URL(str);
+            connection = (HttpURLConnection) url.openConnection();
+            connection.setRequestMethod("GET");
+            applySslPinning(connection, url);
+            for (Map.Entry<String, String> next : buildHeaders(map).entrySet()) {
+                connection.setRequestProperty(next.getKey(), next.getValue());
+            }
+            if (connection.getResponseCode() != 200) {
+                String error = readStream(connection.getErrorStream());
+                PrivacyLog.with().uri(str).duration(System.currentTimeMillis() - currentTimeMillis)
+                        .responseCode(connection.getResponseCode()).response(error).logTelemetry(PrivacyLog.NETWORK_FAILURE);
+                throw NetworkException.from(error, connection.getResponseCode());
+            }
+            String response = readStream(connection.getInputStream());
+            JSONObject json = new JSONObject(response);
+            PrivacyLog.with().uri(str).duration(System.currentTimeMillis() - currentTimeMillis)
+                    .responseCode(connection.getResponseCode()).response(response).logTelemetry(PrivacyLog.NETWORK_SUCCESS);
+            return json;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
+    }
+
     public static JSONObject postJson(String str, Map<String, String> map, JSONObject jSONObject) throws IOException, NetworkException, JSONException {
         JSONObject jSONObject2;
         NetworkManager networkManager = getInstance();
         long currentTimeMillis = System.currentTimeMillis();
-        HttpsURLConnection httpsURLConnection = null;
+        HttpURLConnection httpsURLConnection = null;
         BufferedWriter bufferedWriter = null;
         try {
             URL url = new URL(str);
-            httpsURLConnection = (HttpsURLConnection) url.openConnection();
+            httpsURLConnection = (HttpURLConnection) url.openConnection();
             httpsURLConnection.setDoOutput(true);
             // A chunk length of 0 asks for the default chunk size, so the body is streamed without
             // a Content-Length.
@@ -77,22 +117,14 @@ public class NetworkManager {
                 String readStream = networkManager.readStream(httpsURLConnection.getInputStream());
                 // An unparsable 200 body throws JSONException before the success event is sent.
                 jSONObject2 = new JSONObject(readStream);
-                PrivacyEvents.EventBuilder newEventBuilder = PrivacyEvents.newEventBuilder();
-                newEventBuilder.params.put("uri", str);
-                newEventBuilder.withDuration(System.currentTimeMillis() - currentTimeMillis);
-                newEventBuilder.withResponseCode(httpsURLConnection.getResponseCode());
-                newEventBuilder.withResponse(readStream);
-                newEventBuilder.sendWithCache(PrivacyEvents.EVENT_NETWORK_SUCCESS);
+                PrivacyLog.with().uri(str).duration(System.currentTimeMillis() - currentTimeMillis)
+                        .responseCode(httpsURLConnection.getResponseCode()).response(readStream).logTelemetry(PrivacyLog.NETWORK_SUCCESS);
             } else {
                 // getErrorStream can return null; readStream would then throw instead of yielding
                 // a NetworkException.
                 String readStream2 = networkManager.readStream(httpsURLConnection.getErrorStream());
-                PrivacyEvents.EventBuilder newEventBuilder2 = PrivacyEvents.newEventBuilder();
-                newEventBuilder2.params.put("uri", str);
-                newEventBuilder2.withDuration(System.currentTimeMillis() - currentTimeMillis);
-                newEventBuilder2.withResponseCode(httpsURLConnection.getResponseCode());
-                newEventBuilder2.withResponse(readStream2);
-                newEventBuilder2.sendWithCache(PrivacyEvents.EVENT_NETWORK_FAILURE);
+                PrivacyLog.with().uri(str).duration(System.currentTimeMillis() - currentTimeMillis)
+                        .responseCode(httpsURLConnection.getResponseCode()).response(readStream2).logTelemetry(PrivacyLog.NETWORK_FAILURE);
                 throw NetworkException.from(readStream2, httpsURLConnection.getResponseCode());
             }
         } catch (Throwable th) {
@@ -125,9 +157,9 @@ public class NetworkManager {
         return Collections.unmodifiableMap(hashMap);
     }
 
-    public HttpsURLConnection applySslPinning(HttpsURLConnection httpsURLConnection, URL url) {
-        if (sslPinningEnabled) {
-            httpsURLConnection.setSSLSocketFactory(SslPinningProvider.getInstance().getSocketFactory(url.getHost()));
+    public HttpURLConnection applySslPinning(HttpURLConnection httpsURLConnection, URL url) {
+        if (sslPinningEnabled && httpsURLConnection instanceof HttpsURLConnection) {
+            ((HttpsURLConnection) httpsURLConnection).setSSLSocketFactory(TrustKit.getInstance().getSSLSocketFactory(url.getHost()));
         }
         return httpsURLConnection;
     }

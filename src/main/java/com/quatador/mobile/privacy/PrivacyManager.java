@@ -21,9 +21,9 @@ public class PrivacyManager {
     private static final String TAG = "PrivacyManager";
     private static PrivacyManager sInstance;
 
-    static final String LEGAL_LINKS_ENDPOINT = "https://api.login.yahoo.com/api/v1/legal/links";
+    static final String LEGAL_LINKS_ENDPOINT = "api/v1/legal/links";
     @VisibleForTesting
-    static final String DEVICE_SESSION_ENDPOINT = "https://api.login.yahoo.com/oauth2/device_session";
+    static final String DEVICE_SESSION_ENDPOINT = "oauth2/device_session";
 
     private final Set<PrivacyClient> privacyClients = new CopyOnWriteArraySet<>();
 
@@ -119,7 +119,7 @@ public class PrivacyManager {
                     Map<String, String> identifiers = getAllIdentifiers(request);
                     // The device session is created before the consent work, so a failing session
                     // request skips the consent fetch and goes straight to failure.
-                    JSONObject session = makeDeviceSessionRequest(identifiers);
+                    JSONObject session = makeDeviceSessionRequest(request.context, identifiers);
 
                     // Fetches the consent record when none is cached or the cache says it needs
                     // refreshing; the response builder below reads it to choose the interstitial
@@ -163,7 +163,7 @@ public class PrivacyManager {
         final String MANAGE_MY_DATA_URL_LOCALE_PARAM = "locale";
         PrivacyLog.with().logEvent(context, PrivacyLog.FETCH_LEGAL_LINKS);
 
-        Uri uri = Uri.parse(LEGAL_LINKS_ENDPOINT)
+        Uri uri = Uri.parse(context.getString(R.string.privacy_login_url) + LEGAL_LINKS_ENDPOINT)
                 .buildUpon()
                 .appendQueryParameter(MANAGE_MY_DATA_URL_LOCALE_PARAM, Identifiers.getLocale())
                 .build();
@@ -187,7 +187,7 @@ public class PrivacyManager {
                     PrivacyLog.with().logEvent(request.context, PrivacyLog.PREPARE_DO_NOT_SELL_LINK);
 
                     final Map<String, String> identifiers = getAllIdentifiers(request);
-                    final JSONObject session = makeDeviceSessionRequest(identifiers);
+                    final JSONObject session = makeDeviceSessionRequest(request.context, identifiers);
 
                     if (!PrivacyCache.isConsentRecordCached(request.context, request.privacyAccount)
                             || PrivacyCache.refreshConsentRecord(request.context, request.privacyAccount)) {
@@ -212,8 +212,8 @@ public class PrivacyManager {
     /**
      * The identifier map becomes the JSON body as is, with no extra headers.
      */
-    private JSONObject makeDeviceSessionRequest(final Map<String, String> identifiers) throws IOException, NetworkManager.NetworkException, JSONException {
-        return NetworkManager.executeJsonPostLegacy(DEVICE_SESSION_ENDPOINT, null, new JSONObject(identifiers));
+    private JSONObject makeDeviceSessionRequest(final Context context, final Map<String, String> identifiers) throws IOException, NetworkManager.NetworkException, JSONException {
+        return NetworkManager.executeJsonPostLegacy(context.getString(R.string.privacy_login_url) + DEVICE_SESSION_ENDPOINT, null, new JSONObject(identifiers));
     }
 
     @VisibleForTesting

@@ -607,9 +607,8 @@ public class PrivacyTrapsManager implements IPrivacyTrapsManager {
 
     @VisibleForTesting
     String getGuceSerivceUrl(String path) {
-        Uri.Builder builder = new Uri.Builder()
-                .scheme(SCHEME_HTTPS)
-                .authority(mUseStagingServer ? AUTHORITY_STAGE_GUCE_SERVICE : AUTHORITY_GUCE_SERVICE)
+        Uri.Builder builder = Uri.parse(context.getString(mUseStagingServer ? R.string.privacy_guce_staging_url : R.string.privacy_guce_url))
+                .buildUpon()
                 .path(path);
 
         // Append debug identifiers

@@ -1,0 +1,7 @@
+package com.evnolin.mobile.acookieprovider.annotation
+
+/**
+ * Marks a class that tests subclass or mock.
+ */
+@Target(AnnotationTarget.CLASS)
+annotation class OpenForTesting

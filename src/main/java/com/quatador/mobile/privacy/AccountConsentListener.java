@@ -1,0 +1,7 @@
+package com.quatador.mobile.privacy;
+
+/**
+ * Common type of the consent listeners that PrivacyTrapsManager notifies.
+ */
+public interface AccountConsentListener {
+}
