@@ -160,8 +160,8 @@ class ACookieProvider private constructor(pContext: Context) {
             val aCookie = getACookie()
 
             for (domain in topLevelDomains) {
-                val a1Cookie = ACookieData.updateAttributeInCookieString(aCookie.a1CookieString, COOKIE_DOMAIN, domain)
-                val a3Cookie = ACookieData.updateAttributeInCookieString(aCookie.a3CookieString, COOKIE_DOMAIN, domain)
+                val a1Cookie = ACookieData.setAttribute(aCookie.a1CookieString.split(";"), COOKIE_DOMAIN, domain)
+                val a3Cookie = ACookieData.setAttribute(aCookie.a3CookieString.split(";"), COOKIE_DOMAIN, domain)
                 aCookieForAllDomain.add(ACookieData(a1Cookie, a3Cookie))
             }
             // The field is replaced with a new set rather than filled in place, so copies handed
@@ -209,8 +209,8 @@ class ACookieProvider private constructor(pContext: Context) {
                 // The check matches whole labels only. For "m.yahoo.com", ".yahoo.com" matches,
                 // but "notyahoo.com" does not, because the dot is required.
                 if (domain == topDomain || domain.endsWith(".$topDomain")) {
-                    val a1Cookie = ACookieData.updateAttributeInCookieString(aCookie.a1CookieString, COOKIE_DOMAIN, topDomain)
-                    val a3Cookie = ACookieData.updateAttributeInCookieString(aCookie.a3CookieString, COOKIE_DOMAIN, topDomain)
+                    val a1Cookie = ACookieData.setAttribute(aCookie.a1CookieString.split(";"), COOKIE_DOMAIN, topDomain)
+                    val a3Cookie = ACookieData.setAttribute(aCookie.a3CookieString.split(";"), COOKIE_DOMAIN, topDomain)
                     aCookieForDomain = ACookieData(a1Cookie, a3Cookie)
                     break
                 }
