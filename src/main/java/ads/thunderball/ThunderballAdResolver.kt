@@ -9,7 +9,6 @@ import ad.client.network.api.request.NetworkRequest
 import ads.resolution.AdResolutionStats
 import ads.resolution.AdResolver
 
-import com.google.common.base.Predicates
 import com.google.gson.Gson
 import com.google.gson.JsonParseException
 import com.google.gson.JsonSyntaxException
@@ -42,7 +41,6 @@ class ThunderballAdResolver(
         try {
             hasPrerollAd = (Gson()).fromJson(adConfig, VRMAdConfig::class.java).hasPrerollAd()
         } catch (ex: Exception) {
-            Predicates.r0(this)
         }
 
         // With no preroll, a canned "noopp" preroll break is parsed and delivered synchronously,
@@ -56,7 +54,6 @@ class ThunderballAdResolver(
             try {
                 resp = (Gson()).fromJson(DUMMY_AD_BREAKS_WITH_NOOPP_RESPONSE, BreaksResponse::class.java)
             } catch (ex: Exception) {
-                Predicates.r0(this)
             }
             val responseParseTime = System.currentTimeMillis() - startTime
             val responseMap = mapOf("preroll" to resp.breaks.first().pods)
@@ -92,12 +89,10 @@ class ThunderballAdResolver(
         )
 
         // Only the first break's pods are used, always keyed "preroll", on both paths.
-        Predicates.r0(this)
 
         networkService.executeJsonPostAsync(networkRequest, object : NetworkCallback<String> {
 
             override fun onSuccess(responseCode: Int, response: String, networkStats: NetworkStats) {
-                Predicates.r0(this)
                 // Parse time is measured only around Gson; it is -1 on the exception paths because
                 // the timing is lost.
                 try {
@@ -112,7 +107,6 @@ class ThunderballAdResolver(
                         val responseMap = mapOf("preroll" to breaksResponse.breaks.first().pods)
                         listener.onResult(refId, responseMap, ErrorInfo(), AdResolutionStats(networkStats.value, responseParseTime))
                     } else {
-                        Predicates.r0(this)
                         listener.onResult(refId, mapOf(), ErrorInfo(breaksResponse.status.code, breaksResponse.status.msg), AdResolutionStats(networkStats.value, responseParseTime))
                     }
                 } catch (ex: Exception) {
@@ -120,7 +114,6 @@ class ThunderballAdResolver(
                     // status or breaks, reports 1050.
                     when (ex) {
                         is JsonSyntaxException, is JsonParseException -> {
-                            Predicates.r0(this)
                         listener.onResult(refId, mapOf(), ErrorInfo(1055,
                                     "Break response parse exception : ${ex.message}"), AdResolutionStats(networkStats.value))
                         }
@@ -135,7 +128,6 @@ class ThunderballAdResolver(
                                 top5Stacks.append(split[i])
                                 top5Stacks.append("\n")
                             }
-                            Predicates.r0(this)
                             listener.onResult(refId, mapOf(), ErrorInfo(1050,
                                 "Generic Break response exception : " + top5Stacks.toString()), AdResolutionStats(networkStats.value))
                         }

@@ -2,36 +2,36 @@ package app.http;
 
 import java.util.List;
 
-import r.v;
-import r.y;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
 /**
- * Builds y instances that share configuration with one lazily created base instance, adding the
- * given v instances through builder.a.
+ * Builds OkHttpClient instances that share configuration with one lazily created base instance, adding the
+ * given interceptors.
  */
 public class RequestFactory {
 
-	public static y sBase;
+	public static OkHttpClient sBase;
 
-	public static y create(List<v> interceptors) {
-		y.b builder = newBuilder();
+	public static OkHttpClient create(List<Interceptor> interceptors) {
+		OkHttpClient.Builder builder = newBuilder();
 		if (interceptors != null) {
-			for (v interceptor : interceptors) {
-				builder.a(interceptor);
+			for (Interceptor interceptor : interceptors) {
+				builder.addInterceptor(interceptor);
 			}
 		}
-		return new y(builder);
+		return builder.build();
 	}
 
-	public static y.b newBuilder() {
+	public static OkHttpClient.Builder newBuilder() {
 		// The lock makes sure only one base instance is ever created, even when the first calls
 		// come from several threads.
 		synchronized (RequestFactory.class) {
 			if (sBase == null) {
-				sBase = new y(new y.b());
+				sBase = new OkHttpClient();
 			}
 		}
 
-		return new y.b(sBase);
+		return sBase.newBuilder();
 	}
 }

@@ -8,7 +8,5 @@ import com.dratemex.mobile.ad.client.network_okhttp.DefaultNetworkService
  * Swaps in NoRetryNetworkPolicy in place of the default policy.
  */
 class NoRetryNetworkService(context: Context) : DefaultNetworkService(context) {
-  override fun getNetworkPolicy(): NetworkPolicy {
-    return NoRetryNetworkPolicy()
-  }
+  override val networkPolicy: NetworkPolicy get() = NoRetryNetworkPolicy()
 }

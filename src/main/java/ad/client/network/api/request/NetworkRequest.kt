@@ -6,6 +6,6 @@ package ad.client.network.api.request
 data class NetworkRequest(
   @JvmField val url: String,
   @JvmField val headers: Map<String, String> = emptyMap(),
-  @JvmField val data: String? = null,
+  @JvmField val body: String? = null,
   @JvmField val queryParams: Map<String, String> = emptyMap()
 )

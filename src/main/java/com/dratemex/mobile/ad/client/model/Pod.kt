@@ -25,7 +25,7 @@ data class Pod (val sources : List<Source> = emptyList(),
             val adCount = parcel.readInt()
             val ads = mutableListOf<Ad>()
             for (i in adCount downTo 1) {
-                ads.add(Ad.createFromParcel(parcel))
+                ads.add(Ad.CREATOR.createFromParcel(parcel))
             }
             // label and resolved come after both lists, matching the write order, so they must be
             // read last.

@@ -2,7 +2,7 @@ package com.dratemex.mobile.ad.client.model
 
 import android.os.Parcelable
 
-import h.g.c.z.b
+import com.google.gson.annotations.SerializedName
 import kotlinx.android.parcel.Parcelize
 
 /**
@@ -11,9 +11,9 @@ import kotlinx.android.parcel.Parcelize
  */
 @Parcelize
 data class ViewabilityRule(
-    @b("c") val consecutive: Int = -1,
-    @b("p") val pixels: Int = -1,
-    @b("d") val duration: Int = -1,
-    @b("t") val type: Int = -1,
-    @b("a") val audio: Int = -1
+    @SerializedName("c") val consecutive: Int = -1,
+    @SerializedName("p") val pixels: Int = -1,
+    @SerializedName("d") val duration: Int = -1,
+    @SerializedName("t") val type: Int = -1,
+    @SerializedName("a") val audio: Int = -1
 ) : Parcelable

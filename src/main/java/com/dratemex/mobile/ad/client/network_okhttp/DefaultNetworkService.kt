@@ -11,14 +11,13 @@ import ad.client.network.api.callback.NetworkCallback
 import ad.client.network.api.request.NetworkRequest
 import ad.client.network.defaults.DefaultNetworkPolicy
 import ad.client.network.defaults.RetryInterceptor
-import com.google.common.base.Predicates
 import com.dratemex.mobile.ad.client.network.model.NetworkStats
-import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.Interceptor
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
 
@@ -47,25 +46,23 @@ open class DefaultNetworkService(val context: Context) : NetworkClient {
     }
 
     private fun prepareRequestBuilder(networkRequest: NetworkRequest, requestType: Int): Request.Builder {
-        Predicates.r0(this)
-
         networkRequest.url.selectiveEncode()
         // HttpUrl.parse returns null for a URL it cannot parse. The builder is then null and every
         // query parameter is skipped.
-        val urlBuilder = HttpUrl.parse(networkRequest.url)?.newBuilder()
+        val urlBuilder = networkRequest.url.toHttpUrlOrNull()?.newBuilder()
         for ((key, value) in networkRequest.queryParams) {
             // Added as already encoded, so keys and values must be percent-encoded by the caller.
             urlBuilder?.addEncodedQueryParameter(key, value)
         }
 
-        val requestBuilder = Request.Builder().url(urlBuilder?.build())
+        val requestBuilder = Request.Builder().url(urlBuilder!!.build())
 
         when (requestType) {
             REQUEST_TYPE_POST -> {
                 // With a null body no method is set, so the builder keeps OkHttp's default method,
                 // GET.
                 if (networkRequest.body != null) {
-                    val body = RequestBody.create(MediaType.parse(MEDIA_TYPE_JSON), networkRequest.body)
+                    val body = networkRequest.body.toRequestBody(MEDIA_TYPE_JSON.toMediaTypeOrNull())
                     requestBuilder.post(body)
                 }
             }
@@ -122,23 +119,21 @@ open class DefaultNetworkService(val context: Context) : NetworkClient {
     }
 
     open fun createOkHttpClient(): OkHttpClient {
-        Predicates.r0(this)
-
         val networkInterceptors: MutableList<Interceptor> = ArrayList()
         // Retries come from the interceptor passed to RequestFactory, with the limit taken from
         // networkPolicy.
-        networkInterceptors.add(RetryInterceptor(networkPolicy.getMaxRetries()))
+        networkInterceptors.add(RetryInterceptor(networkPolicy.maxRetries))
 
         val okHttpClient = RequestFactory.create(networkInterceptors).newBuilder().build()
         val okHttpClientBuilder = okHttpClient.newBuilder()
         // Timeouts are set on a builder derived from the factory client, so the factory's other
         // settings are kept.
         okHttpClientBuilder.readTimeout(
-            networkPolicy.getReadTimeOutMs().toLong(),
+            networkPolicy.readTimeOutMs,
             TimeUnit.MILLISECONDS,
         )
         okHttpClientBuilder.connectTimeout(
-            networkPolicy.getConnectTimeOutMs().toLong(),
+            networkPolicy.connectTimeOutMs,
             TimeUnit.MILLISECONDS,
         )
 
@@ -172,7 +167,6 @@ open class DefaultNetworkService(val context: Context) : NetworkClient {
             )
             // set Cancel listener
             cancellationSignal.setOnCancelListener {
-                Predicates.r0(this)
                 call.cancel()
             }
         } else {
@@ -194,7 +188,7 @@ open class DefaultNetworkService(val context: Context) : NetworkClient {
         try {
             // use closes the response, and its body, once the code has been read.
             call.execute().use { response ->
-                return response.code()
+                return response.code
             }
         } catch (ex: Exception) {
         }

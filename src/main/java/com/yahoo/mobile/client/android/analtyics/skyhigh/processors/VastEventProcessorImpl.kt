@@ -2,7 +2,7 @@ package com.yahoo.mobile.client.android.analtyics.skyhigh.processors
 
 import android.content.Context
 
-import com.google.common.base.Predicates
+import android.util.Log
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.VastMacros
 
 import ad.client.network.impl.NetworkModule
@@ -24,8 +24,7 @@ class VastEventProcessorImpl(val context: Context, val userAgent: String) : Beac
     }
 
     override fun fireBeacons(beacons: List<String>, macroMap: Map<String, String>) {
-        Predicates.logTag(this)
-        ("firing " + beacons + " macroMap " + macroMap)
+        Log.d(javaClass.simpleName, "firing " + beacons + " macroMap " + macroMap)
         // An empty list sends nothing. Every beacon uses the same macroMap and is queued as its
         // own request, in list order.
         for (beacon in beacons) {

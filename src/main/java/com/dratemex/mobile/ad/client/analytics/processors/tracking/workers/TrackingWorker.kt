@@ -6,7 +6,6 @@ import androidx.work.Constraints
 import androidx.work.NetworkType
 import androidx.work.Worker
 import androidx.work.WorkerParameters
-import com.google.common.base.Predicates
 import ad.client.network.api.request.NetworkRequest
 import ad.client.network.impl.NoRetryNetworkService
 
@@ -33,11 +32,9 @@ class TrackingWorker(
             networkService.executeGetSync(this, CancellationSignal())
             Result.success()
         } ?: run {
-            Predicates.r0(this)
             Result.failure()
         }
     } catch (exception: Throwable) {
-        Predicates.r0(this)
         exception.message
         Result.failure()
     }
