@@ -17,7 +17,8 @@ class Injector private constructor() {
         fun get(): AppComponent {
             // Delegates to the application's component, so this must not be called before the
             // application has built it.
-            return OtterDroidApplication.component()
+            return OtterDroidApplication.component
+                ?: throw OtterDroidApplication.ComponentNotInitializedException("Component accessed before it was initialized.")
         }
     }
 }
