@@ -14,7 +14,7 @@ class GuidSignInCallback(private val fragment: WelcomeFragment) : BCookieProvide
         if (statusCode != 0) {
             PririTraManager.logHandledException(Throwable("Error code ($statusCode) in setting GUID and eSID to BCookieProvider."))
         } else {
-            fragment.settings.preferences.edit().putBoolean("SP_KEY_SIGN_IN_INFO_UPDATED", true).apply()
+            fragment.settings.setSignInInfoUpdated(true)
         }
     }
 

@@ -5,7 +5,7 @@ import android.os.SystemClock
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatTextView
 import app.ui.ids.ViewIds
-import com.google.common.base.Predicates
+import com.dratemex.mobile.client.android.player.ui.widget.WindowUtils as PlayerWindowUtils
 import com.yahoo.mobile.client.android.yvideosdk.util.WindowUtils
 import com.yahoo.otterdroid.ui.fragment.welcome.WelcomeFragment
 
@@ -23,7 +23,7 @@ class SectionsAnimator(private val fragment: WelcomeFragment, private val index:
 
                 val endAction = object : Runnable {
                     override fun run() {
-                        WelcomeFragment.onPlaybackReady(fragment)
+                        fragment.onPlaybackReady()
                     }
                 }
                 // The first section moves to the screen centre and ends the sequence; the others
@@ -45,7 +45,7 @@ class SectionsAnimator(private val fragment: WelcomeFragment, private val index:
                             addListener(ScaleEndAnimatorListener(section, fragment, sectionIndex, endAction))
                         }
                     } else {
-                        fragment.createEntranceAnimator(section, Predicates.p0(300).toFloat(), -Predicates.p0(150).toFloat(), .8f, 0f)
+                        fragment.createEntranceAnimator(section, PlayerWindowUtils.getPxFromDp(300).toFloat(), -PlayerWindowUtils.getPxFromDp(150).toFloat(), .8f, 0f)
                     }
                     animatorSet.duration = 300
                     // Earlier sections wait longer: with 4 children, section 0 waits 400 ms and

@@ -4,14 +4,14 @@ import com.dratemex.mobile.client.android.player.MediaTrack
 import com.yahoo.otterdroid.ui.fragment.welcome.WelcomeFragment
 import com.yahoo.otterdroid.video.TvPlayerView
 import player.ui.controls.i0
-import app.cymerio.z
+import app.cymerio.VideoPlayer
 
 /**
  * Plays the welcome preview and moves on to onboarding when playback ends or fails.
  */
 class WelcomePlayerListener(private val playerView: TvPlayerView, private val fragment: WelcomeFragment, serverUrl: String) : i0 {
-    private var player: z? = null
-    override fun bind(videoPlayer: z?) {
+    private var player: VideoPlayer? = null
+    override fun bind(videoPlayer: VideoPlayer?) {
         player = videoPlayer
         videoPlayer?.play()
     }
@@ -37,22 +37,22 @@ class WelcomePlayerListener(private val playerView: TvPlayerView, private val fr
      * listener, then start onboarding.
      */
     override fun onStall() {
-        WelcomeFragment.removePreviewListener(fragment)
+        fragment.removePreviewListener()
         fragment.handleOnboarding()
     }
 
     override fun onPlaybackFatalErrorEncountered(errorCode: String?, description: String?) {
-        WelcomeFragment.removePreviewListener(fragment)
+        fragment.removePreviewListener()
         fragment.handleOnboarding()
     }
 
     override fun onPlaybackNonFatalErrorEncountered(errorCode: String?, description: String?) {
-        WelcomeFragment.removePreviewListener(fragment)
+        fragment.removePreviewListener()
         fragment.handleOnboarding()
     }
 
     override fun onPlayComplete() {
-        WelcomeFragment.removePreviewListener(fragment)
+        fragment.removePreviewListener()
         fragment.handleOnboarding()
     }
 
@@ -65,7 +65,7 @@ class WelcomePlayerListener(private val playerView: TvPlayerView, private val fr
                 .alpha(1f)
                 .setDuration(300)
                 .start()
-        WelcomeFragment.updateSplashProgress(fragment, false)
+        fragment.updateSplashProgress(false)
         fragment.setSequenceProgress(false)
     }
 }

@@ -10,7 +10,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.yahoo.otterdroid.R
 import com.yahoo.otterdroid.ui.presenter.AvatarPresenter
 
-import kotlinx.android.synthetic.main.layout_navbar.*
+import androidx.appcompat.widget.AppCompatTextView
+import com.yahoo.otterdroid.ui.view.AvatarView
 
 class Navbar : ConstraintLayout {
 
@@ -22,8 +23,15 @@ class Navbar : ConstraintLayout {
 
     private var avatarPresenter: AvatarPresenter? = null
 
+    private val navbar_menu_video: AppCompatTextView
+    private val navbar_menu_following: AppCompatTextView
+    private val navbar_menu_avatar: AvatarView
+
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs, 0) {
         LayoutInflater.from(context).inflate(R.layout.layout_navbar, this, true)
+        navbar_menu_video = findViewById(R.id.navbar_menu_video)
+        navbar_menu_following = findViewById(R.id.navbar_menu_following)
+        navbar_menu_avatar = findViewById(R.id.navbar_menu_avatar)
 
         // Video is the item selected by default.
         navbar_menu_video.isSelected = true

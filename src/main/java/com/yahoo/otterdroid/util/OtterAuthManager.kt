@@ -2,7 +2,7 @@ package com.yahoo.otterdroid.util
 
 import android.content.Context
 import android.os.Build
-import app.api.AuthApi
+import com.yahoo.otterdroid.network.AuthApi
 import com.yahoo.otterdroid.model.remote.OtterAuthResponse
 import io.reactivex.Single
 import retrofit2.HttpException

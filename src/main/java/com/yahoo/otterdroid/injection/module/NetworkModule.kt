@@ -2,6 +2,7 @@ package com.yahoo.otterdroid.injection.module
 
 import android.content.Context
 import android.net.Uri
+import android.os.Build
 import com.datatheorem.android.trustkit.TrustKit
 import com.yahoo.mobile.client.share.yokhttp.YOkHttp
 import com.yahoo.otterdroid.R
@@ -91,7 +92,7 @@ class NetworkModule : BaseApiModule() {
     fun provideOtterDebugMessageWebhookRetrofit(context: Context, okHttpClient: OkHttpClient): Retrofit {
         // Retrofit requires a base URL ending in a slash for relative endpoint paths to resolve
         // below it.
-        val baseUrl = "https://hooks.slack.com/services/"
+        val baseUrl = context.getString(R.string.OTTER_DEBUG_MESSAGE_WEBHOOK_URL)
         // Pinned against this URL's host, so requests only succeed if a pin configuration exists
         // for it.
         return baseRetroFitBuilder(createSSLClient(baseUrl, okHttpClient))
@@ -113,6 +114,10 @@ class NetworkModule : BaseApiModule() {
      * @return OkHttpClient that will have SSLSocketFactory and TrustManager configured
      */
     private fun createSSLClient(baseUrl: String, okHttpClient: OkHttpClient): OkHttpClient {
+        // TrustKit is not initialised under Robolectric (see OtterDroidApplication.onCreate)
+        if (Build.FINGERPRINT == "robolectric") {
+            return okHttpClient
+        }
         // Only the host is used; path and scheme of the base URL do not affect pinning.
         val uri = Uri.parse(baseUrl)
         // newBuilder() shares the original client's cache and pools while swapping in the socket

@@ -1,6 +1,6 @@
 package com.yahoo.otterdroid.injection.module;
 
-import com.yahoo.otterdroid.debug.OtterDebugMessageWebhookApi;
+import com.yahoo.otterdroid.webhook.OtterDebugMessageWebhookApi;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;

@@ -25,7 +25,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.commit
 import androidx.leanback.widget.ListRow
 
-import com.google.common.base.Predicates
+import dagger.android.AndroidInjection
 import com.quatador.mobile.analytics.Config
 import com.dratemex.mobile.client.android.player.ui.PlayerView
 import com.yahoo.android.vemodule.VEModule
@@ -53,8 +53,6 @@ import com.yahoo.otterdroid.video.TvPlayerView
 
 import app.curated.rx.PositionPredicate
 import app.curated.rx.SettingsMenuFragment
-import app.user.di.CookieManager2
-import app.user.di.AccessibilityState
 import app.scheduler.VideoEventListener
 import app.ui.main.NavbarMenuListener
 import app.ui.main.ExitAppRunnable
@@ -63,8 +61,11 @@ import app.tv.presenter.MyChannelPresenter
 import app.notification.newcontent.NewContentReminderScheduler
 import app.notification.revisit.RevisitReminderScheduler
 import app.analytics.EventTracker
-import app.config.AppSettings
-import app.config.di.PrivacyManager
+import com.yahoo.otterdroid.config.Settings
+import com.yahoo.otterdroid.injection.Injector
+import com.yahoo.otterdroid.privacy.OtterPrivacyManager
+import com.yahoo.otterdroid.util.OtterCookieManager
+import com.yahoo.otterdroid.util.ScreenReaderManager
 import app.config.fetch.ConfigManager
 import app.video.schedule.ScheduleEvent
 import app.video.schedule.ScheduleListener
@@ -92,13 +93,13 @@ class MainActivity : FragmentActivity(),
    * Shared variables
    */
 
-  lateinit var settings: AppSettings
+  lateinit var settings: Settings
   lateinit var remoteConfig: RemoteConfig
   lateinit var userManager: UserManager
   lateinit var authManager: OtterAuthManager
   lateinit var otterVideoPlayer: OtterVideoPlayer
-  lateinit var cookieManager: CookieManager2
-  lateinit var privacyManager: PrivacyManager
+  lateinit var cookieManager: OtterCookieManager
+  lateinit var privacyManager: OtterPrivacyManager
   lateinit var veModule: VEModule
 
   @Volatile
@@ -127,7 +128,7 @@ class MainActivity : FragmentActivity(),
    * If TTS is enabled, we don't want the menu to auto hide
    */
 
-  private val screenReaderManager: AccessibilityState =
+  private val screenReaderManager: ScreenReaderManager =
     (OtterDroidApplication.component
         ?: throw OtterDroidApplication.ComponentNotInitializedException(
             "Component accessed before it was initialized.")).screenReaderManager()
@@ -137,7 +138,7 @@ class MainActivity : FragmentActivity(),
   public override fun onCreate(savedInstanceState: Bundle?) {
     // This must run before super.onCreate; the lateinit fields below are read right after it, and
     // an uninitialised one would throw.
-    Predicates.G0(this)
+    AndroidInjection.inject(this)
 
     // Window features have to be requested before setContentView, which is why this comes first.
     window.requestFeature(Window.FEATURE_CONTENT_TRANSITIONS)
@@ -145,7 +146,7 @@ class MainActivity : FragmentActivity(),
     window.exitTransition = Fade()
 
     super.onCreate(savedInstanceState)
-    privacyManager.refreshConsent()
+    privacyManager.refreshConsentRecord()
 
     // With the kill switch on, only the kill screen is built; activeFragment gets a placeholder so
     // later lateinit reads do not throw, and the player, menus and listeners are never set up.
@@ -178,10 +179,10 @@ class MainActivity : FragmentActivity(),
     }
 
     compositeDisposable.add(
-        screenReaderManager.talkBackEnabledSubject.hide()
+        screenReaderManager.talkBackEnabledObservable
             .subscribeOn(Schedulers.io())
             .subscribeBy(onError = PririTraManager::logHandledException) { talkBackEnabled ->
-              menuAutoHideEnabled = if (talkBackEnabled) false else settings.isMenuAutoHideEnabled()
+              menuAutoHideEnabled = if (talkBackEnabled) false else settings.menuAutoHideEnabled
               if (!menuAutoHideEnabled) {
                 menuAutoHideDisposable?.dispose()
               }
@@ -233,7 +234,7 @@ class MainActivity : FragmentActivity(),
     // Setup OtterVideoPlayer
     otterVideoPlayer.veModule = veModule
     otterVideoPlayer.playerController = this
-    otterVideoPlayer.handleIntent(this.intent, true)
+    otterVideoPlayer.processDeepLink(this.intent, true)
 
     compositeDisposable.add(
         otterVideoPlayer.events
@@ -275,7 +276,7 @@ class MainActivity : FragmentActivity(),
     /**
      * Log the currently focused view when the focus state changes
      */
-    if (settings.preferences.getBoolean(R.string.key_log_focus_changes, false)) {
+    if (settings.logFocusChangesEnabled) {
       // Resource lookups throw for views without an id entry, so those changes are ignored.
       focusChangeListener = ViewTreeObserver.OnGlobalFocusChangeListener { oldView, newView ->
         try {
@@ -340,7 +341,7 @@ class MainActivity : FragmentActivity(),
     }
 
     // A sign-in request goes back to the welcome screen; a false value signs the user out.
-    signInDisposable = userManager.getSignInRequests()
+    signInDisposable = userManager.signInRequests()
         .observeOn(AndroidSchedulers.mainThread())
         .subscribeBy(
             onError = PririTraManager::logHandledException,
@@ -617,12 +618,12 @@ class MainActivity : FragmentActivity(),
 
       // A screen view is logged each time a menu is hidden and the player becomes active again.
       if (activeFragment == videoPlayerFragment) {
-        val screenViewEvent = EventTracker(
+        val screenViewEvent = EventTracker.createEvent(
             "video_player",
             Config.EventType.SCREEN_VIEW,
             Config.EventTrigger.SCREEN_VIEW)
         screenViewEvent.addParam("pt", "content")
-        screenViewEvent.log()
+        screenViewEvent.send()
       }
     }
   }
@@ -686,7 +687,7 @@ class MainActivity : FragmentActivity(),
 
   override fun onNewIntent(intent: Intent?) {
     super.onNewIntent(intent)
-    otterVideoPlayer.handleIntent(intent, false)
+    otterVideoPlayer.processDeepLink(intent, false)
   }
 
   /******************************
@@ -722,7 +723,7 @@ class MainActivity : FragmentActivity(),
   fun setMenuAutoHide(status: Boolean) {
 
     if (status) {
-      if (settings.isMenuAutoHideEnabled()) {
+      if (settings.menuAutoHideEnabled) {
         // This case enables auto-hide after being disabled
 
       } else {
@@ -755,9 +756,7 @@ class MainActivity : FragmentActivity(),
                   },
                   onComplete = {
                     if (remoteConfig.isNewContentReminderEnabled()) {
-                      settings.sharedPreferences.edit()
-                          .putInt("SP_KEY_NEW_CONTENT_REMINDER_NOTIFICATION_SEQUENCE", 0)
-                          .apply()
+                      settings.setNewContentNotificationSequence(0)
                       NewContentReminderScheduler.schedule(this, remoteConfig, 0, false)
                     }
                   }))
@@ -777,7 +776,7 @@ class MainActivity : FragmentActivity(),
   }
 
   override fun onVideoStarted(video: VEVideoMetadata) {
-    settings.setRevisitReminderSequence(0)
+    settings.setRevisitReminderNotificationSequence(0)
     RevisitReminderScheduler.schedule(this, remoteConfig, 0, false)
   }
 
@@ -818,7 +817,7 @@ class MainActivity : FragmentActivity(),
       compositeDisposable.add(userManager.refreshCookies()
                                 .retry(2)
                                 .flatMap {
-                                  cookieManager.getCookies()
+                                  cookieManager.getUserCookies()
                                 }
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
@@ -861,12 +860,12 @@ class MainActivity : FragmentActivity(),
   }
 
   override fun onDataPlaylistComplete(playlist: List<VEVideoMetadata>) {
-    val playlistCompleteEvent = EventTracker(
+    val playlistCompleteEvent = EventTracker.createEvent(
         "vlc_playlist_complete",
         Config.EventType.STANDARD,
         Config.EventTrigger.UNCATEGORIZED)
     playlistCompleteEvent.addParam("cpos", playlist.size)
-    playlistCompleteEvent.log()
+    playlistCompleteEvent.send()
   }
 
   override fun onNewSchedule(event: ScheduleEvent) {
@@ -877,7 +876,7 @@ class MainActivity : FragmentActivity(),
         ?: throw OtterDroidApplication.ComponentNotInitializedException(
             "Component accessed before it was initialized.")
     // The due videos are pushed in reverse order.
-    component.curatedVideoRepo().videosSubject.onNext(cvPresenterItems.reversed())
+    component.curatedVideosRepository().videosSubject.onNext(cvPresenterItems.reversed())
   }
 
   private fun signOut() {

@@ -1,7 +1,8 @@
 package com.yahoo.otterdroid.ui.fragment.welcome
 
 import android.view.View
-import kotlinx.android.synthetic.main.fragment_welcome.*
+import android.widget.Button
+import com.yahoo.otterdroid.R
 
 internal class ActionClickListener(
         private val kind: Int,
@@ -17,13 +18,13 @@ internal class ActionClickListener(
                     f.updateSplashProgress(true)
                     // The error container is nullable here, but splash_content and the retry
                     // button are not.
-                    f.welcome_error_container?.visibility = View.INVISIBLE
-                    f.splash_content.visibility = View.VISIBLE
-                    f.welcome_error_retry_button.clearFocus()
+                    f.view?.findViewById<View>(R.id.welcome_error_container)?.visibility = View.INVISIBLE
+                    f.requireView().findViewById<View>(R.id.splash_content).visibility = View.VISIBLE
+                    f.requireView().findViewById<Button>(R.id.welcome_error_retry_button).clearFocus()
                     f.startWelcomeFlow()
             }
 
-            1 -> WelcomeFragment.onContinueAsGuest(target as WelcomeFragment)
+            1 -> (target as WelcomeFragment).onContinueAsGuest()
 
             else -> throw NullPointerException()
         }

@@ -11,9 +11,9 @@ internal class ActionRunnable(
      */
     override fun run() {
         when (kind) {
-            0 -> WelcomeFragment.onDelayedStart(target as WelcomeFragment)
+            0 -> (target as WelcomeFragment).onDelayedStart()
 
-            1 -> WelcomeFragment.routeAfterLaunch(target as WelcomeFragment)
+            1 -> (target as WelcomeFragment).routeAfterLaunch()
 
             else -> throw NullPointerException()
         }

@@ -16,7 +16,7 @@ internal class AuthorizationErrorHandler(
         fragment.showErrorState(
                 fragment.getString(R.string.error_generic_title),
                 fragment.getString(R.string.error_auth_restriction_description),
-                (error as OtterAuthManager.OtterAuthError).msg + " / Session ID: " + fragment.getAuthManager().sessionId,
+                (error as OtterAuthManager.OtterAuthError).msg + " / Session ID: " + fragment.authManager.sessionId,
                 "welcome_error_auth"
         )
     }

@@ -16,7 +16,7 @@ internal class AuthorizationErrorWithIpHandler(
         fragment.showErrorState(
                 fragment.getString(R.string.error_generic_title),
                 fragment.getString(R.string.error_auth_restriction_description),
-                (error as OtterAuthManager.OtterAuthError).msg + " / IP address: $clientIp / Session ID: " + fragment.getAuthManager().sessionId,
+                (error as OtterAuthManager.OtterAuthError).msg + " / IP address: $clientIp / Session ID: " + fragment.authManager.sessionId,
                 "welcome_error_auth"
         )
     }

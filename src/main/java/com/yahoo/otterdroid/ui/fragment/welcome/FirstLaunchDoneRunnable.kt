@@ -11,10 +11,10 @@ internal class FirstLaunchDoneRunnable(
     override fun run() {
         // The first-launch flag is cleared before leaving, so the preview is not shown again on a
         // later launch.
-        welcomeFragment.settings.otterPrefs.edit().putBoolean("SP_KEY_FIRST_TIME_LAUNCH", false).apply()
+        welcomeFragment.settings.setFirstTimeLaunch(false)
         videoPlayerView.visibility = View.GONE
         // The player is hidden and its source cleared before moving on.
         videoPlayerView.clearMediaSource()
-        WelcomeFragment.proceedAfterFirstLaunch(welcomeFragment)
+        welcomeFragment.proceedAfterFirstLaunch()
     }
 }

@@ -6,6 +6,6 @@ internal class FirstTimeUserErrorHandler(private val welcomeFragment: WelcomeFra
      * Any failure still moves on with the launch flow instead of showing an error.
      */
     override fun invoke(it: Throwable) {
-        WelcomeFragment.proceedAfterFirstLaunch(welcomeFragment)
+        welcomeFragment.proceedAfterFirstLaunch()
     }
 }

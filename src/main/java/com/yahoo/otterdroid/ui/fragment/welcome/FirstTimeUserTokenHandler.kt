@@ -6,6 +6,6 @@ internal class FirstTimeUserTokenHandler(private val welcomeFragment: WelcomeFra
      * The access token is passed straight to the preview player setup.
      */
     override fun invoke(accessToken: String) {
-        WelcomeFragment.inflatePreviewPlayer(welcomeFragment, accessToken)
+        welcomeFragment.inflatePreviewPlayer(accessToken)
     }
 }

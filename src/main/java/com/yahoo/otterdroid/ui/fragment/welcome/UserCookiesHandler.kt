@@ -1,6 +1,6 @@
 package com.yahoo.otterdroid.ui.fragment.welcome
 
-import app.user.di.CookieManager2
+import com.yahoo.otterdroid.util.OtterCookieManager
 import com.yahoo.mobile.client.share.crashmanager.PririTraManager
 import com.yahoo.otterdroid.R
 import io.reactivex.Completable
@@ -22,12 +22,12 @@ internal class UserCookiesHandler(
         // returning members get different greeting strings. The playlist load runs whether the
         // topic sync succeeds or fails, and a failure is only logged. On a restriction-check
         // error, the detail text says whether the account or the cookies were missing.
-        fragment.disposables += fragment.getAuthManager().checkRestriction(CookieManager2.toCookieHeader(cookies))
+        fragment.disposables += fragment.authManager.checkRestriction(OtterCookieManager.formatCookiesString(cookies))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(
                         onSuccess = {
-                            val name = fragment.getUserManager().account?.email ?: ""
+                            val name = fragment.userManager.account?.email ?: ""
                             val message = fragment.getString(if (fragment.isFirstTimeLaunch) R.string.welcome_greeting_first_time_member else R.string.welcome_greeting_returning_member, name)
 
                             // Sync locally followed topics before continuing
@@ -46,9 +46,9 @@ internal class UserCookiesHandler(
                             }.subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribeBy(
-                                            onComplete = { WelcomeFragment.onPlaylistLoaded(fragment, cookies, message) },
+                                            onComplete = { fragment.onPlaylistLoaded(cookies, message) },
                                             onError = {
-                                                WelcomeFragment.onPlaylistLoaded(fragment, cookies, message)
+                                                fragment.onPlaylistLoaded(cookies, message)
                                                 PririTraManager.logHandledException(it)
                                             }
                                     )
@@ -57,7 +57,7 @@ internal class UserCookiesHandler(
                             fragment.showErrorState(
                                     fragment.getString(R.string.error_generic_title),
                                     fragment.getString(R.string.sign_in_error_description),
-                                    "Error in retrieving " + if (fragment.getUserManager().account == null) "user account" else "cookies after sign-in.",
+                                    "Error in retrieving " + if (fragment.userManager.account == null) "user account" else "cookies after sign-in.",
                                     "welcome_error_sign_in"
                             )
                         }

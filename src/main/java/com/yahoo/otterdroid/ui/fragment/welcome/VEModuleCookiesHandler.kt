@@ -13,7 +13,7 @@ internal class VEModuleCookiesHandler(private val fragment: WelcomeFragment) : (
         // Local-account users send their followed topics, joined by commas, to initialize. If
         // reading them fails, this falls back to startWithCookies. In every path, section order is
         // applied before the module starts.
-        if (fragment.getUserManager().allowsLocalAccount()) {
+        if (fragment.userManager.allowsLocalAccount()) {
             // This Single is not added to fragment.disposables.
             Single.create<String> { emitter ->
                 val topicsJson = fragment.followingRepo.getLocalFollowedTopics().joinToString(",")
@@ -22,12 +22,12 @@ internal class VEModuleCookiesHandler(private val fragment: WelcomeFragment) : (
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeBy(
                             onSuccess = { topicsJson ->
-                                WelcomeFragment.onSectionOrderReady(fragment)
-                                fragment.getVEModule().initialize(cookies, topicsJson)
+                                fragment.onSectionOrderReady()
+                                fragment.veModule.initialize(cookies, topicsJson)
                             },
                             onError = {
-                                WelcomeFragment.onSectionOrderReady(fragment)
-                                fragment.getVEModule().startWithCookies(cookies)
+                                fragment.onSectionOrderReady()
+                                fragment.veModule.startWithCookies(cookies)
                                 PririTraManager.logHandledException(it)
                             }
                     )
@@ -35,7 +35,7 @@ internal class VEModuleCookiesHandler(private val fragment: WelcomeFragment) : (
             // Without a local account there is no topic read. Section order is applied at once and
             // the module starts with cookies only.
             fragment.applySectionOrder()
-            fragment.getVEModule().startWithCookies(cookies)
+            fragment.veModule.startWithCookies(cookies)
         }
     }
 }
