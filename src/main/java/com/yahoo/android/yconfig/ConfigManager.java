@@ -199,13 +199,13 @@ public abstract class ConfigManager {
    * Registers a global event listener.
    * @param listener listener
    */
-  public abstract void registerListener(ConfigManagerEventListener listener);
+  public abstract void registerListener(app.config2.ConfigListener listener);
 
   /**
    * Removes a global event listener. Not supported unless overridden.
    * @param listener listener
    */
-  public void unregisterListener(ConfigManagerEventListener listener) {
+  public void unregisterListener(app.config2.ConfigListener listener) {
     // Subclasses that do not override this method reject unregistering, so listeners registered on
     // them stay attached.
     throw new UnsupportedOperationException();

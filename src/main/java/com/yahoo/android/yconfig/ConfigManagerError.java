@@ -25,6 +25,10 @@ public class ConfigManagerError {
         this.message = message;
     }
 
+    public int getCode() {
+        return category.mCode;
+    }
+
     @Override
     public String toString() {
         // Produces "[Error:IO] message"; category must be non-null or name() throws.

@@ -9,7 +9,7 @@ import com.quatador.mobile.analytics.OathAnalytics;
 import com.yahoo.android.yconfig.Config;
 import com.yahoo.android.yconfig.ConfigManager;
 import com.yahoo.android.yconfig.ConfigManagerError;
-import com.yahoo.android.yconfig.ConfigManagerEventListener;
+import app.config2.ConfigListener;
 
 import org.json.JSONObject;
 
@@ -58,9 +58,9 @@ public class PlatformsConfig {
     public void initialize(Context context) {
         getConfigManager(context).registerSdkIntoYconfig(ANALYTICS_PACKAGE_NAME, "1");
 
-        getConfigManager(context).registerListener(new ConfigManagerEventListener() {
+        getConfigManager(context).registerListener(new ConfigListener() {
             @Override
-            public void onSetupFinished() {
+            public void onUpdate() {
                 // Reads the domain config off the calling thread, on the shared AsyncTask
                 // executor.
                 AsyncTask.execute(new Runnable() {
@@ -72,7 +72,7 @@ public class PlatformsConfig {
             }
 
             @Override
-            public void onLoadExperiments() {
+            public void onSuccess() {
 
             }
 
@@ -98,7 +98,7 @@ public class PlatformsConfig {
     void getConfigurationForAnalytics() {
         final Config config
                 = ConfigManager.getInstance(mContext).getDomainConfig(ANALYTICS_PACKAGE_NAME);
-        JSONObject analyticsConfig = config.getLatestJSONObject(ANALYTICS_CONFIGURATION_KEY);
+        JSONObject analyticsConfig = config.getOverriddenJsonObject(ANALYTICS_CONFIGURATION_KEY);
         if (analyticsConfig != null) {
             OathAnalytics.onConfigurationChanged(analyticsConfig);
         }

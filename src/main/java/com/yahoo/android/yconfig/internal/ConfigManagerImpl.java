@@ -9,7 +9,9 @@ import android.text.TextUtils;
 import com.yahoo.android.yconfig.Config;
 import com.yahoo.android.yconfig.ConfigManager;
 import com.yahoo.android.yconfig.ConfigManagerError;
-import com.yahoo.android.yconfig.ConfigManagerEventListener;
+import app.config.fetch.ConfigOverrides;
+import app.config.fetch.ConfigSnapshotHolder;
+import app.config2.ConfigListener;
 import com.yahoo.android.yconfig.ConfigManagerForceFetchListener;
 import com.yahoo.android.yconfig.Environment;
 import com.yahoo.android.yconfig.R;
@@ -56,7 +58,7 @@ public class ConfigManagerImpl extends ConfigManager {
     private static boolean sIsOptedIn = false;
 
     private Context mAppContext;
-    private List<ConfigManagerEventListener> mListeners;
+    private List<ConfigListener> mListeners;
     private final Handler mHandler;
     private volatile boolean mIsSetupRunning;
     private volatile boolean mParsingComplete;
@@ -74,7 +76,7 @@ public class ConfigManagerImpl extends ConfigManager {
     private Environment mEnvironment;
     private List<SdkInfo> mSdkInfos;
     private FeatureMetaTagProcessor mProcessor;
-    private SnapShots mSnapShots;
+    private ConfigSnapshotHolder mSnapShots;
     private String mCacheFileName;
     private Experiments mExperiments;
     private static Analytics sEventsLogger;
@@ -86,7 +88,7 @@ public class ConfigManagerImpl extends ConfigManager {
 
     public ConfigManagerImpl(Context context) {
         mHandler = new Handler(Looper.getMainLooper());
-        mListeners = new ArrayList<ConfigManagerEventListener>();
+        mListeners = new ArrayList<ConfigListener>();
         mIsSetupRunning = false;
         mParsingComplete = false;
         mIsSetupFinished = false;
@@ -102,7 +104,7 @@ public class ConfigManagerImpl extends ConfigManager {
 
     public ConfigManagerImpl(Context context, boolean isFlurry) {
         mHandler = new Handler(Looper.getMainLooper());
-        mListeners = new ArrayList<ConfigManagerEventListener>();
+        mListeners = new ArrayList<ConfigListener>();
         mIsSetupRunning = false;
         mParsingComplete = false;
         mIsSetupFinished = false;
@@ -197,7 +199,7 @@ public class ConfigManagerImpl extends ConfigManager {
         mExperiments = new Experiments();
         registry.register(mExperiments);
 
-        mSnapShots = new SnapShots();
+        mSnapShots = new ConfigSnapshotHolder();
         registry.register(mSnapShots);
 
         // Retreive filter values
@@ -322,14 +324,14 @@ public class ConfigManagerImpl extends ConfigManager {
         // Cached values are put last so they override defaults for the same key; keys only in
         // defaults keep their default value.
         defaultValues.putAll(currentValues);
-        ExperimentsDataStore originalSnapshot = new ExperimentsDataStore(defaultValues, varMetaInfo);
-        mSnapShots.setOriginalSnapshot(originalSnapshot);
+        ConfigOverrides originalSnapshot = new ConfigOverrides(defaultValues, varMetaInfo, null);
+        mSnapShots.currentSnapshot = originalSnapshot;
         HashSet<String> test = new HashSet<String>();
-        if (originalSnapshot.getExperimentsMetaInfo() != null) {
-            test.addAll(originalSnapshot.getExperimentsMetaInfo().values());
+        if (originalSnapshot.filters != null) {
+            test.addAll(originalSnapshot.filters.values());
         }
         sEventsLogger.setBatchParams("_t", TextUtils.join(",", test));
-        sEventsLogger.setTestBatchParams(mSnapShots.getTestPP());
+        sEventsLogger.setTestBatchParams(mSnapShots.getAllKeys());
         // "_ycidx" is set only when parsing the cache appended to the chain, so an empty or bad
         // cache leaves the earlier value in place.
         if (chain.length() > 0) {
@@ -450,8 +452,8 @@ public class ConfigManagerImpl extends ConfigManager {
             @Override
             public void run() {
                 synchronized (mListeners) {
-                    for (ConfigManagerEventListener listener : mListeners) {
-                        listener.onLoadExperiments();
+                    for (ConfigListener listener : mListeners) {
+                        listener.onSuccess();
                     }
                 }
             }
@@ -466,8 +468,8 @@ public class ConfigManagerImpl extends ConfigManager {
             @Override
             public void run() {
                 synchronized (mListeners) {
-                    for (ConfigManagerEventListener listener : mListeners) {
-                        listener.onSetupFinished();
+                    for (ConfigListener listener : mListeners) {
+                        listener.onUpdate();
                     }
                 }
             }
@@ -480,7 +482,7 @@ public class ConfigManagerImpl extends ConfigManager {
             @Override
             public void run() {
                 synchronized (mListeners) {
-                    for (ConfigManagerEventListener listener : mListeners) {
+                    for (ConfigListener listener : mListeners) {
                         listener.onError(error);
                     }
                 }
@@ -573,7 +575,7 @@ public class ConfigManagerImpl extends ConfigManager {
     }
 
     @Override
-    public void registerListener(ConfigManagerEventListener listener) {
+    public void registerListener(ConfigListener listener) {
         // don't allow null listener
         if (listener == null) {
             return;
@@ -592,7 +594,7 @@ public class ConfigManagerImpl extends ConfigManager {
     }
 
     @Override
-    public void unregisterListener(ConfigManagerEventListener listener) {
+    public void unregisterListener(ConfigListener listener) {
         // don't allow null listener
         if (listener == null) {
             return;
@@ -745,17 +747,17 @@ public class ConfigManagerImpl extends ConfigManager {
             return new ArrayList<String>();
         }
 
-        ExperimentsDataStore original = mSnapShots.getOriginalSnapshot();
+        ConfigOverrides original = mSnapShots.currentSnapshot;
         HashSet<String> test = new HashSet<String>();
 
-        if (original != null && original.getExperimentsMetaInfo() != null) {
-            test.addAll(original.getExperimentsMetaInfo().values());
+        if (original != null && original.filters != null) {
+            test.addAll(original.filters.values());
         }
 
-        ExperimentsDataStore latest = mSnapShots.getLatestSnapshot();
+        ConfigOverrides latest = mSnapShots.latestSnapshot;
 
-        if (latest != null && latest.getExperimentsMetaInfo() != null) {
-            test.addAll(latest.getExperimentsMetaInfo().values());
+        if (latest != null && latest.filters != null) {
+            test.addAll(latest.filters.values());
         }
 
         return new ArrayList<String>(test);
@@ -849,11 +851,11 @@ public class ConfigManagerImpl extends ConfigManager {
                     if (currentValues == null) {
                         currentValues = new HashMap<PropertyKey, Object>();
                     }
-                    ExperimentsDataStore latestSnapshot = new ExperimentsDataStore(currentValues, varMetaInfo);
+                    ConfigOverrides latestSnapshot = new ConfigOverrides(currentValues, varMetaInfo, null);
 
-                    mSnapShots.setLatestSnapshot(latestSnapshot);
+                    mSnapShots.latestSnapshot = latestSnapshot;
 
-                    sEventsLogger.setTestBatchParams(mSnapShots.getTestPP());
+                    sEventsLogger.setTestBatchParams(mSnapShots.getAllKeys());
 
                     if (chain.length() > 0) {
                         sEventsLogger.setBatchParams("_ycidx", chain.toString());

@@ -8,7 +8,7 @@ import androidx.annotation.VisibleForTesting;
 import com.evnolin.mobile.acookieprovider.ACookieProvider;
 import com.yahoo.android.yconfig.ConfigManager;
 import com.yahoo.android.yconfig.ConfigManagerError;
-import com.yahoo.android.yconfig.ConfigManagerEventListener;
+import app.config2.ConfigListener;
 
 import org.json.JSONObject;
 
@@ -44,18 +44,18 @@ public class PrivacyConfig {
     public void initialize(final Context context) {
 
         ConfigManager.getInstance(context).registerSdkIntoYconfig(PRIVACY_BUNDLE_ID, "1");
-        ConfigManager.getInstance(context).registerListener(new ConfigManagerEventListener() {
+        ConfigManager.getInstance(context).registerListener(new ConfigListener() {
             @Override
-            public void onLoadExperiments() {
+            public void onSuccess() {
             }
 
             @Override
-            public void onSetupFinished() {
+            public void onUpdate() {
                 // The work runs off the main thread on the shared AsyncTask executor.
                 AsyncTask.execute(new Runnable() {
                     @Override
                     public void run() {
-                        JSONObject privacyConfig = ConfigManager.getInstance(context).getDomainConfig(PRIVACY_BUNDLE_ID).getLatestJSONObject(
+                        JSONObject privacyConfig = ConfigManager.getInstance(context).getDomainConfig(PRIVACY_BUNDLE_ID).getOverriddenJsonObject(
                                 PRIVACY_CONFIGURATION_KEY);
 
                         // A missing configuration object is ignored, and the provider keeps its

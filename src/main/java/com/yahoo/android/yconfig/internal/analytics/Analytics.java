@@ -2,7 +2,7 @@ package com.yahoo.android.yconfig.internal.analytics;
 
 import android.content.Context;
 
-import com.yahoo.android.yconfig.internal.ExperimentsDataStore;
+import app.config.fetch.ConfigOverrides;
 
 import java.util.Map;
 import java.util.Set;
@@ -25,7 +25,7 @@ public abstract class Analytics {
     public static String PARAM_DETAIL = "exp_det";
 
     abstract public void setBatchParams(String key, String value);
-    abstract public void setTestBatchParams(ExperimentsDataStore experimentsDataStore);
+    abstract public void setTestBatchParams(ConfigOverrides experimentsDataStore);
     abstract public void setTestBatchParams(Set<String> expList);
     abstract public void logDataReceivedEvent(int errorCode, long downLoadDuration, Map<String, Object> writeParams);
     abstract public void logBadCacheEvent(int errorCode, Map<String, Object> logParams);

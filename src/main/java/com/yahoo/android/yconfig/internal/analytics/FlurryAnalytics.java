@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.flurry.android.FlurryAgent;
-import com.yahoo.android.yconfig.internal.ExperimentsDataStore;
+import app.config.fetch.ConfigOverrides;
 import com.yahoo.android.yconfig.internal.transport.cookie.BCookie;
 import com.yahoo.mobile.client.share.logging.Log;
 
@@ -20,7 +20,7 @@ public class FlurryAnalytics extends Analytics {
     }
 
     @Override
-    public void setTestBatchParams(ExperimentsDataStore experimentsDataStore) {
+    public void setTestBatchParams(ConfigOverrides experimentsDataStore) {
 
     }
 

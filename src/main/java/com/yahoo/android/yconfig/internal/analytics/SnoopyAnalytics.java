@@ -9,7 +9,7 @@ import com.quatador.mobile.analytics.Config;
 import com.quatador.mobile.analytics.EventParamMap;
 import com.quatador.mobile.analytics.OathAnalytics;
 import com.yahoo.android.yconfig.internal.ConfigManagerImpl;
-import com.yahoo.android.yconfig.internal.ExperimentsDataStore;
+import app.config.fetch.ConfigOverrides;
 import com.yahoo.data.bcookieprovider.BCookieProviderFactory;
 import com.yahoo.data.bcookieprovider.CookieData;
 import com.yahoo.mobile.client.share.logging.Log;
@@ -54,13 +54,13 @@ public class SnoopyAnalytics extends Analytics {
     }
 
     @Override
-    public void setTestBatchParams(ExperimentsDataStore experimentsDataStore) {
+    public void setTestBatchParams(ConfigOverrides experimentsDataStore) {
         // Collects the values of the meta info map; the set drops duplicates, and when nothing is
         // found the existing global parameter is kept.
         HashSet<String> expList = new HashSet<>();
         if ((experimentsDataStore != null)
-                && (experimentsDataStore.getExperimentsMetaInfo() != null)) {
-            expList.addAll(experimentsDataStore.getExperimentsMetaInfo().values());
+                && (experimentsDataStore.filters != null)) {
+            expList.addAll(experimentsDataStore.filters.values());
         }
         if (expList.size() > 0) {
             String expTBList = TextUtils.join(",", expList);

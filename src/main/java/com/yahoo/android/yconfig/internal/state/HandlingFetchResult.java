@@ -7,11 +7,11 @@ import com.yahoo.android.yconfig.internal.ConfigManagerImpl;
 import com.yahoo.android.yconfig.internal.ConfigMeta;
 import com.yahoo.android.yconfig.internal.Experiment;
 import com.yahoo.android.yconfig.internal.Experiments;
-import com.yahoo.android.yconfig.internal.ExperimentsDataStore;
+import app.config.fetch.ConfigOverrides;
 import com.yahoo.android.yconfig.internal.FetchCommand;
 import com.yahoo.android.yconfig.internal.Parser;
 import com.yahoo.android.yconfig.internal.PropertyKey;
-import com.yahoo.android.yconfig.internal.SnapShots;
+import app.config.fetch.ConfigSnapshotHolder;
 import com.yahoo.android.yconfig.internal.analytics.Analytics;
 import com.yahoo.android.yconfig.internal.data.IOUtils;
 import com.yahoo.android.yconfig.internal.featureconfig.FeatureMetaTagProcessor;
@@ -153,16 +153,16 @@ public class HandlingFetchResult implements ControlState {
         if (exp != null || ft != null) {
             experiments.apply(exp, configMeta);
 
-            SnapShots snapShots = exec.getSystem().getCollaborator(SnapShots.class);
+            ConfigSnapshotHolder snapShots = exec.getSystem().getCollaborator(ConfigSnapshotHolder.class);
             // The latest snapshot is always replaced; the original snapshot is replaced only when
             // the payload has an "__OVERRIDE" key, compared case-insensitively.
-            ExperimentsDataStore nds = new ExperimentsDataStore(lt, changeIndexMap);
+            ConfigOverrides nds = new ConfigOverrides(lt, changeIndexMap, null);
 
-            snapShots.setLatestSnapshot(nds);
+            snapShots.latestSnapshot = nds;
             if (lt != null) {
                 for (Map.Entry<PropertyKey, Object> entry : lt.entrySet()) {
                     if ("__OVERRIDE".equalsIgnoreCase(entry.getKey().getKey())) {
-                        snapShots.setOriginalSnapshot(nds);
+                        snapShots.currentSnapshot = nds;
                         break;
                     }
                 }
@@ -170,11 +170,11 @@ public class HandlingFetchResult implements ControlState {
 
             //update Analytics testBatchParams
             if (ConfigManagerImpl.getAnalytics() != null) {
-                ConfigManagerImpl.getAnalytics().setTestBatchParams(snapShots.getTestPP());
+                ConfigManagerImpl.getAnalytics().setTestBatchParams(snapShots.getAllKeys());
 
                 Set<String> metaInfoSet = new HashSet<String>();
-                if (nds.getExperimentsMetaInfo() != null) {
-                    metaInfoSet.addAll(nds.getExperimentsMetaInfo().values());
+                if (nds.filters != null) {
+                    metaInfoSet.addAll(nds.filters.values());
                 }
                 HashMap<String, Object> params = new HashMap<String, Object>();
                 // The distinct experiment meta values are joined with commas, e.g. {"a","b"}

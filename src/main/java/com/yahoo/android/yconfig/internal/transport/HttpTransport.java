@@ -20,6 +20,7 @@ import java.io.OutputStreamWriter;
 import java.net.CookieManager;
 import java.net.CookieStore;
 import java.net.HttpCookie;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.List;
@@ -47,7 +48,7 @@ public class HttpTransport extends com.yahoo.android.yconfig.internal.transport.
 
     private String endpoint;
 
-    private HttpsURLConnection mConnection;
+    private HttpURLConnection mConnection;
 
     /**
      * Shared by every instance and guarded by synchronizing on itself; setCookies and openStream
@@ -107,7 +108,7 @@ public class HttpTransport extends com.yahoo.android.yconfig.internal.transport.
         URL url = new URL(endpoint);
         Uri uri = Uri.parse(endpoint);
         long requestStart = System.currentTimeMillis();
-        mConnection = (HttpsURLConnection) url.openConnection();
+        mConnection = (HttpURLConnection) url.openConnection();
         mConnection.setReadTimeout(10000 /* milliseconds */);
         mConnection.setConnectTimeout(15000 /* milliseconds */);
         mConnection.setRequestMethod("POST");
