@@ -6,9 +6,9 @@ import com.yahoo.android.yconfig.killswitch.KillSwitch
 import com.yahoo.otterdroid.R
 import app.user.di.ResourcePreferences
 import java.util.Collections
-import h.g.c.i as Gson
-import m.b.k0.a as BehaviorSubject
-import m.b.q_2 as Observable
+import com.google.gson.Gson
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.Observable
 
 /**
  * Settings that are stored in [SharedPreferences].

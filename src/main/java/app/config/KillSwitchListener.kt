@@ -1,19 +1,19 @@
 package app.config
 
-import app.killswitch.KillSwitchInfoHolder
 import com.yahoo.android.yconfig.killswitch.KillSwitch
+import com.yahoo.android.yconfig.killswitch.KillSwitchError
 import com.yahoo.android.yconfig.killswitch.KillSwitchInfo
 import com.yahoo.otterdroid.config.RemoteConfig
 
-class KillSwitchListener(val config: RemoteConfig) : KillSwitch.b {
-    override fun a(killSwitchError: KillSwitchInfoHolder) {
+class KillSwitchListener(val config: RemoteConfig) : KillSwitch.Listener {
+    override fun onError(killSwitchError: KillSwitchError) {
         // Errors are passed on as their held info on the same subject that successful updates use.
-        config.killSwitchSubject.onNext(killSwitchError.info)
+        config.killSwitchSubject.onNext(killSwitchError.mKillSwitchInfo)
     }
 
-    override fun b(killSwitchInfo: KillSwitchInfo) {
+    override fun onReady(killSwitchInfo: KillSwitchInfo) {
         // Update sharedprefs
-        val status = killSwitchInfo.a
+        val status = killSwitchInfo.status
 
         val message = "killSwitchListener onReady status:$status"
         val settings = config.settings
@@ -25,7 +25,7 @@ class KillSwitchListener(val config: RemoteConfig) : KillSwitch.b {
                 .commit()
         settings.otterPrefs
                 .edit()
-                .putString(AppSettings.SP_KEY_KILLSWITCH_INFO, settings.gson.i(killSwitchInfo))
+                .putString(AppSettings.SP_KEY_KILLSWITCH_INFO, settings.gson.toJson(killSwitchInfo))
                 .apply()
 
         // Subscribers are notified only after both prefs edits have been issued.

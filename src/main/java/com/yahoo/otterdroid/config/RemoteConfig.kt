@@ -7,9 +7,9 @@ import android.os.Looper
 import app.config.AppSettings
 import app.config.KillSwitchConfigSource
 import app.config.KillSwitchListener
-import app.config.fetch.ConfigListener
-import app.config.fetch.ConfigManager
+import app.config2.ConfigListener
 import com.yahoo.android.yconfig.Config
+import com.yahoo.android.yconfig.ConfigManager
 import com.yahoo.android.yconfig.ConfigManagerError
 import com.yahoo.android.yconfig.Environment
 import com.yahoo.android.yconfig.killswitch.KillSwitch
@@ -41,7 +41,7 @@ class RemoteConfig(
     init {
         logd("Setup YConfig")
 
-        configManager.environment = Environment.PRODUCTION
+        configManager.setEnvironment(Environment.PRODUCTION)
         Flowable.create<Boolean>({ subscriber ->
             logd("Config setup listener")
 
@@ -87,11 +87,11 @@ class RemoteConfig(
                     }
                 }
 
-                configManager.addListener(listener)
+                configManager.registerListener(listener)
 
                 try {
                     logd("ConfigManager refresh")
-                    configManager.refresh()
+                    configManager.setup()
                 } catch (e: Exception) {
                     // IOException and JSONException from refresh count as a soft failure; any
                     // other exception is rethrown and reaches onError.
