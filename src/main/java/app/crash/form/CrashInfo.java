@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.Build;
 
-import com.google.common.base.Predicates;
 import com.yahoo.mobile.client.share.crashmanager.PririTraContext;
 import com.yahoo.mobile.client.share.crashmanager.PririTraManager;
 import com.yahoo.mobile.client.share.crashmanager.PririTraManagerCallback;
@@ -20,8 +19,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.crash.client.internal.common.info.InstallId;
-import app.crash.client.internal.common.info.LogCatReader;
+import priritra.id.InstallId;
+import com.yahoo.mobile.client.crashmanager.collectors.ExceptionCollector;
+import com.yahoo.mobile.client.crashmanager.collectors.LogCatCollector;
 import priritra.util.CrashLog;
 import priritra.util.StreamUtils;
 
@@ -75,7 +75,7 @@ public class CrashInfo {
         if (exceptionInfo == null) {
             try {
                 try {
-                    exceptionInfo = Predicates.h0(error);
+                    exceptionInfo = ExceptionCollector.collectExceptionInfo(error);
                 } catch (JSONException e) {
                     // Wrapping the checked exception sends it to the same logging path as runtime
                     // failures, leaving exceptionInfo null.
@@ -148,17 +148,17 @@ public class CrashInfo {
             return this;
         }
 
-        public Builder withCrashContext(final PririTraContext.b snapshot) {
+        public Builder withCrashContext(final PririTraContext.Snapshot snapshot) {
             this.info.appStartDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ", Locale.US)
-                .format(new Date(snapshot.e));
-            this.info.processId = Integer.toString(snapshot.c_3);
-            this.info.diskFree = Long.toString(snapshot.k);
-            this.info.diskTotal = Long.toString(snapshot.l);
-            this.info.memTotal = Long.toString(snapshot.m);
-            this.info.memUsed = Long.toString(snapshot.n);
-            this.info.memVmPeak = Long.toString(snapshot.o);
-            this.info.memVmRss = Long.toString(snapshot.p);
-            this.info.memVmSize = Long.toString(snapshot.q);
+                .format(new Date(snapshot.timestamp));
+            this.info.processId = Integer.toString(snapshot.pid);
+            this.info.diskFree = Long.toString(snapshot.statD);
+            this.info.diskTotal = Long.toString(snapshot.statE);
+            this.info.memTotal = Long.toString(snapshot.statF);
+            this.info.memUsed = Long.toString(snapshot.statG);
+            this.info.memVmPeak = Long.toString(snapshot.statA);
+            this.info.memVmRss = Long.toString(snapshot.statB);
+            this.info.memVmSize = Long.toString(snapshot.statC);
             return this;
         }
 
@@ -172,12 +172,12 @@ public class CrashInfo {
                 String logcat;
                 try {
                     if (isNativeDump) {
-                        logcat = LogCatReader.readForPid(processId);
+                        logcat = LogCatCollector.readForPid(processId);
                     } else {
                         // The pid is matched with optional spaces after the parenthesis, e.g. "(
                         // 1234):".
                         final Pattern pattern = Pattern.compile("\\(\\s*" + Integer.toString(processId) + "\\):");
-                        logcat = LogCatReader.readMatching(LogCatReader.logBuffer, pattern, 100);
+                        logcat = LogCatCollector.readMatching(LogCatCollector.logBuffer, pattern, 100);
                     }
                 } catch (RuntimeException e) {
                     CrashLog.logException(e, "in PririTraReportInfo.getLogCat");

@@ -31,18 +31,18 @@ public class CrashReportSenderThread extends Thread {
     public void run() {
         // Whether legacy reports were migrated feeds sender.m below, together with whether any
         // native report was found.
-        boolean migratedLegacy = PririTraReportUtil.a( sender.b_3, false );
-        String[] pendingNativeReports = PririTraReportUtil.h( sender.b_3 );
+        boolean migratedLegacy = PririTraReportUtil.hasReports( sender.reportDir, false );
+        String[] pendingNativeReports = PririTraReportUtil.listNativeReports( sender.reportDir );
         for ( String filename : pendingNativeReports ) {
-            File reportFile = new File( sender.b_3, filename );
+            File reportFile = new File( sender.reportDir, filename );
             // Reports that are not sent are still deleted below. Nothing stays queued for a later
             // run.
-            if ( sender.m( null, PririTraSeverity.FATAL ) ) {
-                CrashReportBuilder builder = sender.f;
-                PririTraContext.b context = PririTraReportUtil.e( reportFile );
+            if ( sender.shouldQueue( null, PririTraSeverity.FATAL ) ) {
+                ReportBuilder builder = sender.reportContext;
+                PririTraContext.Snapshot context = PririTraReportUtil.readContext( reportFile );
                 MultipartBody body;
                 if ( context == null ) {
-                    CrashLog.log( 4, "Not queuing native crash (missing context): %s", reportFile );
+                    CrashLog.println( 4, "Not queuing native crash (missing context): %s", reportFile );
                     body = null;
                 }
                 else {
@@ -51,18 +51,18 @@ public class CrashReportSenderThread extends Thread {
                     // A dump written by a different app version is dropped. Its code addresses
                     // would not match this build. A missing PackageInfo gives -1, which never
                     // matches a real versionCode.
-                    if ( context.g != versionCode ) {
-                        CrashLog.log( 4, "Not queuing native crash (mismatched versionCode): %s", reportFile );
+                    if ( context.extra != versionCode ) {
+                        CrashLog.println( 4, "Not queuing native crash (mismatched versionCode): %s", reportFile );
                         body = null;
                     }
                     else {
                         // The ".ycmb" sidecar is optional. A missing, unreadable or malformed one
                         // leaves sidecarData null instead of aborting the report.
                         File sidecarPath = new File( reportFile.getPath() + ".ycmb" );
-                        SidecarFile sidecarFile;
+                        Breadcrumbs sidecarFile;
                         if ( sidecarPath.exists() ) {
                             try {
-                                sidecarFile = new SidecarFile( sidecarPath );
+                                sidecarFile = new Breadcrumbs( sidecarPath );
                             }
                             catch ( FileNotFoundException e ) {
                                 sidecarFile = null;
@@ -79,7 +79,7 @@ public class CrashReportSenderThread extends Thread {
                         Application application = builder.application;
                         DumpFileCollector.DumpFileType dumpType;
                         try {
-                            dumpType = DumpFileCollector.b( reportFile );
+                            dumpType = DumpFileCollector.getDumpFileType( reportFile );
                         }
                         catch ( RuntimeException e ) {
                             CrashLog.logException( e, "in PririTraReportInfo.getDumpFileType" );
@@ -87,40 +87,39 @@ public class CrashReportSenderThread extends Thread {
                             // microdump, which is the else branch.
                             dumpType = DumpFileCollector.DumpFileType.UNKNOWN;
                         }
-                        CrashReportInfo.Builder infoBuilder;
+                        CrashInfo.Builder infoBuilder;
                         if ( dumpType == DumpFileCollector.DumpFileType.MINIDUMP ) {
-                            infoBuilder = new CrashReportInfo.Builder( application, "minidump", null );
-                            infoBuilder.initialize();
+                            infoBuilder = new CrashInfo.Builder( application, "minidump" );
+                            infoBuilder.collectDeviceInfo();
                             // The file's modification time is used as the crash time, because the
                             // dump was written at crash time.
-                            infoBuilder.setTimestamp( reportFile.lastModified() );
+                            infoBuilder.setDate( reportFile.lastModified() );
                         }
                         else {
-                            infoBuilder = new CrashReportInfo.Builder( application, "microdump", null );
-                            infoBuilder.initialize();
-                            infoBuilder.setTimestamp( reportFile.lastModified() );
-                            CrashReportInfo info = infoBuilder.info;
+                            infoBuilder = new CrashInfo.Builder( application, "microdump" );
+                            infoBuilder.collectDeviceInfo();
+                            infoBuilder.setDate( reportFile.lastModified() );
+                            CrashInfo info = infoBuilder.info;
                             String digest;
                             try {
-                                digest = DumpFileCollector.a( reportFile );
+                                digest = DumpFileCollector.collectStackTraceDigest( reportFile );
                             }
                             catch ( RuntimeException e ) {
                                 CrashLog.logException( e, "in PririTraReportInfo.getStackTraceDigest(File)" );
                                 digest = null;
                             }
-                            info.stackTraceDigest = digest;
+                            info.stackDigest = digest;
                         }
-                        infoBuilder.info.nativeCrash = "true";
                         infoBuilder.setSeverity( PririTraSeverity.FATAL );
-                        infoBuilder.info.sidecarData = sidecarText;
-                        infoBuilder.setContext( context );
+                        infoBuilder.info.breadcrumbs = sidecarText;
+                        infoBuilder.withCrashContext( context );
                         infoBuilder.setPackageInfo( builder.packageInfo );
                         // When logcat is disabled, -1 is passed instead of the captured context
                         // value.
-                        infoBuilder.setLogCat( builder.config.includeLogCat ? context.c_3 : -1 );
-                        CrashReportInfo info = infoBuilder.info;
+                        infoBuilder.withLogcat( builder.config.includeLogCat ? context.pid : -1 );
+                        CrashInfo info = infoBuilder.info;
                         try {
-                            body = builder.buildForm( info, context, reportFile );
+                            body = builder.buildReport( info, context, reportFile );
                         }
                         catch ( RuntimeException e ) {
                             CrashLog.logException( e, "in PririTraReportBuilder._buildForm" );
@@ -129,29 +128,29 @@ public class CrashReportSenderThread extends Thread {
                     }
                 }
                 if ( body != null ) {
-                    sender.k( body, PririTraSeverity.FATAL );
+                    sender.persistReport( body, PririTraSeverity.FATAL );
                 }
             }
             // The report and every known sidecar suffix are deleted whether or not a form was
             // queued. A failed build is not retried.
-            PririTraReportUtil.c( reportFile );
-            for ( String suffix : PririTraReportUtil.a_4 ) {
+            PririTraReportUtil.deleteFile( reportFile );
+            for ( String suffix : PririTraReportUtil.SIDECAR_SUFFIXES ) {
                 File sidecar = new File( reportFile.getPath() + suffix );
-                PririTraReportUtil.c( sidecar );
+                PririTraReportUtil.deleteFile( sidecar );
             }
         }
         boolean purgedReports = pendingNativeReports.length > 0;
 
         // This is published before countDown, so threads waiting on the latch see the final flag.
-        sender.m = migratedLegacy || purgedReports;
+        sender.sendingPaused = migratedLegacy || purgedReports;
         // Waiters are released before the cleanup below. That cleanup never delays them.
-        sender.n.countDown();
+        sender.initLatch.countDown();
 
         /*
          * Delete sidecar files whose base file no longer exists.
          */
-        File dir = sender.b_3;
-        for ( String suffix : PririTraReportUtil.a_4 ) {
+        File dir = sender.reportDir;
+        for ( String suffix : PririTraReportUtil.SIDECAR_SUFFIXES ) {
             for ( String sidecarName : StreamUtils.listFilesEnding( dir, suffix ) ) {
                 int pathIdx = sidecarName.lastIndexOf( '/' );
                 int extIdx = sidecarName.lastIndexOf( '.' );
@@ -173,7 +172,7 @@ public class CrashReportSenderThread extends Thread {
 
                 File basefile = new File( dir, baseFilename );
                 if ( !basefile.exists() ) {
-                    PririTraReportUtil.c( new File( dir, sidecarName ) );
+                    PririTraReportUtil.deleteFile( new File( dir, sidecarName ) );
                 }
             }
         }
@@ -183,7 +182,7 @@ public class CrashReportSenderThread extends Thread {
          */
         long now = System.currentTimeMillis();
 
-        Pattern reportPattern = PririTraReportUtil.e;
+        Pattern reportPattern = PririTraReportUtil.TEMP_REPORT_PATTERN;
         String[] orphanReports = dir.list( new PatternFilenameFilter( reportPattern ) );
         // File.list returns null when the directory is missing or unreadable. An empty array lets
         // cleanup do nothing.
@@ -196,11 +195,11 @@ public class CrashReportSenderThread extends Thread {
             File orphanReport = new File( dir, orphanReports[i] );
             // 3600000 ms is one hour. Newer files are kept, since they may still be in use.
             if ( now - orphanReport.lastModified() > 3600000L ) {
-                PririTraReportUtil.c( orphanReport );
+                PririTraReportUtil.deleteFile( orphanReport );
             }
         }
 
         // A zero delay, passed once all cleanup has run.
-        sender.n( 0L );
+        sender.scheduleSend( 0L );
     }
 }

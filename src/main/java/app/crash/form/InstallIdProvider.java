@@ -4,7 +4,7 @@ import android.app.Application;
 
 import app.privacy2.ParamsProvider;
 
-import priritra.info.InstallId;
+import priritra.id.InstallId;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,7 +24,7 @@ public class InstallIdProvider implements ParamsProvider {
 	public Map<String, String> getParams() {
 		// A new map each call; holds the install id under "ycm_install_id".
 		HashMap<String, String> form = new HashMap<>();
-		String installId = InstallId.getInstallId(application);
+		String installId = InstallId.get(application);
 		form.put("ycm_install_id", installId);
 		return form;
 	}

@@ -32,7 +32,7 @@ import java.util.zip.GZIPOutputStream;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import priritra.util.BuildId;
+import com.yahoo.mobile.client.crashmanager.utils.BuildIdLoader;
 import priritra.util.MultipartBody;
 import priritra.util.StreamUtils;
 
@@ -54,7 +54,7 @@ public class ReportBuilder {
         this.config = config;
         this.store = store;
         this.context = context;
-        this.packageInfo = PririTraReportUtil.f(application);
+        this.packageInfo = PririTraReportUtil.getPackageInfo(application);
     }
 
     /**
@@ -67,7 +67,7 @@ public class ReportBuilder {
      * @return the report body, or {@code null} if the raw part could not be built.
      */
     public final MultipartBody buildReport(
-            final CrashInfo crashInfo, final PririTraContext.b snapshot,
+            final CrashInfo crashInfo, final PririTraContext.Snapshot snapshot,
             final File minidumpFile) {
         // Stays null when gzipping or reading the minidump fails, which makes the method return
         // null and no report is queued.
@@ -149,35 +149,7 @@ public class ReportBuilder {
         final Context appContext = this.application;
         final String buildId;
         // The build id is read once from the app's resources and cached.
-        synchronized (BuildId.class) {
-            if (!BuildId.loaded) {
-                String resourceValue;
-                try {
-                    final Resources resources = appContext.getResources();
-                    final String packageName = appContext.getPackageName();
-                    final int identifier = resources.getIdentifier("YCM_BUILD_UUID", "string", packageName);
-                    // getIdentifier returns 0 when the resource is missing, so that case is logged
-                    // and treated as absent.
-                    if (identifier != 0) {
-                        resourceValue = resources.getString(identifier);
-                    } else {
-                        println(Log.WARN, "No such resource: %s in %s", "YCM_BUILD_UUID", packageName);
-                        resourceValue = null;
-                    }
-                } catch (RuntimeException e) {
-                    logException(e, "in BuildIdLoader.readBuildIdString");
-                    resourceValue = null;
-                }
-                BuildId.cachedId = resourceValue;
-                if (resourceValue == null) {
-                    // Both a missing resource and a failed lookup fall back here, so cachedId is
-                    // set before loaded becomes true.
-                    BuildId.cachedId = BuildId.fallback();
-                }
-                BuildId.loaded = true;
-            }
-            buildId = BuildId.cachedId;
-        }
+        buildId = BuildIdLoader.getBuildId(appContext);
         // 50 is the expected field count; MetadataMap adds a third on top so the map does not
         // rehash.
         final MetadataMap metadata = new MetadataMap(50);
@@ -188,8 +160,8 @@ public class ReportBuilder {
         // uncompressed text.
         metadata.putIfPresent("raw_checksum", toHex(sha1(rawPart)));
         metadata.putIfPresent("log_checksum", logPart == null ? null : toHex(sha1(logPart)));
-        metadata.putIfPresent("app_installer_name", snapshot.a);
-        final int appIsInstant = snapshot.b;
+        metadata.putIfPresent("app_installer_name", snapshot.installerPackage);
+        final int appIsInstant = snapshot.instantApp;
         // Only 1 and 0 are mapped; any other value leaves the field out instead of guessing.
         metadata.putIfPresent("app_is_instant",
             appIsInstant == 1 ? "true" : (appIsInstant == 0 ? "false" : null));
@@ -200,17 +172,17 @@ public class ReportBuilder {
         metadata.putIfPresent("app_mem_vm_size", crashInfo.memVmSize);
         metadata.putIfPresent("app_package_name", crashInfo.packageName);
         metadata.putIfPresent("app_process_id", crashInfo.processId);
-        metadata.putIfPresent("app_release_name", snapshot.d);
+        metadata.putIfPresent("app_release_name", snapshot.releaseName);
         metadata.putIfPresent("app_start_date", crashInfo.appStartDate);
-        metadata.putIfPresent("app_state", snapshot.f);
+        metadata.putIfPresent("app_state", snapshot.appState);
         metadata.putIfPresent("app_version_code", crashInfo.versionCode);
         metadata.putIfPresent("app_version_name", crashInfo.versionName);
-        metadata.putIfPresent("dev_carrier", snapshot.h);
+        metadata.putIfPresent("dev_carrier", snapshot.operatorName);
         metadata.putIfPresent("dev_disk_free", crashInfo.diskFree);
         metadata.putIfPresent("dev_disk_total", crashInfo.diskTotal);
         metadata.putIfPresent("dev_google_play_status", crashInfo.googlePlayStatus);
-        metadata.putIfPresent("dev_locale", snapshot.i);
-        metadata.putIfPresent("dev_orientation", snapshot.j);
+        metadata.putIfPresent("dev_locale", snapshot.locale);
+        metadata.putIfPresent("dev_orientation", snapshot.orientation);
         final JSONArray packageInfos = crashInfo.packageInfos;
         if (packageInfos != null && packageInfos.length() > 0) {
             // Arrays and objects go straight into the map because putIfPresent takes only strings.
@@ -227,8 +199,8 @@ public class ReportBuilder {
         metadata.putIfPresent("install_id", crashInfo.installId);
         metadata.putIfPresent("is_silent", crashInfo.isSilent);
         metadata.putIfPresent("is_uncaught", crashInfo.isUncaught);
-        metadata.putIfPresent("net_state", snapshot.r);
-        metadata.putIfPresent("net_type", snapshot.s);
+        metadata.putIfPresent("net_state", snapshot.networkState);
+        metadata.putIfPresent("net_type", snapshot.networkType);
         metadata.putIfPresent("os_version", crashInfo.osVersion);
         metadata.putIfPresent("proguard_mapping_id", buildId);
         metadata.putIfPresent("report_date", crashInfo.reportDate);
@@ -257,11 +229,11 @@ public class ReportBuilder {
         }
         metadata.putIfPresent("sdk_delegate_version", callbackVersion);
         metadata.putIfPresent("stack_digest", crashInfo.stackDigest);
-        Map<String,String> tags = snapshot.u;
+        Map<String,String> tags = snapshot.tags;
         if (tags != null && tags.size() > 0) {
             metadata.fields.put("tags", new JSONObject(tags));
         }
-        metadata.putIfPresent("username", snapshot.t);
+        metadata.putIfPresent("username", snapshot.username);
         // fields is final and set in the constructor, so the null branch never runs and metaPart
         // is always JSON.
         final byte[] metaPart = StreamUtils.toUtf8Bytes(

@@ -6,11 +6,10 @@ import android.content.pm.PackageManager;
 import android.net.NetworkInfo;
 import android.util.Log;
 
-import com.google.common.base.Predicates;
 
-import crashkit.core.runtime.internal.base.stats.VmStatusSource;
-import crashkit.core.runtime.internal.base.util.ConfigManager;
+import com.yahoo.mobile.client.crashmanager.collectors.ProcFileCollector;
 import priritra.util.CrashLog;
+import priritra.util.StreamUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -231,7 +230,7 @@ public class PririTraContext {
 
         // -1 when the instant app state can't be determined.
         final Class<?> instantApps =
-                Predicates.R0("com.google.android.gms.instantapps.InstantApps");
+                findClass("com.google.android.gms.instantapps.InstantApps");
         // 1 means instant app, 0 means not, -1 means unknown because the class, a method or the
         // call is unavailable.
         int instantApp = -1;
@@ -306,6 +305,14 @@ public class PririTraContext {
      * Bridges helper callbacks into the context. The helper casts its Listener to this type to
      * reach the context.
      */
+    private static Class<?> findClass(final String name) {
+        try {
+            return Class.forName(name);
+        } catch (ClassNotFoundException | LinkageError e) {
+            return null;
+        }
+    }
+
     static final class ContextListener
             implements PririTraContextHelper.Listener {
         final PririTraContext context;
@@ -318,17 +325,17 @@ public class PririTraContext {
             context.updateAppState(event);
         }
 
-        public void onStatusUpdate(final VmStatusSource.VmStatus status) {
+        public void onStatusUpdate(final ProcFileCollector.VmStatus status) {
             context.updateVMStats(status);
         }
     }
 
-    private void updateVMStats(final VmStatusSource.VmStatus status) {
-        // Only stats A to C are ever updated. Stats D to G keep the zero written at construction.
+    private void updateVMStats(final ProcFileCollector.VmStatus status) {
+        // Stats A to C hold the VM status; D to G are written by PririTraContextHelper.
         synchronized (this) {
-            buffer.putLong(statOffsetA, status.statA);
-            buffer.putLong(statOffsetB, status.statB);
-            buffer.putLong(statOffsetC, status.statC);
+            buffer.putLong(statOffsetA, status.bytesVmPeak);
+            buffer.putLong(statOffsetB, status.bytesVmRSS);
+            buffer.putLong(statOffsetC, status.bytesVmSize);
         }
     }
 
@@ -543,7 +550,7 @@ public class PririTraContext {
             final String tagValue = readString(offset + 4 + 20 * 2);
 
             // Empty names or values mark unused slots.
-            if (ConfigManager.isEmpty(tagName) || ConfigManager.isEmpty(tagValue)) {
+            if (StreamUtils.isEmpty(tagName) || StreamUtils.isEmpty(tagValue)) {
                 continue;
             }
 
@@ -558,7 +565,7 @@ public class PririTraContext {
      * stored as length 0, and at most limit chars are written.
      */
     public final void writeString(final int offset, String value, int limit) {
-        value = ConfigManager.truncate(value, limit);
+        value = StreamUtils.truncate(value, limit);
 
         buffer.position(offset);
 
@@ -600,7 +607,7 @@ public class PririTraContext {
                 final String tagValue = tag.getValue();
 
                 // Empty entries are skipped and do not use a slot.
-                if (ConfigManager.isEmpty(tagName) || ConfigManager.isEmpty(tagValue)) {
+                if (StreamUtils.isEmpty(tagName) || StreamUtils.isEmpty(tagValue)) {
                     continue;
                 }
 

@@ -18,6 +18,9 @@ import app.crash.form.ConnectivityReceiver;
 import app.crash.form.LifecycleCallbacks;
 import app.crash.form.ServiceStateListener;
 import app.crash.form.StatusUpdateTask;
+import com.yahoo.mobile.client.crashmanager.collectors.ProcFileCollector;
+import com.yahoo.mobile.client.crashmanager.collectors.UsageCollector;
+
 import priritra.util.CrashLog;
 
 import java.lang.reflect.Field;
@@ -256,6 +259,40 @@ public class PririTraContextHelper {
             }
         } catch (RuntimeException e) {
             CrashLog.logException(e, "in PririTraContextHelper.sendOperatorNameUpdate");
+        }
+    }
+
+    public final void sendMemoryUsageUpdate() {
+        writeStats(PririTraContext.statOffsetG, UsageCollector.getMemoryBytesUsed(),
+                PririTraContext.statOffsetF, UsageCollector.getMemoryBytesTotal());
+    }
+
+    public final void sendDiskUsageUpdate() {
+        writeStats(PririTraContext.statOffsetD, UsageCollector.getDiskBytesFree(),
+                PririTraContext.statOffsetE, UsageCollector.getDiskBytesTotal());
+    }
+
+    public final void sendVmStatusUpdate() {
+        try {
+            final ProcFileCollector.VmStatus status = ProcFileCollector.collectVmStatus();
+            if (status != null) {
+                ((PririTraContext.ContextListener) listener).onStatusUpdate(status);
+            }
+        } catch (RuntimeException e) {
+            CrashLog.logException(e, "in PririTraContextHelper.sendVmStatusUpdate");
+        }
+    }
+
+    private void writeStats(final int offset1, final long value1, final int offset2, final long value2) {
+        try {
+            final PririTraContext context =
+                    ((PririTraContext.ContextListener) listener).context;
+            synchronized (context) {
+                context.buffer.putLong(offset1, value1);
+                context.buffer.putLong(offset2, value2);
+            }
+        } catch (RuntimeException e) {
+            CrashLog.logException(e, "in PririTraContextHelper.writeStats");
         }
     }
 

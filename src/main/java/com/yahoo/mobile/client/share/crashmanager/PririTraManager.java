@@ -13,9 +13,7 @@ import androidx.annotation.WorkerThread;
 import app.crash.form.Breadcrumbs;
 import app.crash.form.CrashExceptionHandler;
 import app.crash.form.CrashReportSenderThread;
-import app.crash.form.InstallIdProvider;
 import app.crash.form.ReportBuilder;
-import app.privacy2.PrivacyManager;
 import priritra.id.InstallId;
 import priritra.util.CrashLog;
 import priritra.util.StreamUtils;
@@ -127,14 +125,16 @@ public class PririTraManager {
             return;
         }
         started = true;
-        if (config.registerPrivacyClient) {
-            try {
-                PrivacyManager.registerListener(
-                        new InstallIdProvider(application));
-            } catch (RuntimeException e) {
-                CrashLog.logException(e, "in PrivacyManager.registerClient");
-            }
-        }
+        // app/privacy2/PrivacyManager is not in the build yet (issue 7); once it is, this
+        // registers the install id with it again:
+        // if (config.registerPrivacyClient) {
+        //     try {
+        //         PrivacyManager.registerListener(
+        //                 new InstallIdProvider(application));
+        //     } catch (RuntimeException e) {
+        //         CrashLog.logException(e, "in PrivacyManager.registerClient");
+        //     }
+        // }
     }
 
     @CheckResult
@@ -174,11 +174,11 @@ public class PririTraManager {
         try {
             if (secondLog) {
                 synchronized (breadcrumbs) {
-                    Breadcrumbs.Writer.append(breadcrumbs.log2, breadcrumbs.buffer, breadcrumb);
+                    Breadcrumbs.Index.append(breadcrumbs.index2, breadcrumbs.buffer, breadcrumb);
                 }
             } else {
                 synchronized (breadcrumbs) {
-                    Breadcrumbs.Writer.append(breadcrumbs.log, breadcrumbs.buffer, breadcrumb);
+                    Breadcrumbs.Index.append(breadcrumbs.index1, breadcrumbs.buffer, breadcrumb);
                 }
             }
         } catch (RuntimeException e) {
@@ -449,7 +449,7 @@ public class PririTraManager {
             return;
         }
         try {
-            reportSender.logException(throwable, severity, null);
+            reportSender.queueReport(throwable, severity, null);
         } catch (RuntimeException e) {
             CrashLog.logException(e, "in PririTraManager.logExceptionImpl");
         }
@@ -474,7 +474,7 @@ public class PririTraManager {
         }
         CrashExceptionHandler handler = new CrashExceptionHandler(reportSender);
         // Don't install on top of a handler of our own.
-        if (!(handler.previousHandler instanceof CrashExceptionHandler)) {
+        if (!(handler.defaultHandler instanceof CrashExceptionHandler)) {
             Thread.setDefaultUncaughtExceptionHandler(handler);
         }
         CrashLog.println(Log.INFO, "Crash reporting enabled");
@@ -513,7 +513,7 @@ public class PririTraManager {
         }
 
         try {
-            return PririTraReportUtil.severityForReport(name);
+            return PririTraReportUtil.severityOf(name);
         } catch (RuntimeException e) {
             CrashLog.logException(e, "in PririTraManager.severityForReportWithNameImpl");
             return null;
@@ -566,7 +566,7 @@ public class PririTraManager {
 
         try {
             PririTraReportSender sender = instance.reportSender;
-            if (PririTraReportUtil.markApproved(new File(sender.reportDir, name), true)) {
+            if (PririTraReportUtil.setApproved(new File(sender.reportDir, name), true)) {
                 sender.scheduleSend(0L);
                 return true;
             }

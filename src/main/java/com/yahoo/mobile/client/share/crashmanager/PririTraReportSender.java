@@ -9,15 +9,20 @@ import android.os.Environment;
 import android.text.format.DateUtils;
 import android.util.Log;
 
-import com.google.common.base.Predicates;
 
-import app.crash.form.CrashFormParser;
 import app.crash.form.CrashInfo;
 import app.crash.form.ReportBuilder;
 import priritra.util.CrashLog;
 import priritra.util.MultipartBody;
-import lib.crash.manager.core.util.device.ConfigurationFormatter;
-import lib.crash.manager.core.util.device.DisplayDetails;
+import com.yahoo.mobile.client.crashmanager.collectors.ConfigurationCollector;
+import com.yahoo.mobile.client.crashmanager.collectors.DeviceFeaturesCollector;
+import com.yahoo.mobile.client.crashmanager.collectors.DisplayManagerCollector;
+import com.yahoo.mobile.client.crashmanager.collectors.GooglePlayServicesCollector;
+import com.yahoo.mobile.client.crashmanager.collectors.LogFileCollector;
+import com.yahoo.mobile.client.crashmanager.collectors.PackageManagerCollector;
+import com.yahoo.mobile.client.crashmanager.collectors.ReflectionCollector;
+import com.yahoo.mobile.client.crashmanager.collectors.SettingsCollector;
+import com.yahoo.mobile.client.crashmanager.collectors.ThreadCollector;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -262,11 +267,10 @@ public class PririTraReportSender {
         Runnable task = new Runnable() {
             @Override public void run() {
                 if (shouldQueue(t, severity)) {
-                    PririTraContext.Snapshot snapshot = reportContext.crashContext.snapshot();
-                    String sessionId = reportContext.sessionId.toString();
+                    PririTraContext.Snapshot snapshot = reportContext.context.snapshot();
                     CrashInfo info;
                     if (severity == PririTraSeverity.FATAL) {
-                        CrashInfo.Builder infoBuilder = CrashInfo.builder(reportContext.context, t);
+                        CrashInfo.Builder infoBuilder = CrashInfo.collect(reportContext.application, t);
                         boolean uncaught;
                         // A null thread means the call did not come from an uncaught handler, so
                         // the callback decides; a callback that throws counts as handled, not
@@ -288,15 +292,13 @@ public class PririTraReportSender {
                         }
                         // uncaught is left null rather than "false" when the exception is not
                         // uncaught.
-                        infoBuilder.info.uncaught = uncaught ? "true" : null;
+                        infoBuilder.info.isUncaught = uncaught ? "true" : null;
                         infoBuilder.info.severity = severity.levelName();
-                        infoBuilder.info.sessionId = sessionId;
-                        infoBuilder.applySnapshot(snapshot);
-                        infoBuilder.setCustomData(reportContext.customData);
+                        infoBuilder.withCrashContext(snapshot);
 
                         String threadDetails;
                         try {
-                            threadDetails = Predicates.E(thread);
+                            threadDetails = ThreadCollector.collect(thread);
                         } catch (RuntimeException e) {
                             CrashLog.logException(e, "in PririTraReportInfo.getThreadDetails");
                             threadDetails = null;
@@ -305,21 +307,21 @@ public class PririTraReportSender {
 
                         String logFile;
                         try {
-                            logFile = Predicates.I(infoBuilder.context, null, 100);
+                            logFile = LogFileCollector.collectLogFile(infoBuilder.context, null, 100);
                         } catch (RuntimeException e) {
                             CrashLog.logException(e, "in PririTraReportInfo.getLogFile");
                             logFile = null;
                         }
-                        infoBuilder.info.logFile = logFile;
+                        infoBuilder.info.appLog = logFile;
 
                         // A value of -1 is passed when logcat is not included.
-                        infoBuilder.collectLogcat(reportContext.config.includeLogCat ? snapshot.logcatLines : -1);
+                        infoBuilder.withLogcat(reportContext.config.includeLogCat ? snapshot.pid : -1);
 
                         boolean includeLocaleName = reportContext.config.includeLocaleName;
                         Context infoContext = infoBuilder.context;
                         String configuration;
                         try {
-                            configuration = new ConfigurationFormatter().format(
+                            configuration = ConfigurationCollector.collectConfiguration(
                                     infoContext.getResources().getConfiguration(), includeLocaleName);
                         } catch (RuntimeException e) {
                             // Logging uses getPackageName, which may itself throw; in that case
@@ -333,24 +335,24 @@ public class PririTraReportSender {
                                 configuration = null;
                             }
                         }
-                        infoBuilder.info.configuration = configuration;
+                        infoBuilder.info.crashDetails = configuration;
 
                         String playServices;
                         try {
-                            playServices = Predicates.F(infoBuilder.context);
+                            playServices = GooglePlayServicesCollector.collectAvailability(infoBuilder.context);
                         } catch (RuntimeException e) {
                             CrashLog.logException(e, "in PririTraReportInfo.getGooglePlayServicesAvailability");
                             playServices = null;
                         }
-                        infoBuilder.info.playServicesAvailability = playServices;
+                        infoBuilder.info.googlePlayStatus = playServices;
 
                         String osBuild = null;
                         try {
-                            osBuild = Predicates.G(Build.class, "") + Predicates.G(Build.VERSION.class, "VERSION");
+                            osBuild = ReflectionCollector.collectConstants(Build.class, "") + ReflectionCollector.collectConstants(Build.VERSION.class, "VERSION");
                         } catch (RuntimeException e) {
                             CrashLog.logException(e, "in PririTraReportInfo.getOsBuildDetails");
                         }
-                        infoBuilder.info.osBuild = osBuild;
+                        infoBuilder.info.androidBuildDetails = osBuild;
 
                         PririTraManagerConfig.FrozenConfig config = reportContext.config;
                         String[] buildConfigPackages = config.includeBuildConfigDetails;
@@ -369,7 +371,7 @@ public class PririTraReportSender {
                                     }
                                     builder.append(packageName);
                                     builder.append(":\n");
-                                    builder.append(Predicates.G(Class.forName(className), ""));
+                                    builder.append(ReflectionCollector.collectConstants(Class.forName(className), ""));
                                 } catch (ClassNotFoundException | RuntimeException e) {
                                     builder.append('(');
                                     builder.append(e);
@@ -378,13 +380,13 @@ public class PririTraReportSender {
                                             "in PririTraReportInfo.getBuildConfigDetails collecting %s ", className);
                                 }
                             }
-                            infoBuilder.info.buildConfig = builder.toString();
+                            infoBuilder.info.buildConfigDetails = builder.toString();
                         }
 
                         if (config.includeDisplayDetails) {
                             String displayDetails;
                             try {
-                                displayDetails = DisplayDetails.collect(infoBuilder.context);
+                                displayDetails = DisplayManagerCollector.collectDisplays(infoBuilder.context);
                             } catch (RuntimeException e) {
                                 CrashLog.logException(e, "in PririTraReportInfo.getDisplayDetails");
                                 displayDetails = null;
@@ -395,7 +397,7 @@ public class PririTraReportSender {
                         if (config.includeEnvironmentDetails) {
                             String environmentDetails;
                             try {
-                                environmentDetails = Predicates.K(Environment.class);
+                                environmentDetails = ReflectionCollector.collectStaticGetters(Environment.class);
                             } catch (RuntimeException e) {
                                 CrashLog.logException(e, "in PririTraReportInfo.getEnvironmentDetails");
                                 environmentDetails = null;
@@ -406,23 +408,23 @@ public class PririTraReportSender {
                         if (config.includeWebViewPackageInfo) {
                             JSONArray webViewPackages;
                             try {
-                                webViewPackages = Predicates.y0(infoBuilder.context);
+                                webViewPackages = PackageManagerCollector.getExtraPackageJson(infoBuilder.context);
                             } catch (JSONException | RuntimeException e) {
                                 CrashLog.logException(e, "in PririTraReportInfo.getWebViewPackageInfo");
                                 webViewPackages = null;
                             }
-                            infoBuilder.info.webViewPackages = webViewPackages;
+                            infoBuilder.info.packageInfos = webViewPackages;
                         }
 
                         if (config.includeSystemFeatureDetails) {
                             String systemFeatures;
                             try {
-                                systemFeatures = Predicates.i0(infoBuilder.context);
+                                systemFeatures = DeviceFeaturesCollector.getFeatures(infoBuilder.context);
                             } catch (RuntimeException e) {
                                 CrashLog.logException(e, "in PririTraReportInfo.getSystemFeatureDetails");
                                 systemFeatures = null;
                             }
-                            infoBuilder.info.systemFeatures = systemFeatures;
+                            infoBuilder.info.systemFeatureDetails = systemFeatures;
                         }
 
                         // Settings are collected only when at least one section is enabled; an
@@ -436,7 +438,7 @@ public class PririTraReportSender {
                                 StringBuilder builder = new StringBuilder();
                                 if (includeSystemSettings.contains(PririTraManagerConfig.SystemSettings.SYSTEM)) {
                                     builder.append("System:\n");
-                                    builder.append(Predicates.L(settingsContext, null));
+                                    builder.append(SettingsCollector.collectSystemSettings(settingsContext, null));
                                     builder.append("\n\n");
                                 }
                                 if (includeSystemSettings.contains(PririTraManagerConfig.SystemSettings.SECURE)) {
@@ -444,12 +446,12 @@ public class PririTraReportSender {
                                     // settings section.
                                     String[] excluded = {"ANDROID_ID"};
                                     builder.append("Secure:\n");
-                                    builder.append(Predicates.J(settingsContext, excluded));
+                                    builder.append(SettingsCollector.collectSecureSettings(settingsContext, excluded));
                                     builder.append("\n\n");
                                 }
                                 if (includeSystemSettings.contains(PririTraManagerConfig.SystemSettings.GLOBAL)) {
                                     builder.append("Global:\n");
-                                    builder.append(Predicates.H(settingsContext, null));
+                                    builder.append(SettingsCollector.collectGlobalSettings(settingsContext, null));
                                     builder.append("\n\n");
                                 }
                                 // trim() removes the trailing blank lines added after the last
@@ -459,16 +461,14 @@ public class PririTraReportSender {
                                 CrashLog.logException(e, "in PririTraReportInfo.getSystemSettingDetails");
                                 systemSettings = null;
                             }
-                            infoBuilder.info.systemSettings = systemSettings;
+                            infoBuilder.info.systemSettingDetails = systemSettings;
                         }
                         info = infoBuilder.info;
                     } else {
-                        CrashInfo.Builder infoBuilder = CrashInfo.builder(reportContext.context, t);
-                        infoBuilder.info.handled = "true";
+                        CrashInfo.Builder infoBuilder = CrashInfo.collect(reportContext.application, t);
+                        infoBuilder.info.isSilent = "true";
                         infoBuilder.info.severity = severity.levelName();
-                        infoBuilder.info.sessionId = sessionId;
-                        infoBuilder.applySnapshot(snapshot);
-                        infoBuilder.setCustomData(reportContext.customData);
+                        infoBuilder.withCrashContext(snapshot);
                         info = infoBuilder.info;
                     }
 
@@ -476,7 +476,7 @@ public class PririTraReportSender {
                     // saving.
                     MultipartBody multipart = null;
                     try {
-                        multipart = reportContext.buildForm(info, snapshot, null);
+                        multipart = reportContext.buildReport(info, snapshot, null);
                     } catch (RuntimeException e) {
                         CrashLog.logException(e, "in PririTraReportBuilder._buildForm");
                     }
@@ -840,15 +840,10 @@ public class PririTraReportSender {
             // end of the file.
             int byteCount = stream.readInt();
             String contentType = stream.readUTF();
-            CrashFormParser parser = new CrashFormParser(stream, contentType);
-            StringBuilder sb = new StringBuilder();
-            sb.append(parser.metadata);
-            sb.append("\n\n");
-            sb.append(parser.raw);
-            sb.append("\n\n");
-            sb.append(parser.log);
-            sb.append("\n");
-            return sb.toString();
+            // app/crash/form/CrashFormParser, which turns the form into text, is not in the build
+            // yet (see README), so no readable form can be made.
+            CrashLog.println(Log.WARN, "prettyReport: no report parser for %s (%s, %d bytes)", filename, contentType, byteCount);
+            return null;
         } catch (IOException e) {
             CrashLog.logException(e, "in PririTraReportSender.prettyReport(\"%s\")", filename);
         } finally {
