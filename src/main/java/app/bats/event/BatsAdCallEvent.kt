@@ -11,16 +11,17 @@ import com.dratemex.mobile.client.android.sapiMediaItemProvider.adevents.beacon.
  */
 data class BatsAdCallEvent(private val commonSapiBatsData: CommonSapiBatsData)
     : BatsEvent {
-    override fun getBeaconName(): String = AdBeaconName.AD_CALL.beaconName
+    override val beaconName: String = AdBeaconName.AD_CALL.beaconName
 
-    fun sendTo(batsEventProcessor: BatsOutput) {
+    fun sendToProcessor(batsEventProcessor: BatsOutput) {
         batsEventProcessor.outputToBats(this)
     }
 
     /**
      * Both maps come from the same shared data object, so this event carries nothing of its own.
      */
-    override fun transformForBats(): Map<String, Any> = combineWith(commonSapiBatsData.toAnalyticsMap(), commonSapiBatsData.loggingObject)
+    override fun transformForBats(): Map<String, Any?> = commonSapiBatsData.toAnalyticsMap().combineWith(commonSapiBatsData.loggingObject)
 
-    override fun isFromUserInteraction(): Boolean = false
+    override val isFromUserInteraction: Boolean
+        get() = false
 }

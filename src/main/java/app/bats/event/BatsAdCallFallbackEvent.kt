@@ -12,16 +12,17 @@ import com.dratemex.mobile.client.android.sapiMediaItemProvider.adevents.beacon.
 data class BatsAdCallFallbackEvent(private val commonSapiBatsData: CommonSapiBatsData,
                                    private val fallbackLoggingParams: Map<String, String>)
     : BatsEvent {
-    override fun getBeaconName(): String = AdBeaconName.AD_CALL_FALLBACK.beaconName
+    override val beaconName: String = AdBeaconName.AD_CALL_FALLBACK.beaconName
 
-    fun sendTo(batsEventProcessor: BatsOutput) {
+    fun sendToProcessor(batsEventProcessor: BatsOutput) {
         batsEventProcessor.outputToBats(this)
     }
 
     /**
      * The shared logging object is not included here, only the fallback parameters.
      */
-    override fun transformForBats(): Map<String, Any> = combineWith(commonSapiBatsData.toAnalyticsMap(), fallbackLoggingParams)
+    override fun transformForBats(): Map<String, Any?> = commonSapiBatsData.toAnalyticsMap().combineWith(fallbackLoggingParams)
 
-    override fun isFromUserInteraction(): Boolean = false
+    override val isFromUserInteraction: Boolean
+        get() = false
 }

@@ -11,14 +11,15 @@ import com.dratemex.mobile.client.android.sapiMediaItemProvider.adevents.beacon.
  */
 data class BatsAdClickEvent(private val commonSapiBatsData: CommonSapiBatsData,
                             private val adClickBatsData: AdClickBatsData) : BatsEvent {
-    override fun getBeaconName(): String = AdBeaconName.AD_CLICK.beaconName
+    override val beaconName: String = AdBeaconName.AD_CLICK.beaconName
 
     /**
      * The click position in seconds goes out under the duration watched key, so click and
      * completion share that field.
      */
-    override fun transformForBats(): Map<String, Any> =
-            combineWith(combineWith(commonSapiBatsData.toAnalyticsMap(), mapOf(OathAdAnalytics.DURATION_WATCHED.key to adClickBatsData.currentPositionS)), commonSapiBatsData.loggingObject)
+    override fun transformForBats(): Map<String, Any?> =
+            commonSapiBatsData.toAnalyticsMap().combineWith(mapOf(OathAdAnalytics.DURATION_WATCHED.key to adClickBatsData.currentPositionS), commonSapiBatsData.loggingObject)
 
-    override fun isFromUserInteraction(): Boolean = false
+    override val isFromUserInteraction: Boolean
+        get() = false
 }

@@ -11,17 +11,18 @@ import com.dratemex.mobile.client.android.sapiMediaItemProvider.adevents.beacon.
  */
 data class BatsAdCompletedEvent(private val commonSapiBatsData: CommonSapiBatsData,
                                 private val adCompletedBatsData: AdCompletedBatsData) : BatsEvent {
-    override fun getBeaconName(): String = AdBeaconName.AD_COMPLETE.beaconName
+    override val beaconName: String = AdBeaconName.AD_COMPLETE.beaconName
 
     /**
      * Typed as Any so the two duration values fit one map; the logging object is combined last,
      * outside the duration map.
      */
-    override fun transformForBats(): Map<String, Any> = combineWith(
-        combineWith(commonSapiBatsData.toAnalyticsMap(), mapOf<String, Any>(
+    override fun transformForBats(): Map<String, Any?> = commonSapiBatsData.toAnalyticsMap().combineWith(
+        mapOf<String, Any>(
             OathAdAnalytics.DURATION_WATCHED.key to adCompletedBatsData.adWatchedDurationS,
-            OathAdAnalytics.DURATION_WATCHED_SINCE_LAST_EVENT.key to adCompletedBatsData.adWatchedDurationSinceLastEventS)),
+            OathAdAnalytics.DURATION_WATCHED_SINCE_LAST_EVENT.key to adCompletedBatsData.adWatchedDurationSinceLastEventS),
         commonSapiBatsData.loggingObject)
 
-    override fun isFromUserInteraction(): Boolean = false
+    override val isFromUserInteraction: Boolean
+        get() = false
 }

@@ -11,19 +11,18 @@ import com.dratemex.mobile.client.android.sapiMediaItemProvider.adevents.beacon.
  */
 data class BatsAdDeliveredEvent(private val commonSapiBatsData: CommonSapiBatsData,
                                 private val adDeliveredBatsData: AdDeliveredBatsData) : BatsEvent {
-    override fun getBeaconName(): String = AdBeaconName.AD_DELIVERY.beaconName
+    override val beaconName: String = AdBeaconName.AD_DELIVERY.beaconName
 
     /**
      * Unlike the other events, combineWith takes three maps here, with the latency map given after
      * the logging object.
      */
-    override fun transformForBats(): Map<String, Any> = combineWith(
-        commonSapiBatsData.toAnalyticsMap(),
-        commonSapiBatsData.loggingObject,
+    override fun transformForBats(): Map<String, Any?> = commonSapiBatsData.toAnalyticsMap().combineWith(commonSapiBatsData.loggingObject,
         mapOf(
             OathAdAnalytics.AD_APL.key to adDeliveredBatsData.adAutoPlayLatencyMs,
             OathAdAnalytics.AD_UCL.key to adDeliveredBatsData.adUserClickLatencyMs)
     )
 
-    override fun isFromUserInteraction(): Boolean = false
+    override val isFromUserInteraction: Boolean
+        get() = false
 }

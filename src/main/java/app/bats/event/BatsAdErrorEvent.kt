@@ -12,18 +12,19 @@ import com.dratemex.mobile.client.android.sapiMediaItemProvider.adevents.beacon.
  */
 data class BatsAdErrorEvent(private val commonSapiBatsData: CommonSapiBatsData,
                             private val adErrorBatsData: AdErrorBatsData) : BatsEvent {
-    override fun getBeaconName(): String = AdBeaconName.AD_ERROR.beaconName
+    override val beaconName: String = AdBeaconName.AD_ERROR.beaconName
 
     /**
      * The three error fields are combined into the analytics map before the logging object is
      * added on the outside.
      */
-    override fun transformForBats(): Map<String, Any> =
-            combineWith(combineWith(commonSapiBatsData.toAnalyticsMap(),
+    override fun transformForBats(): Map<String, Any?> =
+            commonSapiBatsData.toAnalyticsMap().combineWith(
                 mapOf(OathAdAnalytics.ERROR_CODE.key to adErrorBatsData.errorCode,
                     OathAdAnalytics.ERROR_STRING.key to adErrorBatsData.errorString,
-                    OathAdAnalytics.MEDIA_PLAYBACK_ERROR_CODE.key to adErrorBatsData.mediaPlaybackErrorCode)),
+                    OathAdAnalytics.MEDIA_PLAYBACK_ERROR_CODE.key to adErrorBatsData.mediaPlaybackErrorCode),
                 commonSapiBatsData.loggingObject)
 
-    override fun isFromUserInteraction(): Boolean = false
+    override val isFromUserInteraction: Boolean
+        get() = false
 }

@@ -12,16 +12,17 @@ import com.dratemex.mobile.client.android.sapiMediaItemProvider.adevents.beacon.
 data class BatsAdLifecycleStageTBEvent(
         private val commonSapiBatsData: CommonSapiBatsData,
         private val adInfoStageReachedBatsData: AdInfoStageReachedBatsData): BatsEvent {
-    override fun getBeaconName(): String = AdBeaconName.AD_INFO_TB.beaconName
+    override val beaconName: String = AdBeaconName.AD_INFO_TB.beaconName
 
     /**
      * The stage goes in under the stage reached key; the logging object is combined in the outer
      * call.
      */
-    override fun transformForBats(): Map<String, Any> =
-        combineWith(combineWith(commonSapiBatsData.toAnalyticsMap(),
-            mapOf<String, Any>(OathAdAnalytics.STAGE_REACHED.key to adInfoStageReachedBatsData.stageReached)),
+    override fun transformForBats(): Map<String, Any?> =
+        commonSapiBatsData.toAnalyticsMap().combineWith(
+            mapOf<String, Any>(OathAdAnalytics.STAGE_REACHED.key to adInfoStageReachedBatsData.stageReached),
             commonSapiBatsData.loggingObject)
 
-    override fun isFromUserInteraction(): Boolean = false
+    override val isFromUserInteraction: Boolean
+        get() = false
 }

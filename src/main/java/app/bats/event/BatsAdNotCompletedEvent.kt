@@ -9,10 +9,11 @@ import com.dratemex.mobile.client.android.sapiMediaItemProvider.adevents.beacon.
  * logging object.
  */
 data class BatsAdNotCompletedEvent(private val commonSapiBatsData: CommonSapiBatsData) : BatsEvent {
-    override fun getBeaconName(): String = AdBeaconName.VIDEO_NOT_COMPLETE.beaconName
+    override val beaconName: String = AdBeaconName.VIDEO_NOT_COMPLETE.beaconName
 
-    override fun transformForBats(): Map<String, Any> =
-            combineWith(commonSapiBatsData.toAnalyticsMap(), commonSapiBatsData.loggingObject)
+    override fun transformForBats(): Map<String, Any?> =
+            commonSapiBatsData.toAnalyticsMap().combineWith(commonSapiBatsData.loggingObject)
 
-    override fun isFromUserInteraction(): Boolean = false
+    override val isFromUserInteraction: Boolean
+        get() = false
 }

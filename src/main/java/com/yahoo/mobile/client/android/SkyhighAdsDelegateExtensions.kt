@@ -18,7 +18,7 @@ import ads.bats.data.AdViewBatsData
 import ads.bats.data.TelemetryEventWasInWrongStateBatsData
 import app.bats.event.BatsAdCallEvent
 import app.bats.event.BatsAdCallFallbackEvent
-import video.player.sdk.integration.ads.skyhigh.telemetry.bats.event.BatsAdCallTimeOutEvent
+import app.bats.event.BatsAdCallTimeOutEvent
 import app.bats.event.BatsAdClickEvent
 import app.bats.event.BatsAdCompletedEvent
 import app.bats.event.BatsAdDeliveredEvent

@@ -28,24 +28,24 @@ fun reduceAdPlaybackBySlotId(adPlaybackBySlotId: Map<Int, AdPlayback>, action: A
         // was reduced.
         return adPlaybackBySlotId.withEntry(action.slotId) { it.copy(durationMs = action.durationMs) }
     } else if (action is Actions.AdViewportSize) {
-        return adPlaybackBySlotId.withEntry(action.slotId) { it.copy(viewportSize = Size(action.width, action.height)) }
+        return adPlaybackBySlotId.withEntry(action.slotId) { it.copy(size = Size(action.width, action.height)) }
     } else if (action is Actions.AdPosition) {
         return adPlaybackBySlotId.withEntry(action.slotId) { it.copy(positionMs = action.positionMs) }
     } else if (action is Actions.AdResume) {
-        return adPlaybackBySlotId.withEntry(action.slotId) { it.copy(isPlaying = true) }
+        return adPlaybackBySlotId.withEntry(action.slotId) { it.copy(isStreamPlaying = true) }
     } else if (action is Actions.AdPause) {
-        return adPlaybackBySlotId.withEntry(action.slotId) { it.copy(isPlaying = false) }
+        return adPlaybackBySlotId.withEntry(action.slotId) { it.copy(isStreamPlaying = false) }
     } else if (action is Actions.AdClick) {
         return adPlaybackBySlotId.withEntry(action.slotId) { it.copy(isClicked = true) }
     } else if (action is Actions.AdClickOff) {
         return adPlaybackBySlotId.withEntry(action.slotId) { it.copy(isClicked = false) }
     } else if (action is Actions.AdIconClick) {
-        return adPlaybackBySlotId.withEntry(action.slotId) { it.copy(clickedIconId = action.iconId) }
+        return adPlaybackBySlotId.withEntry(action.slotId) { it.copy(iconClickedId = action.iconId) }
     } else if (action is Actions.AdIconClickOff) {
         // The icon click is cleared by setting null, while the displayed icon is not reset here.
-        return adPlaybackBySlotId.withEntry(action.slotId) { it.copy(clickedIconId = null) }
+        return adPlaybackBySlotId.withEntry(action.slotId) { it.copy(iconClickedId = null) }
     } else if (action is Actions.AdIconViewDisplay) {
-        return adPlaybackBySlotId.withEntry(action.slotId) { it.copy(displayedIconId = action.iconId) }
+        return adPlaybackBySlotId.withEntry(action.slotId) { it.copy(iconDisplayedId = action.iconId) }
     } else if (action is Actions.AdMute) {
         return adPlaybackBySlotId.withEntry(action.slotId) { it.copy(isMuted = action.isMuted) }
     } else if (action is Actions.AdFinish) {

@@ -121,14 +121,14 @@ fun reduceSlotsById(
                 pods.map { pod ->
                     // 1-based position of the slot within its pod
                     var slotPosition = 1
-                    // Slot.id is the position within the pod and restarts at 1 for each pod; the
+                    // Slot.sequenceNumber is the position within the pod and restarts at 1 for each pod; the
                     // map key is the global slot id.
                     pod.slots.map { slot ->
-                        val slotIdHandler = slotId++ to Slot(id = slotPosition++,
+                        val slotIdHandler = slotId++ to Slot(sequenceNumber = slotPosition++,
                                 podId = pod.id,
                                 transactionId = slot.transactionId,
-                                requestKV = slot.slot,
-                                slotType = slot.type,
+                                slot = slot.slot,
+                                type = slot.type,
                                 groupIds = slot.groups.map { _ -> groupId++ })
                         slotIdHandler
                     }

@@ -2,7 +2,7 @@ package com.valsatec.mobile.vrm.redux.state
 
 import com.valsatec.mobile.vrm.redux.state.vrm2.VrmResponse
 
-val Slot.typeLC get() = type.toLowerCase()
+val Slot.typeLC get() = type.lowercase()
 
 /**
  * Any slot value other than "AVAIL" (case ignored) maps to "2", including an empty string.

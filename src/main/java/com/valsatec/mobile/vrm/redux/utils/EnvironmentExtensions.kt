@@ -5,10 +5,10 @@ import com.valsatec.mobile.vrm.redux.state.Environment
 /**
  * Joins with a single slash, so pixel should not begin with one.
  */
-internal fun Environment.atTrk(pixel: String): String {
-    return "$trkUrl/$pixel"
+internal fun atTrk(environment: Environment, pixel: String): String {
+    return "${environment.trkUrl}/$pixel"
 }
 
-internal fun Environment.atAd(pixel: String): String {
-    return "$adUrl/$pixel"
+internal fun atAd(environment: Environment, pixel: String): String {
+    return "${environment.adUrl}/$pixel"
 }

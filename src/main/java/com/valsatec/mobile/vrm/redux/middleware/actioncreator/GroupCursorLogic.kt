@@ -64,7 +64,7 @@ class GroupCursorLogic : ActionCreators.ActionCreator<State> {
                                     Actions.GroupCursorChanged(
                                         cursor.copy(
                                             groupId = next,
-                                            endOfSlot = groupIds.last() == next
+                                            isOnLastGroup = groupIds.last() == next
                                         )
                                     )
                                 )

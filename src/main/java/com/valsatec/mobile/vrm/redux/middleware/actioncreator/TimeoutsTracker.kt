@@ -48,6 +48,8 @@ class TimeoutsTracker(private val handler: Handler, private val time: TimeServic
                         handler.removeCallbacksAndMessages(Timeout.HARD)
                         handler.removeCallbacksAndMessages(Timeout.MAX_SEARCH)
                     }
+
+                    GroupCursor.Unset -> {}
                 }
             }
         }

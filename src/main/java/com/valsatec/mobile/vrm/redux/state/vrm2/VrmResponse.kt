@@ -4,7 +4,7 @@ package com.valsatec.mobile.vrm.redux.state.vrm2
  * Outcome of a VRM request: parsed fields on Success, the failing stage on Failure, or Unavailable
  * with no payload.
  */
-internal sealed class VrmResponse {
+sealed class VrmResponse {
 	data class Success(
 		val playerId: String,
 		val buyingCompanyId: String,

@@ -1,0 +1,62 @@
+package stubs;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+
+/**
+ * Plain stand-in for the ad services (the ad server is not rebuilt here):
+ * <ul>
+ *   <li>POST /v1/video/adbreaks answers every ad-break request with one pre-roll break holding one
+ *   short ad whose media and tracking pixels point back at this server;</li>
+ *   <li>GET /ads/track/&lt;event&gt; receives the VAST tracking pixels;</li>
+ *   <li>/bats/&lt;beacon&gt; receives the BATS beacons.</li>
+ * </ul>
+ * StubServer records every request, so a run or a test reads what reached it there.
+ */
+public final class AdsBackend {
+    public static final String AD_BREAKS_PATH = "/v1/video/adbreaks";
+    public static final String TRACKING_PATH = "/ads/track/";
+    public static final String BATS_PATH = "/bats/";
+    /** Path of the ad's media file; the player's stand-in serves the media itself. */
+    public static String adMediaPath = "/ads/media/preroll.mp4";
+
+    private AdsBackend() {
+    }
+
+    /** Registers the ad paths on the (started) StubServer. */
+    public static void install() {
+        StubServer.register(AD_BREAKS_PATH, AdsBackend::adBreaks);
+        StubServer.register(TRACKING_PATH, exchange -> StubServer.send(exchange, 200, ""));
+        StubServer.register(BATS_PATH, exchange -> StubServer.send(exchange, 200, ""));
+    }
+
+    private static void adBreaks(HttpExchange exchange) throws IOException {
+        if (!"POST".equals(exchange.getRequestMethod())) {
+            StubServer.send(exchange, 405, "{\"status\":{\"code\":405,\"msg\":\"POST only\"}}");
+            return;
+        }
+        StubServer.send(exchange, 200, adBreaksAnswer(StubServer.baseUrl()));
+    }
+
+    /** One pre-roll break, one pod, one 5-second ad with its tracking pixels. */
+    public static String adBreaksAnswer(String base) {
+        String track = base + TRACKING_PATH.substring(1);
+        return "{\"breaks\":[{\"offsets\":[\"pre\"],\"resolved\":true,\"type\":\"linear\",\"pods\":[{"
+                + "\"label\":\"preroll\",\"resolved\":true,\"ads\":[{"
+                + "\"id\":\"stub-ad-1\",\"sequence\":1,\"duration\":5.0,\"resolved\":true,"
+                + "\"clickThrough\":\"" + base + "ads/click\","
+                + "\"mediaFiles\":[{\"bitrate\":500,\"is360\":false,\"url\":\"" + base + adMediaPath.substring(1) + "\"}],"
+                + "\"logging\":{\"pos\":\"preroll\",\"taken\":1,\"tbckt\":\"stub\"},"
+                + "\"trackings\":{"
+                + "\"impression\":[{\"urls\":[\"" + track + "impression?cb=[CACHEBUSTING]\"]}],"
+                + "\"start\":[{\"urls\":[\"" + track + "start?cb=[CACHEBUSTING]\"]}],"
+                + "\"firstQuartile\":[{\"urls\":[\"" + track + "firstQuartile?cb=[CACHEBUSTING]\"]}],"
+                + "\"midpoint\":[{\"urls\":[\"" + track + "midpoint?cb=[CACHEBUSTING]\"]}],"
+                + "\"thirdQuartile\":[{\"urls\":[\"" + track + "thirdQuartile?cb=[CACHEBUSTING]\"]}],"
+                + "\"complete\":[{\"urls\":[\"" + track + "complete?cb=[CACHEBUSTING]\"]}],"
+                + "\"opportunity\":[{\"urls\":[\"" + track + "opportunity?cb=[CACHEBUSTING]\"]}],"
+                + "\"error\":[{\"urls\":[\"" + track + "error?code=[ERRORCODE]\"]}]}"
+                + "}]}]}],\"status\":{\"code\":200,\"msg\":\"OK\"}}";
+    }
+}
