@@ -10,5 +10,7 @@ public interface Logger2 {
      * @param message message to be logged
      * @param t exception to be logged
      */
-    void log(String tag, String message, final Throwable t);
+    default void log(String tag, String message, final Throwable t) {
+        LogHelper.logError(this, tag, message, t);
+    }
 }

@@ -3,8 +3,6 @@ package app.runnable;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.common.base.Predicates;
-
 /**
  * Holds utility methods for main threads.
  */
@@ -19,7 +17,7 @@ public final class MainThread {
         if (isMainThread()) {
             runnable.run();
         } else {
-            Predicates.C1(mainHandler, runnable);
+            mainHandler.post(runnable);
         }
     }
 
@@ -35,7 +33,7 @@ public final class MainThread {
         if (delayMillis == 0) {
             runOnMainThread(runnable);
         } else {
-            Predicates.D1(mainHandler, runnable, delayMillis);
+            mainHandler.postDelayed(runnable, delayMillis);
         }
     }
 
