@@ -11,6 +11,6 @@ public interface Logger2 {
      * @param t exception to be logged
      */
     default void log(String tag, String message, final Throwable t) {
-        LogHelper.logError(this, tag, message, t);
+        android.util.Log.e(tag, message, t);
     }
 }
