@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import app.ui.ids.ViewIds
-import app.analytics.EventBuilder
+import app.analytics.EventTracker.EventBuilder
 import app.config.AppSettings
 import app.privacy2.PrivacyManager
 import app.repository.SectionRankingRepo

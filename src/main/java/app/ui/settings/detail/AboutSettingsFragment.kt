@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.emoji2.widget.EmojiTextView
-import app.analytics.EventBuilder
+import app.analytics.EventTracker.EventBuilder
 import app.ui.ids.ViewIds
 import com.quatador.mobile.analytics.Config.EventTrigger
 import com.quatador.mobile.analytics.Config.EventType

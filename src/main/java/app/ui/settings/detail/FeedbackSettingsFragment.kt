@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
-import app.analytics.EventBuilder
+import app.analytics.EventTracker.EventBuilder
 import app.di.component.AppComponent
 import app.ui.ids.ViewIds
 import com.quatador.mobile.analytics.Config.EventTrigger

@@ -1,7 +1,7 @@
 package app.ui.settings.detail
 
 import android.content.Context
-import app.analytics.EventBuilder
+import app.analytics.EventTracker.EventBuilder
 import com.quatador.mobile.analytics.Config.EventTrigger
 import com.quatador.mobile.analytics.Config.EventType
 import com.yahoo.otterdroid.R

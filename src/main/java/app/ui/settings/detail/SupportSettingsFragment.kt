@@ -11,7 +11,7 @@ import com.yahoo.otterdroid.OtterDroidApplication
 import com.yahoo.otterdroid.R
 import com.yahoo.otterdroid.ui.fragment.settings.BaseSettingsDetailFragment
 import com.yahoo.otterdroid.util.HardwareProfileManager
-import app.analytics.EventBuilder
+import app.analytics.EventTracker.EventBuilder
 import app.di.component.AppComponent
 import io.reactivex.disposables.CompositeDisposable
 

@@ -112,7 +112,8 @@ public class NetworkManager {
             if (jSONObject != null) {
                 bufferedWriter.write(jSONObject.toString());
             }
-            bufferedWriter.flush();
+            // Closing ends the chunked body before the response is read.
+            bufferedWriter.close();
             if (httpsURLConnection.getResponseCode() == 200) {
                 String readStream = networkManager.readStream(httpsURLConnection.getInputStream());
                 // An unparsable 200 body throws JSONException before the success event is sent.

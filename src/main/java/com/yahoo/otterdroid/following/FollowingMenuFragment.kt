@@ -23,7 +23,7 @@ import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.fragment_following_menu.*
 import l.b.e.b
-import app.analytics.EventBuilder
+import app.analytics.EventTracker.EventBuilder
 import app.analytics.EventTracker
 import app.di.FollowingRepository
 import app.di.TopicAdapter

@@ -15,7 +15,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.subscribeBy
 import javax.inject.Inject
-import app.analytics.EventBuilder
+import app.analytics.EventTracker.EventBuilder
 import app.di.TopicClickListener
 import app.topic.model.TopicGroupItem
 import app.topic.model.TopicItem

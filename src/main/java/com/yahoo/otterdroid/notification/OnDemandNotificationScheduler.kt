@@ -7,7 +7,7 @@ import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.RxWorker
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
-import app.analytics.EventBuilder
+import app.analytics.EventTracker.EventBuilder
 import app.config.ConfigFetchCompletable
 import com.google.gson.Gson
 import com.quatador.mobile.analytics.Config.EventTrigger

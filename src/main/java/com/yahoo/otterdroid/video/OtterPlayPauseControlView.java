@@ -19,7 +19,7 @@ import com.yahoo.otterdroid.R;
 
 import lib.mobile.common.Ids;
 import app.analytics.AnalyticsEvents;
-import app.analytics.EventBuilder;
+import app.analytics.EventTracker.EventBuilder;
 import app.cymerio.VideoPlayer;
 import app.cymerio.VideoPlayerImpl;
 import player.ui.controls.PlaybackEventReporter;

@@ -20,7 +20,7 @@ import app.cymerio.a0
 import app.player.events.l_2
 import app.player.events.p_2
 import app.cymerio.z
-import app.analytics.EventBuilder
+import app.analytics.EventTracker.EventBuilder
 
 class MediaSessionRule : AutoManagedPlayerViewBehavior.b {
 

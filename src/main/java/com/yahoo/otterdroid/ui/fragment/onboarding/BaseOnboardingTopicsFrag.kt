@@ -11,7 +11,7 @@ import androidx.leanback.widget.GuidanceStylist
 import androidx.leanback.widget.GuidedAction
 import androidx.leanback.widget.GuidedActionsStylist
 import androidx.leanback.widget.VerticalGridView
-import app.analytics.EventBuilder
+import app.analytics.EventTracker.EventBuilder
 import app.repository.VideosByEntityMapper
 import app.topic.model.FollowableTopicItem
 import com.bumptech.glide.Glide

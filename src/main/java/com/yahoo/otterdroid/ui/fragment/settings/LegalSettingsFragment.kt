@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import app.ui.ids.ViewIds
-import app.analytics.EventBuilder
+import app.analytics.EventTracker.EventBuilder
 import app.config.di.LegalUrlsEmitter
 import app.config.di.PrivacyManager
 import com.quatador.mobile.analytics.Config

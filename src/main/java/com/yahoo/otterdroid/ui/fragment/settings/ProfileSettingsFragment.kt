@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import androidx.emoji2.widget.EmojiTextView
 import app.ui.ids.ViewIds
-import app.analytics.EventBuilder
+import app.analytics.EventTracker.EventBuilder
 import app.analytics.EventTracker
 import app.ui.settings.detail.SignOutClickListener
 import com.quatador.mobile.analytics.Config
