@@ -5,21 +5,18 @@ import android.content.pm.ApplicationInfo
 import android.util.Log
 
 /**
- * Debug log of the A-cookie provider; logs only in a debuggable app.
+ * Debug log of the A cookie provider; it logs only when the app is debuggable.
  */
-object ACPLog {
-    private var isDebug = false
+internal object ACPLog {
+    private var debug = false
 
-    @JvmStatic
-    fun d(tag: String, message: String) {
-        if (isDebug) {
-            Log.d(tag, message)
-        }
+    fun initDebugFlag(context: Context) {
+        debug = (context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
     }
 
-    @JvmStatic
-    fun initDebugFlag(context: Context) {
-        isDebug = context.applicationInfo != null &&
-                (context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
+    fun d(tag: String, message: String) {
+        if (debug) {
+            Log.d(tag, message)
+        }
     }
 }

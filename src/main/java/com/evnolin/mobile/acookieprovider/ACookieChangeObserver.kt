@@ -1,7 +1,7 @@
 package com.evnolin.mobile.acookieprovider
 
 /**
- * Told by ACookieProvider when the A cookie changes.
+ * Observes the A cookie of the device or of the current account.
  */
 interface ACookieChangeObserver {
     fun onACookieChange(aCookieData: ACookieData)

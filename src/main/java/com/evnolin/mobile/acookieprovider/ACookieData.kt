@@ -29,18 +29,22 @@ class ACookieData(val a1CookieString: String, val a3CookieString: String) {
         return a1sCookie
     }
 
-    /**
-     * The two cookie strings as stored in SharedPreferences; fromStringSet tells them apart by name.
-     */
-    fun toStringSet(): Set<String> = setOf(a1CookieString, a3CookieString)
+    fun toStringSet(): Set<String> = hashSetOf(a1CookieString, a3CookieString)
 
     companion object {
 
-        fun fromStringSet(stringSet: Set<String>): ACookieData? {
-            val a1 = stringSet.firstOrNull { it.trim().startsWith("A1=") } ?: return null
-            val a3 = stringSet.firstOrNull { it.trim().startsWith("A3=") } ?: return null
-            return ACookieData(a1, a3)
+        /**
+         * Reads the set written by [toStringSet]; a set without both an A1 and an A3 cookie gives
+         * null.
+         */
+        fun fromStringSet(cookies: Set<String>): ACookieData? {
+            val a1 = cookies.firstOrNull { it.startsWith("A1") }
+            val a3 = cookies.firstOrNull { it.startsWith("A3") }
+            return if (a1 != null && a3 != null) ACookieData(a1, a3) else null
         }
+
+        fun updateAttributeInCookieString(cookieString: String, attributeName: String, attributeValue: String): String =
+            setAttribute(cookieString.split(";").filter { it.trim().isNotEmpty() }, attributeName, attributeValue)
 
         /**
          * Prefixing the Set-Cookie header name makes HttpCookie.parse use its Set-Cookie parsing;
@@ -67,7 +71,6 @@ class ACookieData(val a1CookieString: String, val a3CookieString: String) {
             return newCookie.toString().removeSuffix(";")
         }
 
-        @Suppress("SameParameterValue", "unused")
         fun setAttribute(
             currentCookieParts: List<String>,
             attributeName: String,
