@@ -16,7 +16,6 @@ import android.os.PowerManager;
 import com.google.common.base.Predicates;
 
 import app.analytics2.AnalyticsEvent;
-import app.analytics2.EventManager;
 import app.analytics2.OathAnalytics;
 import app.analytics2.EventListener;
 import app.analytics2.EventDebugLog;
@@ -87,7 +86,7 @@ public class YSNAppLifecycleEventGenerator extends Observable {
         this.logLevel = logLevel;
         this.container = new YSNContainer(context);
 
-        addObserver(EventManager.getInstance());
+        addObserver(YSNEventFactory.getInstance());
     }
 
     /**
@@ -276,7 +275,7 @@ public class YSNAppLifecycleEventGenerator extends Observable {
         HashMap<String, Object> eventData = new HashMap<>();
         eventData.put("appproc", appProcess);
         eventData.put("procname", processName);
-        AnalyticsEvent event = EventManager.getInstance().createEvent(YSNSnoopy.YSNEventType.LIFECYCLE,
+        AnalyticsEvent event = YSNEventFactory.getInstance().generateEvent(YSNSnoopy.YSNEventType.LIFECYCLE,
                 LIFECYCLE_EVENT.app_inact.toString(), 0L,
                 eventData, null, false, getContainerTypeId(), resolveState(getContainerType()),
                 "oathanalytics_android", YSNSnoopy.getInstance().nextSequence(),
@@ -296,7 +295,7 @@ public class YSNAppLifecycleEventGenerator extends Observable {
         final SharedPreferences preferences = context.getSharedPreferences("appFirstAct", Context.MODE_MULTI_PROCESS);
         if (preferences != null) {
             if (preferences.getBoolean("firstact", true)) { // default to true
-                AnalyticsEvent appFirstActEvent = EventManager.getInstance().createEvent(YSNSnoopy.YSNEventType.STANDARD,
+                AnalyticsEvent appFirstActEvent = YSNEventFactory.getInstance().generateEvent(YSNSnoopy.YSNEventType.STANDARD,
                         "app_first_act",
                         0L,
                         null,
@@ -348,7 +347,7 @@ public class YSNAppLifecycleEventGenerator extends Observable {
             eventData.put("low_power_mode", true);
         }
 
-        AnalyticsEvent event = EventManager.getInstance().createEvent(YSNSnoopy.YSNEventType.LIFECYCLE,
+        AnalyticsEvent event = YSNEventFactory.getInstance().generateEvent(YSNSnoopy.YSNEventType.LIFECYCLE,
                 LIFECYCLE_EVENT.app_act.toString(), 0L,
                 eventData,
                 null, false, getContainerTypeId(), resolveState(getContainerType()),
@@ -419,7 +418,7 @@ public class YSNAppLifecycleEventGenerator extends Observable {
                     EventDebugLog.eventLog.add(firstVisit);
                 }
 
-                AnalyticsEvent installEvent = EventManager.getInstance().createEvent(YSNSnoopy.YSNEventType.STANDARD, "app_install", 0L,
+                AnalyticsEvent installEvent = YSNEventFactory.getInstance().generateEvent(YSNSnoopy.YSNEventType.STANDARD, "app_install", 0L,
                         eventData, null, false, getContainerTypeId(), resolveState(getContainerType()),
                         "oathanalytics_android", YSNSnoopy.getInstance().nextSequence(),
                         YSNSnoopy.YSNEventTrigger.LIFECYCLE, null, null);

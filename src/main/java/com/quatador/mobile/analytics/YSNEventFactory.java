@@ -6,6 +6,8 @@ import java.util.Map;
 import java.util.Observable;
 import java.util.Observer;
 
+import app.analytics2.AnalyticsEvent;
+
 /**
  * Process-wide singleton fed by an Observable; remembers the last screen view and lifecycle event
  * to tag later events.
@@ -36,7 +38,7 @@ class YSNEventFactory implements Observer {
         return instance;
     }
 
-    YSNEvent generateEvent(YSNSnoopy.YSNEventType event_type,
+    AnalyticsEvent generateEvent(YSNSnoopy.YSNEventType event_type,
                            String event_name,
                            long spaceId,
                            Map<String, Object> params,
@@ -68,7 +70,7 @@ class YSNEventFactory implements Observer {
             addPreviousLifecycleParams(newParams);
             addLifeCycleSeqNum(newParams);
         }
-        return (new YSNEvent(event_type, event_name, spaceId, newParams, linkviews,
+        return (new AnalyticsEvent(event_type, event_name, spaceId, newParams, linkviews,
                 from_user_interaction, containerType, containerState, sdkName, seqId,
                 event_trigger, paramPriority, clickInfoMap));
     }
@@ -106,17 +108,17 @@ class YSNEventFactory implements Observer {
 
     @Override
     public void update(Observable o, Object arg) {
-        if (!(arg instanceof YSNEvent)) {
+        if (!(arg instanceof AnalyticsEvent)) {
             return;
         }
-        YSNEvent ysnEvent = (YSNEvent) arg;
-        if (ysnEvent.mEventType == YSNSnoopy.YSNEventType.SCREENVIEW) {
+        AnalyticsEvent ysnEvent = (AnalyticsEvent) arg;
+        if (ysnEvent.type == YSNSnoopy.YSNEventType.SCREENVIEW) {
             // Timestamps record when the notification arrived, not when the event was created.
-            setPreviousScreenNameAndTimestamp(ysnEvent.mEventName, System.currentTimeMillis());
-        } else if (ysnEvent.mEventType == YSNSnoopy.YSNEventType.LIFECYCLE) {
+            setPreviousScreenNameAndTimestamp(ysnEvent.name, System.currentTimeMillis());
+        } else if (ysnEvent.type == YSNSnoopy.YSNEventType.LIFECYCLE) {
             // valueOf throws IllegalArgumentException if a lifecycle event name is not a
             // LIFECYCLE_EVENT constant.
-            setPreviousLifecycleEventAndTimestamp(YSNAppLifecycleEventGenerator.LIFECYCLE_EVENT.valueOf(ysnEvent.mEventName), System.currentTimeMillis());
+            setPreviousLifecycleEventAndTimestamp(YSNAppLifecycleEventGenerator.LIFECYCLE_EVENT.valueOf(ysnEvent.name), System.currentTimeMillis());
         }
     }
 }

@@ -3,12 +3,10 @@ package com.quatador.mobile.analytics;
 import android.app.Application;
 import android.text.TextUtils;
 
-import com.google.common.base.Predicates;
+import com.flurry.android.Consent;
+import com.flurry.android.FlurryModule;
 
-import app.agent.AgentConsent;
-import app.agent.AgentModule;
 import app.analytics2.AnalyticsEvent;
-import app.analytics2.EventFactory;
 import app.analytics2.EventListener;
 import app.analytics2.ParamBag;
 import app.analytics2.SnoopyLogger;
@@ -42,8 +40,8 @@ public class YSNSnoopy extends Observable {
     public List<EventListener> reporters;
     public YSNEnvironment environment;
     public YSNFlavor flavor;
-    public List<AgentModule> modules;
-    public AgentConsent consent;
+    public List<FlurryModule> modules;
+    public Consent consent;
     /**
      * Volatile because events may be logged from any thread while initialization sets this flag.
      */
@@ -76,9 +74,9 @@ public class YSNSnoopy extends Observable {
         ParamBag.Key<Boolean> optOutTargetingKey = new ParamBag.Key<>("optOutTargeting");
         ParamBag.Key<YSNSnoopy.YSNLogLevel> logLevelKey = new ParamBag.Key<>("loglevel");
         ParamBag.Key<Boolean> delayFlushKey = new ParamBag.Key<>("delayFlush");
-        ParamBag.Key<List<AgentModule>> flurryModulesKey = new ParamBag.Key<>("flurryModules");
+        ParamBag.Key<List<FlurryModule>> flurryModulesKey = new ParamBag.Key<>("flurryModules");
         ParamBag.Key<Boolean> includeBgSessionsKey = new ParamBag.Key<>("includeBgSessionsAsDAUs");
-        ParamBag.Key<AgentConsent> consentKey = new ParamBag.Key<>("consent");
+        ParamBag.Key<Consent> consentKey = new ParamBag.Key<>("consent");
         ParamBag.Key<Boolean> logLifeCycleEventsKey = new ParamBag.Key<>("logLifeCycleEvents");
     }
 
@@ -298,13 +296,13 @@ public class YSNSnoopy extends Observable {
             }
             // a flag mask of 0 means the default reporters
             int i2 = i == 0 ? 2 : i;
-            AnalyticsEvent event = EventFactory.getInstance().createEvent(ySNEventType, str, j, hashMap, list, z, str7, str4, str2, nextSequence(), ySNEventTrigger, list2, map2);
+            AnalyticsEvent event = YSNEventFactory.getInstance().generateEvent(ySNEventType, str, j, hashMap, list, z, str7, str4, str2, nextSequence(), ySNEventTrigger, list2, map2);
             for (EventListener next : this.reporters) {
                 // Reporters are chosen by bitwise flag match; a mask of 3, for example, reaches
                 // reporters with flag 1 or 2.
                 if ((next.getFlags() & i2) != 0) {
                     next.handleEvent(event);
-                    if (next instanceof SnoopyLogger && event.eventType == YSNEventType.SCREENVIEW) {
+                    if (next instanceof SnoopyLogger && event.type == YSNEventType.SCREENVIEW) {
                         // setChanged must come before notifyObservers, or Observable delivers
                         // nothing.
                         setChanged();
@@ -347,14 +345,14 @@ public class YSNSnoopy extends Observable {
         if (str != null) {
             // These three keys go to the Predicates.z0() object and never reach the reporters.
             if (str.equals("tsrc")) {
-                Predicates.z0().setDownloadPartner(str2);
+                YSNYI13NUtil.getYI13NInstance().setDownloadPartner(str2);
                 return;
             }
         }
         if (str != null && str.equals("_pnr")) {
-            Predicates.z0().setDownloadReferrer(str2);
+            YSNYI13NUtil.getYI13NInstance().setDownloadReferrer(str2);
         } else if (str != null && str.equals("_dtr")) {
-            Predicates.z0().setDownloadDistributor(str2);
+            YSNYI13NUtil.getYI13NInstance().setDownloadDistributor(str2);
         } else if (str != null && str.equals("prop")) {
             // reads the log levels; the values are not used
             this.logLevel.getVal();

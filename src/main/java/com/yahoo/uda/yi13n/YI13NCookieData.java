@@ -2,7 +2,7 @@ package com.yahoo.uda.yi13n;
 
 import androidx.annotation.CallSuper;
 
-import app.cookie.AdIdentity;
+import com.yahoo.data.bcookieprovider.CookieData;
 
 import java.net.CookieManager;
 import java.net.HttpCookie;
@@ -14,7 +14,7 @@ import java.net.HttpCookie;
  *
  */
 
-public class YI13NCookieData extends AdIdentity {
+public class YI13NCookieData extends CookieData {
 
 	/**
 	 * An empty cookie data object has no WebView cookie, so isReady() reports false for it.
@@ -27,13 +27,13 @@ public class YI13NCookieData extends AdIdentity {
 	 * The cookies are copied into a new store owned by this object, so adding wvCookie does not
 	 * modify the store of the identity passed in.
 	 */
-	public YI13NCookieData(final AdIdentity identity, final HttpCookie wvCookie) {
+	public YI13NCookieData(final CookieData identity, final HttpCookie wvCookie) {
 		super(identity.bCookie, identity.aoCookie, identity.isOptedOut,
 				identity.adInterestManagerValue, identity.limitAdTracking,
 				identity.advertiserId, identity.hashedAdvertiserId,
 				identity.amazonAdvertiserId,
 				identity.androidId, identity.hashedAndroidId, identity.deviceId,
-				identity.deviceIdSource, identity.bCookieSource, identity.isConfigOptedOut,
+				identity.bCookieSource, identity.isConfigOptedOut,
 				identity.hashedMacAddress, identity.guid, identity.elsid, identity.eSID,
 				identity.gucCookie, identity.oocCookie,
 				new CookieManager().getCookieStore());

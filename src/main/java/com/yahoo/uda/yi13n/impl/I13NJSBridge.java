@@ -11,9 +11,7 @@ import com.yahoo.uda.yi13n.YI13NCookieData;
 import com.yahoo.uda.yi13n.internal.Utils;
 
 import app.time.TimeConstants;
-import app.cookie.AdIdentity;
-import app.cookie.sync.CookieSessionProvider;
-import thirdparty.util.text.builder.PrefsUtil;
+import com.yahoo.data.bcookieprovider.CookieData;
 
 import java.net.CookieStore;
 import java.net.HttpCookie;
@@ -27,7 +25,7 @@ import java.util.List;
  * Keeps the WebView cookie jar in step with the current identity; state changes run on the actor
  * queue, while work needing app info waits on a deferred queue.
  */
-public class I13NJSBridge extends Actor implements BCookieProvider.CookieChangeListener {
+public class I13NJSBridge extends Actor implements BCookieProvider.OnCookieChangeObserver {
 /*------------------------------------------Constants---------------------------------------------*/
     public final static String NAME = "I13NJS";
 
@@ -47,11 +45,11 @@ public class I13NJSBridge extends Actor implements BCookieProvider.CookieChangeL
      * Latest identity reported by the cookie provider; null until the first non-null change
      * arrives.
      */
-    public AdIdentity                                  mCachedCookieData = null;
+    public CookieData                                  mCachedCookieData = null;
     /**
      * Identity last written to the WebView; null means no WV cookie has been attached yet.
      */
-    public AdIdentity                                  mPreviousAttachedCookieData = null;
+    public CookieData                                  mPreviousAttachedCookieData = null;
     public boolean                                     mIsDeferredQueuePaused;
     public DeferredQueue                               mDeferredQueue;
     // A HashMap to store the WVCookie String value and the token associated to it(all the user information the WV cookie is created from)
@@ -124,7 +122,7 @@ public class I13NJSBridge extends Actor implements BCookieProvider.CookieChangeL
 
     // The implementation of the protocol method defined in the extended interface class
     @Override
-    public void onCookieChanged(BCookieProvider bCookieProvider, final AdIdentity identity) {
+    public void onCookieChanged(BCookieProvider bCookieProvider, final CookieData identity) {
         runAsync(new Runnable() {
             @Override
             public void run() {
@@ -178,7 +176,7 @@ public class I13NJSBridge extends Actor implements BCookieProvider.CookieChangeL
             mDeferredQueue.runAsync(new Runnable() {
                 @Override
                 public void run() {
-                    AdIdentity currentIdentity = ((CookieSessionProvider) mBCookieProvider).getIdentity();
+                    CookieData currentIdentity = mBCookieProvider.getCookieData();
                     // attach the cookie only if the previous token is different from the current one or if the WVS signal cookie is missing
                     if (!isWVSCookieSet() || mPreviousAttachedCookieData.hashCode() != currentIdentity.hashCode()) {
                         Identifiers currIdentifiers = new Identifiers(currentIdentity);
@@ -214,7 +212,7 @@ public class I13NJSBridge extends Actor implements BCookieProvider.CookieChangeL
 /*--------------------------------------- Private Methods ------------------------------------------*/
     private String getUrlFromDomain(String domain, boolean secure) {
         String prefix = (secure ? "https://" : "http://");
-        return PrefsUtil.concat(prefix, domain);
+        return prefix + domain;
     }
 
     /**
@@ -223,7 +221,7 @@ public class I13NJSBridge extends Actor implements BCookieProvider.CookieChangeL
      * @param identity the user Identity
      * @return the WV Cookie Value String in its correct format
      */
-    private String constructWVCookie(AdIdentity identity) {
+    private String constructWVCookie(CookieData identity) {
         Identifiers currIdentifiers = new Identifiers(identity);
         String currDeviceID = currIdentifiers.deviceId;
         int currDeviceIDType = currIdentifiers.deviceIdType;
@@ -231,11 +229,11 @@ public class I13NJSBridge extends Actor implements BCookieProvider.CookieChangeL
 
         // Format is version:seconds:spaceId:A:bundle:appVersion:deviceId:type:lat, e.g.
         // "1:1700000000:954:A:com.x:2.1:abcd:4:0"; a missing type leaves an empty field.
-        StringBuilder builder = PrefsUtil.createBuilder(WV_COOKIE_VERSION + ":");
+        StringBuilder builder = new StringBuilder(WV_COOKIE_VERSION + ":");
         // building the cookie String
         builder.append(System.currentTimeMillis()/1000).append(":").append(sAppSpaceId);
         builder.append(":").append(OPERATING_SYSTEM).append(":").append(sBundleID).append(":");
-        PrefsUtil.appendAll(builder, sAppVersion, ":", currDeviceID, ":");
+        builder.append(sAppVersion).append(":").append(currDeviceID).append(":");
         builder.append(((currDeviceIDType != -1) ? currDeviceIDType : "")).append(":");
         builder.append(currLimitAdTracking ? "1" : "0");
 
@@ -282,10 +280,10 @@ public class I13NJSBridge extends Actor implements BCookieProvider.CookieChangeL
     }
 
     /**
-     * Attach the WV cookie and the cookies of the AdIdentity object to the WebView CookieJar. AdIdentity object contains the cookieStore variable which
+     * Attach the WV cookie and the cookies of the CookieData object to the WebView CookieJar. CookieData object contains the cookieStore variable which
      * stores Cookie information.
      */
-    private void attachCookies(AdIdentity identity, String wvCookieValue){
+    private void attachCookies(CookieData identity, String wvCookieValue){
         if (mWebkitCookieManager == null)
             return;
 
@@ -306,7 +304,7 @@ public class I13NJSBridge extends Actor implements BCookieProvider.CookieChangeL
         // WVS marks the jar as synced; isWVSCookieSet checks it to decide whether to reattach.
         mWebkitCookieManager.setCookie(getUrlFromDomain(".wvsignal.com", false), "WVS=WVSignal");
 
-        // Set cookies from AdIdentity object to WebView
+        // Set cookies from CookieData object to WebView
         List<HttpCookie> listCookies = null;
         CookieStore cookieStore = identity.cookieStore;
         if (cookieStore != null) {
@@ -372,7 +370,7 @@ public class I13NJSBridge extends Actor implements BCookieProvider.CookieChangeL
     }
 
     /**
-     * Class the will be used with the AdIdentity attributes to determine if a WV cookie need to be regenerated for the user
+     * Class the will be used with the CookieData attributes to determine if a WV cookie need to be regenerated for the user
      * A new WV cookie value only when -> DeviceID changes, DeviceIDType changes, LimitAdTracking changes
      */
     public class Identifiers {
@@ -381,7 +379,7 @@ public class I13NJSBridge extends Actor implements BCookieProvider.CookieChangeL
         public final int deviceIdType;
         public final boolean limitAdTrackingStatus;
 
-        public Identifiers (AdIdentity identity) {
+        public Identifiers (CookieData identity) {
             // A null identity gives an empty id, type -1 and no limit ad tracking, the same as an
             // identity with no ids.
             if(identity == null) {

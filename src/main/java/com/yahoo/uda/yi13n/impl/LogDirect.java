@@ -14,9 +14,8 @@ import com.yahoo.uda.yi13n.internal.DeviceData;
 import com.yahoo.uda.yi13n.internal.ReachabilityData;
 import com.yahoo.uda.yi13n.internal.Utils;
 
-import app.cookie.AdIdentity;
-import app.cookie.CookieHelper;
-import app.cookie.sync.CookieSessionProvider;
+import com.yahoo.data.bcookieprovider.CookieData;
+import com.yahoo.data.bcookieprovider.BCookieProviderFactory;
 
 import java.net.CookieStore;
 import java.net.HttpCookie;
@@ -36,7 +35,7 @@ import org.json.JSONObject;
  * logEvent path when the network is unreachable or every attempt fails. All state is touched only
  * from runnables posted with runAsync.
  */
-public class LogDirect extends Actor implements BCookieProvider.OnCookieChangeListener {
+public class LogDirect extends Actor implements BCookieProvider.OnCookieChangeObserver {
 
     public static final String TAG = "LogDirect";
     public static final int NUM_OF_RETRIES = 3;
@@ -48,7 +47,7 @@ public class LogDirect extends Actor implements BCookieProvider.OnCookieChangeLi
     public AppDataProvider mAppDataProvider;
     public DeviceDataProvider mDeviceDataProvider;
     public VNodeDataProvider mVNodeDataProvider;
-    public AdIdentity mCookieData;
+    public CookieData mCookieData;
     public Properties mConfig;
     public long mAppSpaceId;
     public Context mContext;
@@ -164,7 +163,7 @@ public class LogDirect extends Actor implements BCookieProvider.OnCookieChangeLi
 
     @Override
     public void onCookieChanged(final BCookieProvider bCookieProvider,
-                                final AdIdentity bCookieData) {
+                                final CookieData bCookieData) {
 
         runAsync(new Runnable() {
             @Override
@@ -332,8 +331,7 @@ public class LogDirect extends Actor implements BCookieProvider.OnCookieChangeLi
         // The cookie data is read lazily from the provider, which is cast to
         // CookieSessionProvider. Any other provider type throws ClassCastException.
         if (mCookieData == null) {
-            CookieSessionProvider v2Provider = (CookieSessionProvider) mBCookieProvider;
-            mCookieData = v2Provider.getCookieData();
+            mCookieData = mBCookieProvider.getCookieData();
         }
 
         PageParams params = new PageParams();
@@ -385,7 +383,7 @@ public class LogDirect extends Actor implements BCookieProvider.OnCookieChangeLi
             xYTDeviceTypeHeader = "3";
 
         String xYDIHeader = mCookieData.deviceId;
-        String cookiesHeaderString = CookieHelper.buildCookieHeader(cookieStore, Uri.parse(builder.build().toString()));
+        String cookiesHeaderString = BCookieProviderFactory.generateCookieHeader(cookieStore, Uri.parse(builder.build().toString()));
         Logger.d(TAG, "Cookies Preparation done for logDirect");
 
         String url = builder.build().toString();

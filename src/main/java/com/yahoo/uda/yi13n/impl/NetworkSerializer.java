@@ -12,8 +12,7 @@ import com.yahoo.uda.yi13n.internal.Event;
 import com.yahoo.uda.yi13n.internal.I13NEventBuffer;
 import com.yahoo.uda.yi13n.internal.Utils;
 
-import app.cookie.AdIdentity;
-import app.cookie.sync.CookieSessionProvider;
+import com.yahoo.data.bcookieprovider.CookieData;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
@@ -31,7 +30,7 @@ import org.json.JSONObject;
  * Actor that turns a buffered event batch into a gzip, Base64, form-encoded post body and hands it
  * to the vnode provider as a JSON file; all work runs on its queue.
  */
-public class NetworkSerializer extends Actor implements BCookieProvider.b {
+public class NetworkSerializer extends Actor implements BCookieProvider.OnCookieChangeObserver {
 
     public static final String TAG = "NetworkSerializer";
     public final Context mContext;
@@ -40,7 +39,7 @@ public class NetworkSerializer extends Actor implements BCookieProvider.b {
     public VNodeDataProvider mVnodeDataProvider;
     public String mFilePath;
 
-    public AdIdentity mCookieData;
+    public CookieData mCookieData;
     public long mBatchNum = 1;
     public static String SHARED_PREFERENCE_FILE = "";
     public static final String BATCH_NUMBER_KEY = "I13NBATCHNUM";
@@ -90,7 +89,7 @@ public class NetworkSerializer extends Actor implements BCookieProvider.b {
             if (mCookieData == null) {
                 // Cookie data is fetched lazily only once; later changes arrive through
                 // onCookieChanged.
-                mCookieData = ((CookieSessionProvider)mBCookieProvider).getCookieData();
+                mCookieData = mBCookieProvider.getCookieData();
             }
             // Post-increment: this batch carries the current number and the counter moves on, e.g.
             // stored 5 gives this batch 5 and saves 6.
@@ -137,7 +136,7 @@ public class NetworkSerializer extends Actor implements BCookieProvider.b {
     }
 
     @Override
-    public void onCookieChanged(final BCookieProvider provider, final AdIdentity cookieData) {
+    public void onCookieChanged(final BCookieProvider provider, final CookieData cookieData) {
         this.runAsync(new Runnable() {
             @Override
             public void run() {

@@ -18,6 +18,7 @@ import app.time.TimeConstants;
 
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.List;
 import java.util.PriorityQueue;
 import java.util.Properties;
 import java.util.Set;
@@ -104,7 +105,7 @@ public class TransferManager extends ProviderBase implements Observer.OnDataChan
 
     private void syncFromDiskToDictionary() {
         Logger.d(TAG, "Syncing from disk to in-memory dictionary");
-        String[] fileNames = mVNodeDataProvider.lsLoggingFiles();
+        List<String> fileNames = mVNodeDataProvider.lsLoggingFiles();
         for(String fileName : fileNames) {
             // Every file on disk starts as Waiting with zero retries, so files mid-upload at
             // shutdown are sent again.

@@ -13,9 +13,8 @@ import com.yahoo.uda.yi13n.internal.FileUploadStatusData;
 import com.yahoo.uda.yi13n.internal.Observer;
 import com.yahoo.uda.yi13n.internal.Utils;
 
-import app.cookie.AdIdentity;
-import app.cookie.CookieHelper;
-import app.cookie.sync.CookieSessionProvider;
+import com.yahoo.data.bcookieprovider.CookieData;
+import com.yahoo.data.bcookieprovider.BCookieProviderFactory;
 import app.resources.ResourceIds;
 
 import java.io.BufferedWriter;
@@ -41,7 +40,7 @@ import org.json.JSONObject;
  * -	First try to send data right after they are persisted.
  * -	If the last upload failed, the next transfer starts after 5s.
  */
-public class Uploader extends ProviderBase implements Observer.OnDataChangeObserver, BCookieProvider.b {
+public class Uploader extends ProviderBase implements Observer.OnDataChangeObserver, BCookieProvider.OnCookieChangeObserver {
     public final static String TAG = "Uploader";
     public VNodeDataProvider mVnodeDataProvider;
 
@@ -49,7 +48,7 @@ public class Uploader extends ProviderBase implements Observer.OnDataChangeObser
 
     public String mYQLURL;
     public BCookieProvider mBCookieProvider;
-    public AdIdentity mCookieData;
+    public CookieData mCookieData;
 
     public boolean mInitialized = false;
     public boolean mNetworkOK = true;
@@ -203,7 +202,7 @@ public class Uploader extends ProviderBase implements Observer.OnDataChangeObser
                                 // through onCookieChanged, which replaces it only with a non-null
                                 // value.
                                 if (mCookieData == null) {
-                                    mCookieData = ((CookieSessionProvider)mBCookieProvider).getCookieData();
+                                    mCookieData = mBCookieProvider.getCookieData();
                                 }
                                 CookieStore store = mCookieData.cookieStore;
                                 // Y_cookie and T_cookie stay 0 when the store has no cookies; a
@@ -224,7 +223,7 @@ public class Uploader extends ProviderBase implements Observer.OnDataChangeObser
                                 } else if (Y_cookie == 1 && T_cookie == 1) {
                                     X_YT = "3";
                                 }
-                                String cookieHeader = CookieHelper.buildCookieHeader(store, Uri.parse(mYQLURL));
+                                String cookieHeader = BCookieProviderFactory.generateCookieHeader(store, Uri.parse(mYQLURL));
                                 try {
                                     StringBuilder urlBuilder = new StringBuilder();
                                     urlBuilder.append(mYQLURL);
@@ -343,7 +342,7 @@ public class Uploader extends ProviderBase implements Observer.OnDataChangeObser
     }
 
     @Override
-    public void onCookieChanged(BCookieProvider sender, final AdIdentity adIdentity) {
+    public void onCookieChanged(BCookieProvider sender, final CookieData adIdentity) {
         this.runAsync(new Runnable() {
             @Override
             public void run() {

@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 
-import com.google.common.base.Predicates;
 import com.yahoo.actorkit.Actor;
 import com.yahoo.actorkit.QueueBase;
 import com.yahoo.data.bcookieprovider.BCookieProvider;
@@ -32,10 +31,8 @@ import com.yahoo.uda.yi13n.internal.ReachabilityData;
 import com.yahoo.uda.yi13n.internal.Utils;
 
 import app.time.TimeConstants;
-import app.cookie.AdIdentity;
-import app.cookie.CookieHelper;
-import app.cookie.sync.ApplyCookiesTask;
-import app.cookie.sync.CookieSessionProvider;
+import com.yahoo.data.bcookieprovider.CookieData;
+import com.yahoo.data.bcookieprovider.BCookieProviderFactory;
 
 import java.net.CookieStore;
 import java.util.ArrayList;
@@ -55,7 +52,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class YI13NImpl extends Actor
-        implements Observer.OnDataChangeObserver, BCookieProvider.CookieChangeListener, YI13N {
+        implements Observer.OnDataChangeObserver, BCookieProvider.OnCookieChangeObserver, YI13N {
     public static final String TAG = "YI13NImpl";
     public static final String QUEUE_KEY = "I13NDEFERQUEUE";
     public static final String COUNT_NUMBER_KEY ="I13NINITNUM";
@@ -77,7 +74,7 @@ public class YI13NImpl extends Actor
     // Store location data
     public LocationData mLocationData;
     // Store ID data
-    public AdIdentity mCookieData;
+    public CookieData mCookieData;
     // Store space id of the master application
     public long mAppSpaceId;
     //An accumulative sequence number that increments
@@ -302,23 +299,23 @@ public class YI13NImpl extends Actor
 
                 // Initialize BCookie provider
                 if (null == bCookieProvider) {
-                    mBCookieProvider = CookieHelper.getProvider(mContext);
+                    mBCookieProvider = BCookieProviderFactory.getDefault(mContext);
                 } else {
                     mBCookieProvider = bCookieProvider;
                 }
                 // Initialize JS bridge
                 mI13NJSBridge = new I13NJSBridge(queue, "I13NJSBridge", mBCookieProvider);
                 // Add JS cookie change observer
-                ((CookieSessionProvider) mBCookieProvider).addCookieListener(mI13NJSBridge);
+                mBCookieProvider.addCookieChangeObserver(mI13NJSBridge);
 
                 // Add Internal cookie observer
-                ((CookieSessionProvider) mBCookieProvider).addCookieListener(finalThis);
+                mBCookieProvider.addCookieChangeObserver(finalThis);
 
                 // Initialize network serializer
                 mNetworkSerializer = new NetworkSerializer(queue, mConfig, "",
                         mContext, mVNodeDataProvider, mBCookieProvider);
                 // Add cookie observer for network serializer
-                ((CookieSessionProvider) mBCookieProvider).addCookieListener(mNetworkSerializer);
+                mBCookieProvider.addCookieChangeObserver(mNetworkSerializer);
                 // Hold the In memory buffer
                 mMemoryBuffer = new MemoryBuffer(queue, mNetworkSerializer, mConfig, mContext);
                 // Initialize transfer manager
@@ -327,7 +324,7 @@ public class YI13NImpl extends Actor
 
                 mUploader = new Uploader(queue, mConfig, mContext, mVNodeDataProvider, mBCookieProvider);
                 // Add cookie observer for uploader
-                ((CookieSessionProvider) mBCookieProvider).addCookieListener(mUploader);
+                mBCookieProvider.addCookieChangeObserver(mUploader);
 
                 // Observe data from uploader
                 mUploader.addObserver(mTransferManager);
@@ -345,7 +342,7 @@ public class YI13NImpl extends Actor
                 );
 
                 // Add cookie observer for log direct
-                ((CookieSessionProvider) mBCookieProvider).addCookieListener(mLogDirect);
+                mBCookieProvider.addCookieChangeObserver(mLogDirect);
 
                 // Build the init diagnostic params
                 final PageParams pp = new PageParams();
@@ -847,7 +844,7 @@ public class YI13NImpl extends Actor
 
                     }
                 });
-                ((CookieSessionProvider) mBCookieProvider).requestRefresh(new BCookieProvider.CompletionListener() { // Call it
+                mBCookieProvider.refresh(new BCookieProvider.CompletionCallback() { // Call it
                     @Override
                     public void onCompleted(int errorCode, BCookieProvider object) {
                         Logger.d(TAG, "Callback from bcookie provider triggered");
@@ -916,8 +913,8 @@ public class YI13NImpl extends Actor
             @Override
             public void run() {
                 // Returns null when there is no cookie session.
-                if(((CookieSessionProvider)mBCookieProvider).getSession() != null) {
-                    webViewCookies[0] = ((CookieSessionProvider)mBCookieProvider).getSession().cookieStore;
+                if(mBCookieProvider.getCookieData() != null) {
+                    webViewCookies[0] = mBCookieProvider.getCookieData().cookieStore;
                 }
             }
         });
@@ -1101,7 +1098,7 @@ public class YI13NImpl extends Actor
     }
 
     @Override
-    public void onCookieChanged(BCookieProvider provider, final AdIdentity data) {
+    public void onCookieChanged(BCookieProvider provider, final CookieData data) {
         runAsync(new Runnable() {
             @Override
             public void run() {
@@ -1350,10 +1347,10 @@ public class YI13NImpl extends Actor
                 // The cookie is set to last one year.
                 ArrayList cookies = new ArrayList<>();
                 // Construct http cookie
-                cookies.add(Predicates.c0(cookieName,
+                cookies.add(com.yahoo.data.bcookieprovider.util.Utils.generateHTTPCookieObject(cookieName,
                         cookieValue,
                         TimeConstants.ONE_YEAR_SECONDS));
-                BCookieProvider.CompletionListener listener = new BCookieProvider.CompletionListener() {
+                BCookieProvider.CompletionCallback listener = new BCookieProvider.CompletionCallback() {
                     @Override
                     public void onCompleted(int errorCode, BCookieProvider object) {
                         if (errorCode != 0) {
@@ -1361,13 +1358,12 @@ public class YI13NImpl extends Actor
                         }
                     }
                 };
-                CookieSessionProvider provider = (CookieSessionProvider) mBCookieProvider;
                 // With nothing to apply the listener is completed at once with success.
                 if (cookies.size() == 0) {
-                    listener.onCompleted(0, provider);
+                    listener.onCompleted(0, mBCookieProvider);
                 } else {
                     // Cookies are applied on the provider's own queue, not on this actor.
-                    provider.queue.runAsync(new ApplyCookiesTask(provider, cookies, listener, provider));
+                    mBCookieProvider.setCookies(cookies, listener);
                 }
             }
         });

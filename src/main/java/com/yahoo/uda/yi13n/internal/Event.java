@@ -6,7 +6,7 @@ import com.yahoo.uda.yi13n.PageParams;
 import com.yahoo.uda.yi13n.Telemetry;
 import com.yahoo.uda.yi13n.impl.Logger;
 
-import app.cookie.AdIdentity;
+import com.yahoo.data.bcookieprovider.CookieData;
 
 import java.util.Properties;
 
@@ -82,7 +82,7 @@ public class Event {
   public final LocationData mLocationData;
   public final ReachabilityData mReachabilityData;
   public final DeviceData mDeviceData;
-  public final AdIdentity mCookieData;
+  public final CookieData mCookieData;
   public final AppData mAppData;
   public final Telemetry mTelemetry;
   public final long mSequenceNo;
@@ -109,7 +109,7 @@ public class Event {
                LocationData location,
                ReachabilityData reachability,
                DeviceData device,
-               AdIdentity cookie,
+               CookieData cookie,
                AppData app,
                Telemetry t,
                Properties configuration,

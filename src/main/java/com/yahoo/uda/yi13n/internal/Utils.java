@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import com.yahoo.uda.yi13n.PageParams;
 import com.yahoo.uda.yi13n.impl.Logger;
 
-import app.cookie.AdIdentity;
+import com.yahoo.data.bcookieprovider.CookieData;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -521,7 +521,7 @@ public class Utils {
         return true;
     }
     
-    public static JSONObject createTransferParams(AdIdentity adIdentity, long batNo) {
+    public static JSONObject createTransferParams(CookieData adIdentity, long batNo) {
         JSONObject params = new JSONObject();
         
         if (adIdentity == null) {
@@ -534,7 +534,6 @@ public class Utils {
         String androidId = adIdentity.androidId;
         String hashedAndroidId = adIdentity.hashedAndroidId;
         String deviceId = adIdentity.deviceId;
-        String deviceIdSource = adIdentity.deviceIdSource;
         int bCookieSource = adIdentity.bCookieSource;
         String hashedMac = adIdentity.hashedMacAddress;
         
@@ -561,10 +560,6 @@ public class Utils {
             
             if (!isEmpty(deviceId)) {
                 params.put("_di", deviceId);
-            }
-            
-            if (!isEmpty(deviceIdSource)) {
-                params.put("_disrc", deviceIdSource);
             }
             
             if (!isEmpty(hashedMac)) {

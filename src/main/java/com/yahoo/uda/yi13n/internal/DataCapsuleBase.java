@@ -1,0 +1,7 @@
+package com.yahoo.uda.yi13n.internal;
+
+/**
+ * Base of the data snapshots that providers hand to their observers.
+ */
+public abstract class DataCapsuleBase {
+}
