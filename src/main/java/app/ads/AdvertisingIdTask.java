@@ -6,7 +6,6 @@ import android.os.AsyncTask;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
-import com.google.common.base.Predicates;
 
 import java.io.IOException;
 
@@ -14,6 +13,9 @@ import java.io.IOException;
  * Reads the advertising ID on a background thread and publishes it on the main thread when done.
  */
 public class AdvertisingIdTask extends AsyncTask<Void, Void, String> {
+    /** The advertising ID read last; null until a read has finished. */
+    public static String advertisingId;
+
     public final Context appContext;
 
     public AdvertisingIdTask(Context context) {
@@ -35,6 +37,6 @@ public class AdvertisingIdTask extends AsyncTask<Void, Void, String> {
     public void onPostExecute(String str) {
         // Writes the result, possibly null, into a shared static field, replacing any earlier
         // value.
-        Predicates.e = str;
+        advertisingId = str;
     }
 }

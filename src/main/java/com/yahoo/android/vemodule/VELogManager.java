@@ -63,10 +63,10 @@ public class VELogManager {
         if (context != null) {
             eventParams.put("devid", Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
             // Starts loading the advertising id when it is not known yet
-            if (Predicates.e == null) {
+            if (AdvertisingIdTask.advertisingId == null) {
                 new AdvertisingIdTask(context).execute(new Void[0]);
             }
-            eventParams.put("devadid", Predicates.e);
+            eventParams.put("devadid", AdvertisingIdTask.advertisingId);
         }
 
         return eventParams;
