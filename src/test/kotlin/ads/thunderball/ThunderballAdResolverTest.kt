@@ -35,7 +35,6 @@ class ThunderballAdResolverTest {
     @Before
     fun startStandIn() {
         base = StubServer.start()
-        AdsBackend.install()
     }
 
     private fun resolve(adConfig: String, endpoint: String = "${base}v1/video/adbreaks?resolve=preroll"): Result {

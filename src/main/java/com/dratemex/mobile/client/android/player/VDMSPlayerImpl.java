@@ -75,6 +75,7 @@ import com.dratemex.mobile.client.android.player.extensions.MediaSourceProvider;
 import com.dratemex.mobile.client.android.player.extensions.TextRenderer;
 import com.dratemex.mobile.client.android.player.extensions.VDMSDefaultRenderersFactory;
 import com.dratemex.mobile.client.android.player.extensions.VDMSExoPlayer;
+import app.cymerio.BitmapCallback;
 import com.dratemex.mobile.client.android.player.listeners.ClosedCaptionsEventListener;
 import com.dratemex.mobile.client.android.player.listeners.CueListener;
 import com.dratemex.mobile.client.android.player.listeners.MultiAudioLanguageListener;
@@ -1618,7 +1619,7 @@ public class VDMSPlayerImpl extends SimpleVDMSPlayer implements TextOutput, Medi
      * {@inheritDoc}
      */
     @Override
-    public void getCurrentBitmap(BitmapFetchTask.Listener listener, int hintWidth) {
+    public void getCurrentBitmap(BitmapCallback listener, int hintWidth) {
         PlaybackSurface surfaceView = getPlaybackSurface();
 
         if (null == surfaceView) {
@@ -2298,7 +2299,7 @@ public class VDMSPlayerImpl extends SimpleVDMSPlayer implements TextOutput, Medi
                         audioTracks.add(mediaTrack);
                     } else if (mimeType.contains("text") || mimeType.contains("vtt") || mimeType.contains("cea-608")) {
                         // Skip ExoPlayer's placeholder CEA-608 track.
-                        if (!EXOPLAYER_CC608_FAKE_TRACK_ID.equals(mediaTrack.getid())) {
+                        if (!EXOPLAYER_CC608_FAKE_TRACK_ID.equals(mediaTrack.getId())) {
                             textTracks.add(mediaTrack);
                         }
                     } else if (mimeType.contains("video")) {
