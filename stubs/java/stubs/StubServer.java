@@ -56,6 +56,7 @@ public final class StubServer {
             server.createContext("/", StubServer::dispatch);
             server.start();
             FollowingBackend.register();
+            AdsBackend.register();
         }
         return baseUrl();
     }
