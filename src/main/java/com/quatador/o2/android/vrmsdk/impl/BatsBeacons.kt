@@ -17,7 +17,7 @@ import com.valsatec.mobile.vrm.redux.state.Item
 import com.valsatec.mobile.vrm.redux.state.Reason
 import com.valsatec.mobile.vrm.redux.state.Result
 import com.valsatec.mobile.vrm.redux.state.State
-import com.valsatec.mobile.vrm.redux.state.getQuartileString
+import com.valsatec.mobile.vrm.redux.state.quartileString
 import com.valsatec.mobile.vrm.redux.state.medS
 import com.valsatec.mobile.vrm.redux.state.taken
 import com.valsatec.mobile.vrm.redux.state.typeLC
@@ -61,7 +61,7 @@ class BatsBeacons(
         if (action is Actions.Vrm2ResponseAvailable) {
             // A response with no slots is reported as a single opportunity without a slot type.
             if (slotsIds.isEmpty()) {
-                send(ad_oppty(taken = vrmResponseSuccess.taken, sdkVersion = "3.1.3", vrmVersion = vrmResponseSuccess.version))
+                send(ad_oppty(taken = vrmResponseSuccess.taken, vrmsdk = "3.1.3", vrmver = vrmResponseSuccess.version))
             } else {
                 // Each new response resets the one-time beacon flags for every slot. Playback
                 // beacons are only sent for slots listed here.
@@ -71,7 +71,7 @@ class BatsBeacons(
             val slot = slotById[action.slotId] ?: return
             when (val result = action.result) {
                 is Result.Void -> {
-                    send(ad_oppty(typeLC = slot.typeLC, taken = slot.taken, sdkVersion = "3.1.3", vrmVersion = vrmResponseSuccess.version))
+                    send(ad_oppty(pos = slot.typeLC, taken = slot.taken, vrmsdk = "3.1.3", vrmver = vrmResponseSuccess.version))
                 }
                 is Result.Failure, is Result.Ad -> {
                     val itemsIds = slot.groupIds.flatMap {
@@ -96,18 +96,18 @@ class BatsBeacons(
                         }
                         // The opportunity beacon is sent first, then the failed calls, then the
                         // call for the item that ends the slot.
-                        send(ad_oppty(slot.typeLC, lastItem.vendorName, lastItem.source.medS, slot.taken, "3.1.3", vrmVersion = vrmResponseSuccess.version, pblobId = lastItem.pblobId, pl = pl))
+                        send(ad_oppty(slot.typeLC, lastItem.vendorName, lastItem.source.medS, slot.taken, "3.1.3", vrmver = vrmResponseSuccess.version, pblob_id = lastItem.pblobId, plcid = pl))
                         leftFailedItems.forEach {
-                            send(ad_callf(it.vendorName, it.source.medS, slot.typeLC, it.adSeq.toString(), it.reason.rCode, "3.1.3", vrmVersion = vrmResponseSuccess.version, pblobId = it.pblobId, pl = it.placementId))
+                            send(ad_callf(it.vendorName, it.source.medS, slot.typeLC, it.adSeq.toString(), it.reason.rCode, "3.1.3", vrmver = vrmResponseSuccess.version, pblob_id = it.pblobId, plcid = it.placementId))
                         }
                         // lastItem is always either Finished or Failed here, so this branch cannot
                         // be reached.
                         when (lastItem) {
                             is Item.Finished -> {
-                                send(ad_call(lastItem.vendorName, lastItem.content.adSystem, lastItem.source.medS, slot.typeLC, lastItem.adSeq.toString(), "2", "3.1.3", vrmVersion = vrmResponseSuccess.version, pblobId = lastItem.pblobId, pl = lastItem.placementId))
+                                send(ad_call(lastItem.vendorName, lastItem.content.adSystem, lastItem.source.medS, slot.typeLC, lastItem.adSeq.toString(), "2", "3.1.3", vrmver = vrmResponseSuccess.version, pblob_id = lastItem.pblobId, plcid = lastItem.placementId))
                             }
                             is Item.Failed -> {
-                                send(ad_call(lastItem.vendorName, medS = lastItem.source.medS, typeLC = slot.typeLC, adSeq = lastItem.adSeq.toString(), rCode = lastItem.reason.rCode, sdkVersion = "3.1.3", vrmVersion = vrmResponseSuccess.version, pblobId = lastItem.pblobId, pl = lastItem.placementId))
+                                send(ad_call(lastItem.vendorName, medS = lastItem.source.medS, pos = slot.typeLC, adSeq = lastItem.adSeq.toString(), r_code = lastItem.reason.rCode, vrmsdk = "3.1.3", vrmver = vrmResponseSuccess.version, pblob_id = lastItem.pblobId, plcid = lastItem.placementId))
                             }
                             else -> throw IllegalStateException()
                         }
@@ -131,7 +131,7 @@ class BatsBeacons(
             val slot = slotById[action.slotId] ?: return
             val ad = resultBySlotId[action.slotId] as? Result.Ad ?: return
             val item = itemById[ad.itemId] as? Item.Finished ?: return
-            send(ad_dlv(item.vendorName, item.content.adSystem, item.source.medS, slot.typeLC, item.adSeq.toString(), "3.1.3", vrmVersion = vrmResponseSuccess.version, pblobId = item.pblobId, pl = item.placementId))
+            send(ad_dlv(item.vendorName, item.content.adSystem, item.source.medS, slot.typeLC, item.adSeq.toString(), "3.1.3", vrmver = vrmResponseSuccess.version, pblob_id = item.pblobId, plcid = item.placementId))
         } else if (action is Actions.AdPosition) {
             val videoProgress = adPlaybackBySlotId[action.slotId] ?: return
             val slot = slotById[action.slotId] ?: return
@@ -143,7 +143,7 @@ class BatsBeacons(
                 val beaconSendState = beaconSendStateBySlotId[action.slotId]
                 if (beaconSendState != null && !beaconSendState.adViewed) {
                     beaconSendStateBySlotId = beaconSendStateBySlotId.withEntry(action.slotId) { it.copy(adViewed = true) }
-                    send(ad_view(item.vendorName, item.content.adSystem, item.source.medS, slot.typeLC, item.adSeq.toString(), "3.1.3", vrmVersion = vrmResponseSuccess.version, pblobId = item.pblobId, pl = item.placementId))
+                    send(ad_view(item.vendorName, item.content.adSystem, item.source.medS, slot.typeLC, item.adSeq.toString(), "3.1.3", vrmver = vrmResponseSuccess.version, pblob_id = item.pblobId, plcid = item.placementId))
                 }
             }
             // Quartile reached so far (0..3), one progress beacon per newly passed quartile
@@ -156,7 +156,7 @@ class BatsBeacons(
             if (newQuartile >= originalQuartile) {
                 beaconSendStateBySlotId = beaconSendStateBySlotId.withEntry(action.slotId) { it.copy(adQuartile = newQuartile) }
                 ((originalQuartile + 1)..newQuartile).forEach { quartile ->
-                    send(ad_prog(item.vendorName, item.content.adSystem, item.source.medS, slot.typeLC, item.adSeq.toString(), quartile.getQuartileString(), "3.1.3", vrmVersion = vrmResponseSuccess.version, pblobId = item.pblobId, pl = item.placementId))
+                    send(ad_prog(item.vendorName, item.content.adSystem, item.source.medS, slot.typeLC, item.adSeq.toString(), quartile.quartileString, "3.1.3", vrmver = vrmResponseSuccess.version, pblob_id = item.pblobId, plcid = item.placementId))
                 }
             }
         } else if (action is Actions.AdError) {
@@ -175,7 +175,7 @@ class BatsBeacons(
             val slot = slotById[action.slotId] ?: return
             val ad = resultBySlotId[action.slotId] as? Result.Ad ?: return
             val item = itemById[ad.itemId] as? Item.Finished ?: return
-            send(ad_err(item.vendorName, item.content.adSystem, item.source.medS, slot.typeLC, item.adSeq.toString(), Reason.PLAYBACK_ERROR.rCode, "3.1.3", vrmVersion = vrmResponseSuccess.version, pblobId = item.pblobId, pl = item.placementId))
+            send(ad_err(item.vendorName, item.content.adSystem, item.source.medS, slot.typeLC, item.adSeq.toString(), Reason.PLAYBACK_ERROR.rCode, "3.1.3", vrmver = vrmResponseSuccess.version, pblob_id = item.pblobId, plcid = item.placementId))
         } else if (action is Actions.AdFinish) {
             val videoProgress = adPlaybackBySlotId[action.slotId] ?: return
             // Completion is only reported once playback is marked as finished.
@@ -192,7 +192,7 @@ class BatsBeacons(
             val slot = slotById[action.slotId] ?: return
             val ad = resultBySlotId[action.slotId] as? Result.Ad ?: return
             val item = itemById[ad.itemId] as? Item.Finished ?: return
-            send(ad_comp(item.vendorName, item.content.adSystem, item.source.medS, slot.typeLC, item.adSeq.toString(), "3.1.3", vrmVersion = vrmResponseSuccess.version, pblobId = item.pblobId, pl = item.placementId))
+            send(ad_comp(item.vendorName, item.content.adSystem, item.source.medS, slot.typeLC, item.adSeq.toString(), "3.1.3", vrmver = vrmResponseSuccess.version, pblob_id = item.pblobId, plcid = item.placementId))
         }
     }
 

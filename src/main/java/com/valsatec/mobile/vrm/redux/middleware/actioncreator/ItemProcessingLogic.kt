@@ -21,6 +21,10 @@ import com.valsatec.mobile.vrm.redux.state.VrmItemsContainer
 import com.valsatec.mobile.vrm.redux.utils.AsyncService
 import com.valsatec.mobile.vrm.redux.utils.TimeService
 
+typealias ItemId = Int
+typealias SlotId = Int
+typealias Cancel = () -> Unit
+
 @Suppress("TooManyFunctions")
 class ItemProcessingLogic(
     private val httpService: HttpService,
@@ -132,7 +136,7 @@ class ItemProcessingLogic(
                                     // A failed redirect falls back to the item's retry URL once,
                                     // since the retry path itself never retries again and reports
                                     // whatever it gets.
-                                    val vrmResult = requestVrmItem(action.wrapper.redirectUrl).findItem()
+                                    val vrmResult = findItem(requestVrmItem(action.wrapper.redirectUrl))
                                     if (vrmResult is Error && itemState.retryUrl != null) {
                                         retry(action.itemId, action.slotId, itemState.retryUrl, dispatch)
                                     } else {
@@ -222,7 +226,7 @@ class ItemProcessingLogic(
             // Content results are reduced to "video/mp4" media files before retry and dispatch
             // decisions, so content with no MP4 file becomes an INCOMPATIBLE_MEDIA_FILE error and
             // takes the retry path.
-            val vrmResult = processVrmGroupItem(item).findItem().filterMp4Only()
+            val vrmResult = findItem(processVrmGroupItem(item)).filterMp4Only()
             val retryUrl = item.getRetryUrl()
             if (vrmResult is Error && retryUrl != null) {
                 retry(itemId, slotId, retryUrl, dispatch)
@@ -232,7 +236,7 @@ class ItemProcessingLogic(
         } catch (e: Exception) {
             // This value is discarded, so a thrown exception here dispatches nothing for the item.
             VrmItemsContainer(
-                    vrmResult = VrmItemResult.Error(Reason.PARSING)
+                    error = VrmItemResult.Error(Reason.PARSING)
             )
         }
     }
@@ -262,7 +266,7 @@ class ItemProcessingLogic(
         tasks = tasks.withEntry(itemId) {
             asyncService.runAsync {
                 val vrmItem = requestVrmItem(retryUrl)
-                val vrmResult = vrmItem.findItem()
+                val vrmResult = findItem(vrmItem)
                 processResult(itemId, slotId, vrmResult, dispatch)
             }
         }
@@ -280,12 +284,12 @@ class ItemProcessingLogic(
                 }
             }
             else -> VrmItemsContainer(
-                    vrmResult = VrmItemResult.Error(Reason.NO_ADS)
+                    error = VrmItemResult.Error(Reason.NO_ADS)
             )
         }
     } catch (e: Exception) {
         VrmItemsContainer(
-                vrmResult = VrmItemResult.Error(Reason.PARSING)
+                error = VrmItemResult.Error(Reason.PARSING)
         )
     }
 
@@ -298,7 +302,7 @@ class ItemProcessingLogic(
         vrmItem
     } catch (e: HttpServiceException) {
         VrmItemsContainer(
-                vrmResult = VrmItemResult.Error(Reason.FETCHING)
+                error = VrmItemResult.Error(Reason.FETCHING)
         )
     }
 
