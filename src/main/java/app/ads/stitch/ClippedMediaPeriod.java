@@ -1,21 +1,25 @@
 package app.ads.stitch;
 
 import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.FormatHolder;
+import com.google.android.exoplayer2.SeekParameters;
+import com.google.android.exoplayer2.decoder.DecoderInputBuffer;
+import com.google.android.exoplayer2.source.MediaPeriod;
+import com.google.android.exoplayer2.source.SampleStream;
+import com.google.android.exoplayer2.source.SequenceableLoader;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
+import com.google.android.exoplayer2.util.Assertions;
+import com.google.android.exoplayer2.util.MimeTypes;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 
-import h.g.a.c.m0;
-import h.g.a.c.z;
-import h.g.a.c.z0.a0;
-import h.g.a.c.z0.i0;
-import h.g.a.c.z0.j0;
 
 import java.io.IOException;
 
 /**
- * Wraps a {@link a0} and exposes its positions shifted by {@link #startUs} and clipped at
+ * Wraps a {@link MediaPeriod} and exposes its positions shifted by {@link #startUs} and clipped at
  * {@link #endUs}.
  */
-public final class ClippedMediaPeriod implements a0, a0.a {
+public final class ClippedMediaPeriod implements MediaPeriod, MediaPeriod.Callback {
     // Position values meaning "unset" and "end of source".
     private static final long TIME_UNSET = -9223372036854775807L;
     /**
@@ -28,8 +32,8 @@ public final class ClippedMediaPeriod implements a0, a0.a {
     private static final int RESULT_FORMAT_READ = -5;
     private static final int BUFFER_FLAG_END_OF_STREAM = 4;
 
-    public final a0 mediaPeriod;
-    public a0.a callback;
+    public final MediaPeriod mediaPeriod;
+    public MediaPeriod.Callback callback;
     public ClippedSampleStream[] sampleStreams;
     /**
      * Child time equals this period's time plus startUs. For example, startUs 5 s and position 2 s
@@ -43,7 +47,7 @@ public final class ClippedMediaPeriod implements a0, a0.a {
      * Creates a period over {@code mediaPeriod}; {@code enableInitialDiscontinuity} makes it report
      * a discontinuity at position zero before any samples are read.
      */
-    public ClippedMediaPeriod(a0 mediaPeriod, boolean enableInitialDiscontinuity) {
+    public ClippedMediaPeriod(MediaPeriod mediaPeriod, boolean enableInitialDiscontinuity) {
         this.mediaPeriod = mediaPeriod;
         sampleStreams = new ClippedSampleStream[0];
         // Zero makes a discontinuity at position 0 get reported first. TIME_UNSET means none is
@@ -60,41 +64,41 @@ public final class ClippedMediaPeriod implements a0, a0.a {
     // MediaPeriod implementation.
 
     @Override
-    public void p(a0.a callback, long positionUs) {
+    public void prepare(MediaPeriod.Callback callback, long positionUs) {
         this.callback = callback;
         // The start position is shifted into the child timeline. This object is passed as the
-        // callback, so preparation events route through h and j.
-        mediaPeriod.p(this, startUs + positionUs);
+        // callback, so preparation events route through onContinueLoadingRequested and onPrepared.
+        mediaPeriod.prepare(this, startUs + positionUs);
     }
 
     @Override
-    public void l()
+    public void maybeThrowPrepareError()
         throws IOException {
-        mediaPeriod.l();
+        mediaPeriod.maybeThrowPrepareError();
     }
 
     @Override
-    public TrackGroupArray q() {
-        return mediaPeriod.q();
+    public TrackGroupArray getTrackGroups() {
+        return mediaPeriod.getTrackGroups();
     }
 
     @Override
-    public long i(
-        h.g.a.c.b1.j_2[] selections,
+    public long selectTracks(
+        ExoTrackSelection[] selections,
         boolean[] mayRetainStreamFlags,
-            i0[] streams,
+            SampleStream[] streams,
         boolean[] streamResetFlags,
         long positionUs) {
         // Incoming streams are either wrappers from an earlier call or null. Any other stream type
         // fails the cast.
         sampleStreams = new ClippedSampleStream[streams.length];
-            i0[] childStreams = new i0[streams.length];
+            SampleStream[] childStreams = new SampleStream[streams.length];
         for (int i = 0; i < streams.length; i++) {
             sampleStreams[i] = (ClippedSampleStream) streams[i];
             childStreams[i] = sampleStreams[i] != null ? sampleStreams[i].sampleStream : null;
         }
         long enablePositionUs =
-                mediaPeriod.i(
+                mediaPeriod.selectTracks(
                         selections, mayRetainStreamFlags, childStreams, streamResetFlags, positionUs + startUs);
         // Converts back to this period's timeline. A child result of 12 s with startUs 10 s gives
         // 2 s.
@@ -109,7 +113,7 @@ public final class ClippedMediaPeriod implements a0, a0.a {
                         : TIME_UNSET;
         // The child must either honour the position or land inside the clip, from startUs to
         // endUs.
-        k.e0.t_2.b0(
+        Assertions.checkState(
                 enablePositionUs == positionUs
                         || (enablePositionUs >= 0
                         && (endUs == TIME_END_OF_SOURCE || (startUs + enablePositionUs) <= endUs)));
@@ -127,36 +131,36 @@ public final class ClippedMediaPeriod implements a0, a0.a {
     }
 
     @Override
-    public void t(long positionUs, boolean toKeyframe) {
-        mediaPeriod.t(positionUs + startUs, toKeyframe);
+    public void discardBuffer(long positionUs, boolean toKeyframe) {
+        mediaPeriod.discardBuffer(positionUs + startUs, toKeyframe);
     }
 
     @Override
-    public long o() {
+    public long readDiscontinuity() {
         // A pending discontinuity is reported once and then cleared.
         if (hasPendingDiscontinuity()) {
             long discontinuityUs = pendingDiscontinuityUs;
             pendingDiscontinuityUs = TIME_UNSET;
             // Always read an actual discontinuity from the child as this could be a seek.
-            long childDiscontinuityUs = o();
+            long childDiscontinuityUs = readDiscontinuity();
             // The recursive call runs after clearing, so it reaches the child path. A real child
             // discontinuity takes priority over the pending one.
             return childDiscontinuityUs != TIME_UNSET ? childDiscontinuityUs : discontinuityUs;
         }
-        long discontinuityUs = mediaPeriod.o();
+        long discontinuityUs = mediaPeriod.readDiscontinuity();
         if (discontinuityUs == TIME_UNSET) {
             return TIME_UNSET;
         }
-        k.e0.t_2.b0(discontinuityUs >= startUs);
-        k.e0.t_2.b0(endUs == TIME_END_OF_SOURCE || discontinuityUs <= endUs);
+        Assertions.checkState(discontinuityUs >= startUs);
+        Assertions.checkState(endUs == TIME_END_OF_SOURCE || discontinuityUs <= endUs);
         // A child discontinuity at 7 s with startUs 5 s is reported as 2 s.
         return discontinuityUs - startUs;
     }
 
     @Override
-    public long e() {
+    public long getBufferedPositionUs() {
         // Buffering up to endUs counts as end of source, so loading stops at the clip end.
-        long bufferedPositionUs = mediaPeriod.e();
+        long bufferedPositionUs = mediaPeriod.getBufferedPositionUs();
         if (bufferedPositionUs == TIME_END_OF_SOURCE
                 || (endUs != TIME_END_OF_SOURCE && bufferedPositionUs >= endUs)) {
             return TIME_END_OF_SOURCE;
@@ -166,8 +170,8 @@ public final class ClippedMediaPeriod implements a0, a0.a {
     }
 
     @Override
-    public long b() {
-        long bufferedPositionUs = mediaPeriod.b();
+    public long getNextLoadPositionUs() {
+        long bufferedPositionUs = mediaPeriod.getNextLoadPositionUs();
         if (bufferedPositionUs == TIME_END_OF_SOURCE
                 || (endUs != TIME_END_OF_SOURCE && bufferedPositionUs >= endUs)) {
             return TIME_END_OF_SOURCE;
@@ -176,17 +180,22 @@ public final class ClippedMediaPeriod implements a0, a0.a {
     }
 
     @Override
-    public void f(long positionUs) {
-        mediaPeriod.f(positionUs + startUs);
+    public void reevaluateBuffer(long positionUs) {
+        mediaPeriod.reevaluateBuffer(positionUs + startUs);
     }
 
     @Override
-    public boolean c(long positionUs) {
-        return mediaPeriod.c(positionUs + startUs);
+    public boolean continueLoading(long positionUs) {
+        return mediaPeriod.continueLoading(positionUs + startUs);
     }
 
     @Override
-    public long m(long positionUs) {
+    public boolean isLoading() {
+        return mediaPeriod.isLoading();
+    }
+
+    @Override
+    public long seekToUs(long positionUs) {
         // A seek drops any pending discontinuity and re-arms end of stream on every stream, so
         // reading resumes when seeking back before endUs.
         pendingDiscontinuityUs = TIME_UNSET;
@@ -195,68 +204,68 @@ public final class ClippedMediaPeriod implements a0, a0.a {
                 sampleStream.clearSentEos();
             }
         }
-        long seekUs = mediaPeriod.m(positionUs + startUs);
-        k.e0.t_2.b0(
+        long seekUs = mediaPeriod.seekToUs(positionUs + startUs);
+        Assertions.checkState(
                 seekUs == positionUs + startUs
                         || (seekUs >= startUs && (endUs == TIME_END_OF_SOURCE || seekUs <= endUs)));
         return seekUs - startUs;
     }
 
     @Override
-    public long d(long positionUs, m0 parameters) {
+    public long getAdjustedSeekPositionUs(long positionUs, SeekParameters parameters) {
         // Position 0 maps straight to startUs and is returned without asking the child.
         if (positionUs == 0) {
             return 0;
         }
-        m0 clippedParameters = getClippedSeekParameters(positionUs, parameters);
+        SeekParameters clippedParameters = getClippedSeekParameters(positionUs, parameters);
         // The child adjusts in its own timeline, and the result is shifted back.
-        return mediaPeriod.d(positionUs + startUs, clippedParameters) - startUs;
+        return mediaPeriod.getAdjustedSeekPositionUs(positionUs + startUs, clippedParameters) - startUs;
     }
 
     // MediaPeriod.Callback implementation.
 
     @Override
-    public void h(j0 source) {
-        a0 mediaPeriod = (a0) source;
-        callback.h(this);
+    public void onContinueLoadingRequested(MediaPeriod source) {
+        MediaPeriod mediaPeriod = source;
+        callback.onContinueLoadingRequested(this);
     }
 
     @Override
-    public void j(a0 mediaPeriod) {
+    public void onPrepared(MediaPeriod mediaPeriod) {
         // Both bounds must be set before the child finishes preparing.
-        k.e0.t_2.b0(startUs != TIME_UNSET && endUs != TIME_UNSET);
-        callback.j(/* source= */ this);
+        Assertions.checkState(startUs != TIME_UNSET && endUs != TIME_UNSET);
+        callback.onPrepared(/* source= */ this);
     }
 
     // Internal methods.
 
-    private m0 getClippedSeekParameters(
-            long positionUs, m0 parameters) {
+    private SeekParameters getClippedSeekParameters(
+            long positionUs, SeekParameters parameters) {
         // Tolerances are clamped so a sync point stays inside the clip. Position 1 s with 3 s
         // before gives 1 s. With startUs 5 s, endUs 10 s, position 3 s and 4 s after, it gives 2
         // s.
-        long clampedToleranceBeforeUs = Math.min(positionUs, parameters.a);
+        long clampedToleranceBeforeUs = Math.min(positionUs, parameters.toleranceBeforeUs);
         long clampedToleranceAfterUs =
                 endUs == TIME_END_OF_SOURCE
-                        ? parameters.b
-                        : Math.min(endUs - (positionUs + startUs), parameters.b);
+                        ? parameters.toleranceAfterUs
+                        : Math.min(endUs - (positionUs + startUs), parameters.toleranceAfterUs);
         // Unchanged parameters are returned as the same instance.
-        if (clampedToleranceBeforeUs == parameters.a && clampedToleranceAfterUs == parameters.b) {
+        if (clampedToleranceBeforeUs == parameters.toleranceBeforeUs && clampedToleranceAfterUs == parameters.toleranceAfterUs) {
             return parameters;
         }
-        return new m0(clampedToleranceBeforeUs, clampedToleranceAfterUs);
+        return new SeekParameters(clampedToleranceBeforeUs, clampedToleranceAfterUs);
     }
 
     private static boolean shouldKeepInitialDiscontinuity(
-            long startUs, h.g.a.c.b1.j_2[] selections) {
+            long startUs, ExoTrackSelection[] selections) {
         // If the clipping start position is non-zero, the clipping sample streams will adjust
         // timestamps on the first buffer after a discontinuity to be before the discontinuity, so we
         // should keep the discontinuity.
         if (startUs != 0) {
-            for (h.g.a.c.b1.j_2 trackSelection : selections) {
+            for (ExoTrackSelection trackSelection : selections) {
                 if (trackSelection != null) {
-                    Format selectedFormat = trackSelection.l();
-                    if (!h.g.a.c.d1.o_2.h(selectedFormat.n)) {
+                    Format selectedFormat = trackSelection.getSelectedFormat();
+                    if (!MimeTypes.isAudio(selectedFormat.sampleMimeType)) {
                         // This may be a sparse track. Keep the discontinuity so the renderer doesn't adjust
                         // first buffer timestamps to be before the discontinuity being removed.
                         return true;
@@ -271,12 +280,12 @@ public final class ClippedMediaPeriod implements a0, a0.a {
      * Blocks reads while the period has a pending discontinuity, and turns reaching endUs into end
      * of stream.
      */
-    public final class ClippedSampleStream implements i0 {
+    public final class ClippedSampleStream implements SampleStream {
 
-        public final i0 sampleStream;
+        public final SampleStream sampleStream;
         public boolean sentEos;
 
-        public ClippedSampleStream(i0 sampleStream) {
+        public ClippedSampleStream(SampleStream sampleStream) {
             this.sampleStream = sampleStream;
         }
 
@@ -291,33 +300,33 @@ public final class ClippedMediaPeriod implements a0, a0.a {
         }
 
         @Override
-        public void a()
+        public void maybeThrowError()
             throws IOException {
-            sampleStream.a();
+            sampleStream.maybeThrowError();
         }
 
         @Override
-        public int h(
-                z formatHolder, h.g.a.c.s0.e buffer,
-                boolean formatRequired) {
+        public int readData(
+                FormatHolder formatHolder, DecoderInputBuffer buffer,
+                int readFlags) {
             if (hasPendingDiscontinuity()) {
                 return RESULT_NOTHING_READ;
             }
             if (sentEos) {
                 // Once end of stream is sent, later reads return it again without touching the
                 // child until a seek calls clearSentEos.
-                buffer.a = BUFFER_FLAG_END_OF_STREAM;
+                buffer.setFlags(BUFFER_FLAG_END_OF_STREAM);
                 return RESULT_BUFFER_READ;
             }
-            int result = sampleStream.h(formatHolder, buffer, formatRequired);
+            int result = sampleStream.readData(formatHolder, buffer, readFlags);
             if (result == RESULT_FORMAT_READ) {
-                Format format = formatHolder.a;
+                Format format = formatHolder.format;
                 // Gapless playback isn't supported here: the start padding is dropped when clipped at the
                 // start, and the end padding is dropped unless the period plays to the end of the source.
-                if (format.D != 0 || format.E != 0) {
-                    int startPadding = startUs != 0 ? 0 : format.D;
-                    int endPadding = endUs == TIME_END_OF_SOURCE ? format.E : 0;
-                    formatHolder.a = format.c(startPadding, endPadding);
+                if (format.encoderDelay != 0 || format.encoderPadding != 0) {
+                    int startPadding = startUs != 0 ? 0 : format.encoderDelay;
+                    int endPadding = endUs == TIME_END_OF_SOURCE ? format.encoderPadding : 0;
+                    formatHolder.format = format.buildUpon().setEncoderDelay(startPadding).setEncoderPadding(endPadding).build();
                 }
                 return RESULT_FORMAT_READ;
             }
@@ -326,30 +335,30 @@ public final class ClippedMediaPeriod implements a0, a0.a {
                 // and everything up to endUs is buffered. The buffer time is still in the child
                 // timeline here.
                 boolean shouldPropagateEos =
-                        (result == RESULT_BUFFER_READ && buffer.d >= endUs)
-                                || (result == RESULT_NOTHING_READ && e() == TIME_END_OF_SOURCE);
+                        (result == RESULT_BUFFER_READ && buffer.timeUs >= endUs)
+                                || (result == RESULT_NOTHING_READ && getBufferedPositionUs() == TIME_END_OF_SOURCE);
                 if (shouldPropagateEos) {
-                    buffer.m();
-                    buffer.a = BUFFER_FLAG_END_OF_STREAM;
+                    buffer.clear();
+                    buffer.setFlags(BUFFER_FLAG_END_OF_STREAM);
                     sentEos = true;
                     return RESULT_BUFFER_READ;
                 }
             }
-            if (result == RESULT_BUFFER_READ && !buffer.l()) {
+            if (result == RESULT_BUFFER_READ && !buffer.isDecodeOnly()) {
                 // The shift happens after the end check above, which compares child-timeline
                 // times.
-                buffer.d -= startUs;
+                buffer.timeUs -= startUs;
             }
             return result;
         }
 
         @Override
-        public int n(long positionUs) {
+        public int skipData(long positionUs) {
             if (hasPendingDiscontinuity()) {
                 return RESULT_NOTHING_READ;
             }
             // The skip target is shifted into the child timeline.
-            return sampleStream.n(startUs + positionUs);
+            return sampleStream.skipData(startUs + positionUs);
         }
     }
 }

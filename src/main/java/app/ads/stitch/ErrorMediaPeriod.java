@@ -2,13 +2,14 @@ package app.ads.stitch;
 
 import com.google.android.exoplayer2.source.TrackGroupArray;
 
-import h.g.a.c.m0;
-import h.g.a.c.z0.a0;
-import h.g.a.c.z0.i0;
+import com.google.android.exoplayer2.SeekParameters;
+import com.google.android.exoplayer2.source.MediaPeriod;
+import com.google.android.exoplayer2.source.SampleStream;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 
 import java.io.IOException;
 
-public class ErrorMediaPeriod implements a0 {
+public class ErrorMediaPeriod implements MediaPeriod {
     public final IOException error;
 
     public ErrorMediaPeriod(IOException error) {
@@ -16,7 +17,7 @@ public class ErrorMediaPeriod implements a0 {
     }
 
     @Override
-    public void l() throws IOException {
+    public void maybeThrowPrepareError() throws IOException {
         // A null error means the period is only empty, so there is nothing to rethrow.
         if (error != null) {
             throw error;
@@ -24,58 +25,63 @@ public class ErrorMediaPeriod implements a0 {
     }
 
     @Override
-    public TrackGroupArray q() {
+    public TrackGroupArray getTrackGroups() {
         return new TrackGroupArray();
     }
 
     @Override
-    public long b() {
+    public long getNextLoadPositionUs() {
         return 0;
     }
 
     @Override
-    public long d(long positionUs, m0 seekParameters) {
+    public long getAdjustedSeekPositionUs(long positionUs, SeekParameters seekParameters) {
         return positionUs;
     }
 
     @Override
-    public void t(long positionUs, boolean toKeyframe) {
+    public void discardBuffer(long positionUs, boolean toKeyframe) {
     }
 
     @Override
-    public void p(a0.a callback, long positionUs) {
-        // With an error, preparation never completes; the error surfaces through l() instead.
+    public void prepare(MediaPeriod.Callback callback, long positionUs) {
+        // With an error, preparation never completes; the error surfaces through maybeThrowPrepareError() instead.
         if (error == null) {
-            callback.j(this);
+            callback.onPrepared(this);
         }
     }
 
     @Override
-    public long i(h.g.a.c.b1.j_2[] selections, boolean[] mayRetainStreamFlags, i0[] streams, boolean[] streamResetFlags, long positionUs) {
+    public long selectTracks(ExoTrackSelection[] selections, boolean[] mayRetainStreamFlags, SampleStream[] streams, boolean[] streamResetFlags, long positionUs) {
         return 0;
     }
 
     @Override
-    public long m(long positionUs) {
+    public long seekToUs(long positionUs) {
         return positionUs;
     }
 
     @Override
-    public long o() {
+    public long readDiscontinuity() {
         return 0;
     }
 
     @Override
-    public long e() {
+    public long getBufferedPositionUs() {
         return 0;
     }
 
     @Override
-    public boolean c(long positionUs) {
+    public boolean continueLoading(long positionUs) {
         return false;
     }
 
     @Override
-    public void f(long positionUs) {
+    public boolean isLoading() {
+        return false;
+    }
+
+    @Override
+    public void reevaluateBuffer(long positionUs) {
     }
 }

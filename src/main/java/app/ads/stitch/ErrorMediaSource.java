@@ -1,13 +1,11 @@
 package app.ads.stitch;
 
-import android.os.Handler;
-
-import h.g.a.c.c1.y;
-import h.g.a.c.z0.a0;
-import h.g.a.c.z0.b0;
-import h.g.a.c.z0.c0;
-import h.g.a.c.z0.d0;
-import h.g.a.c.z0.l0;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.source.BaseMediaSource;
+import com.google.android.exoplayer2.source.MediaPeriod;
+import com.google.android.exoplayer2.source.SinglePeriodTimeline;
+import com.google.android.exoplayer2.upstream.Allocator;
+import com.google.android.exoplayer2.upstream.TransferListener;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -15,8 +13,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * Source whose single period is an ErrorMediaPeriod, with or without an error.
  */
-public class ErrorMediaSource implements c0 {
-    public final a0 errorPeriod;
+public class ErrorMediaSource extends BaseMediaSource {
+    public final MediaPeriod errorPeriod;
 
     public ErrorMediaSource() {
         this.errorPeriod = new ErrorMediaPeriod(null);
@@ -27,41 +25,33 @@ public class ErrorMediaSource implements c0 {
     }
 
     @Override
-    public void b(c0.b caller, y mediaTransferListener) {
+    protected void prepareSourceInternal(TransferListener mediaTransferListener) {
         // Reports a 5 second, non-seekable, non-dynamic window immediately, so the player has a
         // timeline entry without loading anything.
-        caller.i(this, new l0(TimeUnit.SECONDS.toMicros(5L), false, false, null), null);
+        refreshSourceInfo(new SinglePeriodTimeline(TimeUnit.SECONDS.toMicros(5L), false, false, false, null, getMediaItem()));
     }
 
     @Override
-    public void f() throws IOException {
+    public void maybeThrowSourceInfoRefreshError() throws IOException {
     }
 
     @Override
-    public a0 a(c0.a id, h.g.a.c.c1.d allocator, long startPositionUs) {
+    public MediaPeriod createPeriod(MediaPeriodId id, Allocator allocator, long startPositionUs) {
         // The same period instance is returned for every request.
         return errorPeriod;
     }
 
     @Override
-    public void g(a0 mediaPeriod) {
+    public void releasePeriod(MediaPeriod mediaPeriod) {
     }
 
     @Override
-    public void e(c0.b caller) {
+    protected void releaseSourceInternal() {
     }
 
     @Override
-    public void c(Handler eventHandler, d0 eventListener) {
-    }
-
-    @Override
-    public void d(d0 eventListener) {
-    }
-
-    @Override
-    public Object getTag() {
-        return b0.a(this);
+    public MediaItem getMediaItem() {
+        return MediaItem.EMPTY;
     }
 
 }
