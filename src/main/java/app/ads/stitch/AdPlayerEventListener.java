@@ -1,59 +1,57 @@
 package app.ads.stitch;
 
-import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.source.TrackGroupArray;
-
-import h.g.a.c.f0;
-import h.g.a.c.h0;
-import h.g.a.c.o0;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.Tracks;
 
 /**
  * Every callback is empty, so a registered instance reacts to no player event. Extend it to handle
  * only selected callbacks.
  */
-public class AdPlayerEventListener implements h0.a {
-    @Override
-    public void b() {
+public class AdPlayerEventListener implements Player.Listener {
+    public void onSeekProcessed() {
 
     }
 
     @Override
-    public void p(boolean b) {
+    public void onShuffleModeEnabledChanged(boolean b) {
 
     }
 
     @Override
-    public void i(int reason) {
+    public void onRepeatModeChanged(int reason) {
 
     }
 
     @Override
-    public void i1(f0 playbackParameters) {
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
     }
 
     @Override
-    public void A0(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
 
     }
 
     @Override
-    public void D(ExoPlaybackException exception) {
+    public void onPlayerError(PlaybackException exception) {
 
     }
 
     @Override
-    public void N0(o0 timeline, Object manifest, int reason) {
+    public void onTimelineChanged(Timeline timeline, int reason) {
 
     }
 
     @Override
-    public void e1(TrackGroupArray trackGroups, h.g.a.c.b1.l_2 trackSelections) {
+    public void onTracksChanged(Tracks tracks) {
 
     }
 
     @Override
-    public void f0(boolean isLoading) {
+    public void onLoadingChanged(boolean isLoading) {
 
     }
 }
