@@ -56,12 +56,10 @@ public class BandwidthEstimator implements BandwidthMeter, TransferListener {
         return (long) averageBandwidthBps;
     }
 
-    @Override
     public synchronized float getBandwidth() {
         return averageBandwidthBps;
     }
 
-    @Override
     public synchronized float getInstantaneousBandwidth() {
         return instantaneousBandwidthBps;
     }

@@ -16,7 +16,7 @@ public class BandwidthRule extends AbrRule {
         int selectedIndex;
         String selectedReason = NO_REASON;
 
-        float bandwidth = bandwidthMeter.getBandwidth();
+        float bandwidth = bandwidthMeter.getBitrateEstimate();
         Format[] formats = abrInput.getFormats();
         // If even the last format is not sustainable, or there is no estimate yet (-1), the last
         // index is kept with NO_REASON.
@@ -28,7 +28,7 @@ public class BandwidthRule extends AbrRule {
         for (int index = formats.length - 1; index >= 0; index--) {
             // Only while the meter reads exactly DEFAULT_INITIAL_BITRATE_ESTIMATE (1,000,000) is
             // the factor 0.7 used, so 1,000,000 can sustain a format of up to about 1,428,571.
-            if (bandwidth < (bandwidthMeter.getBandwidth() == DEFAULT_INITIAL_BITRATE_ESTIMATE
+            if (bandwidth < (bandwidthMeter.getBitrateEstimate() == DEFAULT_INITIAL_BITRATE_ESTIMATE
                     ? BANDWIDTH_FACTOR_DEFAULT
                     : getBandwidthFactor(formats[index].bitrate))
                     * formats[index].bitrate) {

@@ -6,7 +6,8 @@ import com.google.android.exoplayer2.Renderer;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.TrackSelection;
-import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
+import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.upstream.Allocator;
 import com.google.android.exoplayer2.upstream.BandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultAllocator;
@@ -90,7 +91,7 @@ public class BufferMonitor implements LoadControl
     }
 
     @Override
-    public void onTracksSelected(Renderer[] renderers, TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+    public void onTracksSelected(Renderer[] renderers, TrackGroupArray trackGroups, ExoTrackSelection[] trackSelections) {
         // With an empty or null renderer, group or selection array, the previous target buffer
         // size and bitrate are kept unchanged.
         if(renderers == null || renderers.length < 1 || trackGroups == null
@@ -100,7 +101,7 @@ public class BufferMonitor implements LoadControl
         // instead of adding to it.
         this.targetBufferSize = 0;
         for (int i = 0; i < renderers.length; i++) {
-            if (trackSelections.get(i) != null) {
+            if (trackSelections[i] != null) {
                 //todo remove the condition once we completely move to yswitchmanager
                 //this is just to read the first track we get which in case of yswitchmanager
                 // is the top track index.
@@ -111,27 +112,39 @@ public class BufferMonitor implements LoadControl
                     // The first read takes the last format of the adaptive selection; later reads
                     // take the currently selected index, so a bitrate pushed by the player through
                     // setSelectedTrackBitRate can be overwritten here.
-                    if (trackSelections.get(i) instanceof AdaptiveTrackSelection ||
-                            trackSelections.get(i) instanceof SwitchManager) {
-                        selectedTrackBitRate = trackSelections.get(i).getFormat(
-                                trackSelections.get(i).length() - 1).bitrate;
+                    if (trackSelections[i] instanceof AdaptiveTrackSelection ||
+                            trackSelections[i] instanceof SwitchManager) {
+                        selectedTrackBitRate = trackSelections[i].getFormat(
+                                trackSelections[i].length() - 1).bitrate;
                     }
                 } else{
-                    if (trackSelections.get(i) instanceof AdaptiveTrackSelection ||
-                            trackSelections.get(i) instanceof SwitchManager) {
-                        selectedTrackBitRate = trackSelections.get(i).getFormat(
-                                trackSelections.get(i).getSelectedIndex()).bitrate;
+                    if (trackSelections[i] instanceof AdaptiveTrackSelection ||
+                            trackSelections[i] instanceof SwitchManager) {
+                        selectedTrackBitRate = trackSelections[i].getFormat(
+                                trackSelections[i].getSelectedIndex()).bitrate;
                     }
                 }
                 // Only renderers that have a selection add to the byte target, using the library's
                 // default buffer size for their track type.
-                targetBufferSize += Util.getDefaultBufferSize(renderers[i].getTrackType());
+                targetBufferSize += getDefaultBufferSize(renderers[i].getTrackType());
             }
         }
         allocator.setTargetBufferSize(targetBufferSize);
     }
 
-    @Override
+    /** The buffer size the 2.10 library gave each track type (Util.getDefaultBufferSize). */
+    private static int getDefaultBufferSize(int trackType) {
+        switch (trackType) {
+            case C.TRACK_TYPE_DEFAULT: return DefaultLoadControl.DEFAULT_MUXED_BUFFER_SIZE;
+            case C.TRACK_TYPE_AUDIO: return DefaultLoadControl.DEFAULT_AUDIO_BUFFER_SIZE;
+            case C.TRACK_TYPE_VIDEO: return DefaultLoadControl.DEFAULT_VIDEO_BUFFER_SIZE;
+            case C.TRACK_TYPE_TEXT: return DefaultLoadControl.DEFAULT_TEXT_BUFFER_SIZE;
+            case C.TRACK_TYPE_METADATA: return DefaultLoadControl.DEFAULT_METADATA_BUFFER_SIZE;
+            case C.TRACK_TYPE_CAMERA_MOTION: return DefaultLoadControl.DEFAULT_CAMERA_MOTION_BUFFER_SIZE;
+            default: return 0;
+        }
+    }
+
     public void setSelectedTrackBitRate(long bitrate) {
         this.selectedTrackBitRate = bitrate;
     }
@@ -162,12 +175,12 @@ public class BufferMonitor implements LoadControl
     }
 
     @Override
-    public boolean shouldStartPlayback(long bufferedDurationUs, float playbackSpeed, boolean rebuffering) {
+    public boolean shouldStartPlayback(long bufferedDurationUs, float playbackSpeed, boolean rebuffering, long targetLiveOffsetUs) {
         long minBufferUsToStartPlayback;
         if(selectedTrackBitRate > 0 && bandwidthMeter != null) {
             // Example: with 4,000,000 measured against a 2,000,000 bitrate the ratio is 2.0, so a
             // rebuffer waits for the full upper bound.
-            double ratio = bandwidthMeter.getInstantaneousBandwidth() / selectedTrackBitRate;
+            double ratio = (bandwidthMeter instanceof BandwidthEstimator ? ((BandwidthEstimator) bandwidthMeter).getInstantaneousBandwidth() : bandwidthMeter.getBitrateEstimate()) / selectedTrackBitRate;
             boolean higherThanSelected = (!(ratio > 1)) ? false : true;
             if(rebuffering && higherThanSelected) {
                 minBufferUsToStartPlayback = bufferForPlaybackUpperBoundUs;
@@ -205,7 +218,7 @@ public class BufferMonitor implements LoadControl
     }
 
     @Override
-    public boolean shouldContinueLoading(long bufferedDurationUs, float playbackSpeed) {
+    public boolean shouldContinueLoading(long playbackPositionUs, long bufferedDurationUs, float playbackSpeed) {
         int loadingState = getBufferTimeState(bufferedDurationUs);
         boolean targetBufferReached = allocator.getTotalBytesAllocated() >= targetBufferSize;
         // Below the low watermark loading always continues; between the watermarks it continues

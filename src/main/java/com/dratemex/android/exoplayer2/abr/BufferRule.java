@@ -50,7 +50,7 @@ public class BufferRule extends AbrRule {
         } else {
             rebuffered = true;
             reason = "Hit buff dur 0";
-            float availBandwidth = bandwidthMeter.getInstantaneousBandwidth();
+            float availBandwidth = (bandwidthMeter instanceof BandwidthEstimator ? ((BandwidthEstimator) bandwidthMeter).getInstantaneousBandwidth() : bandwidthMeter.getBitrateEstimate());
             // Walk up from the last format while each one still loads within the allowed time
             for (int i = formats.length - 1; i >= 0; i--) {
                 double bandFactor = getBandwidthFactor(formats[i].bitrate);

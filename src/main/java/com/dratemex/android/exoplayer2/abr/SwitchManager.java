@@ -8,7 +8,13 @@ import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.LoadControl;
 import com.google.android.exoplayer2.source.TrackGroup;
 import com.google.android.exoplayer2.trackselection.BaseTrackSelection;
-import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
+import com.google.android.exoplayer2.trackselection.TrackSelectionUtil;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.chunk.MediaChunk;
+import com.google.android.exoplayer2.source.chunk.MediaChunkIterator;
+import com.google.android.exoplayer2.Timeline;
+import java.util.List;
 import com.google.android.exoplayer2.upstream.BandwidthMeter;
 
 import java.lang.annotation.Retention;
@@ -58,6 +64,8 @@ public class SwitchManager extends BaseTrackSelection
     //updated from the player-selection
     private int currentSelectionIndexFromPlayer = -1;
     private Format[] currentFormatsFromPlayer = new Format[0];
+    // BaseTrackSelection keeps its formats private in ExoPlayer 2.19; same order as getFormat(i).
+    private final Format[] formats;
 
     public SwitchManager(final Handler eventHandler, final YSwitchManagerListener eventListener,
                          TrackGroup group, int[] tracks, BandwidthMeter bandwidthMeter,
@@ -69,6 +77,10 @@ public class SwitchManager extends BaseTrackSelection
                          int abrAnalyticsMode) {
 
         super(group, tracks);
+        this.formats = new Format[length];
+        for (int i = 0; i < length; i++) {
+            this.formats[i] = getFormat(i);
+        }
         this.eventListener = eventListener;
         this.eventHandler = eventHandler;
         this.loadControl = loadControl;
@@ -157,7 +169,8 @@ public class SwitchManager extends BaseTrackSelection
     //updateSelectedTrack call is invoked frequently during continuous chunk load
     @Override
     public void updateSelectedTrack(long playbackPositionUs, long bufferedDurationUs,
-                                    long availableDurationUs) {
+                                    long availableDurationUs, List<? extends MediaChunk> queue,
+                                    MediaChunkIterator[] mediaChunkIterators) {
 
         // Initialisation runs only once and is skipped while there are no formats, though later
         // lines still index formats with selectedIndex.
@@ -185,8 +198,8 @@ public class SwitchManager extends BaseTrackSelection
             // latest decision; with analytics disabled the previous object, possibly null, is
             // handed to the controller.
             abrAnalytics = new AbrAnalytics(abrInput);
-            abrAnalytics.setCurrentBandwidth(bandwidthMeter.getBandwidth());
-            abrAnalytics.setCurrentInstBandwidth(bandwidthMeter.getInstantaneousBandwidth());
+            abrAnalytics.setCurrentBandwidth(bandwidthMeter.getBitrateEstimate());
+            abrAnalytics.setCurrentInstBandwidth((bandwidthMeter instanceof BandwidthEstimator ? ((BandwidthEstimator) bandwidthMeter).getInstantaneousBandwidth() : bandwidthMeter.getBitrateEstimate()));
             abrAnalytics.setPreviousIndex(selectedIndex);
             abrAnalytics.setPreviousBitrate(formats[selectedIndex].bitrate);
         }
@@ -218,7 +231,7 @@ public class SwitchManager extends BaseTrackSelection
 
         // Pushes the chosen bitrate to the load control so its start threshold follows the
         // selection.
-        loadControl.setSelectedTrackBitRate(formats[selectedIndex].bitrate);
+        ((BufferMonitor) loadControl).setSelectedTrackBitRate(formats[selectedIndex].bitrate);
     }
 
     @Override
@@ -267,7 +280,7 @@ public class SwitchManager extends BaseTrackSelection
      * This will ensure the required player hooks required for determining and passing the
      * configured {@link YSwitchManagerListener} into the {@link SwitchManager}
      */
-    public static final class Factory implements TrackSelection.Factory {
+    public static final class Factory implements ExoTrackSelection.Factory {
 
         private final Handler eventHandler;
         private final BandwidthMeter bandwidthMeter;
@@ -310,6 +323,12 @@ public class SwitchManager extends BaseTrackSelection
         }
 
         @Override
+        public ExoTrackSelection[] createTrackSelections(ExoTrackSelection.Definition[] definitions, BandwidthMeter bandwidthMeter,
+                                                         MediaSource.MediaPeriodId mediaPeriodId, Timeline timeline) {
+            return TrackSelectionUtil.createTrackSelectionsForDefinitions(definitions,
+                    definition -> createTrackSelection(definition.group, bandwidthMeter, definition.tracks));
+        }
+
         public final SwitchManager createTrackSelection(TrackGroup group, BandwidthMeter bandwidthMeter, int... tracks) {
             // The meter given at construction is used, not the one passed to this method; the last
             // selection made is kept in currentTrackSelection.

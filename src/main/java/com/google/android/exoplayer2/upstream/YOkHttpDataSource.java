@@ -6,11 +6,9 @@ import android.text.TextUtils;
 
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.util.Assertions;
-import com.google.android.exoplayer2.util.Predicate;
+import com.google.common.base.Predicate;
 import com.yahoo.mobile.client.android.lightraysdk.LightrayParams;
 import com.yahoo.mobile.client.android.lightraysdk.OkLightrayResponseFactory;
-
-import h.g.a.c.c1.z;
 
 import java.io.ByteArrayInputStream;
 import java.io.EOFException;
@@ -42,7 +40,7 @@ public class YOkHttpDataSource extends BaseDataSource implements HttpDataSource 
     public final Predicate<String> contentTypePredicate;
     public final String userAgent;
     public final Map<String, String> defaultRequestProperties;
-    public final z analyticsListener;
+    public final YDataSourceListener analyticsListener;
     public final LightrayParams lightrayParams;
 
     public DataSpec dataSpec;
@@ -81,7 +79,7 @@ public class YOkHttpDataSource extends BaseDataSource implements HttpDataSource 
     public YOkHttpDataSource(final Call.Factory callFactory, final String userAgent,
                              final Predicate<String> contentTypePredicate, final TransferListener listener,
                              final CacheControl cacheControl, final Map<String, String> defaultRequestProperties,
-                             final z analyticsListener, final LightrayParams lightrayParams,
+                             final YDataSourceListener analyticsListener, final LightrayParams lightrayParams,
                              final Map<String, String> skttHeaders) {
         super(true);
         this.callFactory = Assertions.checkNotNull(callFactory);
@@ -174,7 +172,7 @@ public class YOkHttpDataSource extends BaseDataSource implements HttpDataSource 
             requestBuilder.addHeader("Accept-Encoding", "identity");
         }
 
-        final byte[] postBody = dataSpec.postBody;
+        final byte[] postBody = dataSpec.httpBody;
 
         if (postBody != null) {
             requestBuilder.method("POST", RequestBody.create(null, postBody));
@@ -192,7 +190,7 @@ public class YOkHttpDataSource extends BaseDataSource implements HttpDataSource 
 
         if (lightrayAvailable && !useLightray) {
             if (analyticsListener != null) {
-                analyticsListener.setFallbackReason(
+                analyticsListener.onLightrayError(
                     "DisabledDueToFallback");
             }
         }
@@ -204,12 +202,12 @@ public class YOkHttpDataSource extends BaseDataSource implements HttpDataSource 
                                         execute(request,
                                                lightrayParams);
                 if (analyticsListener != null) {
-                    analyticsListener.setLightrayUsed(true);
+                    analyticsListener.onLightrayEnabled(true);
                 }
             } catch (TimeoutException e) {
                 enableLightray = false;
                 if (analyticsListener != null) {
-                    analyticsListener.setFallbackReason(
+                    analyticsListener.onLightrayError(
                         "UDPTimeout");
                 }
             } catch (IOException e) {
@@ -266,7 +264,7 @@ public class YOkHttpDataSource extends BaseDataSource implements HttpDataSource 
         if (mediaType != null) {
             contentType = mediaType.toString();
         }
-        if (contentTypePredicate != null && !contentTypePredicate.evaluate(contentType)) {
+        if (contentTypePredicate != null && !contentTypePredicate.apply(contentType)) {
             closeResponse();
             throw new InvalidContentTypeException(contentType, dataSpec);
         }
@@ -284,7 +282,7 @@ public class YOkHttpDataSource extends BaseDataSource implements HttpDataSource 
             String marker = response.headers().get("X-ATLAS-MARKERS");
 
             if (marker != null) {
-                analyticsListener.setAtlasMarkers(marker);
+                analyticsListener.onAtlasMarkersChanged(marker);
             }
         }
 
@@ -294,6 +292,26 @@ public class YOkHttpDataSource extends BaseDataSource implements HttpDataSource 
         }
 
         return bytesRemaining;
+    }
+
+    @Override
+    public void setRequestProperty(String name, String value) {
+        synchronized (requestProperties) { requestProperties.put(name, value); }
+    }
+
+    @Override
+    public void clearRequestProperty(String name) {
+        synchronized (requestProperties) { requestProperties.remove(name); }
+    }
+
+    @Override
+    public void clearAllRequestProperties() {
+        synchronized (requestProperties) { requestProperties.clear(); }
+    }
+
+    @Override
+    public int getResponseCode() {
+        return response == null ? -1 : response.code();
     }
 
     @Override

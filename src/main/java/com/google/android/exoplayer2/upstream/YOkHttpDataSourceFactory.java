@@ -53,16 +53,18 @@ public final class YOkHttpDataSourceFactory implements HttpDataSource.Factory {
      * reaches created sources.
      */
     @Override
+    public final YOkHttpDataSourceFactory setDefaultRequestProperties(Map<String, String> defaultRequestProperties) {
+        return this;
+    }
+
     public final void setDefaultRequestProperty(String name, String value) {
         // no-op
     }
 
-    @Override
     public final void clearDefaultRequestProperty(String name) {
         // no-op
     }
 
-    @Override
     public final void clearAllDefaultRequestProperties() {
         // no-op
     }
@@ -71,10 +73,9 @@ public final class YOkHttpDataSourceFactory implements HttpDataSource.Factory {
     public final YOkHttpDataSource createDataSource() {
         // The request property argument is always null, matching the ignored defaults.
         return new YOkHttpDataSource(callFactory, userAgent, null, listener, cacheControl,
-                localMediaPlaylistCache, dataSourceListener, lightrayParams);
+                localMediaPlaylistCache, dataSourceListener, lightrayParams, null);
     }
 
-    @Override
     public final HttpDataSource.RequestProperties getDefaultRequestProperties() {
         // Callers must handle null, since no RequestProperties object is ever kept.
         return null;

@@ -1,6 +1,7 @@
 package com.dratemex.mobile.client.android.player;
 
 import android.net.Uri;
+import android.util.Log;
 
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DataSpec;
@@ -44,45 +45,43 @@ public class PreCachedDataSource implements DataSource {
     @Override
     public long open(DataSpec dataSpec) throws IOException {
         if (dataSpec != null && dataSpec.uri != null) {
-            TLog.i(TAG, "Open " + dataSpec.uri.toString());
+            Log.i(TAG, "Open " + dataSpec.uri.toString());
             // Only URIs with a "vid" query parameter whose last path segment ends in ".mp4" can be
             // cached; all other cases fall back to upstream.
             String uuid = dataSpec.uri.getQueryParameter("vid");
             if (uuid == null) {
-                TLog.i(TAG, "--> Open unknown uuid from upstream" + " '" + dataSpec.toString() + "'");
+                Log.i(TAG, "--> Open unknown uuid from upstream" + " '" + dataSpec.toString() + "'");
                 mOpenedDataSource = mUpstreamDataSource;
                 return mOpenedDataSource.open(dataSpec);
             } else if ((dataSpec.uri.getLastPathSegment() != null) && dataSpec.uri.getLastPathSegment().endsWith(".mp4")) {
                 // Caching is used only when a manager exists and reports that it manages this
                 // uuid.
                 if (mVideoCacheManager != null && (mVideoCacheManager == null || mVideoCacheManager.isManaging(uuid))) {
-                    TLog.i(TAG, "--> Open and caching uuid '" + uuid + "' from upstream '" + dataSpec.toString() + "'");
+                    Log.i(TAG, "--> Open and caching uuid '" + uuid + "' from upstream '" + dataSpec.toString() + "'");
 
                     //This is a mp4 chunk
                     DataSource cacheDataSource = mVideoCacheManager.createCachingDataSource(uuid, mUpstreamDataSource);
                     if (cacheDataSource == null) {
                         //Could not create a new caching data source, open from upstream instead
-                        TLog.i(TAG, "--> Failed to get the dataSource from the VideoCacheManager," +
+                        Log.i(TAG, "--> Failed to get the dataSource from the VideoCacheManager," +
                                 " fallback to the upstream dataSource for uuid '" + uuid + "' dataspec '" + dataSpec.toString() + "'");
                         mOpenedDataSource = mUpstreamDataSource;
                         return mOpenedDataSource.open(dataSpec);
                     } else {
                         // The spec is copied with the uuid as the cache key when the original has
                         // no key, so every chunk of one video shares the same cache key.
-                        DataSpec newSpec = new DataSpec(
-                                dataSpec.uri, dataSpec.postBody, dataSpec.absoluteStreamPosition,
-                                dataSpec.position, dataSpec.length,
-                                (dataSpec.key != null && !dataSpec.key.isEmpty()) ? dataSpec.key : uuid, dataSpec.flags);
+                        DataSpec newSpec = dataSpec.buildUpon()
+                                .setKey((dataSpec.key != null && !dataSpec.key.isEmpty()) ? dataSpec.key : uuid).build();
                         mOpenedDataSource = cacheDataSource;
                         return mOpenedDataSource.open(newSpec);
                     }
                 } else {
-                    TLog.i(TAG, "--> Open un-managed uuid '" + uuid + "' from upstream '" + dataSpec.toString() + "'");
+                    Log.i(TAG, "--> Open un-managed uuid '" + uuid + "' from upstream '" + dataSpec.toString() + "'");
                     mOpenedDataSource = mUpstreamDataSource;
                     return mOpenedDataSource.open(dataSpec);
                 }
             } else {
-                TLog.i(TAG, "--> Open an unsupported video format file from upstream '" + dataSpec.toString() + "'");
+                Log.i(TAG, "--> Open an unsupported video format file from upstream '" + dataSpec.toString() + "'");
                 mOpenedDataSource = mUpstreamDataSource;
                 return mOpenedDataSource.open(dataSpec);
             }

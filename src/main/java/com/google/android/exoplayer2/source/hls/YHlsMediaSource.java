@@ -3,51 +3,91 @@ package com.google.android.exoplayer2.source.hls;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.google.android.exoplayer2.source.DefaultCompositeSequenceableLoaderFactory;
-import com.google.android.exoplayer2.source.MediaSource;
-import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.source.WrappingMediaSource;
 import com.google.android.exoplayer2.source.hls.playlist.DefaultHlsPlaylistTracker;
 import com.google.android.exoplayer2.source.hls.playlist.HlsPlaylistParserFactory;
 import com.google.android.exoplayer2.source.hls.playlist.HlsPlaylistTracker;
-import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
+import com.google.android.exoplayer2.upstream.ByteArrayDataSource;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DataSpec;
 import com.google.android.exoplayer2.upstream.LoadErrorHandlingPolicy;
 import com.google.android.exoplayer2.upstream.TransferListener;
 
-public class YHlsMediaSource extends HlsMediaSource {
+import java.io.IOException;
+import java.nio.charset.Charset;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * HLS source that can start from a master playlist given as text: HlsMediaSource is final in
+ * ExoPlayer 2.19, so this wraps one whose playlist loads for the manifest URI are answered with
+ * the local master playlist. manifestUri is still the playlist's URI, so relative media playlist
+ * URLs in the local master playlist resolve against it.
+ */
+public class YHlsMediaSource extends WrappingMediaSource {
     private String initialLocalMasterPlaylist;
     private Uri manifestUri;
     private HlsPlaylistParserFactory hlsPlaylistParserFactory;
 
     public YHlsMediaSource(Uri uri, HlsDataSourceFactory hlsDataSourceFactory, String localMasterPlaylist, HlsPlaylistTracker hlsPlaylistTracker, LoadErrorHandlingPolicy loadErrorHandlingPolicy, HlsPlaylistParserFactory hlsPlaylistParserFactory) {
-        super(uri, hlsDataSourceFactory, HlsExtractorFactory.DEFAULT, new DefaultCompositeSequenceableLoaderFactory(), loadErrorHandlingPolicy, hlsPlaylistTracker, true, true, null);
+        super(new HlsMediaSource.Factory(TextUtils.isEmpty(localMasterPlaylist) ? hlsDataSourceFactory
+                        : dataType -> new LocalPlaylistDataSource(hlsDataSourceFactory.createDataSource(dataType), uri, localMasterPlaylist))
+                .setLoadErrorHandlingPolicy(loadErrorHandlingPolicy)
+                .setPlaylistParserFactory(hlsPlaylistParserFactory)
+                .setPlaylistTrackerFactory(TextUtils.isEmpty(localMasterPlaylist)
+                        ? (dataSourceFactory, policy, parserFactory) -> hlsPlaylistTracker : DefaultHlsPlaylistTracker.FACTORY)
+                .setAllowChunklessPreparation(true)
+                .createMediaSource(MediaItem.fromUri(uri)));
         this.initialLocalMasterPlaylist = localMasterPlaylist;
         this.manifestUri = uri;
         this.hlsPlaylistParserFactory = hlsPlaylistParserFactory;
     }
 
-    @Override
-    public void prepareSource(MediaSource.SourceInfoRefreshListener sourceInfoRefreshListener, TransferListener transferListener) {
-        // An empty or null local master playlist falls back to the stock HLS preparation, which
-        // loads the master playlist from manifestUri.
-        if (TextUtils.isEmpty(this.initialLocalMasterPlaylist)) {
-            super.prepareSource(sourceInfoRefreshListener, transferListener);
-            return;
+    /** Answers the manifest URI with the local master playlist and all else from upstream. */
+    static final class LocalPlaylistDataSource implements DataSource {
+        private final DataSource upstream;
+        private final Uri manifestUri;
+        private final byte[] playlist;
+        private DataSource current;
+
+        LocalPlaylistDataSource(DataSource upstream, Uri manifestUri, String playlist) {
+            this.upstream = upstream;
+            this.manifestUri = manifestUri;
+            this.playlist = playlist.getBytes(Charset.forName("UTF-8"));
         }
-        // Registered before the tracker starts, so this listener can receive the timeline the
-        // tracker produces from the local playlist.
-        this.sourceInfoListeners.add(sourceInfoRefreshListener);
 
-        // The tracker is built here from the given local master playlist text, replacing the
-        // tracker passed to the constructor, with its own default load error policy.
-        DefaultHlsPlaylistTracker defaultHlsPlaylistTracker =
-                new DefaultHlsPlaylistTracker(this.dataSourceFactory, new DefaultLoadErrorHandlingPolicy(), this.hlsPlaylistParserFactory, this.initialLocalMasterPlaylist);
+        @Override
+        public void addTransferListener(TransferListener transferListener) {
+            upstream.addTransferListener(transferListener);
+        }
 
-        this.playlistTracker = defaultHlsPlaylistTracker;
-        // A null media period id gives a dispatcher that is not tied to any period.
-        MediaSourceEventListener.EventDispatcher epmptyEventDispatcher = createEventDispatcher(null);
+        @Override
+        public long open(DataSpec dataSpec) throws IOException {
+            current = manifestUri.equals(dataSpec.uri) ? new ByteArrayDataSource(playlist) : upstream;
+            return current.open(dataSpec);
+        }
 
-        // manifestUri is still passed so that relative media playlist URLs in the local master
-        // playlist can resolve against it.
-        this.playlistTracker.start(this.manifestUri, epmptyEventDispatcher, this);
+        @Override
+        public int read(byte[] buffer, int offset, int length) throws IOException {
+            return current.read(buffer, offset, length);
+        }
+
+        @Override
+        public Uri getUri() {
+            return current == null ? null : current.getUri();
+        }
+
+        @Override
+        public Map<String, List<String>> getResponseHeaders() {
+            return current == null ? java.util.Collections.emptyMap() : current.getResponseHeaders();
+        }
+
+        @Override
+        public void close() throws IOException {
+            if (current != null) {
+                current.close();
+            }
+        }
     }
 }

@@ -8,6 +8,10 @@ import com.google.android.exoplayer2.RendererConfiguration;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.upstream.BandwidthMeter;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.dratemex.android.exoplayer2.abr.SwitchManager;
 
@@ -15,26 +19,43 @@ public class CustomAbrTrackSelector extends DefaultTrackSelector {
 
     private TrackSelectionArray selectionArray;
 
-    public CustomAbrTrackSelector(TrackSelection.Factory trackSelectionFactory) {
-        super(trackSelectionFactory);
+    public CustomAbrTrackSelector(ExoTrackSelection.Factory trackSelectionFactory) {
+        this(new SelectionFactory(trackSelectionFactory));
+    }
+
+    private CustomAbrTrackSelector(SelectionFactory selectionFactory) {
+        super(Parameters.DEFAULT_WITHOUT_CONTEXT, selectionFactory);
+        selectionFactory.selector = this;
     }
 
     public void setSelectionArray(TrackSelectionArray selectionArray) {
         this.selectionArray = selectionArray;
     }
 
-    @Override
-    public final Pair<RendererConfiguration[], TrackSelection[]> selectTracks(MappingTrackSelector.MappedTrackInfo mappedTrackInfo,
-                                                                              int[][][] rendererFormatSupports,
-                                                                              int[] rendererMixedMimeTypeAdaptationSupport) throws ExoPlaybackException {
-        // The holder is read before the superclass call so it captures the selection that was
-        // active before this new selection replaces it.
-        SelectedFormatInfoHolder holder = getSelectedFormatInfo();
-        Pair<RendererConfiguration[], TrackSelection[]> result = super.selectTracks(mappedTrackInfo, rendererFormatSupports, rendererMixedMimeTypeAdaptationSupport);
-        // Passes the previous index and formats to every SwitchManager in the new result; when no
-        // earlier selection held one, the holder is null and nothing is passed.
-        updateSwitchManagerWithCurrentSelection(result, holder);
-        return result;
+    /**
+     * DefaultTrackSelector.selectTracks is final in ExoPlayer 2.19, so the selections are caught
+     * where the factory creates them.
+     */
+    static final class SelectionFactory implements ExoTrackSelection.Factory {
+        private final ExoTrackSelection.Factory factory;
+        private CustomAbrTrackSelector selector;
+
+        SelectionFactory(ExoTrackSelection.Factory factory) {
+            this.factory = factory;
+        }
+
+        @Override
+        public ExoTrackSelection[] createTrackSelections(ExoTrackSelection.Definition[] definitions, BandwidthMeter bandwidthMeter,
+                                                         MediaSource.MediaPeriodId mediaPeriodId, Timeline timeline) {
+            // The holder is read before the new selections are made so it captures the selection
+            // that was active before this new selection replaces it.
+            SelectedFormatInfoHolder holder = selector.getSelectedFormatInfo();
+            ExoTrackSelection[] result = factory.createTrackSelections(definitions, bandwidthMeter, mediaPeriodId, timeline);
+            // Passes the previous index and formats to every SwitchManager in the new result; when no
+            // earlier selection held one, the holder is null and nothing is passed.
+            selector.updateSwitchManagerWithCurrentSelection(result, holder);
+            return result;
+        }
     }
 
     /*
@@ -49,7 +70,7 @@ public class CustomAbrTrackSelector extends DefaultTrackSelector {
             // Only the first SwitchManager found is captured; later ones are ignored.
             for (TrackSelection selection : allSelection) {
                 if (selection instanceof SwitchManager) {
-                    int currentSelectedIndex = selection.getSelectedIndex();
+                    int currentSelectedIndex = ((SwitchManager) selection).getSelectedIndex();
                     Format[] selectedFormats = ((SwitchManager) selection).getFormats();
                     holder = new SelectedFormatInfoHolder(currentSelectedIndex, selectedFormats);
                     break;
@@ -76,7 +97,7 @@ public class CustomAbrTrackSelector extends DefaultTrackSelector {
             for (int i = 0; i < selectedFormats.length; i++) {
                 // Copying with the same subsample offset yields an equal Format held in a new
                 // array slot.
-                this.selectedFormats[i] = selectedFormats[i].copyWithSubsampleOffsetUs(selectedFormats[i].subsampleOffsetUs);
+                this.selectedFormats[i] = selectedFormats[i].buildUpon().build();
             }
 
         }
@@ -94,10 +115,10 @@ public class CustomAbrTrackSelector extends DefaultTrackSelector {
      * The selected format info is populated in ABR track selection so that the info is
      * maintained for next source.
      */
-    private void updateSwitchManagerWithCurrentSelection(Pair<RendererConfiguration[], TrackSelection[]> result, SelectedFormatInfoHolder holder) {
+    private void updateSwitchManagerWithCurrentSelection(ExoTrackSelection[] result, SelectedFormatInfoHolder holder) {
         // Only selections that implement SwitchManager receive the earlier index and formats.
-        if( result.second instanceof TrackSelection[] ) {
-            TrackSelection[] selections = (TrackSelection[])result.second;
+        if( result != null ) {
+            TrackSelection[] selections = result;
             for ( TrackSelection current : selections) {
                 // Update the SelectedFormatHolderInfo to ABRTrackSelection
                 if(holder != null && current instanceof SwitchManager){

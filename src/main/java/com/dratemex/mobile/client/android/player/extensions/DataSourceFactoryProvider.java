@@ -7,7 +7,7 @@ import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.TransferListener;
 import com.google.android.exoplayer2.upstream.YDataSourceListener;
 import com.google.android.exoplayer2.upstream.YOkHttpDataSourceFactory;
-import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
 import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor;
 import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.LightrayData;
@@ -76,7 +76,7 @@ public class DataSourceFactoryProvider {
                 dataSourceListener, lightRayParams);
         // Reads are served from the shared cache when present and otherwise fetched over the
         // network and stored.
-        CacheDataSourceFactory cacheDataSourceFactory = new CacheDataSourceFactory(SIMPLE_CACHE, dataSourceFactory);
+        CacheDataSource.Factory cacheDataSourceFactory = new CacheDataSource.Factory().setCache(SIMPLE_CACHE).setUpstreamDataSourceFactory(dataSourceFactory);
         return new DefaultDataSourceFactory(context, transferListener,
                 new PreCachedDataSourceFactory(context, cacheDataSourceFactory, videoCacheManager));
     }

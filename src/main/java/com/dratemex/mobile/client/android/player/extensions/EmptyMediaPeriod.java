@@ -6,7 +6,7 @@ import com.google.android.exoplayer2.SeekParameters;
 import com.google.android.exoplayer2.source.MediaPeriod;
 import com.google.android.exoplayer2.source.SampleStream;
 import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 
 import java.io.IOException;
 
@@ -47,7 +47,7 @@ public class EmptyMediaPeriod implements MediaPeriod {
      * There are no track groups, so nothing is selected and no streams are created.
      */
     @Override
-    public long selectTracks(TrackSelection[] selections, boolean[] mayRetainStreamFlags, SampleStream[] streams, boolean[] streamResetFlags, long positionUs){
+    public long selectTracks(ExoTrackSelection[] selections, boolean[] mayRetainStreamFlags, SampleStream[] streams, boolean[] streamResetFlags, long positionUs){
         return 0;
     }
 
@@ -83,6 +83,11 @@ public class EmptyMediaPeriod implements MediaPeriod {
 
     @Override
     public boolean continueLoading(long positionUs){
+        return false;
+    }
+
+    @Override
+    public boolean isLoading(){
         return false;
     }
 

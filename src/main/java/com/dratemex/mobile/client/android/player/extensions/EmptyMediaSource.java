@@ -4,6 +4,7 @@ import android.os.Handler;
 
 import androidx.annotation.Nullable;
 
+import com.google.android.exoplayer2.source.BaseMediaSource;
 import com.google.android.exoplayer2.source.MediaPeriod;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.MediaSourceEventListener;
@@ -17,7 +18,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Source of a single five-second, non-seekable, non-dynamic window that ends up with no media.
  */
-public class EmptyMediaSource implements MediaSource {
+public class EmptyMediaSource extends BaseMediaSource {
 
     private final MediaPeriod mediaPeriod;
 
@@ -30,22 +31,17 @@ public class EmptyMediaSource implements MediaSource {
     }
 
     @Override
-    public void prepareSource(SourceInfoRefreshListener listener, @Nullable TransferListener mediaTransferListener){
+    protected void prepareSourceInternal(@Nullable TransferListener mediaTransferListener){
         // Five seconds is 5,000,000 microseconds.
         long durationUs = TimeUnit.SECONDS.toMicros(5);
         
         // The timeline is reported at once, during preparation.
-        listener.onSourceInfoRefreshed(this, new SinglePeriodTimeline(durationUs, false, false), null);
+        refreshSourceInfo(new SinglePeriodTimeline(durationUs, false, false, false, null, getMediaItem()));
     }
 
     @Override
-    public void addEventListener(Handler eventHandler, MediaSourceEventListener eventListener){
-
-    }
-
-    @Override
-    public void removeEventListener(MediaSourceEventListener eventListener){
-
+    public com.google.android.exoplayer2.MediaItem getMediaItem() {
+        return com.google.android.exoplayer2.MediaItem.EMPTY;
     }
 
     @Override
@@ -65,7 +61,7 @@ public class EmptyMediaSource implements MediaSource {
     }
 
     @Override
-    public void releaseSource(SourceInfoRefreshListener listener){
+    protected void releaseSourceInternal(){
 
     }
 

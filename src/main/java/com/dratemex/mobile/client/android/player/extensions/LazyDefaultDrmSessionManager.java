@@ -6,11 +6,13 @@ import android.os.Looper;
 import androidx.annotation.NonNull;
 
 import com.google.android.exoplayer2.drm.DefaultDrmSessionManager;
-import com.google.android.exoplayer2.drm.DrmInitData;
+import androidx.annotation.Nullable;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.analytics.PlayerId;
+import com.google.android.exoplayer2.drm.DrmSessionEventListener;
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
 import com.google.android.exoplayer2.drm.DrmSession;
 import com.google.android.exoplayer2.drm.DrmSessionManager;
-import com.google.android.exoplayer2.drm.ExoMediaCrypto;
-import com.google.android.exoplayer2.drm.FrameworkMediaCrypto;
 import com.google.android.exoplayer2.drm.FrameworkMediaDrm;
 import com.google.android.exoplayer2.drm.HttpMediaDrmCallback;
 import com.google.android.exoplayer2.drm.UnsupportedDrmException;
@@ -23,11 +25,11 @@ import java.util.UUID;
 /**
  * Creates the DefaultDrmSessionManager on first use rather than at construction.
  */
-public class LazyDefaultDrmSessionManager<T extends ExoMediaCrypto> implements DrmSessionManager<T> {
+public class LazyDefaultDrmSessionManager<T> implements DrmSessionManager {
 
     private static final String TAG = "LazyDefaultDrmSessionManager";
     private final UUID uuid;
-    private DefaultDrmSessionManager<FrameworkMediaCrypto> drmSessionManager = null;
+    private DefaultDrmSessionManager drmSessionManager = null;
     private final Handler mainHandler;
     private final SimpleVDMSPlayer simpleVDMSPlayer;
     private final boolean multiSession;
@@ -56,45 +58,54 @@ public class LazyDefaultDrmSessionManager<T extends ExoMediaCrypto> implements D
     }
 
     @Override
-    public boolean canAcquireSession(DrmInitData drmInitData){
+    public void setPlayer(Looper playbackLooper, PlayerId playerId){
         if(drmSessionManager == null){
             initDrmSessionManager();
         }
         // If the DRM scheme is not supported, the manager stays null and this throws
         // NullPointerException; the next call tries creating it again.
-        return drmSessionManager.canAcquireSession(drmInitData);
+        drmSessionManager.setPlayer(playbackLooper, playerId);
     }
 
     @Override
-    public DrmSession acquireSession(Looper playbackLooper, DrmInitData drmInitData){
+    public int getCryptoType(Format format){
         if(drmSessionManager == null){
             initDrmSessionManager();
         }
-        // Same precondition as canAcquireSession: an unsupported scheme leaves the manager null
-        // here.
-        return drmSessionManager.acquireSession(playbackLooper, drmInitData);
+        // Same precondition as setPlayer: an unsupported scheme leaves the manager null here.
+        return drmSessionManager.getCryptoType(format);
     }
 
     @Override
-    public void releaseSession(DrmSession session){
-        // Releasing before anything was acquired does nothing.
-        if(drmSessionManager != null){
-            drmSessionManager.releaseSession(session);
+    public DrmSession acquireSession(@Nullable DrmSessionEventListener.EventDispatcher eventDispatcher, Format format){
+        if(drmSessionManager == null){
+            initDrmSessionManager();
         }
+        // Events of the sessions reach the player, which listens for the keys being loaded.
+        if(eventDispatcher != null){
+            eventDispatcher.addEventListener(mainHandler, simpleVDMSPlayer);
+        }
+        return drmSessionManager.acquireSession(eventDispatcher, format);
     }
 
     @Override
-    public void releaseAllSessions(){
-       if(drmSessionManager != null) {
-           drmSessionManager.releaseAllSessions();
-       }
+    public void release(){
+        // Releasing before anything was acquired does nothing.
+        if(drmSessionManager != null) {
+            drmSessionManager.release();
+        }
     }
 
 
     private void initDrmSessionManager(){
         try{
-            drmSessionManager = new DefaultDrmSessionManager<>(uuid, FrameworkMediaDrm.newInstance(uuid), createMediaDrmCallback(), null, mainHandler,
-                    simpleVDMSPlayer, multiSession, initialRetryCount, cacheDRMKeys);
+            // The retry count goes to the load error policy; ExoPlayer 2.19 has no key cache switch.
+            FrameworkMediaDrm mediaDrm = FrameworkMediaDrm.newInstance(uuid);
+            drmSessionManager = new DefaultDrmSessionManager.Builder()
+                    .setUuidAndExoMediaDrmProvider(uuid, id -> mediaDrm)
+                    .setMultiSession(multiSession)
+                    .setLoadErrorHandlingPolicy(new DefaultLoadErrorHandlingPolicy(initialRetryCount))
+                    .build(createMediaDrmCallback());
         }catch(UnsupportedDrmException e){
             // DRM scheme not supported; the session manager stays unset
         }

@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.os.Handler;
 
 import com.google.android.exoplayer2.C;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.MediaSourceEventListener;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
@@ -83,7 +83,7 @@ public class MediaSourceProvider {
         // A null or empty item list, or items with no streams, leave the map empty and the source
         // is still built from the streaming URL alone.
         if (items != null && !items.isEmpty()) {
-            for (SourceItem item : items) {
+            for (SourceItem<?> item : items) {
                 if (item.getStreams() != null && !item.getStreams().isEmpty()) {
                     for (Stream stream : item.getStreams()) {
                         signedManifests.put(stream.getStreamUrl(), stream.getManifest());
@@ -103,9 +103,9 @@ public class MediaSourceProvider {
                 // DASH and HLS share one factory built from the signed manifests and Lightray
                 // data, so both the manifest and the chunk loads go through it.
                 DataSource.Factory factory = dataSourceFactoryProvider.provide(signedManifests, lightrayData, lightraySdk);
-                mediaSource = new DashMediaSource(mediaUri, factory,
-                        new DefaultDashChunkSource.Factory(factory), mainHandler,
-                        mediaSourceEventListener);
+                mediaSource = new DashMediaSource.Factory(new DefaultDashChunkSource.Factory(factory), factory)
+                        .createMediaSource(com.google.android.exoplayer2.MediaItem.fromUri(mediaUri));
+                mediaSource.addEventListener(mainHandler, mediaSourceEventListener);
                 break;
             case C.TYPE_HLS:
                 mediaSource = getYHlsMediaSource(source, dataSourceFactoryProvider.provide(
@@ -120,8 +120,9 @@ public class MediaSourceProvider {
                 // Progressive media uses the cached factory and ignores the signed manifests and
                 // Lightray data.
                 DataSource.Factory factory2 = dataSourceFactoryProvider.provideCachedFactory();
-                mediaSource = new ExtractorMediaSource.Factory(factory2)
-                        .createMediaSource(mediaUri, mainHandler, mediaSourceEventListener);
+                mediaSource = new ProgressiveMediaSource.Factory(factory2)
+                        .createMediaSource(com.google.android.exoplayer2.MediaItem.fromUri(mediaUri));
+                mediaSource.addEventListener(mainHandler, mediaSourceEventListener);
                 break;
             default:
                 throw new IllegalStateException("Unsupported type: " + mediaUri.toString());
@@ -140,6 +141,6 @@ public class MediaSourceProvider {
         DefaultHlsDataSourceFactory hlsDataSourceFactory = new DefaultHlsDataSourceFactory(factory);
         return new YHlsMediaSource(mediaUri, hlsDataSourceFactory, source.getManifest(),
                 new DefaultHlsPlaylistTracker(hlsDataSourceFactory, loadErrorHandlingPolicy,
-                        parserFactory, source.getManifest()), loadErrorHandlingPolicy, parserFactory);
+                        parserFactory), loadErrorHandlingPolicy, parserFactory);
     }
 }

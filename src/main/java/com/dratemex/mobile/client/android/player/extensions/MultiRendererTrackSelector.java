@@ -5,7 +5,7 @@ import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 
 /**
  * Extends the default selector so that every video renderer, not only the first, can be given a
@@ -15,16 +15,16 @@ public class MultiRendererTrackSelector extends DefaultTrackSelector {
 
     private static final int VIDEO_RENDERER_TYPE = C.TRACK_TYPE_VIDEO;
 
-    public MultiRendererTrackSelector(TrackSelection.Factory adaptiveTrackSelectionFactory) {
-        super(adaptiveTrackSelectionFactory);
+    public MultiRendererTrackSelector(ExoTrackSelection.Factory adaptiveTrackSelectionFactory) {
+        super(Parameters.DEFAULT_WITHOUT_CONTEXT, adaptiveTrackSelectionFactory);
     }
 
     @Override
-    public TrackSelection.Definition[] selectAllTracks(MappingTrackSelector.MappedTrackInfo mappedTrackInfo,
+    public ExoTrackSelection.Definition[] selectAllTracks(MappingTrackSelector.MappedTrackInfo mappedTrackInfo,
                                                           int[][][] rendererFormatSupports,
                                                           int[] mixedMimeTypeAdaptationSupport,
                                                           Parameters params) throws ExoPlaybackException {
-        TrackSelection.Definition[] definitions = super.selectAllTracks(mappedTrackInfo, rendererFormatSupports,
+        ExoTrackSelection.Definition[] definitions = super.selectAllTracks(mappedTrackInfo, rendererFormatSupports,
                 mixedMimeTypeAdaptationSupport, params);
 
         // Counts video renderers seen so far; it picks which slice of format support is used for
@@ -35,10 +35,10 @@ public class MultiRendererTrackSelector extends DefaultTrackSelector {
                 int[][] formatSupport = rendererFormatSupports[rendererIndex];
                 // Only video renderers left without a selection by the default pass are filled, so
                 // the first pass result is never replaced.
-                if (specialRendererIndex < ((TrackGroupArray) null).length && definitions[rendererIndex] == null) {
+                if (specialRendererIndex < mappedTrackInfo.getTrackGroups(rendererIndex).length && definitions[rendererIndex] == null) {
                     // Runs the default selection again on a single renderer's support data and
                     // takes its first definition, which may be null.
-                    TrackSelection.Definition[] def = super.selectAllTracks(mappedTrackInfo,
+                    ExoTrackSelection.Definition[] def = super.selectAllTracks(mappedTrackInfo,
                             new int[][][] {{formatSupport[specialRendererIndex]}},
                             new int[] {mixedMimeTypeAdaptationSupport[specialRendererIndex]}, params);
 

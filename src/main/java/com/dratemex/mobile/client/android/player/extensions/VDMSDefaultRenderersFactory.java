@@ -8,7 +8,6 @@ import androidx.annotation.Nullable;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.Renderer;
 import com.google.android.exoplayer2.drm.DrmSessionManager;
-import com.google.android.exoplayer2.drm.FrameworkMediaCrypto;
 import com.google.android.exoplayer2.mediacodec.MediaCodecSelector;
 import com.google.android.exoplayer2.video.VideoRendererEventListener;
 import com.dratemex.mobile.client.android.player.PlayerConfig;
@@ -27,12 +26,16 @@ public class VDMSDefaultRenderersFactory extends DefaultRenderersFactory {
      */
     private static final int MAX_DROPPED_FRAMES_TO_NOTIFY = 50;
     private PlayerConfig playerConfig;
+    // ExoPlayer 2.19 renderers get no DRM session manager; kept for the video renderers' arguments.
+    private final DrmSessionManager drmSessionManager;
 
     public VDMSDefaultRenderersFactory(Context context,
-                                       @Nullable DrmSessionManager<FrameworkMediaCrypto> drmSessionManager,
+                                       @Nullable DrmSessionManager drmSessionManager,
                                        int extensionRendererMode,
                                        PlayerConfig playerConfig) {
-        super(context, drmSessionManager, extensionRendererMode);
+        super(context);
+        setExtensionRendererMode(extensionRendererMode);
+        this.drmSessionManager = drmSessionManager;
         this.playerConfig = playerConfig;
     }
 
@@ -41,7 +44,7 @@ public class VDMSDefaultRenderersFactory extends DefaultRenderersFactory {
      * {@link MediaCodecSelector}.
      */
     @Override
-    public void buildVideoRenderers(Context context, int extensionRendererMode, MediaCodecSelector mediaCodecSelector, @Nullable DrmSessionManager<FrameworkMediaCrypto> drmSessionManager, boolean playClearSamplesWithoutKeys, boolean enableDecoderFallback, Handler eventHandler, VideoRendererEventListener eventListener, long allowedVideoJoiningTimeMs, ArrayList<Renderer> out) {
+    protected void buildVideoRenderers(Context context, int extensionRendererMode, MediaCodecSelector mediaCodecSelector, boolean enableDecoderFallback, Handler eventHandler, VideoRendererEventListener eventListener, long allowedVideoJoiningTimeMs, ArrayList<Renderer> out) {
         // Only the first renderer is the main one, which takes surfaces sent with the custom
         // set-surface message; order matters because the player and selector count video renderers
         // by position.

@@ -13,7 +13,9 @@ import com.google.android.exoplayer2.RenderersFactory;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.drm.DrmSessionManager;
-import com.google.android.exoplayer2.drm.FrameworkMediaCrypto;
+import com.google.android.exoplayer2.analytics.DefaultAnalyticsCollector;
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
+import com.google.android.exoplayer2.util.Clock;
 import com.google.android.exoplayer2.trackselection.TrackSelector;
 import com.google.android.exoplayer2.upstream.BandwidthMeter;
 
@@ -27,10 +29,11 @@ public class VDMSExoPlayer extends SimpleExoPlayer {
     public VDMSExoPlayer(Context context, RenderersFactory renderersFactory,
                          TrackSelector trackSelector, LoadControl loadControl,
                          BandwidthMeter bandwidthMeter,
-                         @Nullable DrmSessionManager<FrameworkMediaCrypto>
+                         @Nullable DrmSessionManager
                                  drmSessionManager, Looper applicationLooper) {
-        super(context, renderersFactory, trackSelector, loadControl, bandwidthMeter,
-                drmSessionManager, applicationLooper);
+        // ExoPlayer 2.19 takes DRM per media source, so drmSessionManager is not passed on here.
+        super(context, renderersFactory, trackSelector, new DefaultMediaSourceFactory(context), loadControl,
+                bandwidthMeter, new DefaultAnalyticsCollector(Clock.DEFAULT), true, Clock.DEFAULT, applicationLooper);
     }
 
     /**
@@ -42,9 +45,10 @@ public class VDMSExoPlayer extends SimpleExoPlayer {
         super.setVideoSurface((surfaces == null || surfaces.length == 0) ? null : surfaces[0]);
 
         int specialRendererIndex = 0;
-        for(Renderer renderer : renderers) {
+        for(int i = 0; i < getRendererCount(); i++) {
+            Renderer renderer = getRenderer(i);
             if (renderer.getTrackType() ==  VIDEO_RENDERER_TYPE) {
-                int messageType = C.MSG_SET_SURFACE;
+                int messageType = Renderer.MSG_SET_VIDEO_OUTPUT;
                 if (renderer instanceof  VDMSMediaCodecVideoRenderer) {
                     // Main custom renderers ignore the standard message, so they must be sent the
                     // custom one instead.
@@ -78,7 +82,8 @@ public class VDMSExoPlayer extends SimpleExoPlayer {
      */
     public long getLastRenderedPositionUs() {
         long positionUs = -1;
-        for(Renderer renderer : renderers) {
+        for(int i = 0; i < getRendererCount(); i++) {
+            Renderer renderer = getRenderer(i);
             if (renderer instanceof VDMSMediaCodecVideoRenderer) {
                 positionUs = ((VDMSMediaCodecVideoRenderer) renderer).getProcessedOutputBufferPositionUs();
                 return positionUs;

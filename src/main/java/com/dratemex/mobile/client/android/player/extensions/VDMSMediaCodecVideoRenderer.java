@@ -10,7 +10,6 @@ import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.drm.DrmSessionManager;
-import com.google.android.exoplayer2.drm.FrameworkMediaCrypto;
 import com.google.android.exoplayer2.mediacodec.MediaCodecSelector;
 import com.google.android.exoplayer2.video.MediaCodecVideoRenderer;
 import com.google.android.exoplayer2.video.VideoRendererEventListener;
@@ -53,14 +52,15 @@ public class VDMSMediaCodecVideoRenderer extends MediaCodecVideoRenderer {
     public VDMSMediaCodecVideoRenderer(Context context,
                                        MediaCodecSelector codecSelector,
                                        long allowedJoiningTimeMs,
-                                       @Nullable DrmSessionManager<FrameworkMediaCrypto> drmSessionManager,
+                                       @Nullable DrmSessionManager drmSessionManager,
                                        boolean playClearSamplesWithoutKeys,
                                        @Nullable Handler eventHandler,
                                        @Nullable VideoRendererEventListener eventListener,
                                        int maxDroppedFramesToNotify,
                                        boolean isMainRenderer,
                                        PlayerConfig playerConfig) {
-        super(context, codecSelector, allowedJoiningTimeMs, drmSessionManager, playClearSamplesWithoutKeys, eventHandler,
+        // ExoPlayer 2.19 renderers take no DRM session manager; DRM goes with the media source.
+        super(context, codecSelector, allowedJoiningTimeMs, false, eventHandler,
                 eventListener, maxDroppedFramesToNotify);
         this.isMainRenderer = isMainRenderer;
         // A missing config or device list becomes an empty list, so the workaround check only uses
@@ -76,16 +76,16 @@ public class VDMSMediaCodecVideoRenderer extends MediaCodecVideoRenderer {
     }
 
     @Override
-    public void onStreamChanged(Format[] formats, long startPositionUs) throws ExoPlaybackException {
-        super.onStreamChanged(formats, startPositionUs);
-        this.streamOffsetUs = startPositionUs;
+    public void onStreamChanged(Format[] formats, long startPositionUs, long offsetUs) throws ExoPlaybackException {
+        super.onStreamChanged(formats, startPositionUs, offsetUs);
+        this.streamOffsetUs = offsetUs;
     }
 
     @Override
     public void handleMessage(int messageType, @Nullable Object message) throws ExoPlaybackException {
         // Secondary renderers drop the standard surface message and the main one drops the custom
         // message, so each surface reaches only its intended renderer.
-        boolean skipSetMessage = (messageType == C.MSG_SET_SURFACE && !isMainRenderer)
+        boolean skipSetMessage = (messageType == MSG_SET_VIDEO_OUTPUT && !isMainRenderer)
                 || (messageType ==  SET_SURFACE_MSG && isMainRenderer);
         if (skipSetMessage) {
             return;
@@ -93,7 +93,7 @@ public class VDMSMediaCodecVideoRenderer extends MediaCodecVideoRenderer {
 
         // The custom message is renamed to the standard type so the base class applies the surface
         // as usual.
-        int updatedMessageType = messageType == SET_SURFACE_MSG ? C.MSG_SET_SURFACE : messageType;
+        int updatedMessageType = messageType == SET_SURFACE_MSG ? MSG_SET_VIDEO_OUTPUT : messageType;
         super.handleMessage(updatedMessageType, message);
     }
 
