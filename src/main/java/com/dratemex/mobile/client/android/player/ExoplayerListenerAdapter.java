@@ -12,20 +12,22 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.audio.AudioRendererEventListener;
 import com.google.android.exoplayer2.decoder.DecoderCounters;
-import com.google.android.exoplayer2.drm.DefaultDrmSessionEventListener;
+import com.google.android.exoplayer2.drm.DrmSessionEventListener;
 import com.google.android.exoplayer2.metadata.Metadata;
 import com.google.android.exoplayer2.metadata.MetadataOutput;
-import com.google.android.exoplayer2.source.AdaptiveMediaSourceEventListener;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.LoadEventInfo;
+import com.google.android.exoplayer2.source.MediaLoadData;
+import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.MediaSourceEventListener;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.text.Cue;
-import com.google.android.exoplayer2.text.TextRenderer;
+import com.google.android.exoplayer2.text.CueGroup;
+import com.google.android.exoplayer2.text.TextOutput;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.upstream.BandwidthMeter;
 import com.google.android.exoplayer2.upstream.YDataSourceListener;
-import com.google.android.exoplayer2.video.VideoListener;
+import com.google.android.exoplayer2.video.VideoSize;
 import com.google.android.exoplayer2.video.VideoRendererEventListener;
 import com.dratemex.android.exoplayer2.abr.AbrAnalytics;
 import com.dratemex.android.exoplayer2.abr.YSwitchManagerListener;
@@ -39,23 +41,19 @@ import java.util.List;
  * the callbacks it cares about. Methods declared with the same signature in more than one
  * interface share a single override here.
  */
-public class ExoplayerListenerAdapter implements Player.EventListener,
+public class ExoplayerListenerAdapter implements Player.Listener,
         AudioRendererEventListener,
-        DefaultDrmSessionEventListener,
+        DrmSessionEventListener,
         MetadataOutput,
-        AdaptiveMediaSourceEventListener,
-        ExtractorMediaSource.EventListener,
         MediaSourceEventListener,
-        TextRenderer.Output,
+        TextOutput,
         BandwidthMeter.EventListener,
         YDataSourceListener,
-        VideoListener,
         VideoRendererEventListener,
         YSwitchManagerListener {
 
     private static final String TAG = ExoplayerListenerAdapter.class.getName();
 
-    @Override
     public void onDrmSessionManagerError(Exception e) {
         new StringBuilder("onDrmSessionManagerError ").append(e.getMessage());
     }
@@ -85,7 +83,6 @@ public class ExoplayerListenerAdapter implements Player.EventListener,
 
     }
 
-    @Override
     public void onAudioSinkUnderrun(int bufferSize, long bufferSizeMs, long elapsedSinceLastFeedMs) {
 
     }
@@ -100,7 +97,6 @@ public class ExoplayerListenerAdapter implements Player.EventListener,
 
     }
 
-    @Override
     public void onAudioSessionId(int audioSessionId) {
 
     }
@@ -110,27 +106,22 @@ public class ExoplayerListenerAdapter implements Player.EventListener,
 
     }
 
-    @Override
     public void onDrmKeysLoaded() {
 
     }
 
-    @Override
     public void onDrmKeysRestored() {
 
     }
 
-    @Override
     public void onDrmKeysRemoved() {
 
     }
 
-    @Override
     public void onDrmSessionAcquired() {
 
     }
 
-    @Override
     public void onDrmSessionReleased() {
 
     }
@@ -160,7 +151,6 @@ public class ExoplayerListenerAdapter implements Player.EventListener,
 
     }
 
-    @Override
     public void onLoadError(IOException error) {
 
     }
@@ -170,17 +160,15 @@ public class ExoplayerListenerAdapter implements Player.EventListener,
 
     }
 
-    @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
     }
 
     @Override
-    public void onDownstreamFormatChanged(int trackType, @Nullable MediaSource.MediaPeriodId mediaPeriodId, MediaSourceEventListener.MediaLoadData mediaLoadData) {
+    public void onDownstreamFormatChanged(int trackType, @Nullable MediaSource.MediaPeriodId mediaPeriodId, MediaLoadData mediaLoadData) {
 
     }
 
-    @Override
     public void onPlayerError(ExoPlaybackException error) {
 
     }
@@ -230,7 +218,6 @@ public class ExoplayerListenerAdapter implements Player.EventListener,
 
     }
 
-    @Override
     public void onSeekProcessed() {
 
     }
@@ -268,7 +255,6 @@ public class ExoplayerListenerAdapter implements Player.EventListener,
 
     }
 
-    @Override
     public void onTimelineChanged(Timeline timeline, @Nullable Object manifest, int reason) {
 
     }
@@ -278,17 +264,14 @@ public class ExoplayerListenerAdapter implements Player.EventListener,
 
     }
 
-    @Override
     public void onMediaPeriodCreated(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
 
     }
 
-    @Override
     public void onMediaPeriodReleased(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
 
     }
 
-    @Override
     public void onReadingStarted(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
 
     }
@@ -316,19 +299,94 @@ public class ExoplayerListenerAdapter implements Player.EventListener,
      * One override serves both VideoListener and VideoRendererEventListener. The displayed width
      * is width times pixelWidthHeightRatio, e.g. 720 at 1.333 shows as about 960.
      */
-    @Override
     public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
 
     }
 
-    @Override
     public void onRenderedFirstFrame(Surface surface) {
 
     }
 
-    @Override
     public void onRenderedFrame() {
 
     }
 
+
+    // ExoPlayer 2.19 callbacks, passed on to the callbacks above that this adapter's users
+    // override.
+
+    @Override
+    public void onDrmSessionManagerError(int windowIndex, @Nullable MediaSource.MediaPeriodId mediaPeriodId, Exception e) {
+        onDrmSessionManagerError(e);
+    }
+
+    @Override
+    public void onDrmKeysLoaded(int windowIndex, @Nullable MediaSource.MediaPeriodId mediaPeriodId) {
+        onDrmKeysLoaded();
+    }
+
+    @Override
+    public void onDrmKeysRestored(int windowIndex, @Nullable MediaSource.MediaPeriodId mediaPeriodId) {
+        onDrmKeysRestored();
+    }
+
+    @Override
+    public void onDrmKeysRemoved(int windowIndex, @Nullable MediaSource.MediaPeriodId mediaPeriodId) {
+        onDrmKeysRemoved();
+    }
+
+    @Override
+    public void onDrmSessionAcquired(int windowIndex, @Nullable MediaSource.MediaPeriodId mediaPeriodId, int state) {
+        onDrmSessionAcquired();
+    }
+
+    @Override
+    public void onDrmSessionReleased(int windowIndex, @Nullable MediaSource.MediaPeriodId mediaPeriodId) {
+        onDrmSessionReleased();
+    }
+
+    @Override
+    public void onAudioUnderrun(int bufferSize, long bufferSizeMs, long elapsedSinceLastFeedMs) {
+        onAudioSinkUnderrun(bufferSize, bufferSizeMs, elapsedSinceLastFeedMs);
+    }
+
+    @Override
+    public void onAudioSessionIdChanged(int audioSessionId) {
+        onAudioSessionId(audioSessionId);
+    }
+
+    @Override
+    public void onSkipSilenceEnabledChanged(boolean skipSilenceEnabled) {
+    }
+
+    /** The player also calls onCues(List), which carries the same cues. */
+    @Override
+    public void onCues(CueGroup cueGroup) {
+    }
+
+    @Override
+    public void onPlayerError(PlaybackException error) {
+        if (error instanceof ExoPlaybackException) {
+            onPlayerError((ExoPlaybackException) error);
+        }
+    }
+
+    @Override
+    public void onTimelineChanged(Timeline timeline, int reason) {
+        onTimelineChanged(timeline, timeline.isEmpty() ? null
+                : timeline.getWindow(0, new Timeline.Window()).manifest, reason);
+    }
+
+    @Override
+    public void onVideoSizeChanged(VideoSize videoSize) {
+        onVideoSizeChanged(videoSize.width, videoSize.height, videoSize.unappliedRotationDegrees,
+                videoSize.pixelWidthHeightRatio);
+    }
+
+    @Override
+    public void onRenderedFirstFrame(Object output, long renderTimeMs) {
+        if (output instanceof Surface) {
+            onRenderedFirstFrame((Surface) output);
+        }
+    }
 }
