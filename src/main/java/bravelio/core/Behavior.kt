@@ -17,7 +17,7 @@ class Behavior(
     var dependents: Set<Resource>? = null
 
     var sortKey: Long = 0L
-    var orderingState: OrderingState = OrderingState.Unordered
+    internal var orderingState: OrderingState = OrderingState.Unordered
 
     var startSequence: Long? = null
     var endSequence: Long? = null

@@ -1,12 +1,13 @@
 package app.clock.impl
 
 import app.clock.Clock2
-import app.events.EventRegistry
+import bravelio.core.BraveLio
 import com.valsatec.mobile.client.android.behaveg.AllPlayersExtent
+import com.valsatec.mobile.client.android.behaveg.GlobalsReinitAction
 
 object PlayerSetup {
 
-    lateinit var analytics : EventRegistry
+    lateinit var analytics : BraveLio
     lateinit var allPlayersExtent: AllPlayersExtent
 
     /**
@@ -17,12 +18,12 @@ object PlayerSetup {
     }
     private fun initAnalytics() {
         Clock2.clock = SystemClock2()
-        analytics = EventRegistry()
+        analytics = BraveLio()
         allPlayersExtent = AllPlayersExtent(analytics)
         // built a second time; the second instances replace the first ones
-        analytics = EventRegistry()
+        analytics = BraveLio()
         allPlayersExtent = AllPlayersExtent(analytics)
-        // Registers "init" with a handler that does nothing.
-        analytics.register("init") { }
+        // The first action adds allPlayersExtent to the graph.
+        analytics.action("init", GlobalsReinitAction)
     }
 }

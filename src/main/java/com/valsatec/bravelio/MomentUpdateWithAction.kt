@@ -1,6 +1,6 @@
 package com.valsatec.bravelio
 
-import app.bravelio.core.Moment
+import bravelio.core.Moment
 
 /**
  * The value is captured now, and the update happens only when this action is invoked.

@@ -1,6 +1,6 @@
 package com.valsatec.bravelio
 
-import app.bravelio.core.State
+import bravelio.core.State
 
 /**
  * changesOnly is passed through unchanged to State.update when this action is invoked.

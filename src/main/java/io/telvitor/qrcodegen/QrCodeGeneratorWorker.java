@@ -1,5 +1,6 @@
 package io.telvitor.qrcodegen;
 
+import io.nayuki.qrcodegen.*;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;

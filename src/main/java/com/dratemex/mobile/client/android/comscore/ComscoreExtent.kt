@@ -29,30 +29,30 @@ import app.comscore.data.ComscoreSSAIAdStartData
 import app.comscore.data.ComscoreStartDataProvider
 import app.cymerio.VideoPlayer
 
-import h.l.a.d
-import h.l.a.e
-import h.l.a.f
+import bravelio.core.BraveLio
+import bravelio.core.Extent
+import bravelio.core.Moment
 
 import java.text.ParseException
 import java.text.SimpleDateFormat
 
-internal class ComscoreExtent(private val player: VideoPlayer, private var comscoreAnalytics: StreamingAnalytics, private val snoopyEmitter: SnoopyWarningLogger) : d<ComscoreExtent>(PlayerSetup.analytics) {
+internal class ComscoreExtent(private val player: VideoPlayer, private var comscoreAnalytics: StreamingAnalytics, private val snoopyEmitter: SnoopyWarningLogger) : Extent<ComscoreExtent>(PlayerSetup.analytics) {
 
-    private val braveLio: e = PlayerSetup.analytics
+    private val braveLio: BraveLio = PlayerSetup.analytics
 
     private val localTelemetryListener =
             object : TelemetryListener {
                 override fun onEvent(event: TelemetryEvent) {
                     // Events are pushed into the graph as a named action, so the two behaviors
                     // below see each event in order.
-                    braveLio.a("updatingTelemetryResource") { telemetryResource.c(event) }
+                    braveLio.action("updatingTelemetryResource") { telemetryResource.update(event) }
                 }
             }
 
     /**
      * Holds the latest telemetry event; updated only through the listener above.
      */
-    private val telemetryResource = f<TelemetryEvent>(this)
+    private val telemetryResource = Moment<TelemetryEvent>(this)
 
     private enum class PlaybackState {
         NOT_STARTED,
@@ -69,17 +69,17 @@ internal class ComscoreExtent(private val player: VideoPlayer, private var comsc
      * Derived by the first behavior from telemetry and consumed by the second, which turns each
      * state into a Comscore call.
      */
-    private val playbackStateResource = f<PlaybackState>(this)
+    private val playbackStateResource = Moment<PlaybackState>(this)
 
     private var awaitingPlay = false
 
     init {
         player.addTelemetryListener(localTelemetryListener)
 
-        b(listOf(telemetryResource), listOf(playbackStateResource)) {
+        createBehavior(listOf(telemetryResource), listOf(playbackStateResource)) {
             // The behavior runs only when the telemetry resource was updated in this pass.
-            if (!telemetryResource.g) return@b
-            val event = telemetryResource.b()
+            if (!telemetryResource.justUpdated) return@createBehavior
+            val event = telemetryResource.value
             try {
                when (event) {
                    is VideoStartedEvent -> {
@@ -87,22 +87,22 @@ internal class ComscoreExtent(private val player: VideoPlayer, private var comsc
                        ComscoreDataInputs.from(inputData)?.run {
                            // Metadata is set before the state change, so the notifyPlay triggered
                            // by VIDEO_START is reported against this content.
-                           d("videoContentMetadata") { setContentMetadata(ComscoreDataType.CONTENT, this) }
-                           playbackStateResource.c(PlaybackState.VIDEO_START)
+                           addEffect("videoContentMetadata") { setContentMetadata(ComscoreDataType.CONTENT, this) }
+                           playbackStateResource.update(PlaybackState.VIDEO_START)
                        } ?: detachPlayer()
                    }
                    is AdStartEvent -> {
                        val inputData = event as TelemetryEventWithMediaItem
                        ComscoreDataInputs.from(inputData)?.run {
-                            d("csaiAdMetadata") { setContentMetadata(ComscoreDataType.CSAI_AD, this) }
-                            playbackStateResource.c(PlaybackState.AD_START)
+                            addEffect("csaiAdMetadata") { setContentMetadata(ComscoreDataType.CSAI_AD, this) }
+                            playbackStateResource.update(PlaybackState.AD_START)
                        } ?: detachPlayer()
                    }
                    is LiveInStreamBreakItemStartedEvent -> {
                        val inputData = event as AbstractLiveInStreamBreakItemEvent
                        ComscoreDataInputs.from(inputData)?.run {
-                           d("ssaiAdMetadata") { setContentMetadata(ComscoreDataType.SSAI_AD, this) }
-                           playbackStateResource.c(PlaybackState.AD_START)
+                           addEffect("ssaiAdMetadata") { setContentMetadata(ComscoreDataType.SSAI_AD, this) }
+                           playbackStateResource.update(PlaybackState.AD_START)
                        } ?: detachPlayer()
                    }
                    is ContentChangedEvent -> {
@@ -111,59 +111,59 @@ internal class ComscoreExtent(private val player: VideoPlayer, private var comsc
                        if (event.isLive && !event.isPlayingAd) {
                            val inputData = event as TelemetryEventWithMediaItem
                            ComscoreDataInputs.from(inputData)?.run {
-                               d("contentMetadata") { setContentMetadata(ComscoreDataType.CONTENT, this) }
-                               playbackStateResource.c(PlaybackState.VIDEO_START)
+                               addEffect("contentMetadata") { setContentMetadata(ComscoreDataType.CONTENT, this) }
+                               playbackStateResource.update(PlaybackState.VIDEO_START)
                            } ?: detachPlayer()
                        }
                    }
                    is PlayingEvent -> if (awaitingPlay) {
-                       playbackStateResource.c(PlaybackState.PLAYING)
+                       playbackStateResource.update(PlaybackState.PLAYING)
                        awaitingPlay = false
                    }
-                   is VideoCompletedEvent -> { playbackStateResource.c(PlaybackState.VIDEO_COMPLETE)
+                   is VideoCompletedEvent -> { playbackStateResource.update(PlaybackState.VIDEO_COMPLETE)
                    }
                    is AdCompleteTelemetryEvent,
                    is LiveInStreamBreakItemEndedEvent -> {
-                       playbackStateResource.c(PlaybackState.AD_COMPLETE)
+                       playbackStateResource.update(PlaybackState.AD_COMPLETE)
                    }
                    is PauseRequestedEvent -> {
                        // The flag is set before the state change so the next PlayingEvent resumes
                        // with notifyPlay.
                        awaitingPlay = true
-                       playbackStateResource.c(PlaybackState.PAUSED)
+                       playbackStateResource.update(PlaybackState.PAUSED)
                    }
                    is PlayerReleasedEvent,
                    is VideoErrorEvent -> {
-                       playbackStateResource.c(PlaybackState.FINISHED)
+                       playbackStateResource.update(PlaybackState.FINISHED)
                    }
                }
             } catch (e: BraveLioException) {
-                d("braveLioException") {
+                addEffect("braveLioException") {
                     snoopyEmitter.logSnoopyWarning(e)
                     "BraveLioException: $e"
                 }
             }
         }
 
-        b(listOf(playbackStateResource), null) {
+        createBehavior(listOf(playbackStateResource), null) {
             // Reacts only when the playback state changed in this pass.
-            if (!playbackStateResource.g) return@b
-            when (playbackStateResource.b()) {
+            if (!playbackStateResource.justUpdated) return@createBehavior
+            when (playbackStateResource.value) {
                 PlaybackState.PAUSED -> {
-                    d("analyticsContentPauseToComscore") { comscoreAnalytics.notifyPause().run { "invoked comscoreAnalytics.notifyPause() " + comscoreAnalytics } }
+                    addEffect("analyticsContentPauseToComscore") { comscoreAnalytics.notifyPause().run { "invoked comscoreAnalytics.notifyPause() " + comscoreAnalytics } }
                 }
                 // Resuming, ad start and video start all map to notifyPlay; NOT_STARTED falls to
                 // the else branch and sends nothing.
                 PlaybackState.PLAYING,
                 PlaybackState.AD_START,
                 PlaybackState.VIDEO_START -> {
-                    d("analyticsContentStartToComscore") { comscoreAnalytics.notifyPlay() }
+                    addEffect("analyticsContentStartToComscore") { comscoreAnalytics.notifyPlay() }
                 }
                 PlaybackState.AD_COMPLETE -> {
-                    d("analyticsContentEndToComscore") { comscoreAnalytics.notifyEnd().run { "invoked comscoreAnalytics.notifyEnd() " + comscoreAnalytics } }
+                    addEffect("analyticsContentEndToComscore") { comscoreAnalytics.notifyEnd().run { "invoked comscoreAnalytics.notifyEnd() " + comscoreAnalytics } }
                 }
                 PlaybackState.VIDEO_COMPLETE -> {
-                    d("analyticsContentEndToComscore") {
+                    addEffect("analyticsContentEndToComscore") {
                         comscoreAnalytics.notifyEnd().run {
                             "invoked comscoreAnalytics.notifyEnd() " + comscoreAnalytics
                         }
@@ -175,7 +175,7 @@ internal class ComscoreExtent(private val player: VideoPlayer, private var comsc
                     }
                 }
                 PlaybackState.FINISHED -> {
-                    d("analyticsEndToComscore") { comscoreAnalytics.notifyEnd().run { "Player Released Started: " + comscoreAnalytics } }
+                    addEffect("analyticsEndToComscore") { comscoreAnalytics.notifyEnd().run { "Player Released Started: " + comscoreAnalytics } }
                     // Releasing or an error ends tracking: the listener is removed and this extent
                     // is taken out of the graph, so no more events reach Comscore.
                     detachPlayer()
@@ -185,12 +185,12 @@ internal class ComscoreExtent(private val player: VideoPlayer, private var comsc
         }
 
         // The extent is added to the graph only after both behaviors are defined.
-        braveLio.a("addingComscoreExtent") { a() }
+        braveLio.action("addingComscoreExtent") { addToGraph() }
     }
 
     private fun detachPlayer() {
         player.removeTelemetryListener(localTelemetryListener)
-        c()
+        removeFromGraph()
     }
 
     private fun setContentMetadata(type: ComscoreDataType, comscoreDataInputs: ComscoreDataInputs) {

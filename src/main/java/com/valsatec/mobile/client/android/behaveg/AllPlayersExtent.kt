@@ -1,38 +1,38 @@
 package com.valsatec.mobile.client.android.behaveg
 
-import h.l.a.d
-import h.l.a.e
-import h.l.a.f
-import h.l.a.i
+import bravelio.core.BraveLio
+import bravelio.core.Extent
+import bravelio.core.Moment
+import bravelio.core.State
 
 /**
  * Holds the set of live players and updates it from the added and removed flows.
  */
-class AllPlayersExtent(graph: e) : d<AllPlayersExtent>(graph) {
-    val allPlayersState = i(this, mutableSetOf<VDMSPlayerExtent>())
-    val playerAddedFlow = f<VDMSPlayerExtent>(this)
-    val playerRemovedFlow = f<VDMSPlayerExtent>(this)
+class AllPlayersExtent(graph: BraveLio) : Extent<AllPlayersExtent>(graph) {
+    val allPlayersState = State(this, mutableSetOf<VDMSPlayerExtent>())
+    val playerAddedFlow = Moment<VDMSPlayerExtent>(this)
+    val playerRemovedFlow = Moment<VDMSPlayerExtent>(this)
 
     init {
-        b(
+        createBehavior(
             listOf(playerAddedFlow, playerRemovedFlow),
             listOf(allPlayersState)
         ) {
-            if (playerAddedFlow.g) {
-                val player = playerAddedFlow.b()
-                player.a()
+            if (playerAddedFlow.justUpdated) {
+                val player = playerAddedFlow.value
+                player.addToGraph()
                 // The current set is mutated in place and then pushed back into the state
-                val players = allPlayersState.g.a
+                val players = allPlayersState.value
                 players.add(player)
-                allPlayersState.c(players, false)
+                allPlayersState.update(players, false)
             }
-            if (playerRemovedFlow.g) {
-                val player = playerRemovedFlow.b()
-                val players = allPlayersState.g.a
+            if (playerRemovedFlow.justUpdated) {
+                val player = playerRemovedFlow.value
+                val players = allPlayersState.value
                 players.remove(player)
-                allPlayersState.c(players, false)
+                allPlayersState.update(players, false)
                 // The removed player is handed to the graph only after it has left the set.
-                graph.h(player)
+                graph.removeExtent(player)
             }
         }
     }

@@ -3,10 +3,10 @@ package com.valsatec.mobile.client.android.behaveg
 import app.clock.impl.PlayerSetup
 
 /**
- * Calls a() on the shared AllPlayersExtent held by PlayerSetup.
+ * Adds to the graph the shared AllPlayersExtent held by PlayerSetup.
  */
 object GlobalsReinitAction : () -> Unit {
     override fun invoke() {
-        PlayerSetup.allPlayersExtent.a()
+        PlayerSetup.allPlayersExtent.addToGraph()
     }
 }

@@ -1,6 +1,6 @@
 package com.valsatec.mobile.client.android.behaveg
 
-import app.player.graph.PlayerGraph
+import app.clock.impl.PlayerSetup
 import com.dratemex.mobile.client.android.analytics.events.corevideo.PlaybackState
 import com.dratemex.mobile.client.android.analytics.events.corevideo.PlaybackStateChangedEvent
 import com.dratemex.mobile.client.android.analytics.events.player.AnalyticsCollector
@@ -12,15 +12,15 @@ import com.dratemex.mobile.client.android.analytics.events.player.VideoProgressE
 import com.dratemex.mobile.client.android.analytics.events.playerui.PlayPauseTapEvent
 import app.player.events.t_2
 import app.cymerio.z
-import h.l.a.d
-import h.l.a.f
-import h.l.a.i
+import bravelio.core.Extent
+import bravelio.core.Moment
+import bravelio.core.State
 
 /**
  * Builds the progress, intention and playback states for one player from its listener callbacks
  * and telemetry, then reports state changes back to that player.
  */
-class VDMSPlayerExtent(vdmsPlayer: z) : d<VDMSPlayerExtent>(PlayerGraph.analytics) {
+class VDMSPlayerExtent(vdmsPlayer: z) : Extent<VDMSPlayerExtent>(PlayerSetup.analytics) {
 
     val player: z = vdmsPlayer
 
@@ -32,26 +32,26 @@ class VDMSPlayerExtent(vdmsPlayer: z) : d<VDMSPlayerExtent>(PlayerGraph.analytic
         PAUSED, RESUMED, INITIAL
     }
 
-    val progressState = i<PlaybackProgressState>(this, PlaybackProgressState.INITIAL)
+    val progressState = State<PlaybackProgressState>(this, PlaybackProgressState.INITIAL)
 
-    val videoProgressFlow = f<VideoProgressEvent>(this)
-    val firstFrameFlow = f<Any?>(this)
-    val stallFlow = f<Any?>(this)
-    val pausedFlow = f<Any?>(this)
-    val videoErrorFlow = f<VideoErrorEvent>(this)
-    val playCompleteFlow = f<Any?>(this)
+    val videoProgressFlow = Moment<VideoProgressEvent>(this)
+    val firstFrameFlow = Moment<Any?>(this)
+    val stallFlow = Moment<Any?>(this)
+    val pausedFlow = Moment<Any?>(this)
+    val videoErrorFlow = Moment<VideoErrorEvent>(this)
+    val playCompleteFlow = Moment<Any?>(this)
 
-    val playIntentionState = i<PlaybackPlayIntentionState>(
+    val playIntentionState = State<PlaybackPlayIntentionState>(
         this,
         PlaybackPlayIntentionState.INITIAL,
         "playbackPlayIntentionStateEvent"
     )
 
-    val playTapFlow = f<PlayPauseTapEvent>(this)
-    val autoPlayFlow = f<PlayingEvent>(this)
-    val pauseTapFlow = f<PlayPauseTapEvent>(this)
+    val playTapFlow = Moment<PlayPauseTapEvent>(this)
+    val autoPlayFlow = Moment<PlayingEvent>(this)
+    val pauseTapFlow = Moment<PlayPauseTapEvent>(this)
 
-    val playbackState = i<PlaybackState>(this, PlaybackState.UNKNOWN)
+    val playbackState = State<PlaybackState>(this, PlaybackState.UNKNOWN)
 
     /**
      * These rules read the flows and states declared above, so those declarations must stay ahead
@@ -60,60 +60,60 @@ class VDMSPlayerExtent(vdmsPlayer: z) : d<VDMSPlayerExtent>(PlayerGraph.analytic
     init {
 
         // all the different attributes for progress state
-        b(
+        createBehavior(
             listOf(videoProgressFlow, firstFrameFlow, pausedFlow, playCompleteFlow, stallFlow),
             listOf(progressState)
         ) {
             // Progress and first-frame signals win over pause, complete and stall when several
             // arrive in the same pass, so a stall in that pass is ignored.
-            if (videoProgressFlow.g || firstFrameFlow.g) {
-                progressState.c(PlaybackProgressState.PROGRESSING, true)
+            if (videoProgressFlow.justUpdated || firstFrameFlow.justUpdated) {
+                progressState.update(PlaybackProgressState.PROGRESSING, true)
             } else {
-                if (pausedFlow.g || playCompleteFlow.g || stallFlow.g || videoErrorFlow.g) {
-                    progressState.c(PlaybackProgressState.NOTPROGRESSING, true)
+                if (pausedFlow.justUpdated || playCompleteFlow.justUpdated || stallFlow.justUpdated || videoErrorFlow.justUpdated) {
+                    progressState.update(PlaybackProgressState.NOTPROGRESSING, true)
                 }
             }
         }
 
         // all the attributes for play intention state
-        b(
+        createBehavior(
             listOf(playTapFlow, autoPlayFlow, pauseTapFlow, videoErrorFlow, playCompleteFlow),
             listOf(playIntentionState)
         ) {
             // Play and auto-play win over pause, error and complete in the same pass, so a tap in
             // that pass resumes even if an error is also present.
-            if (playTapFlow.g || autoPlayFlow.g) {
-                playIntentionState.c(PlaybackPlayIntentionState.RESUMED, true)
-            } else if (pauseTapFlow.g ||
-                videoErrorFlow.g || playCompleteFlow.g
+            if (playTapFlow.justUpdated || autoPlayFlow.justUpdated) {
+                playIntentionState.update(PlaybackPlayIntentionState.RESUMED, true)
+            } else if (pauseTapFlow.justUpdated ||
+                videoErrorFlow.justUpdated || playCompleteFlow.justUpdated
             ) {
-                playIntentionState.c(PlaybackPlayIntentionState.PAUSED, true)
+                playIntentionState.update(PlaybackPlayIntentionState.PAUSED, true)
             }
         }
 
         // all the attributes for playback state
-        b(
+        createBehavior(
             listOf(playIntentionState, progressState),
             listOf(playbackState)
         ) {
             // Only INITIAL combinations and PROGRESSING with PAUSED fall through every branch, and
             // they leave playbackState as it was. For example, a progress event after a pause tap
             // does not switch back to PLAYING until a play tap or auto-play arrives.
-            if (playIntentionState.b() || progressState.b()) {
-                if (progressState.g.a_4 == PlaybackProgressState.PROGRESSING &&
-                    playIntentionState.g.a_4 == PlaybackPlayIntentionState.RESUMED
+            if (playIntentionState.justUpdated() || progressState.justUpdated()) {
+                if (progressState.value == PlaybackProgressState.PROGRESSING &&
+                    playIntentionState.value == PlaybackPlayIntentionState.RESUMED
                 ) {
-                    playbackState.c(PlaybackState.PLAYING, true)
-                } else if (progressState.g.a_4 == PlaybackProgressState.NOTPROGRESSING &&
-                    playIntentionState.g.a_4 == PlaybackPlayIntentionState.RESUMED
+                    playbackState.update(PlaybackState.PLAYING, true)
+                } else if (progressState.value == PlaybackProgressState.NOTPROGRESSING &&
+                    playIntentionState.value == PlaybackPlayIntentionState.RESUMED
                 ) {
-                    playbackState.c(PlaybackState.WAITING, true)
-                } else if (progressState.g.a_4 == PlaybackProgressState.NOTPROGRESSING &&
-                    playIntentionState.g.a_4 == PlaybackPlayIntentionState.PAUSED
+                    playbackState.update(PlaybackState.WAITING, true)
+                } else if (progressState.value == PlaybackProgressState.NOTPROGRESSING &&
+                    playIntentionState.value == PlaybackPlayIntentionState.PAUSED
                 ) {
-                    playbackState.c(PlaybackState.PAUSED, true)
-                } else if (progressState.g.a_4 == PlaybackProgressState.PROGRESSING &&
-                    playIntentionState.g.a_4 == PlaybackPlayIntentionState.PAUSED
+                    playbackState.update(PlaybackState.PAUSED, true)
+                } else if (progressState.value == PlaybackProgressState.PROGRESSING &&
+                    playIntentionState.value == PlaybackPlayIntentionState.PAUSED
                 ) {
                     // progressing while paused leaves the playback state unchanged
                 }
@@ -121,13 +121,13 @@ class VDMSPlayerExtent(vdmsPlayer: z) : d<VDMSPlayerExtent>(PlayerGraph.analytic
         }
 
         // raising an event on a playback state change
-        b(listOf(playbackState), null) {
-            if (playbackState.b()) {
-                val currentPlaybackState = playbackState.g.a_4
+        createBehavior(listOf(playbackState), null) {
+            if (playbackState.justUpdated()) {
+                val currentPlaybackState = playbackState.value
                 // With no earlier value, the previous state falls back to the current one, so the
                 // first event reports the same state as both current and previous.
-                val prevPlaybackState = (playbackState.h_4 ?: playbackState.g).a_4
-                d("sendPlaybackStateChangedEvent") {
+                val prevPlaybackState = (playbackState.previous ?: playbackState.current).value
+                addEffect("sendPlaybackStateChangedEvent") {
                     player.v(PlaybackStateChangedEvent(currentPlaybackState, prevPlaybackState))
                 }
             }
@@ -136,20 +136,20 @@ class VDMSPlayerExtent(vdmsPlayer: z) : d<VDMSPlayerExtent>(PlayerGraph.analytic
 
     val playerListener: t_2 = object : t_2 {
 
-        override fun onRenderedFirstFrame() = PlayerGraph.analytics.a("onRenderedFirstFrame") {
-            firstFrameFlow.c(null)
+        override fun onRenderedFirstFrame() = PlayerSetup.analytics.action("onRenderedFirstFrame") {
+            firstFrameFlow.update(null)
         }
 
-        override fun onPlayComplete() = PlayerGraph.analytics.a("onPlayComplete") {
-            playCompleteFlow.c(null)
+        override fun onPlayComplete() = PlayerSetup.analytics.action("onPlayComplete") {
+            playCompleteFlow.update(null)
         }
 
-        override fun onStall() = PlayerGraph.analytics.a("onStall") {
-            stallFlow.c(null)
+        override fun onStall() = PlayerSetup.analytics.action("onStall") {
+            stallFlow.update(null)
         }
 
-        override fun onPaused() = PlayerGraph.analytics.a("onPaused") {
-            pausedFlow.c(null)
+        override fun onPaused() = PlayerSetup.analytics.action("onPaused") {
+            pausedFlow.update(null)
         }
 
         // Telemetry is routed by its runtime type to the matching processTelemetryEvent overload
@@ -161,39 +161,39 @@ class VDMSPlayerExtent(vdmsPlayer: z) : d<VDMSPlayerExtent>(PlayerGraph.analytic
 
     val analyticsCollector: AnalyticsCollector = object : AnalyticsCollector {
         override fun processTelemetryEvent(videoProgressEvent: VideoProgressEvent) =
-            PlayerGraph.analytics.a("VideoProgressEvent") {
-                videoProgressFlow.c(videoProgressEvent)
+            PlayerSetup.analytics.action("VideoProgressEvent") {
+                videoProgressFlow.update(videoProgressEvent)
             }
 
         override fun processTelemetryEvent(playPauseTapEvent: PlayPauseTapEvent) {
             // Any action other than exactly "play" is treated as a pause tap, including unknown
             // actions.
             if (playPauseTapEvent.action == "play") {
-                PlayerGraph.analytics.a("playPauseTapEvent") {
-                    playTapFlow.c(playPauseTapEvent)
+                PlayerSetup.analytics.action("playPauseTapEvent") {
+                    playTapFlow.update(playPauseTapEvent)
                 }
             } else {
-                PlayerGraph.analytics.a("playPauseTapEvent") {
-                    pauseTapFlow.c(playPauseTapEvent)
+                PlayerSetup.analytics.action("playPauseTapEvent") {
+                    pauseTapFlow.update(playPauseTapEvent)
                 }
             }
         }
 
         override fun processTelemetryEvent(playingEvent: PlayingEvent) =
-            PlayerGraph.analytics.a("autoPlayMomentEvent") {
-                autoPlayFlow.c(playingEvent)
+            PlayerSetup.analytics.action("autoPlayMomentEvent") {
+                autoPlayFlow.update(playingEvent)
             }
 
         override fun processTelemetryEvent(videoErrorEvent: VideoErrorEvent) =
-            PlayerGraph.analytics.a("videoErrorMomentEvent") {
-                videoErrorFlow.c(videoErrorEvent)
+            PlayerSetup.analytics.action("videoErrorMomentEvent") {
+                videoErrorFlow.update(videoErrorEvent)
             }
 
         // A release is reported to the shared allPlayersExtent with this instance, matching the
         // add reported at construction.
         override fun processTelemetryEvent(playerReleasedEvent: PlayerReleasedEvent) =
-            PlayerGraph.analytics.a("PlayerReleasedEvent") {
-                PlayerGraph.allPlayersExtent.playerReleasedFlow.c(this@VDMSPlayerExtent)
+            PlayerSetup.analytics.action("PlayerReleasedEvent") {
+                PlayerSetup.allPlayersExtent.playerRemovedFlow.update(this@VDMSPlayerExtent)
             }
     }
     /**
@@ -203,8 +203,8 @@ class VDMSPlayerExtent(vdmsPlayer: z) : d<VDMSPlayerExtent>(PlayerGraph.analytic
      */
     init {
         player.u0(playerListener)
-        PlayerGraph.analytics.a("playerExtentJustAdded") {
-            PlayerGraph.allPlayersExtent.playerAddedFlow.c(this@VDMSPlayerExtent)
+        PlayerSetup.analytics.action("playerExtentJustAdded") {
+            PlayerSetup.allPlayersExtent.playerAddedFlow.update(this@VDMSPlayerExtent)
         }
     }
 }

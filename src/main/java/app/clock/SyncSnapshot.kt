@@ -1,0 +1,6 @@
+package app.clock
+
+/**
+ * What a SyncStore holds.
+ */
+class SyncSnapshot
