@@ -1,37 +1,45 @@
 package com.yahoo.actorkit;
 
 import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.Future;
 
 /**
- * A queue of tasks. A serial queue runs one task at a time, in order; a concurrent one hands each
- * task on as it comes. Tasks are handed to the target queue, or run by onActive where there is
- * none. A paused queue keeps its tasks until resume().
+ * A queue on a target queue: a serial queue runs its tasks one at a time, in order, on the target;
+ * a concurrent queue hands each task to onActive. A suspended queue holds its tasks until resumed.
  */
 public class QueueImpl extends QueueBase {
-    private final boolean concurrent;
+    private static final Timer timer = new Timer("QueueImpl timer", true);
+    /** The queues whose tasks the current thread is running, innermost last. */
+    private static final ThreadLocal<List<QueueBase>> running = ThreadLocal.withInitial(ArrayList::new);
+
+    public final QueueBase target;
+    public final boolean concurrent;
     private final ArrayDeque<Task> pending = new ArrayDeque<>();
-    private int active;
-    private boolean paused;
+    private boolean busy;
+    private boolean suspended;
 
     public QueueImpl(String name, QueueBase target, boolean concurrent) {
-        super(name, target);
+        super(name);
+        this.target = target;
         this.concurrent = concurrent;
     }
 
-    /** Runs the task; false when it could not be started now. */
-    public boolean onActive(final Task task) {
-        if (target == null) {
-            task.run();
-        } else {
-            target.runAsync(task);
-        }
-        return true;
+    @Override
+    public boolean onActive(Task task) {
+        return target != null && target.runAsync(task) != null;
     }
 
     @Override
-    public Future<Void> runAsync(Runnable runnable) {
-        Task task = runnable instanceof Task && ((Task) runnable).owner == this ? (Task) runnable : new Task(this, runnable);
+    public Future<Void> runAsync(Runnable command) {
+        Task task = command instanceof Task ? (Task) command : new Task(this, command);
+        if (concurrent) {
+            onActive(new Task(this, () -> runTask(task)));
+            return task;
+        }
         synchronized (this) {
             pending.add(task);
         }
@@ -40,70 +48,84 @@ public class QueueImpl extends QueueBase {
     }
 
     @Override
-    public void runSync(Runnable runnable) {
-        if (Task.isRunningOn(this)) {
-            runnable.run();
+    public void runSync(Runnable command) {
+        if (running.get().contains(this)) {
+            command.run();
             return;
         }
-        Future<Void> future = runAsync(runnable);
-        try {
-            future.get();
-        } catch (InterruptedException e) {
+        Future<Void> future = runAsync(command);
+        boolean interrupted = false;
+        while (true) {
+            try {
+                future.get();
+                break;
+            } catch (InterruptedException e) {
+                interrupted = true;
+            } catch (Exception e) {
+                break;
+            }
+        }
+        if (interrupted) {
             Thread.currentThread().interrupt();
-        } catch (Exception ignored) {
         }
     }
 
     @Override
-    public Future<Void> runAfter(Runnable runnable, long waitTimeInMillis) {
-        Task task = new Task(this, runnable);
-        ExecutorQueue.timer.schedule(new java.util.TimerTask() {
+    public Future<Void> runAfter(Runnable command, long delay) {
+        Task task = command instanceof Task ? (Task) command : new Task(this, command);
+        TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
                 runAsync(task);
             }
-        }, waitTimeInMillis);
+        };
+        task.setTimerTask(timerTask);
+        timer.schedule(timerTask, delay);
         return task;
     }
 
-    protected void pause() {
-        synchronized (this) {
-            paused = true;
-        }
+    public synchronized void suspend() {
+        suspended = true;
     }
 
-    protected void resume() {
+    public void resume() {
         synchronized (this) {
-            paused = false;
-        }
-        drain();
-    }
-
-    @Override
-    void onTaskFinished(Task task) {
-        synchronized (this) {
-            active--;
+            suspended = false;
         }
         drain();
     }
 
     private void drain() {
-        while (true) {
-            Task next;
-            synchronized (this) {
-                if (paused || pending.isEmpty() || (!concurrent && active > 0)) {
-                    return;
-                }
-                next = pending.poll();
-                active++;
-            }
-            if (!onActive(next)) {
-                synchronized (this) {
-                    active--;
-                    pending.addFirst(next);
-                }
+        Task next;
+        synchronized (this) {
+            if (busy || suspended || pending.isEmpty()) {
                 return;
             }
+            busy = true;
+            next = pending.poll();
+        }
+        Task step = new Task(this, () -> {
+            try {
+                runTask(next);
+            } finally {
+                synchronized (QueueImpl.this) {
+                    busy = false;
+                }
+                drain();
+            }
+        });
+        if (!onActive(step)) {
+            step.run();
+        }
+    }
+
+    private void runTask(Task task) {
+        List<QueueBase> stack = running.get();
+        stack.add(this);
+        try {
+            task.run();
+        } finally {
+            stack.remove(stack.size() - 1);
         }
     }
 }

@@ -1,110 +1,75 @@
 package com.yahoo.actorkit;
 
-import java.util.ArrayDeque;
 import java.util.TimerTask;
-import java.util.concurrent.CancellationException;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
 /**
- * One unit of work of a queue. While it runs, its owner counts as the current queue of the thread,
- * so that runSync on that queue from inside it runs at once.
+ * One unit of work on a queue; its Future completes when the work has run or was cancelled.
  */
 public class Task implements Runnable, Future<Void> {
-    static final ThreadLocal<ArrayDeque<QueueBase>> RUNNING = ThreadLocal.withInitial(ArrayDeque::new);
-
     public final QueueBase owner;
-    private final Runnable runnable;
-    private TimerTask timerTask;
-    private boolean started;
-    private boolean done;
-    private boolean cancelled;
+    public final Runnable command;
+    private final CountDownLatch done = new CountDownLatch(1);
+    private volatile boolean cancelled;
+    private volatile TimerTask timerTask;
 
-    public Task(QueueBase owner, Runnable runnable) {
+    public Task(QueueBase owner, Runnable command) {
         this.owner = owner;
-        this.runnable = runnable;
+        this.command = command;
     }
 
-    public synchronized void setTimerTask(TimerTask timerTask) {
+    public void setTimerTask(TimerTask timerTask) {
         this.timerTask = timerTask;
-    }
-
-    static boolean isRunningOn(QueueBase queue) {
-        return RUNNING.get().contains(queue);
     }
 
     @Override
     public void run() {
-        synchronized (this) {
-            if (cancelled || started) {
-                done = true;
-                notifyAll();
-                owner.onTaskFinished(this);
-                return;
-            }
-            started = true;
-        }
-        ArrayDeque<QueueBase> running = RUNNING.get();
-        running.push(owner);
         try {
-            runnable.run();
-        } finally {
-            running.pop();
-            synchronized (this) {
-                done = true;
-                notifyAll();
+            if (!cancelled) {
+                command.run();
             }
-            owner.onTaskFinished(this);
+        } finally {
+            done.countDown();
         }
     }
 
     @Override
-    public synchronized boolean cancel(boolean mayInterruptIfRunning) {
-        if (started || done) {
+    public boolean cancel(boolean mayInterruptIfRunning) {
+        if (done.getCount() == 0) {
             return false;
         }
         cancelled = true;
-        if (timerTask != null) {
-            timerTask.cancel();
+        TimerTask timer = timerTask;
+        if (timer != null) {
+            timer.cancel();
         }
         return true;
     }
 
     @Override
-    public synchronized boolean isCancelled() {
+    public boolean isCancelled() {
         return cancelled;
     }
 
     @Override
-    public synchronized boolean isDone() {
-        return done || cancelled;
+    public boolean isDone() {
+        return cancelled || done.getCount() == 0;
     }
 
     @Override
-    public synchronized Void get() throws InterruptedException, ExecutionException {
-        while (!done && !cancelled) {
-            wait();
-        }
-        if (cancelled && !started) {
-            throw new CancellationException();
-        }
+    public Void get() throws InterruptedException, ExecutionException {
+        done.await();
         return null;
     }
 
     @Override
-    public synchronized Void get(long timeout, TimeUnit unit) throws InterruptedException, ExecutionException, TimeoutException {
-        long end = System.currentTimeMillis() + unit.toMillis(timeout);
-        while (!done && !cancelled) {
-            long left = end - System.currentTimeMillis();
-            if (left <= 0) {
-                throw new TimeoutException();
-            }
-            wait(left);
-        }
-        if (cancelled && !started) {
-            throw new CancellationException();
+    public Void get(long timeout, TimeUnit unit) throws InterruptedException, ExecutionException, TimeoutException {
+        if (!done.await(timeout, unit)) {
+            throw new TimeoutException();
         }
         return null;
     }
