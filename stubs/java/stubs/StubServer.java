@@ -57,6 +57,7 @@ public final class StubServer {
             server.start();
             FollowingBackend.register();
             AdsBackend.register();
+            ConfigBackend.register();
         }
         return baseUrl();
     }
