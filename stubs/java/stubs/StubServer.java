@@ -58,6 +58,7 @@ public final class StubServer {
             FollowingBackend.register();
             AdsBackend.register();
             SapiBackend.register();
+            ConfigBackend.register();
         }
         return baseUrl();
     }
