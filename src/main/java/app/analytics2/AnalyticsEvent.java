@@ -14,14 +14,14 @@ public class AnalyticsEvent {
   public final long timestamp;
   public Map<String, Object> params;
   public final boolean userGenerated;
-  public final List<Map<String, String>> extras;
-  public final List<String> labels;
-  public final String category;
-  public final String action;
-  public final String source;
-  public final long elapsed;
+  public final List<Map<String, String>> linkViews;
+  public final List<String> paramKeys;
+  public final String containerType;
+  public final String containerState;
+  public final String sdkName;
+  public final long sequenceId;
   public final YSNSnoopy.YSNEventTrigger trigger;
-  public final Map<String, Object> attributes;
+  public final Map<String, Object> clickPairs;
 
   /**
    * This function creates an AnalyticsEvent object
@@ -30,43 +30,43 @@ public class AnalyticsEvent {
    * @param name - event name
    * @param timestamp - event timestamp
    * @param params - map of params
-   * @param extras - List of Maps of extras
+   * @param linkViews - link views, a List of Maps
    * @param userGenerated - boolean user-generated flag
-   * @param category - eventCategory String
-   * @param action - eventAction String
-   * @param source - eventSource String
-   * @param elapsed - elapseTime in milliseconds
+   * @param containerType - container type
+   * @param containerState - container state
+   * @param sdkName - name of the SDK that logs the event
+   * @param sequenceId - event sequence number
    * @param trigger - YSNEventTrigger
-   * @param labels - labels List
-   * @param attributes - attributes Map
+   * @param paramKeys - parameter priority list
+   * @param clickPairs - clickPairs Map
    */
   public AnalyticsEvent(
       YSNSnoopy.YSNEventType type,
       String name,
       long timestamp,
       Map<String, Object> params,
-      List<Map<String, String>> extras,
+      List<Map<String, String>> linkViews,
       boolean userGenerated,
-      String category,
-      String action,
-      String source,
-      long elapsed,
+      String containerType,
+      String containerState,
+      String sdkName,
+      long sequenceId,
       YSNSnoopy.YSNEventTrigger trigger,
-      List<String> labels,
-      Map<String, Object> attributes) {
+      List<String> paramKeys,
+      Map<String, Object> clickPairs) {
     this.type = type;
     this.name = name;
     this.timestamp = timestamp;
     this.params = params;
-    this.labels = labels;
+    this.paramKeys = paramKeys;
     this.userGenerated = userGenerated;
-    this.extras = extras;
-    this.category = category;
-    this.action = action;
-    this.source = source;
-    this.elapsed = elapsed;
+    this.linkViews = linkViews;
+    this.containerType = containerType;
+    this.containerState = containerState;
+    this.sdkName = sdkName;
+    this.sequenceId = sequenceId;
     this.trigger = trigger;
-    this.attributes = attributes;
+    this.clickPairs = clickPairs;
   }
 
   /**
@@ -89,7 +89,7 @@ public class AnalyticsEvent {
   }
 
   /**
-   * This function copies another YSNEvent; params and labels are copied into new collections so
+   * This function copies another YSNEvent; params and paramKeys are copied into new collections so
    * that changes to them don't affect the original object.
    *
    * @param e - original YSNEvent object that is to be copied
@@ -102,17 +102,17 @@ public class AnalyticsEvent {
       // e.params must be non-null, since HashMap's copy constructor throws on null. The copy is a
       // new HashMap, so edits here leave the original's params alone.
       this.params = new HashMap<>(e.params);
-      // labels may be null
-      this.labels = e.labels == null ? null : new ArrayList<>(e.labels);
+      // paramKeys may be null
+      this.paramKeys = e.paramKeys == null ? null : new ArrayList<>(e.paramKeys);
       this.userGenerated = e.userGenerated;
-      // extras and attributes stay shared with the original event.
-      this.extras = e.extras;
-      this.category = e.category;
-      this.action = e.action;
-      this.source = e.source;
-      this.elapsed = e.elapsed;
+      // linkViews and clickPairs stay shared with the original event.
+      this.linkViews = e.linkViews;
+      this.containerType = e.containerType;
+      this.containerState = e.containerState;
+      this.sdkName = e.sdkName;
+      this.sequenceId = e.sequenceId;
       this.trigger = e.trigger;
-      this.attributes = e.attributes;
+      this.clickPairs = e.clickPairs;
     } else {
       throw new UnsupportedOperationException("Cannot create YSNEvent with a null object");
     }

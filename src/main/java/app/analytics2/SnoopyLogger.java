@@ -5,14 +5,14 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.res.Resources;
 
-import com.google.common.base.Predicates;
 import com.quatador.mobile.analytics.YSNAppLifecycleEventGenerator;
 import com.quatador.mobile.analytics.YSNSnoopy;
+import com.quatador.mobile.analytics.SnoopyUtils;
+import com.quatador.mobile.analytics.YSNYI13NUtil;
 import com.yahoo.uda.yi13n.ClickInfo;
 import com.yahoo.uda.yi13n.LinkViews;
 import com.yahoo.uda.yi13n.PageParams;
 import com.yahoo.uda.yi13n.YI13N;
-import com.yahoo.uda.yi13n.YI13NFactory;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -87,14 +87,11 @@ public class SnoopyLogger implements EventListener {
     }
     try {
       // Create and refresh the shared YI13N instance only once.
-      if (Predicates.c_3 == null) {
-        Predicates.c_3 = YI13NFactory.getConfiguredDefault(application, props);
-        Predicates.c_3.forceRefreshAsync(new NoOpCompletionCallback());
-      }
+      YSNYI13NUtil.initYI13NInstance(application, props);
     } catch (Exception e) {
       // Configuration failures are passed on with the environment rather than thrown from the
       // constructor.
-      Predicates.S0(new IllegalStateException(e.getMessage()), environment);
+      SnoopyUtils.logException(new IllegalStateException(e.getMessage()), environment);
     }
   }
 
@@ -106,7 +103,7 @@ public class SnoopyLogger implements EventListener {
    */
   @Override
   public void setParameter(String name, String value) {
-    Predicates.z0().setBatchParam(name, value);
+    YSNYI13NUtil.getYI13NInstance().setBatchParam(name, value);
 
     if (logLevel.getVal() >= YSNSnoopy.YSNLogLevel.YSNLogLevelBasic.getVal()) {
       EventDebugLog.eventLog.add("Batch - " + name + ":" + value);
@@ -121,7 +118,7 @@ public class SnoopyLogger implements EventListener {
    */
   @Override
   public void setCounter(String name, Integer increment) {
-    Predicates.z0().setBatchParam(name, increment);
+    YSNYI13NUtil.getYI13NInstance().setBatchParam(name, increment);
 
     if (logLevel.getVal() >= YSNSnoopy.YSNLogLevel.YSNLogLevelBasic.getVal()) {
       EventDebugLog.eventLog.add("Batch - " + name + ":" + increment);
@@ -153,7 +150,7 @@ public class SnoopyLogger implements EventListener {
       copy = new AnalyticsEvent(event);
     }
 
-    final String eventName = copy.eventName;
+    final String eventName = copy.name;
     if (copy.params != null) {
       copy.params.put("container_type", copy.containerType);
       copy.params.put("container_state", copy.containerState);
@@ -172,36 +169,36 @@ public class SnoopyLogger implements EventListener {
 
     // Dispatch depends on the enum's declaration order; reordering the event type constants
     // changes which branch runs.
-    switch (copy.eventType.ordinal()) {
+    switch (copy.type.ordinal()) {
       case 0:
       case 5:
         // A zero or negative duration is sent as an event without duration.
-        if (copy.duration > 0) {
+        if (copy.timestamp > 0) {
           if (linkViews != null) {
-            Predicates.z0().logEvent(copy.duration, eventName, pageParams, linkViews);
+            YSNYI13NUtil.getYI13NInstance().logEvent(copy.timestamp, eventName, pageParams, linkViews);
           } else {
-            Predicates.z0().logEvent(copy.duration, eventName, pageParams);
+            YSNYI13NUtil.getYI13NInstance().logEvent(copy.timestamp, eventName, pageParams);
           }
         } else {
-          Predicates.z0().logEvent(eventName, pageParams);
+          YSNYI13NUtil.getYI13NInstance().logEvent(eventName, pageParams);
         }
         break;
       case 1:
-        if (copy.duration > 0) {
+        if (copy.timestamp > 0) {
           if (linkViews != null) {
-            Predicates.z0().logScreenview(eventName, copy.duration, pageParams, linkViews);
+            YSNYI13NUtil.getYI13NInstance().logScreenview(eventName, copy.timestamp, pageParams, linkViews);
           } else {
-            Predicates.z0().logScreenview(eventName, copy.duration, pageParams);
+            YSNYI13NUtil.getYI13NInstance().logScreenview(eventName, copy.timestamp, pageParams);
           }
         } else {
-          Predicates.z0().logScreenview(eventName, pageParams);
+          YSNYI13NUtil.getYI13NInstance().logScreenview(eventName, pageParams);
         }
         break;
       case 2: {
-        YI13N yi13n = Predicates.z0();
+        YI13N yi13n = YSNYI13NUtil.getYI13NInstance();
         // valueOf throws if the event name is not a lifecycle constant; an unmatched constant
         // leaves the type null.
-        YSNAppLifecycleEventGenerator.LIFECYCLE_EVENT lifecycleEvent = YSNAppLifecycleEventGenerator.LIFECYCLE_EVENT.valueOf(copy.eventName);
+        YSNAppLifecycleEventGenerator.LIFECYCLE_EVENT lifecycleEvent = YSNAppLifecycleEventGenerator.LIFECYCLE_EVENT.valueOf(copy.name);
         YI13N.LifeCycleEventType lifeCycleType = null;
         if (lifecycleEvent == YSNAppLifecycleEventGenerator.LIFECYCLE_EVENT.app_act) {
           lifeCycleType = YI13N.LifeCycleEventType.APP_ACTIVE;
@@ -225,7 +222,7 @@ public class SnoopyLogger implements EventListener {
           // A second start with the same name replaces the first, so only the latest start is
           // timed.
           timedEvents.put(eventName, timedEvent);
-          Predicates.z0().logEvent(eventName, buildPageParams(timedEvent));
+          YSNYI13NUtil.getYI13NInstance().logEvent(eventName, buildPageParams(timedEvent));
         }
         break;
       case 4:
@@ -237,7 +234,7 @@ public class SnoopyLogger implements EventListener {
             long duration = System.currentTimeMillis() - ev.elapsedMillis;
             // Example: started at 1000 ms, ended at 1450 ms gives evtimed 450.
             copy.params.put("evtimed", duration);
-            Predicates.z0().logEvent(eventName, buildPageParams(copy));
+            YSNYI13NUtil.getYI13NInstance().logEvent(eventName, buildPageParams(copy));
             timedEvents.remove(eventName);
           }
         }
@@ -252,14 +249,14 @@ public class SnoopyLogger implements EventListener {
             clickInfo.addPair(entry.getKey(), entry.getValue());
           }
         }
-        Predicates.z0().logClick(copy.duration, pageParams, clickInfo);
+        YSNYI13NUtil.getYI13NInstance().logClick(copy.timestamp, pageParams, clickInfo);
         break;
       default:
         break;
     }
 
     if (logLevel.getVal() >= YSNSnoopy.YSNLogLevel.YSNLogLevelBasic.getVal()) {
-      EventDebugLog.addEvent(copy);
+      EventDebugLog.logEventDetails(copy);
     }
   }
 
@@ -270,14 +267,14 @@ public class SnoopyLogger implements EventListener {
    * @return the page params for the event
    */
   public final PageParams buildPageParams(AnalyticsEvent event) {
-    PageParams pageParams = Predicates.n0(event.params);
+    PageParams pageParams = SnoopyUtils.getPageParamsFromMap(event.params);
     if (pageParams == null) {
       pageParams = new PageParams();
     }
 
     // Screen views also carry the event name as the screen name.
-    if (event.eventType == YSNSnoopy.YSNEventType.SCREENVIEW) {
-      pageParams.addPair("scrnname", event.eventName);
+    if (event.type == YSNSnoopy.YSNEventType.SCREENVIEW) {
+      pageParams.addPair("scrnname", event.name);
     }
 
     pageParams.addPair("usergenf", event.userGenerated);

@@ -13,7 +13,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.PowerManager;
 
-import com.google.common.base.Predicates;
 
 import app.analytics2.AnalyticsEvent;
 import app.analytics2.OathAnalytics;
@@ -135,8 +134,8 @@ public class YSNAppLifecycleEventGenerator extends Observable {
     public String resolveState(String containerType) {
         String state = launching ? ContainerState.LAUNCHING.toString()
                 : (foregroundCount > 0 ? ContainerState.FOREGROUND : ContainerState.BACKGROUND).toString();
-        if (YSNSnoopy.aliasesByGroup != null && YSNSnoopy.aliasesByGroup.containsKey(containerType)) {
-            ConcurrentMap<String, String> aliases = YSNSnoopy.aliasesByGroup.get(containerType);
+        if (YSNSnoopy.namedStringMaps != null && YSNSnoopy.namedStringMaps.containsKey(containerType)) {
+            ConcurrentMap<String, String> aliases = YSNSnoopy.namedStringMaps.get(containerType);
             state = aliases.get(state);
         }
         return state;
@@ -407,7 +406,7 @@ public class YSNAppLifecycleEventGenerator extends Observable {
 
         if (fvts <= 0) {
             // First Visit
-            fvts = Predicates.z0().getFirstVisitTimestamp();
+            fvts = YSNYI13NUtil.getYI13NInstance().getFirstVisitTimestamp();
             if (fvts <= 0) {
                 // Seconds, not milliseconds, matching fvisitts and app_first_act_timestamp:
                 // 1700000000123 ms is stored as 1700000000.
@@ -440,8 +439,8 @@ public class YSNAppLifecycleEventGenerator extends Observable {
         for (EventListener listener : handlers) {
             listener.setParameter("fvisitts", String.valueOf(fvts));
         }
-        AnalyticsEvent event = EventManager.getInstance()
-                .createEvent(YSNSnoopy.YSNEventType.LIFECYCLE, LIFECYCLE_EVENT.app_start.toString(), 0L, eventData,
+        AnalyticsEvent event = YSNEventFactory.getInstance()
+                .generateEvent(YSNSnoopy.YSNEventType.LIFECYCLE, LIFECYCLE_EVENT.app_start.toString(), 0L, eventData,
                 null, false, getContainerTypeId(), resolveState(getContainerType()),
                 "oathanalytics_android", YSNSnoopy.getInstance().nextSequence(),
                 YSNSnoopy.YSNEventTrigger.LIFECYCLE, null, null);

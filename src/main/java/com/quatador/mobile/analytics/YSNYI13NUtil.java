@@ -10,14 +10,14 @@ import java.util.Properties;
 /**
  * Holds one process-wide YI13N instance.
  */
-class YSNYI13NUtil {
+public class YSNYI13NUtil {
     private static final String TAG = "YSNYI13NUtil";
     private static YI13N sInstance;
     /**
      * Only the first call builds the instance, and later properties are ignored. The check is not
      * synchronized. The refresh callback ignores its status.
      */
-    static void initYI13NInstance(Application application, Properties properties) throws Exception {
+    public static void initYI13NInstance(Application application, Properties properties) throws Exception {
         if (sInstance == null) {
             sInstance = YI13NFactory.getConfiguredDefault(application, properties);
             YI13N.CompletionCallback callBack = new YI13N.CompletionCallback() {
@@ -32,7 +32,7 @@ class YSNYI13NUtil {
     /**
      * Throws until initYI13NInstance has succeeded.
      */
-    static YI13N getYI13NInstance() {
+    public static YI13N getYI13NInstance() {
         if (sInstance == null) {
             throw new IllegalStateException("YI13n is not initialized. Make sure Snoopy is initialized");
         }

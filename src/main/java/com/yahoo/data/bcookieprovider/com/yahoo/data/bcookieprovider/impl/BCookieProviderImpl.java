@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.quatador.mobile.privacy.IConsentListener;
+import com.quatador.mobile.privacy.PrivacyClient;
 import com.quatador.mobile.privacy.PrivacyManager;
 import com.quatador.mobile.privacy.PrivacyTrapsManager;
 import com.evnolin.mobile.acookieprovider.ACookieChangeObserver;
@@ -40,7 +41,7 @@ import org.jetbrains.annotations.NotNull;
  * data go through mCookiesAvailable, which stays paused until the first complete CookieData
  * exists.
  */
-public class BCookieProviderImpl extends Actor implements ACookieChangeObserver, BCookieProvider {
+public class BCookieProviderImpl extends Actor implements ACookieChangeObserver, BCookieProvider, PrivacyClient {
 
     public static final String TAG = "BCookieProvider";
     public static final String VERSION_NUMBER = "0.0.1";
@@ -1074,7 +1075,7 @@ public class BCookieProviderImpl extends Actor implements ACookieChangeObserver,
                 ACookieData data = acookieIter.next();
                 store.add(null, data.getA1CookieHttpCookie());
                 store.add(null, data.getA3CookieHttpCookie());
-                List<HttpCookie> a1sList = HttpCookie.parse(data.getA1sCookieString());
+                List<HttpCookie> a1sList = HttpCookie.parse(data.buildA1sCookieString());
                 if(!a1sList.isEmpty()){
                     store.add(null, a1sList.get(0));
                 }

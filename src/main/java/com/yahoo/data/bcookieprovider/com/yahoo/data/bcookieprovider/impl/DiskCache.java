@@ -170,7 +170,7 @@ public class DiskCache extends Actor {
                         cookieStore.add(null, acookie.getA3CookieHttpCookie());
                         // Only the first cookie parsed from the A1S string is stored. An empty
                         // parse result adds nothing.
-                        List<HttpCookie> validA1sCookieList = HttpCookie.parse(acookie.getA1sCookieString());
+                        List<HttpCookie> validA1sCookieList = HttpCookie.parse(acookie.buildA1sCookieString());
                         if (!validA1sCookieList.isEmpty()) {
                             cookieStore.add(null, validA1sCookieList.get(0));
                         }
