@@ -1,12 +1,11 @@
 package onboarding.topics
 
-import k.p.q.u_2
-import m.b.c0.c
+import androidx.leanback.widget.GuidedAction
 
 class TitleComparator<T> : Comparator<T> {
   /**
-   * Orders items by the string form of their c field; every element must be a u_2 or the cast
+   * Orders items by the string form of their title; every element must be a GuidedAction or the cast
    * throws.
    */
-  override fun compare(o1: T, o2: T) = c.v((o1 as u_2).c.toString(), (o2 as u_2).c.toString())
+  override fun compare(o1: T, o2: T) = compareValues((o1 as GuidedAction).title.toString(), (o2 as GuidedAction).title.toString())
 }

@@ -11,8 +11,8 @@ import androidx.core.content.ContextCompat
 import androidx.leanback.widget.SearchBar
 import androidx.leanback.widget.SearchEditText
 import androidx.leanback.widget.SpeechOrbView
-import com.yahoo.mobile.client.android.yvideosdk.util.ActivityUtil
-import com.yahoo.mobile.client.android.yvideosdk.util.BaseActivityLifecycleCallbacks
+import com.dratemex.mobile.client.android.player.ui.behaviors.BaseActivityLifecycleCallbacks
+import com.dratemex.mobile.client.android.player.ui.util.ActivityUtil
 import com.yahoo.otterdroid.R
 import com.yahoo.otterdroid.following.TopicSearchBar
 
@@ -94,7 +94,7 @@ class VoiceSearchController(
     }
 
     override fun onViewDetachedFromWindow(v: View?) {
-        searchBar.e()
+        searchBar.stopRecognition()
         // The reference is kept after destroy and is replaced on the next attach.
         speechRecognizer?.destroy()
     }
@@ -108,7 +108,7 @@ class VoiceSearchController(
             activity.application?.unregisterActivityLifecycleCallbacks(this)
             // A denied permission leaves the bar unchanged.
             if (ContextCompat.checkSelfPermission(searchBar.context, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
-                searchBar.d()
+                searchBar.startRecognition()
             }
         }
     }

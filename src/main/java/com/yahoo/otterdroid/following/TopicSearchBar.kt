@@ -45,7 +45,7 @@ class TopicSearchBar : SearchBar {
             listener.onFocusChange(view, isFocused)
 
             if (isFocused) {
-                EventTracker.instance.trackTap("search_topic_tap")
+                EventTracker.trackTap("search_topic_tap")
                         .send()
             }
         }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 
 import com.yahoo.otterdroid.R
-import com.yahoo.otterdroid.analytics.Tracker
+import app.analytics.EventTracker
 import com.yahoo.otterdroid.following.model.BaseTopicItem
 import com.yahoo.otterdroid.following.model.FollowableTopic
 import com.yahoo.otterdroid.following.model.FollowableTopicItem
@@ -69,10 +69,10 @@ class TopicsAdapter(val listener: OnTopicItemClickListener?) : RecyclerView.Adap
             entityName: String
         ) {
             SignInPromptDialog(listener).show(fragmentManager, "OtterSignInPromptDialog")
-            Tracker.event("follow_signin_prompt")
-                    .param("p_sec", productSection)
-                    .param("slk", entityName)
-                    .log()
+            EventTracker.createEvent("follow_signin_prompt")
+                    .addParam("p_sec", productSection)
+                    .addParam("slk", entityName)
+                    .send()
         }
 
         /**

@@ -2,20 +2,20 @@ package com.yahoo.otterdroid.onboarding
 
 import com.yahoo.otterdroid.R
 
-import k.p.q.u_2
-import k.p.q.z
+import androidx.leanback.widget.GuidedAction
+import androidx.leanback.widget.GuidedActionsStylist
 
-open class BaseOnboardingButtonActionsStylist : z() {
-    override fun n(): Int = R.layout.item_onboarding_button_action
+open class BaseOnboardingButtonActionsStylist : GuidedActionsStylist() {
+    override fun onProvideItemLayoutId(): Int = R.layout.item_onboarding_button_action
 
     /**
      * Background is chosen on every bind because holders are recycled, so a disabled style would
      * otherwise stick to an enabled action.
      */
-    override fun g(viewHolder: z.e, action: u_2) {
-        super.g(viewHolder, action)
+    override fun onBindViewHolder(viewHolder: GuidedActionsStylist.ViewHolder, action: GuidedAction) {
+        super.onBindViewHolder(viewHolder, action)
         viewHolder.itemView?.setBackgroundResource(
-            if (action.f()) {
+            if (action.isEnabled) {
                 R.drawable.onboarding_button_selector
             } else {
                 R.drawable.onboarding_button_selector_disabled

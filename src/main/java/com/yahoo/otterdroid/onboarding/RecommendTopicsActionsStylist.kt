@@ -8,38 +8,37 @@ import androidx.core.view.isVisible
 
 import com.yahoo.otterdroid.R
 
-import h.d.a.c
+import com.bumptech.glide.Glide
 
-import k.b.k.n_2
-import k.p.q.u_2
-import k.p.q.z
+import androidx.leanback.widget.GuidedAction
+import androidx.leanback.widget.GuidedActionsStylist
 
 class RecommendTopicsActionsStylist : BaseOnboardingActionsStylist() {
     var topicId: String? = ""
     var logoContainer: FrameLayout? = null
 
-    override fun n(): Int = R.layout.item_onboarding_topics_action
+    override fun onProvideItemLayoutId(): Int = R.layout.item_onboarding_topics_action
 
     /**
      * Keeps the logo container of the most recently created holder, so with several holders this
      * field points at only one of them.
      */
-    override fun i(group: ViewGroup): z.e {
-        val viewHolder = super.i(group)
+    override fun onCreateViewHolder(group: ViewGroup): GuidedActionsStylist.ViewHolder {
+        val viewHolder = super.onCreateViewHolder(group)
         logoContainer = viewHolder.itemView?.findViewById(R.id.focusable_topic_logo_container)
         return viewHolder
     }
 
-    override fun g(viewHolder: z.e, action: u_2) {
-        super.g(viewHolder, action)
+    override fun onBindViewHolder(viewHolder: GuidedActionsStylist.ViewHolder, action: GuidedAction) {
+        super.onBindViewHolder(viewHolder, action)
         // The action field is expected as "topicId,path"; with no comma, first and last are the
         // same string, and if the field is null both stay null.
-        val keys = action.g?.split(",")
+        val keys = action.editDescription?.split(",")
         topicId = keys?.first()
         val path = keys?.last()
 
         // The logo container is hidden for actions whose id is -1.
-        logoContainer?.let { n_2.f.E0(it, action.a != -1L) }
+        logoContainer?.let { it.isVisible = action.id != -1L }
 
         viewHolder.itemView?.apply {
             val logo = findViewById<ImageView>(R.id.guidedactions_item_icon)
@@ -60,12 +59,12 @@ class RecommendTopicsActionsStylist : BaseOnboardingActionsStylist() {
                 // Glide is asked for a bitmap at the full box size, and the padding above is what
                 // shrinks the visible sports logos.
                 val logoSize = resources.getDimensionPixelSize(R.dimen.onboarding_recommend_topic_logo_size)
-                val request = c.f(this)
-                    .c()
-                    .d()
-                    .o(logoSize, logoSize)
-                request.H(path)
-                request.F(this)
+                val request = Glide.with(this)
+                    .asBitmap()
+                    .centerInside()
+                    .override(logoSize, logoSize)
+                request.load(path)
+                request.into(this)
             }
         }
     }

@@ -8,22 +8,22 @@ import androidx.core.view.isVisible
 
 import com.yahoo.otterdroid.R
 
-import k.p.q.u_2
-import k.p.q.z
+import androidx.leanback.widget.GuidedAction
+import androidx.leanback.widget.GuidedActionsStylist
 
-class SectionSortActionsStylist : z() {
-    override fun n(): Int = R.layout.item_onboarding_section_sort
+class SectionSortActionsStylist : GuidedActionsStylist() {
+    override fun onProvideItemLayoutId(): Int = R.layout.item_onboarding_section_sort
 
     /**
      * The item view only passes focus to the title container, so focus handling and the tip live
      * there.
      */
-    override fun g(viewHolder: z.e, action: u_2) {
-        super.g(viewHolder, action)
+    override fun onBindViewHolder(viewHolder: GuidedActionsStylist.ViewHolder, action: GuidedAction) {
+        super.onBindViewHolder(viewHolder, action)
         viewHolder.itemView?.apply {
             val rank = findViewById<TextView>(R.id.section_type_rank)
             // Shows the action id as the rank number.
-            rank?.text = action.a.toString()
+            rank?.text = action.id.toString()
             val layout = findViewById<FrameLayout>(R.id.section_type_title_container)
             val tip = findViewById<TextView>(R.id.section_type_tip)
             setOnFocusChangeListener { _, hasFocus ->

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMediaItem
 import com.yahoo.android.vemodule.models.VEVideoMetadata
-import com.yahoo.otterdroid.analytics.Tracker
+import app.analytics.EventTracker
 import com.yahoo.otterdroid.model.local.DeeplinkVideoInfo
 
 object DeepLinkUtil {
@@ -127,12 +127,12 @@ object DeepLinkUtil {
             info.entityId
         }
 
-        Tracker.event("deeplink_launch")
-                .param("pstaid", info.uuid)
-                .param("pos", info.index)
-                .param("pt", info.contentType)
-                .param("p_subsec", subsec)
-                .param("p_sec", info.location)
-                .log()
+        EventTracker.createEvent("deeplink_launch")
+                .addParam("pstaid", info.uuid)
+                .addParam("pos", info.index)
+                .addParam("pt", info.contentType)
+                .addParam("p_subsec", subsec)
+                .addParam("p_sec", info.location)
+                .send()
     }
 }

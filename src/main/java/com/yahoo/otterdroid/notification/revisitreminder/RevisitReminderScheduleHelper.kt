@@ -8,7 +8,7 @@ import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import com.quatador.mobile.analytics.OathAnalytics
-import com.yahoo.otterdroid.analytics.Tracker
+import app.analytics.EventTracker
 import com.yahoo.otterdroid.config.RemoteConfig
 import com.yahoo.otterdroid.config.Settings
 import com.yahoo.otterdroid.injection.Injector
@@ -100,10 +100,10 @@ object RevisitReminderScheduleHelper {
                         .build())
 
         // Log schedule
-        Tracker.event("revisit_reminder_notif_schedule")
-                .param("pos", sequence)
-                .param("cpos", initialDelay)
-                .log()
+        EventTracker.createEvent("revisit_reminder_notif_schedule")
+                .addParam("pos", sequence)
+                .addParam("cpos", initialDelay)
+                .send()
 
         // For setting
         Injector.get().settings().lastScheduledRevisitReminderNotification = "sequence $sequence (" +

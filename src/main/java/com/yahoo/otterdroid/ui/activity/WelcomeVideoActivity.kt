@@ -72,7 +72,7 @@ class WelcomeVideoActivity : b(), i0 {
 
     override fun onResume() {
         super.onResume()
-        EventTracker.builder("onboarding_video", Config.EventType.SCREEN_VIEW, Config.EventTrigger.SCREEN_VIEW)
+        EventTracker.createEvent("onboarding_video", Config.EventType.SCREEN_VIEW, Config.EventTrigger.SCREEN_VIEW)
             .apply { addParam("pt", "utility") }
             .send()
     }

@@ -541,17 +541,17 @@ class CuratedVideosFragment : RowsSupportFragment(), PositionPredicate {
                     } else {
                         PririTraManager.logHandledException(Throwable("Update but no KillSwitchInfo"))
                     }
-                    with(EventTracker.Factory.create("update_notice_tap")) {
-                        param("pt", "home")
-                        param("signedin", userManager.isSignedIn())
-                        log()
+                    with(EventTracker.createEvent("update_notice_tap")) {
+                        addParam("pt", "home")
+                        addParam("signedin", userManager.isSignedIn())
+                        send()
                     }
                 } else if (item is MyChannelItem) {
                     otterVideoPlayer.openMyChannel("my_ch_banner")
-                    with(EventTracker.Factory.create("my_channel_tap")) {
-                        param("pt", "home")
-                        param("signedin", userManager.isSignedIn())
-                        log()
+                    with(EventTracker.createEvent("my_channel_tap")) {
+                        addParam("pt", "home")
+                        addParam("signedin", userManager.isSignedIn())
+                        send()
                     }
                 } else if (item is CVPresenterItem && row.adapter is ArrayObjectAdapter) {
                     // The playlist for the tapped row is built off the main thread. Playback
@@ -564,13 +564,13 @@ class CuratedVideosFragment : RowsSupportFragment(), PositionPredicate {
                                 PririTraManager.logHandledException(it)
                             }, onSuccess = { (playlist, currentVideoPosition) ->
                                 otterVideoPlayer.playVideos(playlist, currentVideoPosition)
-                                with(EventTracker.Factory.create("vod_tap")) {
-                                    param("pt", "home")
-                                    param("p_subsec", row.headerItem.name)
-                                    param("elm", row.headerItem.id)
-                                    param("pstaid", item.uuid)
-                                    param("signedin", userManager.isSignedIn())
-                                    log()
+                                with(EventTracker.createEvent("vod_tap")) {
+                                    addParam("pt", "home")
+                                    addParam("p_subsec", row.headerItem.name)
+                                    addParam("elm", row.headerItem.id)
+                                    addParam("pstaid", item.uuid)
+                                    addParam("signedin", userManager.isSignedIn())
+                                    send()
                                 }
                             }))
                 }

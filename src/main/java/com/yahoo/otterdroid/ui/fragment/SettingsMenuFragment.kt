@@ -11,7 +11,7 @@ import com.quatador.mobile.analytics.Config
 import com.quatador.mobile.privacy.PrivacyTrapsManager
 import com.yahoo.android.vemodule.VEModule
 import com.yahoo.otterdroid.R
-import com.yahoo.otterdroid.analytics.Tracker
+import app.analytics.EventTracker
 import com.yahoo.otterdroid.config.RemoteConfig
 import com.yahoo.otterdroid.config.Settings
 import com.yahoo.otterdroid.privacy.OtterPrivacyManager
@@ -96,9 +96,9 @@ class SettingsMenuFragment : DaggerFragment(), ExtrasMenuFragment.EventListener 
         super.onHiddenChanged(hidden)
 
         if (!hidden) {
-            Tracker.event("settings", Config.EventType.SCREEN_VIEW, Config.EventTrigger.SCREEN_VIEW)
-                .param("pt", "utility")
-                .log()
+            EventTracker.createEvent("settings", Config.EventType.SCREEN_VIEW, Config.EventTrigger.SCREEN_VIEW)
+                .addParam("pt", "utility")
+                .send()
         }
 
         // Visibility is read again from settings on every show and hide, so a change made
@@ -258,9 +258,9 @@ class SettingsMenuFragment : DaggerFragment(), ExtrasMenuFragment.EventListener 
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        Tracker
-            .event("settings_menu_created", Config.EventType.STANDARD, Config.EventTrigger.LIFECYCLE)
-            .log()
+        EventTracker
+            .createEvent("settings_menu_created", Config.EventType.STANDARD, Config.EventTrigger.LIFECYCLE)
+            .send()
         // The first tab is selected once the view exists; tab 0 is the profile tab, as it is added
         // first.
         tabs.selectTab(0)

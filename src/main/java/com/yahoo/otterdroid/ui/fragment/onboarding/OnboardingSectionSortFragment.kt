@@ -160,7 +160,7 @@ class OnboardingSectionSortFragment : BaseOnboardingFragment() {
     }
 
     override fun trackCta() {
-        EventTracker.getInstance().trackTap("ob_sections_cta")
+        EventTracker.trackTap("ob_sections_cta")
                 .addParam("p_sec", sectionStore.vlcSectionTypes.joinToString())
                 .send()
     }

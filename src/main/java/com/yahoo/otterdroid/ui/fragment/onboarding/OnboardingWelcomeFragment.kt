@@ -43,7 +43,7 @@ class OnboardingWelcomeFragment : BaseOnboardingFragment() {
     }
 
     override fun trackCta() {
-        EventTracker.getInstance().trackTap("ob_intro_cta").send()
+        EventTracker.trackTap("ob_intro_cta").send()
     }
 
     override fun onResume() {

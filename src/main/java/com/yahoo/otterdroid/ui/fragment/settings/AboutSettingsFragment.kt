@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatTextView
 
 import com.quatador.mobile.analytics.Config
 import com.yahoo.otterdroid.R
-import com.yahoo.otterdroid.analytics.Tracker
+import app.analytics.EventTracker
 import com.yahoo.otterdroid.config.Settings
 import com.yahoo.otterdroid.ui.activity.WelcomeVideoActivity
 import com.yahoo.otterdroid.util.OtterAuthManager
@@ -86,10 +86,10 @@ class AboutSettingsFragment: BaseSettingsDetailFragment() {
   override fun onHiddenChanged(hidden: Boolean) {
     super.onHiddenChanged(hidden)
     if(!hidden) {
-      Tracker.event("settings", Config.EventType.SCREEN_VIEW, Config.EventTrigger.SCREEN_VIEW)
-          .param("pt", "utility")
-          .param("p_sec", "settings_about")
-          .log()
+      EventTracker.createEvent("settings", Config.EventType.SCREEN_VIEW, Config.EventTrigger.SCREEN_VIEW)
+          .addParam("pt", "utility")
+          .addParam("p_sec", "settings_about")
+          .send()
     }
   }
 

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView
 
 import com.quatador.mobile.analytics.Config
 import com.yahoo.otterdroid.R
-import com.yahoo.otterdroid.analytics.Tracker
+import app.analytics.EventTracker
 import com.yahoo.otterdroid.injection.Injector
 import com.yahoo.otterdroid.util.HardwareProfileManager
 
@@ -79,10 +79,10 @@ class FeedbackSettingsFragment : BaseSettingsDetailFragment() {
   override fun onHiddenChanged(hidden: Boolean) {
     super.onHiddenChanged(hidden)
     if(!hidden) {
-      Tracker.event("settings", Config.EventType.SCREEN_VIEW, Config.EventTrigger.SCREEN_VIEW)
-          .param("pt", "utility")
-          .param("p_sec", "settings_feedback")
-          .log()
+      EventTracker.createEvent("settings", Config.EventType.SCREEN_VIEW, Config.EventTrigger.SCREEN_VIEW)
+          .addParam("pt", "utility")
+          .addParam("p_sec", "settings_feedback")
+          .send()
     }
   }
 

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import com.quatador.mobile.analytics.Config
 import com.yahoo.otterdroid.R
-import com.yahoo.otterdroid.analytics.Tracker
+import app.analytics.EventTracker
 import com.yahoo.otterdroid.injection.Injector
 import io.reactivex.disposables.CompositeDisposable
 
@@ -54,12 +54,12 @@ class SupportSettingsFragment : BaseSettingsDetailFragment() {
         super.onHiddenChanged(hidden)
         // The event is logged on each change to shown. Hiding logs nothing.
         if (hidden.not()) {
-            Tracker.event("settings",
+            EventTracker.createEvent("settings",
                 Config.EventType.SCREEN_VIEW,
                 Config.EventTrigger.SCREEN_VIEW
-            ).param("pt", "utility")
-                .param("p_sec", "settings_support")
-                .log()
+            ).addParam("pt", "utility")
+                .addParam("p_sec", "settings_support")
+                .send()
         }
     }
 
