@@ -25,7 +25,7 @@ public final class AdsBackend {
     }
 
     /** Registers the ad paths on the (started) StubServer. */
-    public static void install() {
+    public static void register() {
         StubServer.register(AD_BREAKS_PATH, AdsBackend::adBreaks);
         StubServer.register(TRACKING_PATH, exchange -> StubServer.send(exchange, 200, ""));
         StubServer.register(BATS_PATH, exchange -> StubServer.send(exchange, 200, ""));

@@ -20,7 +20,7 @@ import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
 import androidx.leanback.widget.VerticalGridView
 import dagger.android.support.DaggerFragment
-import app.analytics.EventBuilder
+import app.analytics.EventTracker.EventBuilder
 import app.analytics.EventTracker
 import com.yahoo.otterdroid.following.model.BaseTopicItem
 import com.yahoo.otterdroid.following.model.FollowableTopicItem
