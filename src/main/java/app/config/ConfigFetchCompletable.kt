@@ -4,9 +4,11 @@ import app.config2.ConfigCallback
 import app.config2.ConfigListener
 import com.yahoo.android.yconfig.ConfigManagerError
 import com.yahoo.otterdroid.config.RemoteConfig
+import io.reactivex.CompletableEmitter
+import io.reactivex.CompletableOnSubscribe
 
-class ConfigFetchCompletable(val config: RemoteConfig) : m.b.d {
-    override fun a(emitter: m.b.b) {
+class ConfigFetchCompletable(val config: RemoteConfig) : CompletableOnSubscribe {
+    override fun subscribe(emitter: CompletableEmitter) {
         // lateinit lets the listener's own callbacks reference it so they can remove it from the
         // config manager.
         lateinit var listener: ConfigListener

@@ -1,8 +1,8 @@
 package app.notifications
 
+import android.content.ContentValues
+import android.media.tv.TvContract.PreviewPrograms
 import android.net.Uri
-import androidx.tvprovider.media.tv.PreviewProgram
-import com.google.common.base.Predicates
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMediaItem
 import com.yahoo.mobile.client.share.logging.Log
 import com.yahoo.otterdroid.recommendations.ChannelRecommendationsUpdateWorker
@@ -10,14 +10,11 @@ import io.reactivex.functions.Function
 import kotlin.jvm.internal.Ref
 
 class ChannelRecommendationMapper(
-    private val worker: ChannelRecommendationsUpdateWorker.Helper,
+    private val worker: ChannelRecommendationsUpdateWorker,
     private val counter: Ref.IntRef
 ) :
-    Function<Any, Any> {
-    override fun apply(t: Any): Any {
-        // The input must be a Pair of entity id and media item; any other type throws
-        // ClassCastException.
-        val t = t as Pair<String, SapiMediaItem>
+    Function<Pair<String, SapiMediaItem>, ContentValues> {
+    override fun apply(t: Pair<String, SapiMediaItem>): ContentValues {
         val entityId = t.first
         val mediaItem = t.second
 
@@ -25,31 +22,32 @@ class ChannelRecommendationMapper(
             mediaItem.metaData.title
         }
 
-        val builder = PreviewProgram.Builder()
-            .setChannelId(worker.outer.channelProvider.channelId)
-            .setType(10)
-            .setTitle(mediaItem.title)
-            .setDescription(mediaItem.metaData.description)
-            .setThumbnailUri(Uri.parse(mediaItem.metaData.posterUrl))
-            .setPosterArtUri(Uri.parse(mediaItem.metaData.posterUrl))
-            .setPreviewVideoUri(Uri.parse(mediaItem.source.streamingUrl))
-            .setVideoWidth(mediaItem.width)
-            .setVideoHeight(mediaItem.height)
-            .setIntentUri(
+        val builder = ContentValues().apply {
+            put(PreviewPrograms.COLUMN_CHANNEL_ID, worker.contentRepository.getDefaultChannelId())
+            put(PreviewPrograms.COLUMN_TYPE, 10)
+            put(PreviewPrograms.COLUMN_TITLE, mediaItem.title)
+            put(PreviewPrograms.COLUMN_SHORT_DESCRIPTION, mediaItem.metaData.description)
+            put(PreviewPrograms.COLUMN_THUMBNAIL_URI, mediaItem.metaData.posterUrl)
+            put(PreviewPrograms.COLUMN_POSTER_ART_URI, mediaItem.metaData.posterUrl)
+            put(PreviewPrograms.COLUMN_PREVIEW_VIDEO_URI, mediaItem.source.streamingUrl)
+            put(PreviewPrograms.COLUMN_VIDEO_WIDTH, mediaItem.width)
+            put(PreviewPrograms.COLUMN_VIDEO_HEIGHT, mediaItem.height)
+            put(PreviewPrograms.COLUMN_INTENT_URI,
                 Uri.Builder()
                     .scheme("yahoo")
                     .authority("otter")
                     .path("vlc")
-                    .appendQueryParameter("id", Predicates.w0(mediaItem))
+                    .appendQueryParameter("id", mediaItem.uuid)
                     .appendQueryParameter("index", counter.element++.toString())
                     .appendQueryParameter("type", "vlc")
                     .appendQueryParameter("loc", "rec")
                     .appendQueryParameter("entity", entityId)
-                    .build()
+                    .build().toString()
             )
+        }
 
         // Yields ContentValues for a preview program rather than a program object.
-        return builder.build().toContentValues()
+        return builder
     }
 
 }

@@ -4,13 +4,13 @@ import android.graphics.Bitmap
 
 import com.yahoo.otterdroid.model.local.ReminderNotification
 
-import m.b.e0.h_2
+import io.reactivex.functions.Function
 
 /**
  * Wraps the [notification] in a pair along with a Bitmap
  * [notification] The notification that needs to be wrapped
  */
-class BitmapToPairMapper(private val notification: ReminderNotification) : h_2<Bitmap, Pair<ReminderNotification, Bitmap>> {
+class BitmapToPairMapper(private val notification: ReminderNotification) : Function<Bitmap, Pair<ReminderNotification, Bitmap>> {
 
   /**
    * Pairs the fetched image with the notification captured at construction, so one mapper instance

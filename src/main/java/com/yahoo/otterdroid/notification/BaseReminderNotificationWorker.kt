@@ -14,14 +14,13 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.DecodeFormat
 import com.bumptech.glide.load.engine.GlideException
-import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.Target
 import com.quatador.mobile.analytics.SessionTrigger
 import com.yahoo.android.vemodule.models.VEPlaylistSection
 import com.yahoo.android.vemodule.models.VEVideoMetadata
-import com.yahoo.otterdroid.OtterDroidApplication
+import com.yahoo.otterdroid.injection.Injector
 import com.yahoo.otterdroid.R
 import com.yahoo.otterdroid.model.local.ReminderNotification
 import com.yahoo.otterdroid.recommendations.RxVeModuleSectionsWorker
@@ -38,9 +37,9 @@ import kotlin.Pair
  */
 abstract class BaseReminderNotificationWorker(context: Context, workerParams: WorkerParameters) :
     RxVeModuleSectionsWorker(context, workerParams) {
-    val notificationManager = OtterDroidApplication.component.getNotificationManager()
-    val remoteConfig = OtterDroidApplication.component.getRemoteConfig()
-    val appRepository = OtterDroidApplication.component.getDeviceHelper()
+    val notificationManager = Injector.get().notificationManager()
+    val remoteConfig = Injector.get().remoteConfig()
+    val appRepository = Injector.get().settings()
     val trendingSectionIds = setOf(
         "trending-sports-news",
         "trending-finance-news",
@@ -51,7 +50,7 @@ abstract class BaseReminderNotificationWorker(context: Context, workerParams: Wo
     /**
      * Returns the id of the reminder notification.
      */
-    abstract fun getNotificationId(): Int
+    abstract val notificationId: Int
 
     /**
      * Returns the pair of notification texts, loaded with the given context and resource ids.
@@ -81,7 +80,7 @@ abstract class BaseReminderNotificationWorker(context: Context, workerParams: Wo
             // empty value.
             val entity = playlistSection?.entity?.id ?: ""
             var builder = Uri.Builder().scheme("yahoo").authority("otter").path("vlc")
-            builder = builder.appendQueryParameter("id", uuid)
+            builder = builder.appendQueryParameter("id", videoId)
             builder = builder.appendQueryParameter("type", "vlc")
             builder = builder.appendQueryParameter("loc", notificationType)
             builder = builder.appendQueryParameter("entity", entity)
@@ -143,7 +142,7 @@ abstract class BaseReminderNotificationWorker(context: Context, workerParams: Wo
         // A blank url never reaches Glide. The event is logged and the Maybe completes without a
         // value, so callers build the notification without an image.
         if (imageUrl.isBlank()) {
-            Analytics2.logEvent("notif_image_load_empty_url",
+            Analytics2.logEventWithParams("notif_image_load_empty_url",
                 mapOf("video_id" to videoUuid),
                 false)
             return Maybe.empty()
@@ -159,7 +158,7 @@ abstract class BaseReminderNotificationWorker(context: Context, workerParams: Wo
                     target: Target<Bitmap>,
                     isFirstResource: Boolean
                 ): Boolean {
-                    Analytics2.logEvent("notif_image_load_failure",
+                    Analytics2.logEventWithParams("notif_image_load_failure",
                         mapOf("video_id" to videoUuid),
                         false)
                     // The emitter may already be disposed if the subscriber gave up, for example
@@ -198,7 +197,7 @@ abstract class BaseReminderNotificationWorker(context: Context, workerParams: Wo
                     context.resources.getDimensionPixelSize(R.dimen.firetv_notification_image_width),
                     context.resources.getDimensionPixelSize(R.dimen.firetv_notification_image_height)
                 )
-                .y(DownsampleStrategy.b, h.d.a.k.k.b.g())
+                .fitCenter()
                 .format(DecodeFormat.PREFER_RGB_565)
             // The 10000 ms timeout gives the network fetch 10 seconds before onLoadFailed is
             // called.
@@ -222,9 +221,9 @@ abstract class BaseReminderNotificationWorker(context: Context, workerParams: Wo
     }
 
     /**
-     * Collects the videos of all sections, leaving out those for which isUuidValid() is true.
+     * Collects the videos of all sections whose uuid the player can play.
      */
     fun collectPlayableVideos(sections: List<VEPlaylistSection>): List<VEVideoMetadata> {
-        return sections.flatMap { it.videos?.filter { !it.isUuidValid() }.orEmpty() }
+        return sections.flatMap { it.videos?.filter { it.isUuidValid }.orEmpty() }
     }
 }

@@ -22,7 +22,7 @@ import com.quatador.mobile.analytics.Config.EventTrigger
 import com.quatador.mobile.analytics.Config.EventType
 import com.quatador.mobile.analytics.SessionTrigger
 import com.yahoo.mobile.client.share.crashmanager.PririTraManager
-import com.yahoo.otterdroid.OtterDroidApplication
+import com.yahoo.otterdroid.injection.Injector
 import com.yahoo.otterdroid.R
 import com.yahoo.otterdroid.model.remote.OnDemandNotification
 import com.yahoo.otterdroid.ui.activity.MainActivity
@@ -35,12 +35,9 @@ import org.threeten.bp.ZoneId
 class OnDemandNotificationPoster(private val context: Context, workerParams: WorkerParameters):
     RxWorker(context, workerParams) {
 
-    private val remoteConfig = (OtterDroidApplication.component
-        ?: throw OtterDroidApplication.ComponentNotInitializedException("Component accessed before it was initialized.")).remoteConfig
-    private val notificationStore = (OtterDroidApplication.component
-        ?: throw OtterDroidApplication.ComponentNotInitializedException("Component accessed before it was initialized.")).deviceHelper
-    private val notificationManager = (OtterDroidApplication.component
-        ?: throw OtterDroidApplication.ComponentNotInitializedException("Component accessed before it was initialized.")).notificationManager
+    private val remoteConfig = Injector.get().remoteConfig()
+    private val notificationStore = Injector.get().settings()
+    private val notificationManager = Injector.get().notificationManager()
     private val gson = Gson()
 
     companion object {
@@ -54,7 +51,7 @@ class OnDemandNotificationPoster(private val context: Context, workerParams: Wor
     override fun createWork(): Single<Result> {
         // When the feature is switched off remotely, any queued poster is cancelled under the same
         // unique name the scheduler uses, so no stale request fires later.
-        if(!remoteConfig.shouldShowOnDemandNotification()) {
+        if(!remoteConfig.shouldShowOnDemandNotification) {
             //Cancelling self
             WorkManager.getInstance(context).cancelUniqueWork(OnDemandNotificationPoster::class.java.simpleName)
             return Single.just(Result.success())
@@ -160,7 +157,7 @@ class OnDemandNotificationPoster(private val context: Context, workerParams: Wor
                 .send()
 
             //Add notification ID to history
-            notificationStore.addOnDemandNotificationId(it.first.id)
+            notificationStore.addToOnDemandNotificationHistory(it.first.id)
             Unit
         }.map(SuccessResultMapper)
 

@@ -13,7 +13,7 @@ import com.google.gson.Gson
 import com.quatador.mobile.analytics.Config.EventTrigger
 import com.quatador.mobile.analytics.Config.EventType
 import com.yahoo.mobile.client.share.crashmanager.PririTraManager
-import com.yahoo.otterdroid.OtterDroidApplication
+import com.yahoo.otterdroid.injection.Injector
 import com.yahoo.otterdroid.model.remote.OnDemandNotification
 import io.reactivex.Completable
 import io.reactivex.Single
@@ -32,15 +32,13 @@ import java.util.concurrent.TimeUnit
  */
 class OnDemandNotificationScheduler(private val context: Context, workerParams: WorkerParameters): RxWorker(context, workerParams) {
 
-    private val remoteConfig = (OtterDroidApplication.component
-        ?: throw OtterDroidApplication.ComponentNotInitializedException("Component accessed before it was initialized.")).remoteConfig
-    private val notificationStore = (OtterDroidApplication.component
-        ?: throw OtterDroidApplication.ComponentNotInitializedException("Component accessed before it was initialized.")).deviceHelper
+    private val remoteConfig = Injector.get().remoteConfig()
+    private val notificationStore = Injector.get().settings()
     private val gson = Gson()
 
     override fun createWork(): Single<Result> {
         // Returning without queuing itself stops the periodic chain while the feature is off.
-        if(!remoteConfig.shouldShowOnDemandNotification()) {
+        if(!remoteConfig.shouldShowOnDemandNotification) {
             return Single.just(Result.success())
         }
 
@@ -55,13 +53,13 @@ class OnDemandNotificationScheduler(private val context: Context, workerParams: 
 
         val scheduleNotification = Callable {
             //Schedule notification here
-            val notificationJson = remoteConfig.config.i("on_demand_notification")?.toString()
+            val notificationJson = remoteConfig.config.getJsonObject("on_demand_notification")?.toString()
             val notification = if(notificationJson != null) gson.fromJson(notificationJson, OnDemandNotification::class.java) else null
 
             notification?.let {
                 // Ids already in history were posted or found expired and are skipped, so each
                 // notification goes out at most once.
-                if(!notificationStore.onDemandNotificationHistory.contains(it.id)) {
+                if(!notificationStore.getOnDemandNotificationHistory().contains(it.id)) {
                     // -1 means "do not schedule"; any negative delay marks the id as done.
                     var initialDelay = -1L
 
@@ -90,7 +88,7 @@ class OnDemandNotificationScheduler(private val context: Context, workerParams: 
                     }
 
                     if(initialDelay < 0) {
-                        notificationStore.addOnDemandNotificationId(it.id)
+                        notificationStore.addToOnDemandNotificationHistory(it.id)
                     }
                     else {
                         // This value is not used afterwards.
@@ -127,8 +125,8 @@ class OnDemandNotificationScheduler(private val context: Context, workerParams: 
 
                         // Stores the id with the expected local fire time, e.g. "42
                         // (2024-01-01T10:30)".
-                        notificationStore.otterPrefs.edit().putString("SP_KEY_ON_DEMAND_NOTIFICATION_LAST_SCHEDULE",
-                            "${notification.id} (${LocalDateTime.now().plusSeconds(initialDelay).toString()})").apply()
+                        notificationStore.setLastScheduledOnDemandNotification(
+                            "${notification.id} (${LocalDateTime.now().plusSeconds(initialDelay).toString()})")
                     }
                 }
             }
@@ -138,9 +136,8 @@ class OnDemandNotificationScheduler(private val context: Context, workerParams: 
                 OnDemandNotificationScheduler::class.java.simpleName,
                 ExistingWorkPolicy.REPLACE,
                 OneTimeWorkRequestBuilder<OnDemandNotificationScheduler>()
-                    .setInitialDelay(TimeUnit.HOURS.toMinutes((OtterDroidApplication.component
-                        ?: throw OtterDroidApplication.ComponentNotInitializedException("Component accessed before it was initialized."))
-                        .remoteConfig.config.h("remote_config_refresh_interval_hr", 4).toLong()), TimeUnit.MINUTES)
+                    .setInitialDelay(TimeUnit.HOURS.toMinutes(Injector.get()
+                        .remoteConfig().config.getInt("remote_config_refresh_interval_hr", 4).toLong()), TimeUnit.MINUTES)
                     .build()
             )
 

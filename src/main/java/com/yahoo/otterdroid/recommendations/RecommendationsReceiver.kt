@@ -5,10 +5,10 @@ import android.content.Context
 import android.content.Intent
 
 import androidx.work.ExistingWorkPolicy
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
 
 import app.analytics2.Analytics2
-
-import k.j0.j_2
 
 class RecommendationsReceiver : BroadcastReceiver() {
 
@@ -18,11 +18,11 @@ class RecommendationsReceiver : BroadcastReceiver() {
         if (intent.action == "android.media.tv.action.INITIALIZE_PROGRAMS" ||
             intent.action == "android.intent.action.BOOT_COMPLETED") {
             // Kick off the channel population work for the default channel
-            val workRequest = j_2.a(RecommendationsSetupWorker::class.java)
-                    .a()
+            val workRequest = OneTimeWorkRequest.Builder(RecommendationsSetupWorker::class.java)
+                    .build()
             // A unique work name with REPLACE means a repeated broadcast restarts set-up instead
             // of queuing a second run.
-            k.j0.s.j_2.d(context).b(
+            WorkManager.getInstance(context).enqueueUniqueWork(
                     "Channel::DefaultChannelWorker",
                     ExistingWorkPolicy.REPLACE, workRequest)
 

@@ -3,6 +3,7 @@ package com.yahoo.otterdroid.recommendations
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.ContentUris
+import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
 import android.database.sqlite.SQLiteException
@@ -13,8 +14,6 @@ import android.media.tv.TvContract
 import android.os.Build
 
 import androidx.appcompat.content.res.AppCompatResources
-import androidx.tvprovider.media.tv.Channel
-import androidx.tvprovider.media.tv.TvContractCompat
 import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.ListenableWorker
 import androidx.work.PeriodicWorkRequestBuilder
@@ -22,7 +21,7 @@ import androidx.work.WorkManager
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 
-import com.yahoo.otterdroid.OtterDroidApplication
+import com.yahoo.otterdroid.injection.Injector
 import com.yahoo.otterdroid.R
 import com.yahoo.otterdroid.util.HardwareProfileManager
 
@@ -37,8 +36,8 @@ class RecommendationsSetupWorker(val context: Context, workerParams: WorkerParam
     Worker(context, workerParams) {
 
     val workManager = WorkManager.getInstance(context)
-    private val dependencies = OtterDroidApplication.component.deviceHelper
-    private val remoteConfig = OtterDroidApplication.component.remoteConfig
+    private val dependencies = Injector.get().settings()
+    private val remoteConfig = Injector.get().remoteConfig()
 
     private fun writeChannelLogo() {
         // Get the top-level logo and store it for the channel.
@@ -73,7 +72,7 @@ class RecommendationsSetupWorker(val context: Context, workerParams: WorkerParam
 
             // The logo is keyed by the stored default channel ID, so that ID must be saved before
             // this runs.
-            val uri = TvContract.buildChannelLogoUri(dependencies.defaultChannelId)
+            val uri = TvContract.buildChannelLogoUri(dependencies.getDefaultChannelId())
             try {
                 // openOutputStream may return null; compress and flush are then skipped through
                 // the safe calls.
@@ -121,7 +120,7 @@ class RecommendationsSetupWorker(val context: Context, workerParams: WorkerParam
 
                 // Start the notification worker
                 PeriodicWorkRequestBuilder<NotificationRecommendationsUpdateWorker>(
-                    remoteConfig.config.j(
+                    remoteConfig.config.getLong(
                         "recommended_content_refresh_hours",
                         6
                     ), TimeUnit.HOURS
@@ -139,7 +138,7 @@ class RecommendationsSetupWorker(val context: Context, workerParams: WorkerParam
             else -> {
                 // Create a home screen channel for the app
 
-                val alreadyCreated = dependencies.otterPrefs.getBoolean("SP_KEY_DEFAULT_CHANNEL_CREATED", false)
+                val alreadyCreated = dependencies.isDefaultChannelCreated()
 
                 // The created flag is set only after an ID is stored, so a failed lookup or insert
                 // means the next run tries again.
@@ -152,7 +151,7 @@ class RecommendationsSetupWorker(val context: Context, workerParams: WorkerParam
                     // carries a null app link parameter.
                     val intentUri = launchIntentForPackage?.toUri(Intent.URI_INTENT_SCHEME)
                     val selectUri =
-                        TvContractCompat.Channels.CONTENT_URI.buildUpon()
+                        TvContract.Channels.CONTENT_URI.buildUpon()
                             .appendQueryParameter(
                                 "app_link_intent_uri",
                                 intentUri
@@ -165,57 +164,53 @@ class RecommendationsSetupWorker(val context: Context, workerParams: WorkerParam
                         if (cursor != null && cursor.moveToFirst()) {
                             // Only the first matching row is used, even when several channels
                             // match.
-                            existingId = Channel.fromCursor(cursor).id
+                            existingId = cursor.getLong(cursor.getColumnIndexOrThrow(TvContract.Channels._ID))
                         }
                     }
                     // An existing channel is reused and no new logo is written.
                     if (existingId != null) {
                         // Found an existing entry
-                        dependencies.otterPrefs.edit()
-                            .putLong("SP_KEY_DEFAULT_CHANNEL_ID", existingId!!).apply()
-                        dependencies.otterPrefs.edit()
-                            .putBoolean("SP_KEY_DEFAULT_CHANNEL_CREATED", true).apply()
+                        dependencies.setDefaultChannelId(existingId!!)
+                        dependencies.setDefaultChannelCreated(true)
 
                     } else {
                         // Create a new channel only if one already doesn't exist
                         val builder =
-                            Channel.Builder().apply {
+                            ContentValues().apply {
                                 // This reuses the notification channel name as the home screen
                                 // channel's display name.
-                                setDisplayName(context.getString(R.string.recommendations_notification_channel_name))
-                                setType(TvContractCompat.Channels.TYPE_PREVIEW)
+                                put(TvContract.Channels.COLUMN_DISPLAY_NAME, context.getString(R.string.recommendations_notification_channel_name))
+                                put(TvContract.Channels.COLUMN_TYPE, TvContract.Channels.TYPE_PREVIEW)
                                 // The non-null assertion throws when the package has no leanback
                                 // launch intent.
-                                setAppLinkIntent(
+                                put(TvContract.Channels.COLUMN_APP_LINK_INTENT_URI,
                                     context.packageManager.getLeanbackLaunchIntentForPackage(
                                         context.packageName
-                                    )!!
+                                    )!!.toUri(Intent.URI_INTENT_SCHEME)
                                 )
-                            }.build()
+                            }
 
                         // A null result URI leaves the ID null, so no preferences are written and
                         // the created flag stays false.
                         val id = context.contentResolver.insert(
-                            TvContractCompat.Channels.CONTENT_URI,
-                            builder.toContentValues()
+                            TvContract.Channels.CONTENT_URI,
+                            builder
                         )?.let {
                             ContentUris.parseId(it)
                         }
 
                         id?.let {
                             // Save it for next time
-                            dependencies.otterPrefs.edit()
-                                .putLong("SP_KEY_DEFAULT_CHANNEL_ID", it).apply()
+                            dependencies.setDefaultChannelId(it)
                             // The code is already on API 26 or higher here, so this check always
                             // passes.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                TvContractCompat.requestChannelBrowsable(context, it)
+                                TvContract.requestChannelBrowsable(context, it)
                             }
                             // The ID is stored before the logo is written because writeChannelLogo
                             // reads it.
                             writeChannelLogo()
-                            dependencies.otterPrefs.edit()
-                                .putBoolean("SP_KEY_DEFAULT_CHANNEL_CREATED", true).apply()
+                            dependencies.setDefaultChannelCreated(true)
                         }
                     }
 
@@ -226,7 +221,7 @@ class RecommendationsSetupWorker(val context: Context, workerParams: WorkerParam
 
                 // Kick off the worker that updates the channel
                 PeriodicWorkRequestBuilder<ChannelRecommendationsUpdateWorker>(
-                    remoteConfig.config.j(
+                    remoteConfig.config.getLong(
                         "recommended_content_refresh_hours",
                         6
                     ), TimeUnit.HOURS

@@ -4,7 +4,6 @@ import android.content.Context
 import androidx.work.RxWorker
 import androidx.work.WorkerParameters
 import app.scheduler.R
-import app.user.di.CookieManager2
 import app.user.di.WelcomeViewListener
 import video.request.VEError
 import app.video.schedule.ScheduleEvent
@@ -19,8 +18,9 @@ import com.yahoo.android.vemodule.networking.VEErrorCode
 import com.yahoo.mobile.client.android.yvideosdk.api.data.InputOptions
 import com.yahoo.mobile.client.android.yvideosdk.network.SapiMediaItemToYVideoAdapterUtil
 import com.yahoo.mobile.client.share.crashmanager.PririTraManager
-import com.yahoo.otterdroid.OtterDroidApplication
+import com.yahoo.otterdroid.injection.Injector
 import com.yahoo.otterdroid.util.OtterAuthManager
+import com.yahoo.otterdroid.util.OtterCookieManager
 import com.yahoo.otterdroid.util.UserManager
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -39,14 +39,14 @@ abstract class RxVeModuleSectionsWorker(
     val authManager: OtterAuthManager
 
     val userManager: UserManager
-    val cookieManager: CookieManager2
+    val cookieManager: OtterCookieManager
 
     var subscription: Disposable? = null
 
     init {
-        authManager = OtterDroidApplication.component.auth.get()
-        userManager = OtterDroidApplication.component.userManager
-        cookieManager = OtterDroidApplication.component.profileProvider
+        authManager = Injector.get().authManager()
+        userManager = Injector.get().userManager()
+        cookieManager = Injector.get().cookieManager()
     }
 
     override fun createWork(): Single<Result> =
@@ -62,7 +62,7 @@ abstract class RxVeModuleSectionsWorker(
     ) : SingleOnSubscribe<List<VEPlaylistSection>> {
         override fun subscribe(emitter: SingleEmitter<List<VEPlaylistSection>>) {
             // Reads the current account before the module is set up.
-            worker.userManager.account
+            worker.userManager.getAccount()
 
             val module = VEModule(worker.applicationContext, "android-ott", "feed-content")
             module.setUserAgent("OtterDroid com.yahoo.otterdroid 1.3.7(635); ")
@@ -75,7 +75,7 @@ abstract class RxVeModuleSectionsWorker(
                     // subscription.
                     if (error.errorCode == VEErrorCode.INVALID_COOKIE && worker.subscription == null) {
                         worker.subscription =
-                            worker.userManager.refreshCookies().flatMap { worker.cookieManager.getUserCookies() }.subscribeBy(
+                            worker.userManager.fetchCookies().flatMap { worker.cookieManager.getUserCookies() }.subscribeBy(
                                 onSuccess = { cookies -> module.resetSession(cookies, true) },
                                 onError = { emitError(error) }
                             )
@@ -114,8 +114,8 @@ abstract class RxVeModuleSectionsWorker(
             // Cookie lookup and refresh run off the main thread; resetSession then starts the
             // module, whose listener callbacks drive the emitter.
             worker.cookieManager.getUserCookies().observeOn(Schedulers.io()).flatMap { cookies ->
-                if (worker.userManager.hasAccount() && worker.userManager.account?.let { it.expiry - System.currentTimeMillis() / 1000 > 0 } ?: false) {
-                    worker.userManager.refreshCookies().flatMap { worker.cookieManager.getUserCookies() }
+                if (worker.userManager.hasAccount() && worker.userManager.getAccount()?.let { it.expiry - System.currentTimeMillis() / 1000 > 0 } ?: false) {
+                    worker.userManager.fetchCookies().flatMap { worker.cookieManager.getUserCookies() }
                 } else {
                     Single.just(cookies)
                 }

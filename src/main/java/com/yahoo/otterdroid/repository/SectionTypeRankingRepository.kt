@@ -78,7 +78,7 @@ class SectionTypeRankingRepository @Inject constructor(
      * than none.
      */
     fun loadUserRanking() {
-        val rawUserRanking = settings.userSectionRanking.split(",")
+        val rawUserRanking = settings.getUserSectionRanking().split(",")
 
         userRanking.clear()
         for (i in 0 until rawUserRanking.size) {

@@ -107,7 +107,7 @@ class OtterTransitionManager(
 
         disposables.add(Injector.get()
             .hardwareProfileManager()
-            .hardwareProfile
+            .observeProfile()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(
                 onError = {

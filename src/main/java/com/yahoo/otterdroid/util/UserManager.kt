@@ -28,7 +28,7 @@ import java.net.HttpCookie
  */
 class UserManager(context: Context, val privacyManager: PrivacyManager, private val remoteConfig: RemoteConfig, val settings: AppSettings) {
     private val prefs = context.getSharedPreferences("account_prefs", Context.MODE_PRIVATE)
-    private val userIdSubject = BehaviorSubject.create<String>()
+    val currentUserSubject = BehaviorSubject.create<String>()
     private val signInRequestSubject = PublishSubject.create<Boolean>()
 
     private lateinit var authManager: DeviceAuthManager
@@ -42,7 +42,7 @@ class UserManager(context: Context, val privacyManager: PrivacyManager, private 
 
         // Seeds the subject so late subscribers get the stored user id right away, "GUEST" when
         // none was ever saved.
-        userIdSubject.onNext(getUserId())
+        currentUserSubject.onNext(getUserId())
     }
 
     /**
@@ -146,7 +146,7 @@ class UserManager(context: Context, val privacyManager: PrivacyManager, private 
         // apply() writes in the background, but the in-memory prefs already hold the new id, so
         // getUserId() below reads it.
         prefs.edit().putString("user_id", userId).apply()
-        this.userIdSubject.onNext(getUserId())
+        this.currentUserSubject.onNext(getUserId())
 
         val consentManager = ConsentManager.getInstance(privacyManager.context)
         val user = privacyManager.createSession()

@@ -4,7 +4,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import app.ui.ids.ViewIds
-import app.di.UsageHintAccessibilityDelegate
+import com.yahoo.otterdroid.following.TopicAccessibilityDelegate
 import com.yahoo.otterdroid.following.OnTopicItemClickListener
 import com.yahoo.otterdroid.following.model.BaseTopicItem
 import com.yahoo.otterdroid.following.model.FollowableTopicItem
@@ -30,7 +30,7 @@ abstract class BaseFollowableTopicVH(itemView: View, listener: View.OnFocusChang
     }
 
     init {
-        itemView.accessibilityDelegate = UsageHintAccessibilityDelegate()
+        itemView.accessibilityDelegate = TopicAccessibilityDelegate()
     }
 
     abstract fun createImageRequestOptions() : RequestOptions

@@ -3,7 +3,6 @@ package com.yahoo.otterdroid.notification.newcontentreminder
 import android.content.Context
 import androidx.work.WorkerParameters
 import app.notification.newcontent.BitmapToPairMapper
-import app.notification.newcontent.NewContentReminderScheduler
 import com.quatador.mobile.analytics.Config.EventTrigger
 import com.quatador.mobile.analytics.Config.EventType
 import com.quatador.mobile.analytics.EventParamMap
@@ -26,14 +25,14 @@ class NewContentReminderNotificationWorker(context: Context, workerParams: Worke
      * sections, so nothing is posted, logged or rescheduled.
      */
     override fun processSections(sectionsSingle: Single<List<VEPlaylistSection>>): Single<Any> {
-        return if (remoteConfig.isNewContentReminderEnabled() == false) {
+        return if (!remoteConfig.shouldShowNewContentReminder) {
             Single.just("")
         } else
             sectionsSingle
                     .subscribeOn(Schedulers.io())
                     .doOnError(NewContentErrorLogger.errorLogger)
                     .map { rsp: List<VEPlaylistSection> ->
-                        val sequence = appRepository.newContentReminderSequence
+                        val sequence = appRepository.getNewContentNotificationSequence()
                         // An odd sequence number picks the trending sections and an even one picks
                         // everything except trending, so consecutive reminders alternate. For
                         // example, sequence 3 gives trending and sequence 4 gives non-trending.
@@ -56,7 +55,7 @@ class NewContentReminderNotificationWorker(context: Context, workerParams: Worke
                         val contentText = pair.second
                         // A missing video gives an empty uuid and image URL rather than null. The
                         // count passed is the filtered playable total and can be zero.
-                        ReminderNotification(contentTitle, contentText, intent, firstVideo?.uuid ?: "", videos.count(), firstVideo?.thumbnailUrl ?: "")
+                        ReminderNotification(contentTitle, contentText, intent, firstVideo?.videoId ?: "", videos.count(), firstVideo?.thumbnailUrl ?: "")
                     }.flatMap { input: ReminderNotification -> loadNotificationImage(input.videoUuid, input.imageUrl).map (BitmapToPairMapper(input)).toSingle().onErrorReturnItem(Pair(input, null)) }
                     .map { bitmaps ->
                         // build and post notification
@@ -89,13 +88,12 @@ class NewContentReminderNotificationWorker(context: Context, workerParams: Worke
                         // The next sequence number is written asynchronously with apply(). The
                         // scheduler then reads the sequence back from the repository, which is
                         // expected to see this new value.
-                        val sequence = appRepository.newContentReminderSequence + 1
-                        appRepository.otterPrefs.edit().putInt("SP_KEY_NEW_CONTENT_REMINDER_NOTIFICATION_SEQUENCE", sequence).apply()
-                        NewContentReminderScheduler.scheduleNewContentReminder(
+                        val sequence = appRepository.getNewContentNotificationSequence() + 1
+                        appRepository.setNewContentNotificationSequence(sequence)
+                        NewContentReminderScheduleHelper.scheduleNotificationForSequence(
                                     context = context,
                                     remoteConfig = remoteConfig,
-                                    previousSequenceNumber = appRepository.newContentReminderSequence,
-                                    userVisited = false
+                                    sequence = appRepository.getNewContentNotificationSequence()
                             )
                     }
                     .doOnError(NewContentErrorLogger.errorLoggerAlt)

@@ -33,12 +33,12 @@ object NewContentReminderScheduleHelper {
     const val NOTIFICATION_SEQUENCE_NO_MORE_SCHEDULING = 10
 
     fun maybeScheduleInitialNotification(context: Context, remoteConfig: RemoteConfig, settings: Settings) {
-        if (!remoteConfig.isNewContentReminderNotificationEnabled) {
+        if (!remoteConfig.shouldShowNewContentReminder) {
             return
         }
         // The stored sequence restarts at 0 on every call, unlike the revisit helper, which
         // schedules its initial reminder once only.
-        settings.newContentNotificationSequence = 0
+        settings.setNewContentNotificationSequence(0)
         scheduleNotificationForSequence(context, remoteConfig, 0)
     }
 
@@ -49,7 +49,7 @@ object NewContentReminderScheduleHelper {
             forDebug: Boolean = false) {
         // Checked here as well as in the initial call, so later sequences stop once remote config
         // turns the feature off.
-        if (!remoteConfig.isNewContentReminderNotificationEnabled) {
+        if (!remoteConfig.shouldShowNewContentReminder) {
             return
         }
         // Stop the schedule at the cap
@@ -117,7 +117,7 @@ object NewContentReminderScheduleHelper {
                 .send()
 
         // For setting
-        Injector.get().settings().lastScheduledNewContentReminderNotification = "sequence $sequence (" +
-                NotificationScheduleUtil.getTimeStringFromInitialDelay(initialDelay) + ")"
+        Injector.get().settings().setLastScheduledNewContentReminderNotification("sequence $sequence (" +
+                NotificationScheduleUtil.getTimeStringFromInitialDelay(initialDelay) + ")")
     }
 }

@@ -3,7 +3,6 @@ package com.yahoo.otterdroid.notification.revisitreminder
 import android.content.Context
 import androidx.work.WorkerParameters
 import app.notification.revisit.BitmapToPairMapper
-import app.notification.revisit.RevisitReminderScheduler
 import com.quatador.mobile.analytics.Config.EventTrigger
 import com.quatador.mobile.analytics.Config.EventType
 import com.quatador.mobile.analytics.EventParamMap
@@ -26,7 +25,7 @@ class RevisitReminderNotificationWorker(context: Context, workerParams: WorkerPa
      * logged or rescheduled.
      */
     override fun processSections(sectionsSingle: Single<List<VEPlaylistSection>>): Single<Any> {
-        return if (remoteConfig.isRevisitReminderEnabled() == false) {
+        return if (!remoteConfig.shouldShowRevisitReminder) {
             Single.just("")
         } else
             sectionsSingle
@@ -51,7 +50,7 @@ class RevisitReminderNotificationWorker(context: Context, workerParams: WorkerPa
                         val contentText = pair.second
                         // A missing video gives empty strings for the uuid and image URL. The
                         // count can be zero.
-                        ReminderNotification(contentTitle, contentText, intent, firstVideo?.uuid ?: "", videos.count(), firstVideo?.thumbnailUrl ?: "")
+                        ReminderNotification(contentTitle, contentText, intent, firstVideo?.videoId ?: "", videos.count(), firstVideo?.thumbnailUrl ?: "")
                     }.flatMap { input: ReminderNotification -> loadNotificationImage(input.videoUuid, input.imageUrl).map (BitmapToPairMapper(input)).toSingle().onErrorReturnItem(Pair(input, null)) }
                     .map { bitmaps ->
                         //build and post notification
@@ -81,15 +80,14 @@ class RevisitReminderNotificationWorker(context: Context, workerParams: WorkerPa
                         }
 
                         // Set up the scheduling for the next reminder
-                        val currentSequenceNumber = appRepository.revisitReminderSequence
+                        val currentSequenceNumber = appRepository.getRevisitReminderNotificationSequence()
                         // The sequence is incremented before scheduling, so the scheduler's
                         // previous sequence number is the value that was just stored.
-                        appRepository.revisitReminderSequence = currentSequenceNumber + 1
-                        RevisitReminderScheduler.scheduleRevisitReminder(
+                        appRepository.setRevisitReminderNotificationSequence(currentSequenceNumber + 1)
+                        RevisitReminderScheduleHelper.maybeScheduleNotification(
                                 context = context,
                                 remoteConfig = remoteConfig,
-                                previousSequenceNumber = appRepository.revisitReminderSequence,
-                                userVisited = false
+                                sequence = appRepository.getRevisitReminderNotificationSequence()
                         )
                     }
                     .doOnError(RevisitErrorLogger.errorLoggerAlt)

@@ -28,12 +28,12 @@ object RevisitReminderScheduleHelper {
     const val NOTIFICATION_SEQUENCE_NO_MORE_SCHEDULING = 4
 
     fun maybeScheduleInitialNotification(context: Context, remoteConfig: RemoteConfig, settings: Settings) {
-        if (remoteConfig.isRevisitReminderNotificationEnabled &&
-                !settings.initialRevisitReminderNotificationScheduled) {
+        if (remoteConfig.shouldShowRevisitReminder &&
+                !settings.getInitialRevisitReminderNotificationScheduled()) {
             // The flag is set before scheduling, so this initial path runs once per install even
             // if the enqueue later fails.
-            settings.initialRevisitReminderNotificationScheduled = true
-            settings.revisitReminderNotificationSequence = 0
+            settings.setInitialRevisitReminderNotificationScheduled(true)
+            settings.setRevisitReminderNotificationSequence(0)
             maybeScheduleNotification(context, remoteConfig, 0)
         }
     }
@@ -44,7 +44,7 @@ object RevisitReminderScheduleHelper {
             sequence: Int,
             forDebug: Boolean = false) {
         // Rechecked for every sequence so a remote config change halts the chain midway.
-        if (!remoteConfig.isRevisitReminderNotificationEnabled) {
+        if (!remoteConfig.shouldShowRevisitReminder) {
             return
         }
         // Stop the schedule at the cap
@@ -106,7 +106,7 @@ object RevisitReminderScheduleHelper {
                 .send()
 
         // For setting
-        Injector.get().settings().lastScheduledRevisitReminderNotification = "sequence $sequence (" +
-                NotificationScheduleUtil.getTimeStringFromInitialDelay(initialDelay) + ")"
+        Injector.get().settings().setLastScheduledRevisitReminderNotification("sequence $sequence (" +
+                NotificationScheduleUtil.getTimeStringFromInitialDelay(initialDelay) + ")")
     }
 }

@@ -1,7 +1,7 @@
 package com.yahoo.otterdroid.ui.activity
 
 import android.os.Bundle
-import com.yahoo.otterdroid.OtterDroidApplication
+import com.yahoo.otterdroid.injection.Injector
 import com.yahoo.otterdroid.R
 import androidx.fragment.app.FragmentActivity
 import androidx.leanback.app.GuidedStepSupportFragment
@@ -53,8 +53,7 @@ class HardwareLevelOverrideActivity : FragmentActivity() {
             // yields the string "null".
             val value = action?.id.toString()
 
-            OtterDroidApplication.component.deviceHelper
-                .valueStore.putString(R.string.key_hardware_level_override, value)
+            Injector.get().settings().hardwareLevelOverride = value
 
             // Closes the whole guided flow after one choice.
             finishGuidedStepSupportFragments()

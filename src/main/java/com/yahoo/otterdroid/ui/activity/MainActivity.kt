@@ -58,8 +58,8 @@ import app.ui.main.NavbarMenuListener
 import app.ui.main.ExitAppRunnable
 import app.ui.main.CookieStatusMapper
 import app.tv.presenter.MyChannelPresenter
-import app.notification.newcontent.NewContentReminderScheduler
-import app.notification.revisit.RevisitReminderScheduler
+import com.yahoo.otterdroid.notification.newcontentreminder.NewContentReminderScheduleHelper
+import com.yahoo.otterdroid.notification.revisitreminder.RevisitReminderScheduleHelper
 import app.analytics.EventTracker
 import com.yahoo.otterdroid.config.Settings
 import com.yahoo.otterdroid.injection.Injector
@@ -755,9 +755,9 @@ class MainActivity : FragmentActivity(),
                     PririTraManager.logHandledException(Throwable("Error in NewContentReminder timer.", e))
                   },
                   onComplete = {
-                    if (remoteConfig.isNewContentReminderEnabled()) {
+                    if (remoteConfig.shouldShowNewContentReminder) {
                       settings.setNewContentNotificationSequence(0)
-                      NewContentReminderScheduler.schedule(this, remoteConfig, 0, false)
+                      NewContentReminderScheduleHelper.scheduleNotificationForSequence(this, remoteConfig, 0)
                     }
                   }))
     }
@@ -777,7 +777,7 @@ class MainActivity : FragmentActivity(),
 
   override fun onVideoStarted(video: VEVideoMetadata) {
     settings.setRevisitReminderNotificationSequence(0)
-    RevisitReminderScheduler.schedule(this, remoteConfig, 0, false)
+    RevisitReminderScheduleHelper.maybeScheduleNotification(this, remoteConfig, 0)
   }
 
   override fun onAlertAction(data: VEAlert) {}

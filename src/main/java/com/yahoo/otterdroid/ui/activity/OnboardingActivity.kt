@@ -6,7 +6,6 @@ import com.yahoo.otterdroid.R
 import com.yahoo.otterdroid.ui.fragment.onboarding.OnboardingWelcomeFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.leanback.app.GuidedStepSupportFragment
-import o.m.f
 
 class OnboardingActivity : FragmentActivity() {
   private var backPressCount: Int = 0
@@ -24,7 +23,7 @@ class OnboardingActivity : FragmentActivity() {
    * The welcome screen takes two back presses to exit; other screens use normal back behaviour.
    */
   override fun onBackPressed() {
-    val onboardingFragment = f.n(supportFragmentManager.fragments)
+    val onboardingFragment = supportFragmentManager.fragments.lastOrNull()
     // On the welcome screen the first back press only shows a hint
     if (onboardingFragment is OnboardingWelcomeFragment) {
       // backPressCount is never reset, so after one hint, any later back press on the welcome

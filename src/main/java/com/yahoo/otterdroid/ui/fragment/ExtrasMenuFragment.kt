@@ -29,8 +29,8 @@ import com.yahoo.otterdroid.ui.activity.OnboardingActivity
 
 import app.di.component.AppComponent
 import app.di.FollowingRepository
-import app.notification.newcontent.NewContentReminderScheduler
-import app.notification.revisit.RevisitReminderScheduler
+import com.yahoo.otterdroid.notification.newcontentreminder.NewContentReminderScheduleHelper
+import com.yahoo.otterdroid.notification.revisitreminder.RevisitReminderScheduleHelper
 import app.user.di.ResourcePreferences
 import otter.app.core.settings.AppSettings
 
@@ -167,7 +167,7 @@ class ExtrasMenuFragment : f(), SharedPreferences.OnSharedPreferenceChangeListen
 
     private val settings: AppSettings
     var enabledListener: EnabledChangeListener? = null
-    private var needsRestart = false
+    var needsRestart = false
     private val disposables: CompositeDisposable = CompositeDisposable()
 
     private val remoteConfig: RemoteConfig
@@ -312,8 +312,8 @@ class ExtrasMenuFragment : f(), SharedPreferences.OnSharedPreferenceChangeListen
                         ).show()
                         // The current sequence is passed unchanged, and the final true comes from
                         // this "now" action.
-                        RevisitReminderScheduler
-                            .scheduleRevisitReminder(requireContext(), remoteConfig, sequence, true)
+                        RevisitReminderScheduleHelper
+                            .maybeScheduleNotification(requireContext(), remoteConfig, sequence, true)
                     }
                 }
             }
@@ -340,8 +340,8 @@ class ExtrasMenuFragment : f(), SharedPreferences.OnSharedPreferenceChangeListen
                             "Next new content reminder (sequence $sequence) will be posted soon.",
                             Toast.LENGTH_SHORT
                         ).show()
-                        NewContentReminderScheduler
-                            .scheduleNewContentReminder(
+                        NewContentReminderScheduleHelper
+                            .scheduleNotificationForSequence(
                                 requireContext(),
                                 remoteConfig,
                                 sequence,

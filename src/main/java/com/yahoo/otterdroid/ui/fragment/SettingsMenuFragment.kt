@@ -5,9 +5,11 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.os.bundleOf
 import androidx.core.view.get
 import androidx.fragment.app.Fragment
 import com.quatador.mobile.analytics.Config
+import com.jakewharton.processphoenix.ProcessPhoenix
 import com.quatador.mobile.privacy.PrivacyTrapsManager
 import com.yahoo.android.vemodule.VEModule
 import com.yahoo.otterdroid.R
@@ -35,7 +37,7 @@ import javax.inject.Inject
 /**
  * Settings menu: a tab bar on the side and the detail fragment of the selected tab.
  */
-class SettingsMenuFragment : DaggerFragment(), ExtrasMenuFragment.EventListener {
+class SettingsMenuFragment : DaggerFragment(), ExtrasMenuFragment.EnabledChangeListener {
     private var currentFragment: Fragment? = null
     private lateinit var tabs: OtterTabBar
     private lateinit var rootView: View
@@ -71,7 +73,9 @@ class SettingsMenuFragment : DaggerFragment(), ExtrasMenuFragment.EventListener 
             settingsFragments?.let {
                 // Tab ids with no entry in the map still get a placeholder detail fragment, so
                 // choosing a tab always changes the detail pane.
-                val fragment = it[tabId] ?: BaseSettingsDetailFragment.newInstance("Unknown", "Unknown")
+                val fragment = it[tabId] ?: BaseSettingsDetailFragment().apply {
+                    arguments = bundleOf("arg_display_name" to "Unknown", "arg_tag" to "Unknown")
+                }
                 selectItem(fragment)
             }
         }
@@ -81,7 +85,7 @@ class SettingsMenuFragment : DaggerFragment(), ExtrasMenuFragment.EventListener 
      * Called when the special extras tab is enabled or disabled. When it is disabled
      * the legal settings tab gets selected.
      */
-    override fun onExtrasEnabled(enabled: Boolean) {
+    override fun onEnabledChanged(enabled: Boolean) {
         tabs[extrasItemId].visibility = if (enabled) View.VISIBLE else View.GONE
         if (!enabled) {
             // With the extras tab gone, the legal tab is selected so the pane no longer shows the
@@ -115,7 +119,9 @@ class SettingsMenuFragment : DaggerFragment(), ExtrasMenuFragment.EventListener 
 
         // When the menu gets hidden with extras enabled, let the extras fragment restart the app if needed
         if (settings.extrasMenuEnabled && hidden) {
-            (settingsFragments?.get(SETTINGS_EXTRAS_FRAGMENT_TAG) as? ExtrasMenuFragment)?.maybeRestartApp()
+            (settingsFragments?.get(SETTINGS_EXTRAS_FRAGMENT_TAG) as? ExtrasMenuFragment)?.run {
+                if (needsRestart) ProcessPhoenix.triggerRebirth(requireContext())
+            }
         }
     }
 
@@ -131,11 +137,10 @@ class SettingsMenuFragment : DaggerFragment(), ExtrasMenuFragment.EventListener 
     }
 
     private fun initData(context: Context) {
-        settingsFragments = hashMapOf(
-            SETTINGS_PROFILE_FRAGMENT_TAG to ProfileSettingsFragment.newInstance(
-                getString(R.string.settings_profile_label),
-                SETTINGS_PROFILE_FRAGMENT_TAG
-            ),
+        settingsFragments = hashMapOf<String, Fragment>(
+            SETTINGS_PROFILE_FRAGMENT_TAG to ProfileSettingsFragment().apply {
+                arguments = bundleOf("arg_display_name" to this@SettingsMenuFragment.getString(R.string.settings_profile_label), "arg_tag" to SETTINGS_PROFILE_FRAGMENT_TAG)
+            },
             SETTINGS_ABOUT_FRAGMENT_TAG to AboutSettingsFragment.newInstance(
                 getString(R.string.settings_about_label),
                 SETTINGS_ABOUT_FRAGMENT_TAG
@@ -156,81 +161,79 @@ class SettingsMenuFragment : DaggerFragment(), ExtrasMenuFragment.EventListener 
                 getString(R.string.settings_privacy_label),
                 SETTINGS_PRIVACY_FRAGMENT_TAG
             ),
-            SETTINGS_LEGAL_FRAGMENT_TAG to LegalSettingsFragment.newInstance(
-                getString(R.string.settings_legal_label),
-                SETTINGS_LEGAL_FRAGMENT_TAG
-            ),
-            SETTINGS_EXTRAS_FRAGMENT_TAG to ExtrasMenuFragment.newInstance(
-                getString(R.string.settings_extras_label),
-                SETTINGS_EXTRAS_FRAGMENT_TAG
-            ),
+            SETTINGS_LEGAL_FRAGMENT_TAG to LegalSettingsFragment().apply {
+                arguments = bundleOf("arg_display_name" to this@SettingsMenuFragment.getString(R.string.settings_legal_label), "arg_tag" to SETTINGS_LEGAL_FRAGMENT_TAG)
+            },
+            SETTINGS_EXTRAS_FRAGMENT_TAG to ExtrasMenuFragment().apply {
+                arguments = bundleOf("arg_display_name" to this@SettingsMenuFragment.getString(R.string.settings_extras_label), "arg_tag" to SETTINGS_EXTRAS_FRAGMENT_TAG)
+            },
             SETTINGS_DO_NOT_SELL_FRAGMENT_TAG to DoNotSellDashboardSettingsFragment.newInstance(
                 getString(R.string.do_not_sell_my_personal_info_link),
                 SETTINGS_DO_NOT_SELL_FRAGMENT_TAG
             )
         )
-        val options = mutableListOf<OtterTabBar.OtterTabItem>().apply {
+        val options = mutableListOf<OtterTabBar.TabItem>().apply {
             add(
-                OtterTabBar.OtterTabItem(
+                OtterTabBar.TabItem(
                     id = SETTINGS_PROFILE_FRAGMENT_TAG,
-                    label = getString(R.string.settings_profile_label)
+                    displayText = getString(R.string.settings_profile_label)
                 )
             )
             add(
-                OtterTabBar.OtterTabItem(
+                OtterTabBar.TabItem(
                     id = SETTINGS_ABOUT_FRAGMENT_TAG,
-                    label = getString(R.string.settings_about_label)
+                    displayText = getString(R.string.settings_about_label)
                 )
             )
             add(
-                OtterTabBar.OtterTabItem(
+                OtterTabBar.TabItem(
                     id = SETTINGS_REORDER_SECTIONS_FRAGMENT_TAG,
-                    label = getString(R.string.settings_section_order_label)
+                    displayText = getString(R.string.settings_section_order_label)
                 )
             )
             add(
-                OtterTabBar.OtterTabItem(
+                OtterTabBar.TabItem(
                     id = SETTINGS_SUPPORT_FRAGMENT_TAG,
-                    label = getString(R.string.settings_support_label)
+                    displayText = getString(R.string.settings_support_label)
                 )
             )
             add(
-                OtterTabBar.OtterTabItem(
+                OtterTabBar.TabItem(
                     id = SETTINGS_FEEDBACK_FRAGMENT_TAG,
-                    label = getString(R.string.settings_feedback_label)
+                    displayText = getString(R.string.settings_feedback_label)
                 )
             )
             // Remote config decides whether the privacy dashboard tab is shown; its fragment is
             // built either way.
-            val showPrivacyDashboard = remoteConfig.shouldShowPrivacyDashboardLink()
+            val showPrivacyDashboard = remoteConfig.config.getBoolean("oath_privacy_dashboard_enable", true)
             add(
-                OtterTabBar.OtterTabItem(
+                OtterTabBar.TabItem(
                     id = SETTINGS_PRIVACY_FRAGMENT_TAG,
-                    label = getString(R.string.privacy_dashboard),
-                    shouldShow = showPrivacyDashboard
+                    displayText = getString(R.string.privacy_dashboard),
+                    visible = showPrivacyDashboard
                 )
             )
             // The do-not-sell tab uses the same label string as its fragment title and also
             // carries an icon.
             add(
-                OtterTabBar.OtterTabItem(
+                OtterTabBar.TabItem(
                     id = SETTINGS_DO_NOT_SELL_FRAGMENT_TAG,
-                    label = getString(R.string.do_not_sell_my_personal_info_link),
-                    shouldShow = shouldShowDoNotSellLink(context),
-                    iconId = R.drawable.privacy_rights_icon
+                    displayText = getString(R.string.do_not_sell_my_personal_info_link),
+                    visible = shouldShowDoNotSellLink(context),
+                    drawableEndResId = R.drawable.privacy_rights_icon
                 )
             )
             add(
-                OtterTabBar.OtterTabItem(
+                OtterTabBar.TabItem(
                     id = SETTINGS_LEGAL_FRAGMENT_TAG,
-                    label = getString(R.string.settings_legal_label)
+                    displayText = getString(R.string.settings_legal_label)
                 )
             )
             add(
-                OtterTabBar.OtterTabItem(
+                OtterTabBar.TabItem(
                     id = SETTINGS_EXTRAS_FRAGMENT_TAG,
-                    label = getString(R.string.settings_extras_label),
-                    shouldShow = settings.extrasMenuEnabled
+                    displayText = getString(R.string.settings_extras_label),
+                    visible = settings.extrasMenuEnabled
                 )
             )
         }
@@ -240,7 +243,7 @@ class SettingsMenuFragment : DaggerFragment(), ExtrasMenuFragment.EventListener 
         // by the same index.
         extrasItemId = options.size - 1
 
-        tabs.setup(tabChangeListener, options)
+        tabs.setTabs(tabChangeListener, options)
 
         // options is never empty here; the check only guards reading tab 0.
         if (options.isNotEmpty()) {
@@ -263,7 +266,7 @@ class SettingsMenuFragment : DaggerFragment(), ExtrasMenuFragment.EventListener 
             .send()
         // The first tab is selected once the view exists; tab 0 is the profile tab, as it is added
         // first.
-        tabs.selectTab(0)
+        tabs.selectTabAt(0)
     }
 
     /**
@@ -274,7 +277,7 @@ class SettingsMenuFragment : DaggerFragment(), ExtrasMenuFragment.EventListener 
         // Child fragments get their listeners here as they attach, since the fragment manager may
         // create them again after a state restore.
         if (childFragment is ExtrasMenuFragment) {
-            childFragment.setEventListener(this)
+            childFragment.enabledListener = this
         } else if (childFragment is BasePrivacyDashboardFragment) {
             childFragment.setListener(object : BasePrivacyDashboardFragment.DashboardFragmentEventListener {
                 // After a token is generated, focus goes back to the current tab view so the tab
@@ -296,9 +299,9 @@ class SettingsMenuFragment : DaggerFragment(), ExtrasMenuFragment.EventListener 
         // Privacy dashboard tabs turn the menu auto-hide timeout off in MainActivity; every other
         // tab turns it back on.
         if (frag is BasePrivacyDashboardFragment) {
-            (activity as? MainActivity)?.temporarilyEnableMenuAutoHideTimeout(false)
+            (activity as? MainActivity)?.setMenuAutoHide(false)
         } else {
-            (activity as? MainActivity)?.temporarilyEnableMenuAutoHideTimeout(true)
+            (activity as? MainActivity)?.setMenuAutoHide(true)
         }
 
         val ft = childFragmentManager.beginTransaction()
@@ -326,9 +329,9 @@ class SettingsMenuFragment : DaggerFragment(), ExtrasMenuFragment.EventListener 
         if (settings.showDoNotSellLinkForTesting) {
             return true
         }
-        if (remoteConfig.shouldShowDoNotSellLink()) {
+        if (remoteConfig.config.getBoolean("oath_privacy_do_not_sell_link_enable", false)) {
             val privacyInstrumentation = PrivacyTrapsManager.with(context)
-            if (privacyInstrumentation.shouldShowDoNotSellLink(privacyManager.privacyAccount)) {
+            if (privacyInstrumentation.shouldShowDoNotSellLink(privacyManager.getPrivacyAccount())) {
                 return true
             }
         }

@@ -12,7 +12,7 @@ import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 
 import com.yahoo.mobile.client.share.crashmanager.PririTraManager
-import com.yahoo.otterdroid.OtterDroidApplication
+import com.yahoo.otterdroid.injection.Injector
 import com.yahoo.otterdroid.R
 import com.yahoo.otterdroid.ui.view.AvatarView
 import com.yahoo.otterdroid.util.UserManager
@@ -30,10 +30,10 @@ import kotlin.math.min
  */
 class AvatarPresenter(
         private val context: Context,
-        private val avatarView: AvatarView) {
+        val avatarView: AvatarView) {
 
     private val disposables = CompositeDisposable()
-    private val userManager: UserManager = OtterDroidApplication.getComponent().userManager
+    private val userManager: UserManager = Injector.get().userManager()
 
 
     init {
@@ -50,7 +50,7 @@ class AvatarPresenter(
                             if (userManager.hasAccount()) {
                                 // With hasAccount true but a null account, nothing is loaded and
                                 // the previous image stays.
-                                userManager.account?.let {
+                                userManager.getAccount()?.let {
                                     Glide.with(context)
                                             .asBitmap()
                                             .load(it.c())
@@ -61,6 +61,8 @@ class AvatarPresenter(
                             }
                         }))
     }
+
+    fun detachView() = disposables.clear()
 
     /**
      * Every cleared or failed load falls back to the placeholder resource.

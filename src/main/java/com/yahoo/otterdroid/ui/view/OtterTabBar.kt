@@ -177,7 +177,7 @@ class OtterTabBar(context: Context, attrs: AttributeSet?)
 
         selectedTab = tabView
 
-        // Runs after selectedTab is updated, so a listener reading getSelectedTabIndex sees the
+        // Runs after selectedTab is updated, so a listener reading selectedTabIndex sees the
         // new tab.
         listener?.onTabChanged(tabView.tabItem.id)
     }
@@ -192,12 +192,12 @@ class OtterTabBar(context: Context, attrs: AttributeSet?)
         selectTab(tabViews[if (matchingIndex >= 0) matchingIndex else 0])
     }
 
-    fun getCurrentTabView(): View? = selectedTab?.itemView
+    val currentTabView: View?
+        get() = selectedTab?.itemView
 
-    fun getSelectedTabIndex(): Int {
+    val selectedTabIndex: Int
         // Returns -1 while nothing is selected.
-        return tabViews.indexOf(selectedTab)
-    }
+        get() = tabViews.indexOf(selectedTab)
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
@@ -232,6 +232,6 @@ class OtterTabBar(context: Context, attrs: AttributeSet?)
 
         // When the bar itself gains focus, it is handed on to the selected tab so D-pad entry
         // lands there.
-        getCurrentTabView()?.requestFocus()
+        currentTabView?.requestFocus()
     }
 }

@@ -12,19 +12,19 @@ import androidx.leanback.widget.GuidedAction
 import androidx.leanback.widget.GuidedActionsStylist
 import androidx.leanback.widget.VerticalGridView
 import app.analytics.EventTracker.EventBuilder
-import app.repository.VideosByEntityMapper
-import app.topic.model.FollowableTopicItem
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestManager
 import com.quatador.mobile.analytics.Config
 import com.yahoo.mobile.client.share.crashmanager.PririTraManager
-import com.yahoo.otterdroid.OtterDroidApplication
+import com.yahoo.otterdroid.following.FollowingRepository
+import com.yahoo.otterdroid.following.model.FollowableTopicItem
+import com.yahoo.otterdroid.injection.Injector
 import com.yahoo.otterdroid.R
 import com.yahoo.otterdroid.model.remote.Entity
 import com.yahoo.otterdroid.model.remote.EntityGroup
 import com.yahoo.otterdroid.model.remote.RecentTopicsResponse.VideoExperiences.RecentTopic
 import com.yahoo.otterdroid.onboarding.RecommendTopicsActionsStylist
-import h.d.a.o.i.c
+import com.bumptech.glide.request.target.CustomTarget
 import io.reactivex.Completable
 import io.reactivex.android.schedulers.AndroidSchedulers.mainThread
 import io.reactivex.disposables.CompositeDisposable
@@ -43,8 +43,8 @@ abstract class BaseOnboardingTopicsFrag : BaseOnboardingFragment() {
 
     lateinit var glide: RequestManager
 
-    val followingRepository = OtterDroidApplication.component.topicsManager
-    val apiClient = OtterDroidApplication.component.apiHolderProvider.get()
+    val followingRepository = Injector.get().followingRepository()
+    val apiClient = Injector.get().recentTopicsRepository()
     val disposables = CompositeDisposable()
 
     var topicType: String? = null
@@ -53,14 +53,14 @@ abstract class BaseOnboardingTopicsFrag : BaseOnboardingFragment() {
 
     // Track currently selected topics
     val selectedTopicIds: MutableSet<String> = mutableSetOf()
-    val glideTargets = mutableListOf<c<Bitmap>>()
+    val glideTargets = mutableListOf<CustomTarget<Bitmap>>()
 
     var minTopicFollowCount = 0
     var followedTopicIds = listOf<String>()
 
     override fun onCreateActions(actions: MutableList<GuidedAction>, savedInstanceState: Bundle?) {
         // Disabled placeholder until the topics load and updateButtonState replaces it.
-        actions.add(createAction(-1L, getActionTitleResId(), enabled = false))
+        actions.add(createActionFromResId(-1L, getActionTitleResId(), enabled = false))
     }
 
     override fun onCreateGuidance(savedInstanceState: Bundle?): GuidanceStylist.Guidance {
@@ -87,7 +87,7 @@ abstract class BaseOnboardingTopicsFrag : BaseOnboardingFragment() {
                 // Ids with no recommended entity are skipped rather than failing the whole
                 // request.
                 val entity = recommendedTopics.get(topicId) ?: continue
-                val topic = FollowableTopicItem.fromEntity(entity, true)
+                val topic = FollowableTopicItem.fromFollowingEntity(entity, true)
                 topicLists.add(followingRepository.followTopic(topic))
             }
             // concat follows topics one after another and stops at the first failure, so topics
@@ -183,9 +183,8 @@ abstract class BaseOnboardingTopicsFrag : BaseOnboardingFragment() {
         // A single result is needed to create the topic actions once both are loaded.
         disposables.add(
             Singles.zip(
-                followingRepository.fetchFollowingEntities(topicType == "TOPIC_TYPE_RECENT"),
-                apiClient.api.getTopics()
-                    .map(VideosByEntityMapper.instance)
+                followingRepository.getEntityGroups(topicType == "TOPIC_TYPE_RECENT"),
+                apiClient.getTopics()
                     .onErrorReturn { emptyMap() }
             )
                 .retry(1)
@@ -269,7 +268,7 @@ abstract class BaseOnboardingTopicsFrag : BaseOnboardingFragment() {
         if (recommendedTopics.size <= minTopicFollowCount) {
             // Add an enabled 'Next' button to the actions when there are not enough topics to select.
             if (actions.find { it.id == -1L } == null) {
-                actions.add(createAction(-1L, getActionTitleResId(), enabled = true))
+                actions.add(createActionFromResId(-1L, getActionTitleResId(), enabled = true))
                 setActions(actions)
             }
             // Apply the button actions again after the old button was removed
@@ -282,7 +281,7 @@ abstract class BaseOnboardingTopicsFrag : BaseOnboardingFragment() {
             // The button action is removed and re-added on every call so its enabled flag follows
             // the current selection count, e.g. 2 selected with a minimum of 3 gives a disabled
             // button.
-            buttonActions.add(createAction(-1L, getActionTitleResId(), enabled = hasEnoughSelection))
+            buttonActions.add(createActionFromResId(-1L, getActionTitleResId(), enabled = hasEnoughSelection))
             setButtonActions(buttonActions)
         }
     }
@@ -311,7 +310,7 @@ abstract class BaseOnboardingTopicsFrag : BaseOnboardingFragment() {
             // image whose URL is not empty, and a type.
             entities.addAll(dataConverts.filter { data ->
                 // Don't add if already in cache or already followed
-                data.id !in followingRepository.topicCache
+                data.id !in FollowingRepository.getUserChoices(searchCursors).orEmpty().map { it.id }
                         // Requirement for minimum fields to show a recommended item in the list
                         && !(data.shortName.isNullOrEmpty() && data.longName
                     .isNullOrEmpty()) && data.images?.find { i -> i.url?.isEmpty() != true } !=
@@ -322,7 +321,7 @@ abstract class BaseOnboardingTopicsFrag : BaseOnboardingFragment() {
             if (entities.size < topicsMin) {
                 // Append eligible search entities
                 entities.addAll(
-                    followingRepository.findNewSearchTopics(
+                    followingRepository.getPopularTopics(
                         entities,
                         searchCursors
                     )
@@ -331,7 +330,7 @@ abstract class BaseOnboardingTopicsFrag : BaseOnboardingFragment() {
             entities
         } else {
             // Popular-type fragments and empty recent results rely on search topics alone.
-            followingRepository.findNewSearchTopics(emptyList(), searchCursors)
+            followingRepository.getPopularTopics(emptyList(), searchCursors)
         }
     }
 

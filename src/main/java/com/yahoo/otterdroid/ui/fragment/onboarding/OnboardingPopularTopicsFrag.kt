@@ -9,8 +9,8 @@ import com.yahoo.otterdroid.R
  * Fourth step of the onboarding flow to select a number of popular topics.
  */
 class OnboardingPopularTopicsFrag : BaseOnboardingTopicsFrag() {
-    override fun getGuidanceTitleResId2(): Int = R.string.onboarding_popular_topics_title
-    override fun getGuidanceBreadcrumbResId2(): Int = R.string.onboarding_popular_topics_breadcrumb
+    override fun getGuidanceTitleResId(): Int = R.string.onboarding_popular_topics_title
+    override fun getGuidanceBreadcrumbResId(): Int = R.string.onboarding_popular_topics_breadcrumb
     override fun getActionTitleResId(): Int = R.string.onboarding_popular_topics_cta
 
     override fun onResume() {
@@ -26,6 +26,6 @@ class OnboardingPopularTopicsFrag : BaseOnboardingTopicsFrag() {
      * fragment.
      */
     override fun onTopicsFollowed() {
-        N()
+        finishGuidedStepSupportFragments()
     }
 }

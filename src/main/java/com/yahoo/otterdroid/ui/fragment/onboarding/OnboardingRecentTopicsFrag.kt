@@ -10,8 +10,8 @@ import com.yahoo.otterdroid.R
  * Third step of the onboarding flow to select a series of recent topics.
  */
 class OnboardingRecentTopicsFrag : BaseOnboardingTopicsFrag() {
-    override fun getGuidanceTitleResId2(): Int = R.string.onboarding_recent_topics_title
-    override fun getGuidanceBreadcrumbResId2(): Int = R.string.onboarding_recent_topics_breadcrumb
+    override fun getGuidanceTitleResId(): Int = R.string.onboarding_recent_topics_title
+    override fun getGuidanceBreadcrumbResId(): Int = R.string.onboarding_recent_topics_breadcrumb
     override fun getActionTitleResId(): Int = R.string.onboarding_recent_topics_cta
 
     override fun onResume() {

@@ -9,10 +9,9 @@ import androidx.leanback.widget.VerticalGridView
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics.EventTracker
-import app.di.component.AppComponent
 import com.quatador.mobile.analytics.Config.EventTrigger
 import com.quatador.mobile.analytics.Config.EventType
-import com.yahoo.otterdroid.OtterDroidApplication
+import com.yahoo.otterdroid.injection.Injector
 import com.yahoo.otterdroid.R
 import com.yahoo.otterdroid.onboarding.SectionSortActionsStylist
 
@@ -24,7 +23,7 @@ class OnboardingSectionSortFragment : BaseOnboardingFragment() {
      * Resolved at construction, so the application component must exist before this fragment is
      * created.
      */
-    private val sectionStore = (OtterDroidApplication.getComponent() as AppComponent).getSettingsManager()
+    private val sectionStore = Injector.get().sectionRankingRepository()
     private var guidedActionsList: VerticalGridView? = null
 
     /**
@@ -45,7 +44,7 @@ class OnboardingSectionSortFragment : BaseOnboardingFragment() {
     private fun refreshSectionAt(fragment: OnboardingSectionSortFragment, pos: Int) {
         with(fragment) {
             (guidedActionsList?.findViewHolderForLayoutPosition(pos) as GuidedActionsStylist.ViewHolder).let {
-                actionsStylist?.onBindViewHolder(it, actions[pos])
+                guidedActionsStylist?.onBindViewHolder(it, actions[pos])
             }
         }
     }
@@ -70,10 +69,10 @@ class OnboardingSectionSortFragment : BaseOnboardingFragment() {
 
     override fun onCreateActions(actions: MutableList<GuidedAction>, savedInstanceState: Bundle?) {
         // Reloads the stored order first so actions are built in the saved ranking.
-        sectionStore.loadRanking()
+        sectionStore.loadUserRanking()
 
-        sectionStore.sectionTypes.onEachIndexed { index, type ->
-            sectionStore.getLabel(type)?.let {
+        sectionStore.userRanking.onEachIndexed { index, type ->
+            sectionStore.sectionTypes[type]?.let {
                 // Ids start at 1, matching rank, so they never collide with the CTA id -1; types
                 // without a label are skipped.
                 actions.add(createAction(index.toLong() + 1, it, type))
@@ -96,7 +95,7 @@ class OnboardingSectionSortFragment : BaseOnboardingFragment() {
                     }
                 })
             } else {
-                with (actionsStylist) {
+                with (guidedActionsStylist) {
                     // Selecting any row but the top moves it up one place, e.g. row 3 becomes row
                     // 2 and row 2 drops to 3.
                     if (actionsGridView.selectedPosition > 0) {
@@ -119,7 +118,7 @@ class OnboardingSectionSortFragment : BaseOnboardingFragment() {
                         guidedActionsList?.adapter?.notifyItemMoved(oldSectionPos, newSectionPos)
                         // The in-memory ranking follows every move; persisting waits for
                         // saveSections.
-                        sectionStore.setRanking(actions)
+                        sectionStore.updateUserRanking(actions)
                     } else {
                         sectionMoved = false
 
@@ -149,7 +148,7 @@ class OnboardingSectionSortFragment : BaseOnboardingFragment() {
                             guidedActionsList?.adapter?.notifyItemMoved(row, row - 1)
                         }
 
-                        sectionStore.setRanking(actions)
+                        sectionStore.updateUserRanking(actions)
                     }
                 }
             }
@@ -161,14 +160,14 @@ class OnboardingSectionSortFragment : BaseOnboardingFragment() {
 
     override fun trackCta() {
         EventTracker.trackTap("ob_sections_cta")
-                .addParam("p_sec", sectionStore.vlcSectionTypes.joinToString())
+                .addParam("p_sec", sectionStore.convertUserRankingToSectionTypeOrder().joinToString())
                 .send()
     }
 
     fun saveSections() {
         // Pushes the current order before persisting so the save reflects the latest moves.
-        sectionStore.setRanking(actions)
-        sectionStore.saveRanking()
+        sectionStore.updateUserRanking(actions)
+        sectionStore.saveUserRanking()
     }
 
     override fun onDestroy() {

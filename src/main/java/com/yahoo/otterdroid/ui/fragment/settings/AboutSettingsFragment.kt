@@ -50,9 +50,9 @@ class AboutSettingsFragment: BaseSettingsDetailFragment() {
 
     // Not attached here; the fragment manager attaches the returned view.
     val rootView = inflater.inflate(R.layout.fragment_about_settings, container, /* attachToRoot = */ false)
-    setRootView(rootView)
+    this.rootView = rootView
 
-    return getRootView()
+    return this.rootView
   }
 
   @SuppressLint("SetTextI18n")
@@ -68,7 +68,7 @@ class AboutSettingsFragment: BaseSettingsDetailFragment() {
 
     this.view!!.findViewById<AppCompatTextView>(R.id.debug_text).let {
       // Shows the current session id for support and debugging.
-      it.text = "${getString(R.string.session_id_label)} : ${authManager.getSessionId()}"
+      it.text = "${getString(R.string.session_id_label)} : ${authManager.sessionId}"
     }
 
     this.view!!.findViewById<Button>(R.id.replay_video_button).let {

@@ -1,6 +1,5 @@
 package com.yahoo.otterdroid.ui.fragment.settings
 
-import android.graphics.Bitmap
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -8,21 +7,20 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import app.ui.ids.ViewIds
-import app.user.di.QrCodeGenerator
 import com.yahoo.mobile.client.share.crashmanager.PririTraManager
 import com.yahoo.otterdroid.R
-import io.reactivex.Single
+import com.yahoo.otterdroid.util.QrCodeHelper
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
-import l.b.e.b
+import dagger.android.support.DaggerFragment
 
 /**
  * Single.create and subscribeBy come from RxJava 2, so the returned Disposable belongs to the
  * caller, who must dispose it when the view goes away.
  */
-open class BaseSettingsDetailFragment : b() {
+open class BaseSettingsDetailFragment : DaggerFragment() {
     lateinit var rootView: View
     protected var displayName: String? = "---"
 
@@ -31,7 +29,7 @@ open class BaseSettingsDetailFragment : b() {
      * turns VISIBLE only on success, so on error it keeps whatever visibility the layout gave it.
      */
     fun generateAndDisplayQrCode(url: String, qrCodeView: AppCompatImageView): Disposable {
-        return Single.create<Bitmap>(QrCodeGenerator(url))
+        return QrCodeHelper.getQrImageForText(url)
             .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(

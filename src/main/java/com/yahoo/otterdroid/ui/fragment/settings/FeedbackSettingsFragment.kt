@@ -42,9 +42,9 @@ class FeedbackSettingsFragment : BaseSettingsDetailFragment() {
   ): View? {
     val rootView = inflater.inflate(
         R.layout.fragment_base_settings_detail, container, /* attachToRoot = */ false)
-    setRootView(rootView)
+    this.rootView = rootView
 
-    return getRootView()
+    return this.rootView
   }
 
   /**
@@ -55,21 +55,21 @@ class FeedbackSettingsFragment : BaseSettingsDetailFragment() {
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
 
-    getRootView().findViewById<AppCompatTextView>(R.id.settings_label)?.let {
-      it.text = settingDisplayName
+    rootView.findViewById<AppCompatTextView>(R.id.settings_label)?.let {
+      it.text = displayName
     }
 
-    getRootView().findViewById<AppCompatTextView>(R.id.settings_description)!!.text = getString(R.string.settings_feedback_description)
+    rootView.findViewById<AppCompatTextView>(R.id.settings_description)!!.text = getString(R.string.settings_feedback_description)
 
     // Blocks until a hardware profile is emitted; Fire TV devices get their own feedback URL, all
     // others the Android TV one.
-    val urlResId = if (hardwareProfileManager.hardwareProfile.blockingFirst().fireTv)
+    val urlResId = if (hardwareProfileManager.observeProfile().blockingFirst().fireTv)
       R.string.settings_feedback_url_firetv else R.string.settings_feedback_url_androidtv
 
     val settingUrl = getString(urlResId)
-    getRootView().findViewById<AppCompatTextView>(R.id.settings_url)!!.text = settingUrl
+    rootView.findViewById<AppCompatTextView>(R.id.settings_url)!!.text = settingUrl
 
-    val linkQrCodeImageView = getRootView().findViewById<AppCompatImageView>(R.id.settings_link_qr_code)
+    val linkQrCodeImageView = rootView.findViewById<AppCompatImageView>(R.id.settings_link_qr_code)
 
     // QR generation runs asynchronously; clearing in onDestroyView prevents it from writing into a
     // destroyed image view.

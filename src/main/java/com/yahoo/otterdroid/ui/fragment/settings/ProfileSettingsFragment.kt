@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
-import androidx.emoji2.widget.EmojiTextView
+import android.widget.TextView
 import app.ui.ids.ViewIds
 import app.analytics.EventTracker.EventBuilder
 import app.analytics.EventTracker
@@ -92,14 +92,14 @@ class ProfileSettingsFragment : BaseSettingsDetailFragment() {
                     // a guest user or a user without an account sees the sign-in prompt
                     if (it == "GUEST") {
                         showGuestProfile()
-                    } else if (userManager.account == null) {
+                    } else if (userManager.getAccount() == null) {
                         showGuestProfile()
                     } else {
                         avatarPresenter?.avatarView?.visibility = View.VISIBLE
-                        requireView().findViewById<EmojiTextView>(ViewIds.settings_profile_username).text =
-                            "${userManager.account?.email} ${userManager.account?.sessionId}"
-                        requireView().findViewById<EmojiTextView>(ViewIds.settings_profile_userid).text =
-                            userManager.account?.idToken ?: ""
+                        requireView().findViewById<TextView>(ViewIds.settings_profile_username).text =
+                            "${userManager.getAccount()?.email} ${userManager.getAccount()?.sessionId}"
+                        requireView().findViewById<TextView>(ViewIds.settings_profile_userid).text =
+                            userManager.getAccount()?.idToken ?: ""
                         requireView().findViewById<Button>(ViewIds.settings_profile_signout).text =
                             getString(R.string.signout)
                         requireView().findViewById<Button>(ViewIds.settings_profile_signout)
@@ -111,9 +111,9 @@ class ProfileSettingsFragment : BaseSettingsDetailFragment() {
 
     private fun showGuestProfile() {
         avatarPresenter?.avatarView?.visibility = View.GONE
-        requireView().findViewById<EmojiTextView>(ViewIds.settings_profile_username).text =
+        requireView().findViewById<TextView>(ViewIds.settings_profile_username).text =
             resources.getString(R.string.settings_guest_greeting)
-        requireView().findViewById<EmojiTextView>(ViewIds.settings_profile_userid).text =
+        requireView().findViewById<TextView>(ViewIds.settings_profile_userid).text =
             resources.getString(R.string.settings_guest_cta)
         requireView().findViewById<Button>(ViewIds.settings_profile_signout).text =
             getString(R.string.signin)
@@ -137,7 +137,7 @@ class ProfileSettingsFragment : BaseSettingsDetailFragment() {
                     signIn.send()
                     // Track sign-in launch event
                     var android_esso_launched =
-                        EventBuilder("signin_launch")
+                        EventTracker.createEvent("signin_launch")
                     android_esso_launched.addParam(
                         "p_sec",
                         "settings_profile"

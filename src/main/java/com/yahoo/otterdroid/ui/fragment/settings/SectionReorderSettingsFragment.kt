@@ -37,7 +37,7 @@ class SectionReorderSettingsFragment : BaseSettingsDetailFragment() {
     override fun onViewCreated(v: View, savedInstanceState: Bundle?) {
         super.onViewCreated(v, savedInstanceState)
 
-        rootView.findViewById<AppCompatTextView>(R.id.settings_label)?.text = settingDisplayName
+        rootView.findViewById<AppCompatTextView>(R.id.settings_label)?.text = displayName
         val description = rootView.findViewById<AppCompatTextView>(R.id.settings_description)
         description.text = getString(R.string.settings_section_order_description)
 
@@ -55,8 +55,8 @@ class SectionReorderSettingsFragment : BaseSettingsDetailFragment() {
 
         // Ranking tags with no entry in getSectionTypes() are skipped, so the grid can hold fewer
         // items than the ranking. The grid holds the mapped labels, not the tags.
-        for (tag in repo.getUserRanking()) {
-            repo.getSectionTypes()[tag]?.let { adapter.addItem(it) }
+        for (tag in repo.userRanking) {
+            repo.sectionTypes[tag]?.let { adapter.addItem(it) }
         }
 
         view!!.findViewById<HorizontalGridView>(R.id.grid)?.apply {
@@ -80,7 +80,7 @@ class SectionReorderSettingsFragment : BaseSettingsDetailFragment() {
 
         val parent = parentFragment
         if (parent is SettingsMenuFragment) {
-            parent.setSectionsOrderChanged(true)
+            parent.sectionsOrderChanged = true
         }
     }
 

@@ -29,14 +29,14 @@ class SupportSettingsFragment : BaseSettingsDetailFragment() {
     override fun onViewCreated(v: View, savedInstanceState: Bundle?) {
         super.onViewCreated(v, savedInstanceState)
 
-        rootView.findViewById<AppCompatTextView>(R.id.settings_label)?.text = settingDisplayName
+        rootView.findViewById<AppCompatTextView>(R.id.settings_label)?.text = displayName
         val description = rootView.findViewById<AppCompatTextView>(R.id.settings_description)
         description.text = getString(R.string.settings_support_description)
 
         // blockingFirst() blocks the calling thread until the hardware profile emits its first
         // value. Fire TV and other devices get different support URLs.
         val urlResId =
-            if (hardwareProfileManager.hardwareProfile.blockingFirst().fireTv) {
+            if (hardwareProfileManager.observeProfile().blockingFirst().fireTv) {
                 R.string.settings_support_url_firetv
             } else {
                 R.string.settings_support_url_androidtv
