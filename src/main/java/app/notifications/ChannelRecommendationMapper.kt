@@ -37,7 +37,7 @@ class ChannelRecommendationMapper(
                     .scheme("yahoo")
                     .authority("otter")
                     .path("vlc")
-                    .appendQueryParameter("id", mediaItem.uuid)
+                    .appendQueryParameter("id", mediaItem.mediaItemIdentifier?.id)
                     .appendQueryParameter("index", counter.element++.toString())
                     .appendQueryParameter("type", "vlc")
                     .appendQueryParameter("loc", "rec")

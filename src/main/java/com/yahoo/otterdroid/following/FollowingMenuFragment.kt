@@ -190,7 +190,7 @@ class FollowingMenuFragment : DaggerFragment(), OnTopicItemClickListener {
                 if (userManager.allowsLocalAccount()) {
                     followingRepo.getLocalFollowedTopicsAndRefetch()
                 } else {
-                    veModule.T()
+                    veModule.refetchSchedule()
                 }
             }
         }

@@ -9,29 +9,23 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.Toast
 import androidx.leanback.widget.SearchBar
 import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.analytics.EventTracker
 import com.quatador.mobile.analytics.Config
 import com.yahoo.android.vemodule.VEModule
 import com.yahoo.mobile.client.share.crashmanager.PririTraManager
-import com.yahoo.otterdroid.OtterDroidApplication
 import com.yahoo.otterdroid.R
+import com.yahoo.otterdroid.config.Settings
+import com.yahoo.otterdroid.following.model.BaseTopicItem
+import com.yahoo.otterdroid.following.model.FollowableTopicItem
+import com.yahoo.otterdroid.following.model.MoreTopicsItem
+import com.yahoo.otterdroid.following.model.TopicGroupItem
+import com.yahoo.otterdroid.following.viewholder.TopicSearchBarVH
 import com.yahoo.otterdroid.model.remote.Entity
 import com.yahoo.otterdroid.model.remote.EntityGroup
 import com.yahoo.otterdroid.ui.view.OtterTabBar
 import com.yahoo.otterdroid.util.HardwareProfileManager
 import com.yahoo.otterdroid.util.UserManager
-import app.ui.components.SignInPromptDialog
-import app.otter.tv.analytics.events.AnalyticsEvent
-import app.analytics.AnalyticsEvents
-import app.di.FollowingRepository
-import app.di.TopicAdapter
-import app.di.TopicClickListener
-import app.following.ui.FocusTabRunnable
-import app.following.ui.VoiceSearchController
-import app.topic.model.FollowableTopicItem
-import app.topic.model.MoreTopicsItem
-import app.topic.model.TopicGroupItem
-import app.topic.model.TopicItem
-import app.otter.tv.settings.AppSettings
 import dagger.android.support.DaggerFragment
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -41,25 +35,30 @@ import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
-import kotlinx.android.synthetic.main.fragment_more_topics.*
 
-class MoreTopicsFragment : DaggerFragment(), TopicClickListener, SearchBar.SearchBarListener {
+class MoreTopicsFragment : DaggerFragment(), OnTopicItemClickListener, SearchBar.SearchBarListener {
+
+  private val more_topics_grid: RecyclerView? get() = view?.findViewById(R.id.more_topics_grid)
+  private val more_topics_search_bar: TopicSearchBar get() = requireView().findViewById(R.id.more_topics_search_bar)
+  private val more_topics_tab_bar: OtterTabBar? get() = view?.findViewById(R.id.more_topics_tab_bar)
+  private val more_following_content: View? get() = view?.findViewById(R.id.more_following_content)
+  private val following_menu_error: View? get() = view?.findViewById(R.id.following_menu_error)
 
   @Inject
   lateinit var userManager: UserManager
-  @Inject lateinit var settings: AppSettings
+  @Inject lateinit var settings: Settings
   @Inject lateinit var followingRepo: FollowingRepository
   @Inject
   lateinit var veModule: VEModule
 
-  private val adapter = TopicAdapter(this)
+  private val adapter = TopicsAdapter(this)
   private val disposables = CompositeDisposable()
   private val searchQueryUpdateProcessor = PublishProcessor.create<String>()
   private var searchDisposable: Disposable? = null
   private var queryDisposable: Disposable? = null
   private var selectedGroupId: String? = null
   private var entityGroupId: String? = null
-  private var topicListener: TopicClickListener? = null
+  var topicListener: OnTopicItemClickListener? = null
   private var tabBar: OtterTabBar? = null
   private var searchResult: Pair<String, List<Entity>>? = null
   // Written from request callbacks and read in onPause, so writes must be visible across threads.
@@ -82,10 +81,10 @@ class MoreTopicsFragment : DaggerFragment(), TopicClickListener, SearchBar.Searc
       }
 
   override fun onSearchQuerySubmit(query: String) {
-    if (more_topics_search_bar?.D == true) {
-      AnalyticsEvent("voice_recognition_result", Config.EventType.STANDARD, Config.EventTrigger.UNCATEGORIZED).apply {
-        param("query", query)
-        log()
+    if (more_topics_search_bar?.isRecognizing == true) {
+      EventTracker.EventBuilder("voice_recognition_result", Config.EventType.STANDARD, Config.EventTrigger.UNCATEGORIZED).apply {
+        addParam("query", query)
+        send()
       }
     }
     more_topics_grid?.scrollToPosition(0)
@@ -95,7 +94,7 @@ class MoreTopicsFragment : DaggerFragment(), TopicClickListener, SearchBar.Searc
   override fun onKeyboardDismiss(query: String) {
     // When the placeholder is at position 0 the grid has no focusable results, so focus stays
     // where it is.
-    if (adapter.topics.isNotEmpty() && adapter.topics[0] is MoreTopicsItem) return
+    if (adapter.getTopics().isNotEmpty() && adapter.getTopics()[0] is MoreTopicsItem) return
     // Posted so the grid has laid out its view holders before position 0 is looked up.
     more_topics_grid?.post {
       if (HardwareProfileManager.isFireTv(requireContext())) {
@@ -142,9 +141,9 @@ class MoreTopicsFragment : DaggerFragment(), TopicClickListener, SearchBar.Searc
     if (needsRefresh) {
       needsRefresh = false
       if (userManager.allowsLocalAccount()) {
-        followingRepo.requestRefetch()
+        followingRepo.getLocalFollowedTopicsAndRefetch()
       } else {
-        veModule.T()
+        veModule.refetchSchedule()
       }
     }
   }
@@ -174,27 +173,27 @@ class MoreTopicsFragment : DaggerFragment(), TopicClickListener, SearchBar.Searc
                         return@subscribeBy
                       } else if (query == UUID) {
                         // Hidden query that turns on the extras menu and closes the screen.
-                        settings.preferences.putBoolean(R.string.key_extras_menu_enable, true)
+                        settings.extrasMenuEnabled = true
                         // Called with no items, replaceItems shows the MoreTopicsItem placeholder
                         // and blocks grid focus before the activity finishes.
                         activity?.runOnUiThread { replaceItems() }
                         activity?.finish()
                         return@subscribeBy
                       }
-                      AnalyticsEvent("search_topic_complete", Config.EventType.STANDARD, Config.EventTrigger.UNCATEGORIZED).apply {
-                        param("p_sec", "more_topics")
-                        param("p_subsec", tabBar?.currentTabId ?: "")
-                        param("slk", query)
-                        log()
+                      EventTracker.EventBuilder("search_topic_complete", Config.EventType.STANDARD, Config.EventTrigger.UNCATEGORIZED).apply {
+                        addParam("p_sec", "more_topics")
+                        addParam("p_subsec", tabBar?.currentTabId ?: "")
+                        addParam("slk", query)
+                        send()
                       }
                       searchDisposable = followingRepo
-                              .searchEntities(query)
+                              .searchEntity(query)
                               .subscribeOn(Schedulers.io())
                               .map { result ->
                                 searchResult = result
                                 result.second.map { entity ->
-                                  FollowableTopicItem.fromEntity(entity,
-                                      followingRepo.getFollowedTopics().containsKey(entity.id))
+                                  FollowableTopicItem.fromFollowingEntity(entity,
+                                      followingRepo.getFollowingTopics().containsKey(entity.id))
                                 }
                               }
                               .observeOn(AndroidSchedulers.mainThread())
@@ -233,7 +232,7 @@ class MoreTopicsFragment : DaggerFragment(), TopicClickListener, SearchBar.Searc
       object : GridLayoutManager.SpanSizeLookup() {
         override fun getSpanSize(position: Int): Int {
           // View types 1 and 3 take the whole row.
-          val viewType = this@MoreTopicsFragment.adapter.getTopicViewType(this@MoreTopicsFragment.adapter.topics[position])
+          val viewType = this@MoreTopicsFragment.adapter.getItemViewType(position)
           // Types 1 and 3 span all 5 columns; every other item takes one column, so five fit in a
           // row.
           return if (viewType == 1 || viewType == 3) {
@@ -288,22 +287,13 @@ class MoreTopicsFragment : DaggerFragment(), TopicClickListener, SearchBar.Searc
     more_topics_grid?.layoutManager = layoutManager
     // Voice search is set up only for the "topics" group, the only one that shows the search bar.
     if (this.entityGroupId == "topics") {
-      val voiceSearchController = VoiceSearchController(more_topics_search_bar, this)
-      val voiceFocusSkipTarget = tabBar
-
-      val component = OtterDroidApplication.appComponent
-          ?: throw OtterDroidApplication.ComponentNotInitializedException("Component accessed before it was initialized.")
-      // On Fire TV the text field is not focusable and the speech orb is hidden. FocusTabRunnable
-      // is posted so it runs after the search bar is laid out.
-      if (component.hardwareProfileRepository().profileCache().current().isFireTv) {
-        voiceSearchController.searchTextEditor.isFocusable = false
-        voiceSearchController.speechOrbView.visibility = View.INVISIBLE
-        voiceSearchController.searchBar.post(FocusTabRunnable(voiceSearchController, voiceFocusSkipTarget))
-      }
+      // On Fire TV the text field is not focusable and the speech orb is hidden until the search
+      // bar is laid out.
+      TopicSearchBarVH(more_topics_search_bar, this).setup(tabBar)
     }
   }
 
-  override fun onTopicClick(topicItem: TopicItem, position: Int, v: View?) {
+  override fun onTopicItemClick(topicItem: BaseTopicItem, position: Int, v: View?) {
     if (topicItem is FollowableTopicItem) {
       if (userManager.isSignedIn()) {
         with(topicItem) {
@@ -329,15 +319,15 @@ class MoreTopicsFragment : DaggerFragment(), TopicClickListener, SearchBar.Searc
                       }
                     },
                     onError = { adapter.notifyItemChanged(position) }))
-            AnalyticsEvents.createEvent("topic_unfollow").apply {
-              param("pt", "content")
-              param("p_sec",
+            EventTracker.createEvent("topic_unfollow").apply {
+              addParam("pt", "content")
+              addParam("p_sec",
                   if (selectedGroupId == "search" && !searchResult?.first.isNullOrEmpty()) "search_result"
                   else "more_topics")
-              param("slk", name)
-              param("sec", topicType)
-              param("subsec", namespace)
-              log()
+              addParam("slk", name)
+              addParam("sec", type)
+              addParam("subsec", namespace)
+              send()
             }
           } else {
             adapter.notifyItemChanged(position)
@@ -356,15 +346,15 @@ class MoreTopicsFragment : DaggerFragment(), TopicClickListener, SearchBar.Searc
                       }
                     },
                     onError = { adapter.notifyItemChanged(position) }))
-            AnalyticsEvent("topic_follow", Config.EventType.STANDARD, Config.EventTrigger.UNCATEGORIZED).apply {
-              param("pt", "content")
-              param("p_sec",
+            EventTracker.EventBuilder("topic_follow", Config.EventType.STANDARD, Config.EventTrigger.UNCATEGORIZED).apply {
+              addParam("pt", "content")
+              addParam("p_sec",
                   if (selectedGroupId == "search" && !searchResult?.first.isNullOrEmpty()) "search_result"
                   else "more_topics")
-              param("slk", name)
-              param("sec", topicType)
-              param("subsec", namespace)
-              log()
+              addParam("slk", name)
+              addParam("sec", type)
+              addParam("subsec", namespace)
+              send()
             }
           }
         }
@@ -372,18 +362,13 @@ class MoreTopicsFragment : DaggerFragment(), TopicClickListener, SearchBar.Searc
         val topicName = topicItem.name
         // Without a fragment manager neither the dialog nor the analytics event is shown or sent.
         val manager = fragmentManager ?: return
-        SignInPromptDialog(null).show(manager, "OtterSignInPromptDialog")
-        AnalyticsEvent("follow_signin_prompt", Config.EventType.STANDARD, Config.EventTrigger.UNCATEGORIZED).apply {
-          param("p_sec", "more_topics")
-          param("slk", topicName)
-          log()
-        }
+        TopicsAdapter.showSignInPromptDialog(manager, null, "more_topics", topicName)
       }
     } else if (topicItem is TopicGroupItem) {
       tabBar?.currentTabView?.clearFocus()
       more_topics_search_bar.clearFocus()
       // Group items have no meaningful grid position here, so -1 is passed.
-      topicListener?.onTopicClick(topicItem, -1)
+      topicListener?.onTopicItemClick(topicItem, -1)
     }
   }
 
@@ -391,7 +376,7 @@ class MoreTopicsFragment : DaggerFragment(), TopicClickListener, SearchBar.Searc
     tabGroup.groups?.let { innerGroup ->
       val tabs = innerGroup.map {
         OtterTabBar.TabItem(
-          entityGroupId = it.id,
+          id = it.id,
           displayText = it.name ?: it.id
         )
       }
@@ -433,23 +418,23 @@ class MoreTopicsFragment : DaggerFragment(), TopicClickListener, SearchBar.Searc
             .map { groupMap ->
               val entityGroup = groupMap[entityGroupId]
 
-              val items = mutableListOf<TopicItem>()
+              val items = mutableListOf<BaseTopicItem>()
 
               if (entityGroup != null) {
                 entityGroup.groups?.forEach { group ->
                   group.groups?.let { innerGroups ->
                     items += innerGroups.map { subGroup ->
                       TopicGroupItem(
-                              entityGroupId = subGroup.id,
+                              id = subGroup.id,
                               imageUrl = if (subGroup.images.isNullOrEmpty()) "" else subGroup
-                                      .images[0].url.orEmpty(),
-                              topicName = (subGroup.name ?: ""),
-                              topicType = group.id)
+                                      .images!![0].url.orEmpty(),
+                              name = (subGroup.name ?: ""),
+                              containerId = group.id)
                     }
                   }
                   group.entities?.map { entity ->
-                    items += FollowableTopicItem.fromEntity(entity,
-                        followingRepo.getFollowedTopics().containsKey(entity.id))
+                    items += FollowableTopicItem.fromFollowingEntity(entity,
+                        followingRepo.getFollowingTopics().containsKey(entity.id))
                   }
                 }
                 // On the "search" tab a non-null searchResult replaces the group's own entities.
@@ -464,7 +449,7 @@ class MoreTopicsFragment : DaggerFragment(), TopicClickListener, SearchBar.Searc
                     } else {
                       unblockGridFocus()
                       items += sr.second.map { entity ->
-                        FollowableTopicItem.fromEntity(entity, followingRepo.getFollowedTopics().containsKey(entity.id))
+                        FollowableTopicItem.fromFollowingEntity(entity, followingRepo.getFollowingTopics().containsKey(entity.id))
                       }
                     }
                     // Returns early so the group's entities are not appended after the search
@@ -475,8 +460,8 @@ class MoreTopicsFragment : DaggerFragment(), TopicClickListener, SearchBar.Searc
                 val entities = entityGroup.entities
                 if (!entities.isNullOrEmpty()) {
                   items += entities.map { entity ->
-                    FollowableTopicItem.fromEntity(entity,
-                        followingRepo.getFollowedTopics().containsKey(entity.id))
+                    FollowableTopicItem.fromFollowingEntity(entity,
+                        followingRepo.getFollowingTopics().containsKey(entity.id))
                   }
                 }
               }
@@ -487,7 +472,7 @@ class MoreTopicsFragment : DaggerFragment(), TopicClickListener, SearchBar.Searc
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(
                 onSuccess = {
-                  adapter.topics = it
+                  adapter.setItems(it)
                   more_topics_grid?.smoothScrollToPosition(0)
                 },
                 onError = {
@@ -525,8 +510,8 @@ class MoreTopicsFragment : DaggerFragment(), TopicClickListener, SearchBar.Searc
 
   // An empty list, which is the default, shows the single MoreTopicsItem placeholder and blocks
   // grid focus. Otherwise the given items replace the whole list and grid focus is restored.
-  fun replaceItems(items: List<TopicItem> = listOf()) {
-    val topicList = adapter.topics.toMutableList()
+  fun replaceItems(items: List<BaseTopicItem> = listOf()) {
+    val topicList = adapter.getTopics().toMutableList()
     topicList.clear()
 
     if (items.isEmpty()) {
@@ -536,7 +521,7 @@ class MoreTopicsFragment : DaggerFragment(), TopicClickListener, SearchBar.Searc
       topicList += items
       unblockGridFocus()
     }
-    adapter.topics = topicList
+    adapter.setItems(topicList)
     more_topics_grid?.smoothScrollToPosition(0)
   }
 

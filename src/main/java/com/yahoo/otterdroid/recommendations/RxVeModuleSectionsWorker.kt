@@ -150,8 +150,8 @@ abstract class RxVeModuleSectionsWorker(
         val uuidList = sections.mapNotNull { it.videos.firstOrNull() }.map {
             // Sections sharing a first video uuid keep only the last metadata for it, while the
             // uuid still appears twice in the request list.
-            videoIdToUuidMap[it.uuid] = it
-            it.uuid
+            videoIdToUuidMap[it.videoId] = it
+            it.videoId
         }.toList()
         return Observable.create<Pair<String, SapiMediaItem>> { emitter ->
             SapiMediaItemToYVideoAdapterUtil.getMediaItem(
@@ -168,7 +168,7 @@ abstract class RxVeModuleSectionsWorker(
                                 // emitted.
                                 mediaItems.filter { (it is SapiMediaItem) && it.metaData != null }.take(10)
                                     .forEach { item ->
-                                        videoIdToUuidMap[item.uuid]?.entities?.firstOrNull()?.let { entity ->
+                                        videoIdToUuidMap[item.mediaItemIdentifier?.id]?.entities?.firstOrNull()?.let { entity ->
                                             emitter.onNext((entity.id ?: "") to (item as SapiMediaItem))
                                         }
                                     }

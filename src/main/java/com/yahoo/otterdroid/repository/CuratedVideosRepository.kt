@@ -71,7 +71,7 @@ constructor() : BaseRepository() {
             if (settings.testVideoRowEnabled) {
                 put("app_config", "testflight")
             }
-            put("app_version", OtterUtil.getAppVersionNumberString())
+            put("app_version", OtterUtil.appVersionNumberString)
             // A fresh session id is read on every call, so each fetch carries the current one.
             put("session_id", authManager.getSessionId())
 

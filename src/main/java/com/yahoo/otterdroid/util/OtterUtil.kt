@@ -14,7 +14,7 @@ object OtterUtil {
     /** Returns the app's user agent prefix. */
     fun getUserAgent(): String =
             USER_AGENT_ID + " " + "com.yahoo.otterdroid" + " " + "1.3.0" +
-                    "(" + getAppVersionNumberString() + "); "
+                    "(" + appVersionNumberString + "); "
 
     /** Returns user agent with hardware type and device info. */
     fun getUserAgentWithDeviceInfo(context: Context): String {
@@ -38,5 +38,5 @@ object OtterUtil {
     }
 
 
-    fun getAppVersionNumberString(): String = "623"
+    val appVersionNumberString: String = "623"
 }

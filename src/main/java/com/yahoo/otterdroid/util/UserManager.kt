@@ -57,9 +57,8 @@ class UserManager(context: Context, val privacyManager: PrivacyManager, private 
     /**
      * Returns a cookieHeader from account.
      */
-    fun getCookieHeader(): String? {
-        return getAccount()?.let { it.cookies.toCookieHeader() }
-    }
+    val cookieHeader: String?
+        get() = getAccount()?.let { it.cookies.toCookieHeader() }
 
     /**
      * get a Session object

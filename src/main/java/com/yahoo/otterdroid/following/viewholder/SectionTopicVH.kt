@@ -20,11 +20,11 @@ class SectionTopicVH(section: VEPlaylistSection, parent: ViewGroup)
      * tied to one section.
      */
     init {
-        labelText.text = section.longName
+        labelText.text = section.displayTitle
 
         // Null entries are skipped; when no image has a URL nothing is loaded and the image view
         // keeps its layout default.
-        val url = section.images.filterNotNull().firstOrNull()?.url
+        val url = section.images.filterNotNull().firstOrNull()?.imageUrl
         if (url != null) {
             Glide.with(itemView)
                     .load(url)

@@ -14,7 +14,7 @@ class SportsTeamTopicVH(
     focusChangeListener: View.OnFocusChangeListener?
 ) : BaseFollowableTopicVH(itemView, focusChangeListener) {
     init {
-        val topicLogoPadding = topicLogoPadding
+        val topicLogoPadding = logoPaddingLazy.value
         logoImageView.setPadding(topicLogoPadding, topicLogoPadding, topicLogoPadding, topicLogoPadding)
     }
 

@@ -12,8 +12,8 @@ import androidx.leanback.widget.SearchBar
 import androidx.leanback.widget.SearchEditText
 import androidx.leanback.widget.SpeechOrbView
 
-import com.yahoo.mobile.client.android.yvideosdk.util.ActivityUtil
-import com.yahoo.mobile.client.android.yvideosdk.util.BaseActivityLifecycleCallbacks
+import com.dratemex.mobile.client.android.player.ui.behaviors.BaseActivityLifecycleCallbacks
+import com.dratemex.mobile.client.android.player.ui.util.ActivityUtil
 import com.yahoo.otterdroid.R
 import com.yahoo.otterdroid.following.TopicSearchBar
 import com.yahoo.otterdroid.injection.Injector
@@ -70,7 +70,7 @@ class TopicSearchBarVH(
     /**
      * Blocks the calling thread until the hardware profile emits its first value.
      */
-    private fun isFireTv() = Injector.get().hardwareProfileManager().hardwareProfile.blockingFirst().fireTv
+    private fun isFireTv() = Injector.get().hardwareProfileManager().observeProfile().blockingFirst().fireTv
 
     override fun onViewDetachedFromWindow(v: View?) {
         // Recognition stops and the recognizer is destroyed on detach; a new one is created on the

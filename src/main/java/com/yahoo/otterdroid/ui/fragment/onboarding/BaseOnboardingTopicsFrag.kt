@@ -16,7 +16,6 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestManager
 import com.quatador.mobile.analytics.Config
 import com.yahoo.mobile.client.share.crashmanager.PririTraManager
-import com.yahoo.otterdroid.following.FollowingRepository
 import com.yahoo.otterdroid.following.model.FollowableTopicItem
 import com.yahoo.otterdroid.injection.Injector
 import com.yahoo.otterdroid.R
@@ -153,7 +152,7 @@ abstract class BaseOnboardingTopicsFrag : BaseOnboardingFragment() {
 
         // Get following topics
         followedTopicIds =
-            OtterDroidApplication.component.settingsManager.followingTopicIds
+            followingRepository.getFollowingTopics().keys.toList()
     }
 
     override fun onDestroy() {
@@ -185,6 +184,7 @@ abstract class BaseOnboardingTopicsFrag : BaseOnboardingFragment() {
             Singles.zip(
                 followingRepository.getEntityGroups(topicType == "TOPIC_TYPE_RECENT"),
                 apiClient.getTopics()
+                    .map { it.orEmpty() }
                     .onErrorReturn { emptyMap() }
             )
                 .retry(1)
@@ -310,7 +310,7 @@ abstract class BaseOnboardingTopicsFrag : BaseOnboardingFragment() {
             // image whose URL is not empty, and a type.
             entities.addAll(dataConverts.filter { data ->
                 // Don't add if already in cache or already followed
-                data.id !in FollowingRepository.getUserChoices(searchCursors).orEmpty().map { it.id }
+                data.id !in followingRepository.getFollowingTopics()
                         // Requirement for minimum fields to show a recommended item in the list
                         && !(data.shortName.isNullOrEmpty() && data.longName
                     .isNullOrEmpty()) && data.images?.find { i -> i.url?.isEmpty() != true } !=

@@ -77,8 +77,8 @@ abstract class BasePrivacyDashboardFragment : BaseSettingsDetailFragment() {
     fun getListener() = listener
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        setRootView(inflater.inflate(R.layout.fragment_base_settings_dashboard, container, false))
-        return getRootView()
+        rootView = inflater.inflate(R.layout.fragment_base_settings_dashboard, container, false)
+        return rootView
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -161,7 +161,7 @@ abstract class BasePrivacyDashboardFragment : BaseSettingsDetailFragment() {
 
             // The account is attached only when the privacy manager has one. Otherwise the request
             // is built without it.
-            privacyManager.privacyAccount?.let { builder.privacyAccount(it) }
+            privacyManager.getPrivacyAccount()?.let { builder.privacyAccount(it) }
 
             this.requestDashboardLink(builder.build())
         }.subscribeOn(Schedulers.io())
@@ -192,7 +192,7 @@ abstract class BasePrivacyDashboardFragment : BaseSettingsDetailFragment() {
     protected fun onPrepareDashboardError(e: Throwable) {
         getTagString()
         PririTraManager.logHandledException(e)
-        Toast.makeText(getRootView().context, R.string.error_generic_link_fetch, Toast.LENGTH_SHORT).show()
+        Toast.makeText(rootView.context, R.string.error_generic_link_fetch, Toast.LENGTH_SHORT).show()
         generateTokenButton.visibility = View.VISIBLE
         generateTokenButton.isEnabled = true
     }

@@ -6,7 +6,7 @@ import com.quatador.mobile.analytics.Config
 import com.quatador.mobile.privacy.PrivacyManager
 import com.quatador.mobile.privacy.PrivacySession
 import com.yahoo.otterdroid.R
-import com.yahoo.otterdroid.analytics.Tracker
+import app.analytics.EventTracker
 
 /**
  * Privacy dashboard that requests the do-not-sell link instead of the general dashboard link.
@@ -37,10 +37,10 @@ class DoNotSellDashboardSettingsFragment: BasePrivacyDashboardFragment() {
    * Uses its own page section so it is told apart from other settings screens.
    */
   override fun logScreenViewEvent() {
-    Tracker.event("settings", Config.EventType.SCREEN_VIEW, Config.EventTrigger.SCREEN_VIEW)
-        .param("pt", "utility")
-        .param("p_sec", "settings_do_not_sell")
-        .log()
+    EventTracker.createEvent("settings", Config.EventType.SCREEN_VIEW, Config.EventTrigger.SCREEN_VIEW)
+        .addParam("pt", "utility")
+        .addParam("p_sec", "settings_do_not_sell")
+        .send()
   }
 
   override fun getTitleStringRes(): Int = R.string.settings_do_not_sell_dashboard_title

@@ -5,7 +5,7 @@ import com.quatador.mobile.analytics.Config
 import com.quatador.mobile.privacy.PrivacyManager
 import com.quatador.mobile.privacy.PrivacySession
 import com.yahoo.otterdroid.R
-import com.yahoo.otterdroid.analytics.Tracker
+import app.analytics.EventTracker
 
 class PrivacyDashboardSettingsFragment : BasePrivacyDashboardFragment() {
     override fun getTagString(): String = TAG
@@ -26,12 +26,12 @@ class PrivacyDashboardSettingsFragment : BasePrivacyDashboardFragment() {
      * Screen-view event tagged with page type "utility" and section "settings_privacy".
      */
     override fun logScreenViewEvent() {
-        Tracker.event("settings",
+        EventTracker.createEvent("settings",
                 Config.EventType.SCREEN_VIEW,
                 Config.EventTrigger.SCREEN_VIEW
-            ).param("pt", "utility")
-            .param("p_sec", "settings_privacy")
-            .log()
+            ).addParam("pt", "utility")
+            .addParam("p_sec", "settings_privacy")
+            .send()
     }
 
     companion object {
