@@ -19,6 +19,15 @@ class SharedPreferencesHelper(val preferences: SharedPreferences, private val re
 
     fun setString(key: Int, value: String) = preferences.edit().putString(resources.getString(key), value).apply()
 
+    /** The preference name a key resource stands for. */
+    fun getString(key: Int): String = resources.getString(key)
+
+    fun registerOnSharedPreferenceChangeListener(listener: SharedPreferences.OnSharedPreferenceChangeListener) =
+        preferences.registerOnSharedPreferenceChangeListener(listener)
+
+    fun unregisterOnSharedPreferenceChangeListener(listener: SharedPreferences.OnSharedPreferenceChangeListener) =
+        preferences.unregisterOnSharedPreferenceChangeListener(listener)
+
     companion object {
         fun createForDefaultPreferences(context: Context) =
             SharedPreferencesHelper(PreferenceManager.getDefaultSharedPreferences(context), context.resources)

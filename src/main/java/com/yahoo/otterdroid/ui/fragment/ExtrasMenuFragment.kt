@@ -9,6 +9,7 @@ import android.text.style.TextAppearanceSpan
 import android.widget.Toast
 
 import androidx.preference.Preference
+import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.SwitchPreference
 import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequestBuilder
@@ -19,20 +20,19 @@ import com.google.gson.Gson
 import com.jakewharton.processphoenix.ProcessPhoenix
 import com.yahoo.android.vemodule.VEModule
 import com.yahoo.mobile.client.share.crashmanager.PririTraManager
-import com.yahoo.otterdroid.OtterDroidApplication
 import com.yahoo.otterdroid.R
 import com.yahoo.otterdroid.config.RemoteConfig
+import com.yahoo.otterdroid.config.Settings
+import com.yahoo.otterdroid.following.FollowingRepository
+import com.yahoo.otterdroid.injection.Injector
+import com.yahoo.otterdroid.util.SharedPreferencesHelper
 import com.yahoo.otterdroid.model.remote.OnDemandNotification
 import com.yahoo.otterdroid.notification.OnDemandNotificationPoster
 import com.yahoo.otterdroid.ui.activity.HardwareLevelOverrideActivity
 import com.yahoo.otterdroid.ui.activity.OnboardingActivity
 
-import app.di.component.AppComponent
-import app.di.FollowingRepository
 import com.yahoo.otterdroid.notification.newcontentreminder.NewContentReminderScheduleHelper
 import com.yahoo.otterdroid.notification.revisitreminder.RevisitReminderScheduleHelper
-import app.user.di.ResourcePreferences
-import otter.app.core.settings.AppSettings
 
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -41,7 +41,6 @@ import io.reactivex.functions.Function
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
 
-import k.x.f
 
 import org.threeten.bp.Instant
 import org.threeten.bp.format.DateTimeFormatter
@@ -53,7 +52,7 @@ import java.util.concurrent.TimeUnit
 /**
  * Preferences fragment for accessing additional app configuration
  */
-class ExtrasMenuFragment : f(), SharedPreferences.OnSharedPreferenceChangeListener {
+class ExtrasMenuFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedPreferenceChangeListener {
 
     companion object {
         /**
@@ -61,10 +60,7 @@ class ExtrasMenuFragment : f(), SharedPreferences.OnSharedPreferenceChangeListen
          * initialized by then; otherwise this throws ComponentNotInitializedException and every
          * key below stays unavailable.
          */
-        private val prefs: ResourcePreferences =
-            ((OtterDroidApplication.component
-                ?: throw OtterDroidApplication.ComponentNotInitializedException("Component accessed before it was initialized."))
-                    as AppComponent).appSettings.valueStore
+        private val prefs: SharedPreferencesHelper = Injector.get().settings().developerPrefs
         /**
          * These keys are compared against Preference.key and SharedPreferences change keys, so
          * each must match the key declared for the matching preference in the preference screen.
@@ -165,7 +161,7 @@ class ExtrasMenuFragment : f(), SharedPreferences.OnSharedPreferenceChangeListen
         }
     }
 
-    private val settings: AppSettings
+    private val settings: Settings
     var enabledListener: EnabledChangeListener? = null
     var needsRestart = false
     private val disposables: CompositeDisposable = CompositeDisposable()
@@ -187,32 +183,30 @@ class ExtrasMenuFragment : f(), SharedPreferences.OnSharedPreferenceChangeListen
      * component exists throws here.
      */
     init {
-        settings = ((OtterDroidApplication.component
-            ?: throw OtterDroidApplication.ComponentNotInitializedException("Component accessed before it was initialized."))
-                as AppComponent).appSettings
-        remoteConfig = ((OtterDroidApplication.component
-            ?: throw OtterDroidApplication.ComponentNotInitializedException("Component accessed before it was initialized."))
-                as AppComponent).remoteConfig
+        settings = Injector.get().settings()
+        remoteConfig = Injector.get().remoteConfig()
         vsdkVersion = "8.17.2"
         vemVersion = "4.2.34"
         oaVersion = "6.18.0"
 
-        followingRepository = ((OtterDroidApplication.component
-            ?: throw OtterDroidApplication.ComponentNotInitializedException("Component accessed before it was initialized."))
-                as AppComponent).getTopicsManager()
+        followingRepository = Injector.get().followingRepository()
+    }
+
+    override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
+        setPreferencesFromResource(R.xml.extras_preferences, rootKey)
     }
 
     override fun onPreferenceTreeClick(preference: Preference): Boolean {
         // Every branch still falls through to the super call at the end, so the default click
         // handling (such as toggling a switch) runs after these side effects.
         when (preference.key) {
-            extrasMenuEnableKey -> enabledListener?.onEnabledChanged(settings.getExtrasMenuEnabled())
+            extrasMenuEnableKey -> enabledListener?.onEnabledChanged(settings.extrasMenuEnabled)
             videoDebugButtonKey -> {
                 val checked = (preference as SwitchPreference).isChecked
                 // Turning off the debug button also clears the stored debug-info flag, so the info
                 // stays hidden until the button is turned on again.
                 if (!checked) {
-                    settings.otterPrefs.edit().putBoolean("SP_VIDEO_DEBUG_INFO", false).apply()
+                    settings.setVideoMetadataInfoEnabled(false)
                 }
             }
             onboardingKey -> {
@@ -276,9 +270,7 @@ class ExtrasMenuFragment : f(), SharedPreferences.OnSharedPreferenceChangeListen
                 ).show()
             }
             triggerVeRefetchKey -> {
-                ((OtterDroidApplication.component
-                    ?: throw OtterDroidApplication.ComponentNotInitializedException("Component accessed before it was initialized."))
-                        as AppComponent).veModule.get().refetch()
+                Injector.get().veModule().refetchSchedule()
             }
             forceRedirectToAddedSectionKey -> {
                 updateRedirectToAddedSectionInfo()
@@ -295,7 +287,7 @@ class ExtrasMenuFragment : f(), SharedPreferences.OnSharedPreferenceChangeListen
                         Toast.LENGTH_SHORT
                     ).show()
                 } else {
-                    val sequence = settings.getRevisitReminderSequence()
+                    val sequence = settings.getRevisitReminderNotificationSequence()
                     // Sequence 4 or higher counts as the maximum, so scheduling is allowed only
                     // for sequences 0 through 3.
                     if (sequence >= 4) {
@@ -325,7 +317,7 @@ class ExtrasMenuFragment : f(), SharedPreferences.OnSharedPreferenceChangeListen
                         Toast.LENGTH_SHORT
                     ).show()
                 } else {
-                    val sequence = settings.getNewContentReminderSequence()
+                    val sequence = settings.getNewContentNotificationSequence()
                     // For new content reminders the limit is 10, so sequences 0 through 9 can
                     // still be scheduled.
                     if (sequence >= 10) {
@@ -360,26 +352,17 @@ class ExtrasMenuFragment : f(), SharedPreferences.OnSharedPreferenceChangeListen
             buildString {
                 append("On-demand: ")
                 append(
-                    settings.otterPrefs.getString(
-                        "SP_KEY_ON_DEMAND_NOTIFICATION_LAST_SCHEDULE",
-                        "NONE"
-                    ) ?: "NONE"
+                    settings.getLastScheduledOnDemandNotification()
                 )
                 append('\n')
                 append("Revisit reminder: ")
                 append(
-                    settings.otterPrefs.getString(
-                        "SP_KEY_REVISIT_REMINDER_NOTIFICATION_LAST_SCHEDULE",
-                        "NONE"
-                    ) ?: "NONE"
+                    settings.getLastScheduledRevisitReminderNotification()
                 )
                 append('\n')
                 append("New content: ")
                 append(
-                    settings.otterPrefs.getString(
-                        "SP_KEY_NEW_CONTENT_REMINDER_NOTIFICATION_LAST_SCHEDULE",
-                        "NONE"
-                    ) ?: "NONE"
+                    settings.getLastScheduledNewContentReminderNotification()
                 )
             }
     }
@@ -391,7 +374,7 @@ class ExtrasMenuFragment : f(), SharedPreferences.OnSharedPreferenceChangeListen
 
     private fun updateRedirectToAddedSectionInfo() {
         findPreference<Preference>(getString(R.string.key_force_redirect_to_added_section))?.summary =
-            "Current setting: ${remoteConfig.shouldSurfaceAddedSection}"
+            "Current setting: ${remoteConfig.shouldSurfaceAddedSection()}"
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -413,16 +396,16 @@ class ExtrasMenuFragment : f(), SharedPreferences.OnSharedPreferenceChangeListen
         super.onHiddenChanged(hidden)
 
         // sync the switch prefs with their current values
-        findPreference<SwitchPreference>(getString(R.string.key_extras_menu_enable))?.M(settings.getExtrasMenuEnabled())
-        findPreference<SwitchPreference>(getString(R.string.key_fullscreen_surface_view))?.M(
-            settings.valueStore.getBoolean(R.string.key_fullscreen_surface_view, true)
+        findPreference<SwitchPreference>(getString(R.string.key_extras_menu_enable))?.setChecked(settings.extrasMenuEnabled)
+        findPreference<SwitchPreference>(getString(R.string.key_fullscreen_surface_view))?.setChecked(
+            prefs.getBoolean(R.string.key_fullscreen_surface_view, true)
         )
 
         if (hidden) {
             // The process is restarted only when the menu is hidden and a restart-requiring
             // setting changed. needsRestart is never reset here.
             if (needsRestart) {
-                ProcessPhoenix.b(context)
+                ProcessPhoenix.triggerRebirth(context)
             }
         } else {
             // The schedule info is refreshed each time the menu becomes visible.
@@ -449,13 +432,13 @@ class ExtrasMenuFragment : f(), SharedPreferences.OnSharedPreferenceChangeListen
                 if (sharedPreferences.getBoolean(forceAllowLocalAccountKey, false)) return
 
                 disposables.add(
-                    followingRepository.deleteAllTopics()
+                    followingRepository.deleteAllTopicsDb()
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeBy(
                             onError = PririTraManager::logHandledException,
                             onSuccess = { count ->
-                                followingRepository.topicCache.clear()
+                                followingRepository.getFollowingTopics().clear()
                                 val message = "onSharedPreferenceChanged - Deleted $count topics"
                             }
                         )
@@ -470,7 +453,7 @@ class ExtrasMenuFragment : f(), SharedPreferences.OnSharedPreferenceChangeListen
         // the main thread. An empty cache clears the summary.
         disposables.add(
             Single.create<String> { emitter ->
-                emitter.onSuccess(followingRepository.topicCache.joinToString())
+                emitter.onSuccess(followingRepository.getFollowingTopics().keys.joinToString())
             }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -485,9 +468,7 @@ class ExtrasMenuFragment : f(), SharedPreferences.OnSharedPreferenceChangeListen
         // Subscriptions are added on every onStart but disposed only in onDestroy, so repeated
         // start and stop cycles add more subscriptions to the same container.
         disposables.add(
-            ((OtterDroidApplication.component
-                ?: throw OtterDroidApplication.ComponentNotInitializedException("Component accessed before it was initialized."))
-                    as AppComponent).profileProvider.cookies
+            Injector.get().cookieManager().getUserCookies()
                 .subscribeOn(Schedulers.io())
                 .map(CookieStringMapper)
                 .observeOn(AndroidSchedulers.mainThread())
