@@ -8,7 +8,7 @@ import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import com.quatador.mobile.analytics.OathAnalytics
-import com.yahoo.otterdroid.analytics.Tracker
+import app.analytics.EventTracker
 import com.yahoo.otterdroid.config.RemoteConfig
 import com.yahoo.otterdroid.config.Settings
 import com.yahoo.otterdroid.injection.Injector
@@ -33,12 +33,12 @@ object NewContentReminderScheduleHelper {
     const val NOTIFICATION_SEQUENCE_NO_MORE_SCHEDULING = 10
 
     fun maybeScheduleInitialNotification(context: Context, remoteConfig: RemoteConfig, settings: Settings) {
-        if (!remoteConfig.isNewContentReminderNotificationEnabled) {
+        if (!remoteConfig.shouldShowNewContentReminder) {
             return
         }
         // The stored sequence restarts at 0 on every call, unlike the revisit helper, which
         // schedules its initial reminder once only.
-        settings.newContentNotificationSequence = 0
+        settings.setNewContentNotificationSequence(0)
         scheduleNotificationForSequence(context, remoteConfig, 0)
     }
 
@@ -49,7 +49,7 @@ object NewContentReminderScheduleHelper {
             forDebug: Boolean = false) {
         // Checked here as well as in the initial call, so later sequences stop once remote config
         // turns the feature off.
-        if (!remoteConfig.isNewContentReminderNotificationEnabled) {
+        if (!remoteConfig.shouldShowNewContentReminder) {
             return
         }
         // Stop the schedule at the cap
@@ -111,13 +111,13 @@ object NewContentReminderScheduleHelper {
                         .build())
 
         // Log schedule
-        Tracker.event("new_content_notif_schedule")
-                .param("pos", sequence)
-                .param("cpos", initialDelay)
-                .log()
+        EventTracker.createEvent("new_content_notif_schedule")
+                .addParam("pos", sequence)
+                .addParam("cpos", initialDelay)
+                .send()
 
         // For setting
-        Injector.get().settings().lastScheduledNewContentReminderNotification = "sequence $sequence (" +
-                NotificationScheduleUtil.getTimeStringFromInitialDelay(initialDelay) + ")"
+        Injector.get().settings().setLastScheduledNewContentReminderNotification("sequence $sequence (" +
+                NotificationScheduleUtil.getTimeStringFromInitialDelay(initialDelay) + ")")
     }
 }

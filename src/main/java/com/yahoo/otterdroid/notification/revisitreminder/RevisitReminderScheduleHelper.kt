@@ -8,7 +8,7 @@ import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import com.quatador.mobile.analytics.OathAnalytics
-import com.yahoo.otterdroid.analytics.Tracker
+import app.analytics.EventTracker
 import com.yahoo.otterdroid.config.RemoteConfig
 import com.yahoo.otterdroid.config.Settings
 import com.yahoo.otterdroid.injection.Injector
@@ -28,12 +28,12 @@ object RevisitReminderScheduleHelper {
     const val NOTIFICATION_SEQUENCE_NO_MORE_SCHEDULING = 4
 
     fun maybeScheduleInitialNotification(context: Context, remoteConfig: RemoteConfig, settings: Settings) {
-        if (remoteConfig.isRevisitReminderNotificationEnabled &&
-                !settings.initialRevisitReminderNotificationScheduled) {
+        if (remoteConfig.shouldShowRevisitReminder &&
+                !settings.getInitialRevisitReminderNotificationScheduled()) {
             // The flag is set before scheduling, so this initial path runs once per install even
             // if the enqueue later fails.
-            settings.initialRevisitReminderNotificationScheduled = true
-            settings.revisitReminderNotificationSequence = 0
+            settings.setInitialRevisitReminderNotificationScheduled(true)
+            settings.setRevisitReminderNotificationSequence(0)
             maybeScheduleNotification(context, remoteConfig, 0)
         }
     }
@@ -44,7 +44,7 @@ object RevisitReminderScheduleHelper {
             sequence: Int,
             forDebug: Boolean = false) {
         // Rechecked for every sequence so a remote config change halts the chain midway.
-        if (!remoteConfig.isRevisitReminderNotificationEnabled) {
+        if (!remoteConfig.shouldShowRevisitReminder) {
             return
         }
         // Stop the schedule at the cap
@@ -100,13 +100,13 @@ object RevisitReminderScheduleHelper {
                         .build())
 
         // Log schedule
-        Tracker.event("revisit_reminder_notif_schedule")
-                .param("pos", sequence)
-                .param("cpos", initialDelay)
-                .log()
+        EventTracker.createEvent("revisit_reminder_notif_schedule")
+                .addParam("pos", sequence)
+                .addParam("cpos", initialDelay)
+                .send()
 
         // For setting
-        Injector.get().settings().lastScheduledRevisitReminderNotification = "sequence $sequence (" +
-                NotificationScheduleUtil.getTimeStringFromInitialDelay(initialDelay) + ")"
+        Injector.get().settings().setLastScheduledRevisitReminderNotification("sequence $sequence (" +
+                NotificationScheduleUtil.getTimeStringFromInitialDelay(initialDelay) + ")")
     }
 }

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import com.quatador.mobile.analytics.Config
 import com.yahoo.otterdroid.R
-import com.yahoo.otterdroid.analytics.Tracker
+import app.analytics.EventTracker
 import com.yahoo.otterdroid.injection.Injector
 import io.reactivex.disposables.CompositeDisposable
 
@@ -29,14 +29,14 @@ class SupportSettingsFragment : BaseSettingsDetailFragment() {
     override fun onViewCreated(v: View, savedInstanceState: Bundle?) {
         super.onViewCreated(v, savedInstanceState)
 
-        rootView.findViewById<AppCompatTextView>(R.id.settings_label)?.text = settingDisplayName
+        rootView.findViewById<AppCompatTextView>(R.id.settings_label)?.text = displayName
         val description = rootView.findViewById<AppCompatTextView>(R.id.settings_description)
         description.text = getString(R.string.settings_support_description)
 
         // blockingFirst() blocks the calling thread until the hardware profile emits its first
         // value. Fire TV and other devices get different support URLs.
         val urlResId =
-            if (hardwareProfileManager.hardwareProfile.blockingFirst().fireTv) {
+            if (hardwareProfileManager.observeProfile().blockingFirst().fireTv) {
                 R.string.settings_support_url_firetv
             } else {
                 R.string.settings_support_url_androidtv
@@ -54,12 +54,12 @@ class SupportSettingsFragment : BaseSettingsDetailFragment() {
         super.onHiddenChanged(hidden)
         // The event is logged on each change to shown. Hiding logs nothing.
         if (hidden.not()) {
-            Tracker.event("settings",
+            EventTracker.createEvent("settings",
                 Config.EventType.SCREEN_VIEW,
                 Config.EventTrigger.SCREEN_VIEW
-            ).param("pt", "utility")
-                .param("p_sec", "settings_support")
-                .log()
+            ).addParam("pt", "utility")
+                .addParam("p_sec", "settings_support")
+                .send()
         }
     }
 
