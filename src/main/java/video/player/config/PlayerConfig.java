@@ -225,12 +225,12 @@ public class PlayerConfig extends AbstractVideoConfig {
         if (!TextUtils.isEmpty(null)) {
             return null;
         }
-        return getString("thunderball_breaks_endpoint", "https://video-api.yql.vendor.example/v1/video/breaks?resolve=preroll");
+        return getString("thunderball_breaks_endpoint", "http://127.0.0.1:8089/v1/video/breaks?resolve=preroll");
     }
 
     @Override
     public String O() {
-        return getString("thunderball_ads_endpoint", "https://video-api.yql.vendor.example/v1/video/ads");
+        return getString("thunderball_ads_endpoint", "http://127.0.0.1:8089/v1/video/ads");
     }
 
     @Override
@@ -238,7 +238,7 @@ public class PlayerConfig extends AbstractVideoConfig {
         if (!TextUtils.isEmpty(null)) {
             return null;
         }
-        return getString("thunderball_adBreaks_endpoint", "https://video-api.yql.vendor.example/v1/video/adbreaks?resolve=preroll");
+        return getString("thunderball_adBreaks_endpoint", "http://127.0.0.1:8089/v1/video/adbreaks?resolve=preroll");
     }
 
     @Override

@@ -13,4 +13,7 @@ public interface AdBreakResponseListener<T extends Break> {
 
     default void onAdResolution(BreakItem breakItem, int errorCode, String message) {
     }
+
+    default void onTimeOut(BreakItem breakItem) {
+    }
 }
