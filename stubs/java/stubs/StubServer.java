@@ -57,6 +57,8 @@ public final class StubServer {
             server.start();
             FollowingBackend.register();
             AdsBackend.register();
+            SapiBackend.register();
+            ConfigBackend.register();
         }
         return baseUrl();
     }
