@@ -58,6 +58,7 @@ public final class StubServer {
             FollowingBackend.register();
             AdsBackend.register();
             ConfigBackend.register();
+            SigninBackend.register();
         }
         return baseUrl();
     }

@@ -73,6 +73,7 @@ public class AuthManager {
         context = context.getApplicationContext();
 
         clientId = context.getString(R.string.portkey_client_id);
+        AuthRequestBuilder.setBaseUrl(context.getString(R.string.portkey_auth_url));
         String[] scopeArray = context.getResources().getStringArray(R.array.portkey_scopes);
         scopes = new HashSet<>();
         Collections.addAll(scopes, scopeArray);
@@ -109,7 +110,7 @@ public class AuthManager {
     public void removeAccount(IAccount account, final RemoveAccountHandler handler) {
         accountStore.removeAccount(account.getGUID(), handler);
         // Cookie-provider errors are only logged; the caller's handler never hears of them.
-        BCookieProvider.OnSetCompletionListener listener = (errorCode, sender) -> {
+        BCookieProvider.CompletionCallback listener = (errorCode, sender) -> {
             if (errorCode != 0) {
                 Log.d(TAG, "Error in BCookieProvider#setGuidWitheSid() in removeAccount. "
                     + "Error code: " + errorCode + ", sender: " + sender.getClass().getSimpleName());
@@ -324,7 +325,7 @@ public class AuthManager {
         }
 
         if(bCookie != null && aoCookie != null) {
-            BCookieProvider.OnSetCompletionListener completionListener = (errorCode, sender) -> {
+            BCookieProvider.CompletionCallback completionListener = (errorCode, sender) -> {
                 if (errorCode != 0) {
                     Log.d(TAG, "Error in BCookieProvider#setCookies(). "
                         + "Error code: " + errorCode + ", sender: " + sender.getClass().getSimpleName());

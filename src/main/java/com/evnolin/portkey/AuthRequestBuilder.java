@@ -18,8 +18,9 @@ import okhttp3.RequestBody;
 class AuthRequestBuilder {
     private static final String TAG = AuthRequestBuilder.class.getSimpleName();
 
-    private static final String AUTH_SCHEME = "https";
-    private static final String AUTH_HOST = "api.login.yahoo.com";
+    private static String AUTH_SCHEME = "https";
+    private static String AUTH_HOST = "api.login.yahoo.com";
+    private static int AUTH_PORT = 443;
     private static final String AUTH_CLIENT_ID = "client_id";
     private static final String CONTENT_TYPE = "Content-Type";
     private static final String APPLICATION_X_WWW_FORM_URLENCODED =
@@ -44,6 +45,14 @@ class AuthRequestBuilder {
      * and keeps the iteration order of the given scopes. For example, {"mail"} becomes "mail
      * openid device_sso".
      */
+    /** The sign-in service's base URL is a setting (R.string.portkey_auth_url). */
+    static void setBaseUrl(String baseUrl) {
+        HttpUrl url = HttpUrl.get(baseUrl);
+        AUTH_SCHEME = url.scheme();
+        AUTH_HOST = url.host();
+        AUTH_PORT = url.port();
+    }
+
     public static Request getSessionRequest(String clientId, Set<String> scopes) {
         LinkedHashSet<String> mergedScopes = new LinkedHashSet<>(scopes);
         mergedScopes.add("openid");
@@ -58,6 +67,7 @@ class AuthRequestBuilder {
         HttpUrl url = new HttpUrl.Builder()
                 .scheme(AUTH_SCHEME)
                 .host(AUTH_HOST)
+                .port(AUTH_PORT)
                 .encodedPath(DEVICE_AUTHORIZATION)
                 .build();
         return new Request.Builder()
@@ -98,6 +108,7 @@ class AuthRequestBuilder {
         HttpUrl url = new HttpUrl.Builder()
                 .scheme(AUTH_SCHEME)
                 .host(AUTH_HOST)
+                .port(AUTH_PORT)
                 .encodedPath(GET_TOKEN)
                 .build();
         return new Request.Builder()
@@ -123,6 +134,7 @@ class AuthRequestBuilder {
         HttpUrl url = new HttpUrl.Builder()
                 .scheme(AUTH_SCHEME)
                 .host(AUTH_HOST)
+                .port(AUTH_PORT)
                 .encodedPath(GET_TOKEN)
                 .build();
 
