@@ -57,6 +57,7 @@ public final class StubServer {
             server.start();
             FollowingBackend.register();
             AdsBackend.register();
+            SapiBackend.register();
             ConfigBackend.register();
             SigninBackend.register();
         }

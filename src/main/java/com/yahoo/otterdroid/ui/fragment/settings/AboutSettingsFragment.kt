@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatTextView
 
 import com.quatador.mobile.analytics.Config
 import com.yahoo.otterdroid.R
-import com.yahoo.otterdroid.analytics.Tracker
+import app.analytics.EventTracker
 import com.yahoo.otterdroid.config.Settings
 import com.yahoo.otterdroid.ui.activity.WelcomeVideoActivity
 import com.yahoo.otterdroid.util.OtterAuthManager
@@ -50,9 +50,9 @@ class AboutSettingsFragment: BaseSettingsDetailFragment() {
 
     // Not attached here; the fragment manager attaches the returned view.
     val rootView = inflater.inflate(R.layout.fragment_about_settings, container, /* attachToRoot = */ false)
-    setRootView(rootView)
+    this.rootView = rootView
 
-    return getRootView()
+    return this.rootView
   }
 
   @SuppressLint("SetTextI18n")
@@ -68,7 +68,7 @@ class AboutSettingsFragment: BaseSettingsDetailFragment() {
 
     this.view!!.findViewById<AppCompatTextView>(R.id.debug_text).let {
       // Shows the current session id for support and debugging.
-      it.text = "${getString(R.string.session_id_label)} : ${authManager.getSessionId()}"
+      it.text = "${getString(R.string.session_id_label)} : ${authManager.sessionId}"
     }
 
     this.view!!.findViewById<Button>(R.id.replay_video_button).let {
@@ -86,10 +86,10 @@ class AboutSettingsFragment: BaseSettingsDetailFragment() {
   override fun onHiddenChanged(hidden: Boolean) {
     super.onHiddenChanged(hidden)
     if(!hidden) {
-      Tracker.event("settings", Config.EventType.SCREEN_VIEW, Config.EventTrigger.SCREEN_VIEW)
-          .param("pt", "utility")
-          .param("p_sec", "settings_about")
-          .log()
+      EventTracker.createEvent("settings", Config.EventType.SCREEN_VIEW, Config.EventTrigger.SCREEN_VIEW)
+          .addParam("pt", "utility")
+          .addParam("p_sec", "settings_about")
+          .send()
     }
   }
 
