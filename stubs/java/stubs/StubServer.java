@@ -59,6 +59,7 @@ public final class StubServer {
             AdsBackend.register();
             SapiBackend.register();
             ConfigBackend.register();
+            SigninBackend.register();
         }
         return baseUrl();
     }
