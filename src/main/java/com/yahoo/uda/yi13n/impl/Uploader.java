@@ -22,6 +22,7 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.net.CookieStore;
 import java.net.HttpCookie;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
@@ -135,7 +136,8 @@ public class Uploader extends ProviderBase implements Observer.OnDataChangeObser
             Logger.d(TAG, "yql host is set to" + yqlHost);
         }
         StringBuilder sb = new StringBuilder(256);
-        sb.append("https://");
+        // The endpoint resource may name its own scheme, e.g. a collector on this machine.
+        sb.append(yqlHost.contains("://") ? "" : "https://");
         sb.append(yqlHost);
         sb.append("/v1/public/yql?format=json");
         sb.append("&yhlCompressed=true");
@@ -191,7 +193,7 @@ public class Uploader extends ProviderBase implements Observer.OnDataChangeObser
                                 int Y_cookie = 0;
                                 int T_cookie = 0;
 
-                                HttpsURLConnection conn = null;
+                                HttpURLConnection conn = null;
                                 OutputStream os = null;
                                 BufferedWriter writer = null;
                                 Scanner sc = null;
@@ -243,7 +245,7 @@ public class Uploader extends ProviderBase implements Observer.OnDataChangeObser
                                     urlBuilder.append("&pl=5");
                                     URL endpointUrl = new URL(urlBuilder.toString());
                                     Logger.d(TAG, "Endpoint URL is " + urlBuilder.toString());
-                                    conn = (HttpsURLConnection) endpointUrl.openConnection();
+                                    conn = (HttpURLConnection) endpointUrl.openConnection();
                                     conn.setDoInput(true);
                                     conn.setDoOutput(true);
                                     // Only the read timeout is set, and the connect timeout is
