@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -37,6 +38,8 @@ public class PrivacyServiceTest {
         PrivacyBackend.register();
         StubServer.requests().clear();
         context = RuntimeEnvironment.getApplication();
+        // the singleton may hold the application of an earlier test
+        ReflectionHelpers.setStaticField(PrivacyTrapsManager.class, "sInstance", null);
         Shadows.shadowOf((UiModeManager) context.getSystemService(Context.UI_MODE_SERVICE))
                 .setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
     }
