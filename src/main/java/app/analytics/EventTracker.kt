@@ -9,12 +9,14 @@ import com.yahoo.mobile.client.share.crashmanager.PririTraManager
 object EventTracker {
     var enabled = false
 
+    @JvmStatic
     fun createEvent(eventName: String,
                     type: Config.EventType = Config.EventType.STANDARD,
                     trigger: Config.EventTrigger = Config.EventTrigger.UNCATEGORIZED): EventBuilder {
         return EventBuilder(eventName, type, trigger)
     }
 
+    @JvmStatic
     fun trackTap(eventName: String) = createEvent(eventName, trigger = Config.EventTrigger.TAP)
 
     class EventBuilder(val eventName: String,

@@ -21,7 +21,7 @@ import com.yahoo.otterdroid.util.HardwareProfileManager
 import com.yahoo.otterdroid.util.UserManager
 import app.ui.components.SignInPromptDialog
 import app.otter.tv.analytics.events.AnalyticsEvent
-import app.analytics.AnalyticsEvents
+import app.analytics.EventTracker
 import app.di.FollowingRepository
 import app.di.TopicAdapter
 import app.di.TopicClickListener
@@ -329,7 +329,7 @@ class MoreTopicsFragment : DaggerFragment(), TopicClickListener, SearchBar.Searc
                       }
                     },
                     onError = { adapter.notifyItemChanged(position) }))
-            AnalyticsEvents.createEvent("topic_unfollow").apply {
+            EventTracker.createEvent("topic_unfollow").apply {
               param("pt", "content")
               param("p_sec",
                   if (selectedGroupId == "search" && !searchResult?.first.isNullOrEmpty()) "search_result"

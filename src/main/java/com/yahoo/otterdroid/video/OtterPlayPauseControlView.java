@@ -18,7 +18,7 @@ import com.dratemex.mobile.client.android.player.ui.PlayerView;
 import com.yahoo.otterdroid.R;
 
 import lib.mobile.common.Ids;
-import app.analytics.AnalyticsEvents;
+import app.analytics.EventTracker;
 import app.analytics.EventTracker.EventBuilder;
 import app.cymerio.VideoPlayer;
 import app.cymerio.VideoPlayerImpl;
@@ -170,7 +170,7 @@ public class OtterPlayPauseControlView extends AppCompatImageView implements Pla
                 showPlayButton();
                 playerEvents.reportPlayPause(player, false);
 
-                EventBuilder eb = AnalyticsEvents.createEvent("player_pause", Config$EventType.STANDARD, Config$EventTrigger.UNCATEGORIZED);
+                EventBuilder eb = EventTracker.createEvent("player_pause", Config$EventType.STANDARD, Config$EventTrigger.UNCATEGORIZED);
                 eb.addParam("itc", "controls_menu");
                 eb.send();
             }
@@ -203,7 +203,7 @@ public class OtterPlayPauseControlView extends AppCompatImageView implements Pla
                 showPauseButton();
                 playerEvents.reportPlayPause(player, true);
 
-                EventBuilder eb = AnalyticsEvents.createEvent("player_play", Config$EventType.STANDARD, Config$EventTrigger.UNCATEGORIZED);
+                EventBuilder eb = EventTracker.createEvent("player_play", Config$EventType.STANDARD, Config$EventTrigger.UNCATEGORIZED);
                 eb.addParam("itc", "controls_menu");
                 eb.send();
             }

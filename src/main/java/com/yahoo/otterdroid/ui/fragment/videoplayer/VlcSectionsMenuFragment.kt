@@ -216,7 +216,7 @@ class VlcSectionsMenuFragment : RowsSupportFragment(), SectionRowPresenter.Secti
         veModule.selectSection(section)
         activity?.onBackPressed()
 
-        EventTracker.AnalyticsEvents.createEvent("section_tap").apply {
+        EventTracker.createEvent("section_tap").apply {
             addParam("pt", "minihome")
             addParam("p_sec", "sections_menu")
             // Falls back to the label when the section has no entity id.
