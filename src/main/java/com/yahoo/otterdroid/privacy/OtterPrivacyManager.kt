@@ -51,7 +51,7 @@ class OtterPrivacyManager @Inject constructor(
 
     fun getPrivacyAccount(): IPrivacyAccount? {
         val userManager = Injector.get().userManager()
-        if (!userManager.isCurrentlySignedIn()) {
+        if (!userManager.hasAccount()) {
             return null
         }
 
@@ -59,7 +59,7 @@ class OtterPrivacyManager @Inject constructor(
         // callers pass a null account to the traps manager.
         return object : IPrivacyAccount {
             override fun getGUID(): String {
-                return userManager.currentUserId
+                return userManager.getUserId()
             }
 
             override fun getAuthorizationHeaders(): MutableMap<String, String>? {
@@ -89,7 +89,7 @@ class OtterPrivacyManager @Inject constructor(
     private fun schedulePeriodicRefreshWork() {
 
         // Wait until the remote config setup has completed before deciding whether to schedule
-        remoteConfig.yConfigSetupSubject
+        remoteConfig.setupSubject
             .filter { it }
             .first(true)
             .subscribeOn(Schedulers.io())

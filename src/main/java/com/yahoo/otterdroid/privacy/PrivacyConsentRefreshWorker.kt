@@ -7,8 +7,6 @@ import androidx.work.WorkerParameters
 
 import com.yahoo.otterdroid.OtterDroidApplication
 
-import app.config.di.PrivacyManager
-
 class PrivacyConsentRefreshWorker(context: Context, workerParams: WorkerParameters) :
     Worker(context, workerParams) {
 
@@ -19,7 +17,7 @@ class PrivacyConsentRefreshWorker(context: Context, workerParams: WorkerParamete
     override fun doWork(): Result {
         val component = OtterDroidApplication.component
             ?: throw OtterDroidApplication.ComponentNotInitializedException("Component accessed before it was initialized.")
-        PrivacyManager.refreshIfStale(component.localPrefs)
+        component.privacyManager().refreshConsentRecord()
 
         return Result.success()
     }
