@@ -58,7 +58,7 @@ public class CrashFormParser {
         MultipartStream multipart = new MultipartStream( input, StreamUtils.toUtf8Bytes( boundary ) );
         // Part headers are decoded with this charset in skipToPart. If it were left null, the
         // platform default would be used.
-        multipart.j = StandardCharsets.UTF_8.name();
+        multipart.headerEncoding = StandardCharsets.UTF_8.name();
 
         boolean hasNextPart;
 
@@ -66,16 +66,16 @@ public class CrashFormParser {
          * The first boundary is not preceded by CRLF, so drop the leading CRLF from the delimiter while skipping the
          * preamble.
          */
-        System.arraycopy( multipart.d, 2, multipart.d, 0, multipart.d.length - 2 );
+        System.arraycopy( multipart.boundary, 2, multipart.boundary, 0, multipart.boundary.length - 2 );
         // The delimiter is now two bytes shorter, so its length must match. If the stale length
         // were kept, matching would include the shifted tail bytes.
-        multipart.b = multipart.d.length - 2;
-        multipart.b();
+        multipart.boundaryLength = multipart.boundary.length - 2;
+        multipart.computeBoundaryTable();
         try {
             // With the shortened delimiter, this skips the preamble up to the first boundary, then
             // checks whether a part follows it.
-            multipart.c();
-            hasNextPart = multipart.d();
+            multipart.discardBodyData();
+            hasNextPart = multipart.readBoundary();
         }
         catch ( MultipartStream.MalformedStreamException e ) {
             // A stream with no recognizable first boundary is treated like a form with no parts.
@@ -84,13 +84,13 @@ public class CrashFormParser {
         }
         finally {
             // Put the CRLF back in front of the delimiter.
-            System.arraycopy( multipart.d, 0, multipart.d, 2, multipart.d.length - 2 );
+            System.arraycopy( multipart.boundary, 0, multipart.boundary, 2, multipart.boundary.length - 2 );
             // This restores the full CRLF-prefixed delimiter even when the skip threw. Every later
             // boundary in the body is preceded by CRLF.
-            multipart.b = multipart.d.length;
-            multipart.d[0] = '\r';
-            multipart.d[1] = '\n';
-            multipart.b();
+            multipart.boundaryLength = multipart.boundary.length;
+            multipart.boundary[0] = '\r';
+            multipart.boundary[1] = '\n';
+            multipart.computeBoundaryTable();
         }
 
         if ( !hasNextPart ) {
@@ -113,7 +113,7 @@ public class CrashFormParser {
         String prettyMeta;
         try {
             PrettyJSONStringer json = new PrettyJSONStringer();
-            json.i( metaReport );
+            json.value( metaReport );
             prettyMeta = json.toString();
         }
         catch ( JSONException e ) {
@@ -136,7 +136,7 @@ public class CrashFormParser {
             String prettyRaw;
             try {
                 PrettyJSONStringer json = new PrettyJSONStringer();
-                json.i( metaReport );
+                json.value( metaReport );
                 prettyRaw = json.toString();
             }
             catch ( JSONException e ) {
@@ -152,8 +152,8 @@ public class CrashFormParser {
             raw = "(minidump binary report)";
             // This discards the minidump body without buffering it, then moves to the next part so
             // the log search can continue.
-            multipart.c();
-            multipart.d();
+            multipart.discardBodyData();
+            multipart.readBoundary();
         }
         else {
             throw new IOException( "Invalid raw_format: " + rawFormat );
@@ -171,15 +171,15 @@ public class CrashFormParser {
         byte[] inflated = null;
         // The whole part is buffered in memory before inspection. Gzip is detected from content,
         // not from any part header.
-        StreamUtils.copyStream( multipart.new a(), os, false );
+        StreamUtils.copyStream( multipart.new ItemInputStream(), os, false );
         // This advances past the part's closing boundary and reads whether another part follows,
         // so the caller starts on the next header.
-        multipart.d();
+        multipart.readBoundary();
         byte[] data = os.toByteArray();
         boolean isGzip;
         // Parts shorter than four bytes cannot carry the header and are read as plain text.
         if ( data.length >= 4 ) {
-            byte[] header = StreamUtils.GZIP_HEADER;
+            byte[] header = StreamUtils.gzipMagic;
             isGzip = data[0] == header[0] && data[1] == header[1] && data[2] == header[2] && data[3] == header[3];
         }
         else {
@@ -217,9 +217,9 @@ public class CrashFormParser {
             int size = 0;
             // This reads header bytes until the whole terminator sequence k has matched in a row.
             // A mismatch restarts matching from the first byte.
-            while ( i < MultipartStream.k.length ) {
+            while ( i < MultipartStream.HEADER_SEPARATOR.length ) {
                 try {
-                    nextByte = multipart.e();
+                    nextByte = multipart.readByte();
                 }
                 catch ( IOException e ) {
                     throw new MultipartStream.MalformedStreamException( "Stream ended unexpectedly" );
@@ -230,7 +230,7 @@ public class CrashFormParser {
                     throw new MultipartStream.MalformedStreamException( String.format(
                             "Header section has more than %s bytes (maybe it is not properly terminated)", 10240 ) );
                 }
-                if ( nextByte == MultipartStream.k[i] ) {
+                if ( nextByte == MultipartStream.HEADER_SEPARATOR[i] ) {
                     ++i;
                 }
                 else {
@@ -239,9 +239,9 @@ public class CrashFormParser {
                 baos.write( nextByte );
             }
             String headers = null;
-            if ( multipart.j != null ) {
+            if ( multipart.headerEncoding != null ) {
                 try {
-                    headers = baos.toString( multipart.j );
+                    headers = baos.toString( multipart.headerEncoding );
                 }
                 catch ( UnsupportedEncodingException e ) {
                     // Fall back to platform default if specified encoding is not
@@ -264,8 +264,8 @@ public class CrashFormParser {
 
             // A non-matching part's body is discarded. If parts run out, the search fails with an
             // IOException naming the part.
-            multipart.c();
-            hasMoreParts = multipart.d();
+            multipart.discardBodyData();
+            hasMoreParts = multipart.readBoundary();
         }
 
         throw new IOException( "Form part '" + partName + "' not found" );

@@ -10,6 +10,7 @@ import android.text.format.DateUtils;
 import android.util.Log;
 
 
+import app.crash.form.CrashFormParser;
 import app.crash.form.CrashInfo;
 import app.crash.form.ReportBuilder;
 import priritra.util.CrashLog;
@@ -840,10 +841,15 @@ public class PririTraReportSender {
             // end of the file.
             int byteCount = stream.readInt();
             String contentType = stream.readUTF();
-            // app/crash/form/CrashFormParser, which turns the form into text, is not in the build
-            // yet (see README), so no readable form can be made.
-            CrashLog.println(Log.WARN, "prettyReport: no report parser for %s (%s, %d bytes)", filename, contentType, byteCount);
-            return null;
+            CrashFormParser parser = new CrashFormParser(stream, contentType);
+            StringBuilder sb = new StringBuilder();
+            sb.append(parser.metadata);
+            sb.append("\n\n");
+            sb.append(parser.raw);
+            sb.append("\n\n");
+            sb.append(parser.log);
+            sb.append("\n");
+            return sb.toString();
         } catch (IOException e) {
             CrashLog.logException(e, "in PririTraReportSender.prettyReport(\"%s\")", filename);
         } finally {
