@@ -6,25 +6,25 @@ import com.yahoo.mobile.client.android.yvideosdk.manager.AutoPlayManagerRegistry
 
 import video.player.config.FeatureManager;
 
-import l.c.b;
+import dagger.internal.Factory;
 
-import n.a.a;
+import javax.inject.Provider;
 
 /**
  * Dependency-injection factory that builds a PopOutManager from providers. Each get() call creates
  * a new instance.
  */
-public final class PopOutManager_Factory implements b<PopOutManager> {
-  public final a<Context> contextProvider;
+public final class PopOutManager_Factory implements Factory<PopOutManager> {
+  public final Provider<Context> contextProvider;
 
-  public final a<AutoPlayManagerRegistry> autoPlayManagerRegistryProvider;
+  public final Provider<AutoPlayManagerRegistry> autoPlayManagerRegistryProvider;
 
-  public final a<FeatureManager> featureManagerProvider;
+  public final Provider<FeatureManager> featureManagerProvider;
 
   public PopOutManager_Factory(
-      a<Context> contextProvider,
-      a<AutoPlayManagerRegistry> autoPlayManagerRegistryProvider,
-      a<FeatureManager> featureManagerProvider
+      Provider<Context> contextProvider,
+      Provider<AutoPlayManagerRegistry> autoPlayManagerRegistryProvider,
+      Provider<FeatureManager> featureManagerProvider
   ) {
     this.contextProvider = contextProvider;
     this.autoPlayManagerRegistryProvider = autoPlayManagerRegistryProvider;
@@ -38,9 +38,9 @@ public final class PopOutManager_Factory implements b<PopOutManager> {
   }
 
   public static PopOutManager_Factory create(
-      a<Context> contextProvider,
-      a<AutoPlayManagerRegistry> autoPlayManagerRegistryProvider,
-      a<FeatureManager> featureManagerProvider
+      Provider<Context> contextProvider,
+      Provider<AutoPlayManagerRegistry> autoPlayManagerRegistryProvider,
+      Provider<FeatureManager> featureManagerProvider
   ) {
     return new PopOutManager_Factory(
             contextProvider, autoPlayManagerRegistryProvider, featureManagerProvider);

@@ -6,7 +6,8 @@ import android.hardware.display.DisplayManager;
 import android.net.ConnectivityManager;
 import android.view.accessibility.AccessibilityManager;
 
-import com.google.common.base.Predicates;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
 import com.dratemex.mobile.client.android.mediaitemprovider.api.MediaItemDelegate;
 import com.yahoo.mobile.client.android.yvideosdk.CastPopoutManager;
 import com.yahoo.mobile.client.android.yvideosdk.CastPopoutManager_Factory;
@@ -62,7 +63,7 @@ import app.cymerio.VideoCacheManager;
 import video.sdk.config.VideoConfig;
 import video.player.config.FeatureManager;
 
-import n.a.a;
+import javax.inject.Provider;
 
 /**
  * Graph for the video SDK, built only through Builder. Every provider field is filled once in
@@ -70,55 +71,55 @@ import n.a.a;
  * VideoContainerComponentImpl.
  */
 public final class DaggerYVideoSdkComponent implements YVideoSdkComponent {
-   public a<AccessibilityManager> provideAccessibilityManagerProvider;
+   public Provider<AccessibilityManager> provideAccessibilityManagerProvider;
 
-   public a<Application> getAppProvider;
+   public Provider<Application> getAppProvider;
 
-   public a<AutoPlayManagerRegistry> autoPlayManagerRegistryProvider;
+   public Provider<AutoPlayManagerRegistry> autoPlayManagerRegistryProvider;
 
-   public a<CastManager> provideCastManagerProvider;
+   public Provider<CastManager> provideCastManagerProvider;
 
-   public a<ConnectivityManager> provideConnectivityManagerProvider;
+   public Provider<ConnectivityManager> provideConnectivityManagerProvider;
 
-   public a<Context> getContextProvider;
+   public Provider<Context> getContextProvider;
 
-   public a<FeatureManager> provideFeatureManagerProvider;
+   public Provider<FeatureManager> provideFeatureManagerProvider;
 
-   public a<MediaItemDelegate> provideMediaItemDelegateProvider;
+   public Provider<MediaItemDelegate> provideMediaItemDelegateProvider;
 
-   public a<Object> provideLightraySdkProvider;
+   public Provider<Object> provideLightraySdkProvider;
 
-   public a<Boolean> provideIsPririTraManagerProvider;
+   public Provider<Boolean> provideIsPririTraManagerProvider;
 
-   public a<VideoCacheManager> provideVideoCacheManagerProvider;
+   public Provider<VideoCacheManager> provideVideoCacheManagerProvider;
 
-   public a<YVideoNetworkUtil> yVideoNetworkUtilProvider;
+   public Provider<YVideoNetworkUtil> yVideoNetworkUtilProvider;
 
-   public a inputOptionsVideoRequesterFactoryProvider;
+   public Provider inputOptionsVideoRequesterFactoryProvider;
 
-   public a<SapiService> sapiServiceProvider;
+   public Provider<SapiService> sapiServiceProvider;
 
-   public a<VideoSdkThreadPool> videoSdkThreadPoolProvider;
+   public Provider<VideoSdkThreadPool> videoSdkThreadPoolProvider;
 
-   public a<YAudioManager> provideAudioManagerProvider;
+   public Provider<YAudioManager> provideAudioManagerProvider;
 
-   public a<DisplayManager> provideDisplayManagerProvider;
+   public Provider<DisplayManager> provideDisplayManagerProvider;
 
-   public a<YVideoErrorCodes> provideYVideoErrorCodesProvider;
+   public Provider<YVideoErrorCodes> provideYVideoErrorCodesProvider;
 
-   public a<YVideoOkHttp> provideVideoOkHttpProvider;
+   public Provider<YVideoOkHttp> provideVideoOkHttpProvider;
 
-   public a<VideoConfig> provideYVideoSdkOptionsProvider;
+   public Provider<VideoConfig> provideYVideoSdkOptionsProvider;
 
-   public a<YSystemClosedCaptionSupport> provideSystemClosedCaptionSupportProvider;
+   public Provider<YSystemClosedCaptionSupport> provideSystemClosedCaptionSupportProvider;
 
-   public a<PopOutManager> popOutManagerProvider;
+   public Provider<PopOutManager> popOutManagerProvider;
 
-   public a<CastPopoutManager> castPopoutManagerProvider;
+   public Provider<CastPopoutManager> castPopoutManagerProvider;
 
-   public a<YVideoSdk> provideVideoSdkProvider;
+   public Provider<YVideoSdk> provideVideoSdkProvider;
 
-   public a<ConnectionManager> connectionManagerProvider;
+   public Provider<ConnectionManager> connectionManagerProvider;
 
    /**
     * Private, so Builder.build() is the only way in. Both modules must be set there before the
@@ -140,39 +141,39 @@ public final class DaggerYVideoSdkComponent implements YVideoSdkComponent {
    private void initialize(final YVideoSdkAppModule appModule, final CommonModule commonModule) {
       // getContextProvider is assigned inline within this statement because the feature manager
       // needs it. Many later lines also read it, so this line must stay first.
-      DaggerYVideoSdkComponent.this.provideFeatureManagerProvider = l.c.a.a(CommonModule_ProvideFeatureManagerFactory.create(commonModule, DaggerYVideoSdkComponent.this.getContextProvider = l.c.a.a(YVideoSdkAppModule_GetContextFactory.create(appModule))));
-      DaggerYVideoSdkComponent.this.provideSystemClosedCaptionSupportProvider = l.c.a.a(CommonModule_ProvideSystemClosedCaptionSupportFactory.create(commonModule));
-      DaggerYVideoSdkComponent.this.provideYVideoErrorCodesProvider = l.c.a.a(CommonModule_ProvideYVideoErrorCodesFactory.create(commonModule, DaggerYVideoSdkComponent.this.getContextProvider));
+      DaggerYVideoSdkComponent.this.provideFeatureManagerProvider = DoubleCheck.provider(CommonModule_ProvideFeatureManagerFactory.create(commonModule, DaggerYVideoSdkComponent.this.getContextProvider = DoubleCheck.provider(YVideoSdkAppModule_GetContextFactory.create(appModule))));
+      DaggerYVideoSdkComponent.this.provideSystemClosedCaptionSupportProvider = DoubleCheck.provider(CommonModule_ProvideSystemClosedCaptionSupportFactory.create(commonModule));
+      DaggerYVideoSdkComponent.this.provideYVideoErrorCodesProvider = DoubleCheck.provider(CommonModule_ProvideYVideoErrorCodesFactory.create(commonModule, DaggerYVideoSdkComponent.this.getContextProvider));
       // provideVideoSdkProvider is assigned inline here because the SDK options provider depends
       // on it. Later readers (getVideoSdk, injectYVideoToolbox) rely on this assignment.
-      DaggerYVideoSdkComponent.this.provideYVideoSdkOptionsProvider = l.c.a.a(CommonModule_ProvideYVideoSdkOptionsFactory.create(commonModule, DaggerYVideoSdkComponent.this.provideVideoSdkProvider = l.c.a.a(YVideoSdkAppModule_ProvideVideoSdkFactory.create(appModule))));
-      DaggerYVideoSdkComponent.this.provideVideoOkHttpProvider = l.c.a.a(CommonModule_ProvideVideoOkHttpFactory.create(commonModule));
-      DaggerYVideoSdkComponent.this.autoPlayManagerRegistryProvider = l.c.a.a(AutoPlayManagerRegistry_Factory.create());
+      DaggerYVideoSdkComponent.this.provideYVideoSdkOptionsProvider = DoubleCheck.provider(CommonModule_ProvideYVideoSdkOptionsFactory.create(commonModule, DaggerYVideoSdkComponent.this.provideVideoSdkProvider = DoubleCheck.provider(YVideoSdkAppModule_ProvideVideoSdkFactory.create(appModule))));
+      DaggerYVideoSdkComponent.this.provideVideoOkHttpProvider = DoubleCheck.provider(CommonModule_ProvideVideoOkHttpFactory.create(commonModule));
+      DaggerYVideoSdkComponent.this.autoPlayManagerRegistryProvider = DoubleCheck.provider(AutoPlayManagerRegistry_Factory.create());
       // Depends on the context, auto-play registry and feature manager providers. Those are all
       // assigned in lines above.
-      DaggerYVideoSdkComponent.this.popOutManagerProvider = l.c.a.a(PopOutManager_Factory.create((a)DaggerYVideoSdkComponent.this.getContextProvider, (a)DaggerYVideoSdkComponent.this.autoPlayManagerRegistryProvider, (a)DaggerYVideoSdkComponent.this.provideFeatureManagerProvider));
-      DaggerYVideoSdkComponent.this.provideCastManagerProvider = l.c.a.a(CommonModule_ProvideCastManagerFactory.create(commonModule));
+      DaggerYVideoSdkComponent.this.popOutManagerProvider = DoubleCheck.provider(PopOutManager_Factory.create((Provider)DaggerYVideoSdkComponent.this.getContextProvider, (Provider)DaggerYVideoSdkComponent.this.autoPlayManagerRegistryProvider, (Provider)DaggerYVideoSdkComponent.this.provideFeatureManagerProvider));
+      DaggerYVideoSdkComponent.this.provideCastManagerProvider = DoubleCheck.provider(CommonModule_ProvideCastManagerFactory.create(commonModule));
       // Needs provideCastManagerProvider, so it must stay below the line that assigns it.
-      DaggerYVideoSdkComponent.this.castPopoutManagerProvider = l.c.a.a(CastPopoutManager_Factory.create((a)DaggerYVideoSdkComponent.this.getContextProvider, (a)DaggerYVideoSdkComponent.this.autoPlayManagerRegistryProvider, (a)DaggerYVideoSdkComponent.this.provideCastManagerProvider, (a)DaggerYVideoSdkComponent.this.provideFeatureManagerProvider));
-      DaggerYVideoSdkComponent.this.provideConnectivityManagerProvider = l.c.a.a(YVideoSdkAppModule_ProvideConnectivityManagerFactory.create(appModule, DaggerYVideoSdkComponent.this.getContextProvider));
-      DaggerYVideoSdkComponent.this.provideMediaItemDelegateProvider = l.c.a.a(CommonModule_ProvideMediaItemDelegateFactory.create(commonModule));
-      DaggerYVideoSdkComponent.this.yVideoNetworkUtilProvider = l.c.a.a(YVideoNetworkUtil_Factory.create(DaggerYVideoSdkComponent.this.provideFeatureManagerProvider));
+      DaggerYVideoSdkComponent.this.castPopoutManagerProvider = DoubleCheck.provider(CastPopoutManager_Factory.create((Provider)DaggerYVideoSdkComponent.this.getContextProvider, (Provider)DaggerYVideoSdkComponent.this.autoPlayManagerRegistryProvider, (Provider)DaggerYVideoSdkComponent.this.provideCastManagerProvider, (Provider)DaggerYVideoSdkComponent.this.provideFeatureManagerProvider));
+      DaggerYVideoSdkComponent.this.provideConnectivityManagerProvider = DoubleCheck.provider(YVideoSdkAppModule_ProvideConnectivityManagerFactory.create(appModule, DaggerYVideoSdkComponent.this.getContextProvider));
+      DaggerYVideoSdkComponent.this.provideMediaItemDelegateProvider = DoubleCheck.provider(CommonModule_ProvideMediaItemDelegateFactory.create(commonModule));
+      DaggerYVideoSdkComponent.this.yVideoNetworkUtilProvider = DoubleCheck.provider(YVideoNetworkUtil_Factory.create(DaggerYVideoSdkComponent.this.provideFeatureManagerProvider));
       // Needs the SDK options provider from line 131 and yVideoNetworkUtilProvider from the line
       // just above.
-      DaggerYVideoSdkComponent.this.inputOptionsVideoRequesterFactoryProvider = l.c.a.a(InputOptionsVideoRequesterFactory_Factory.create(DaggerYVideoSdkComponent.this.provideYVideoSdkOptionsProvider, DaggerYVideoSdkComponent.this.yVideoNetworkUtilProvider));
+      DaggerYVideoSdkComponent.this.inputOptionsVideoRequesterFactoryProvider = DoubleCheck.provider(InputOptionsVideoRequesterFactory_Factory.create(DaggerYVideoSdkComponent.this.provideYVideoSdkOptionsProvider, DaggerYVideoSdkComponent.this.yVideoNetworkUtilProvider));
       // Chain: SapiService needs the requester factory, which needs the options and the network
       // util. Reordering any of these three lines breaks the chain.
-      DaggerYVideoSdkComponent.this.sapiServiceProvider = l.c.a.a(SapiService_Factory.create(DaggerYVideoSdkComponent.this.inputOptionsVideoRequesterFactoryProvider));
-      DaggerYVideoSdkComponent.this.provideVideoCacheManagerProvider = l.c.a.a(YVideoSdkAppModule_ProvideVideoCacheManagerFactory.create(appModule));
-      DaggerYVideoSdkComponent.this.videoSdkThreadPoolProvider = l.c.a.a(VideoSdkThreadPool_Factory.create());
+      DaggerYVideoSdkComponent.this.sapiServiceProvider = DoubleCheck.provider(SapiService_Factory.create(DaggerYVideoSdkComponent.this.inputOptionsVideoRequesterFactoryProvider));
+      DaggerYVideoSdkComponent.this.provideVideoCacheManagerProvider = DoubleCheck.provider(YVideoSdkAppModule_ProvideVideoCacheManagerFactory.create(appModule));
+      DaggerYVideoSdkComponent.this.videoSdkThreadPoolProvider = DoubleCheck.provider(VideoSdkThreadPool_Factory.create());
       // getAppProvider is only assigned here, inline, because only this factory uses it.
-      DaggerYVideoSdkComponent.this.provideLightraySdkProvider = l.c.a.a(CommonModule_ProvideLightraySdkFactory.create(commonModule, DaggerYVideoSdkComponent.this.getAppProvider = l.c.a.a(YVideoSdkAppModule_GetAppFactory.create(appModule))));
-      DaggerYVideoSdkComponent.this.provideIsPririTraManagerProvider = l.c.a.a(CommonModule_ProvideIsPririTraManagerFactory.create(commonModule));
-      DaggerYVideoSdkComponent.this.provideAccessibilityManagerProvider = l.c.a.a(YVideoSdkAppModule_ProvideAccessibilityManagerFactory.create(appModule, DaggerYVideoSdkComponent.this.getContextProvider));
-      DaggerYVideoSdkComponent.this.provideDisplayManagerProvider = l.c.a.a(YVideoSdkAppModule_ProvideDisplayManagerFactory.create(appModule, DaggerYVideoSdkComponent.this.getContextProvider));
-      DaggerYVideoSdkComponent.this.provideAudioManagerProvider = l.c.a.a(CommonModule_ProvideAudioManagerFactory.create(commonModule, DaggerYVideoSdkComponent.this.getContextProvider));
+      DaggerYVideoSdkComponent.this.provideLightraySdkProvider = DoubleCheck.provider(CommonModule_ProvideLightraySdkFactory.create(commonModule, DaggerYVideoSdkComponent.this.getAppProvider = DoubleCheck.provider(YVideoSdkAppModule_GetAppFactory.create(appModule))));
+      DaggerYVideoSdkComponent.this.provideIsPririTraManagerProvider = DoubleCheck.provider(CommonModule_ProvideIsPririTraManagerFactory.create(commonModule));
+      DaggerYVideoSdkComponent.this.provideAccessibilityManagerProvider = DoubleCheck.provider(YVideoSdkAppModule_ProvideAccessibilityManagerFactory.create(appModule, DaggerYVideoSdkComponent.this.getContextProvider));
+      DaggerYVideoSdkComponent.this.provideDisplayManagerProvider = DoubleCheck.provider(YVideoSdkAppModule_ProvideDisplayManagerFactory.create(appModule, DaggerYVideoSdkComponent.this.getContextProvider));
+      DaggerYVideoSdkComponent.this.provideAudioManagerProvider = DoubleCheck.provider(CommonModule_ProvideAudioManagerFactory.create(commonModule, DaggerYVideoSdkComponent.this.getContextProvider));
       // Needs provideConnectivityManagerProvider, assigned earlier in this method.
-      DaggerYVideoSdkComponent.this.connectionManagerProvider = l.c.a.a(ConnectionManager_Factory.create(DaggerYVideoSdkComponent.this.provideConnectivityManagerProvider));
+      DaggerYVideoSdkComponent.this.connectionManagerProvider = DoubleCheck.provider(ConnectionManager_Factory.create(DaggerYVideoSdkComponent.this.provideConnectivityManagerProvider));
    }
 
    /**
@@ -312,12 +313,12 @@ public final class DaggerYVideoSdkComponent implements YVideoSdkComponent {
       public CommonModule commonModule;
 
       /**
-       * A module left unset stays null in its field. Each field goes through Predicates.q before
+       * A module left unset stays null in its field. Each field goes through Preconditions.checkBuilderRequirement before
        * construction.
        */
       public YVideoSdkComponent build() {
-         Predicates.q(this.yVideoSdkAppModule, YVideoSdkAppModule.class);
-         Predicates.q(this.commonModule, CommonModule.class);
+         Preconditions.checkBuilderRequirement(this.yVideoSdkAppModule, YVideoSdkAppModule.class);
+         Preconditions.checkBuilderRequirement(this.commonModule, CommonModule.class);
          return new DaggerYVideoSdkComponent(this.yVideoSdkAppModule, this.commonModule);
       }
 

@@ -2,7 +2,7 @@ package com.yahoo.mobile.client.android.yvideosdk.modules;
 
 import android.content.Context;
 
-import com.google.common.base.Predicates;
+import dagger.internal.Preconditions;
 import com.yahoo.mobile.client.android.yvideosdk.YAudioManager;
 
 import dagger.internal.Factory;
@@ -37,7 +37,7 @@ public final class CommonModule_ProvideAudioManagerFactory implements Factory<YA
   public static YAudioManager provideAudioManager(CommonModule instance, Context context) {
     YAudioManager manager = instance.provideAudioManager(context);
     // Passes the result and a message stating null is not allowed from this provider.
-    Predicates.y(manager, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(manager, "Cannot return null from a non-@Nullable @Provides method");
     return manager;
   }
 }

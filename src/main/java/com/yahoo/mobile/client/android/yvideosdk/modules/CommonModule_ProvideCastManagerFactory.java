@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.yvideosdk.modules;
 
-import com.google.common.base.Predicates;
+import dagger.internal.Preconditions;
 import com.yahoo.mobile.client.android.yvideosdk.cast.CastManager;
 
 import dagger.internal.Factory;
@@ -27,7 +27,7 @@ public final class CommonModule_ProvideCastManagerFactory implements Factory<Cas
   public static CastManager provideCastManager(CommonModule instance) {
     CastManager manager = instance.provideCastManager();
     // Passes the result and a message stating null is not allowed from this provider.
-    Predicates.y(manager, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(manager, "Cannot return null from a non-@Nullable @Provides method");
     return manager;
   }
 }

@@ -2,7 +2,7 @@ package com.yahoo.mobile.client.android.yvideosdk.modules;
 
 import android.content.Context;
 
-import com.google.common.base.Predicates;
+import dagger.internal.Preconditions;
 
 import video.player.config.FeatureManager;
 
@@ -38,7 +38,7 @@ public final class CommonModule_ProvideFeatureManagerFactory implements Factory<
   public static FeatureManager provideFeatureManager(CommonModule instance, Context context) {
     FeatureManager featureManager = instance.provideFeatureManager(context);
     // Passes the result and a message stating null is not allowed from this provider.
-    Predicates.y(featureManager, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(featureManager, "Cannot return null from a non-@Nullable @Provides method");
     return featureManager;
   }
 }

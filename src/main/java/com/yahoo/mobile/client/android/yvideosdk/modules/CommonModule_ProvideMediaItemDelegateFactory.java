@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.yvideosdk.modules;
 
-import com.google.common.base.Predicates;
+import dagger.internal.Preconditions;
 import com.dratemex.mobile.client.android.mediaitemprovider.api.MediaItemDelegate;
 
 import dagger.internal.Factory;
@@ -27,7 +27,7 @@ public final class CommonModule_ProvideMediaItemDelegateFactory implements Facto
   public static MediaItemDelegate provideMediaItemDelegate(CommonModule instance) {
     MediaItemDelegate delegate = instance.provideMediaItemDelegate();
     // Passes the result and a message stating null is not allowed from this provider.
-    Predicates.y(delegate, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(delegate, "Cannot return null from a non-@Nullable @Provides method");
     return delegate;
   }
 }

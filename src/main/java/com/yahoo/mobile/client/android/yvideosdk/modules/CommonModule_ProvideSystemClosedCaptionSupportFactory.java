@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.yvideosdk.modules;
 
-import com.google.common.base.Predicates;
+import dagger.internal.Preconditions;
 import com.yahoo.mobile.client.android.yvideosdk.infrastructure.closed_captions.YSystemClosedCaptionSupport;
 
 import dagger.internal.Factory;
@@ -27,7 +27,7 @@ public final class CommonModule_ProvideSystemClosedCaptionSupportFactory impleme
   public static YSystemClosedCaptionSupport provideSystemClosedCaptionSupport(CommonModule instance) {
     YSystemClosedCaptionSupport support = instance.provideSystemClosedCaptionSupport();
     // Passes the result and a message stating null is not allowed from this provider.
-    Predicates.y(support, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(support, "Cannot return null from a non-@Nullable @Provides method");
     return support;
   }
 }

@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.yvideosdk.modules;
 
-import com.google.common.base.Predicates;
+import dagger.internal.Preconditions;
 import com.yahoo.mobile.client.android.yvideosdk.network.retrofit.YVideoOkHttp;
 
 import dagger.internal.Factory;
@@ -27,7 +27,7 @@ public final class CommonModule_ProvideVideoOkHttpFactory implements Factory<YVi
   public static YVideoOkHttp provideVideoOkHttp(CommonModule instance) {
     YVideoOkHttp http = instance.provideVideoOkHttp();
     // Passes the result and a message stating null is not allowed from this provider.
-    Predicates.y(http, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(http, "Cannot return null from a non-@Nullable @Provides method");
     return http;
   }
 }

@@ -2,7 +2,7 @@ package com.yahoo.mobile.client.android.yvideosdk.modules;
 
 import android.content.Context;
 
-import com.google.common.base.Predicates;
+import dagger.internal.Preconditions;
 import com.yahoo.mobile.client.android.yvideosdk.YVideoErrorCodes;
 
 import dagger.internal.Factory;
@@ -35,7 +35,7 @@ public final class CommonModule_ProvideYVideoErrorCodesFactory implements Factor
   }
 
   public static YVideoErrorCodes provideYVideoErrorCodes(CommonModule instance, Context context) {
-    return Predicates.y(
+    return Preconditions.checkNotNull(
         instance.provideYVideoErrorCodes(context),
         "Cannot return null from a non-@Nullable @Provides method");
   }

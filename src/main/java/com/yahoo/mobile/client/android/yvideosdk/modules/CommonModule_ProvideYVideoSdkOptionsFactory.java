@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.yvideosdk.modules;
 
-import com.google.common.base.Predicates;
+import dagger.internal.Preconditions;
 import com.yahoo.mobile.client.android.yvideosdk.YVideoSdk;
 
 import video.sdk.config.VideoConfig;
@@ -37,7 +37,7 @@ public final class CommonModule_ProvideYVideoSdkOptionsFactory
 
   public static VideoConfig provideYVideoSdkOptions(
       CommonModule instance, YVideoSdk yVideoSdk) {
-    return Predicates.y(
+    return Preconditions.checkNotNull(
         instance.provideYVideoSdkOptions(yVideoSdk),
         "Cannot return null from a non-@Nullable @Provides method");
   }

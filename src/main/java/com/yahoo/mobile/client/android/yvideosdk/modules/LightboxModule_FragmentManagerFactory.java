@@ -2,7 +2,7 @@ package com.yahoo.mobile.client.android.yvideosdk.modules;
 
 import androidx.fragment.app.FragmentManager;
 
-import com.google.common.base.Predicates;
+import dagger.internal.Preconditions;
 
 import dagger.internal.Factory;
 
@@ -26,7 +26,7 @@ public final class LightboxModule_FragmentManagerFactory implements Factory<Frag
   }
 
   public static FragmentManager fragmentManager(LightboxModule instance) {
-    return Predicates.y(
+    return Preconditions.checkNotNull(
         instance.fragmentManager(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.yvideosdk.modules;
 
-import com.google.common.base.Predicates;
+import dagger.internal.Preconditions;
 import com.yahoo.mobile.client.android.yvideosdk.manager.AutoPlayManager;
 import com.yahoo.mobile.client.android.yvideosdk.ui.lightbox.LightboxModel;
 import com.yahoo.mobile.client.android.yvideosdk.ui.lightbox.LightboxToolbar;
@@ -50,7 +50,7 @@ public final class LightboxModule_ProvideAutoPlayManagerFactory
       LightboxModule instance,
       LightboxModel lightboxModel,
       List<LightboxToolbar.IconController> controllers) {
-    return Predicates.y(
+    return Preconditions.checkNotNull(
         instance.provideAutoPlayManager(lightboxModel, controllers),
         "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.yvideosdk.modules;
 
-import com.google.common.base.Predicates;
+import dagger.internal.Preconditions;
 import com.yahoo.mobile.client.android.yvideosdk.YVideoSdk;
 import com.yahoo.mobile.client.android.yvideosdk.ui.lightbox.contextual.client.ContextualManager;
 
@@ -42,7 +42,7 @@ public final class LightboxModule_ProvideContextualManagersFactory
   public static List<ContextualManager> provideContextualManagers(
       LightboxModule instance,
       YVideoSdk videoSdk) {
-    return Predicates.y(
+    return Preconditions.checkNotNull(
         instance.provideContextualManagers(videoSdk),
         "Cannot return null from a non-@Nullable @Provides method");
   }

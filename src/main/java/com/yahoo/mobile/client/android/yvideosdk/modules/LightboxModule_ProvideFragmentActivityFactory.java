@@ -2,7 +2,7 @@ package com.yahoo.mobile.client.android.yvideosdk.modules;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.google.common.base.Predicates;
+import dagger.internal.Preconditions;
 
 import dagger.internal.Factory;
 
@@ -27,7 +27,7 @@ public final class LightboxModule_ProvideFragmentActivityFactory implements Fact
   }
 
   public static FragmentActivity provideFragmentActivity(LightboxModule instance) {
-    return Predicates.y(
+    return Preconditions.checkNotNull(
         instance.provideFragmentActivity(),
         "Cannot return null from a non-@Nullable @Provides method");
   }

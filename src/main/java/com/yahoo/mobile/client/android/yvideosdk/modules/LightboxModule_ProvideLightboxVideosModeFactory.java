@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.yvideosdk.modules;
 
-import com.google.common.base.Predicates;
+import dagger.internal.Preconditions;
 
 import dagger.internal.Factory;
 
@@ -25,7 +25,7 @@ public final class LightboxModule_ProvideLightboxVideosModeFactory
   }
 
   public static String provideLightboxVideosMode(LightboxModule instance) {
-    return Predicates.y(
+    return Preconditions.checkNotNull(
         instance.provideLightboxVideosMode(),
         "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.yvideosdk.modules;
 
-import com.google.common.base.Predicates;
+import dagger.internal.Preconditions;
 import com.yahoo.mobile.client.android.yvideosdk.ui.lightbox.ContextualLightboxView;
 import com.yahoo.mobile.client.android.yvideosdk.ui.lightbox.LightboxView;
 
@@ -32,6 +32,6 @@ public final class LightboxModule_ProvideLightboxViewFactory implements Factory<
   }
 
   public static LightboxView provideLightboxView(LightboxModule instance, ContextualLightboxView lightboxView) {
-    return Predicates.y(instance.provideLightboxView(lightboxView), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideLightboxView(lightboxView), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

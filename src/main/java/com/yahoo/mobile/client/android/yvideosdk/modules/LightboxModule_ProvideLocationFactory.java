@@ -2,7 +2,7 @@ package com.yahoo.mobile.client.android.yvideosdk.modules;
 
 import android.location.Location;
 
-import com.google.common.base.Predicates;
+import dagger.internal.Preconditions;
 
 import dagger.internal.Factory;
 
@@ -26,7 +26,7 @@ public final class LightboxModule_ProvideLocationFactory implements Factory<Loca
   }
 
   public static Location provideLocation(LightboxModule instance) {
-    return Predicates.y(
+    return Preconditions.checkNotNull(
         instance.provideLocation(),
         "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.yvideosdk.modules;
 
-import com.google.common.base.Predicates;
+import dagger.internal.Preconditions;
 
 import java.util.List;
 
@@ -26,6 +26,6 @@ public final class LightboxModule_ProvideVideoUUIDListFactory implements Factory
   }
 
   public static List<String> provideVideoUUIDList(LightboxModule instance) {
-    return Predicates.y(instance.provideVideoUUIDList(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideVideoUUIDList(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.yvideosdk.modules;
 
-import com.google.common.base.Predicates;
+import dagger.internal.Preconditions;
 import com.yahoo.mobile.client.android.yvideosdk.ui.presentation.VideoPresentation;
 
 import dagger.internal.Factory;
@@ -28,7 +28,7 @@ public final class LightboxModule_SeedPresentationFactory
   }
 
   public static VideoPresentation seedPresentation(LightboxModule instance) {
-    return Predicates.y(
+    return Preconditions.checkNotNull(
         instance.seedPresentation(),
         "Cannot return null from a non-@Nullable @Provides method");
   }

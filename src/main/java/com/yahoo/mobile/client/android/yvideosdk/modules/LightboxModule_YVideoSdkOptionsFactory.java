@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.yvideosdk.modules;
 
-import com.google.common.base.Predicates;
+import dagger.internal.Preconditions;
 
 import video.sdk.config.VideoConfig;
 
@@ -27,7 +27,7 @@ public final class LightboxModule_YVideoSdkOptionsFactory implements Factory<Vid
      */
     public static VideoConfig yVideoSdkOptions(LightboxModule lightboxModule) {
         VideoConfig yVideoSdkOptions = lightboxModule.yVideoSdkOptions();
-        Predicates.y(yVideoSdkOptions, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(yVideoSdkOptions, "Cannot return null from a non-@Nullable @Provides method");
         return yVideoSdkOptions;
     }
 

@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.yvideosdk.modules;
 
-import com.google.common.base.Predicates;
+import dagger.internal.Preconditions;
 import com.yahoo.mobile.client.android.yvideosdk.ui.lightbox.LightboxToolbar;
 
 import java.util.List;
@@ -28,7 +28,7 @@ public final class LightboxToolbarModule_ProvideToolbarControllersFactory implem
      */
     public static List<LightboxToolbar.IconController> provideToolbarControllers(LightboxToolbarModule lightboxToolbarModule) {
         List<LightboxToolbar.IconController> provideToolbarControllers = lightboxToolbarModule.provideToolbarControllers();
-        Predicates.y(provideToolbarControllers, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(provideToolbarControllers, "Cannot return null from a non-@Nullable @Provides method");
         return provideToolbarControllers;
     }
 

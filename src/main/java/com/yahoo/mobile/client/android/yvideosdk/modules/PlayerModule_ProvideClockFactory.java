@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.yvideosdk.modules;
 
-import com.google.common.base.Predicates;
+import dagger.internal.Preconditions;
 import com.yahoo.mobile.client.android.yvideosdk.util.Clock;
 
 import dagger.internal.Factory;
@@ -25,7 +25,7 @@ public final class PlayerModule_ProvideClockFactory implements Factory<Clock> {
      */
     public static Clock provideClock(PlayerModule playerModule) {
         Clock provideClock = playerModule.provideClock();
-        Predicates.y(provideClock, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(provideClock, "Cannot return null from a non-@Nullable @Provides method");
         return provideClock;
     }
 

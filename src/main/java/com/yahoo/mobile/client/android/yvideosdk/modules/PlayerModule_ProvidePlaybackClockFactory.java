@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.yvideosdk.modules;
 
-import com.google.common.base.Predicates;
+import dagger.internal.Preconditions;
 
 import app.cymerio.PlaybackClock;
 
@@ -27,7 +27,7 @@ public final class PlayerModule_ProvidePlaybackClockFactory implements Factory<P
      */
     public static PlaybackClock providePlaybackClock(PlayerModule playerModule) {
         PlaybackClock providePlaybackClock = playerModule.providePlaybackClock();
-        Predicates.y(providePlaybackClock, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(providePlaybackClock, "Cannot return null from a non-@Nullable @Provides method");
         return providePlaybackClock;
     }
 

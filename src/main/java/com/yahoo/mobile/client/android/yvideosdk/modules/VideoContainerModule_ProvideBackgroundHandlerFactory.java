@@ -2,7 +2,7 @@ package com.yahoo.mobile.client.android.yvideosdk.modules;
 
 import android.os.Handler;
 
-import com.google.common.base.Predicates;
+import dagger.internal.Preconditions;
 import com.yahoo.mobile.client.android.yvideosdk.YVideoSdk;
 
 import dagger.internal.Factory;
@@ -32,7 +32,7 @@ public final class VideoContainerModule_ProvideBackgroundHandlerFactory implemen
 
     public static Handler provideBackgroundHandler(VideoContainerModule videoContainerModule, YVideoSdk yVideoSdk) {
         Handler provideBackgroundHandler = videoContainerModule.provideBackgroundHandler(yVideoSdk);
-        Predicates.y(provideBackgroundHandler, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(provideBackgroundHandler, "Cannot return null from a non-@Nullable @Provides method");
         return provideBackgroundHandler;
     }
 

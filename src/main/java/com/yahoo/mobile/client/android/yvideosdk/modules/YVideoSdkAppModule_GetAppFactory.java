@@ -2,7 +2,7 @@ package com.yahoo.mobile.client.android.yvideosdk.modules;
 
 import android.app.Application;
 
-import com.google.common.base.Predicates;
+import dagger.internal.Preconditions;
 
 import dagger.internal.Factory;
 
@@ -27,7 +27,7 @@ public final class YVideoSdkAppModule_GetAppFactory implements Factory<Applicati
      */
     public static Application getApp(YVideoSdkAppModule yVideoSdkAppModule) {
         Application app = yVideoSdkAppModule.getApp();
-        Predicates.y(app, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(app, "Cannot return null from a non-@Nullable @Provides method");
         return app;
     }
 

@@ -2,7 +2,7 @@ package com.yahoo.mobile.client.android.yvideosdk.modules;
 
 import android.content.Context;
 
-import com.google.common.base.Predicates;
+import dagger.internal.Preconditions;
 
 import dagger.internal.Factory;
 
@@ -26,7 +26,7 @@ public final class YVideoSdkAppModule_GetContextFactory implements Factory<Conte
      */
     public static Context getContext(YVideoSdkAppModule yVideoSdkAppModule) {
         Context context = yVideoSdkAppModule.getContext();
-        Predicates.y(context, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(context, "Cannot return null from a non-@Nullable @Provides method");
         return context;
     }
 

@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.android.yvideosdk.modules;
 import android.content.Context;
 import android.view.accessibility.AccessibilityManager;
 
-import com.google.common.base.Predicates;
+import dagger.internal.Preconditions;
 
 import dagger.internal.Factory;
 
@@ -32,7 +32,7 @@ public final class YVideoSdkAppModule_ProvideAccessibilityManagerFactory impleme
      */
     public static AccessibilityManager provideAccessibilityManager(YVideoSdkAppModule yVideoSdkAppModule, Context context) {
         AccessibilityManager provideAccessibilityManager = yVideoSdkAppModule.provideAccessibilityManager(context);
-        Predicates.y(provideAccessibilityManager, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(provideAccessibilityManager, "Cannot return null from a non-@Nullable @Provides method");
         return provideAccessibilityManager;
     }
 

@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.android.yvideosdk.modules;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
-import com.google.common.base.Predicates;
+import dagger.internal.Preconditions;
 
 import dagger.internal.Factory;
 
@@ -32,7 +32,7 @@ public final class YVideoSdkAppModule_ProvideConnectivityManagerFactory implemen
      */
     public static ConnectivityManager provideConnectivityManager(YVideoSdkAppModule yVideoSdkAppModule, Context context) {
         ConnectivityManager provideConnectivityManager = yVideoSdkAppModule.provideConnectivityManager(context);
-        Predicates.y(provideConnectivityManager, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(provideConnectivityManager, "Cannot return null from a non-@Nullable @Provides method");
         return provideConnectivityManager;
     }
 

@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.android.yvideosdk.modules;
 import android.content.Context;
 import android.hardware.display.DisplayManager;
 
-import com.google.common.base.Predicates;
+import dagger.internal.Preconditions;
 
 import dagger.internal.Factory;
 
@@ -32,7 +32,7 @@ public final class YVideoSdkAppModule_ProvideDisplayManagerFactory implements Fa
      */
     public static DisplayManager provideDisplayManager(YVideoSdkAppModule yVideoSdkAppModule, Context context) {
         DisplayManager provideDisplayManager = yVideoSdkAppModule.provideDisplayManager(context);
-        Predicates.y(provideDisplayManager, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(provideDisplayManager, "Cannot return null from a non-@Nullable @Provides method");
         return provideDisplayManager;
     }
 

@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.android.yvideosdk.modules;
 import android.content.Context;
 import android.location.LocationManager;
 
-import com.google.common.base.Predicates;
+import dagger.internal.Preconditions;
 
 import dagger.internal.Factory;
 
@@ -30,7 +30,7 @@ public final class YVideoSdkAppModule_ProvideLocationManagerFactory implements F
      */
     public static LocationManager provideLocationManager(YVideoSdkAppModule yVideoSdkAppModule, Context context) {
         LocationManager provideLocationManager = yVideoSdkAppModule.provideLocationManager(context);
-        Predicates.y(provideLocationManager, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(provideLocationManager, "Cannot return null from a non-@Nullable @Provides method");
         return provideLocationManager;
     }
 

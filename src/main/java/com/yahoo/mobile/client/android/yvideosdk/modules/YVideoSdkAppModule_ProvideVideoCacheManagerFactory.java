@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.yvideosdk.modules;
 
-import com.google.common.base.Predicates;
+import dagger.internal.Preconditions;
 
 import app.cymerio.VideoCacheManager;
 
@@ -26,7 +26,7 @@ public final class YVideoSdkAppModule_ProvideVideoCacheManagerFactory implements
      */
     public static VideoCacheManager provideVideoCacheManager(YVideoSdkAppModule yVideoSdkAppModule) {
         VideoCacheManager provideVideoCacheManager = yVideoSdkAppModule.provideVideoCacheManager();
-        Predicates.y(provideVideoCacheManager, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(provideVideoCacheManager, "Cannot return null from a non-@Nullable @Provides method");
         return provideVideoCacheManager;
     }
 

@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.yvideosdk.modules;
 
-import com.google.common.base.Predicates;
+import dagger.internal.Preconditions;
 import com.yahoo.mobile.client.android.yvideosdk.YVideoSdk;
 
 import dagger.internal.Factory;
@@ -26,7 +26,7 @@ public final class YVideoSdkAppModule_ProvideVideoSdkFactory implements Factory<
      */
     public static YVideoSdk provideVideoSdk(YVideoSdkAppModule yVideoSdkAppModule) {
         YVideoSdk provideVideoSdk = yVideoSdkAppModule.provideVideoSdk();
-        Predicates.y(provideVideoSdk, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(provideVideoSdk, "Cannot return null from a non-@Nullable @Provides method");
         return provideVideoSdk;
     }
 

@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.android.yvideosdk.modules;
 import android.content.Context;
 
 import com.google.android.gms.location.FusedLocationProviderClient;
-import com.google.common.base.Predicates;
+import dagger.internal.Preconditions;
 
 import dagger.internal.Factory;
 
@@ -32,7 +32,7 @@ public final class YVideoSdkAppModule_ProvidesFusedLocationProviderClientFactory
      */
     public static FusedLocationProviderClient providesFusedLocationProviderClient(YVideoSdkAppModule yVideoSdkAppModule, Context context) {
         FusedLocationProviderClient providesFusedLocationProviderClient = yVideoSdkAppModule.providesFusedLocationProviderClient(context);
-        Predicates.y(providesFusedLocationProviderClient, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(providesFusedLocationProviderClient, "Cannot return null from a non-@Nullable @Provides method");
         return providesFusedLocationProviderClient;
     }
 

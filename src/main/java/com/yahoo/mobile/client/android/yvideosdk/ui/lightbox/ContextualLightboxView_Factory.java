@@ -6,42 +6,42 @@ import com.yahoo.mobile.client.android.yvideosdk.ui.presentation.VideoPresentati
 
 import video.player.config.FeatureManager;
 
-import k.n.d.m_2;
+import androidx.fragment.app.FragmentActivity;
 
-import l.c.b;
+import dagger.internal.Factory;
 
-import n.a.a;
+import javax.inject.Provider;
 
 /**
  * This is a generated provider that builds a new ContextualLightboxView on each get(), with
  * nothing cached between calls.
  */
-public final class ContextualLightboxView_Factory implements b<ContextualLightboxView> {
-  public final a<m_2> fragmentActivityProvider;
+public final class ContextualLightboxView_Factory implements Factory<ContextualLightboxView> {
+  public final Provider<FragmentActivity> fragmentActivityProvider;
 
-  public final a<FeatureManager> featureManagerProvider;
+  public final Provider<FeatureManager> featureManagerProvider;
 
-  public final a<AutoPlayManager> autoPlayManagerProvider;
+  public final Provider<AutoPlayManager> autoPlayManagerProvider;
 
-  public final a<LightboxVideoRecyclerViewAdapter>
+  public final Provider<LightboxVideoRecyclerViewAdapter>
       lightboxVideoRecyclerViewAdapterProvider;
 
-  public final a<LightboxVideoFactory> lightboxVideoFactoryProvider;
+  public final Provider<LightboxVideoFactory> lightboxVideoFactoryProvider;
 
-  public final a<LightboxToolbar> lightboxToolbarProvider;
+  public final Provider<LightboxToolbar> lightboxToolbarProvider;
 
-  public final a<VideoPresentation> seedPresentationProvider;
+  public final Provider<VideoPresentation> seedPresentationProvider;
 
-  public final a<String> experienceNameProvider;
+  public final Provider<String> experienceNameProvider;
 
-  public ContextualLightboxView_Factory(a<m_2> fragmentActivityProvider,
-      a<FeatureManager> featureManagerProvider,
-      a<AutoPlayManager> autoPlayManagerProvider,
-      a<LightboxVideoRecyclerViewAdapter> lightboxVideoRecyclerViewAdapterProvider,
-      a<LightboxVideoFactory> lightboxVideoFactoryProvider,
-      a<LightboxToolbar> lightboxToolbarProvider,
-      a<VideoPresentation> seedPresentationProvider,
-      a<String> experienceNameProvider) {
+  public ContextualLightboxView_Factory(Provider<FragmentActivity> fragmentActivityProvider,
+      Provider<FeatureManager> featureManagerProvider,
+      Provider<AutoPlayManager> autoPlayManagerProvider,
+      Provider<LightboxVideoRecyclerViewAdapter> lightboxVideoRecyclerViewAdapterProvider,
+      Provider<LightboxVideoFactory> lightboxVideoFactoryProvider,
+      Provider<LightboxToolbar> lightboxToolbarProvider,
+      Provider<VideoPresentation> seedPresentationProvider,
+      Provider<String> experienceNameProvider) {
     this.fragmentActivityProvider = fragmentActivityProvider;
     this.featureManagerProvider = featureManagerProvider;
     this.autoPlayManagerProvider = autoPlayManagerProvider;
@@ -71,14 +71,14 @@ public final class ContextualLightboxView_Factory implements b<ContextualLightbo
    * This only wraps the providers. No dependency is resolved until get() is called.
    */
   public static ContextualLightboxView_Factory create(
-      a<m_2> fragmentActivityProvider,
-      a<FeatureManager> featureManagerProvider,
-      a<AutoPlayManager> autoPlayManagerProvider,
-      a<LightboxVideoRecyclerViewAdapter> lightboxVideoRecyclerViewAdapterProvider,
-      a<LightboxVideoFactory> lightboxVideoFactoryProvider,
-      a<LightboxToolbar> lightboxToolbarProvider,
-      a<VideoPresentation> seedPresentationProvider,
-      a<String> experienceNameProvider) {
+      Provider<FragmentActivity> fragmentActivityProvider,
+      Provider<FeatureManager> featureManagerProvider,
+      Provider<AutoPlayManager> autoPlayManagerProvider,
+      Provider<LightboxVideoRecyclerViewAdapter> lightboxVideoRecyclerViewAdapterProvider,
+      Provider<LightboxVideoFactory> lightboxVideoFactoryProvider,
+      Provider<LightboxToolbar> lightboxToolbarProvider,
+      Provider<VideoPresentation> seedPresentationProvider,
+      Provider<String> experienceNameProvider) {
     return new ContextualLightboxView_Factory(
         fragmentActivityProvider,
         featureManagerProvider,
@@ -95,7 +95,7 @@ public final class ContextualLightboxView_Factory implements b<ContextualLightbo
    * providers.
    */
   public static ContextualLightboxView newInstance(
-      m_2 fragmentActivity,
+      FragmentActivity fragmentActivity,
       FeatureManager featureManager,
       AutoPlayManager autoPlayManager,
       LightboxVideoRecyclerViewAdapter lightboxVideoRecyclerViewAdapter,
