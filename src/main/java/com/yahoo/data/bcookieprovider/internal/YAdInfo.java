@@ -1,7 +1,8 @@
 package com.yahoo.data.bcookieprovider.internal;
 
 /**
- * Advertising ids and the limit-ad-tracking flag (null when unknown) read from the device.
+ * Advertising identifiers read from Google Play services or the Amazon settings. A null
+ * limit-ad-tracking value means unknown.
  */
 public class YAdInfo {
     public String mAdvertiserId;

@@ -4,11 +4,8 @@ import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
-/**
- * Opens readers over the disk cache files; tests replace it to feed their own content.
- */
+/** Makes the reader DiskCache reads cache files through, so that tests can give their own. */
 public class BufferedReaderWrapper {
-
     public BufferedReader getBufferedReader(InputStream inputStream) {
         return new BufferedReader(new InputStreamReader(inputStream));
     }
