@@ -16,7 +16,7 @@ import javax.inject.Provider;
  * that its DaggerFragment base needs.
  */
 public final class FollowingMenuFragment_MembersInjector implements MembersInjector<FollowingMenuFragment> {
-    private final Provider<DispatchingAndroidInjector<androidx.fragment.app.Fragment>> childFragmentInjectorProvider;
+    private final Provider<DispatchingAndroidInjector<Object>> childFragmentInjectorProvider;
 
     private final Provider<FollowingRepository> followingRepoProvider;
 
@@ -25,7 +25,7 @@ public final class FollowingMenuFragment_MembersInjector implements MembersInjec
     private final Provider<VEModule> veModuleProvider;
 
     public FollowingMenuFragment_MembersInjector(
-            Provider<DispatchingAndroidInjector<Fragment>> childFragmentInjectorProvider,
+            Provider<DispatchingAndroidInjector<Object>> childFragmentInjectorProvider,
             Provider<FollowingRepository> followingRepoProvider, Provider<UserManager> userManagerProvider,
             Provider<VEModule> veModuleProvider) {
         this.childFragmentInjectorProvider = childFragmentInjectorProvider;
@@ -35,7 +35,7 @@ public final class FollowingMenuFragment_MembersInjector implements MembersInjec
     }
 
     public static MembersInjector<FollowingMenuFragment> create(
-            Provider<DispatchingAndroidInjector<Fragment>> childFragmentInjectorProvider,
+            Provider<DispatchingAndroidInjector<Object>> childFragmentInjectorProvider,
             Provider<FollowingRepository> followingRepoProvider, Provider<UserManager> userManagerProvider,
             Provider<VEModule> veModuleProvider) {
         return new FollowingMenuFragment_MembersInjector(childFragmentInjectorProvider, followingRepoProvider, userManagerProvider, veModuleProvider);
@@ -45,7 +45,7 @@ public final class FollowingMenuFragment_MembersInjector implements MembersInjec
     public void injectMembers(FollowingMenuFragment instance) {
         // The base-class injector runs first, the same order as a superclass field before subclass
         // fields; keep it first when adding members.
-        DaggerFragment_MembersInjector.injectChildFragmentInjector(instance, childFragmentInjectorProvider.get());
+        DaggerFragment_MembersInjector.injectAndroidInjector(instance, childFragmentInjectorProvider.get());
         // Each provider is queried once per injection, so scoping decides whether fragments share
         // an instance.
         injectFollowingRepo(instance, followingRepoProvider.get());

@@ -17,7 +17,7 @@ import javax.inject.Provider;
  * injector.
  */
 public final class MoreTopicsFragment_MembersInjector implements MembersInjector<MoreTopicsFragment> {
-    private final Provider<DispatchingAndroidInjector<androidx.fragment.app.Fragment>> childFragmentInjectorProvider;
+    private final Provider<DispatchingAndroidInjector<Object>> childFragmentInjectorProvider;
 
     private final Provider<UserManager> userManagerProvider;
 
@@ -28,7 +28,7 @@ public final class MoreTopicsFragment_MembersInjector implements MembersInjector
     private final Provider<VEModule> veModuleProvider;
 
     public MoreTopicsFragment_MembersInjector(
-            Provider<DispatchingAndroidInjector<Fragment>> childFragmentInjectorProvider,
+            Provider<DispatchingAndroidInjector<Object>> childFragmentInjectorProvider,
             Provider<UserManager> userManagerProvider, Provider<FollowingRepository> followingRepoProvider,
             Provider<Settings> settingsProvider, Provider<VEModule> veModuleProvider) {
         this.childFragmentInjectorProvider = childFragmentInjectorProvider;
@@ -39,7 +39,7 @@ public final class MoreTopicsFragment_MembersInjector implements MembersInjector
     }
 
     public static MembersInjector<MoreTopicsFragment> create(
-            Provider<DispatchingAndroidInjector<Fragment>> childFragmentInjectorProvider,
+            Provider<DispatchingAndroidInjector<Object>> childFragmentInjectorProvider,
             Provider<UserManager> userManagerProvider, Provider<FollowingRepository> followingRepoProvider,
             Provider<Settings> settingsProvider, Provider<VEModule> veModuleProvider) {
         return new MoreTopicsFragment_MembersInjector(childFragmentInjectorProvider, userManagerProvider, followingRepoProvider, settingsProvider, veModuleProvider);
@@ -49,7 +49,7 @@ public final class MoreTopicsFragment_MembersInjector implements MembersInjector
     public void injectMembers(MoreTopicsFragment instance) {
         // The base-class member is injected before the subclass fields, matching superclass-first
         // order.
-        DaggerFragment_MembersInjector.injectChildFragmentInjector(instance, childFragmentInjectorProvider.get());
+        DaggerFragment_MembersInjector.injectAndroidInjector(instance, childFragmentInjectorProvider.get());
         // Each provider is called once per injection, so an unscoped binding gives this fragment
         // its own instance.
         injectUserManager(instance, userManagerProvider.get());

@@ -313,58 +313,12 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   /**
-   * Each dispatching injector gets the same full map and an empty string-keyed map. Lookup happens
-   * by the runtime class of the object being injected. An Activity therefore only resolves against
-   * the Activity entries, even though fragment entries are present.
+   * The one dispatching injector: the full map and an empty string-keyed map. Lookup happens by
+   * the runtime class of the object being injected, so an Activity only resolves against the
+   * Activity entries, and a class missing from the map is reported as an IllegalArgumentException.
    */
-  private DispatchingAndroidInjector<Activity> getDispatchingAndroidInjectorOfActivity() {
-    // The second argument is the map keyed by class name. Nothing here uses string keys, so it is
-    // always empty.
-    return DispatchingAndroidInjector_Factory.newInstance(getMapOfClassOfAndProviderOfAndroidInjectorFactoryOf(), ImmutableMap.<Class<?>, Provider<AndroidInjector.Factory<?>>>of());
-  }
-
-  /**
-   * No BroadcastReceiver class is registered in the map. Injecting any receiver through this
-   * injector finds no factory, and DispatchingAndroidInjector reports that as an
-   * IllegalArgumentException.
-   */
-  private DispatchingAndroidInjector<BroadcastReceiver> getDispatchingAndroidInjectorOfBroadcastReceiver(
-      ) {
-    return DispatchingAndroidInjector_Factory.newInstance(getMapOfClassOfAndProviderOfAndroidInjectorFactoryOf(), ImmutableMap.<Class<?>, Provider<AndroidInjector.Factory<?>>>of());
-  }
-
-  /**
-   * This injector covers framework android.app.Fragment. The fragments registered in the map are
-   * handled by the AndroidX injector below instead.
-   */
-  private DispatchingAndroidInjector<Fragment> getDispatchingAndroidInjectorOfFragment() {
-    return DispatchingAndroidInjector_Factory.newInstance(getMapOfClassOfAndProviderOfAndroidInjectorFactoryOf(), ImmutableMap.<Class<?>, Provider<AndroidInjector.Factory<?>>>of());
-  }
-
-  /**
-   * No Service class is registered in the map, so injecting a service through this injector fails
-   * the lookup just as receivers do.
-   */
-  private DispatchingAndroidInjector<Service> getDispatchingAndroidInjectorOfService() {
-    return DispatchingAndroidInjector_Factory.newInstance(getMapOfClassOfAndProviderOfAndroidInjectorFactoryOf(), ImmutableMap.<Class<?>, Provider<AndroidInjector.Factory<?>>>of());
-  }
-
-  /**
-   * No ContentProvider class is registered in the map. A provider asking to be injected would get
-   * no factory.
-   */
-  private DispatchingAndroidInjector<ContentProvider> getDispatchingAndroidInjectorOfContentProvider(
-      ) {
-    return DispatchingAndroidInjector_Factory.newInstance(getMapOfClassOfAndProviderOfAndroidInjectorFactoryOf(), ImmutableMap.<Class<?>, Provider<AndroidInjector.Factory<?>>>of());
-  }
-
-  /**
-   * This is the injector that actually resolves the fragment entries in the map. It is handed to
-   * the application and to each DaggerFragment as its child injector.
-   */
-  private DispatchingAndroidInjector<androidx.fragment.app.Fragment> getDispatchingAndroidInjectorOfAndroidxFragment(
-      ) {
-    return DispatchingAndroidInjector_Factory.newInstance(getMapOfClassOfAndProviderOfAndroidInjectorFactoryOf(), ImmutableMap.<Class<?>, Provider<AndroidInjector.Factory<?>>>of());
+  private DispatchingAndroidInjector<Object> getDispatchingAndroidInjectorOfObject() {
+    return DispatchingAndroidInjector_Factory.newInstance(getMapOfClassOfAndProviderOfAndroidInjectorFactoryOf(), ImmutableMap.<String, Provider<AndroidInjector.Factory<?>>>of());
   }
 
   /**
@@ -647,22 +601,14 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   /**
-   * The injector fields have to be set before injectSetInjected. That call flags the application
-   * as injected, and the application relies on the flag to skip injecting again.
+   * The injector field has to be set here: the application injects itself again while it is
+   * still null.
    */
   @CanIgnoreReturnValue
   private OtterDroidApplication injectOtterDroidApplication(OtterDroidApplication instance) {
-    // Each getter builds a new dispatching injector and map, so the application holds its own set.
+    // The getter builds a new dispatching injector and map, so the application holds its own.
     // Fragments build their own set when they are injected.
-    DaggerApplication_MembersInjector.injectActivityInjector(instance, getDispatchingAndroidInjectorOfActivity());
-    DaggerApplication_MembersInjector.injectBroadcastReceiverInjector(instance, getDispatchingAndroidInjectorOfBroadcastReceiver());
-    DaggerApplication_MembersInjector.injectFragmentInjector(instance, getDispatchingAndroidInjectorOfFragment());
-    DaggerApplication_MembersInjector.injectServiceInjector(instance, getDispatchingAndroidInjectorOfService());
-    DaggerApplication_MembersInjector.injectContentProviderInjector(instance, getDispatchingAndroidInjectorOfContentProvider());
-    DaggerApplication_MembersInjector.injectSetInjected(instance);
-    // The AndroidX fragment injector lives on the support variant of DaggerApplication. That is
-    // why it goes through a different MembersInjector class from the five calls above.
-    dagger.android.support.DaggerApplication_MembersInjector.injectSupportFragmentInjector(instance, getDispatchingAndroidInjectorOfAndroidxFragment());
+    DaggerApplication_MembersInjector.injectAndroidInjector(instance, getDispatchingAndroidInjectorOfObject());
     return instance;
   }
 
@@ -946,7 +892,7 @@ public final class DaggerAppComponent implements AppComponent {
      */
     @CanIgnoreReturnValue
     private WelcomeVideoActivity injectWelcomeVideoActivity(WelcomeVideoActivity instance) {
-      DaggerActivity_MembersInjector.injectFragmentInjector(instance, getDispatchingAndroidInjectorOfFragment());
+      DaggerActivity_MembersInjector.injectFragmentInjector(instance, getDispatchingAndroidInjectorOfObject());
       WelcomeVideoActivity_MembersInjector.injectRemoteConfig(instance, remoteConfigProvider.get());
       return instance;
     }
@@ -971,7 +917,7 @@ public final class DaggerAppComponent implements AppComponent {
      */
     @CanIgnoreReturnValue
     private FollowingMenuFragment injectFollowingMenuFragment(FollowingMenuFragment instance) {
-      DaggerFragment_MembersInjector.injectChildFragmentInjector(instance, getDispatchingAndroidInjectorOfAndroidxFragment());
+      DaggerFragment_MembersInjector.injectChildFragmentInjector(instance, getDispatchingAndroidInjectorOfObject());
       FollowingMenuFragment_MembersInjector.injectFollowingRepo(instance, followingRepositoryProvider.get());
       FollowingMenuFragment_MembersInjector.injectUserManager(instance, userManagerProvider.get());
       FollowingMenuFragment_MembersInjector.injectVeModule(instance, provideVEModuleProvider.get());
@@ -990,7 +936,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     @CanIgnoreReturnValue
     private MoreTopicsFragment injectMoreTopicsFragment(MoreTopicsFragment instance) {
-      DaggerFragment_MembersInjector.injectChildFragmentInjector(instance, getDispatchingAndroidInjectorOfAndroidxFragment());
+      DaggerFragment_MembersInjector.injectChildFragmentInjector(instance, getDispatchingAndroidInjectorOfObject());
       MoreTopicsFragment_MembersInjector.injectUserManager(instance, userManagerProvider.get());
       MoreTopicsFragment_MembersInjector.injectFollowingRepo(instance, followingRepositoryProvider.get());
       MoreTopicsFragment_MembersInjector.injectSettings(instance, provideSettingsProvider.get());
@@ -1013,7 +959,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     @CanIgnoreReturnValue
     private BaseSettingsDetailFragment injectBaseSettingsDetailFragment(BaseSettingsDetailFragment instance) {
-      DaggerFragment_MembersInjector.injectChildFragmentInjector(instance, getDispatchingAndroidInjectorOfAndroidxFragment());
+      DaggerFragment_MembersInjector.injectChildFragmentInjector(instance, getDispatchingAndroidInjectorOfObject());
       return instance;
     }
   }
@@ -1029,7 +975,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     @CanIgnoreReturnValue
     private ProfileSettingsFragment injectProfileSettingsFragment(ProfileSettingsFragment instance) {
-      DaggerFragment_MembersInjector.injectChildFragmentInjector(instance, getDispatchingAndroidInjectorOfAndroidxFragment());
+      DaggerFragment_MembersInjector.injectChildFragmentInjector(instance, getDispatchingAndroidInjectorOfObject());
       ProfileSettingsFragment_MembersInjector.injectUserManager(instance, userManagerProvider.get());
       return instance;
     }
@@ -1046,7 +992,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     @CanIgnoreReturnValue
     private AboutSettingsFragment injectAboutSettingsFragment(AboutSettingsFragment instance) {
-      DaggerFragment_MembersInjector.injectChildFragmentInjector(instance, getDispatchingAndroidInjectorOfAndroidxFragment());
+      DaggerFragment_MembersInjector.injectChildFragmentInjector(instance, getDispatchingAndroidInjectorOfObject());
       AboutSettingsFragment_MembersInjector.injectAuthManager(instance, otterAuthManagerProvider.get());
       AboutSettingsFragment_MembersInjector.injectSettings(instance, provideSettingsProvider.get());
       return instance;
@@ -1065,7 +1011,7 @@ public final class DaggerAppComponent implements AppComponent {
     @CanIgnoreReturnValue
     private SectionReorderSettingsFragment injectSectionReorderSettingsFragment(
         SectionReorderSettingsFragment instance) {
-      DaggerFragment_MembersInjector.injectChildFragmentInjector(instance, getDispatchingAndroidInjectorOfAndroidxFragment());
+      DaggerFragment_MembersInjector.injectChildFragmentInjector(instance, getDispatchingAndroidInjectorOfObject());
       return instance;
     }
   }
@@ -1081,7 +1027,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     @CanIgnoreReturnValue
     private FeedbackSettingsFragment injectFeedbackSettingsFragment(FeedbackSettingsFragment instance) {
-      DaggerFragment_MembersInjector.injectChildFragmentInjector(instance, getDispatchingAndroidInjectorOfAndroidxFragment());
+      DaggerFragment_MembersInjector.injectChildFragmentInjector(instance, getDispatchingAndroidInjectorOfObject());
       return instance;
     }
   }
@@ -1103,7 +1049,7 @@ public final class DaggerAppComponent implements AppComponent {
     @CanIgnoreReturnValue
     private PrivacyDashboardSettingsFragment injectPrivacyDashboardSettingsFragment(
         PrivacyDashboardSettingsFragment instance) {
-      DaggerFragment_MembersInjector.injectChildFragmentInjector(instance, getDispatchingAndroidInjectorOfAndroidxFragment());
+      DaggerFragment_MembersInjector.injectChildFragmentInjector(instance, getDispatchingAndroidInjectorOfObject());
       BasePrivacyDashboardFragment_MembersInjector.injectPrivacyManager(instance, otterPrivacyManagerProvider.get());
       BasePrivacyDashboardFragment_MembersInjector.injectRemoteConfig(instance, remoteConfigProvider.get());
       return instance;
@@ -1121,7 +1067,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     @CanIgnoreReturnValue
     private SupportSettingsFragment injectSupportSettingsFragment(SupportSettingsFragment instance) {
-      DaggerFragment_MembersInjector.injectChildFragmentInjector(instance, getDispatchingAndroidInjectorOfAndroidxFragment());
+      DaggerFragment_MembersInjector.injectChildFragmentInjector(instance, getDispatchingAndroidInjectorOfObject());
       return instance;
     }
   }
@@ -1137,7 +1083,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     @CanIgnoreReturnValue
     private LegalSettingsFragment injectLegalSettingsFragment(LegalSettingsFragment instance) {
-      DaggerFragment_MembersInjector.injectChildFragmentInjector(instance, getDispatchingAndroidInjectorOfAndroidxFragment());
+      DaggerFragment_MembersInjector.injectChildFragmentInjector(instance, getDispatchingAndroidInjectorOfObject());
       return instance;
     }
   }
@@ -1158,7 +1104,7 @@ public final class DaggerAppComponent implements AppComponent {
      */
     @CanIgnoreReturnValue
     private WelcomeFragment injectWelcomeFragment(WelcomeFragment instance) {
-      DaggerFragment_MembersInjector.injectChildFragmentInjector(instance, getDispatchingAndroidInjectorOfAndroidxFragment());
+      DaggerFragment_MembersInjector.injectChildFragmentInjector(instance, getDispatchingAndroidInjectorOfObject());
       WelcomeFragment_MembersInjector.injectSettings(instance, provideSettingsProvider.get());
       WelcomeFragment_MembersInjector.injectAuthManager(instance, otterAuthManagerProvider.get());
       WelcomeFragment_MembersInjector.injectUserManager(instance, userManagerProvider.get());
@@ -1187,7 +1133,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     @CanIgnoreReturnValue
     private VideoPlayerFragment injectVideoPlayerFragment(VideoPlayerFragment instance) {
-      DaggerFragment_MembersInjector.injectChildFragmentInjector(instance, getDispatchingAndroidInjectorOfAndroidxFragment());
+      DaggerFragment_MembersInjector.injectChildFragmentInjector(instance, getDispatchingAndroidInjectorOfObject());
       VideoPlayerFragment_MembersInjector.injectOtterVideoPlayer(instance, otterVideoPlayerProvider.get());
       VideoPlayerFragment_MembersInjector.injectSettings(instance, provideSettingsProvider.get());
       VideoPlayerFragment_MembersInjector.injectFollowingRepository(instance, followingRepositoryProvider.get());
@@ -1253,7 +1199,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     @CanIgnoreReturnValue
     private SettingsMenuFragment injectSettingsMenuFragment(SettingsMenuFragment instance) {
-      DaggerFragment_MembersInjector.injectChildFragmentInjector(instance, getDispatchingAndroidInjectorOfAndroidxFragment());
+      DaggerFragment_MembersInjector.injectChildFragmentInjector(instance, getDispatchingAndroidInjectorOfObject());
       SettingsMenuFragment_MembersInjector.injectSettings(instance, provideSettingsProvider.get());
       SettingsMenuFragment_MembersInjector.injectUserManager(instance, userManagerProvider.get());
       SettingsMenuFragment_MembersInjector.injectRemoteConfig(instance, remoteConfigProvider.get());
@@ -1281,7 +1227,7 @@ public final class DaggerAppComponent implements AppComponent {
     @CanIgnoreReturnValue
     private DoNotSellDashboardSettingsFragment injectDoNotSellDashboardSettingsFragment(
         DoNotSellDashboardSettingsFragment instance) {
-      DaggerFragment_MembersInjector.injectChildFragmentInjector(instance, getDispatchingAndroidInjectorOfAndroidxFragment());
+      DaggerFragment_MembersInjector.injectChildFragmentInjector(instance, getDispatchingAndroidInjectorOfObject());
       BasePrivacyDashboardFragment_MembersInjector.injectPrivacyManager(instance, otterPrivacyManagerProvider.get());
       BasePrivacyDashboardFragment_MembersInjector.injectRemoteConfig(instance, remoteConfigProvider.get());
       return instance;

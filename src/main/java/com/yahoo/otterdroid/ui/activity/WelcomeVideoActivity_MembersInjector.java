@@ -15,19 +15,19 @@ import javax.inject.Provider;
  * remoteConfig field.
  */
 public final class WelcomeVideoActivity_MembersInjector implements MembersInjector<WelcomeVideoActivity> {
-  private final Provider<DispatchingAndroidInjector<Fragment>> fragmentInjectorProvider;
+  private final Provider<DispatchingAndroidInjector<Object>> fragmentInjectorProvider;
 
   private final Provider<RemoteConfig> remoteConfigProvider;
 
   public WelcomeVideoActivity_MembersInjector(
-      Provider<DispatchingAndroidInjector<Fragment>> fragmentInjectorProvider,
+      Provider<DispatchingAndroidInjector<Object>> fragmentInjectorProvider,
       Provider<RemoteConfig> remoteConfigProvider) {
     this.fragmentInjectorProvider = fragmentInjectorProvider;
     this.remoteConfigProvider = remoteConfigProvider;
   }
 
   public static MembersInjector<WelcomeVideoActivity> create(
-      Provider<DispatchingAndroidInjector<Fragment>> fragmentInjectorProvider,
+      Provider<DispatchingAndroidInjector<Object>> fragmentInjectorProvider,
       Provider<RemoteConfig> remoteConfigProvider) {
     return new WelcomeVideoActivity_MembersInjector(fragmentInjectorProvider, remoteConfigProvider);
   }
@@ -40,7 +40,7 @@ public final class WelcomeVideoActivity_MembersInjector implements MembersInject
   public final void injectMembers(WelcomeVideoActivity instance) {
     // This must happen before fragments are attached, because the base activity hands this
     // injector to its fragments.
-    DaggerActivity_MembersInjector.injectFragmentInjector(instance, fragmentInjectorProvider.get());
+    DaggerActivity_MembersInjector.injectAndroidInjector(instance, fragmentInjectorProvider.get());
     injectRemoteConfig(instance, remoteConfigProvider.get());
   }
 

@@ -20,7 +20,7 @@ import javax.inject.Provider;
  * injector declared by the DaggerFragment base class, which is why it takes seven providers.
  */
 public final class SettingsMenuFragment_MembersInjector implements MembersInjector<SettingsMenuFragment> {
-  private final Provider<DispatchingAndroidInjector<Fragment>> childFragmentInjectorProvider;
+  private final Provider<DispatchingAndroidInjector<Object>> childFragmentInjectorProvider;
 
   private final Provider<Settings> settingsProvider;
 
@@ -35,7 +35,7 @@ public final class SettingsMenuFragment_MembersInjector implements MembersInject
   private final Provider<SectionTypeRankingRepository> sectionTypeRankRepoProvider;
 
   public SettingsMenuFragment_MembersInjector(
-      Provider<DispatchingAndroidInjector<Fragment>> childFragmentInjectorProvider,
+      Provider<DispatchingAndroidInjector<Object>> childFragmentInjectorProvider,
       Provider<Settings> settingsProvider, Provider<UserManager> userManagerProvider,
       Provider<RemoteConfig> remoteConfigProvider,
       Provider<OtterPrivacyManager> privacyManagerProvider, Provider<VEModule> veModuleProvider,
@@ -50,7 +50,7 @@ public final class SettingsMenuFragment_MembersInjector implements MembersInject
   }
 
   public static MembersInjector<SettingsMenuFragment> create(
-      Provider<DispatchingAndroidInjector<Fragment>> childFragmentInjectorProvider,
+      Provider<DispatchingAndroidInjector<Object>> childFragmentInjectorProvider,
       Provider<Settings> settingsProvider, Provider<UserManager> userManagerProvider,
       Provider<RemoteConfig> remoteConfigProvider,
       Provider<OtterPrivacyManager> privacyManagerProvider, Provider<VEModule> veModuleProvider,
@@ -62,7 +62,7 @@ public final class SettingsMenuFragment_MembersInjector implements MembersInject
   public final void injectMembers(SettingsMenuFragment instance) {
     // The base-class field is set first, through the base injector's static helper, so the
     // inherited member is filled the same way as for any other DaggerFragment subclass.
-    DaggerFragment_MembersInjector.injectChildFragmentInjector(instance, childFragmentInjectorProvider.get());
+    DaggerFragment_MembersInjector.injectAndroidInjector(instance, childFragmentInjectorProvider.get());
     // The order of the remaining calls follows the constructor parameters. Each one only writes a
     // field, so no assignment reads another, but the provider get() calls do run in this order.
     injectSettings(instance, settingsProvider.get());

@@ -16,14 +16,14 @@ import javax.inject.Provider;
  * settings fields.
  */
 public final class AboutSettingsFragment_MembersInjector implements MembersInjector<AboutSettingsFragment> {
-  private final Provider<DispatchingAndroidInjector<Fragment>> childFragmentInjectorProvider;
+  private final Provider<DispatchingAndroidInjector<Object>> childFragmentInjectorProvider;
 
   private final Provider<OtterAuthManager> authManagerProvider;
 
   private final Provider<Settings> settingsProvider;
 
   public AboutSettingsFragment_MembersInjector(
-      Provider<DispatchingAndroidInjector<Fragment>> childFragmentInjectorProvider,
+      Provider<DispatchingAndroidInjector<Object>> childFragmentInjectorProvider,
       Provider<OtterAuthManager> authManagerProvider, Provider<Settings> settingsProvider) {
     this.childFragmentInjectorProvider = childFragmentInjectorProvider;
     this.authManagerProvider = authManagerProvider;
@@ -31,7 +31,7 @@ public final class AboutSettingsFragment_MembersInjector implements MembersInjec
   }
 
   public static MembersInjector<AboutSettingsFragment> create(
-      Provider<DispatchingAndroidInjector<Fragment>> childFragmentInjectorProvider,
+      Provider<DispatchingAndroidInjector<Object>> childFragmentInjectorProvider,
       Provider<OtterAuthManager> authManagerProvider, Provider<Settings> settingsProvider) {
     return new AboutSettingsFragment_MembersInjector(childFragmentInjectorProvider, authManagerProvider, settingsProvider);
   }
@@ -40,7 +40,7 @@ public final class AboutSettingsFragment_MembersInjector implements MembersInjec
   public final void injectMembers(AboutSettingsFragment instance) {
     // Goes through the base injector because the field belongs to the DaggerFragment superclass,
     // not to this fragment.
-    DaggerFragment_MembersInjector.injectChildFragmentInjector(instance, childFragmentInjectorProvider.get());
+    DaggerFragment_MembersInjector.injectAndroidInjector(instance, childFragmentInjectorProvider.get());
     injectAuthManager(instance, authManagerProvider.get());
     injectSettings(instance, settingsProvider.get());
   }

@@ -17,14 +17,14 @@ import javax.inject.Provider;
  * affects those classes as well.
  */
 public final class BasePrivacyDashboardFragment_MembersInjector implements MembersInjector<BasePrivacyDashboardFragment> {
-  private final Provider<DispatchingAndroidInjector<Fragment>> childFragmentInjectorProvider;
+  private final Provider<DispatchingAndroidInjector<Object>> childFragmentInjectorProvider;
 
   private final Provider<OtterPrivacyManager> privacyManagerProvider;
 
   private final Provider<RemoteConfig> remoteConfigProvider;
 
   public BasePrivacyDashboardFragment_MembersInjector(
-      Provider<DispatchingAndroidInjector<Fragment>> childFragmentInjectorProvider,
+      Provider<DispatchingAndroidInjector<Object>> childFragmentInjectorProvider,
       Provider<OtterPrivacyManager> privacyManagerProvider,
       Provider<RemoteConfig> remoteConfigProvider) {
     this.childFragmentInjectorProvider = childFragmentInjectorProvider;
@@ -33,7 +33,7 @@ public final class BasePrivacyDashboardFragment_MembersInjector implements Membe
   }
 
   public static MembersInjector<BasePrivacyDashboardFragment> create(
-      Provider<DispatchingAndroidInjector<Fragment>> childFragmentInjectorProvider,
+      Provider<DispatchingAndroidInjector<Object>> childFragmentInjectorProvider,
       Provider<OtterPrivacyManager> privacyManagerProvider,
       Provider<RemoteConfig> remoteConfigProvider) {
     return new BasePrivacyDashboardFragment_MembersInjector(childFragmentInjectorProvider, privacyManagerProvider, remoteConfigProvider);
@@ -42,7 +42,7 @@ public final class BasePrivacyDashboardFragment_MembersInjector implements Membe
   @Override
   public final void injectMembers(BasePrivacyDashboardFragment instance) {
     // The inherited child fragment injector comes first, as in every injector here.
-    DaggerFragment_MembersInjector.injectChildFragmentInjector(instance, childFragmentInjectorProvider.get());
+    DaggerFragment_MembersInjector.injectAndroidInjector(instance, childFragmentInjectorProvider.get());
     injectPrivacyManager(instance, privacyManagerProvider.get());
     injectRemoteConfig(instance, remoteConfigProvider.get());
   }

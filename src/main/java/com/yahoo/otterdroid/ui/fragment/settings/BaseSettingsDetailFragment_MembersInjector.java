@@ -13,21 +13,21 @@ import javax.inject.Provider;
  * injector is set.
  */
 public final class BaseSettingsDetailFragment_MembersInjector implements MembersInjector<BaseSettingsDetailFragment> {
-  private final Provider<DispatchingAndroidInjector<Fragment>> childFragmentInjectorProvider;
+  private final Provider<DispatchingAndroidInjector<Object>> childFragmentInjectorProvider;
 
   public BaseSettingsDetailFragment_MembersInjector(
-      Provider<DispatchingAndroidInjector<Fragment>> childFragmentInjectorProvider) {
+      Provider<DispatchingAndroidInjector<Object>> childFragmentInjectorProvider) {
     this.childFragmentInjectorProvider = childFragmentInjectorProvider;
   }
 
   public static MembersInjector<BaseSettingsDetailFragment> create(
-      Provider<DispatchingAndroidInjector<Fragment>> childFragmentInjectorProvider) {
+      Provider<DispatchingAndroidInjector<Object>> childFragmentInjectorProvider) {
     return new BaseSettingsDetailFragment_MembersInjector(childFragmentInjectorProvider);
   }
 
   @Override
   public final void injectMembers(BaseSettingsDetailFragment instance) {
     // Leaving this call out would leave the inherited injector field unset for this fragment.
-    DaggerFragment_MembersInjector.injectChildFragmentInjector(instance, childFragmentInjectorProvider.get());
+    DaggerFragment_MembersInjector.injectAndroidInjector(instance, childFragmentInjectorProvider.get());
   }
 }

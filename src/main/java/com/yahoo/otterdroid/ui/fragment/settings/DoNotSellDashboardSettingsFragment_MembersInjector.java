@@ -16,14 +16,14 @@ import javax.inject.Provider;
  * are written through that class's static helpers instead of local ones.
  */
 public final class DoNotSellDashboardSettingsFragment_MembersInjector implements MembersInjector<DoNotSellDashboardSettingsFragment> {
-  private final Provider<DispatchingAndroidInjector<Fragment>> childFragmentInjectorProvider;
+  private final Provider<DispatchingAndroidInjector<Object>> childFragmentInjectorProvider;
 
   private final Provider<OtterPrivacyManager> privacyManagerProvider;
 
   private final Provider<RemoteConfig> remoteConfigProvider;
 
   public DoNotSellDashboardSettingsFragment_MembersInjector(
-      Provider<DispatchingAndroidInjector<Fragment>> childFragmentInjectorProvider,
+      Provider<DispatchingAndroidInjector<Object>> childFragmentInjectorProvider,
       Provider<OtterPrivacyManager> privacyManagerProvider,
       Provider<RemoteConfig> remoteConfigProvider) {
     this.childFragmentInjectorProvider = childFragmentInjectorProvider;
@@ -32,7 +32,7 @@ public final class DoNotSellDashboardSettingsFragment_MembersInjector implements
   }
 
   public static MembersInjector<DoNotSellDashboardSettingsFragment> create(
-      Provider<DispatchingAndroidInjector<Fragment>> childFragmentInjectorProvider,
+      Provider<DispatchingAndroidInjector<Object>> childFragmentInjectorProvider,
       Provider<OtterPrivacyManager> privacyManagerProvider,
       Provider<RemoteConfig> remoteConfigProvider) {
     return new DoNotSellDashboardSettingsFragment_MembersInjector(childFragmentInjectorProvider, privacyManagerProvider, remoteConfigProvider);
@@ -40,7 +40,7 @@ public final class DoNotSellDashboardSettingsFragment_MembersInjector implements
 
   @Override
   public final void injectMembers(DoNotSellDashboardSettingsFragment instance) {
-    DaggerFragment_MembersInjector.injectChildFragmentInjector(instance, childFragmentInjectorProvider.get());
+    DaggerFragment_MembersInjector.injectAndroidInjector(instance, childFragmentInjectorProvider.get());
     // Reuses the base helpers, so a field added to the base injector has to be added here too;
     // injection does not cascade on its own.
     BasePrivacyDashboardFragment_MembersInjector.injectPrivacyManager(instance, privacyManagerProvider.get());

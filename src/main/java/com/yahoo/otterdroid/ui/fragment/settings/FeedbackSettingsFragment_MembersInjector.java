@@ -13,21 +13,21 @@ import javax.inject.Provider;
  * is set.
  */
 public final class FeedbackSettingsFragment_MembersInjector implements MembersInjector<FeedbackSettingsFragment> {
-  private final Provider<DispatchingAndroidInjector<Fragment>> childFragmentInjectorProvider;
+  private final Provider<DispatchingAndroidInjector<Object>> childFragmentInjectorProvider;
 
   public FeedbackSettingsFragment_MembersInjector(
-      Provider<DispatchingAndroidInjector<Fragment>> childFragmentInjectorProvider) {
+      Provider<DispatchingAndroidInjector<Object>> childFragmentInjectorProvider) {
     this.childFragmentInjectorProvider = childFragmentInjectorProvider;
   }
 
   public static MembersInjector<FeedbackSettingsFragment> create(
-      Provider<DispatchingAndroidInjector<Fragment>> childFragmentInjectorProvider) {
+      Provider<DispatchingAndroidInjector<Object>> childFragmentInjectorProvider) {
     return new FeedbackSettingsFragment_MembersInjector(childFragmentInjectorProvider);
   }
 
   @Override
   public final void injectMembers(FeedbackSettingsFragment instance) {
     // Same base-class call as in the other DaggerFragment subclass injectors.
-    DaggerFragment_MembersInjector.injectChildFragmentInjector(instance, childFragmentInjectorProvider.get());
+    DaggerFragment_MembersInjector.injectAndroidInjector(instance, childFragmentInjectorProvider.get());
   }
 }

@@ -13,21 +13,21 @@ import javax.inject.Provider;
  * inherits.
  */
 public final class LegalSettingsFragment_MembersInjector implements MembersInjector<LegalSettingsFragment> {
-  private final Provider<DispatchingAndroidInjector<Fragment>> childFragmentInjectorProvider;
+  private final Provider<DispatchingAndroidInjector<Object>> childFragmentInjectorProvider;
 
   public LegalSettingsFragment_MembersInjector(
-      Provider<DispatchingAndroidInjector<Fragment>> childFragmentInjectorProvider) {
+      Provider<DispatchingAndroidInjector<Object>> childFragmentInjectorProvider) {
     this.childFragmentInjectorProvider = childFragmentInjectorProvider;
   }
 
   public static MembersInjector<LegalSettingsFragment> create(
-      Provider<DispatchingAndroidInjector<Fragment>> childFragmentInjectorProvider) {
+      Provider<DispatchingAndroidInjector<Object>> childFragmentInjectorProvider) {
     return new LegalSettingsFragment_MembersInjector(childFragmentInjectorProvider);
   }
 
   @Override
   public final void injectMembers(LegalSettingsFragment instance) {
     // Without this line the inherited injector field would stay unset.
-    DaggerFragment_MembersInjector.injectChildFragmentInjector(instance, childFragmentInjectorProvider.get());
+    DaggerFragment_MembersInjector.injectAndroidInjector(instance, childFragmentInjectorProvider.get());
   }
 }

@@ -16,14 +16,14 @@ import javax.inject.Provider;
  * set through that class's helpers.
  */
 public final class PrivacyDashboardSettingsFragment_MembersInjector implements MembersInjector<PrivacyDashboardSettingsFragment> {
-  private final Provider<DispatchingAndroidInjector<Fragment>> childFragmentInjectorProvider;
+  private final Provider<DispatchingAndroidInjector<Object>> childFragmentInjectorProvider;
 
   private final Provider<OtterPrivacyManager> privacyManagerProvider;
 
   private final Provider<RemoteConfig> remoteConfigProvider;
 
   public PrivacyDashboardSettingsFragment_MembersInjector(
-      Provider<DispatchingAndroidInjector<Fragment>> childFragmentInjectorProvider,
+      Provider<DispatchingAndroidInjector<Object>> childFragmentInjectorProvider,
       Provider<OtterPrivacyManager> privacyManagerProvider,
       Provider<RemoteConfig> remoteConfigProvider) {
     this.childFragmentInjectorProvider = childFragmentInjectorProvider;
@@ -32,7 +32,7 @@ public final class PrivacyDashboardSettingsFragment_MembersInjector implements M
   }
 
   public static MembersInjector<PrivacyDashboardSettingsFragment> create(
-      Provider<DispatchingAndroidInjector<Fragment>> childFragmentInjectorProvider,
+      Provider<DispatchingAndroidInjector<Object>> childFragmentInjectorProvider,
       Provider<OtterPrivacyManager> privacyManagerProvider,
       Provider<RemoteConfig> remoteConfigProvider) {
     return new PrivacyDashboardSettingsFragment_MembersInjector(childFragmentInjectorProvider, privacyManagerProvider, remoteConfigProvider);
@@ -40,7 +40,7 @@ public final class PrivacyDashboardSettingsFragment_MembersInjector implements M
 
   @Override
   public final void injectMembers(PrivacyDashboardSettingsFragment instance) {
-    DaggerFragment_MembersInjector.injectChildFragmentInjector(instance, childFragmentInjectorProvider.get());
+    DaggerFragment_MembersInjector.injectAndroidInjector(instance, childFragmentInjectorProvider.get());
     // The base helpers are called directly, so changes to the base fields must be kept in sync
     // here.
     BasePrivacyDashboardFragment_MembersInjector.injectPrivacyManager(instance, privacyManagerProvider.get());

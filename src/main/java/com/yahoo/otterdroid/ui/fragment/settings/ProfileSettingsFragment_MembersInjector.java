@@ -15,26 +15,26 @@ import javax.inject.Provider;
  * ProfileSettingsFragment.
  */
 public final class ProfileSettingsFragment_MembersInjector implements MembersInjector<ProfileSettingsFragment> {
-  private final Provider<DispatchingAndroidInjector<Fragment>> childFragmentInjectorProvider;
+  private final Provider<DispatchingAndroidInjector<Object>> childFragmentInjectorProvider;
 
   private final Provider<UserManager> userManagerProvider;
 
   public ProfileSettingsFragment_MembersInjector(
-      Provider<DispatchingAndroidInjector<Fragment>> childFragmentInjectorProvider,
+      Provider<DispatchingAndroidInjector<Object>> childFragmentInjectorProvider,
       Provider<UserManager> userManagerProvider) {
     this.childFragmentInjectorProvider = childFragmentInjectorProvider;
     this.userManagerProvider = userManagerProvider;
   }
 
   public static MembersInjector<ProfileSettingsFragment> create(
-      Provider<DispatchingAndroidInjector<Fragment>> childFragmentInjectorProvider,
+      Provider<DispatchingAndroidInjector<Object>> childFragmentInjectorProvider,
       Provider<UserManager> userManagerProvider) {
     return new ProfileSettingsFragment_MembersInjector(childFragmentInjectorProvider, userManagerProvider);
   }
 
   @Override
   public final void injectMembers(ProfileSettingsFragment instance) {
-    DaggerFragment_MembersInjector.injectChildFragmentInjector(instance, childFragmentInjectorProvider.get());
+    DaggerFragment_MembersInjector.injectAndroidInjector(instance, childFragmentInjectorProvider.get());
     // Runs after the base-class injection, and its provider's get() is called second.
     injectUserManager(instance, userManagerProvider.get());
   }

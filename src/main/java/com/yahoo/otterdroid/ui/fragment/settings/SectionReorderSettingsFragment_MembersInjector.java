@@ -12,21 +12,21 @@ import javax.inject.Provider;
  * Section reorder settings has no injected fields of its own; only the base-class member is set.
  */
 public final class SectionReorderSettingsFragment_MembersInjector implements MembersInjector<SectionReorderSettingsFragment> {
-  private final Provider<DispatchingAndroidInjector<Fragment>> childFragmentInjectorProvider;
+  private final Provider<DispatchingAndroidInjector<Object>> childFragmentInjectorProvider;
 
   public SectionReorderSettingsFragment_MembersInjector(
-      Provider<DispatchingAndroidInjector<Fragment>> childFragmentInjectorProvider) {
+      Provider<DispatchingAndroidInjector<Object>> childFragmentInjectorProvider) {
     this.childFragmentInjectorProvider = childFragmentInjectorProvider;
   }
 
   public static MembersInjector<SectionReorderSettingsFragment> create(
-      Provider<DispatchingAndroidInjector<Fragment>> childFragmentInjectorProvider) {
+      Provider<DispatchingAndroidInjector<Object>> childFragmentInjectorProvider) {
     return new SectionReorderSettingsFragment_MembersInjector(childFragmentInjectorProvider);
   }
 
   @Override
   public final void injectMembers(SectionReorderSettingsFragment instance) {
     // Fills the child fragment injector field inherited from the DaggerFragment base.
-    DaggerFragment_MembersInjector.injectChildFragmentInjector(instance, childFragmentInjectorProvider.get());
+    DaggerFragment_MembersInjector.injectAndroidInjector(instance, childFragmentInjectorProvider.get());
   }
 }

@@ -20,7 +20,7 @@ import javax.inject.Provider;
  * fresh get() from each into the instance, so scoping is decided by each Provider, not here.
  */
 public final class VideoPlayerFragment_MembersInjector implements MembersInjector<VideoPlayerFragment> {
-  private final Provider<DispatchingAndroidInjector<Fragment>> childFragmentInjectorProvider;
+  private final Provider<DispatchingAndroidInjector<Object>> childFragmentInjectorProvider;
 
   private final Provider<OtterVideoPlayer> otterVideoPlayerProvider;
 
@@ -35,7 +35,7 @@ public final class VideoPlayerFragment_MembersInjector implements MembersInjecto
   private final Provider<RemoteConfig> remoteConfigProvider;
 
   public VideoPlayerFragment_MembersInjector(
-      Provider<DispatchingAndroidInjector<Fragment>> childFragmentInjectorProvider,
+      Provider<DispatchingAndroidInjector<Object>> childFragmentInjectorProvider,
       Provider<OtterVideoPlayer> otterVideoPlayerProvider, Provider<Settings> settingsProvider,
       Provider<FollowingRepository> followingRepositoryProvider,
       Provider<UserManager> userManagerProvider, Provider<VEModule> veModuleProvider,
@@ -54,7 +54,7 @@ public final class VideoPlayerFragment_MembersInjector implements MembersInjecto
    * as the constructor parameters, since several are passed positionally.
    */
   public static MembersInjector<VideoPlayerFragment> create(
-      Provider<DispatchingAndroidInjector<Fragment>> childFragmentInjectorProvider,
+      Provider<DispatchingAndroidInjector<Object>> childFragmentInjectorProvider,
       Provider<OtterVideoPlayer> otterVideoPlayerProvider, Provider<Settings> settingsProvider,
       Provider<FollowingRepository> followingRepositoryProvider,
       Provider<UserManager> userManagerProvider, Provider<VEModule> veModuleProvider,
@@ -72,7 +72,7 @@ public final class VideoPlayerFragment_MembersInjector implements MembersInjecto
 public final void injectMembers(VideoPlayerFragment instance) {
     // The child fragment injector is set first, through the DaggerFragment injector, because that
     // field belongs to the superclass rather than to VideoPlayerFragment itself.
-    DaggerFragment_MembersInjector.injectChildFragmentInjector(instance, childFragmentInjectorProvider.get());
+    DaggerFragment_MembersInjector.injectAndroidInjector(instance, childFragmentInjectorProvider.get());
     // Each get() runs while injection is under way, so a Provider that builds its object on demand
     // does that work here, and any exception it throws leaves the fields after it unset.
     injectOtterVideoPlayer(instance, otterVideoPlayerProvider.get());

@@ -27,7 +27,7 @@ import javax.inject.Provider;
  * sharing a type would compile and silently swap values.
  */
 public final class WelcomeFragment_MembersInjector implements MembersInjector<WelcomeFragment> {
-  private final Provider<DispatchingAndroidInjector<Fragment>> childFragmentInjectorProvider;
+  private final Provider<DispatchingAndroidInjector<Object>> childFragmentInjectorProvider;
 
   private final Provider<Settings> settingsProvider;
 
@@ -52,7 +52,7 @@ public final class WelcomeFragment_MembersInjector implements MembersInjector<We
   private final Provider<SectionTypeRankingRepository> sectionTypeRankRepoProvider;
 
   public WelcomeFragment_MembersInjector(
-      Provider<DispatchingAndroidInjector<Fragment>> childFragmentInjectorProvider,
+      Provider<DispatchingAndroidInjector<Object>> childFragmentInjectorProvider,
       Provider<Settings> settingsProvider, Provider<OtterAuthManager> authManagerProvider,
       Provider<UserManager> userManagerProvider,
       Provider<WeatherRepository> weatherRepositoryProvider, Provider<Context> appContextProvider,
@@ -80,7 +80,7 @@ public final class WelcomeFragment_MembersInjector implements MembersInjector<We
    * injector on every call.
    */
   public static MembersInjector<WelcomeFragment> create(
-      Provider<DispatchingAndroidInjector<Fragment>> childFragmentInjectorProvider,
+      Provider<DispatchingAndroidInjector<Object>> childFragmentInjectorProvider,
       Provider<Settings> settingsProvider, Provider<OtterAuthManager> authManagerProvider,
       Provider<UserManager> userManagerProvider,
       Provider<WeatherRepository> weatherRepositoryProvider, Provider<Context> appContextProvider,
@@ -102,7 +102,7 @@ public final class WelcomeFragment_MembersInjector implements MembersInjector<We
 public final void injectMembers(WelcomeFragment instance) {
     // Superclass field first, through the DaggerFragment injector, then the WelcomeFragment fields
     // in declaration order.
-    DaggerFragment_MembersInjector.injectChildFragmentInjector(instance, childFragmentInjectorProvider.get());
+    DaggerFragment_MembersInjector.injectAndroidInjector(instance, childFragmentInjectorProvider.get());
     injectSettings(instance, settingsProvider.get());
     injectAuthManager(instance, authManagerProvider.get());
     injectUserManager(instance, userManagerProvider.get());
