@@ -1,37 +1,33 @@
 package com.dratemex.mobile.client.android.player.extensions;
 
-import android.os.Handler;
-
 import androidx.annotation.Nullable;
 
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.Timeline;
-import com.google.android.exoplayer2.source.DynamicConcatenatingMediaSource;
+import com.google.android.exoplayer2.source.CompositeMediaSource;
+import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
 import com.google.android.exoplayer2.source.MediaPeriod;
 import com.google.android.exoplayer2.source.MediaSource;
-import com.google.android.exoplayer2.source.MediaSourceEventListener;
 import com.google.android.exoplayer2.upstream.Allocator;
 import com.google.android.exoplayer2.upstream.TransferListener;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 /**
- * Wraps a DynamicConcatenatingMediaSource and holds back timelines from the outer listener until
+ * Wraps a ConcatenatingMediaSource and holds back timelines from the outer listener until
  * the relevant window is resolved.
  */
-public class LazyMediaSource implements MediaSource, MediaSource.SourceInfoRefreshListener {
-    protected final DynamicConcatenatingMediaSource dynamicConcatenatingMediaSource;
+public class LazyMediaSource extends CompositeMediaSource<Void> {
+    protected final ConcatenatingMediaSource dynamicConcatenatingMediaSource;
     protected ExoPlayer exoPlayer;
-    private SourceInfoRefreshListener listener;
     private SkipMediaSourceListener skipMediaSourceListener;
     private boolean isTopLevelSource;
 
     public LazyMediaSource(ExoPlayer player, boolean isTopLevelSource) {
-        this.dynamicConcatenatingMediaSource = new DynamicConcatenatingMediaSource();
+        this.dynamicConcatenatingMediaSource = new ConcatenatingMediaSource();
         this.exoPlayer = player;
         this.isTopLevelSource = isTopLevelSource;
     }
@@ -45,18 +41,18 @@ public class LazyMediaSource implements MediaSource, MediaSource.SourceInfoRefre
     }
 
     @Override
-    public void addEventListener(Handler eventHandler, MediaSourceEventListener eventListener) {
-        dynamicConcatenatingMediaSource.addEventListener(eventHandler, eventListener);
+    public com.google.android.exoplayer2.MediaItem getMediaItem() {
+        return dynamicConcatenatingMediaSource.getMediaItem();
     }
 
     @Override
-    public void removeEventListener(MediaSourceEventListener eventListener) {
-        dynamicConcatenatingMediaSource.removeEventListener(eventListener);
+    public boolean isSingleWindow() {
+        return false;
     }
 
     @Override
-    public synchronized void prepareSource(SourceInfoRefreshListener listener, @Nullable TransferListener mediaTransferListener) {
-        this.listener = listener;
+    protected synchronized void prepareSourceInternal(@Nullable TransferListener mediaTransferListener) {
+        super.prepareSourceInternal(mediaTransferListener);
         // If an empty placeholder comes first, the skip listener is attached so playback moves
         // past it.
         if (skipMediaSourceListener != null &&
@@ -64,12 +60,7 @@ public class LazyMediaSource implements MediaSource, MediaSource.SourceInfoRefre
             skipMediaSourceListener.setCurrentWindowIndex(exoPlayer.getCurrentWindowIndex());
             exoPlayer.addListener(skipMediaSourceListener);
         }
-        dynamicConcatenatingMediaSource.prepareSource(this, mediaTransferListener);
-    }
-
-    @Override
-    public void maybeThrowSourceInfoRefreshError() throws IOException {
-        dynamicConcatenatingMediaSource.maybeThrowSourceInfoRefreshError();
+        prepareChildSource(null, dynamicConcatenatingMediaSource);
     }
 
     @Override
@@ -83,31 +74,31 @@ public class LazyMediaSource implements MediaSource, MediaSource.SourceInfoRefre
     }
 
     @Override
-    public void releaseSource(SourceInfoRefreshListener listener) {
-        // Removes the skip listener, even when it is null, before clearing the references.
-        if (exoPlayer != null) {
+    protected void releaseSourceInternal() {
+        // Removes the skip listener before clearing the references.
+        if (exoPlayer != null && skipMediaSourceListener != null) {
             exoPlayer.removeListener(skipMediaSourceListener);
         }
-        // The inner source is released only for the listener that prepared it.
-        if (listener == this.listener) {
-            dynamicConcatenatingMediaSource.releaseSource(this);
-        }
+        // The inner source is released once no caller holds this source.
+        super.releaseSourceInternal();
         skipMediaSourceListener = null;
         exoPlayer = null;
     }
 
     @Override
+    protected void onChildSourceInfoRefreshed(Void id, MediaSource source, Timeline timeline) {
+        onSourceInfoRefreshed(source, timeline, null);
+    }
+
     public synchronized void onSourceInfoRefreshed(MediaSource source, Timeline timeline, @Nullable Object manifest) {
         // Empty timelines are never forwarded.
         if (timeline.isEmpty()) {
             return;
         }
-        if (listener != null) {
-            if (isUnresolvedTimeline(timeline)) {
-                return;
-            }
-            listener.onSourceInfoRefreshed(this, timeline, manifest);
+        if (isUnresolvedTimeline(timeline)) {
+            return;
         }
+        refreshSourceInfo(timeline);
     }
 
     /**
@@ -236,7 +227,7 @@ public class LazyMediaSource implements MediaSource, MediaSource.SourceInfoRefre
         }
 
         private void skipToNext(ExoPlayer player) {
-            Timeline timeline = player.getCurrentTimeline();
+            Timeline timeline = MediaItemPlaylistMediaSource.MediaPlaylistTimeline.of(player);
 
             int currentWindowIndex = player.getCurrentWindowIndex();//Get the current windowindex
 

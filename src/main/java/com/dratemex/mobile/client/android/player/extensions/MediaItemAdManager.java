@@ -45,7 +45,7 @@ public class MediaItemAdManager extends AbstractEventListener {
     }
 
     private void updateBreakData(boolean fromError) {
-        Timeline currentTimeline = exoPlayer.getCurrentTimeline();
+        Timeline currentTimeline = MediaItemPlaylistMediaSource.MediaPlaylistTimeline.of(exoPlayer);
         if (currentTimeline instanceof MediaItemPlaylistMediaSource.MediaPlaylistTimeline) {
             MediaItemPlaylistMediaSource.MediaPlaylistTimeline mediaTimeLine =
                     (MediaItemPlaylistMediaSource.MediaPlaylistTimeline) currentTimeline;
@@ -80,7 +80,7 @@ public class MediaItemAdManager extends AbstractEventListener {
                         // item finished; it is judged before the index is moved forward.
                         if (exoPlayer.getCurrentAdIndexInAdGroup() != playingGroupItemIndex) {
                             List<BreakItem> breakItems =
-                                    mediaItem.getBreaks().get(playingGroupIndex).getBreakItems();
+                                    ((Break) mediaItem.getBreaks().get(playingGroupIndex)).getBreakItems();
                             // The break list may be shorter than the player's ad group, so the
                             // stored index is bounds-checked before use.
                             if (breakItems != null && !breakItems.isEmpty()
@@ -105,8 +105,7 @@ public class MediaItemAdManager extends AbstractEventListener {
                 } else if (playingGroupIndex != -1) {
                     // Unlike the in-ad branch, no bounds check is made here; the indices come from
                     // an earlier in-ad event.
-                    BreakItem previousItem = mediaItem.getBreaks().get(
-                            playingGroupIndex).getBreakItems().get(playingGroupItemIndex);
+                    BreakItem previousItem = (BreakItem) ((Break) mediaItem.getBreaks().get(playingGroupIndex)).getBreakItems().get(playingGroupItemIndex);
 
                     if (!previousItem.hasGroupKey()) {
                         updateState(playingGroupIndex, playingGroupItemIndex, "AD_WATCHED");
@@ -157,7 +156,7 @@ public class MediaItemAdManager extends AbstractEventListener {
      * Applies the state to every item in the break, overwriting any existing group key.
      */
     public static void setState(MediaItem mediaItem, int groupIndex, String state) {
-        Break breakGroup = mediaItem.getBreaks().get(groupIndex);
+        Break breakGroup = ((Break) mediaItem.getBreaks().get(groupIndex));
         List<BreakItem> breakItems = breakGroup.getBreakItems();
         for (BreakItem item : breakItems) {
             item.setGroupKey(state);
@@ -170,11 +169,11 @@ public class MediaItemAdManager extends AbstractEventListener {
     }
 
     public static String getState(MediaItem mediaItem, int groupIndex) {
-        return mediaItem.getBreaks().get(groupIndex).getAdGroupKey();
+        return ((Break) mediaItem.getBreaks().get(groupIndex)).getAdGroupKey();
     }
 
     public static String getState(MediaItem mediaItem, int groupIndex, int groupItemIndex) {
-        Break breakGroup = mediaItem.getBreaks().get(groupIndex);
+        Break breakGroup = ((Break) mediaItem.getBreaks().get(groupIndex));
         List<BreakItem> breakItems = breakGroup.getBreakItems();
         // Returns null when the break has no items or the index is past its end.
         if (breakItems != null && !breakItems.isEmpty() && groupItemIndex < breakItems.size()) {
@@ -188,7 +187,7 @@ public class MediaItemAdManager extends AbstractEventListener {
      * Unlike getState, this throws if the item index is out of range.
      */
     private void setState(MediaItem mediaItem, int groupIndex, int groupItemIndex, String state) {
-        Break breakGroup = mediaItem.getBreaks().get(groupIndex);
+        Break breakGroup = ((Break) mediaItem.getBreaks().get(groupIndex));
         List<BreakItem> breakItems = breakGroup.getBreakItems();
         breakItems.get(groupItemIndex).setGroupKey(state);
     }

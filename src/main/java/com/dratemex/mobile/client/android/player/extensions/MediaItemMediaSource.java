@@ -1,7 +1,6 @@
 package com.dratemex.mobile.client.android.player.extensions;
 
 import android.net.Uri;
-import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Pair;
 
@@ -13,7 +12,8 @@ import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.source.MediaPeriod;
 import com.google.android.exoplayer2.source.MediaSource;
-import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.source.BaseMediaSource;
+import com.google.android.exoplayer2.source.ClippingMediaPeriod;
 import com.google.android.exoplayer2.source.ads.AdPlaybackState;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.upstream.Allocator;
@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-public class MediaItemMediaSource implements MediaSource {
+public class MediaItemMediaSource extends BaseMediaSource {
     private static final String TAG = "MediaItemMediaSource";
     private final MediaSourceProvider mediaSourceProvider;
     private final MediaItem contentMediaItem;
@@ -43,18 +43,17 @@ public class MediaItemMediaSource implements MediaSource {
     private MediaMetadata mediaMetadata;
     private SingleWindowTimeline timeline;
     private Object manifest;
-    private MediaSource.SourceInfoRefreshListener telemetryishListener;
+    private MediaSource.MediaSourceCaller telemetryishListener;
     private boolean isDashContent;
-    @Nullable
-    private SourceInfoRefreshListener parentListener;
 
     public Object getManifest() {
         return manifest;
     }
 
-    private final SourceInfoRefreshListener sourceTimelineListener = new SourceInfoRefreshListener() {
+    private final MediaSourceCaller sourceTimelineListener = new MediaSourceCaller() {
         @Override
-        public void onSourceInfoRefreshed(MediaSource source, Timeline timeline, @Nullable Object manifest) {
+        public void onSourceInfoRefreshed(MediaSource source, Timeline timeline) {
+            Object manifest = timeline.isEmpty() ? null : timeline.getWindow(0, new Timeline.Window()).manifest;
             sourceTimelineMap.put(source, timeline);
             // Only the content source's manifest is kept and forwarded. Manifests reported by ad
             // sources are ignored.
@@ -66,17 +65,19 @@ public class MediaItemMediaSource implements MediaSource {
     };
 
     public MediaItemMediaSource(MediaSourceProvider mediaSourceProvider, MediaItem mediaItem,
-                                @NonNull MediaSource.SourceInfoRefreshListener telemetryishListener) {
+                                @NonNull MediaSource.MediaSourceCaller telemetryishListener) {
         contentMediaItem = mediaItem;
         this.mediaSourceProvider = mediaSourceProvider;
         this.telemetryishListener = telemetryishListener;
     }
 
     @Override
-    @SuppressWarnings("deprecation")
-    public synchronized void prepareSource(SourceInfoRefreshListener listener,
-                                           @Nullable TransferListener mediaTransferListener) {
-        parentListener = listener;
+    public com.google.android.exoplayer2.MediaItem getMediaItem() {
+        return com.google.android.exoplayer2.MediaItem.EMPTY;
+    }
+
+    @Override
+    protected synchronized void prepareSourceInternal(@Nullable TransferListener mediaTransferListener) {
         transferListener = mediaTransferListener;
         exoPlayer = exoPlayer;
         Source contentSource = contentMediaItem.getSource();
@@ -102,7 +103,7 @@ public class MediaItemMediaSource implements MediaSource {
             // All sources are created and put in the map before any is prepared. A timeline
             // reported from inside prepareSource is then still compared against the full source
             // count.
-            mediaSource.prepareSource(sourceTimelineListener, mediaTransferListener);
+            mediaSource.prepareSource(sourceTimelineListener, mediaTransferListener, getPlayerId());
         }
     }
 
@@ -121,7 +122,7 @@ public class MediaItemMediaSource implements MediaSource {
                 if (sourceItemMap.get(breakItemSource) == null && breakItem.hasValidSource()) {
                     MediaSource breakMediaSource = mediaSourceProvider.createMediaSource(breakItemSource);
                     sourceItemMap.put(breakItem.getSource(), breakMediaSource);
-                    breakMediaSource.prepareSource(sourceTimelineListener, transferListener);
+                    breakMediaSource.prepareSource(sourceTimelineListener, transferListener, getPlayerId());
                 } else if (breakItem.isDeactivated()) {
                     needsMetadataUpdate = true;
                 }
@@ -139,22 +140,22 @@ public class MediaItemMediaSource implements MediaSource {
             return;
         }
         mediaMetadata = new MediaMetadata(contentMediaItem, sourceItemMap, sourceTimelineMap);
-        if (mediaMetadata.periodMetaData.isEmpty() || parentListener == null) {
+        if (mediaMetadata.periodMetaData.isEmpty()) {
             return;
         }
         // DASH content is reported with its own timeline
         if (isDashContent) {
             Timeline contentTimeline = sourceTimelineMap.get(sourceItemMap.get(contentMediaItem.getSource()));
-            parentListener.onSourceInfoRefreshed(this, contentTimeline, manifest);
-            telemetryishListener.onSourceInfoRefreshed(this, contentTimeline, manifest);
+            refreshSourceInfo(contentTimeline);
+            telemetryishListener.onSourceInfoRefreshed(this, contentTimeline);
             return;
         }
         timeline = new SingleWindowTimeline(
                 mediaMetadata,
                 sourceTimelineMap.get(sourceItemMap.get(contentMediaItem.getSource())));
 
-        parentListener.onSourceInfoRefreshed(this, timeline, manifest);
-        telemetryishListener.onSourceInfoRefreshed(this, timeline, manifest);
+        refreshSourceInfo(timeline);
+        telemetryishListener.onSourceInfoRefreshed(this, timeline);
     }
 
     @Override
@@ -185,10 +186,10 @@ public class MediaItemMediaSource implements MediaSource {
                 MediaPeriod preparedPeriod = mediaSource.createPeriod(
                         adMediaPeriodId,
                         allocator, startPositionUs);
-                final ClippingMediaPeriod clippingMediaPeriod = new ClippingMediaPeriod(preparedPeriod, true);
+                final ClippingMediaPeriod clippingMediaPeriod = new ClippingMediaPeriod(preparedPeriod, true, 0, 0);
                 // Both bounds are shifted by the same content offset, so the clip length stays the
                 // ad duration.
-                clippingMediaPeriod.setClipping(serverAdMetaData.clipStartUs - contentOffset,
+                clippingMediaPeriod.updateClipping(serverAdMetaData.clipStartUs - contentOffset,
                         serverAdMetaData.clipEndUs - contentOffset);
                 mediaPeriodSourceMap.put(clippingMediaPeriod, mediaSource);
                 return clippingMediaPeriod;
@@ -215,8 +216,8 @@ public class MediaItemMediaSource implements MediaSource {
             long contentOffset = getMediaPeriodOffsetFor(contentMediaSource, periodMetadata.contentPeriodIndex);
             long startUs = periodMetadata.startUs - contentOffset;
             long endUs = periodMetadata.endUs - contentOffset;
-            final ClippingMediaPeriod clippingMediaPeriod = new ClippingMediaPeriod(preparedPeriod, true);
-            clippingMediaPeriod.setClipping(startUs, endUs);
+            final ClippingMediaPeriod clippingMediaPeriod = new ClippingMediaPeriod(preparedPeriod, true, 0, 0);
+            clippingMediaPeriod.updateClipping(startUs, endUs);
             preparedPeriod = clippingMediaPeriod;
         }
         mediaPeriodSourceMap.put(preparedPeriod, contentMediaSource);
@@ -252,15 +253,11 @@ public class MediaItemMediaSource implements MediaSource {
     }
 
     @Override
-    public synchronized void releaseSource(SourceInfoRefreshListener sourceInfoRefreshListener) {
+    protected synchronized void releaseSourceInternal() {
+        // Children are released once no caller holds this source.
         for (MediaSource mediaSource : sourceItemMap.values()) {
-            // Children are released only when the caller is the listener that prepared this
-            // source. The parent listener is cleared either way.
-            if (sourceInfoRefreshListener == MediaItemMediaSource.this.parentListener) {
-                mediaSource.releaseSource(sourceTimelineListener);
-            }
+            mediaSource.releaseSource(sourceTimelineListener);
         }
-        MediaItemMediaSource.this.parentListener = null;
     }
 
     public long getPeriodStartOffsetUs(int period) {
@@ -290,14 +287,6 @@ public class MediaItemMediaSource implements MediaSource {
     }
 
 
-    @Override
-    public void addEventListener(Handler handler, MediaSourceEventListener eventListener) {
-    }
-
-    @Override
-    public void removeEventListener(MediaSourceEventListener eventListener) {
-    }
-
     static final class SingleWindowTimeline extends Timeline {
         private final MediaMetadata mediaMetadata;
         private final Timeline contentTimeline;
@@ -314,9 +303,9 @@ public class MediaItemMediaSource implements MediaSource {
 
         @Override
         public final Window getWindow(int windowIndex, Window window,
-                                      boolean setIds, long defaultPositionProjectionUs) {
+                                      long defaultPositionProjectionUs) {
             if (contentTimeline != null) {
-                contentTimeline.getWindow(0, window, setIds, defaultPositionProjectionUs);
+                contentTimeline.getWindow(0, window, defaultPositionProjectionUs);
             }
             if (window.isDynamic) {
                 //Dynamic windows are returned as reported by the content timeline
@@ -354,7 +343,7 @@ public class MediaItemMediaSource implements MediaSource {
             period.set(period.id,
                     Pair.create(contentPeriod.uid, i), 0,
                     periodMetaData.getDuration(),
-                    periodMetaData.windowOffsetUs, periodMetaData.createAdPlaybackState());
+                    periodMetaData.windowOffsetUs, periodMetaData.createAdPlaybackState(), false);
             return period;
         }
 
@@ -372,7 +361,7 @@ public class MediaItemMediaSource implements MediaSource {
 
         @Override
         public final Object getUidOfPeriod(int periodIndex) {
-            return mediaMetadata.periodMetaData.get(periodIndex);
+            return getPeriod(periodIndex, new Period(), true).uid;
         }
 
         private int findPeriodSubIndex(PeriodMetaData periodMetaData) {
@@ -609,7 +598,7 @@ public class MediaItemMediaSource implements MediaSource {
             for (int i = 0; i < this.periodGroups.size(); i++) {
                 adGroupTimeUs[i] = this.periodGroups.get(i).adGroupStartTime;
             }
-            AdPlaybackState adPlaybackState = new AdPlaybackState(adGroupTimeUs);
+            AdPlaybackState adPlaybackState = new AdPlaybackState(null, adGroupTimeUs);
             long[][] adDurations = new long[this.periodGroups.size()][];
             for (int adGroupIndex = 0; adGroupIndex < this.periodGroups.size(); adGroupIndex++) {
                 // The ad count must be set before URIs, states and durations can be set for that
@@ -619,7 +608,7 @@ public class MediaItemMediaSource implements MediaSource {
                 for (Integer adIndex = 0; adIndex < this.periodGroups.get(adGroupIndex).adData.size(); adIndex++) {
                     AdMetaData adMetaData = this.periodGroups.get(adGroupIndex).adData.get(adIndex);
                     if (adMetaData.streamingUri != null) {
-                        adPlaybackState = adPlaybackState.withAdUri(adGroupIndex, adIndex, adMetaData.streamingUri);
+                        adPlaybackState = adPlaybackState.withAvailableAdUri(adGroupIndex, adIndex, adMetaData.streamingUri);
                     }
                     // Inactive ads are marked played so playback passes over them.
                     if (!adMetaData.isActive()) {

@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.source.ForwardingTimeline;
 import com.google.android.exoplayer2.source.MediaSource;
@@ -42,14 +43,14 @@ public class MediaItemPlaylistMediaSource extends LazyMediaSource {
 
     private Handler playerHandler;
     private Runnable preloadRunnable = new PreloadRunnable();
-    private final MediaSource.SourceInfoRefreshListener telemetryishListener;
+    private final MediaSource.MediaSourceCaller telemetryishListener;
     private long seekingPositionMs = -1;
 
     public MediaItemPlaylistMediaSource(final MediaSourceProvider mediaSourceProvider,
                                         final VideoAPITelemetryListener videoAPITelemetryListener,
                                         final MediaItemResponseListener eventListener,
                                         final PlaybackEventListener playbackEventListener,
-                                        final MediaSource.SourceInfoRefreshListener telemetryishListener,
+                                        final MediaSource.MediaSourceCaller telemetryishListener,
                                         final ExoPlayer exoPlayer) {
         super(exoPlayer, true);
         this.mediaSourceProvider = mediaSourceProvider;
@@ -60,9 +61,8 @@ public class MediaItemPlaylistMediaSource extends LazyMediaSource {
     }
 
     @Override
-    public synchronized void prepareSource(final SourceInfoRefreshListener listener,
-                                           @Nullable final TransferListener transferListener) {
-        super.prepareSource(listener, transferListener);
+    protected synchronized void prepareSourceInternal(@Nullable final TransferListener transferListener) {
+        super.prepareSourceInternal(transferListener);
         playerHandler = new Handler(exoPlayer.getPlaybackLooper());
         exoPlayer.addListener(playerEventListener);
 
@@ -73,8 +73,8 @@ public class MediaItemPlaylistMediaSource extends LazyMediaSource {
     }
 
     @Override
-    public synchronized void releaseSource(final SourceInfoRefreshListener listener) {
-        super.releaseSource(listener);
+    protected synchronized void releaseSourceInternal() {
+        super.releaseSourceInternal();
         if (playerHandler != null) {
             playerHandler.removeCallbacks(preloadRunnable);
             playerHandler = null;
@@ -116,8 +116,9 @@ public class MediaItemPlaylistMediaSource extends LazyMediaSource {
         }
 
         if ((transitioningMediaItem == null) || timeline.getWindowCount() == getAllMediaItems().size()) {
-            super.onSourceInfoRefreshed(mediaSource, new MediaPlaylistTimeline(this, timeline),
-                    new MediaItemPlaylistManifest(newManifest));
+            MediaItemPlaylistManifest playlistManifest = new MediaItemPlaylistManifest(newManifest);
+            super.onSourceInfoRefreshed(mediaSource, new MediaPlaylistTimeline(this, timeline, playlistManifest),
+                    playlistManifest);
         }
     }
 
@@ -125,7 +126,7 @@ public class MediaItemPlaylistMediaSource extends LazyMediaSource {
         MediaSource src = getMediaSource(windowIndex);
         if (src instanceof ContentAwareMediaSource) {
             ContentAwareMediaSource contentAwareMediaSource = (ContentAwareMediaSource) src;
-            MediaItem item = contentAwareMediaSource.getMediaItem();
+            MediaItem item = contentAwareMediaSource.getContentMediaItem();
 
             MediaItemAdManager.setState(item, adIndex, "AD_SKIPPED");
             update(item);
@@ -136,7 +137,7 @@ public class MediaItemPlaylistMediaSource extends LazyMediaSource {
         // Notify the timeline of every loaded source that plays the matching media item id
         List<ContentAwareMediaSource> loadedSources = getLoadedSources();
         for (ContentAwareMediaSource src: loadedSources) {
-            if (src.getMediaItem().getMediaItemIdentifier()
+            if (src.getContentMediaItem().getMediaItemIdentifier()
                     .equals(mediaItem.getMediaItemIdentifier())) {
                 src.maybeNotifyTimeline();
             }
@@ -196,13 +197,13 @@ public class MediaItemPlaylistMediaSource extends LazyMediaSource {
                 if (subSrc instanceof MediaItemResolverMediaSource) {
                     MediaItemResolverMediaSource mediaItemResolverMediaSource2
                             = (MediaItemResolverMediaSource) subSrc;
-                    allMediaSources.add(mediaItemResolverMediaSource2.getMediaItem());
+                    allMediaSources.add(mediaItemResolverMediaSource2.getContentMediaItem());
                 } else if (subSrc instanceof ContentAwareMediaSource) {
                     ContentAwareMediaSource contentAwareMediaSource =
                             (ContentAwareMediaSource) subSrc;
-                    allMediaSources.add(contentAwareMediaSource.getMediaItem());
+                    allMediaSources.add(contentAwareMediaSource.getContentMediaItem());
                 } else if (subSrc instanceof EmptyMediaSource) {
-                    allMediaSources.add(mediaItemResolverMediaSource.getMediaItem());
+                    allMediaSources.add(mediaItemResolverMediaSource.getContentMediaItem());
                 }
             }
         }
@@ -259,7 +260,7 @@ public class MediaItemPlaylistMediaSource extends LazyMediaSource {
         Timeline timeline = exoPlayer.getCurrentTimeline();
         if (nextWindowIndex < timeline.getWindowCount()) {
             Timeline.Window nextWindow = new Timeline.Window();
-            timeline.getWindow(nextWindowIndex, nextWindow, true);
+            timeline.getWindow(nextWindowIndex, nextWindow);
 
             if (!(nextWindow.tag instanceof MediaItem)) {
                 this.seekingPositionMs = contentStartPositionMs;
@@ -302,7 +303,7 @@ public class MediaItemPlaylistMediaSource extends LazyMediaSource {
         Timeline timeline = exoPlayer.getCurrentTimeline();
         if (previousWindowIndex < timeline.getWindowCount()) {
             Timeline.Window nextWindow = new Timeline.Window();
-            timeline.getWindow(previousWindowIndex, nextWindow, true);
+            timeline.getWindow(previousWindowIndex, nextWindow);
 
             if (!(nextWindow.tag instanceof MediaItem)) {
                 this.seekingPositionMs = contentStartPositionMs;
@@ -375,7 +376,7 @@ public class MediaItemPlaylistMediaSource extends LazyMediaSource {
 
                         // Data not loaded so it is safe to remove
                         if (mediaItemResolverMediaSource.getSize() == 0 &&
-                                (mediaItemResolverMediaSource.getMediaItem() != transitioningMediaItem)) {
+                                (mediaItemResolverMediaSource.getContentMediaItem() != transitioningMediaItem)) {
                             emptyIndexesToRemove.add(windowIndex);
                         }
                     }
@@ -442,7 +443,7 @@ public class MediaItemPlaylistMediaSource extends LazyMediaSource {
 
                         // Data not loaded so it is safe to remove
                         if (mediaItemResolverMediaSource.getSize() == 0 &&
-                                (mediaItemResolverMediaSource.getMediaItem() != transitioningMediaItem)) {
+                                (mediaItemResolverMediaSource.getContentMediaItem() != transitioningMediaItem)) {
                             emptyIndexesToRemove.add(windowIndex);
                         }
                     }
@@ -516,6 +517,7 @@ public class MediaItemPlaylistMediaSource extends LazyMediaSource {
 
     public static class MediaItemPlaylistManifest {
         private SparseArray<Object> manifests;
+        private MediaPlaylistTimeline timeline;
 
         public MediaItemPlaylistManifest(SparseArray<Object> manifests) {
             this.manifests = manifests;
@@ -562,7 +564,7 @@ public class MediaItemPlaylistMediaSource extends LazyMediaSource {
 
             Timeline.Window currentWindow = null;
             if (windowIndex < timeline.getWindowCount()) {
-                currentWindow = timeline.getWindow(windowIndex, new Timeline.Window(), true);
+                currentWindow = timeline.getWindow(windowIndex, new Timeline.Window());
             }
             if (currentWindow != null && currentWindow.tag instanceof MediaItem) {
                 maybePreloadNextMediaItem(player, mediaSources, (MediaItem) currentWindow.tag);
@@ -636,7 +638,7 @@ public class MediaItemPlaylistMediaSource extends LazyMediaSource {
                 if (currentWindowIndex != C.INDEX_UNSET
                         && currentWindowIndex < timeline.getWindowCount()) {
                     Timeline.Window currentWindow = new Timeline.Window();
-                    currentWindow = timeline.getWindow(currentWindowIndex, currentWindow, true);
+                    currentWindow = timeline.getWindow(currentWindowIndex, currentWindow);
                     if (currentWindow != null && currentWindow.tag == transitioningMediaItem) {
                         transitioningMediaItem = null;
                         if (seekingPositionMs != C.INDEX_UNSET) {
@@ -651,10 +653,31 @@ public class MediaItemPlaylistMediaSource extends LazyMediaSource {
 
     public static class MediaPlaylistTimeline extends ForwardingTimeline {
         private final MediaItemPlaylistMediaSource mediaSource;
+        private final MediaItemPlaylistManifest manifest;
 
-        public MediaPlaylistTimeline(MediaItemPlaylistMediaSource mediaSource, Timeline timeline) {
+        public MediaPlaylistTimeline(MediaItemPlaylistMediaSource mediaSource, Timeline timeline,
+                                     MediaItemPlaylistManifest manifest) {
             super(timeline);
             this.mediaSource = mediaSource;
+            this.manifest = manifest;
+            manifest.timeline = this;
+        }
+
+        /**
+         * The player wraps the source's timeline in its own, so the playlist timeline is reached
+         * through the manifest its windows carry; any other timeline is returned as is.
+         */
+        public static Timeline of(Player player) {
+            Object manifest = player.getCurrentManifest();
+            return manifest instanceof MediaItemPlaylistManifest
+                    ? ((MediaItemPlaylistManifest) manifest).timeline : player.getCurrentTimeline();
+        }
+
+        @Override
+        public Window getWindow(int windowIndex, Window window, long defaultPositionProjectionUs) {
+            super.getWindow(windowIndex, window, defaultPositionProjectionUs);
+            window.manifest = manifest;
+            return window;
         }
 
         /**
@@ -740,10 +763,10 @@ public class MediaItemPlaylistMediaSource extends LazyMediaSource {
             MediaSource mediaSource = this.mediaSource.getMediaSource(windowIndex);
             if (mediaSource instanceof MediaItemResolverMediaSource) {
                 MediaItemResolverMediaSource src = (MediaItemResolverMediaSource) mediaSource;
-                return src.getMediaItem().equals(mediaItem);
+                return src.getContentMediaItem().equals(mediaItem);
             } else if (mediaSource instanceof ContentAwareMediaSource) {
                 ContentAwareMediaSource src = (ContentAwareMediaSource) mediaSource;
-                return src.getMediaItem().equals(mediaItem);
+                return src.getContentMediaItem().equals(mediaItem);
             }
 
             return false;
