@@ -60,6 +60,7 @@ public final class StubServer {
             SapiBackend.register();
             ConfigBackend.register();
             SigninBackend.register();
+            VeBackend.register();
         }
         return baseUrl();
     }

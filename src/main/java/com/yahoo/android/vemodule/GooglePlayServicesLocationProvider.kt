@@ -23,7 +23,7 @@ import com.google.android.gms.location.LocationSettingsResponse
 import com.google.android.gms.location.SettingsClient
 import com.google.android.gms.tasks.Task
 import com.yahoo.mobile.client.share.crashmanager.PririTraManager
-import k.j.f.a
+import androidx.core.content.ContextCompat
 import java.util.concurrent.TimeUnit
 
 /**
@@ -150,10 +150,10 @@ class GooglePlayServicesLocationProvider(context: Context) : LocationListenerBas
     @SuppressLint("MissingPermission")
     override fun stopTracking() {
         // Without fine or coarse permission nothing is reported, not even onLocationLost.
-        if (a.a(
+        if (ContextCompat.checkSelfPermission(
                 context2, Manifest.permission.ACCESS_FINE_LOCATION
             ) != PackageManager.PERMISSION_GRANTED
-            && a.a(
+            && ContextCompat.checkSelfPermission(
                 context2, Manifest.permission.ACCESS_COARSE_LOCATION
             ) != PackageManager.PERMISSION_GRANTED
         ) {
@@ -211,7 +211,7 @@ class GooglePlayServicesLocationProvider(context: Context) : LocationListenerBas
         }
 
         // The last known location is read only with fine location permission
-        if (a.a(
+        if (ContextCompat.checkSelfPermission(
                 context2, Manifest.permission.ACCESS_FINE_LOCATION
             ) == PackageManager.PERMISSION_GRANTED
         ) {
@@ -233,7 +233,7 @@ class GooglePlayServicesLocationProvider(context: Context) : LocationListenerBas
         var result: Task<Void>? = null
         // Without fine location permission nothing is requested and null is returned, so callers
         // must allow a null task.
-        if (a.a(
+        if (ContextCompat.checkSelfPermission(
                 context2, Manifest.permission.ACCESS_FINE_LOCATION
             ) == PackageManager.PERMISSION_GRANTED) {
 

@@ -37,10 +37,9 @@ class VERemoteConfigManager @Inject constructor(
      * Placeholder config used until a fetch replaces it; the site falls back to an empty string.
      */
     var config: VERemoteConfigEntity = VERemoteConfigEntity(
-            site = VEUtils.getSite() ?: "",
-            statsBaseUrl = Uri.parse("https://stats.example/log/"),
-            heartBeatBaseUrl = Uri.parse("https://schedule.example/v2/video-exp/schedule/"),
-            scte35Url = "")
+            siteId = VEUtils.getSite() ?: "",
+            logUri = Uri.parse("https://stats.example/log/"),
+            scheduleUri = Uri.parse("https://schedule.example/v2/video-exp/schedule/"))
 
     var sessionId = ""
 
@@ -67,13 +66,13 @@ class VERemoteConfigManager @Inject constructor(
                 onError = { error: Throwable ->
                     remoteDataFetchCompleted = true
                     PririTraManager.logHandledException(Throwable("Error in VEModule getting VEModuleConfig.", error))
-                    VELogManager.getInstance().onRemoteConfigFetchError(-2, error.toString())
+                    VELogManager.getInstance().logRemoteConfigFetch(-2, error.toString())
                     notifyError(VEErrorCode.RESPONSE_ERROR, -2, error)
                 },
                 onSuccess = { response: Response<VERemoteConfigData> ->
                     if (!response.isSuccessful) {
                         PririTraManager.logHandledException(Throwable(response.code().toString() + ": " + response.message()))
-                        VELogManager.getInstance().onRemoteConfigFetchError(response.code(), response.message())
+                        VELogManager.getInstance().logRemoteConfigFetch(response.code(), response.message())
                         notifyError(VEErrorCode.HTTP_ERROR, response.code(), null)
                         // A non-2xx response replaces config with a site-only entity and notifies
                         // only the error.
@@ -88,7 +87,7 @@ class VERemoteConfigManager @Inject constructor(
                         sessionId = UUID.randomUUID().toString()
                         remoteDataFetchCompleted = true
 
-                        VELogManager.getInstance().onRemoteConfigFetchSuccess(config)
+                        VELogManager.getInstance().logRemoteConfigFetch(response.code(), null)
 
                         notifySuccess(config)
                     }

@@ -66,19 +66,19 @@ class VECatalog(
 
         var currentSection: VEPlaylistSection? = null
         vlcVideos.forEach { videoMetadata ->
-            if (!videoMetadata.isBumper) {
-                var section = videoMetadata.playlistConfig?.section
+            if (videoMetadata.playlistConfig?.isBumper != true) {
+                var section = videoMetadata.playlistConfig?.playlistSection
 
                 if (section == null || section.label.isNullOrEmpty()) {
                     // Video does not have any playlist section information
                     if (videoMetadata.playlistConfig == null) {
                         videoMetadata.playlistConfig = VEPlaylistConfig()
                     }
-                    if (videoMetadata.playlistConfig?.section == null || videoMetadata.playlistConfig?.section?.label.isNullOrEmpty()) {
+                    if (videoMetadata.playlistConfig?.playlistSection == null || videoMetadata.playlistConfig?.playlistSection?.label.isNullOrEmpty()) {
                         // A video with no labelled section inherits the last labelled section seen
                         // before it, or null if none came first.
                         section = currentSection
-                        videoMetadata.playlistConfig?.section = section
+                        videoMetadata.playlistConfig?.playlistSection = section
                     }
                 } else{
                     // Sections are deduplicated by label; the first instance seen is kept and sets
@@ -119,11 +119,11 @@ class VECatalog(
                     if (currentSectionIndex < 0) {
                         sectionLabelToSectionMap[section.label] = section
                         videoSections.add(0, section)
-                        videoSections[0].videos = mutableListOf()
+                        videoSections[0].videos = arrayListOf()
                         videoSections[0].addVideo(video)
                     } else {
                         // The section's video list is reset so it holds only the playing video.
-                        videoSections[currentSectionIndex].videos = mutableListOf()
+                        videoSections[currentSectionIndex].videos = arrayListOf()
                         videoSections[currentSectionIndex].addVideo(video)
                     }
                 }

@@ -69,7 +69,7 @@ public class VEDataManager extends VEEventDispatcher<VEDataListener> implements 
      */
     public VEDataManager(Context context, String userAgent) {
         networkingManager = new VENetworkingManager(context, userAgent);
-        networkingManager.registerListener(this);
+        networkingManager.addListener(this);
 
         remoteConfigManager = Injector.get().getVERemoteConfigManager();
         remoteConfigManager.registerListener(this);
@@ -83,7 +83,7 @@ public class VEDataManager extends VEEventDispatcher<VEDataListener> implements 
     public void destroy() {
         super.destroy();
 
-        networkingManager.destroy();
+        networkingManager.release();
 
         remoteConfigManager.unregisterListener(this);
 
@@ -193,7 +193,7 @@ public class VEDataManager extends VEEventDispatcher<VEDataListener> implements 
 
         // When a fetch is made, the caller gets an empty list now and the real data arrives later
         // through onDataUpdated.
-        networkingManager.fetchVideoExperiences(refreshData);
+        networkingManager.requestData(null, refreshData);
 
         return Collections.emptyList();
     }
@@ -209,7 +209,7 @@ public class VEDataManager extends VEEventDispatcher<VEDataListener> implements 
         if(!refreshData && catalog != null)
             return catalog.getSections();
 
-        networkingManager.fetchVideoExperiences(refreshData);
+        networkingManager.requestData(null, refreshData);
         return Collections.emptyList();
     }
 
@@ -224,7 +224,7 @@ public class VEDataManager extends VEEventDispatcher<VEDataListener> implements 
     }
 
     public void refetchSchedule(String scheduleId, boolean forceRefresh) {
-        networkingManager.fetchVideoExperiences(scheduleId, forceRefresh);
+        networkingManager.requestData(scheduleId, forceRefresh);
     }
 
     /**
@@ -240,7 +240,7 @@ public class VEDataManager extends VEEventDispatcher<VEDataListener> implements 
             return catalog.getAlerts();
         }
 
-        networkingManager.fetchVideoExperiences(refreshData);
+        networkingManager.requestData(null, refreshData);
 
         return Collections.emptyList();
     }
@@ -256,7 +256,7 @@ public class VEDataManager extends VEEventDispatcher<VEDataListener> implements 
             return catalog.getScheduledVideos();
         }
 
-        networkingManager.fetchVideoExperiences(refreshData);
+        networkingManager.requestData(null, refreshData);
 
         return Collections.emptyList();
     }
@@ -423,7 +423,7 @@ public class VEDataManager extends VEEventDispatcher<VEDataListener> implements 
     public void onLocationUpdatedAfterAuthChanged(Location location) {
         // Only a location change after an auth change triggers a forced fetch; plain location
         // updates are ignored.
-        networkingManager.fetchVideoExperiences(true);
+        networkingManager.requestData(null, true);
     }
 
     /**
@@ -433,7 +433,7 @@ public class VEDataManager extends VEEventDispatcher<VEDataListener> implements 
     @Override
     public void onConfig(@Nullable VERemoteConfigEntity config) {
         // Any config callback forces a fetch, even a null config.
-        networkingManager.fetchVideoExperiences(true);
+        networkingManager.requestData(null, true);
     }
 
     @Override

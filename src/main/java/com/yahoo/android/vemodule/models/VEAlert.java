@@ -3,7 +3,7 @@ package com.yahoo.android.vemodule.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import h.g.c.z.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Date;
 import java.util.Objects;

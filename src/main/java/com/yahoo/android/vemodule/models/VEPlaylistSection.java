@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import h.g.c.z.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,6 +31,13 @@ public class VEPlaylistSection implements Parcelable {
 
     public int index;
 
+    public void addVideo(VEVideoMetadata video) {
+        if (videos == null) {
+            videos = new ArrayList<>();
+        }
+        videos.add(video);
+    }
+
     /**
      * Returns the long name of the first entity of the first matching video, where the match is
      * label against the entity's id, long name or short name. Without a match it returns the
@@ -39,12 +46,12 @@ public class VEPlaylistSection implements Parcelable {
     public String getDisplayTitle() {
         if (videos != null) {
             for (VEVideoMetadata video : videos) {
-                if (video.getPlaylistSection() != null && video.entities != null && !video.entities.isEmpty()) {
-                    VEEntity entity = video.entities.get(0);
-                    if (label.equals(entity.id)
-                            || label.equals(entity.longName)
-                            || label.equals(entity.shortName)) {
-                        return entity.longName;
+                if (video.getPlaylistSection() != null && video.getEntities() != null && !video.getEntities().isEmpty()) {
+                    VEEntity entity = video.getEntities().get(0);
+                    if (label.equals(entity.getId())
+                            || label.equals(entity.getLongName())
+                            || label.equals(entity.getShortName())) {
+                        return entity.getLongName();
                     }
                 }
             }

@@ -49,8 +49,8 @@ class VEScheduledVideo(
 
     override fun toString(): String = "Title: $title" +
             "\nDesc: $description" +
-            "\nStart Time: $date" +
-            "\nVideo UUID: $uuid" +
+            "\nStart Time: ${getDate()}" +
+            "\nVideo UUID: $videoId" +
             "\nGame id: $gameId" +
             "\nIs national game?: $isNationalGame" +
             "\nCondition: $conditions" +

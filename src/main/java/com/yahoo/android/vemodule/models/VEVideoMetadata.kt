@@ -2,8 +2,7 @@ package com.yahoo.android.vemodule.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.di2.AppComponentHolder
-import app.di2.VideoComponent
+import com.yahoo.android.vemodule.injection.Injector
 import com.google.gson.annotations.SerializedName
 import com.google.gson.internal.bind.util.ISO8601Utils
 import java.text.ParseException
@@ -15,7 +14,7 @@ import java.util.Date
  * must keep the same field order, because Parcel has no field names and any mismatch shifts every
  * later read.
  */
-class VEVideoMetadata(
+open class VEVideoMetadata(
         @SerializedName("entities") var entities: ArrayList<VEEntity>? = null,
         @SerializedName("game_id") var gameId: String? = null,
         @SerializedName("game_start_time") var gameStartTime: String? = null,
@@ -38,7 +37,7 @@ class VEVideoMetadata(
         @SerializedName("bet_stream") var betStream: Boolean = false,
         @SerializedName("aspect_ratio") var aspectRatio: String? = "16x9") : Parcelable {
 
-    // Asks the player store whether this video id can be played
+    // Asks the watch history whether this video id has been watched
     val isUuidValid: Boolean
         get() {
             // An empty id is treated as unplayable without consulting the player store; videoId
@@ -46,10 +45,7 @@ class VEVideoMetadata(
             if (videoId.isEmpty()) {
                 return false
             }
-            // The unchecked cast throws ClassCastException if the app's registered component is
-            // not a VideoComponent.
-            val appComponent = AppComponentHolder.getComponent() as VideoComponent
-            return appComponent.playerStore.isUuidPlayable(videoId)
+            return Injector.get().watchHistoryManager.isWatched(videoId)
         }
 
     val playlistSection: VEPlaylistSection?

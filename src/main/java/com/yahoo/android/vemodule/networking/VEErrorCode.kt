@@ -1,5 +1,8 @@
 package com.yahoo.android.vemodule.networking
 
+import android.content.Context
+import com.yahoo.android.vemodule.R
+
 /**
  * Error categories reported to schedule listeners through VEError, always paired with the
  * PLAYLIST_AND_SCHEDULE request type.
@@ -25,5 +28,13 @@ enum class VEErrorCode {
      */
     START_B_COOKIE_ERROR;
 
-    companion object
+    companion object {
+        fun getReasonStringForCode(context: Context, statusCode: Int, errorCode: VEErrorCode): String =
+            when (errorCode) {
+                HTTP_ERROR -> context.getString(R.string.error_reason_http_error, statusCode)
+                RESPONSE_ERROR -> context.getString(R.string.error_reason_response_error)
+                INVALID_COOKIE -> context.getString(R.string.error_reason_invalid_cookie)
+                START_B_COOKIE_ERROR -> context.getString(R.string.error_reason_start_bcookie_error)
+            }
+    }
 }

@@ -13,7 +13,7 @@ class VELogRequest(listener: VERequestCallback<*>?) : VERequest(listener) {
     init {
         // Both lookups are asserted non-null, so constructing a request before the config manager
         // has a config throws.
-        config = Injector.get().getVERemoteConfigManager()!!.getConfig()!!
+        config = Injector.get().getVERemoteConfigManager().config
     }
 
     fun log(logObj: HashMap<String, Any?>?) {

@@ -8,16 +8,12 @@ import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ProcessLifecycleOwner
 import app.analytics2.Analytics2
 import app.scheduler.Broadcaster
-import app.di2.AppComponentHolder
-import app.di2.VideoComponent
-import video.request.VEError
-import video.request.VEScheduleListener
-import app.startup.ConfigLoadTask
-import app.startup.VEScheduleCallback
-import app.startup.VEScheduleRequest
-import app.startup.VEScheduleResponseListener
 import com.yahoo.android.vemodule.VELogManager
+import com.yahoo.android.vemodule.injection.Injector
 import com.yahoo.android.vemodule.models.network.VEScheduleResponse
+import com.yahoo.android.vemodule.networking.yahoo.VEScheduleRequest
+import com.yahoo.android.vemodule.networking.yahoo.VEYahooApiCallback
+import com.yahoo.android.vemodule.networking.yahoo.VEYahooApiResponseListener
 import com.yahoo.mobile.client.share.logging.Log
 import java.net.HttpCookie
 import java.net.HttpURLConnection
@@ -29,18 +25,18 @@ import java.util.HashMap
 import java.util.Timer
 import java.util.TimerTask
 import java.util.concurrent.TimeUnit
-import r.a0
-import u.y
+import okhttp3.Request
+import retrofit2.Response
 
 /**
  * Fetches the video schedule, notifies listeners on completion or error, and keeps a refetch timer
  * that stops while the process is in the background.
  */
-internal open class VENetworkingManager(private val context: Context, private val baseKey: String) : Broadcaster<VEScheduleListener>() {
+open class VENetworkingManager(private val context: Context, private val baseKey: String) : Broadcaster<VENetworkResponseListener>() {
     private var requestKey: String? = null
     private var currentRequest: VEScheduleRequest? = null
     private var scheduleResponse: VEScheduleResponse? = null
-    var baseUrl: String? = null
+    var userAgent: String = ""
     private var refetchTimer: Timer? = null
     private var nextRefetchTime: Date? = null
     private var inBackground = false
@@ -54,7 +50,7 @@ internal open class VENetworkingManager(private val context: Context, private va
     @Volatile
     private var lastRequestTime: Long = -1
     private var lastRequestId: String? = null
-    var urlOverride: String? = null
+    var localFollowedTopics: String? = null
 
     init {
         // Registered for the process lifetime; release() must be called to remove the observer, or
@@ -93,7 +89,7 @@ internal open class VENetworkingManager(private val context: Context, private va
      * completion is answered; unforced calls return silently.
      */
     fun requestData(requestId: String?, force: Boolean) {
-        if (!(AppComponentHolder.get() as VideoComponent).config().isEnabled) {
+        if (!Injector.get().getVERemoteConfigManager().isReady()) {
             if (force) notifyCompleted()
             return
         }
@@ -128,7 +124,7 @@ internal open class VENetworkingManager(private val context: Context, private va
         if (requestId != null) {
             lastRequestId = requestId
         }
-        val rc = VEScheduleCallback(requestCallback)
+        val rc = VEYahooApiCallback(requestCallback)
         val rk = StringBuilder(baseKey)
         // Signed-in needs both a "Y" and a "T" cookie; otherwise the key gets "-signed-out" so
         // both states get separate request keys.
@@ -138,24 +134,19 @@ internal open class VENetworkingManager(private val context: Context, private va
             rk.append("-signed-out")
         }
         requestKey = rk.toString()
-        val req: VEScheduleRequest = object : VEScheduleRequest(baseUrl, cookies.joinToString("") { it.name + "=" + it.value + ";" },
-            requestKey, urlOverride, requestId, rc) {}
+        val req: VEScheduleRequest = object : VEScheduleRequest(userAgent, cookies.joinToString("") { it.name + "=" + it.value + ";" },
+            requestKey, localFollowedTopics, requestId, rc) {}
         currentRequest = req
-        val callback = req.requestCall as VEScheduleCallback
-        val task = ConfigLoadTask(req, context, callback)
-        // With an empty schedule URL the task never runs, yet requestInFlight is still set below,
+        // With an empty schedule URL nothing is sent, yet requestInFlight is still set below,
         // so later matching requests are treated as duplicates.
-        if (!TextUtils.isEmpty(req.scheduleUrl)) {
-            // Given to the callback so it can run the same task again on retry.
-            callback.retryAction = task
-            task.run()
-        }
+        req.getSchedule(context)
         requestInFlight = true
     }
 
     private fun notifyCompleted() {
-        for (veScheduleListener in listeners) {
-            veScheduleListener.onRequestComplete()
+        val response = scheduleResponse ?: return
+        for (listener in listeners) {
+            listener.onResponse(response)
         }
     }
 
@@ -165,7 +156,7 @@ internal open class VENetworkingManager(private val context: Context, private va
     private fun notifyError(code: VEErrorCode, httpCode: Int, error: Throwable?) {
         val err = VEError(code, VERequestUrlType.PLAYLIST_AND_SCHEDULE, httpCode, error)
         for (listener in listeners) {
-            listener.onError(err)
+            listener.onNetworkError(err)
         }
     }
 
@@ -191,8 +182,7 @@ internal open class VENetworkingManager(private val context: Context, private va
         if (!inBackground) {
             val refetchTask: TimerTask = object : TimerTask() {
                 override fun run() {
-                    // Passes urlOverride in the request id position.
-                    requestData(urlOverride, false)
+                    requestData(lastRequestId, false)
                 }
             }
             refetchTimer = Timer()
@@ -219,23 +209,47 @@ internal open class VENetworkingManager(private val context: Context, private va
         cookies = c
     }
 
-    internal inner class RequestCallback : VEScheduleResponseListener {
+    internal inner class RequestCallback : VEYahooApiResponseListener {
+        /**
+         * Keeps the response with the cookie header it was sent with, tells the listeners and
+         * schedules the next fetch at the time the schedule asks for.
+         */
+        override fun handleResponse(response: VEScheduleResponse?, requestUrl: URL?, request: Request?) {
+            requestInFlight = false
+            lastRequestTime = System.currentTimeMillis()
+            val s = requestUrl?.toString() ?: ""
+            if (response == null) {
+                VELogManager.getInstance().logApiFetch(requestKey, VEError.STATUS_EMPTY_RESPONSE, "Empty response", s)
+                notifyError(VEErrorCode.RESPONSE_ERROR, VEError.STATUS_EMPTY_RESPONSE, null)
+                scheduleRetry()
+                return
+            }
+            response.label = request?.header("Cookie")
+            response.url = requestUrl
+            scheduleResponse = response
+            VELogManager.getInstance().logApiFetch(requestKey, HttpURLConnection.HTTP_OK, null, s)
+            for (listener in listeners) {
+                listener.onResponse(response)
+            }
+            response.videoExperiences?.nextFetchTime?.let { scheduleRefetch(it) }
+        }
+
         /**
          * Always clears requestInFlight and, apart from an unknown host, schedules a retry 10
          * minutes later. Errors are only reported when no response exists or it was sent with the
          * current cookies.
          */
-        override fun onRequestFailed(e: y?, url: URL?, response: a0?, ex: Throwable?) {
+        override fun handleError(e: Response<*>?, url: URL?, response: Request?, ex: Throwable?) {
             requestInFlight = false
             val s = url?.toString() ?: ""
             if (ex is UnknownHostException) {
                 VELogManager.getInstance().logApiFetch(requestKey, -2, ex.message, s)
                 notifyError(VEErrorCode.RESPONSE_ERROR, -2, ex)
                 return
-            } else if (response == null || cookieHeaderMatches(response.c_3.c("Cookie"))) {
+            } else if (response == null || cookieHeaderMatches(response.header("Cookie"))) {
                 if (e != null) {
-                    VELogManager.getInstance().logApiFetch(requestKey, e.a.c, e.a.d_3, s)
-                    val httpCode = e.a.c
+                    VELogManager.getInstance().logApiFetch(requestKey, e.code(), e.message(), s)
+                    val httpCode = e.code()
                     // A 401 clears all cookies, so later requests use the signed-out key.
                     if (httpCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                         notifyError(VEErrorCode.INVALID_COOKIE, httpCode, ex)

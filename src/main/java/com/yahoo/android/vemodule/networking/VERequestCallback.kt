@@ -1,12 +1,13 @@
 package com.yahoo.android.vemodule.networking
 
+import com.yahoo.mobile.client.share.logging.Log
 import retrofit2.Call
 import retrofit2.Response
 
 open class VERequestCallback<T> : VERetrofitCallback<T>() {
 
     override fun failure(call: Call<T>, t: Throwable) {
-        VELogUtil.w(TAG, "VERequestCallback failure: $call throwable: $t")
+        Log.w(TAG, "VERequestCallback failure: $call throwable: $t")
     }
 
     /**
@@ -14,7 +15,7 @@ open class VERequestCallback<T> : VERetrofitCallback<T>() {
      */
     override fun response(call: Call<T>, response: Response<T>?) {
         if (response == null || !response.isSuccessful) {
-            VELogUtil.w(TAG, "VERequestCallback response unsuccessful: ${response?.errorBody()}")
+            Log.w(TAG, "VERequestCallback response unsuccessful: ${response?.errorBody()}")
         }
     }
 

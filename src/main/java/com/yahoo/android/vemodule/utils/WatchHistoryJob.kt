@@ -21,7 +21,7 @@ class WatchHistoryJob(context: Context, params: WorkerParameters) : Worker(conte
             // Cutoff is now minus two calendar days, e.g. run at noon on the 10th keeps entries
             // from noon on the 8th onward.
             cal.add(Calendar.DAY_OF_MONTH, -2)
-            val daoAccess = db.videoDao
+            val daoAccess = db.watchHistoryDao()
             daoAccess.deleteOlderThan(cal.timeInMillis)
             ListenableWorker.Result.Success()
         } catch (throwable: Throwable) {

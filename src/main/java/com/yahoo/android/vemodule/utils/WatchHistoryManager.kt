@@ -45,7 +45,7 @@ class WatchHistoryManager @Inject constructor(private val watchHistoryRepository
     private fun updateWatchVideosList() {
         // The in-memory set is rebuilt from each emission: retainAll drops uuids no longer stored,
         // then addAll adds new ones, so purged rows leave the set too.
-        Injector.get().watchHistoryRepository.watchedVideos
+        Injector.get().watchHistoryRepository.getWatchedVideos()
                 .map { it.map { (uuid) -> uuid } }
                 .subscribeOn(Schedulers.io())
                 .subscribeBy(

@@ -4,6 +4,7 @@ import android.content.Context
 
 import com.datatheorem.android.trustkit.TrustKit
 import com.google.gson.GsonBuilder
+import com.yahoo.android.vemodule.R
 import com.yahoo.android.vemodule.injection.Injector
 import com.yahoo.android.vemodule.injection.qualifier.LoggerApi
 import com.yahoo.android.vemodule.injection.qualifier.RemoteConfigApi
@@ -139,13 +140,13 @@ class NetworkModule {
     @Provides
     @Singleton
     fun provideVeRemoteConfigRetrofit(okHttpClient: OkHttpClient): Retrofit {
-        // Remote config is loaded from a fixed host because its own URLs come from that config, so
-        // it cannot depend on it.
+        // Remote config is loaded from a host set in the resources because its own URLs come from
+        // that config, so it cannot depend on it.
         return Retrofit.Builder()
             .client(okHttpClient)
             .addConverterFactory(GsonConverterFactory.create(GsonBuilder().create()))
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-            .baseUrl("https://s.yimg.com/")
+            .baseUrl(Injector.appContext.getString(R.string.ve_remote_config_base_url))
             .build()
     }
 

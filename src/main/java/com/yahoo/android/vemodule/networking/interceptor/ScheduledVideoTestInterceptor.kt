@@ -7,7 +7,7 @@ import javax.inject.Inject
 import javax.inject.Singleton
 import okhttp3.HttpUrl
 import okhttp3.Interceptor
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.Protocol
 import okhttp3.Response
 import okhttp3.ResponseBody
@@ -35,14 +35,14 @@ class ScheduledVideoTestInterceptor @Inject constructor(private val appContext: 
      * path is intercepted.
      */
     private fun shouldIntercept(url: HttpUrl) : Boolean {
-        val hostName = url.host()
+        val hostName = url.host
         return hostName.contains("sportsreel") && url.toString().contains("video-exp/schedule")
     }
 
     override fun intercept(chain: Interceptor.Chain) : Response {
 
         // If not testing, then return the original response
-        val url = chain.request().url()
+        val url = chain.request().url
         if (!shouldIntercept(url)) {
             return chain.proceed(chain.request())
         }
@@ -59,13 +59,13 @@ class ScheduledVideoTestInterceptor @Inject constructor(private val appContext: 
         // The real request is still sent so its TLS handshake can be copied onto the mock
         // response.
         val originalResponse = chain.proceed(chain.request())
-        val origHandshake = originalResponse.handshake()
+        val origHandshake = originalResponse.handshake
         return Response.Builder()
                 .code(200)
                 .message(fileResponse4)
                 .request(chain.request())
                 .protocol(Protocol.HTTP_1_0)
-                .body(ResponseBody.create(MediaType.parse("application/json"), fileResponse4.toByteArray(Charsets.UTF_8)))
+                .body(ResponseBody.create("application/json".toMediaTypeOrNull(), fileResponse4.toByteArray(Charsets.UTF_8)))
                 .addHeader("content-type", "application/json")
                 .handshake(origHandshake)
                 .build()

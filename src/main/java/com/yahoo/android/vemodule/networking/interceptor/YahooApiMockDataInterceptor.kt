@@ -7,7 +7,7 @@ import com.yahoo.android.vemodule.utils.FileUtils
 import javax.inject.Inject
 import javax.inject.Singleton
 import okhttp3.Interceptor
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.Protocol
 import okhttp3.Response
 import okhttp3.ResponseBody
@@ -25,9 +25,9 @@ class YahooApiMockDataInterceptor @Inject constructor() : Interceptor {
 
     override fun intercept(chain: Interceptor.Chain) : Response {
         val originalRequest = chain.request()
-        val segmentList = originalRequest.url().pathSegments()
+        val segmentList = originalRequest.url.pathSegments
 
-        var uri = Injector.get().veRemoteConfigManager.config.scheduleUri
+        var uri = Injector.get().getVERemoteConfigManager().config.scheduleUri
         // Only requests with the same number of path segments as the configured schedule URI are
         // candidates.
         if (segmentList.size != uri.pathSegments.size) {
@@ -55,13 +55,13 @@ class YahooApiMockDataInterceptor @Inject constructor() : Interceptor {
         val fileResponse2 = updateTimeFieldInResponse(response, "CHANGEME", 15)
 
         val originalResponse = chain.proceed(originalRequest)
-        val origHandshake = originalResponse.handshake()
+        val origHandshake = originalResponse.handshake
         return Response.Builder()
                 .code(200)
                 .message(fileResponse2)
                 .request(chain.request())
                 .protocol(Protocol.HTTP_1_0)
-                .body(ResponseBody.create(MediaType.parse("application/json"), fileResponse2.toByteArray(Charsets.UTF_8)))
+                .body(ResponseBody.create("application/json".toMediaTypeOrNull(), fileResponse2.toByteArray(Charsets.UTF_8)))
                 .addHeader("content-type", "application/json")
                 .handshake(origHandshake)
                 .build()

@@ -15,7 +15,7 @@ open class VEScheduleRequest protected constructor(private val userAgent: String
     }
 
     private var request: Call<VEScheduleResponse>? = null
-    private val responseApi: VEScheduleApi = Injector.get().veYahooApi
+    private val responseApi: VEScheduleApi = Injector.get().getVEYahooApi()
     /**
      * A missing site or dev type is sent as the literal string "null", like a missing channel id.
      */
@@ -23,7 +23,7 @@ open class VEScheduleRequest protected constructor(private val userAgent: String
     private val devType: String = VEUtils.getDevType() ?: "null"
 
     private fun getScheduleUrl() : String {
-        var configUri = Injector.get().veRemoteConfigManager.config.scheduleUri
+        var configUri = Injector.get().getVERemoteConfigManager().config.scheduleUri
         return configUri.toString()
     }
 
@@ -40,7 +40,7 @@ open class VEScheduleRequest protected constructor(private val userAgent: String
 
         // Nothing is sent, and the callback never fires, when the configured URI is empty.
         if (getScheduleUrl().isNotEmpty()) {
-            apiCallback.setRunnable(runnable)
+            apiCallback.runnable = runnable
             apiCallback.execute()
         }
     }
@@ -57,7 +57,7 @@ open class VEScheduleRequest protected constructor(private val userAgent: String
         options.put("connection_type", VEUtils.getConnectionType(context))
         options.put("lang", VEUtils.getLocaleString(context))
         options.put("site", site)
-        options.put("session_id", Injector.get().veRemoteConfigManager.getSessionId())
+        options.put("session_id", Injector.get().getVERemoteConfigManager().sessionId)
 
         // game_id, coordinates, pre_test and entities are added only when available; the other
         // keys are always sent.
@@ -65,7 +65,7 @@ open class VEScheduleRequest protected constructor(private val userAgent: String
             options.put("game_id", it)
         }
 
-        VELocationManager.getInstance().cachedLocation?.let {
+        VELocationManager.instance.cachedLocation?.let {
             options.put("latitude", it.latitude.toString())
             options.put("longitude", it.longitude.toString())
         }

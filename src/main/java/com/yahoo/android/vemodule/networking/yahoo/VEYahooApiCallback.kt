@@ -20,20 +20,20 @@ public class VEYahooApiCallback(private val responseListener: VEYahooApiResponse
         super.response(call, response)
         // Taken from the raw response, so it is the request OkHttp finally sent, e.g. after a
         // redirect.
-        val requestUrl = response?.raw()?.request()?.url()?.url()
+        val requestUrl = response?.raw()?.request?.url?.toUrl()
         // A null response and a non-2xx status both go to handleError with a null throwable; a
         // successful body may still be null.
         if (response?.isSuccessful == true) {
             this.response = response.body()
-            responseListener.handleResponse(this.response, requestUrl, response.raw().request())
+            responseListener.handleResponse(this.response, requestUrl, response.raw().request)
         } else {
-            responseListener.handleError(response, requestUrl, response?.raw()?.request(), null)
+            responseListener.handleError(response, requestUrl, response?.raw()?.request, null)
         }
     }
 
     override fun failure(call: Call<VEScheduleResponse>, t: Throwable) {
         super.failure(call, t)
         // Transport failures report no response, and the URL comes from the call's own request.
-        responseListener.handleError(null, call.request().url().url(), call.request(), t)
+        responseListener.handleError(null, call.request().url.toUrl(), call.request(), t)
     }
 }
