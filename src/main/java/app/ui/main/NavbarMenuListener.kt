@@ -8,11 +8,11 @@ internal class NavbarMenuListener(private val activity: MainActivity) : Navbar.M
 
     override fun onMenuItemSelected(itemId: Int) {
         when (itemId) {
-            // Each menu item swaps in a fragment the activity already holds, with the same flags
-            // and value 12.
-            R.id.navbar_menu_video -> MainActivity.enqueueFragmentChange(activity, activity.mainMenuFragment, true, false, false, 12)
-            R.id.navbar_menu_following -> MainActivity.enqueueFragmentChange(activity, activity.followingMenuFragment, true, false, false, 12)
-            R.id.navbar_menu_avatar -> MainActivity.enqueueFragmentChange(activity, activity.settingsMenuFragment, true, false, false, 12)
+            // Each menu item queues a fragment the activity already holds, with the default
+            // animation and focus.
+            R.id.navbar_menu_video -> activity.showFragment(activity.mainMenuFragment, true)
+            R.id.navbar_menu_following -> activity.showFragment(activity.followingMenuFragment, true)
+            R.id.navbar_menu_avatar -> activity.showFragment(activity.settingsMenuFragment, true)
         }
     }
 }

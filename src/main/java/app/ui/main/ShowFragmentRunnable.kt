@@ -23,6 +23,6 @@ class ShowFragmentRunnable(activity: MainActivity, fragment: Fragment, animated:
 
     override fun run() {
         // All five flags are passed through unchanged to the activity's replace routine.
-        MainActivity.replaceFragment(activity, fragment, animated, addToBackStack, allowStateLoss)
+        activity.replaceFragment(fragment, animated, addToBackStack, allowStateLoss)
     }
 }

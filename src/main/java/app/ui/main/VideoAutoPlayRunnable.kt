@@ -1,6 +1,7 @@
 package app.ui.main
 
 import app.videoplayer.accessibility.AccessibilityAnnouncer
+import com.quatador.mobile.analytics.performance.PerformanceUtil
 import com.yahoo.otterdroid.R
 import com.yahoo.otterdroid.ui.activity.MainActivity
 
@@ -9,17 +10,17 @@ internal class VideoAutoPlayRunnable(private val activity: MainActivity) : Runna
     override fun run() {
         // Clears the welcome fragment reference before playback starts.
         activity.welcomeFragment = null
-        val videoPlayerFragment = MainActivity.getVideoPlayerFragment(activity)
+        val videoPlayerFragment = activity.videoPlayerFragment
         videoPlayerFragment.showMenuHints()
-        val videoPlayerFragment2 = MainActivity.getVideoPlayerFragment(activity)
+        val videoPlayerFragment2 = activity.videoPlayerFragment
         val currentStream = videoPlayerFragment2.currentVideo
         // A missing current video gives an empty title in the announcement.
         val videoTitle = currentStream?.getTitle() ?: ""
-        val currentSection = videoPlayerFragment2.veModule.H()
-        val playingVideoAnnouncement = videoPlayerFragment2.getString(R.string.video_auto_play_announcement, currentSection?.a(), videoTitle)
+        val currentSection = videoPlayerFragment2.veModule.getCurrentSection()
+        val playingVideoAnnouncement = videoPlayerFragment2.getString(R.string.video_auto_play_announcement, currentSection?.displayTitle, videoTitle)
         val accessibilityAnnouncer = AccessibilityAnnouncer(videoPlayerFragment2, playingVideoAnnouncement)
         // Posting to the player view makes the announcement run after the current layout pass.
         videoPlayerFragment2.playerView.post(accessibilityAnnouncer)
-        h.j.a.a.p0.a.d(0L, "main", 1)
+        PerformanceUtil.recordAppDisplayed(triggers = "main")
     }
 }

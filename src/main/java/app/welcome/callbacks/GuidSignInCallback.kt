@@ -7,7 +7,7 @@ import com.yahoo.otterdroid.ui.fragment.welcome.WelcomeFragment
 /**
  * Records whether the GUID and eSID were stored in the BCookieProvider.
  */
-class GuidSignInCallback(private val fragment: WelcomeFragment) : BCookieProvider.a {
+class GuidSignInCallback(private val fragment: WelcomeFragment) : BCookieProvider.CompletionCallback {
     override fun onCompleted(statusCode: Int, provider: BCookieProvider?) {
         // Any non-zero status is treated as failure and only logged; the preference flag stays
         // unset.

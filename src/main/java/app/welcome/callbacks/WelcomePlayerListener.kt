@@ -3,31 +3,31 @@ package app.welcome.callbacks
 import com.dratemex.mobile.client.android.player.MediaTrack
 import com.yahoo.otterdroid.ui.fragment.welcome.WelcomeFragment
 import com.yahoo.otterdroid.video.TvPlayerView
-import player.ui.controls.i0
-import app.cymerio.VideoPlayer
+import com.dratemex.mobile.client.android.player.VDMSPlayer
+import com.dratemex.mobile.client.android.player.ui.PlayerViewEventListener
 
 /**
  * Plays the welcome preview and moves on to onboarding when playback ends or fails.
  */
-class WelcomePlayerListener(private val playerView: TvPlayerView, private val fragment: WelcomeFragment, serverUrl: String) : i0 {
-    private var player: VideoPlayer? = null
-    override fun bind(videoPlayer: VideoPlayer?) {
+class WelcomePlayerListener(private val playerView: TvPlayerView, private val fragment: WelcomeFragment, serverUrl: String) : PlayerViewEventListener {
+    private var player: VDMSPlayer? = null
+    override fun bind(videoPlayer: VDMSPlayer?) {
         player = videoPlayer
         videoPlayer?.play()
     }
 
     /**
-     * Flattens every group into one list and selects the track with the largest f.
+     * Flattens every group into one list and selects the track with the largest bitrate.
      */
-    override fun onGroupVideoTracksFound(groupVideoTracks: MutableMap<Int, MutableList<MediaTrack>>?) {
+    override fun onGroupVideoTracksFound(groupVideoTracks: Map<Int, List<MediaTrack>>?) {
         if (groupVideoTracks != null) {
             val trackList = ArrayList<MediaTrack>()
             groupVideoTracks.flatMapTo(trackList) { it.value }
-            // Select the track with the largest f value across all groups.
-            val maxTrack = trackList.maxBy { item -> item.f }
+            // Select the track with the largest bitrate across all groups.
+            val maxTrack = trackList.maxByOrNull { item -> item.bitrate }
             // An empty map leaves no track, so the current selection is kept.
             if (maxTrack != null) {
-                player?.l0(maxTrack)
+                player?.updateWithMediaTrack(maxTrack)
             }
         }
     }

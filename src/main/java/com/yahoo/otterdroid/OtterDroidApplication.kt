@@ -7,6 +7,7 @@ import android.os.Process
 import androidx.lifecycle.ProcessLifecycleOwner
 import app.analytics.EventTracker
 import app.user.di.AppStartupHelper
+import com.datatheorem.android.trustkit.TrustKit
 import com.jakewharton.processphoenix.ProcessPhoenix
 import com.jakewharton.threetenabp.AndroidThreeTen
 import com.quatador.mobile.analytics.Config
@@ -60,8 +61,8 @@ open class OtterDroidApplication : DaggerApplication() {
                 // network security config
                 val context = helper.application
                 // Locked on the target class so concurrent setup calls cannot interleave.
-                synchronized(h.e.a.a.b::class.java) {
-                    h.e.a.a.b.d(
+                synchronized(TrustKit::class.java) {
+                    TrustKit.initializeWithNetworkSecurityConfiguration(
                         context,
                         context.resources.getIdentifier("network_security_config", "xml", context.packageName)
                     )
@@ -153,7 +154,7 @@ open class OtterDroidApplication : DaggerApplication() {
 
                     val profileProvider = (component
                         ?: throw ComponentNotInitializedException("Component accessed before it was initialized."))
-                        .userManager()
+                        .cookieManager()
                     profileProvider.loadProfile()
                 }
             }

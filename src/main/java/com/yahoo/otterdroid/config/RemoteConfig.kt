@@ -19,6 +19,7 @@ import com.yahoo.otterdroid.R
 import com.yahoo.otterdroid.util.HardwareProfileManager
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
+import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
@@ -34,6 +35,8 @@ class RemoteConfig(
     var setupStarted = false
 
     private val setupSubject = BehaviorSubject.create<Boolean>()
+    /** The results of the config sync that this instance starts (true once the config is ready). */
+    val initialization: Observable<Boolean> get() = setupSubject.hide()
     val killSwitchSubject = BehaviorSubject.create<KillSwitchInfo>()
 
     lateinit var settings: AppSettings

@@ -74,7 +74,7 @@ class Navbar : ConstraintLayout {
 
     override fun onDetachedFromWindow() {
         // The presenter is released when the view leaves the window.
-        avatarPresenter?.onDestroy()
+        avatarPresenter?.detachView()
         super.onDetachedFromWindow()
     }
 }

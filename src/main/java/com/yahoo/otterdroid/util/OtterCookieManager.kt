@@ -3,10 +3,12 @@ package com.yahoo.otterdroid.util
 import android.content.Context
 import com.evnolin.mobile.acookieprovider.ACookieData
 import com.evnolin.mobile.acookieprovider.ACookieProvider
+import com.yahoo.mobile.client.share.crashmanager.PririTraManager
 import com.yahoo.data.bcookieprovider.BCookieProvider
 import com.yahoo.data.bcookieprovider.BCookieProviderFactory
 import io.reactivex.Single
 import io.reactivex.functions.BiFunction
+import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
 import java.net.HttpCookie
 import java.util.Properties
@@ -54,6 +56,11 @@ class OtterCookieManager @Inject constructor(appContext: Context) {
 
     @Inject
     protected lateinit var userManager: UserManager
+
+    /** Loads the user's cookies once at start, so the first screen finds them ready; a failure is only logged. */
+    fun loadProfile() {
+        getUserCookies().subscribeBy(onError = { PririTraManager.logHandledException(it) })
+    }
 
     /** Grabs all associated cookies (i.e. bootstrapped and user cookies). */
     fun getUserCookies(forceRefresh: Boolean = false): Single<List<HttpCookie>> {

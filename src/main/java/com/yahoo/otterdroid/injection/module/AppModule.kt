@@ -55,7 +55,7 @@ class AppModule {
     fun provideVEModule(context: Context): VEModule {
         // The string is passed through as given; changing it changes what the module identifies
         // this app as.
-        return VEModule(context, "android-ott")
+        return VEModule(context, "android-ott", "feed-content")
     }
 
     companion object {

@@ -51,12 +51,13 @@ import com.yahoo.otterdroid.util.UserManager
 import com.yahoo.otterdroid.video.OtterVideoPlayer
 import com.yahoo.otterdroid.video.TvPlayerView
 
-import app.curated.rx.PositionPredicate
-import app.curated.rx.SettingsMenuFragment
+import com.yahoo.otterdroid.ui.fragment.KeyEventListener
+import com.yahoo.otterdroid.ui.fragment.SettingsMenuFragment
 import app.scheduler.VideoEventListener
 import app.ui.main.NavbarMenuListener
 import app.ui.main.ExitAppRunnable
 import app.ui.main.CookieStatusMapper
+import app.ui.main.ShowFragmentRunnable
 import app.tv.presenter.MyChannelPresenter
 import com.yahoo.otterdroid.notification.newcontentreminder.NewContentReminderScheduleHelper
 import com.yahoo.otterdroid.notification.revisitreminder.RevisitReminderScheduleHelper
@@ -150,23 +151,23 @@ class MainActivity : FragmentActivity(),
 
     // With the kill switch on, only the kill screen is built; activeFragment gets a placeholder so
     // later lateinit reads do not throw, and the player, menus and listeners are never set up.
-    if (remoteConfig.isKillSwitchEnabled()) {
+    if (remoteConfig.isKillSwitchKilled) {
 
       activeFragment = Fragment()
 
       setContentView(R.layout.activity_main_killed)
 
       (findCachedView(R.id.root_view) as LinearLayout).findViewById<TextView>(R.id.kill_title)
-          .text = remoteConfig.killSwitchInfo()?.title ?: resources.getString(R.string.kill_label)
+          .text = remoteConfig.killSwitchInfo?.title ?: resources.getString(R.string.kill_label)
       (findCachedView(R.id.root_view) as LinearLayout).findViewById<TextView>(R.id.kill_description)
-          .text = remoteConfig.killSwitchInfo()?.description ?: resources.getString(R.string.kill_description)
+          .text = remoteConfig.killSwitchInfo?.description ?: resources.getString(R.string.kill_description)
       (findCachedView(R.id.root_view) as LinearLayout).findViewById<Button>(R.id.kill_primary_button)
-          .text = remoteConfig.killSwitchInfo()?.primaryButton ?: resources.getString(R.string.update_available_primary)
+          .text = remoteConfig.killSwitchInfo?.primaryButton ?: resources.getString(R.string.update_available_primary)
       (findCachedView(R.id.root_view) as LinearLayout).findViewById<Button>(R.id.kill_primary_button)
           .setOnClickListener {
             // Opens the update URL from remote config in whatever app handles the VIEW action.
             val intent = Intent().apply {
-              data = Uri.parse(remoteConfig.updateUrl())
+              data = Uri.parse(remoteConfig.appStoreDeeplink)
               action = Intent.ACTION_VIEW
             }
             startActivity(intent)
@@ -224,11 +225,11 @@ class MainActivity : FragmentActivity(),
     // SettingsMenuFragment
     settingsMenuFragment = SettingsMenuFragment().also { fragments.add(it) }
 
-    (findCachedView(R.id.navbar_view) as Navbar).setListener(NavbarMenuListener(this@MainActivity))
+    (findCachedView(R.id.navbar_view) as Navbar).listener = NavbarMenuListener(this@MainActivity)
 
     // Setup VEModule
     veModule.addListener(this)
-    veModule.isEnabled = true
+    veModule.enabled = true
     veModule.setUserAgent("OtterDroid com.yahoo.otterdroid 1.3.7(635); ")
 
     // Setup OtterVideoPlayer
@@ -262,13 +263,13 @@ class MainActivity : FragmentActivity(),
     // A kill switch turned on while running ends the app after 2000 ms, which leaves time for the
     // crash log to be sent.
     compositeDisposable.add(
-        remoteConfig.killSwitchStateSubject.hide()
+        remoteConfig.killSwitchSubject.hide()
             .subscribe { killSwitchInfo ->
               if (killSwitchInfo.status == KillSwitch.Status.KILL) {
                 PririTraManager.logHandledException(Throwable(
                                               "Killswitch enabled at runtime, exiting"))
                 // Exit after a short delay
-                (findCachedView(R.id.navbar_view) as Navbar).postDelayed(ExitAppRunnable,
+                (findCachedView(R.id.navbar_view) as Navbar).postDelayed(ExitAppRunnable.instance,
                     2000)
               }
             })
@@ -331,7 +332,7 @@ class MainActivity : FragmentActivity(),
     }
 
     // The kill screen has no menus or player, so none of the subscriptions below are started.
-    if (remoteConfig.isKillSwitchEnabled()) {
+    if (remoteConfig.isKillSwitchKilled) {
       return
     }
 
@@ -409,10 +410,10 @@ class MainActivity : FragmentActivity(),
       }
     }
 
-    // Other keys go to the active fragment only when it implements PositionPredicate.
+    // Other keys go to the active fragment only when it implements KeyEventListener.
     if (!handled) {
-      (activeFragment as? PositionPredicate)?.let { fragment ->
-        handled = fragment.handleKeyDown(keyCode)
+      (activeFragment as? KeyEventListener)?.let { fragment ->
+        handled = fragment.onKeyDown(keyCode)
       }
     }
 
@@ -425,7 +426,7 @@ class MainActivity : FragmentActivity(),
 
   // Handle back button
   override fun onBackPressed() {
-    if (remoteConfig.isKillSwitchEnabled()) {
+    if (remoteConfig.isKillSwitchKilled) {
       super.onBackPressed()
       // Prevent user from interacting with the app
       finish()
@@ -481,7 +482,7 @@ class MainActivity : FragmentActivity(),
             } else {
               // Return to menu_curated_videos
               findViewById<AppCompatTextView>(R.id.navbar_menu_video).requestFocus()
-              (findCachedView(R.id.navbar_view) as Navbar).selectMenuItem(R.id.navbar_menu_video)
+              (findCachedView(R.id.navbar_view) as Navbar).updateSelection(R.id.navbar_menu_video)
             }
           } else if (findViewById<AppCompatTextView>(R.id.navbar_menu_video).isSelected) {
             // If away from the menu_curated_videos, return focus to menu_curated_videos
@@ -505,16 +506,14 @@ class MainActivity : FragmentActivity(),
                    requestHomePageFocus: Boolean = false) {
     // Requests are queued through the subject rather than run directly, so they only take effect
     // while the debounced subscription from onStart is alive; calls made while stopped are lost.
-    showMenuSubject.onNext(Runnable {
-      replaceFragment(fragment, isAdd, animate, requestHomePageFocus)
-    })
+    showMenuSubject.onNext(ShowFragmentRunnable(this, fragment, isAdd, animate, requestHomePageFocus))
   }
 
   /**
    * Fragment ViewCache Support, the current fragment that is displayed
    * will stay in the FRAME_LAYOUT
    */
-  private fun replaceFragment(fragment: Fragment,
+  internal fun replaceFragment(fragment: Fragment,
                               isAdd: Boolean,
                               animate: Boolean,
                               requestHomePageFocus: Boolean) {
@@ -595,15 +594,15 @@ class MainActivity : FragmentActivity(),
               }
             }
 
-            (findCachedView(R.id.navbar_view) as Navbar).selectMenuItem(R.id.navbar_menu_video)
+            (findCachedView(R.id.navbar_view) as Navbar).updateSelection(R.id.navbar_menu_video)
 
           } else if (fragment is FollowingMenuFragment) {
 
-            (findCachedView(R.id.navbar_view) as Navbar).selectMenuItem(R.id.navbar_menu_following)
+            (findCachedView(R.id.navbar_view) as Navbar).updateSelection(R.id.navbar_menu_following)
 
           } else if (fragment is SettingsMenuFragment) {
 
-            (findCachedView(R.id.navbar_view) as Navbar).selectMenuItem(R.id.navbar_menu_avatar)
+            (findCachedView(R.id.navbar_view) as Navbar).updateSelection(R.id.navbar_menu_avatar)
           }
         }
       } else {
@@ -770,8 +769,8 @@ class MainActivity : FragmentActivity(),
 
   override fun onDataLoaded(event: ScheduleEvent) {
     var sections = "PlaylistWithSections:"
-    veModule.getPlaylistSections().forEach { section ->
-      sections += " ${section.title}(${section.videos.size})"
+    veModule.getPlaylistWithSections().forEach { section ->
+      sections += " ${section.displayTitle}(${section.videos.size})"
     }
   }
 
@@ -823,7 +822,7 @@ class MainActivity : FragmentActivity(),
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribeBy(
                                     onSuccess = { cookies ->
-                                      veModule.setCookies(cookies, true)
+                                      veModule.resetSession(cookies, true)
                                     },
                                     onError = { e ->
                                       if (e is UserManager.CookieRefreshError ||
@@ -895,7 +894,7 @@ class MainActivity : FragmentActivity(),
                 onSuccess = { cookies ->
                   videoPlayerFragment.resetPlayerAndMaybeLoad()
                   hideActiveMenu(false)
-                  veModule.setCookies(cookies, true)
+                  veModule.resetSession(cookies, true)
                   showWelcome(true)
                 }
             )

@@ -27,12 +27,12 @@ internal class UserCookiesHandler(
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(
                         onSuccess = {
-                            val name = fragment.userManager.account?.email ?: ""
+                            val name = fragment.userManager.getAccount()?.email ?: ""
                             val message = fragment.getString(if (fragment.isFirstTimeLaunch) R.string.welcome_greeting_first_time_member else R.string.welcome_greeting_returning_member, name)
 
                             // Sync locally followed topics before continuing
                             fragment.disposables += Completable.create { emitter ->
-                                if (fragment.followingRepo.hasLocallyFollowedTopics()) {
+                                if (fragment.followingRepo.shouldSyncLocallyFollowedTopics()) {
                                     // The inner subscription is not added to disposables. Its
                                     // result reaches the outer chain only through the emitter.
                                     fragment.followingRepo.syncLocallyFollowedTopics()
@@ -57,7 +57,7 @@ internal class UserCookiesHandler(
                             fragment.showErrorState(
                                     fragment.getString(R.string.error_generic_title),
                                     fragment.getString(R.string.sign_in_error_description),
-                                    "Error in retrieving " + if (fragment.userManager.account == null) "user account" else "cookies after sign-in.",
+                                    "Error in retrieving " + if (fragment.userManager.getAccount() == null) "user account" else "cookies after sign-in.",
                                     "welcome_error_sign_in"
                             )
                         }

@@ -16,7 +16,7 @@ internal class VEModuleCookiesHandler(private val fragment: WelcomeFragment) : (
         if (fragment.userManager.allowsLocalAccount()) {
             // This Single is not added to fragment.disposables.
             Single.create<String> { emitter ->
-                val topicsJson = fragment.followingRepo.getLocalFollowedTopics().joinToString(",")
+                val topicsJson = fragment.followingRepo.getFollowedTopicsDbSync().joinToString(",")
                 emitter.onSuccess(topicsJson)
             }.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

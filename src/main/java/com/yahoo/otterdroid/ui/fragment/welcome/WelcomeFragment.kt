@@ -16,7 +16,7 @@ import app.analytics.EventTracker
 import app.welcome.callbacks.SectionsAnimator
 import app.welcome.callbacks.SubtitleAnimator
 import app.welcome.callbacks.WelcomePlayerListener
-import com.dratemex.mobile.client.android.player.InputOptions
+import com.yahoo.mobile.client.android.yvideosdk.api.data.InputOptions
 import com.yahoo.android.vemodule.VEModule
 import com.yahoo.otterdroid.R
 import com.yahoo.otterdroid.config.RemoteConfig
