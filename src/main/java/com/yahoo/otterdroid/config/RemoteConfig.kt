@@ -168,6 +168,14 @@ class RemoteConfig(
             }
         }
 
+    /** The path of the curated videos list under OTTER_BASE_URL; the bundled default unless config sets it. */
+    val curatedVideosEndpoint: String
+        get() = config.getString("curated_videos_endpoint", appContext.getString(R.string.default_curated_videos_endpoint))
+
+    /** The base URL of the recent topics API; the bundled default unless config sets it. */
+    val recentTopicsEndpoint: String
+        get() = config.getString("recent_topics_endpoint", appContext.getString(R.string.RECENT_TOPICS_ENDPOINT))
+
     val killSwitchInfo: KillSwitchInfo?
         get() {
             val settings = settings

@@ -73,7 +73,7 @@ constructor() : BaseRepository() {
             }
             put("app_version", OtterUtil.appVersionNumberString)
             // A fresh session id is read on every call, so each fetch carries the current one.
-            put("session_id", authManager.getSessionId())
+            put("session_id", authManager.sessionId)
 
             return this
         }

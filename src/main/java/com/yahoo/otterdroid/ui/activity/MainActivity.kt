@@ -238,7 +238,7 @@ class MainActivity : FragmentActivity(),
     otterVideoPlayer.processDeepLink(this.intent, true)
 
     compositeDisposable.add(
-        otterVideoPlayer.events
+        otterVideoPlayer.eventStream
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(onError = PririTraManager::logHandledException) { event ->
               when (event) {
@@ -323,7 +323,7 @@ class MainActivity : FragmentActivity(),
 
   override fun onStart() {
     super.onStart()
-    val configManager = remoteConfig.configManager() as ConfigManager
+    val configManager = remoteConfig.configManager as ConfigManager
     // startCount is shared across activities through the config manager, so only the first start
     // refreshes; a second activity starting while one is running (count 2) skips it. onStop
     // decrements it to keep the count balanced.
@@ -363,7 +363,7 @@ class MainActivity : FragmentActivity(),
    */
   override fun onStop() {
     super.onStop()
-    (remoteConfig.configManager() as ConfigManager).startCount--
+    (remoteConfig.configManager as ConfigManager).startCount--
     menuAutoHideDisposable?.dispose()
     signInDisposable?.dispose()
     showMenuDisposable?.dispose()
@@ -436,7 +436,7 @@ class MainActivity : FragmentActivity(),
     // Removed Welcome Screen if visible
     (supportFragmentManager.findFragmentByTag("WelcomeFragment") as? WelcomeFragment)?.let { welcome ->
       val playerView: PlayerView? = welcome.view?.findViewById<TvPlayerView>(R.id.fullscreen_player)
-      if (playerView?.player?.playbackState()?.isPlaying() == true) {
+      if (playerView?.player?.engineState?.inPlayingState() == true) {
         welcome.removeWelcomePrompt()
         return
       }
@@ -576,14 +576,14 @@ class MainActivity : FragmentActivity(),
 
             if (requestHomePageFocus) {
               with(fragment) {
-                if (mAdapter.size() > 0) {
+                if (adapter.size() > 0) {
                   // A saved row and column mean focus returns to the previous selection; otherwise
                   // the first row after the headers gets focus, but only when its first presenter
                   // is a MyChannelPresenter.
                   if (selectedRowIndexHolder != -1 && selectedColumnIndex != -1) {
                     view?.requestFocus()
                   } else {
-                    val listRow = mAdapter.get(headerRowCount) as ListRow
+                    val listRow = adapter.get(headerRowCount) as ListRow
                     val item = listRow.adapter.presenterSelector.presenters[0]
                     if (item is MyChannelPresenter) {
                       setSelectedPosition(0, false)
@@ -798,7 +798,7 @@ class MainActivity : FragmentActivity(),
    */
   override fun onPlayVideos(uuids: List<String>, index: Int) {
     showFragment(mainMenuFragment, false)
-    videoPlayerFragment.playVideos(uuids, index)
+    videoPlayerFragment.playVideoAt(uuids, index)
     maybeScheduleNewContentReminderNotification()
   }
 
@@ -813,7 +813,7 @@ class MainActivity : FragmentActivity(),
   override fun onDataError(error: VEError) {
     if (error.errorCode == VEErrorCode.INVALID_COOKIE) {
       // Cookie refresh is retried twice, three tries in all, before the error is shown.
-      compositeDisposable.add(userManager.refreshCookies()
+      compositeDisposable.add(userManager.fetchCookies()
                                 .retry(2)
                                 .flatMap {
                                   cookieManager.getUserCookies()
@@ -875,7 +875,7 @@ class MainActivity : FragmentActivity(),
         ?: throw OtterDroidApplication.ComponentNotInitializedException(
             "Component accessed before it was initialized.")
     // The due videos are pushed in reverse order.
-    component.curatedVideosRepository().videosSubject.onNext(cvPresenterItems.reversed())
+    component.curatedVideosRepository().setLiveVideos(cvPresenterItems.reversed())
   }
 
   private fun signOut() {
