@@ -892,7 +892,7 @@ public final class DaggerAppComponent implements AppComponent {
      */
     @CanIgnoreReturnValue
     private WelcomeVideoActivity injectWelcomeVideoActivity(WelcomeVideoActivity instance) {
-      DaggerActivity_MembersInjector.injectFragmentInjector(instance, getDispatchingAndroidInjectorOfObject());
+      DaggerActivity_MembersInjector.injectAndroidInjector(instance, getDispatchingAndroidInjectorOfObject());
       WelcomeVideoActivity_MembersInjector.injectRemoteConfig(instance, remoteConfigProvider.get());
       return instance;
     }
@@ -917,7 +917,7 @@ public final class DaggerAppComponent implements AppComponent {
      */
     @CanIgnoreReturnValue
     private FollowingMenuFragment injectFollowingMenuFragment(FollowingMenuFragment instance) {
-      DaggerFragment_MembersInjector.injectChildFragmentInjector(instance, getDispatchingAndroidInjectorOfObject());
+      DaggerFragment_MembersInjector.injectAndroidInjector(instance, getDispatchingAndroidInjectorOfObject());
       FollowingMenuFragment_MembersInjector.injectFollowingRepo(instance, followingRepositoryProvider.get());
       FollowingMenuFragment_MembersInjector.injectUserManager(instance, userManagerProvider.get());
       FollowingMenuFragment_MembersInjector.injectVeModule(instance, provideVEModuleProvider.get());
@@ -936,7 +936,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     @CanIgnoreReturnValue
     private MoreTopicsFragment injectMoreTopicsFragment(MoreTopicsFragment instance) {
-      DaggerFragment_MembersInjector.injectChildFragmentInjector(instance, getDispatchingAndroidInjectorOfObject());
+      DaggerFragment_MembersInjector.injectAndroidInjector(instance, getDispatchingAndroidInjectorOfObject());
       MoreTopicsFragment_MembersInjector.injectUserManager(instance, userManagerProvider.get());
       MoreTopicsFragment_MembersInjector.injectFollowingRepo(instance, followingRepositoryProvider.get());
       MoreTopicsFragment_MembersInjector.injectSettings(instance, provideSettingsProvider.get());
@@ -959,7 +959,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     @CanIgnoreReturnValue
     private BaseSettingsDetailFragment injectBaseSettingsDetailFragment(BaseSettingsDetailFragment instance) {
-      DaggerFragment_MembersInjector.injectChildFragmentInjector(instance, getDispatchingAndroidInjectorOfObject());
+      DaggerFragment_MembersInjector.injectAndroidInjector(instance, getDispatchingAndroidInjectorOfObject());
       return instance;
     }
   }
@@ -975,7 +975,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     @CanIgnoreReturnValue
     private ProfileSettingsFragment injectProfileSettingsFragment(ProfileSettingsFragment instance) {
-      DaggerFragment_MembersInjector.injectChildFragmentInjector(instance, getDispatchingAndroidInjectorOfObject());
+      DaggerFragment_MembersInjector.injectAndroidInjector(instance, getDispatchingAndroidInjectorOfObject());
       ProfileSettingsFragment_MembersInjector.injectUserManager(instance, userManagerProvider.get());
       return instance;
     }
@@ -992,7 +992,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     @CanIgnoreReturnValue
     private AboutSettingsFragment injectAboutSettingsFragment(AboutSettingsFragment instance) {
-      DaggerFragment_MembersInjector.injectChildFragmentInjector(instance, getDispatchingAndroidInjectorOfObject());
+      DaggerFragment_MembersInjector.injectAndroidInjector(instance, getDispatchingAndroidInjectorOfObject());
       AboutSettingsFragment_MembersInjector.injectAuthManager(instance, otterAuthManagerProvider.get());
       AboutSettingsFragment_MembersInjector.injectSettings(instance, provideSettingsProvider.get());
       return instance;
@@ -1011,7 +1011,7 @@ public final class DaggerAppComponent implements AppComponent {
     @CanIgnoreReturnValue
     private SectionReorderSettingsFragment injectSectionReorderSettingsFragment(
         SectionReorderSettingsFragment instance) {
-      DaggerFragment_MembersInjector.injectChildFragmentInjector(instance, getDispatchingAndroidInjectorOfObject());
+      DaggerFragment_MembersInjector.injectAndroidInjector(instance, getDispatchingAndroidInjectorOfObject());
       return instance;
     }
   }
@@ -1027,7 +1027,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     @CanIgnoreReturnValue
     private FeedbackSettingsFragment injectFeedbackSettingsFragment(FeedbackSettingsFragment instance) {
-      DaggerFragment_MembersInjector.injectChildFragmentInjector(instance, getDispatchingAndroidInjectorOfObject());
+      DaggerFragment_MembersInjector.injectAndroidInjector(instance, getDispatchingAndroidInjectorOfObject());
       return instance;
     }
   }
@@ -1049,7 +1049,7 @@ public final class DaggerAppComponent implements AppComponent {
     @CanIgnoreReturnValue
     private PrivacyDashboardSettingsFragment injectPrivacyDashboardSettingsFragment(
         PrivacyDashboardSettingsFragment instance) {
-      DaggerFragment_MembersInjector.injectChildFragmentInjector(instance, getDispatchingAndroidInjectorOfObject());
+      DaggerFragment_MembersInjector.injectAndroidInjector(instance, getDispatchingAndroidInjectorOfObject());
       BasePrivacyDashboardFragment_MembersInjector.injectPrivacyManager(instance, otterPrivacyManagerProvider.get());
       BasePrivacyDashboardFragment_MembersInjector.injectRemoteConfig(instance, remoteConfigProvider.get());
       return instance;
@@ -1067,7 +1067,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     @CanIgnoreReturnValue
     private SupportSettingsFragment injectSupportSettingsFragment(SupportSettingsFragment instance) {
-      DaggerFragment_MembersInjector.injectChildFragmentInjector(instance, getDispatchingAndroidInjectorOfObject());
+      DaggerFragment_MembersInjector.injectAndroidInjector(instance, getDispatchingAndroidInjectorOfObject());
       return instance;
     }
   }
@@ -1083,7 +1083,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     @CanIgnoreReturnValue
     private LegalSettingsFragment injectLegalSettingsFragment(LegalSettingsFragment instance) {
-      DaggerFragment_MembersInjector.injectChildFragmentInjector(instance, getDispatchingAndroidInjectorOfObject());
+      DaggerFragment_MembersInjector.injectAndroidInjector(instance, getDispatchingAndroidInjectorOfObject());
       return instance;
     }
   }
@@ -1104,7 +1104,7 @@ public final class DaggerAppComponent implements AppComponent {
      */
     @CanIgnoreReturnValue
     private WelcomeFragment injectWelcomeFragment(WelcomeFragment instance) {
-      DaggerFragment_MembersInjector.injectChildFragmentInjector(instance, getDispatchingAndroidInjectorOfObject());
+      DaggerFragment_MembersInjector.injectAndroidInjector(instance, getDispatchingAndroidInjectorOfObject());
       WelcomeFragment_MembersInjector.injectSettings(instance, provideSettingsProvider.get());
       WelcomeFragment_MembersInjector.injectAuthManager(instance, otterAuthManagerProvider.get());
       WelcomeFragment_MembersInjector.injectUserManager(instance, userManagerProvider.get());
@@ -1133,7 +1133,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     @CanIgnoreReturnValue
     private VideoPlayerFragment injectVideoPlayerFragment(VideoPlayerFragment instance) {
-      DaggerFragment_MembersInjector.injectChildFragmentInjector(instance, getDispatchingAndroidInjectorOfObject());
+      DaggerFragment_MembersInjector.injectAndroidInjector(instance, getDispatchingAndroidInjectorOfObject());
       VideoPlayerFragment_MembersInjector.injectOtterVideoPlayer(instance, otterVideoPlayerProvider.get());
       VideoPlayerFragment_MembersInjector.injectSettings(instance, provideSettingsProvider.get());
       VideoPlayerFragment_MembersInjector.injectFollowingRepository(instance, followingRepositoryProvider.get());
@@ -1199,7 +1199,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     @CanIgnoreReturnValue
     private SettingsMenuFragment injectSettingsMenuFragment(SettingsMenuFragment instance) {
-      DaggerFragment_MembersInjector.injectChildFragmentInjector(instance, getDispatchingAndroidInjectorOfObject());
+      DaggerFragment_MembersInjector.injectAndroidInjector(instance, getDispatchingAndroidInjectorOfObject());
       SettingsMenuFragment_MembersInjector.injectSettings(instance, provideSettingsProvider.get());
       SettingsMenuFragment_MembersInjector.injectUserManager(instance, userManagerProvider.get());
       SettingsMenuFragment_MembersInjector.injectRemoteConfig(instance, remoteConfigProvider.get());
@@ -1227,7 +1227,7 @@ public final class DaggerAppComponent implements AppComponent {
     @CanIgnoreReturnValue
     private DoNotSellDashboardSettingsFragment injectDoNotSellDashboardSettingsFragment(
         DoNotSellDashboardSettingsFragment instance) {
-      DaggerFragment_MembersInjector.injectChildFragmentInjector(instance, getDispatchingAndroidInjectorOfObject());
+      DaggerFragment_MembersInjector.injectAndroidInjector(instance, getDispatchingAndroidInjectorOfObject());
       BasePrivacyDashboardFragment_MembersInjector.injectPrivacyManager(instance, otterPrivacyManagerProvider.get());
       BasePrivacyDashboardFragment_MembersInjector.injectRemoteConfig(instance, remoteConfigProvider.get());
       return instance;

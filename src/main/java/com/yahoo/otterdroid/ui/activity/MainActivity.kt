@@ -70,7 +70,7 @@ import com.yahoo.otterdroid.util.ScreenReaderManager
 import app.config.fetch.ConfigManager
 import app.video.schedule.ScheduleEvent
 import app.video.schedule.ScheduleListener
-import video.request.VEError
+import com.yahoo.android.vemodule.networking.VEError
 
 import java.util.concurrent.TimeUnit
 
