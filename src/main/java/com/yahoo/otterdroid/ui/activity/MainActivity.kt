@@ -869,7 +869,7 @@ class MainActivity : FragmentActivity(),
 
   override fun onNewSchedule(event: ScheduleEvent) {
     val cvPresenterItems = veModule.getDueScheduledVideos()
-        .map { scheduledVideo -> CVPresenterItem.fromVEVideoMetadata(scheduledVideo) }
+        .mapNotNull { scheduledVideo -> CVPresenterItem.fromVEVideoMetadata(scheduledVideo) }
 
     val component = OtterDroidApplication.component
         ?: throw OtterDroidApplication.ComponentNotInitializedException(
