@@ -6,46 +6,35 @@ import android.content.pm.PackageManager;
 import android.os.DeadObjectException;
 import android.text.TextUtils;
 
-import com.flurry.android.FlurryEventRecordStatus;
-import com.google.common.base.Predicates;
+import com.flurry.android.Consent;
+import com.flurry.android.FlurryAgent;
+import com.flurry.android.FlurryAgentListener;
+import com.flurry.android.FlurryModule;
+import com.quatador.mobile.analytics.SnoopyUtils;
+import com.quatador.mobile.analytics.YIDCookie;
 import com.quatador.mobile.analytics.YSNSnoopy;
+import com.quatador.mobile.analytics.YSNYI13NUtil;
 import com.yahoo.uda.yi13n.YI13N;
 
-import h.f.a.a;
-import h.f.a.b;
-import h.f.b.a$b;
-import h.f.b.a$d;
-import h.f.b.a$e;
-import h.f.b.a$f;
-import h.f.b.a$g;
-import h.f.b.a$h;
-import h.f.b.a$i;
-import h.f.b.e1;
-import h.f.b.g1;
-import h.f.b.i2;
-import h.f.b.j4;
-import h.f.b.n6;
-import h.f.b.o6;
-import h.f.b.t6;
-
+import java.util.Collections;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
- * Forwards app analytics to the Flurry SDK; most calls are skipped unless b.a() holds, and SDK
- * calls made before initialization only log a warning.
+ * Forwards app analytics to the Flurry SDK (FlurryAgent); SDK calls made before initialization
+ * only log a warning.
  */
 public class FlurryAnalyticsAdapter implements EventListener {
     public EmptyHolder delegate;
 
-    public FlurryAnalyticsAdapter(Context context, String apiKey, YSNSnoopy.YSNLogLevel logLevel, YSNSnoopy.YSNEnvironment environment, String versionName, List<h.f.a.d> modules, boolean reportLocation, boolean sessionFlag, a initCallback) {
+    public FlurryAnalyticsAdapter(Context context, String apiKey, YSNSnoopy.YSNLogLevel logLevel, YSNSnoopy.YSNEnvironment environment, String versionName, List<FlurryModule> modules, boolean reportLocation, boolean sessionFlag, boolean pulseEnabled, Consent consent) {
         boolean loggingEnabled;
         // A null key reports the error and returns early, so delegate stays null and every later
         // setParameter, setCounter or event call throws.
         if (apiKey == null) {
-            Predicates.S0(new IllegalArgumentException("Cannot initialize without API key"), environment);
+            SnoopyUtils.logException(new IllegalArgumentException("Cannot initialize without API key"), environment);
             return;
         }
         if (logLevel.getVal() >= YSNSnoopy.YSNLogLevel.YSNLogLevelBasic.getVal()) {
@@ -53,118 +42,31 @@ public class FlurryAnalyticsAdapter implements EventListener {
         } else {
             loggingEnabled = false;
         }
-        // Runs from the session task registered below, so each new session id reaches YI13N; a
-        // null id is still sent when Flurry is not ready.
-        h.f.a.c sessionCallback = new h.f.a.c() {
-            // Passes the current Flurry session id to YI13N as a batch parameter.
-            @Override
-            public void a() {
-                YI13N yi13n = Predicates.z0();
-                if (yi13n != null) {
-                    String sessionId = null;
-                    if (b.a()) {
-                        h.f.b.a.n();
-                        if (!h.f.b.a.o.get()) {
-                            e1.a(2, "FlurryAgentImpl", "Invalid call to getSessionId. Flurry is not initialized");
-                        } else {
-                            sessionId = String.valueOf(o6.a().k.o.get());
+        // Flurry SDK initialization; each new Flurry session id reaches YI13N as a batch parameter.
+        FlurryAgent.Builder builder = new FlurryAgent.Builder()
+                .withLogEnabled(loggingEnabled)
+                .withLogLevel(5)
+                .withContinueSessionMillis(10000L)
+                .withIncludeBackgroundSessionsInMetrics(sessionFlag)
+                .withCaptureUncaughtExceptions(false)
+                .withPulseEnabled(pulseEnabled)
+                .withConsent(consent)
+                .withListener(new FlurryAgentListener() {
+                    @Override
+                    public void onSessionStarted() {
+                        YI13N yi13n = YSNYI13NUtil.getYI13NInstance();
+                        if (yi13n != null) {
+                            yi13n.setBatchParam("_flsess", FlurryAgent.getSessionId());
                         }
                     }
-                    yi13n.setBatchParam("_flsess", sessionId);
-                }
-            }
-        };
-        ArrayList<h.f.a.d> arrayList = new ArrayList<>();
+                });
         if (modules != null) {
-            for (h.f.a.d flurryModule : modules) {
-                String canonicalName = flurryModule.getClass().getCanonicalName();
-                // Only module classes listed in g1.e are accepted; one unknown module aborts
-                // construction before any SDK state is touched.
-                if (g1.e.contains(canonicalName)) {
-                    arrayList.add(flurryModule);
-                } else {
-                    throw new IllegalArgumentException("The Flurry module you have registered is invalid: " + flurryModule.getClass().getCanonicalName());
-                }
+            // An unknown module class makes withModule throw before any SDK state is touched.
+            for (FlurryModule flurryModule : modules) {
+                builder.withModule(flurryModule);
             }
         }
-        // Flurry SDK initialization
-        if (b.a()) {
-            // A null key has already returned above, so this check only catches an empty string.
-            if (TextUtils.isEmpty(apiKey)) {
-                throw new IllegalArgumentException("API key not specified");
-            }
-            h.f.b.d0.a = context.getApplicationContext();
-            h.f.b.m0.a().b = apiKey;
-            h.f.b.a agentImpl = h.f.b.a.n();
-            // Initialization happens once per process; a second adapter skips setup but still sets
-            // the version and the location flag below.
-            if (h.f.b.a.o.get()) {
-                e1.a(2, "FlurryAgentImpl", "Invalid call to Init. Flurry is already initialized");
-            } else {
-                e1.a(2, "FlurryAgentImpl", "Initializing Flurry SDK");
-                if (h.f.b.a.o.get()) {
-                    e1.a(2, "FlurryAgentImpl", "Invalid call to register. Flurry is already initialized");
-                } else {
-                    // The accepted module list must be stored before the init task runs.
-                    agentImpl.n = arrayList;
-                }
-                i2.a();
-                agentImpl.f(new a$d(agentImpl, context, arrayList));
-                j4 sdkSettings;
-                // Lazily creates the shared settings singleton under the class lock so concurrent
-                // initializers share one instance.
-                synchronized (j4.class) {
-                    if (j4.p == null) {
-                        j4.p = new j4();
-                    }
-                    sdkSettings = j4.p;
-                }
-                o6 components = o6.a();
-                if (components != null) {
-                    components.a.k(sdkSettings.g);
-                    components.b.k(sdkSettings.h);
-                    components.c.k(sdkSettings.e);
-                    components.d.k(sdkSettings.f);
-                    components.e.k(sdkSettings.k);
-                    components.f.k(sdkSettings.c);
-                    components.g.k(sdkSettings.d);
-                    components.h.k(sdkSettings.j);
-                    components.i.k(sdkSettings.a);
-                    components.j.k(sdkSettings.i);
-                    components.k.k(sdkSettings.b);
-                    components.l.k(sdkSettings.l);
-                    components.n.k(sdkSettings.m);
-                    components.o.k(sdkSettings.n);
-                    components.p.k(sdkSettings.o);
-                }
-                h.f.b.m0 keyStore = h.f.b.m0.a();
-                // Falls back to the key set above when no other key was stored.
-                if (TextUtils.isEmpty(keyStore.a)) {
-                    keyStore.a = keyStore.b;
-                }
-                o6.a().i.a();
-                o6.a().f.p = true;
-                if (initCallback != null) {
-                    t6 callbackQueue = o6.a().l;
-                    callbackQueue.f(new n6(callbackQueue, initCallback));
-                }
-                // Logging is silenced unless the level is Basic or higher.
-                if (loggingEnabled) {
-                    e1.a = false;
-                } else {
-                    e1.a = true;
-                }
-                e1.b = 5;
-                // Registers the session callback; 10000L is passed to the SDK along with it.
-                agentImpl.f(new a$b(agentImpl, 10000L, sessionCallback));
-                agentImpl.f(new a$g(agentImpl, sessionFlag, false));
-                agentImpl.f(new a$e(agentImpl, 0, context));
-                agentImpl.f(new a$f(agentImpl, false));
-                // Marked as initialized only after every init task is queued, so calls in between
-                // still see "not initialized".
-                h.f.b.a.o.set(true);
-            }
-        }
+        builder.build(context, apiKey);
         this.delegate = new EmptyHolder();
         String appVersion = null;
         // With no explicit version, builds one from the package, e.g. "2.3.1 (45)"; a version code
@@ -197,22 +99,8 @@ public class FlurryAnalyticsAdapter implements EventListener {
         } else {
             appVersion = versionName;
         }
-        if (b.a()) {
-            h.f.b.a agentImpl = h.f.b.a.n();
-            if (!h.f.b.a.o.get()) {
-                e1.a(2, "FlurryAgentImpl", "Invalid call to setVersionName. Flurry is not initialized");
-            } else {
-                agentImpl.f(new a$h(agentImpl, appVersion));
-            }
-        }
-        if (b.a()) {
-            h.f.b.a agentImpl = h.f.b.a.n();
-            if (!h.f.b.a.o.get()) {
-                e1.a(2, "FlurryAgentImpl", "Invalid call to setReportLocation. Flurry is not initialized");
-            } else {
-                agentImpl.f(new a$i(agentImpl, reportLocation));
-            }
-        }
+        FlurryAgent.setVersionName(appVersion);
+        FlurryAgent.setReportLocation(reportLocation);
     }
 
     @Override
@@ -221,7 +109,7 @@ public class FlurryAnalyticsAdapter implements EventListener {
             throw null;
         }
         // A null value clears the global parameter instead of sending a one-entry map.
-        b.b("GlobalParam", value != null ? h.c.b.a.a.E(key, value) : null);
+        FlurryAgent.logEvent("GlobalParam", value != null ? Collections.singletonMap(key, value) : null);
     }
 
     @Override
@@ -236,7 +124,7 @@ public class FlurryAnalyticsAdapter implements EventListener {
         if (this.delegate == null) {
             throw null;
         }
-        b.b("GlobalParam", map);
+        FlurryAgent.logEvent("GlobalParam", map);
     }
 
     @Override
@@ -263,34 +151,34 @@ public class FlurryAnalyticsAdapter implements EventListener {
         int ordinal = analyticsEvent.type.ordinal();
         if (ordinal == 0) {
             // Passes at most 10 parameters on, the limit applied here.
-            Map<String, String> mergeParams0 = Predicates.o0(hashMap, analyticsEvent.paramKeys, 10);
+            Map<String, String> mergeParams0 = SnoopyUtils.getParamMapFilteredByPriorityFromMap(hashMap, analyticsEvent.paramKeys, 10);
             if (this.delegate == null) {
                 throw null;
             }
-            b.b(analyticsEvent.name, mergeParams0);
+            FlurryAgent.logEvent(analyticsEvent.name, mergeParams0);
         } else if (ordinal != 1) {
             if (ordinal != 2) {
                 if (ordinal != 3) {
                     if (ordinal != 4) {
                         if (ordinal == 5) {
-                            Map<String, String> mergeParams5 = Predicates.o0(hashMap, analyticsEvent.paramKeys, 10);
+                            Map<String, String> mergeParams5 = SnoopyUtils.getParamMapFilteredByPriorityFromMap(hashMap, analyticsEvent.paramKeys, 10);
                             if (this.delegate == null) {
                                 throw null;
                             }
-                            b.b(analyticsEvent.name, mergeParams5);
+                            FlurryAgent.logEvent(analyticsEvent.name, mergeParams5);
                         }
                     } else {
-                        Map<String, String> mergeParams = Predicates.o0(hashMap, analyticsEvent.paramKeys, 10);
+                        Map<String, String> mergeParams = SnoopyUtils.getParamMapFilteredByPriorityFromMap(hashMap, analyticsEvent.paramKeys, 10);
                         EmptyHolder emptyHolder = this.delegate;
                         String str = analyticsEvent.name;
                         if (emptyHolder == null) {
                             throw null;
-                        } else if (b.a()) {
-                            h.f.b.a.n().m(str, mergeParams, true, false);
+                        } else {
+                            FlurryAgent.endTimedEvent(str, mergeParams);
                         }
                     }
                 } else {
-                    Map<String, String> mergeParams2 = Predicates.o0(hashMap, analyticsEvent.paramKeys, 10);
+                    Map<String, String> mergeParams2 = SnoopyUtils.getParamMapFilteredByPriorityFromMap(hashMap, analyticsEvent.paramKeys, 10);
                     // Only TimedEvent instances carry the sampled flag; other type-3 events are
                     // dropped.
                     if (analyticsEvent instanceof TimedEvent) {
@@ -301,33 +189,26 @@ public class FlurryAnalyticsAdapter implements EventListener {
                         if (emptyHolder2 == null) {
                             throw null;
                         }
-                        FlurryEventRecordStatus flurryEventRecordStatus = FlurryEventRecordStatus.kFlurryEventFailed;
-                        if (b.a()) {
-                            if (eventName == null) {
-                                e1.a(6, "FlurryAgent", "String eventId passed to logEvent was null.");
-                            } else {
-                                h.f.b.a.n().m(eventName, mergeParams2, sampled, true);
-                            }
-                        }
+                        FlurryAgent.logEvent(eventName, mergeParams2, sampled);
                     }
                 }
             } else {
                 // The limit is 9 so the added bcookie keeps the total at 10.
-                Map<String, String> mergeParams3 = Predicates.o0(hashMap, analyticsEvent.paramKeys, 9);
-                mergeParams3.put("bcookie", Predicates.f0());
+                Map<String, String> mergeParams3 = SnoopyUtils.getParamMapFilteredByPriorityFromMap(hashMap, analyticsEvent.paramKeys, 9);
+                mergeParams3.put("bcookie", YIDCookie.getCachedBcookie());
                 if (this.delegate == null) {
                     throw null;
                 }
-                b.b(analyticsEvent.name, mergeParams3);
+                FlurryAgent.logEvent(analyticsEvent.name, mergeParams3);
             }
         } else {
             // The limit is 9 so the added screen_name keeps the total at 10.
-            Map<String, String> mergeParams4 = Predicates.o0(hashMap, analyticsEvent.paramKeys, 9);
+            Map<String, String> mergeParams4 = SnoopyUtils.getParamMapFilteredByPriorityFromMap(hashMap, analyticsEvent.paramKeys, 9);
             mergeParams4.put("screen_name", analyticsEvent.name);
             if (this.delegate == null) {
                 throw null;
             }
-            b.b("ScreenView", mergeParams4);
+            FlurryAgent.logEvent("ScreenView", mergeParams4);
         }
         if (analyticsEvent.params != null && analyticsEvent.params.size() > 10) {
             List<String> paramKeys = analyticsEvent.paramKeys;

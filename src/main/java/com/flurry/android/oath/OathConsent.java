@@ -1,25 +1,29 @@
 package com.flurry.android.oath;
 
-import com.flurry.sdk.ez;
+import com.flurry.android.Consent;
 
 import java.util.Map;
 
 /**
  * Oath Consent class to specify consent options for Oath based implementation
  */
-public final class OathConsent extends ez {
+public final class OathConsent extends Consent {
+
+  private final boolean licnEnabled;
 
   // Exposing this constructor for Oath based implementations
   @SuppressWarnings("ConstantConditions")
   public OathConsent(boolean lc, boolean lg, Map<String, String> debugLogsMap) throws IllegalArgumentException {
-    super(lc, lg, debugLogsMap);
+    // Flurry 12's public Consent holds the GDPR scope and consent strings itself.
+    this.licnEnabled = lc;
+    this.isGdprScope = lg;
+    this.consentStrings = debugLogsMap;
   }
 
   /**
-   * Overridden only to mark it final, so no subclass can change how this flag is reported.
+   * Final, so no subclass can change how this flag is reported.
    */
-  @Override
   public final boolean isLICNEnabled() {
-    return super.isLICNEnabled();
+    return licnEnabled;
   }
 }

@@ -55,6 +55,7 @@ class Analytics implements PrivacyClient {
     protected Application context;
 
     static volatile boolean sComScoreInitialized;
+    static volatile boolean sComScoreEnabled;
     private AccessibilityProvider mAccessibilityProvider;
     private static boolean sInitialized;
 
@@ -135,9 +136,9 @@ class Analytics implements PrivacyClient {
             throw new IllegalStateException("Analytics not initialized!");
         }
 
-        // The cast is needed because the chained setters return the base builder type.
+        // comScore 6 takes no publisher secret (the Stack B twin sets it only for major version 5
+        // or lower).
         final PublisherConfiguration.Builder builder = (PublisherConfiguration.Builder) new PublisherConfiguration.Builder()
-                .publisherSecret(COMSCORE_PUBLISHER_SECRET_CODE)
                 .publisherId(COMSCORE_PUBLISHER_ID)
                 .secureTransmission(true);
         final Map<String, String> persistentLabels = new HashMap<>();
@@ -175,6 +176,7 @@ class Analytics implements PrivacyClient {
     public static void onConfigurationChanged(JSONObject configuration) {
         try {
             if (configuration.getBoolean("enableComscore")) {
+                sComScoreEnabled = true;
                 // comScore start runs off the calling thread; it throws if Analytics is not yet
                 // initialized.
                 AsyncTask.execute(new Runnable() {
@@ -224,8 +226,8 @@ class Analytics implements PrivacyClient {
         Config.ReasonCode yrc = paramMap.get(Config.EventParam.REASON_CODE);
         long spaceId = paramMap.get(Config.EventParam.SPACE_ID);
         String sdkName = paramMap.get(Config.EventParam.SDK_NAME);
-        List<String> linkedViews = paramMap.get(Config.EventParam.LINKED_VIEWS);
-        Map<String, String> customParams = paramMap.get(Config.EventParam.CUSTOM_PARAMS);
+        List<Map<String, String>> linkedViews = paramMap.get(Config.EventParam.LINKED_VIEWS);
+        Map<String, ?> customParams = paramMap.get(Config.EventParam.CUSTOM_PARAMS);
         List<String> paramPriority = paramMap.get(Config.EventParam.PARAM_PRIORITY);
 
         YSNSnoopy.getInstance().logEventTrigger(name, eventType.eventType,

@@ -8,6 +8,7 @@ import androidx.annotation.VisibleForTesting;
 import com.comscore.Configuration;
 import com.comscore.PublisherConfiguration;
 import com.flurry.android.FlurryAgent;
+import com.flurry.android.oath.OathAgent;
 import com.quatador.mobile.privacy.ConsentRecord;
 import com.quatador.mobile.privacy.ICurrentAccountConsentListener;
 import com.quatador.mobile.privacy.IPrivacyTrapsManager;
@@ -82,7 +83,7 @@ class PrivacyConsentProvider extends ConsentProvider implements ICurrentAccountC
     public void notifyFlurry(ConsentRecord consentRecord) {
         FlurryAgent.updateFlurryConsent(createOathConsent());
         // consentRecord is dereferenced with no null check, although onConsentChanged allows null.
-        FlurryAgent.setPulseEnabled(!consentRecord.isSellOptedOut());
+        OathAgent.setPulseEnabled(!consentRecord.isSellOptedOut());
     }
 
     @VisibleForTesting

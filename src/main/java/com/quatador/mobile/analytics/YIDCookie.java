@@ -11,7 +11,7 @@ import com.yahoo.mobile.client.share.util.ThreadPoolExecutorSingleton;
  * Holds cookie state in static fields shared by the whole process; fetchCookieData must run first
  * or getters return null.
  */
-class YIDCookie
+public class YIDCookie
 {
     interface YSNSnoopyGetCookieCallBack
     {
@@ -31,7 +31,7 @@ class YIDCookie
      * @return cached b cookie, or null if cookie data is not fetched
      */
     @Nullable
-    static String getCachedBcookie(){
+    public static String getCachedBcookie(){
             return getBCookieValue();
     }
 

@@ -15,7 +15,6 @@ import android.os.PowerManager;
 
 
 import app.analytics2.AnalyticsEvent;
-import app.analytics2.OathAnalytics;
 import app.analytics2.EventListener;
 import app.analytics2.EventDebugLog;
 import app.analytics2.FlurryAnalyticsAdapter;
@@ -357,9 +356,9 @@ public class YSNAppLifecycleEventGenerator extends Observable {
         notifyObservers(event);
         // Comscore is started only after OathAnalytics is initialized; otherwise an
         // oa_not_initialized event is logged.
-        if (OathAnalytics.initialized) {
-            if (OathAnalytics.comscoreEnabled && !OathAnalytics.comscoreStarted) {
-                OathAnalytics.startComscore();
+        if (Analytics.canLog()) {
+            if (Analytics.sComScoreEnabled && !Analytics.sComScoreInitialized) {
+                Analytics.enableComscore();
             }
         } else {
             final HashMap<String, Object> params = new HashMap<>();

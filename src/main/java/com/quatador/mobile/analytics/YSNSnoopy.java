@@ -1,21 +1,34 @@
 package com.quatador.mobile.analytics;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.location.Criteria;
+import android.location.Location;
+import android.os.Looper;
 import android.text.TextUtils;
+import android.webkit.WebView;
 
 import com.flurry.android.Consent;
+import com.flurry.android.FlurryAgent;
 import com.flurry.android.FlurryModule;
+import com.yahoo.data.bcookieprovider.BCookieProviderFactory;
+import com.yahoo.uda.yi13n.YI13N;
 
 import app.analytics2.AnalyticsEvent;
 import app.analytics2.EventListener;
+import app.analytics2.FlurryAnalyticsAdapter;
 import app.analytics2.ParamBag;
 import app.analytics2.SnoopyLogger;
 import app.analytics2.TimedEvent;
 
+import java.net.HttpCookie;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Observable;
+import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 import java.util.concurrent.atomic.AtomicLong;
@@ -62,6 +75,49 @@ public class YSNSnoopy extends Observable {
      * reporters.
      */
     public Map<String, String> pendingProperties = new ConcurrentHashMap<>();
+    public long spaceId;
+    public Criteria locationCriteria;
+
+    /**
+     * The options that OathAnalytics.Initializer collects and {@link #start} reads.
+     */
+    public static final class OPTIONS_KEY {
+        public static final TypeSafeMap.Key<Application> APPLICATION = TypeSafeMap.Key.with("application");
+        public static final TypeSafeMap.Key<Long> SPACE_ID = TypeSafeMap.Key.with("spaceid");
+        public static final TypeSafeMap.Key<String> FLURRY_KEY = TypeSafeMap.Key.with("flurrykey");
+        public static final TypeSafeMap.Key<String> APP_VERSION = TypeSafeMap.Key.with("appversion");
+        public static final TypeSafeMap.Key<YSNEnvironment> ENVIRONMENT = TypeSafeMap.Key.with("environment");
+        public static final TypeSafeMap.Key<YSNFlavor> FLAVOR = TypeSafeMap.Key.with("flavor");
+        public static final TypeSafeMap.Key<Boolean> ENABLE_LOCATION = TypeSafeMap.Key.with("location");
+        public static final TypeSafeMap.Key<Boolean> OPTOUT_TARGETING = TypeSafeMap.Key.with("optOutTargeting");
+        public static final TypeSafeMap.Key<YSNLogLevel> LOG_LEVEL = TypeSafeMap.Key.with("loglevel");
+        public static final TypeSafeMap.Key<Boolean> DELAY_FLUSH = TypeSafeMap.Key.with("delayFlush");
+        public static final TypeSafeMap.Key<List<FlurryModule>> FLURRY_MODULES = TypeSafeMap.Key.with("flurryModules");
+        public static final TypeSafeMap.Key<Boolean> FLURRY_INCLUDE_BACKGROUND_SESSIONS_AS_DAUS = TypeSafeMap.Key.with("includeBgSessionsAsDAUs");
+        public static final TypeSafeMap.Key<Boolean> ENABLE_FLURRY_PULSE = TypeSafeMap.Key.with("enableFlurryPulse");
+        public static final TypeSafeMap.Key<Consent> FLURRY_CONSENT = TypeSafeMap.Key.with("consent");
+    }
+
+    /**
+     * Start options with their defaults; with() takes the three required ones.
+     */
+    public static final class YSNTypeSafeMap extends TypeSafeMap {
+        public static YSNTypeSafeMap with(Application application, String flurryKey, long spaceId) {
+            YSNTypeSafeMap map = new YSNTypeSafeMap();
+            map.put(OPTIONS_KEY.APPLICATION, application);
+            map.put(OPTIONS_KEY.FLURRY_KEY, flurryKey);
+            map.put(OPTIONS_KEY.SPACE_ID, spaceId);
+            map.put(OPTIONS_KEY.ENVIRONMENT, YSNEnvironment.PRODUCTION);
+            map.put(OPTIONS_KEY.FLAVOR, YSNFlavor.PRODUCTION);
+            map.put(OPTIONS_KEY.LOG_LEVEL, YSNLogLevel.YSNLogLevelNone);
+            map.put(OPTIONS_KEY.ENABLE_LOCATION, false);
+            map.put(OPTIONS_KEY.OPTOUT_TARGETING, false);
+            map.put(OPTIONS_KEY.DELAY_FLUSH, false);
+            map.put(OPTIONS_KEY.FLURRY_INCLUDE_BACKGROUND_SESSIONS_AS_DAUS, false);
+            map.put(OPTIONS_KEY.ENABLE_FLURRY_PULSE, false);
+            return map;
+        }
+    }
 
     public interface ConfigKeys {
         ParamBag.Key<Application> applicationKey = new ParamBag.Key<>("application");
@@ -402,5 +458,179 @@ public class YSNSnoopy extends Observable {
         for (EventListener parameter : this.reporters) {
             parameter.setParameter(str, str2);
         }
+    }
+
+    /**
+     * Starts the hub once: the B-cookie provider, the YI13N and Flurry reporters and the lifecycle
+     * generator. Must run on the main thread.
+     */
+    public synchronized void start(YSNTypeSafeMap options) {
+        if (this.initialized) {
+            return;
+        }
+        if (options == null) {
+            throw new IllegalArgumentException("$NPY started with invalid parameters");
+        }
+        Application application = options.get(OPTIONS_KEY.APPLICATION);
+        this.spaceId = options.get(OPTIONS_KEY.SPACE_ID);
+        String flurryKey = options.get(OPTIONS_KEY.FLURRY_KEY);
+        this.environment = options.get(OPTIONS_KEY.ENVIRONMENT);
+        this.flavor = options.get(OPTIONS_KEY.FLAVOR);
+        this.locationEnabled = options.get(OPTIONS_KEY.ENABLE_LOCATION);
+        this.optOutTargeting = options.get(OPTIONS_KEY.OPTOUT_TARGETING);
+        this.logLevel = options.get(OPTIONS_KEY.LOG_LEVEL);
+        this.delayFlush = options.get(OPTIONS_KEY.DELAY_FLUSH);
+        this.modules = options.get(OPTIONS_KEY.FLURRY_MODULES);
+        this.includeBgSessions = options.get(OPTIONS_KEY.FLURRY_INCLUDE_BACKGROUND_SESSIONS_AS_DAUS);
+        this.consent = options.get(OPTIONS_KEY.FLURRY_CONSENT);
+        this.reporters = new ArrayList<>();
+        Context context = application.getApplicationContext();
+
+        Properties properties = new Properties();
+        properties.setProperty("ConfigOptionTargetingOptOut", String.valueOf(this.optOutTargeting));
+        BCookieProviderFactory.getConfiguredDefault(context, properties);
+
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            SnoopyUtils.logException(new IllegalStateException("Start method not called on Main thread!"), this.environment);
+            return;
+        }
+        addObserver(YSNEventFactory.getInstance());
+        SnoopyLogger yi13nReporter = new SnoopyLogger(application, context, this.spaceId, this.environment,
+                this.locationEnabled, this.logLevel, this.delayFlush);
+        yi13nReporter.setParameter("flavor", this.flavor.toString());
+        this.reporters.add(yi13nReporter);
+        this.reporters.add(new FlurryAnalyticsAdapter(context, flurryKey, this.logLevel, this.environment,
+                options.get(OPTIONS_KEY.APP_VERSION), this.modules, this.locationEnabled, this.includeBgSessions,
+                options.get(OPTIONS_KEY.ENABLE_FLURRY_PULSE), this.consent));
+        this.initialized = true;
+        this.initTime = System.currentTimeMillis();
+        flushPending();
+        this.lifecycleGenerator = new YSNAppLifecycleEventGenerator(this.reporters, context, this.logLevel);
+        application.registerActivityLifecycleCallbacks(this.lifecycleGenerator.new ActivityStateListener());
+        this.lifecycleGenerator.sendAppStartEvent();
+
+        SharedPreferences preferences = context.getSharedPreferences("com.yahoo.mobile.client.android.snoopy.partner", 0);
+        String referrer = preferences.getString("INSTALL_REFERRER", null);
+        if (referrer != null) {
+            setParameter("referrer", referrer);
+        }
+    }
+
+    /**
+     * Routes by event type: lifecycle events are dropped, timed starts and ends are timed, and an
+     * uncategorized notification takes the notification trigger.
+     */
+    public void logEventTrigger(String name, YSNEventType type, long spaceId, boolean userInteraction,
+                                Map<String, ?> customParams, List<Map<String, String>> linkedViews, int reasonCode,
+                                String sdkName, YSNEventTrigger trigger, List<String> paramPriority,
+                                YSNContainer.ContainerType containerType) {
+        YSNContainer.ContainerType container = containerType == null ? YSNContainer.ContainerType.UNKNOWN : containerType;
+        Map<String, Object> params = customParams == null ? null : new HashMap<String, Object>(customParams);
+        switch (type) {
+            case LIFECYCLE:
+                return;
+            case TIMED_START:
+                logTimedEventStart(name, spaceId, params, reasonCode, sdkName, trigger, container, paramPriority);
+                return;
+            case TIMED_END:
+                if (name == null || !isInitialized() || name.startsWith("app_")) {
+                    return;
+                }
+                String state = this.lifecycleGenerator != null
+                        ? this.lifecycleGenerator.resolveState(getContainerName(container))
+                        : YSNAppLifecycleEventGenerator.ContainerState.LAUNCHING.toString();
+                TimedEvent event = new TimedEvent(YSNEventType.TIMED_END, name, 0L,
+                        params == null ? new HashMap<String, Object>() : params, true,
+                        resolveAlias(getContainerName(container)), state, sdkName, nextSequence(), trigger, paramPriority);
+                for (EventListener reporter : this.reporters) {
+                    if ((reporter.getFlags() & reasonCode) != 0) {
+                        reporter.handleEvent(event);
+                    }
+                }
+                return;
+            case NOTIFICATION:
+                logEventFull(name, spaceId, type, userInteraction, params, linkedViews, reasonCode, sdkName,
+                        trigger == YSNEventTrigger.UNCATEGORIZED ? YSNEventTrigger.NOTIFICATION : trigger,
+                        container, paramPriority, null);
+                return;
+            default:
+                logEventFull(name, spaceId, type, userInteraction, params, linkedViews, reasonCode, sdkName,
+                        trigger, container, paramPriority, null);
+        }
+    }
+
+    /**
+     * Sends the event straight to YI13N with the container type and state, bypassing the batch.
+     */
+    public void logDirectEvent(String name, Map<String, ?> customParams, int samplePercent, String hostName) {
+        if (!isInitialized()) {
+            return;
+        }
+        Map<String, Object> params = customParams == null ? new HashMap<String, Object>() : new HashMap<String, Object>(customParams);
+        String container = getContainerName(YSNContainer.ContainerType.UNKNOWN);
+        params.put("container_state", this.lifecycleGenerator.resolveState(container));
+        params.put("container_type", this.lifecycleGenerator.getContainerTypeId());
+        YSNYI13NUtil.getYI13NInstance().logDirectEvent(name, SnoopyUtils.getPageParamsFromMap(params), samplePercent, hostName);
+    }
+
+    public void logTelemetry(YSNTelemetryEventType type, String json) {
+        if (isInitialized()) {
+            YSNYI13NUtil.getYI13NInstance().logTelemetry(YI13N.TelemetryEventType.typeForVal(type.getVal()), json);
+        }
+    }
+
+    public void logLocationEvent(Location location, Map<String, ?> customParams) {
+        if (isInitialized()) {
+            YSNYI13NUtil.getYI13NInstance().logLocation(location, SnoopyUtils.getPageParamsFromMap(customParams));
+        }
+    }
+
+    public void logClick(long spaceId, Map<String, Object> params, Map<String, Object> clickInfo) {
+        logEventFull("click", spaceId, YSNEventType.CLICK, true, params, null, 2, null,
+                YSNEventTrigger.TAP, YSNContainer.ContainerType.UNKNOWN, null, clickInfo);
+    }
+
+    public String getApplicationSpaceId() {
+        return Long.toString(this.spaceId);
+    }
+
+    public void setGlobalParameter(String name, int value) {
+        this.integerProperties.put(name, value);
+        if (isInitialized()) {
+            for (EventListener reporter : this.reporters) {
+                reporter.setCounter(name, value);
+            }
+        }
+    }
+
+    public void setGlobalParameter(String name, String value) {
+        setParameter(name, value);
+    }
+
+    public void trackWebView(WebView webView, final OathAnalytics.CompletionCallback callback) {
+        YSNYI13NUtil.getYI13NInstance().trackWebView(webView, new YI13N.CompletionCallback() {
+            @Override
+            public void onCompleted(int status) {
+                if (callback != null) {
+                    callback.onCompleted(status);
+                }
+            }
+        });
+    }
+
+    public HttpCookie getWVCookie() {
+        return YSNYI13NUtil.getYI13NInstance().getCookieData().wvCookie;
+    }
+
+    public void setLocationCriteria(Criteria criteria) {
+        this.locationCriteria = criteria;
+    }
+
+    public void setUserId(String userId) {
+        FlurryAgent.setUserId(userId);
+    }
+
+    public boolean isAppForeground() {
+        return this.lifecycleGenerator != null && this.lifecycleGenerator.foregroundCount > 0;
     }
 }
