@@ -34,7 +34,7 @@ import java.util.Map;
  * create pending break items, and period discontinuities promote one of them to the playing break.
  * All state is touched only on the main thread.
  */
-public class LiveInStreamBreakManager implements MediaSource.SourceInfoRefreshListener {
+public class LiveInStreamBreakManager implements MediaSource.MediaSourceCaller {
 
     private static final String UPLYNK_LIVE_BREAK_SCHEME = "urn:uplynk:ad-data:preplay:v2";
     private static final String TAG = "LiveInStreamBreakMgr";
@@ -97,8 +97,9 @@ public class LiveInStreamBreakManager implements MediaSource.SourceInfoRefreshLi
     }
 
     @Override
-    public void onSourceInfoRefreshed(MediaSource source, Timeline timeline, @Nullable Object sourceInfo) {
-        sourceInfoProcessor.onSourceInfoRefreshed(source, timeline, sourceInfo);
+    public void onSourceInfoRefreshed(MediaSource source, Timeline timeline) {
+        sourceInfoProcessor.onSourceInfoRefreshed(source, timeline,
+                timeline.isEmpty() ? null : timeline.getWindow(0, new Timeline.Window()).manifest);
     }
 
     //

@@ -2,8 +2,7 @@ package com.dratemex.mobile.client.android.player
 
 import android.net.Uri
 import android.view.Surface
-import player.adaptive.SelectionInfo
-import app.cymerio.PlayerEventListener
+import com.dratemex.android.exoplayer2.abr.AbrAnalytics
 import app.log.Logger2
 import app.log.TinyLoggerHub
 import com.google.android.exoplayer2.ExoPlaybackException
@@ -14,7 +13,8 @@ import com.google.android.exoplayer2.decoder.DecoderCounters
 import com.google.android.exoplayer2.metadata.Metadata
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.MediaSourceEventListener
-import com.google.android.exoplayer2.source.MediaSourceEventListener.LoadEventInfo
+import com.google.android.exoplayer2.source.LoadEventInfo
+import com.google.android.exoplayer2.source.MediaLoadData
 import com.google.android.exoplayer2.source.TrackGroupArray
 import com.google.android.exoplayer2.text.Cue
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray
@@ -25,7 +25,7 @@ import java.io.IOException
  * delegate is a var and is read on every callback, so it can be swapped or cleared while playback
  * runs. When it is null, each event is dropped with no call and no log.
  */
-class SafeExoPlayerListenerAdapter(var delegate: PlayerEventListener?) : PlayerEventListener() {
+class SafeExoPlayerListenerAdapter(var delegate: ExoplayerListenerAdapter?) : ExoplayerListenerAdapter() {
 
     /**
      * One shared logger receives every swallowed delegate exception.
@@ -102,11 +102,11 @@ class SafeExoPlayerListenerAdapter(var delegate: PlayerEventListener?) : PlayerE
      * This six-argument onLoadError is a separate overload from the IOException-only one further
      * down. Both must be forwarded, because the delegate may rely on either one.
      */
-    override fun onLoadError(windowIndex: Int, mediaPeriodId: MediaSource.MediaPeriodId?, loadEventInfo: LoadEventInfo, mediaLoadData: MediaSourceEventListener.MediaLoadData, error: IOException, wasCanceled: Boolean) = dispatchSafely {
+    override fun onLoadError(windowIndex: Int, mediaPeriodId: MediaSource.MediaPeriodId?, loadEventInfo: LoadEventInfo, mediaLoadData: MediaLoadData, error: IOException, wasCanceled: Boolean) = dispatchSafely {
         delegate?.onLoadError(windowIndex, mediaPeriodId, loadEventInfo, mediaLoadData, error, wasCanceled)
     }
 
-    override fun onLoadCanceled(windowIndex: Int, mediaPeriodId: MediaSource.MediaPeriodId?, loadEventInfo: LoadEventInfo, mediaLoadData: MediaSourceEventListener.MediaLoadData) = dispatchSafely {
+    override fun onLoadCanceled(windowIndex: Int, mediaPeriodId: MediaSource.MediaPeriodId?, loadEventInfo: LoadEventInfo, mediaLoadData: MediaLoadData) = dispatchSafely {
         delegate?.onLoadCanceled(windowIndex, mediaPeriodId, loadEventInfo, mediaLoadData)
     }
 
@@ -118,7 +118,7 @@ class SafeExoPlayerListenerAdapter(var delegate: PlayerEventListener?) : PlayerE
         delegate?.onDrmSessionReleased()
     }
 
-    override fun onDownstreamFormatChanged(windowIndex: Int, mediaPeriodId: MediaSource.MediaPeriodId?, mediaLoadData: MediaSourceEventListener.MediaLoadData) = dispatchSafely {
+    override fun onDownstreamFormatChanged(windowIndex: Int, mediaPeriodId: MediaSource.MediaPeriodId?, mediaLoadData: MediaLoadData) = dispatchSafely {
         delegate?.onDownstreamFormatChanged(windowIndex, mediaPeriodId, mediaLoadData)
     }
 
@@ -138,15 +138,11 @@ class SafeExoPlayerListenerAdapter(var delegate: PlayerEventListener?) : PlayerE
         delegate?.onDroppedFrames(count, elapsedMs)
     }
 
-    override fun onVideoFrameAboutToBeRendered(presentationTimeUs: Long, releaseTimeNs: Long, format: Format) = dispatchSafely {
-        delegate?.onVideoFrameAboutToBeRendered(presentationTimeUs, releaseTimeNs, format)
-    }
-
     /**
      * Unlike the load callbacks above, mediaPeriodId is non-null here, matching the signature this
      * method overrides.
      */
-    override fun onUpstreamDiscarded(windowIndex: Int, mediaPeriodId: MediaSource.MediaPeriodId, mediaLoadData: MediaSourceEventListener.MediaLoadData) = dispatchSafely {
+    override fun onUpstreamDiscarded(windowIndex: Int, mediaPeriodId: MediaSource.MediaPeriodId, mediaLoadData: MediaLoadData) = dispatchSafely {
         delegate?.onUpstreamDiscarded(windowIndex, mediaPeriodId, mediaLoadData)
     }
 
@@ -233,11 +229,11 @@ class SafeExoPlayerListenerAdapter(var delegate: PlayerEventListener?) : PlayerE
         delegate?.onDrmSessionManagerError(e)
     }
 
-    override fun onLoadCompleted(windowIndex: Int, mediaPeriodId: MediaSource.MediaPeriodId?, loadEventInfo: LoadEventInfo, mediaLoadData: MediaSourceEventListener.MediaLoadData) = dispatchSafely {
+    override fun onLoadCompleted(windowIndex: Int, mediaPeriodId: MediaSource.MediaPeriodId?, loadEventInfo: LoadEventInfo, mediaLoadData: MediaLoadData) = dispatchSafely {
         delegate?.onLoadCompleted(windowIndex, mediaPeriodId, loadEventInfo, mediaLoadData)
     }
 
-    override fun onSelectedTrackUpdated(abrAnalytics: SelectionInfo) = dispatchSafely {
+    override fun onSelectedTrackUpdated(abrAnalytics: AbrAnalytics) = dispatchSafely {
         delegate?.onSelectedTrackUpdated(abrAnalytics)
     }
 
@@ -261,7 +257,7 @@ class SafeExoPlayerListenerAdapter(var delegate: PlayerEventListener?) : PlayerE
         delegate?.onAtlasMarkersChanged(markers)
     }
 
-    override fun onLoadStarted(windowIndex: Int, mediaPeriodId: MediaSource.MediaPeriodId?, loadEventInfo: LoadEventInfo, mediaLoadData: MediaSourceEventListener.MediaLoadData) = dispatchSafely {
+    override fun onLoadStarted(windowIndex: Int, mediaPeriodId: MediaSource.MediaPeriodId?, loadEventInfo: LoadEventInfo, mediaLoadData: MediaLoadData) = dispatchSafely {
         delegate?.onLoadStarted(windowIndex, mediaPeriodId, loadEventInfo, mediaLoadData)
     }
 

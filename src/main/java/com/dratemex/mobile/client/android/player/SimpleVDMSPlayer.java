@@ -19,12 +19,13 @@ import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.LoadControl;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.drm.DrmSessionManager;
-import com.google.android.exoplayer2.drm.FrameworkMediaCrypto;
 import com.google.android.exoplayer2.source.MediaSource;
-import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.source.MediaLoadData;
+import com.google.android.exoplayer2.source.chunk.MediaChunkIterator;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelection;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
@@ -49,6 +50,7 @@ import com.dratemex.mobile.client.android.player.ui.PlaybackSurface;
 import com.yahoo.mobile.client.android.lightraysdk.LightrayParams;
 import com.yahoo.mobile.client.android.lightraysdk.LightraySdk;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -224,7 +226,7 @@ public class SimpleVDMSPlayer extends ExoplayerListenerAdapter {
      * @param keyHeaders The headers of the DRM servers.
      * @return DRM session manager.
      */
-    private DrmSessionManager<FrameworkMediaCrypto> buildDrmSessionManager(
+    private DrmSessionManager buildDrmSessionManager(
             UUID uuid,
             Map<String, String> keyHeaders) {
         // Built with this instance as its event listener, so onDrmKeysLoaded here marks the
@@ -336,7 +338,7 @@ public class SimpleVDMSPlayer extends ExoplayerListenerAdapter {
         // calling this again would rebuild it.
         if (player == null) {
 
-            TrackSelection.Factory trackSelectionFactory = createTrackSelectionFactory();
+            ExoTrackSelection.Factory trackSelectionFactory = createTrackSelectionFactory();
 
             createVideoTrackSelector(trackSelectionFactory);
 
@@ -345,10 +347,8 @@ public class SimpleVDMSPlayer extends ExoplayerListenerAdapter {
             // All player callbacks go through one adapter, which releasePlayer() releases and
             // detaches before releasing the player.
             safeExoPlayerListenerAdapter = new SafeExoPlayerListenerAdapter(this);
+            // ExoPlayer 2.19's player listener carries the video and metadata callbacks too.
             player.addListener(safeExoPlayerListenerAdapter);
-            player.addVideoListener(safeExoPlayerListenerAdapter);
-            player.addVideoDebugListener(safeExoPlayerListenerAdapter);
-            player.addMetadataOutput(safeExoPlayerListenerAdapter);
 
             // shouldAutoPlay is false by default, so playback waits for an explicit start.
             player.setPlayWhenReady(shouldAutoPlay);
@@ -356,9 +356,9 @@ public class SimpleVDMSPlayer extends ExoplayerListenerAdapter {
     }
 
 
-    private TrackSelection.Factory createTrackSelectionFactory() {
+    private ExoTrackSelection.Factory createTrackSelectionFactory() {
 
-        TrackSelection.Factory trackSelectionFactory;
+        ExoTrackSelection.Factory trackSelectionFactory;
 
         // Custom adaption pairs the SwitchManager factory with CustomAbrTrackSelector; otherwise
         // the stock adaptive factory is paired with DefaultTrackSelector.
@@ -390,20 +390,20 @@ public class SimpleVDMSPlayer extends ExoplayerListenerAdapter {
             }
         } else {
             if (useCustomBandwidthMeter) {
-                trackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthEstimator);
+                trackSelectionFactory = new AdaptiveTrackSelection.Factory();
             } else {
-                trackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
+                trackSelectionFactory = new AdaptiveTrackSelection.Factory();
             }
         }
         return trackSelectionFactory;
 
     }
 
-    private void createVideoTrackSelector(TrackSelection.Factory trackSelectionFactory) {
+    private void createVideoTrackSelector(ExoTrackSelection.Factory trackSelectionFactory) {
         if (useCustomAdaption) {
             trackSelector = new CustomAbrTrackSelector(trackSelectionFactory);
         } else {
-            trackSelector = new DefaultTrackSelector(trackSelectionFactory);
+            trackSelector = new DefaultTrackSelector(context, trackSelectionFactory);
         }
     }
 
@@ -417,7 +417,7 @@ public class SimpleVDMSPlayer extends ExoplayerListenerAdapter {
      * @return An instance of the player
      */
     protected VDMSExoPlayer createSimpleExoplayer(Context context, TrackSelector trackSelector,
-                                                  LoadControl loadControl, DrmSessionManager<FrameworkMediaCrypto> drmSessionManager,
+                                                  LoadControl loadControl, DrmSessionManager drmSessionManager,
                                                   @DefaultRenderersFactory.ExtensionRendererMode int extensionRendererMode) {
 
         VDMSDefaultRenderersFactory vdmsDefaultRenderersFactory = new VDMSDefaultRenderersFactory(context,
@@ -425,7 +425,7 @@ public class SimpleVDMSPlayer extends ExoplayerListenerAdapter {
 
         // The same bandwidth source given to the track selection factory is passed to the player.
         VDMSExoPlayer vdmsExoPlayer = new VDMSExoPlayer(context, vdmsDefaultRenderersFactory, trackSelector, loadControl,
-                useCustomBandwidthMeter ? bandwidthEstimator : bandwidthMeter, drmSessionManager, Util.getLooper());
+                useCustomBandwidthMeter ? bandwidthEstimator : bandwidthMeter, drmSessionManager, Util.getCurrentOrMainLooper());
 
         return vdmsExoPlayer;
     }
@@ -468,11 +468,8 @@ public class SimpleVDMSPlayer extends ExoplayerListenerAdapter {
         if (player != null) {
             // The adapter is released and detached first so no callback reaches this object while
             // the player shuts down.
-            safeExoPlayerListenerAdapter.release();
+            safeExoPlayerListenerAdapter.setDelegate(null);
             player.removeListener(safeExoPlayerListenerAdapter);
-            player.removeVideoListener(safeExoPlayerListenerAdapter);
-            player.removeVideoDebugListener(safeExoPlayerListenerAdapter);
-            player.removeMetadataOutput(safeExoPlayerListenerAdapter);
             player.release();
             player = null;
             // Clearing trackSelector means onTracksChanged must not run after release, since it
@@ -503,7 +500,7 @@ public class SimpleVDMSPlayer extends ExoplayerListenerAdapter {
         // reference is cleared whether or not release succeeds.
         try {
             if (drmSessionManager != null) {
-                drmSessionManager.releaseAllSessions();
+                drmSessionManager.release();
             }
         } catch (Exception e) {
             Log.e(TAG, "Error releasing DRM session " + e.getMessage());
@@ -529,7 +526,7 @@ public class SimpleVDMSPlayer extends ExoplayerListenerAdapter {
             customAbrTrackSelector.setSelectionArray(trackSelections);
         }
 
-        for (int i = 0; i < mappedTrackInfo.length; i++) {
+        for (int i = 0; i < mappedTrackInfo.getRendererCount(); i++) {
             TrackGroupArray trackGroup = mappedTrackInfo.getTrackGroups(i);
             // Renderer index i in the mapped info corresponds to index i in the selection array.
             TrackSelection trackSelection = trackSelections.get(i);
@@ -540,9 +537,9 @@ public class SimpleVDMSPlayer extends ExoplayerListenerAdapter {
                 if (switchManagerTimer != null) {
                     // Replaces the selection and interval in place; the running schedule continues
                     // and the new interval applies from the next restart.
-                    switchManagerTimer.updateTrack(trackSelection, mPlayerConfig.getExoSwitchManagerTimerIntervalMs());
+                    switchManagerTimer.updateTrack((ExoTrackSelection) trackSelection, mPlayerConfig.getExoSwitchManagerTimerIntervalMs());
                 } else {
-                    switchManagerTimer = new SwitchManagerTimer(mainHandler, trackSelection, mPlayerConfig.getExoSwitchManagerTimerIntervalMs());
+                    switchManagerTimer = new SwitchManagerTimer(mainHandler, (ExoTrackSelection) trackSelection, mPlayerConfig.getExoSwitchManagerTimerIntervalMs());
                     switchManagerTimer.start();
                 }
             }
@@ -585,7 +582,7 @@ public class SimpleVDMSPlayer extends ExoplayerListenerAdapter {
     }
 
     @Override
-    public void onDownstreamFormatChanged(int trackType, @Nullable MediaSource.MediaPeriodId mediaPeriodId, MediaSourceEventListener.MediaLoadData mediaLoadData) {
+    public void onDownstreamFormatChanged(int trackType, @Nullable MediaSource.MediaPeriodId mediaPeriodId, MediaLoadData mediaLoadData) {
         // A load counts as a video format change when its track type is video, or when it carries
         // track selection data of any type.
         if (mediaLoadData.trackType == C.TRACK_TYPE_VIDEO || mediaLoadData.trackSelectionData != null) {
@@ -673,10 +670,10 @@ public class SimpleVDMSPlayer extends ExoplayerListenerAdapter {
     }
 
     class SwitchManagerTimer extends AbstractTimer {
-        private TrackSelection trackSelection;
+        private ExoTrackSelection trackSelection;
         private int collectionIntervalMs;
 
-        public SwitchManagerTimer(Handler handler, TrackSelection trackSelection, int intervalMs) {
+        public SwitchManagerTimer(Handler handler, ExoTrackSelection trackSelection, int intervalMs) {
             super(handler);
             this.trackSelection = trackSelection;
             this.collectionIntervalMs = intervalMs;
@@ -708,13 +705,14 @@ public class SimpleVDMSPlayer extends ExoplayerListenerAdapter {
             // getBufferSize() is in milliseconds and updateSelectedTrack takes microseconds, so
             // multiply by 1000; e.g. 2500 ms of buffer becomes 2,500,000 us.
             long bufferSizeUs = getBufferSize() * 1000;
-            trackSelection.updateSelectedTrack(player.getCurrentPosition(), bufferSizeUs, C.TIME_UNSET);
+            trackSelection.updateSelectedTrack(player.getCurrentPosition(), bufferSizeUs, C.TIME_UNSET,
+                    Collections.emptyList(), new MediaChunkIterator[0]);
             // The timer re-arms itself after each tick, so evaluation repeats every interval until
             // cancel() is called or the player is released.
             this.start();
         }
 
-        public void updateTrack(TrackSelection trackSelection, int intervalMs) {
+        public void updateTrack(ExoTrackSelection trackSelection, int intervalMs) {
             this.trackSelection = trackSelection;
             this.collectionIntervalMs = intervalMs;
         }

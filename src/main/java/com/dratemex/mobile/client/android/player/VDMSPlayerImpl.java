@@ -27,12 +27,12 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.Renderer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.drm.DrmSessionManager;
-import com.google.android.exoplayer2.drm.FrameworkMediaCrypto;
 import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer;
 import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
 import com.google.android.exoplayer2.source.BehindLiveWindowException;
 import com.google.android.exoplayer2.source.MediaSource;
-import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.source.LoadEventInfo;
+import com.google.android.exoplayer2.source.MediaLoadData;
 import com.google.android.exoplayer2.source.TrackGroup;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.dash.manifest.DashManifest;
@@ -65,6 +65,7 @@ import com.dratemex.mobile.client.android.mediaitemprovider.data.LightrayData;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.Source;
 import com.dratemex.mobile.client.android.player.cue.CueManager;
+import app.cymerio.CylaLixState;
 import com.dratemex.mobile.client.android.player.cue.Id3CueManager;
 import com.dratemex.mobile.client.android.player.extensions.DefaultMediaItemResponseListener;
 import com.dratemex.mobile.client.android.player.extensions.MediaItemPlaylistMediaSource;
@@ -72,7 +73,8 @@ import com.dratemex.mobile.client.android.player.extensions.MediaItemPlaylistMed
 import com.dratemex.mobile.client.android.player.extensions.MediaItemResponseCallback;
 import com.dratemex.mobile.client.android.player.extensions.MediaItemResponseListener;
 import com.dratemex.mobile.client.android.player.extensions.MediaSourceProvider;
-import com.dratemex.mobile.client.android.player.extensions.TextRenderer;
+import com.google.android.exoplayer2.text.TextRenderer;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.dratemex.mobile.client.android.player.extensions.VDMSDefaultRenderersFactory;
 import com.dratemex.mobile.client.android.player.extensions.VDMSExoPlayer;
 import app.cymerio.BitmapCallback;
@@ -89,7 +91,6 @@ import com.dratemex.mobile.client.android.player.listeners.VDMSPlayerListener;
 import com.dratemex.mobile.client.android.player.listeners.VideoTrackListener;
 import com.dratemex.mobile.client.android.player.listeners.WatchDurationListener;
 import com.dratemex.mobile.client.android.player.ui.PlaybackSurface;
-import com.dratemex.mobile.client.android.player.ui.SurfaceViewPlaybackSurface;
 import com.dratemex.mobile.client.android.player.ui.ViewPlaybackSurface;
 import com.dratemex.mobile.client.android.player.util.Clock;
 import com.yahoo.mobile.client.share.crashmanager.PririTraManager;
@@ -214,7 +215,7 @@ public class VDMSPlayerImpl extends SimpleVDMSPlayer implements TextOutput, Medi
     private int lastPlaybackState;
     private boolean isCrashManagerAvailable;
     private Context context;
-    private IsOMEnabledProvider isOmEnabledProvider;
+    private CylaLixState isOmEnabledProvider;
 
     class PlaybackEventListenerInternal extends PlaybackEventListener.Base {
         private MediaItem currentMediaItem;
@@ -335,8 +336,7 @@ public class VDMSPlayerImpl extends SimpleVDMSPlayer implements TextOutput, Medi
                 videoAPIClient,
                 videoCacheManager, okHttpClient);
         mEngineState = new ExoPlayerEngineState();
-        // This player receives cues as text output. release removes it.
-        player.addTextOutput(this);
+        // This player receives cues through its player listener (ExoPlayer 2.19).
         this.context = context;
         period = new Timeline.Period();
         mPlaybackClock = new PlaybackClock(this, playerConfig);
@@ -484,27 +484,14 @@ public class VDMSPlayerImpl extends SimpleVDMSPlayer implements TextOutput, Medi
 
     @Override
     protected VDMSExoPlayer createSimpleExoplayer(Context context, TrackSelector trackSelector,
-                                                  LoadControl loadControl, DrmSessionManager<FrameworkMediaCrypto> drmSessionManager, int rendererMode) {
+                                                  LoadControl loadControl, DrmSessionManager drmSessionManager, int rendererMode) {
         VDMSDefaultRenderersFactory vdmsDefaultRenderersFactory = new VDMSDefaultRenderersFactory(context, drmSessionManager,
                 rendererMode, mPlayerConfig) {
                     @Override
                     public void buildTextRenderers(Context context, TextOutput output, Looper outputLooper, int extensionRendererMode, ArrayList<Renderer> out) {
-                        out.add(new TextRenderer(output, outputLooper) {
-                            @Override
-                            public void render(long positionUs, long elapsedRealtimeUs) throws ExoPlaybackException {
-                                // Text cues are timed against the whole playlist timeline. Adding
-                                // the period offset maps the renderer position onto the current
-                                // period's captions, which stay in that item's own timeline.
-                                super.render(positionUs + currentPeriodTextOffset, elapsedRealtimeUs);
-                            }
-
-                            @Override
-                            public boolean isEnded() {
-                                // The text renderer always reports ended, so a caption track never
-                                // holds back the player's ended state.
-                                return true;
-                            }
-                        });
+                        // ExoPlayer 2.19's text renderer is final, so neither the period offset
+                        // (currentPeriodTextOffset) nor an always-ended state can be layered on it.
+                        out.add(new TextRenderer(output, outputLooper));
                     }
         };
 
@@ -512,11 +499,11 @@ public class VDMSPlayerImpl extends SimpleVDMSPlayer implements TextOutput, Medi
                 vdmsDefaultRenderersFactory, trackSelector,
                 loadControl, (bandwidthEstimator != null) ? bandwidthEstimator : bandwidthMeter,
                 drmSessionManager,
-                Util.getLooper());
+                Util.getCurrentOrMainLooper());
         return player;
     }
 
-    public void setIsOmEnabledProvider(IsOMEnabledProvider isOmEnabledProvider) {
+    public void setIsOmEnabledProvider(CylaLixState isOmEnabledProvider) {
         this.isOmEnabledProvider = isOmEnabledProvider;
     }
 
@@ -865,7 +852,7 @@ public class VDMSPlayerImpl extends SimpleVDMSPlayer implements TextOutput, Medi
     }
 
     @Override
-    public void onDownstreamFormatChanged(int trackType, @Nullable MediaSource.MediaPeriodId mediaPeriodId, MediaSourceEventListener.MediaLoadData mediaLoadData) {
+    public void onDownstreamFormatChanged(int trackType, @Nullable MediaSource.MediaPeriodId mediaPeriodId, MediaLoadData mediaLoadData) {
         // The previous bitrate is read before super updates the video format. Only a positive,
         // changed bitrate from an adaptive selection is reported.
         int previousBitRate = (videoFormat == null) ? 0 : videoFormat.bitrate;
@@ -1292,7 +1279,6 @@ public class VDMSPlayerImpl extends SimpleVDMSPlayer implements TextOutput, Medi
         final long currentPlayerPosition;
         final long streamDuration;
         if (player != null) {
-            player.removeTextOutput(this);
             currentPlayerPosition = player.getCurrentPosition();
             streamDuration = player.getDuration();
         } else {
@@ -1438,10 +1424,10 @@ public class VDMSPlayerImpl extends SimpleVDMSPlayer implements TextOutput, Medi
         // format.
         if (player == null || player.getCurrentTrackSelections() == null
                 || player.getCurrentTrackSelections().get(0) == null
-                || player.getCurrentTrackSelections().get(0).getSelectedFormat() == null)
+                || ((ExoTrackSelection) player.getCurrentTrackSelections().get(0)).getSelectedFormat() == null)
             return 0;
 
-        return player.getCurrentTrackSelections().get(0).getSelectedFormat().bitrate;
+        return ((ExoTrackSelection) player.getCurrentTrackSelections().get(0)).getSelectedFormat().bitrate;
     }
 
     /**
@@ -1572,8 +1558,7 @@ public class VDMSPlayerImpl extends SimpleVDMSPlayer implements TextOutput, Medi
 
         if (mPlaybackSurface != null && player != null) {
             String debugInfo = "setting playbackSurface - "
-                    + (playbackSurface instanceof SurfaceViewPlaybackSurface
-                    ? "surfaceView" : "textureView");
+                    + playbackSurface.getClass().getSimpleName();
 
             Surface[] surfaces = playbackSurface.getSurfaces();
             // Only the first surface is used when the playback surface provides several.
@@ -1827,7 +1812,7 @@ public class VDMSPlayerImpl extends SimpleVDMSPlayer implements TextOutput, Medi
                 currentWindowIndex >= currentTimeline.getWindowCount()) {
             return null;
         }
-        Timeline.Window currentWindow = currentTimeline.getWindow(currentWindowIndex, new Timeline.Window(), true);
+        Timeline.Window currentWindow = currentTimeline.getWindow(currentWindowIndex, new Timeline.Window());
         Object windowTag = currentWindow.tag;
         if (windowTag instanceof MediaItem) {
             return (MediaItem)windowTag;
@@ -1989,7 +1974,7 @@ public class VDMSPlayerImpl extends SimpleVDMSPlayer implements TextOutput, Medi
                                 (MediaCodecRenderer.DecoderInitializationException) rendererException;
                         // With no decoder name, the message says whether the device decoders could
                         // not be queried or no suitable, or secure, decoder exists.
-                        if (decoderInitializationException.decoderName == null) {
+                        if (decoderInitializationException.codecInfo == null) {
                             if (decoderInitializationException.getCause() instanceof MediaCodecUtil.DecoderQueryException) {
                                 errorMessage = "Renderer Exception: Unable to query device decoders";
                             } else if (decoderInitializationException.secureDecoderRequired) {
@@ -1998,7 +1983,7 @@ public class VDMSPlayerImpl extends SimpleVDMSPlayer implements TextOutput, Medi
                                 errorMessage = String.format("Renderer Exception: This device does not provide a decoder for %s", decoderInitializationException.mimeType);
                             }
                         } else {
-                            errorMessage = String.format("Renderer Exception: Unable to instantiate decoder %s", decoderInitializationException.decoderName);
+                            errorMessage = String.format("Renderer Exception: Unable to instantiate decoder %s", decoderInitializationException.codecInfo.name);
                         }
                     }
                 }
@@ -2094,7 +2079,7 @@ public class VDMSPlayerImpl extends SimpleVDMSPlayer implements TextOutput, Medi
                 // Only text renderers whose disabled flag differs are changed. The return value
                 // tells callers whether anything was actually toggled.
                 if (trackSelector.getParameters().getRendererDisabled(i) != disabled) {
-                    DefaultTrackSelector.ParametersBuilder parametersBuilder
+                    DefaultTrackSelector.Parameters.Builder parametersBuilder
                             = trackSelector.buildUponParameters()
                             .setRendererDisabled(i, disabled);
                     trackSelector.setParameters(parametersBuilder.build());
@@ -2132,7 +2117,8 @@ public class VDMSPlayerImpl extends SimpleVDMSPlayer implements TextOutput, Medi
         int rendererMode = player.getCurrentWindowIndex();
         // stop(true) also resets the timeline, so the fresh playlist source built above replaces
         // the old one cleanly on prepare.
-        player.stop(true);
+        player.stop();
+        player.clearMediaItems();
 
         prepareToPlay(rendererMode, position);
         player.setVolume(volume);
@@ -2238,7 +2224,7 @@ public class VDMSPlayerImpl extends SimpleVDMSPlayer implements TextOutput, Medi
     }
 
     @Override
-    public void onLoadError(int windowIndex, @Nullable MediaSource.MediaPeriodId mediaPeriodId, MediaSourceEventListener.LoadEventInfo loadEventInfo, MediaSourceEventListener.MediaLoadData mediaLoadData, IOException error, boolean wasCanceled) {
+    public void onLoadError(int windowIndex, @Nullable MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData, IOException error, boolean wasCanceled) {
         super.onLoadError(windowIndex, mediaPeriodId, loadEventInfo, mediaLoadData, error, wasCanceled);
         MediaItem mediaItem = getCurrentMediaItem();
         if (mediaItem == null || mediaItem.getBreaks() == null || loadEventInfo == null || loadEventInfo.uri == null) {
@@ -2246,8 +2232,8 @@ public class VDMSPlayerImpl extends SimpleVDMSPlayer implements TextOutput, Medi
         }
 
         // Deactivate every break item whose stream failed to load while an ad is playing.
-        for (Break breakObj : mediaItem.getBreaks()) {
-            for (BreakItem breakItem : breakObj.getBreakItems()) {
+        for (Break breakObj : (List<Break>) mediaItem.getBreaks()) {
+            for (BreakItem breakItem : (List<BreakItem>) breakObj.getBreakItems()) {
                 if (breakItem.hasValidSource() &&
                         TextUtils.equals(loadEventInfo.uri.toString(), breakItem.getSource().getStreamingUrl())) {
                     if (isPlayingAd() && !breakItem.isDeactivated()) {
@@ -2276,7 +2262,7 @@ public class VDMSPlayerImpl extends SimpleVDMSPlayer implements TextOutput, Medi
         List<MediaTrack> textTracks = new ArrayList<>();
         Map<Integer, List<MediaTrack>> videoTracksPerGroup =
                 new HashMap<Integer, List<MediaTrack>>();
-        for (int i = 0; i < trackInfo.length; i++) {
+        for (int i = 0; i < trackInfo.getRendererCount(); i++) {
             TrackGroupArray trackGroups = trackInfo.getTrackGroups(i);
             TrackSelection selection = trackSelectionArray.get(i);
 
@@ -2357,13 +2343,13 @@ public class VDMSPlayerImpl extends SimpleVDMSPlayer implements TextOutput, Medi
             // Track index -1 (the AUTO entry) clears the override so that adaptive selection
             // resumes.
             if (trackIndex == -1) {
-                ((DefaultTrackSelector) getTrackSelector()).clearSelectionOverride(
-                        rendererIndex, trackGroupArray);
+                ((DefaultTrackSelector) getTrackSelector()).setParameters(((DefaultTrackSelector) getTrackSelector())
+                        .buildUponParameters().clearSelectionOverride(rendererIndex, trackGroupArray));
             } else {
                 SelectionOverride selectionOverride
                         = new SelectionOverride(groupIndex, trackIndex);
-                ((DefaultTrackSelector) getTrackSelector()).setSelectionOverride(rendererIndex,
-                        trackGroupArray, selectionOverride);
+                ((DefaultTrackSelector) getTrackSelector()).setParameters(((DefaultTrackSelector) getTrackSelector())
+                        .buildUponParameters().setSelectionOverride(rendererIndex, trackGroupArray, selectionOverride));
             }
         }
     }

@@ -5,6 +5,7 @@ import androidx.annotation.Nullable;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.ChildSources;
 import com.google.android.exoplayer2.source.CompositeMediaSource;
 import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
 import com.google.android.exoplayer2.source.MediaPeriod;
@@ -35,7 +36,7 @@ public class LazyMediaSource extends CompositeMediaSource<Void> {
     public List<MediaSource> getMediaSources() {
         List<MediaSource> mediaSources = new ArrayList<>();
         for (int i = 0; i < dynamicConcatenatingMediaSource.getSize(); i++) {
-            mediaSources.add(dynamicConcatenatingMediaSource.getMediaSource(i));
+            mediaSources.add(childAt(i));
         }
         return mediaSources;
     }
@@ -157,7 +158,7 @@ public class LazyMediaSource extends CompositeMediaSource<Void> {
     public boolean removeMediaSource(MediaSource mediaSource) {
         for (int i = 0; i < dynamicConcatenatingMediaSource.getSize(); i++) {
             // Matches by reference and removes only the first match.
-            if (dynamicConcatenatingMediaSource.getMediaSource(i) == mediaSource) {
+            if (childAt(i) == mediaSource) {
                 dynamicConcatenatingMediaSource.removeMediaSource(i);
                 return true;
             }
@@ -170,7 +171,11 @@ public class LazyMediaSource extends CompositeMediaSource<Void> {
     }
 
     protected MediaSource getMediaSource(int index) {
-        return dynamicConcatenatingMediaSource.getMediaSource(index);
+        return childAt(index);
+    }
+
+    private MediaSource childAt(int index) {
+        return ChildSources.unwrap(dynamicConcatenatingMediaSource.getMediaSource(index));
     }
 
     /**

@@ -185,7 +185,7 @@ public class MediaItemPlaylistMediaSource extends LazyMediaSource {
     public List<MediaItem> getAllMediaItems() {
         List<MediaItem> allMediaSources = new ArrayList<>();
         for (int windowIndex = 0; windowIndex < dynamicConcatenatingMediaSource.getSize(); windowIndex++) {
-            MediaSource src = dynamicConcatenatingMediaSource.getMediaSource(windowIndex);
+            MediaSource src = super.getMediaSource(windowIndex);
 
             if (!(src instanceof MediaItemResolverMediaSource)) {
                 continue;

@@ -85,6 +85,7 @@ public class MediaItemResolverMediaSource extends LazyMediaSource implements Med
                 playable.add(item);
             }
         }
+       
         if (playable.isEmpty()) {
             eventListener.onError(mediaItem, new WeakReference<MediaItemResponseCallback>(this));
             return;

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Looper;
 import android.view.Surface;
 
+import java.lang.reflect.Method;
+
 import androidx.annotation.Nullable;
 
 import com.google.android.exoplayer2.C;
@@ -34,6 +36,14 @@ public class VDMSExoPlayer extends SimpleExoPlayer {
         // ExoPlayer 2.19 takes DRM per media source, so drmSessionManager is not passed on here.
         super(context, renderersFactory, trackSelector, new DefaultMediaSourceFactory(context), loadControl,
                 bandwidthMeter, new DefaultAnalyticsCollector(Clock.DEFAULT), true, Clock.DEFAULT, applicationLooper);
+        // The playlist sources read the player from its playback thread, as ExoPlayer 2.10
+        // allowed; 2.19 throws there unless told not to (its switch is package-private).
+        try {
+            Method setThrows = SimpleExoPlayer.class.getDeclaredMethod("setThrowsWhenUsingWrongThread", boolean.class);
+            setThrows.setAccessible(true);
+            setThrows.invoke(this, false);
+        } catch (ReflectiveOperationException ignored) {
+        }
     }
 
     /**

@@ -48,7 +48,7 @@ import java.util.List;
  * analytics events and forward them to be processed.
  */
 public class TelemetryManager implements
-        VideoAPITelemetryListener<MediaItem>,
+        VideoAPITelemetryListener,
         CueListener,
         PlaybackEventListener,
         PlaybackPerformanceListener,
@@ -179,7 +179,7 @@ public class TelemetryManager implements
 
     @Override
     public void onAudioChanged(long currentPositionMs, float audioPrevious, float audioCurrent) {
-        updateAndForwardToAnalytics(new VolumeChangedEvent(currentPositionMs, audioPrevious, audioCurrent));
+        updateAndForwardToAnalytics(new VolumeChangedEvent(player.getCurrentMediaItem(), player.getCurrentBreakItem(), currentPositionMs, audioPrevious, audioCurrent));
 
         // Volumes below 0.0001 count as muted, so near-zero float values are treated as silent.
         boolean isMuted = audioCurrent < 0.0001;
@@ -437,9 +437,9 @@ public class TelemetryManager implements
         // Progress ticks under one second are not counted. Each accepted call adds one to the
         // watched count, whatever durationMs is.
         if (durationMs >= 1000) {
-            telemetryEventDecorator.getVideoSession().incrementDurationWatched();
+            telemetryEventDecorator.getVideoSession().incrementDurationWatched(player.isPlayingAd());
             updateAndForwardToAnalytics(new VideoProgressEvent(
-                    durationMs, currentPositionMs,
+                    player.getCurrentMediaItem(), player.getCurrentBreakItem(), durationMs, currentPositionMs,
                     player.getLightrayMetrics(),
                     player.getLightrayError(),
                     player.getCurrentIndicatedBitRateBps(),
