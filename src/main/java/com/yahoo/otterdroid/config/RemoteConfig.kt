@@ -19,6 +19,7 @@ import com.yahoo.otterdroid.R
 import com.yahoo.otterdroid.util.HardwareProfileManager
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
+import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
@@ -34,6 +35,8 @@ class RemoteConfig(
     var setupStarted = false
 
     private val setupSubject = BehaviorSubject.create<Boolean>()
+    /** The results of the config sync that this instance starts (true once the config is ready). */
+    val initialization: Observable<Boolean> get() = setupSubject.hide()
     val killSwitchSubject = BehaviorSubject.create<KillSwitchInfo>()
 
     lateinit var settings: AppSettings
@@ -164,6 +167,14 @@ class RemoteConfig(
                         appContext.resources.getString(R.string.default_google_deeplink))
             }
         }
+
+    /** The path of the curated videos list under OTTER_BASE_URL; the bundled default unless config sets it. */
+    val curatedVideosEndpoint: String
+        get() = config.getString("curated_videos_endpoint", appContext.getString(R.string.default_curated_videos_endpoint))
+
+    /** The base URL of the recent topics API; the bundled default unless config sets it. */
+    val recentTopicsEndpoint: String
+        get() = config.getString("recent_topics_endpoint", appContext.getString(R.string.RECENT_TOPICS_ENDPOINT))
 
     val killSwitchInfo: KillSwitchInfo?
         get() {
