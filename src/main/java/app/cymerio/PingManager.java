@@ -1,7 +1,7 @@
 package app.cymerio;
 
 import app.player.events.BufferListener;
-import app.player.events.PlayerListener;
+import com.dratemex.mobile.client.android.player.listeners.VDMSPlayerListener;
 import app.player.events.StallListener;
 
 import com.dratemex.mobile.client.android.mediaitemprovider.api.PingResponseListener;
@@ -35,7 +35,7 @@ public class PingManager {
         player.addPlayTimeListener(playTimeListener);
 
         playbackListener = new PlaybackBegunListener();
-        player.addPlayerListener(playbackListener);
+        player.addVDMSPlayerListener(playbackListener);
 
         seekListener = new SeekListener();
         player.addBufferListener(seekListener);
@@ -81,7 +81,7 @@ public class PingManager {
         }
     }
 
-    public class PlaybackBegunListener extends PlayerListener.PlayerListenerDispatcher {
+    public class PlaybackBegunListener extends VDMSPlayerListener.Base {
         @Override
         public void onPlaybackBegun() {
             requestPing(PingManager.this, 0L, 0L);

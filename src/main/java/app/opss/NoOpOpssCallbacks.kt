@@ -1,7 +1,7 @@
 package app.opss
 
 import android.content.Context
-import app.cymerio.VideoPlayer
+import com.dratemex.mobile.client.android.player.VDMSPlayer
 import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem
 import com.valsatec.mobile.client.android.opss.OPSSInfoType
 
@@ -11,9 +11,9 @@ import com.valsatec.mobile.client.android.opss.OPSSInfoType
  */
 class NoOpOpssCallbacks : OpssCallbacks {
     override fun onAttach() = Unit
-    override fun onPlayerAttached(player: VideoPlayer) = Unit
+    override fun onPlayerAttached(player: VDMSPlayer) = Unit
     override fun onDetach() = Unit
-    override fun onPlayerDetached(player: VideoPlayer) = Unit
+    override fun onPlayerDetached(player: VDMSPlayer) = Unit
     override fun onContextReady(context: Context) = Unit
     override fun onInfo(type: OPSSInfoType, information: Map<String, Any?>) = Unit
     override fun onReset() = Unit

@@ -1,7 +1,7 @@
 package app.opss
 
 import android.content.Context
-import app.cymerio.VideoPlayer
+import com.dratemex.mobile.client.android.player.VDMSPlayer
 import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem
 import com.valsatec.mobile.client.android.opss.OPSSInfoType
 
@@ -12,9 +12,9 @@ import com.valsatec.mobile.client.android.opss.OPSSInfoType
 interface OpssCallbacks {
 
     fun onAttach()
-    fun onPlayerAttached(player: VideoPlayer)
+    fun onPlayerAttached(player: VDMSPlayer)
     fun onDetach()
-    fun onPlayerDetached(player: VideoPlayer)
+    fun onPlayerDetached(player: VDMSPlayer)
     fun onContextReady(context: Context)
     fun onInfo(type: OPSSInfoType, information: Map<String, Any?>)
     fun onReset()

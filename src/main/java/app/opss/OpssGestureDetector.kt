@@ -7,14 +7,14 @@ import com.valsatec.mobile.client.android.opss.ui.GestureOutcome
  * Detects a two-finger press: when the second finger stays down longer than the
  * timeout, the next release reports OPSS; any other release reports a single tap.
  */
-internal class OpssGestureDetector(val onGestureOutcome: GestureListener) {
+class OpssGestureDetector(val onGestureOutcome: GestureListener) {
 
     private var opssPending = false
     private var secondPointerDownTime: Long = 0
     /**
      * The press must exceed 3000 ms strictly, so exactly 3000 ms does not count.
      */
-    private var opssTimeoutMillis: Long = 3000
+    var opssTimeoutMillis: Long = 3000
 
     fun handleTouch(event: MotionEvent) {
         when (event.actionMasked) {

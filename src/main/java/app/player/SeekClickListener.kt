@@ -37,6 +37,6 @@ class SeekClickListener(private val seekView: OtterSeekControlView) : View.OnCli
         }
 
         // Carries the configured skip amount, not the distance actually moved after clamping.
-        player.dispatchEvent(PlaybackSkipEvent(seekView.skipAmountMS))
+        player.logEvent(PlaybackSkipEvent(seekView.skipAmountMS))
     }
 }

@@ -9,13 +9,13 @@ class SkipClickListener(private val skipView: SkipVideoView) : View.OnClickListe
         val otterPlayer = skipView.player ?: return
         if (skipView.isForward) {
             // This argument is Long.MIN_VALUE + 1; the same value goes to both directions.
-            otterPlayer.skipToNext(-9223372036854775807L)
+            otterPlayer.skipNextVideo(-9223372036854775807L)
             // The event is logged after the skip call, with the same itc param in both directions.
             logEvent("player_skip_next") {
                 addParam("itc", "controls_menu")
             }
         } else {
-            otterPlayer.skipToPrevious(-9223372036854775807L)
+            otterPlayer.skipPreviousVideo(-9223372036854775807L)
             logEvent("player_skip_previous") {
                 addParam("itc", "controls_menu")
             }

@@ -18,6 +18,6 @@ class CardPlayerListener(private val card: CurationCard) : i0 {
 
         card.playerView?.animate()?.alpha(1f)?.setDuration(750)?.start()
         // Removes itself so later prepares of the same view do not replay the fade.
-        card.removePlayerListener()
+        card.removeVDMSPlayerListener()
     }
 }

@@ -1,10 +1,10 @@
 package player.ui.controls;
 
+import com.dratemex.mobile.client.android.player.ui.ScalableViewUtils;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.google.common.base.Predicates;
 
 /**
  * Custom view which extends {@link FrameLayout} and measures itself to the aspect ratio of the
@@ -44,7 +44,7 @@ public class AspectRatioFrameLayout2 extends FrameLayout implements VideoSizeLis
 
     @Override
     public void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec) {
-        int[] widthAndHeight = Predicates.k0(widthMeasureSpec, heightMeasureSpec, this.mContentWidth, this.mContentHeight);
+        int[] widthAndHeight = ScalableViewUtils.getMaxContentDimen(widthMeasureSpec, heightMeasureSpec, this.mContentWidth, this.mContentHeight);
         super.onMeasure(MeasureSpec.makeMeasureSpec(widthAndHeight[0], MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(widthAndHeight[1], MeasureSpec.EXACTLY));
     }
 

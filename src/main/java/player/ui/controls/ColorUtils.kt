@@ -1,13 +1,15 @@
+@file:JvmName("ColorUtils")
+
 package player.ui.controls
 
 import android.graphics.Color
 
 import androidx.annotation.ColorInt
 
-import m.b.c0.c
+import kotlin.math.roundToInt
 
-internal fun scaleAlpha(@ColorInt color: Int, factor: Float): Int {
-    val alpha = c.E0(Color.alpha(color) * factor)
+fun scaleAlpha(@ColorInt color: Int, factor: Float): Int {
+    val alpha = (Color.alpha(color) * factor).roundToInt()
     val red = Color.red(color)
     val green = Color.green(color)
     val blue = Color.blue(color)

@@ -1,8 +1,8 @@
 package player.ui.controls
 
+import com.dratemex.mobile.client.android.player.ui.util.ActivityUtil
 import android.content.Context
 import android.view.View
-import com.google.common.base.Predicates
 import com.dratemex.mobile.client.android.analytics.events.playerui.FullScreenToggleEvent
 import com.dratemex.mobile.client.android.player.ui.FullscreenToggleControlView
 
@@ -24,7 +24,7 @@ internal class FullscreenToggleClickListener(private val controlView: Fullscreen
             // closed, and nothing happens if no activity comes back.
             when (controlView.fullscreen) {
                   true -> controlView.launchFullscreen()
-                  false -> Predicates.F1(context)?.finish()
+                  false -> ActivityUtil.scanForActivity(context)?.finish()
             }
 
             // The icon is chosen from the same flag value, so it shows the fullscreen icon in one

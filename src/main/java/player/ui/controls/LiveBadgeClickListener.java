@@ -7,7 +7,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.dratemex.mobile.client.android.player.ui.SeekBarLiveBadgeControlView;
 
-import app.cymerio.VideoPlayer;
+import com.dratemex.mobile.client.android.player.VDMSPlayer;
 
 /**
  * Custom implementation of the {@link View.OnClickListener} for {@link SeekBarLiveBadgeControlView}
@@ -22,7 +22,7 @@ public class LiveBadgeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View view) {
-        final VideoPlayer player = this.controlView.h_4;
+        final VDMSPlayer player = this.controlView.h_4;
         if (player == null) {
             return;
         }

@@ -4,15 +4,15 @@ import android.content.Context;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import app.cymerio.VdmsPlayer;
-import app.player.events.PlayerListener;
+import com.dratemex.mobile.client.android.player.VDMSPlayer;
+import com.dratemex.mobile.client.android.player.listeners.VDMSPlayerListener;
 import com.dratemex.mobile.client.android.player.ui.ControlsLayout;
 import com.dratemex.mobile.client.android.player.ui.PlayerView;
 
 public class LogoImageView extends AppCompatImageView
         implements PlayerBinder, ControlsLayout.g {
 
-    public VdmsPlayer player;
+    public VDMSPlayer player;
 
     /**
      * Calls the three-argument constructor with no attribute set, so XML attributes are never
@@ -35,11 +35,11 @@ public class LogoImageView extends AppCompatImageView
     }
 
     @Override
-    public void bind(final VdmsPlayer player) {
+    public void bind(final VDMSPlayer player) {
         // Removes the listener from the previous player first, so an old player cannot make this
         // view visible after a rebind.
         if (this.player != null) {
-            this.player.removePlayerListener(playingListener);
+            this.player.removeVDMSPlayerListener(playingListener);
         }
 
         this.player = player;
@@ -49,11 +49,11 @@ public class LogoImageView extends AppCompatImageView
             return;
         }
 
-        player.addPlayerListener(playingListener);
+        player.addVDMSPlayerListener(playingListener);
     }
 
     @Override
-    public boolean isValidPlayer(VdmsPlayer player) {
+    public boolean isValidPlayer(VDMSPlayer player) {
         return PlayerViewHelper.isValidPlayerState(this, player);
     }
 
@@ -61,10 +61,10 @@ public class LogoImageView extends AppCompatImageView
      * Uses one listener instance for the view's lifetime, so remove works on the same object that
      * add registered.
      */
-    public final PlayerListener.PlayerListenerDispatcher playingListener =
+    public final VDMSPlayerListener.Base playingListener =
             new PlayingListener();
 
-    public class PlayingListener extends PlayerListener.PlayerListenerDispatcher {
+    public class PlayingListener extends VDMSPlayerListener.Base {
         @Override
         public void onPlaying() {
             super.onPlaying();

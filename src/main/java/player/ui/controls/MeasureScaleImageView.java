@@ -1,12 +1,12 @@
 package player.ui.controls;
 
+import com.dratemex.mobile.client.android.player.ui.ScalableViewUtils;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.google.common.base.Predicates;
 
 /**
  * Sizes itself from the drawable's intrinsic size and measureScaleType, while drawing always uses
@@ -32,7 +32,7 @@ public class MeasureScaleImageView extends AppCompatImageView {
         // With no drawable both intrinsic sizes are passed as 0.
         int iw = d == null ? 0 : d.getIntrinsicWidth();
         int ih = d == null ? 0 : d.getIntrinsicHeight();
-        int[] measureResults = Predicates.U0(this, widthMeasureSpec, heightMeasureSpec, iw, ih, this.measureScaleType);
+        int[] measureResults = ScalableViewUtils.measureScalableView(this, widthMeasureSpec, heightMeasureSpec, iw, ih, this.measureScaleType);
         finalWidth = measureResults[0];
         finalHeight = measureResults[1];
 
@@ -45,7 +45,7 @@ public class MeasureScaleImageView extends AppCompatImageView {
     }
 
     public void setMeasureScaleType(ScaleType scaleType) {
-        int st = Predicates.P(scaleType);
+        int st = ScalableViewUtils.convertImageScaleType(scaleType);
         setMeasureScaleType(st);
     }
 

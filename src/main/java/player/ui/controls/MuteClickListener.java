@@ -6,7 +6,7 @@ import com.dratemex.mobile.client.android.analytics.events.playerui.VolumeTapEve
 import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem;
 import com.dratemex.mobile.client.android.player.ui.MuteControlView;
 
-import app.cymerio.VideoPlayer;
+import com.dratemex.mobile.client.android.player.VDMSPlayer;
 
 /**
  * Custom implementation of the {@link View.OnClickListener} for {@link MuteControlView}
@@ -21,7 +21,7 @@ public class MuteClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View view) {
-        final VideoPlayer player = this.controlView.e;
+        final VDMSPlayer player = this.controlView.e;
         if (player != null) {
 
             // The mute state is read before any volume change; every step below toggles relative

@@ -4,8 +4,7 @@ import android.view.View;
 
 import com.dratemex.mobile.client.android.player.ui.PlayOrbControlView;
 
-import app.cymerio.VideoPlayer;
-import app.cymerio.VideoPlayerImpl;
+import com.dratemex.mobile.client.android.player.VDMSPlayer;
 
 /**
  * Custom implementation of the {@link View.OnClickListener} for {@link PlayOrbControlView}
@@ -20,12 +19,12 @@ public class PlayOrbClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View view) {
-        VideoPlayer player = controlView.d;
+        VDMSPlayer player = controlView.d;
         if (player != null) {
             // Once playback has ended, a play tap first rewinds to the start so play() restarts
             // the item.
-            if (((VideoPlayerImpl.PlayerStateTracker) player.getStateController()).isPlaybackEnded()) {
-                player.seekTo(0L);
+            if (player.getEngineState().inCompleteState()) {
+                player.seek(0L);
             }
             this.controlView.c.reportPlayPause(player, true);
             player.play();

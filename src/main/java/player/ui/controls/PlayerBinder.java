@@ -1,6 +1,6 @@
 package player.ui.controls;
 
-import app.cymerio.VdmsPlayer;
+import com.dratemex.mobile.client.android.player.VDMSPlayer;
 import com.dratemex.mobile.client.android.player.ui.PlayerView;
 
 /**
@@ -11,9 +11,13 @@ public interface PlayerBinder {
     /**
      * A null player may be passed to detach.
      */
-    void bind(VdmsPlayer player);
+    void bind(VDMSPlayer player);
 
-    boolean isValidPlayer(VdmsPlayer player);
+    default boolean isValidPlayer(VDMSPlayer player) {
+        return PlayerViewHelper.isValidPlayerState(this, player);
+    }
 
-    PlayerView parentPlayerView();
+    default PlayerView parentPlayerView() {
+        return PlayerViewHelper.findParentPlayerView(this);
+    }
 }

@@ -1,12 +1,12 @@
 package player.ui.controls;
 
+import com.dratemex.mobile.client.android.player.ui.util.ActivityUtil;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.google.common.base.Predicates;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem;
 import com.dratemex.mobile.client.android.player.VDMSPlayerStateSnapshot;
 import com.dratemex.mobile.client.android.player.ui.PlayerView;
@@ -16,9 +16,9 @@ import com.valsatec.mobile.client.android.behaveg.VDMSPlayerExtent;
 import app.runnable.SafeRunnable;
 import app.cymerio.PlayerConfig;
 import app.media.video.sdk.core.player.PlayerStateData;
-import app.cymerio.VideoPlayer;
+import com.dratemex.mobile.client.android.player.VDMSPlayer;
 import app.cymerio.VideoPlayerImpl;
-import app.player.events.PlayerListener;
+import com.dratemex.mobile.client.android.player.listeners.VDMSPlayerListener;
 import app.player.captions.view.PlayerStateCache;
 import network.NetworkClient;
 
@@ -36,10 +36,10 @@ public class PlayerManager {
 
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public final Map<String, VideoPlayer> playersById = new HashMap<>();
+    public final Map<String, VDMSPlayer> playersById = new HashMap<>();
     public final Map<String, WeakCopyOnWriteList<PlayerView>> viewsById = new HashMap<>();
     public final Map<String, SafeRunnable> pendingRemovals = new HashMap<>();
-    public final Map<VideoPlayer, PlayerListener> listenersByPlayer = new HashMap<>();
+    public final Map<VDMSPlayer, PlayerListener> listenersByPlayer = new HashMap<>();
     public PlayerStateCache mediaCache;
 
     public boolean autoplayEnabled = false;
@@ -84,12 +84,12 @@ public class PlayerManager {
     }
 
     /**
-     * Replaces the player bound to the given {@link PlayerView} with a new {@link VideoPlayer}
+     * Replaces the player bound to the given {@link PlayerView} with a new {@link VDMSPlayer}
      * restored from the old player's state.
      * @param playerView The PlayerView whose player is recreated.
      */
     public void rebindPlayer(final PlayerView playerView) {
-        VideoPlayer player = playerView.getPlayer();
+        VDMSPlayer player = playerView.getPlayer();
         if (player == null) {
             return;
         }
@@ -103,7 +103,7 @@ public class PlayerManager {
 
         // create the new player destined for `playerView`
         List<MediaItem> mediaItems = ((PlayerStateData) playerSnapshot.a).mediaItems;
-        VideoPlayer newPlayer = createPlayer(playerView, mediaItems, playerSnapshot);
+        VDMSPlayer newPlayer = createPlayer(playerView, mediaItems, playerSnapshot);
 
         // update internal player cache with most recent player instance
         playersById.put(player.getPlayerId(), newPlayer);
@@ -112,9 +112,9 @@ public class PlayerManager {
 
     /**
      * Call this function when a PlayerView is being displayed in the user interface. This ensures that
-     * the {@link VideoPlayer} has been bound the {@link PlayerView} and will be visible to the user.
+     * the {@link VDMSPlayer} has been bound the {@link PlayerView} and will be visible to the user.
      * @param playerView   The PlayerView to be registered.
-     * @param playerId     The ID of the VideoPlayer that should be restored from storage and bound to
+     * @param playerId     The ID of the VDMSPlayer that should be restored from storage and bound to
      *                     the PlayerView.
      * @param mediaItems   The list of MediaItems of the VideoPlayers associated with the PlayerView.
      *                     Used to look up the player when playerId is empty and to create a player
@@ -141,13 +141,13 @@ public class PlayerManager {
                     viewsById.put(savedPlayerId, new WeakCopyOnWriteList<>());
                 }
                 WeakCopyOnWriteList<PlayerView> referenceList = viewsById.get(savedPlayerId);
-                VideoPlayer savedPlayer = playersById.get(savedPlayerId);
+                VDMSPlayer savedPlayer = playersById.get(savedPlayerId);
                 boolean currentPlayerInPip = false;
                 // Other views holding this player, or any view when playback has ended, are
                 // unbound so only one view shows the player; in PiP the existing view keeps it.
                 for (PlayerView aPlayerView : referenceList.iteratorStrong()) {
                     currentPlayerInPip = aPlayerView.isCurrentlyInPip();
-                    if (aPlayerView.getPlayer() == savedPlayer || ((VideoPlayerImpl.PlayerStateTracker)savedPlayer.getStateController()).isPlaybackEnded()) {
+                    if (aPlayerView.getPlayer() == savedPlayer || savedPlayer.getEngineState().inCompleteState()) {
                         String s = "savedPlayer:" + savedPlayer + "is being unbound from view:" + aPlayerView;
                         if (!currentPlayerInPip)
                             aPlayerView.bind(null);
@@ -168,7 +168,7 @@ public class PlayerManager {
             // If savedPlayerId is not null, the player state is restored from the saved snapshot
             VDMSPlayerStateSnapshot savedState =
                     savedPlayerId != null ? mediaCache.snapshots.get(savedPlayerId) : null;
-            VideoPlayer player = createPlayer(playerView, mediaItems, savedState);
+            VDMSPlayer player = createPlayer(playerView, mediaItems, savedState);
             // The new id is saved for this view and these items, so a later register with an empty
             // id finds the player again.
             mediaCache.savePlayerId(playerView, mediaItems, player.getPlayerId());
@@ -185,10 +185,10 @@ public class PlayerManager {
     }
 
     /**
-     * Unbind the playerView from the VideoPlayer and clean up necessary state.
+     * Unbind the playerView from the VDMSPlayer and clean up necessary state.
      * This should be called when the application has stopped showing the playerView
      * @param playerView The PlayerView being removed.
-     * @param playerId   The ID of the VideoPlayer bound to the PlayerView.
+     * @param playerId   The ID of the VDMSPlayer bound to the PlayerView.
      */
     public void unregisterView(final PlayerView playerView, final String playerId) {
         String logMsg = "unregister playerView:" + playerView + "savedPlayerId: " + playerId;
@@ -206,7 +206,7 @@ public class PlayerManager {
         // Views whose activity is destroyed are dropped; the last remaining view becomes the
         // candidate to take over the player.
         for (PlayerView view : playerViewsReferenced.iteratorStrong()) {
-            Activity activity = Predicates.F1(view.getContext());
+            Activity activity = ActivityUtil.scanForActivity(view.getContext());
             if (activity != null && activity.isDestroyed()) {
                 playerViewsReferenced.removeStrong(view);
             } else {
@@ -214,7 +214,7 @@ public class PlayerManager {
             }
         }
 
-        final VideoPlayer savedPlayer = playersById.get(playerId);
+        final VDMSPlayer savedPlayer = playersById.get(playerId);
         // If another view is still showing, it keeps the player and no release is scheduled.
         if (nextViewCandidate != null) {
             if (nextViewCandidate.getPlayer() != savedPlayer) {
@@ -225,7 +225,7 @@ public class PlayerManager {
         }
         // The state is saved now, before the delay, so a quick re-register can restore it even if
         // the player is released; ended playback is not saved.
-        if (savedPlayer != null && !((VideoPlayerImpl.PlayerStateTracker) savedPlayer.getStateController()).isPlaybackEnded()) {
+        if (savedPlayer != null && !savedPlayer.getEngineState().inCompleteState()) {
             PlayerStateCache cache = getMediaCache(playerView.getContext());
             VDMSPlayerStateSnapshot state = savedPlayer.getPlayerState();
             cache.snapshots.put(playerId, state);
@@ -249,11 +249,11 @@ public class PlayerManager {
                     // Views added to the list during the delay keep the player alive; the list is
                     // put back below.
                     if (noViewsLeft) {
-                        VideoPlayer player = playersById.remove(playerId);
+                        VDMSPlayer player = playersById.remove(playerId);
                         VDMSPlayerStateSnapshot state = null;
                         // For ended playback the cached snapshot is discarded, so the next
                         // register starts fresh instead of at the end.
-                        if (player == null || (((VideoPlayerImpl.PlayerStateTracker) player.getStateController()).isPlaybackEnded())) {
+                        if (player == null || (player.getEngineState().inCompleteState())) {
                             state = getMediaCache(playerView.getContext()).snapshots.remove(playerId);
                         } else {
                             state = player.getPlayerState();
@@ -270,12 +270,12 @@ public class PlayerManager {
         mainHandler.postDelayed(removal, delayedReleaseTimeMillis);
     }
 
-    public final VideoPlayer createPlayer(final PlayerView playerView,
+    public final VDMSPlayer createPlayer(final PlayerView playerView,
                                           final List<MediaItem> mediaItems,
                                           final VDMSPlayerStateSnapshot snapshot) {
         // The application context is used so the player does not hold on to the view's activity.
         final Context context = playerView.getContext().getApplicationContext();
-        VideoPlayer player;
+        VDMSPlayer player;
         if (clientInstance == null) {
             player = new VideoPlayerImpl(context, null, null, PlayerConfig.DEFAULT, null, null, null);
         } else {
@@ -285,32 +285,32 @@ public class PlayerManager {
             configListener.onConfigurePlayer(player, playerView);
         }
 
-        final VideoPlayer capturedPlayer = player;
+        final VDMSPlayer capturedPlayer = player;
         // Stores one listener per player so releasePlayer can remove that same instance.
         if (!listenersByPlayer.containsKey(player)) {
-            PlayerListener.PlayerListenerDispatcher listener = new PlayerListener.PlayerListenerDispatcher() {
+            VDMSPlayerListener.Base listener = new VDMSPlayerListener.Base() {
                 @Override
                 public void onPlaying() {
                     super.onPlaying();
 
                     // Pause every other player when autoplay is disabled
                     if (!autoplayEnabled) {
-                        VideoPlayer player = capturedPlayer;
+                        VDMSPlayer player = capturedPlayer;
                         if (hasOtherPlayingPlayer(player)) {
-                            for (VideoPlayer toPause : playersById.values()) {
+                            for (VDMSPlayer toPause : playersById.values()) {
                                 if (toPause != player) {
                                     toPause.pause();
                                 }
                             }
                         }
-                        if (!((VideoPlayerImpl.PlayerStateTracker) player.getStateController()).isPlayingNow()) {
+                        if (!player.getEngineState().inPlayingState()) {
                             player.play();
                         }
                     }
                 }
             };
             listenersByPlayer.put(player, listener);
-            player.addPlayerListener(listener);
+            player.addVDMSPlayerListener(listener);
         }
 
         // A snapshot takes precedence over mediaItems, which are then ignored.
@@ -323,19 +323,19 @@ public class PlayerManager {
         return player;
     }
 
-    public final void releasePlayer(final VideoPlayer player) {
+    public final void releasePlayer(final VDMSPlayer player) {
         // The listener is removed before release, so it cannot fire on a released player or keep
         // it in the map.
         if (listenersByPlayer.containsKey(player)) {
-            player.removePlayerListener(listenersByPlayer.remove(player));
+            player.removeVDMSPlayerListener(listenersByPlayer.remove(player));
         }
         String logMsg = "destroying " + player;
         player.release();
     }
 
-    public boolean hasOtherPlayingPlayer(final VideoPlayer playerExclude) {
-        for (VideoPlayer player : playersById.values()) {
-            if (player != playerExclude && ((VideoPlayerImpl.PlayerStateTracker) player.getStateController()).isPlayingNow()) {
+    public boolean hasOtherPlayingPlayer(final VDMSPlayer playerExclude) {
+        for (VDMSPlayer player : playersById.values()) {
+            if (player != playerExclude && player.getEngineState().inPlayingState()) {
                 return true;
             }
         }
@@ -343,6 +343,6 @@ public class PlayerManager {
     }
 
     public interface PlayerConfigListener {
-        void onConfigurePlayer(VideoPlayer player, PlayerView view);
+        void onConfigurePlayer(VDMSPlayer player, PlayerView view);
     }
 }

@@ -3,7 +3,7 @@ package player.ui.controls;
 import android.view.View;
 import android.view.ViewParent;
 
-import app.cymerio.VdmsPlayer;
+import com.dratemex.mobile.client.android.player.VDMSPlayer;
 import com.dratemex.mobile.client.android.player.ui.PlayerView;
 
 public final class PlayerViewHelper {
@@ -12,11 +12,11 @@ public final class PlayerViewHelper {
      * Returns true only for a non-null player that has not been released. The binder argument does
      * not affect the result.
      */
-    public static boolean isValidPlayerState(PlayerBinder binder, VdmsPlayer videoPlayer) {
+    public static boolean isValidPlayerState(PlayerBinder binder, VDMSPlayer videoPlayer) {
         return videoPlayer != null && !videoPlayer.isReleased();
     }
 
-    public static void unbind(PlayerBinder playerBinder, VdmsPlayer videoPlayer) {
+    public static void unbind(PlayerBinder playerBinder, VDMSPlayer videoPlayer) {
     }
 
     /**

@@ -1,5 +1,6 @@
 package player.ui.controls
 
+import com.dratemex.mobile.client.android.player.ui.util.ActivityUtil
 import android.app.AppOpsManager
 import android.app.PictureInPictureParams
 import android.content.pm.PackageManager
@@ -7,7 +8,6 @@ import android.os.Binder
 import android.os.Build
 import android.view.View
 
-import com.google.common.base.Predicates
 import com.dratemex.mobile.client.android.analytics.events.player.PopoutBeginEvent
 import com.dratemex.mobile.client.android.analytics.events.player.ScreenModeUpdateEvent
 import com.dratemex.mobile.client.android.analytics.util.ScreenModeE
@@ -39,7 +39,7 @@ internal class PopOutClickListener(val popOutView: PopOutControlView) : View.OnC
                 false
             }.also { canUsePip ->
                 if (canUsePip) {
-                    val activity = Predicates.F1(popOutView.context)
+                    val activity = ActivityUtil.scanForActivity(popOutView.context)
                     val pipParams = PictureInPictureParams.Builder().build()
                     // When the context yields no activity, the mode change is skipped but the PIP
                     // screen-mode event is still logged.

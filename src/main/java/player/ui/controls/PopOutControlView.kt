@@ -1,5 +1,6 @@
 package player.ui.controls
 
+import com.dratemex.mobile.client.android.player.ui.R
 import android.app.AppOpsManager
 import android.content.Context
 import android.content.pm.PackageManager
@@ -12,7 +13,6 @@ import androidx.appcompat.widget.AppCompatImageView
 
 import app.cymerio.VideoPlayer
 
-import com.google.common.base.Predicates
 import com.dratemex.mobile.client.android.analytics.TelemetryListener
 import com.dratemex.mobile.client.android.analytics.events.player.TelemetryEvent
 import com.dratemex.mobile.client.android.analytics.events.player.TelemetryEventType
@@ -52,12 +52,12 @@ open class PopOutControlView @JvmOverloads constructor(context: Context, attrs: 
     init {
         val a = context.obtainStyledAttributes(
             attrs,
-            StyleableResources.PopOutControlView
+            R.styleable.PopOutControlView
         )
 
         try {
             val attribute = TypedValue()
-            context.theme.resolveAttribute(AttrResources.srcPopOut, attribute, true)
+            context.theme.resolveAttribute(R.attr.srcPopOut, attribute, true)
             // A theme value for srcPopOut overrides the built-in icon, and an explicit layout
             // attribute overrides both.
             val defaultPopOutControl = if (attribute.resourceId != 0) {
@@ -68,12 +68,12 @@ open class PopOutControlView @JvmOverloads constructor(context: Context, attrs: 
 
             this.setImageResource(
                 a.getResourceId(
-                    StyleableResources.PopOutControlView_srcPopOut,
+                    R.styleable.PopOutControlView_srcPopOut,
                     defaultPopOutControl
                 )
             )
 
-            Predicates.G1(this, ContentDescription.POPOUT)
+            UIAccessibilityUtil.notifyUserForAction(this, ContentDescription.POPOUT)
 
         } finally {
             // The typed array is recycled even if resolving resources throws.

@@ -11,7 +11,7 @@ internal class ReplayClickListener(private val view: ReplayControlView) : View.O
       override fun onClick(v: View?) {
             // Without a player, the click only hides the view.
             view.player?.let {
-                  it.seekTo(0)
+                  it.seek(0)
                   it.play()
             }
 

@@ -1,10 +1,10 @@
 package player.ui.controls;
 
+import com.dratemex.mobile.client.android.player.ui.ScalableViewUtils;
 import android.content.Context;
 import android.view.SurfaceView;
 import android.view.ViewParent;
 
-import com.google.common.base.Predicates;
 
 /**
  * Custom view which extends {@link SurfaceView} and includes support for scaleType
@@ -53,7 +53,7 @@ public class ScalableSurfaceView extends SurfaceView {
 
     @Override
     public void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec) {
-        int[] dimens = Predicates.U0(this, widthMeasureSpec, heightMeasureSpec, this.videoWidth, this.videoHeight, this.scaleType);
+        int[] dimens = ScalableViewUtils.measureScalableView(this, widthMeasureSpec, heightMeasureSpec, this.videoWidth, this.videoHeight, this.scaleType);
         setMeasuredDimension(dimens[0], dimens[1]);
     }
 

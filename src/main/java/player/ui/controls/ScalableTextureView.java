@@ -1,11 +1,11 @@
 package player.ui.controls;
 
+import com.dratemex.mobile.client.android.player.ui.ScalableViewUtils;
 import android.content.Context;
 import android.view.TextureView;
 import android.view.ViewParent;
 import android.widget.ImageView;
 
-import com.google.common.base.Predicates;
 
 /**
  * Custom view which extends {@link TextureView} and includes support for scaleType
@@ -50,14 +50,14 @@ public class ScalableTextureView extends TextureView {
 
     @Override
     public void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec) {
-        int[] dimens = Predicates.U0(this, widthMeasureSpec, heightMeasureSpec, this.videoWidth, this.videoHeight, this.scaleType);
+        int[] dimens = ScalableViewUtils.measureScalableView(this, widthMeasureSpec, heightMeasureSpec, this.videoWidth, this.videoHeight, this.scaleType);
         setMeasuredDimension(dimens[0], dimens[1]);
     }
 
     public void setScaleType(final ImageView.ScaleType scaleType) {
         // Converts the ImageView scale type to the int form and goes through the int setter, so an
         // unchanged value causes no layout pass.
-        setScaleType(Predicates.P(scaleType));
+        setScaleType(ScalableViewUtils.convertImageScaleType(scaleType));
     }
 
     public void setScaleType(final int scaleType) {

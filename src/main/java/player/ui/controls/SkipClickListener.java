@@ -5,7 +5,7 @@ import android.view.View;
 import com.dratemex.mobile.client.android.analytics.events.playerui.PlaybackSkipEvent;
 import com.dratemex.mobile.client.android.player.ui.SkipControlView;
 
-import app.cymerio.VideoPlayer;
+import com.dratemex.mobile.client.android.player.VDMSPlayer;
 
 /**
  * Custom implementation of the {@link View.OnClickListener} for {@link SkipControlView}
@@ -20,14 +20,14 @@ public class SkipClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        final VideoPlayer player = this.controlView.c_3;
+        final VDMSPlayer player = this.controlView.c_3;
         // A skip amount of zero does nothing; a negative amount skips backwards.
         if (player != null && this.controlView.a_4 != 0L) {
             long newPosition = player.getCurrentPositionMs() + this.controlView.a_4;
             // Clamps the target to the range from zero to the duration, e.g. position 5000 with
             // amount -10000 seeks to 0.
             long finalPosition = Math.min(this.controlView.c_3.getDurationMs(), Math.max(0L, newPosition));
-            this.controlView.c_3.seekTo(finalPosition);
+            this.controlView.c_3.seek(finalPosition);
             this.controlView.c_3.sendTelemetryEvent(new PlaybackSkipEvent(this.controlView.a_4));
         }
     }

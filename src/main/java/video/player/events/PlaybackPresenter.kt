@@ -150,7 +150,7 @@ class PlaybackPresenter(private val playerView: PlayerView, private val baseSapi
     }
 
     override fun replay() {
-        playerView.player?.seekTo(0L)
+        playerView.player?.seek(0L)
     }
 
     override fun onPlayerBound(player: VdmsPlayer) {

@@ -1,5 +1,8 @@
 package app.player.captions.view;
 
+import com.dratemex.mobile.client.android.player.ui.R;
+import com.dratemex.mobile.client.android.player.ui.widget.ResourceResolver;
+import com.dratemex.mobile.client.android.player.ui.accessibility.UIAccessibilityUtil;
 import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
@@ -15,14 +18,9 @@ import android.view.Gravity;
 
 import androidx.appcompat.widget.AppCompatSeekBar;
 
-import com.google.common.base.Predicates;
 import com.dratemex.mobile.client.android.player.ui.accessibility.UIAccessibilityUtil$ContentDescription;
 
-import player.ui.controls.AttrResources;
-import player.ui.controls.ColorResources;
-import player.ui.controls.DimenResources;
 import player.ui.controls.DrawableResources;
-import player.ui.controls.StyleableResources;
 
 import java.util.List;
 
@@ -90,34 +88,34 @@ public class MarkedSeekBar extends AppCompatSeekBar {
     public MarkedSeekBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         Resources resources = context.getResources();
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableResources.MarkedSeekBar);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MarkedSeekBar);
         int progressDrawableRes = 0;
         int thumbDrawableRes = 0;
         try {
             // A theme attribute that resolves to 0 means it is unset, so the library color
             // resource is used instead.
-            int defaultMarkerColor = Predicates.A1(context.getTheme(), AttrResources.markerColor);
+            int defaultMarkerColor = ResourceResolver.resolveThemeResourceId(context.getTheme(), R.attr.markerColor);
             if (defaultMarkerColor == 0)
-                defaultMarkerColor = ColorResources.yahoo_videosdk_chrome_ad_break_marker;
+                defaultMarkerColor = R.color.yahoo_videosdk_chrome_ad_break_marker;
 
             int defaultMarkerPassedColor =
-                    Predicates.A1(context.getTheme(), AttrResources.markerColorPassed);
+                    ResourceResolver.resolveThemeResourceId(context.getTheme(), R.attr.markerColorPassed);
 
             if (defaultMarkerPassedColor == 0)
-                defaultMarkerPassedColor = ColorResources.yahoo_videosdk_chrome_ad_break_marker_passed;
+                defaultMarkerPassedColor = R.color.yahoo_videosdk_chrome_ad_break_marker_passed;
 
-            int defaultProgressDrawable = Predicates.A1(context.getTheme(), AttrResources.progressDrawable);
+            int defaultProgressDrawable = ResourceResolver.resolveThemeResourceId(context.getTheme(), R.attr.progressDrawable);
 
             // XML attributes override the theme defaults. Those defaults are color resource ids,
             // resolved here into color values.
-            setMarkerColor(a.getColor(StyleableResources.MarkedSeekBar_markerColor, resources.getColor(defaultMarkerColor)));
-            setMarkerColorPassed(a.getColor(StyleableResources.MarkedSeekBar_markerColorPassed, resources.getColor(defaultMarkerPassedColor)));
-            progressDrawableRes = a.getResourceId(StyleableResources.MarkedSeekBar_progressDrawable, defaultProgressDrawable);
-            thumbDrawableRes = a.getResourceId(StyleableResources.MarkedSeekBar_thumbDrawable, DrawableResources.yahoo_videosdk_background_chrome_seekbar_thumb);
-            setDrawThumb(a.getBoolean(StyleableResources.MarkedSeekBar_drawThumb, true));
-            setProgressThickness(a.getDimensionPixelSize(StyleableResources.MarkedSeekBar_progressDrawableHeight, resources.getDimensionPixelSize(DimenResources.yahoo_videosdk_chrome_seekbar_thickness)));
+            setMarkerColor(a.getColor(R.styleable.MarkedSeekBar_markerColor, resources.getColor(defaultMarkerColor)));
+            setMarkerColorPassed(a.getColor(R.styleable.MarkedSeekBar_markerColorPassed, resources.getColor(defaultMarkerPassedColor)));
+            progressDrawableRes = a.getResourceId(R.styleable.MarkedSeekBar_progressDrawable, defaultProgressDrawable);
+            thumbDrawableRes = a.getResourceId(R.styleable.MarkedSeekBar_thumbDrawable, DrawableResources.yahoo_videosdk_background_chrome_seekbar_thumb);
+            setDrawThumb(a.getBoolean(R.styleable.MarkedSeekBar_drawThumb, true));
+            setProgressThickness(a.getDimensionPixelSize(R.styleable.MarkedSeekBar_progressDrawableHeight, resources.getDimensionPixelSize(R.dimen.yahoo_videosdk_chrome_seekbar_thickness)));
 
-            setMarkerWidth(a.getDimensionPixelSize(StyleableResources.MarkedSeekBar_markerWidth, resources.getDimensionPixelSize(DimenResources.yahoo_videosdk_chrome_seekbar_marker_width)));
+            setMarkerWidth(a.getDimensionPixelSize(R.styleable.MarkedSeekBar_markerWidth, resources.getDimensionPixelSize(R.dimen.yahoo_videosdk_chrome_seekbar_marker_width)));
 
         } finally {
             a.recycle();
@@ -133,13 +131,13 @@ public class MarkedSeekBar extends AppCompatSeekBar {
         // background, then secondary, then primary on top.
         if (progressDrawableRes == 0) {
             Resources.Theme theme = getContext().getTheme();
-            int mProgressColor = Predicates.A1(theme, AttrResources.progressColor);
-            int mProgressSecondaryColor = Predicates.A1(theme, AttrResources.progressSecondaryColor);
+            int mProgressColor = ResourceResolver.resolveThemeResourceId(theme, R.attr.progressColor);
+            int mProgressSecondaryColor = ResourceResolver.resolveThemeResourceId(theme, R.attr.progressSecondaryColor);
             if (0 == mProgressColor) {
-                mProgressColor = ColorResources.vdms_progress;
+                mProgressColor = R.color.vdms_progress;
             }
             if (0 == mProgressSecondaryColor) {
-                mProgressSecondaryColor = ColorResources.vdms_secondary_progress;
+                mProgressSecondaryColor = R.color.vdms_secondary_progress;
             }
             ClipDrawable primaryClip = createClipDrawable(mProgressColor);
             ClipDrawable secondaryClip = createClipDrawable(mProgressSecondaryColor);
@@ -147,7 +145,7 @@ public class MarkedSeekBar extends AppCompatSeekBar {
             GradientDrawable background = new GradientDrawable();
             background.setShape(GradientDrawable.RECTANGLE);
             background.setCornerRadius(5);
-            background.setColor(getResources().getColor(ColorResources.vdms_progress_background));
+            background.setColor(getResources().getColor(R.color.vdms_progress_background));
             LayerDrawable layer = new LayerDrawable(
                     new Drawable[]{background, secondaryClip, primaryClip});
             // These ids let ProgressBar find the layers whose clip level it sets from progress and
@@ -167,7 +165,7 @@ public class MarkedSeekBar extends AppCompatSeekBar {
             setAdBreaksManager(new AdBreakMarkers(this));
         }
 
-        Predicates.G1(this, UIAccessibilityUtil$ContentDescription.SEEK_BAR);
+        UIAccessibilityUtil.notifyUserForAction(this, UIAccessibilityUtil$ContentDescription.SEEK_BAR);
     }
 
     /**

@@ -1,12 +1,12 @@
 package app.player.captions.view;
 
+import com.dratemex.mobile.client.android.player.ui.util.ActivityUtil;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.LruCache;
 
-import com.google.common.base.Predicates;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItemIdentifier;
 import com.dratemex.mobile.client.android.player.VDMSPlayerStateSnapshot;
@@ -94,7 +94,7 @@ public class PlayerStateCache extends ActivityLifecycleAdapter {
                 return identifierToPlayerId.get(toIdentifiers(mediaItems));
 
             if (policy == 2) {
-                Activity activity = Predicates.F1(playerView.getContext());
+                Activity activity = ActivityUtil.scanForActivity(playerView.getContext());
                 if (activity != null) {
                     ensureActivityId(activity);
                     String id = activityToId.get(activity);
@@ -120,7 +120,7 @@ public class PlayerStateCache extends ActivityLifecycleAdapter {
             if (policy == 1) {
                 identifierToPlayerId.put(toIdentifiers(mediaItems), playerId);
             } else if (policy == 2) {
-                Activity activity = Predicates.F1(playerView.getContext());
+                Activity activity = ActivityUtil.scanForActivity(playerView.getContext());
                 if (activity != null) {
                     ensureActivityId(activity);
                     String id = activityToId.get(activity);

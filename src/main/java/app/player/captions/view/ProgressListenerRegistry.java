@@ -2,7 +2,7 @@ package app.player.captions.view;
 
 import com.dratemex.mobile.client.android.player.ui.util.WeakCopyOnWriteList;
 
-import app.cymerio.VideoPlayer;
+import com.dratemex.mobile.client.android.player.VDMSPlayer;
 
 import java.util.WeakHashMap;
 
@@ -11,7 +11,7 @@ import java.util.WeakHashMap;
  * is no longer referenced elsewhere.
  */
 public class ProgressListenerRegistry {
-  public final WeakHashMap<VideoPlayer, WeakCopyOnWriteList<ProgressListener>> listenersByKey = new WeakHashMap<>();
+  public final WeakHashMap<VDMSPlayer, WeakCopyOnWriteList<ProgressListener>> listenersByKey = new WeakHashMap<>();
 
   public static final ProgressListenerRegistry INSTANCE = new ProgressListenerRegistry();
 
@@ -19,7 +19,7 @@ public class ProgressListenerRegistry {
    * The list is created on first registration. Registering the same listener twice is left to
    * WeakCopyOnWriteList.
    */
-  public void register(VideoPlayer videoPlayer, ProgressListener onProgressChangeListener) {
+  public void register(VDMSPlayer videoPlayer, ProgressListener onProgressChangeListener) {
     if (!listenersByKey.containsKey(videoPlayer)) {
       listenersByKey.put(videoPlayer, new WeakCopyOnWriteList<ProgressListener>());
     }
@@ -30,7 +30,7 @@ public class ProgressListenerRegistry {
   /**
    * Unregistering does nothing for players that were never registered.
    */
-  public void unregister(VideoPlayer videoPlayer, ProgressListener onProgressChangeListener) {
+  public void unregister(VDMSPlayer videoPlayer, ProgressListener onProgressChangeListener) {
     if (listenersByKey.containsKey(videoPlayer)) {
       listenersByKey.get(videoPlayer).removeStrong(onProgressChangeListener);
     }

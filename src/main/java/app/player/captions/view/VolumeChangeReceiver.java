@@ -9,7 +9,7 @@ import android.os.Bundle;
 import com.dratemex.mobile.client.android.analytics.events.playerui.VolumeChangeEvent;
 import com.dratemex.mobile.client.android.player.ui.PlayerView;
 
-import app.cymerio.VideoPlayer;
+import com.dratemex.mobile.client.android.player.VDMSPlayer;
 import player.ui.controls.PlaybackEventReporter;
 
 public class VolumeChangeReceiver extends BroadcastReceiver {
@@ -36,16 +36,17 @@ public class VolumeChangeReceiver extends BroadcastReceiver {
             // A missing value reads as 0.
             int volume = extras.getInt(EXTRA_VOLUME_STREAM_VALUE);
             if (volumeType == AudioManager.STREAM_MUSIC) {
-                // Callback must be a PlayerView.d here, or this cast throws ClassCastException.
-                PlayerView.d volumeCallback = (PlayerView.d) callback;
+                // Callback must be a PlayerView.VolumeChangeCallback here, or this cast throws
+                // ClassCastException.
+                PlayerView.VolumeChangeCallback volumeCallback = (PlayerView.VolumeChangeCallback) callback;
                 // report the change from the last known volume, then remember the new one
-                if (volumeCallback.this$0.player != null) {
-                    PlaybackEventReporter reporter = volumeCallback.a;
-                    VideoPlayer player = volumeCallback.this$0.player;
-                    int previousVolume = volumeCallback.b;
-                    player.logEvent(new VolumeChangeEvent(previousVolume, volume, reporter.buildEventData(player)));
+                if (volumeCallback.getPlayer() != null) {
+                    PlaybackEventReporter reporter = volumeCallback.volumeState;
+                    VDMSPlayer player = volumeCallback.getPlayer();
+                    int previousVolume = volumeCallback.streamVolume;
+                    player.logEvent(new VolumeChangeEvent(previousVolume, volume, reporter.getPositionSeconds(player)));
                 }
-                volumeCallback.b = volume;
+                volumeCallback.streamVolume = volume;
             }
         }
     }

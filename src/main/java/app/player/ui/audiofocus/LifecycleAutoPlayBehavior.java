@@ -1,19 +1,19 @@
 package app.player.ui.audiofocus;
 
+import com.dratemex.mobile.client.android.player.ui.util.ActivityUtil;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Build;
 
 import androidx.fragment.app.Fragment;
 
-import com.google.common.base.Predicates;
 import com.dratemex.mobile.client.android.player.ui.PlayerView;
 import com.dratemex.mobile.client.android.player.ui.audio.AudioPlayerView;
 import com.dratemex.mobile.client.android.player.ui.behaviors.AutoManagedPlayerViewBehavior;
 
-import app.cymerio.VideoPlayer;
+import com.dratemex.mobile.client.android.player.VDMSPlayer;
 import app.cymerio.VideoPlayerImpl;
-import app.player.events.PlayerListener;
+import com.dratemex.mobile.client.android.player.listeners.VDMSPlayerListener;
 import app.notification.NotificationAction;
 
 import java.lang.ref.WeakReference;
@@ -26,7 +26,7 @@ public class LifecycleAutoPlayBehavior implements AutoManagedPlayerViewBehavior.
 
     public final AutoManagedPlayerViewBehavior.a callback;
     public PlayerView playerView;
-    public VideoPlayer player;
+    public VDMSPlayer player;
     public boolean pausedForBackground;
     public boolean canPlay;
     public final BackgroundAudioGate visibilityChecker;
@@ -47,7 +47,7 @@ public class LifecycleAutoPlayBehavior implements AutoManagedPlayerViewBehavior.
     }
 
     public static void handleActivityShown(LifecycleAutoPlayBehavior lifecycleAutoPlayBehavior, Activity activity) {
-        Activity parentActivity = Predicates.F1(lifecycleAutoPlayBehavior.playerView.getContext());
+        Activity parentActivity = ActivityUtil.scanForActivity(lifecycleAutoPlayBehavior.playerView.getContext());
 
         if (parentActivity == activity) {
             lifecycleAutoPlayBehavior.canPlay = true;
@@ -68,7 +68,7 @@ public class LifecycleAutoPlayBehavior implements AutoManagedPlayerViewBehavior.
     }
 
     public static void handleActivityHidden(LifecycleAutoPlayBehavior lifecycleAutoPlayBehavior, Activity activity) {
-        if (Predicates.F1(lifecycleAutoPlayBehavior.playerView.getContext()) == activity) {
+        if (ActivityUtil.scanForActivity(lifecycleAutoPlayBehavior.playerView.getContext()) == activity) {
             // Pauses only when background audio is not allowed and the bound player is actually
             // playing.
             boolean shouldPause = !lifecycleAutoPlayBehavior.visibilityChecker.canPlayInBackground() && lifecycleAutoPlayBehavior.player != null && ((VideoPlayerImpl.PlayerStateTracker) lifecycleAutoPlayBehavior.player.getStateController()).isPlayingNow();
@@ -88,27 +88,27 @@ public class LifecycleAutoPlayBehavior implements AutoManagedPlayerViewBehavior.
     public static void handleActivityDestroyed(LifecycleAutoPlayBehavior lifecycleAutoPlayBehavior, Activity activity) {
         // Only the view's own activity, and only while a behavior is set, hides the notification
         // on destroy.
-        if (Predicates.F1(lifecycleAutoPlayBehavior.playerView.getContext()) == activity &&
+        if (ActivityUtil.scanForActivity(lifecycleAutoPlayBehavior.playerView.getContext()) == activity &&
                 lifecycleAutoPlayBehavior.playerView.getPlayerViewBehavior() != null) {
             lifecycleAutoPlayBehavior.playerView.getPlaybackUseCase().dispatchNotificationServiceAction(
                     lifecycleAutoPlayBehavior.playerView.getContext(), NotificationAction.HideAction.INSTANCE);
         }
     }
 
-    public final PlayerListener.PlayerListenerDispatcher playerEventListener;
+    public final VDMSPlayerListener.Base playerEventListener;
 
     @Override
-    public void bind(VideoPlayer player) {
+    public void bind(VDMSPlayer player) {
         String message = "binding to player:" + player;
         // Moves the listener off the previous player so only the bound player reports playing.
         if (this.player != null) {
-            this.player.removePlayerListener(playerEventListener);
+            this.player.removeVDMSPlayerListener(playerEventListener);
         }
         this.player = player;
         if (this.player == null) {
             return;
         }
-        this.player.addPlayerListener(playerEventListener);
+        this.player.addVDMSPlayerListener(playerEventListener);
     }
 
     @Override
@@ -194,7 +194,7 @@ public class LifecycleAutoPlayBehavior implements AutoManagedPlayerViewBehavior.
         }
     }
 
-    public class PlayingListener extends PlayerListener.PlayerListenerDispatcher {
+    public class PlayingListener extends VDMSPlayerListener.Base {
 
         @Override
         public void onPlaying() {

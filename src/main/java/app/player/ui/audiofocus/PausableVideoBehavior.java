@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment;
 import com.dratemex.mobile.client.android.player.ui.PlayerView;
 import com.dratemex.mobile.client.android.player.ui.behaviors.AutoManagedPlayerViewBehavior;
 
-import app.cymerio.VideoPlayer;
+import com.dratemex.mobile.client.android.player.VDMSPlayer;
 import app.player.captions.view.ProgressListenerRegistry;
 
 import java.lang.ref.WeakReference;
@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference;
  * Auto-play rule that blocks playback from an onProgress call until the next onScrub call.
  */
 public class PausableVideoBehavior implements ProgressListenerRegistry.ProgressListener, AutoManagedPlayerViewBehavior.b {
-    public VideoPlayer player;
+    public VDMSPlayer player;
     public boolean isBuffering;
     public ProgressListenerRegistry playbackState;
 
@@ -23,7 +23,7 @@ public class PausableVideoBehavior implements ProgressListenerRegistry.ProgressL
     }
 
     @Override
-    public void bind(VideoPlayer player) {
+    public void bind(VDMSPlayer player) {
         // Unregisters from the old player before switching so its progress no longer affects this
         // instance.
         if (this.player != null) {

@@ -1,5 +1,7 @@
 package app.player.ui.audiofocus;
 
+import com.dratemex.mobile.client.android.player.ui.widget.WindowUtils;
+import com.dratemex.mobile.client.android.player.ui.util.ActivityUtil;
 import android.app.Activity;
 import android.graphics.Rect;
 import android.os.Handler;
@@ -15,7 +17,7 @@ import com.dratemex.mobile.client.android.player.ui.audio.AudioPlayerView;
 import com.dratemex.mobile.client.android.player.ui.behaviors.AutoManagedPlayerViewBehavior;
 
 import app.runnable.SafeRunnable;
-import app.cymerio.VideoPlayer;
+import com.dratemex.mobile.client.android.player.VDMSPlayer;
 import player.ui.controls.BaseVideoView;
 
 import k.j.n.p_2;
@@ -72,15 +74,15 @@ public class ScrollVisibilityBehavior implements AutoManagedPlayerViewBehavior.b
             return false;
         }
 
-        Predicates.d0(view, visibleRect);
+        WindowUtils.getAbsoluteGlobalRect(view, visibleRect);
 
         // If no activity or content root is found, parentRect keeps its earlier value (empty at
         // first).
-        Activity activity = Predicates.F1(this.playerView.getContext());
+        Activity activity = ActivityUtil.scanForActivity(this.playerView.getContext());
         if (activity != null) {
             final View viewRoot = activity.findViewById(android.R.id.content);
             if (viewRoot != null) {
-                Predicates.d0(viewRoot, parentRect);
+                WindowUtils.getAbsoluteGlobalRect(viewRoot, parentRect);
             }
 
         }
@@ -153,7 +155,7 @@ public class ScrollVisibilityBehavior implements AutoManagedPlayerViewBehavior.b
     }
 
     @Override
-    public void bind(VideoPlayer player) {
+    public void bind(VDMSPlayer player) {
         /* Nothing needed for this one */
     }
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import app.ui.ids.ViewIds
 import app.cymerio.VideoPlayer
-import app.player.events.PlayerListener
+import com.dratemex.mobile.client.android.player.listeners.VDMSPlayerListener
 import com.dratemex.mobile.client.android.mediaitemprovider.data.BreakItem
 import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem
 import com.dratemex.mobile.client.android.player.ui.ControlsLayout
@@ -23,7 +23,7 @@ class FocusableControlsLayout(context: Context, attrs: AttributeSet?) : Controls
      * Set in onFinishInflate; bind() before inflation finishes would touch it while still
      * uninitialised.
      */
-    private lateinit var controlsVisibilityChecker: PlayerListener.PlayerListenerDispatcher
+    private lateinit var controlsVisibilityChecker: VDMSPlayerListener.Base
     private var viewCache: HashMap<Int, View?>? = null
 
     override fun getDescendantFocusability(): Int {
@@ -37,7 +37,7 @@ class FocusableControlsLayout(context: Context, attrs: AttributeSet?) : Controls
 
         // The listener is not removed on rebind, so binding the same layout to several players
         // keeps it on each.
-        player?.addPlayerListener(controlsVisibilityChecker)
+        player?.addVDMSPlayerListener(controlsVisibilityChecker)
     }
 
     override fun onFinishInflate() {
@@ -56,7 +56,7 @@ class FocusableControlsLayout(context: Context, attrs: AttributeSet?) : Controls
         })
 
         // Hides the focusable controls frame on content state 1 and shows it again on state 0.
-        controlsVisibilityChecker = object : PlayerListener.PlayerListenerDispatcher() {
+        controlsVisibilityChecker = object : VDMSPlayerListener.Base() {
             override fun onContentChanged(state: Int, previousItem: MediaItem<*, *, *, *, *, *>?, currentBreakItem: BreakItem?) {
                 super.onContentChanged(state, previousItem, currentBreakItem)
                 // Looked up from rootView, so the frame may sit outside this layout; a missing id

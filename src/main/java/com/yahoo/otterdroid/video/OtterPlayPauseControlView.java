@@ -1,5 +1,6 @@
 package com.yahoo.otterdroid.video;
 
+import com.dratemex.mobile.client.android.player.ui.accessibility.UIAccessibilityUtil;
 import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
@@ -11,7 +12,6 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.google.common.base.Predicates;
 import com.quatador.mobile.analytics.Config$EventTrigger;
 import com.quatador.mobile.analytics.Config$EventType;
 import com.dratemex.mobile.client.android.player.ui.PlayerView;
@@ -20,12 +20,12 @@ import com.yahoo.otterdroid.R;
 import lib.mobile.common.Ids;
 import app.analytics.AnalyticsEvents;
 import app.analytics.EventTracker.EventBuilder;
-import app.cymerio.VideoPlayer;
+import com.dratemex.mobile.client.android.player.VDMSPlayer;
 import app.cymerio.VideoPlayerImpl;
 import player.ui.controls.PlaybackEventReporter;
 import player.ui.controls.PlayerBinder;
 import player.ui.controls.PlayerViewHelper;
-import app.player.events.PlayerListener;
+import com.dratemex.mobile.client.android.player.listeners.VDMSPlayerListener;
 
 /**
  * Image view that toggles between a play and a pause drawable to follow the bound player's state.
@@ -42,13 +42,13 @@ public class OtterPlayPauseControlView extends AppCompatImageView implements Pla
      */
     public final PlaybackStateListener playerListener = new PlaybackStateListener();
     public final PlaybackEventReporter playerEvents = new PlaybackEventReporter();
-    public VideoPlayer player;
+    public VDMSPlayer player;
 
     /**
      * Each callback calls super first so the dispatcher still runs, then updates the icon.
      * Completion shows the play button, and its click handler then rewinds.
      */
-    public class PlaybackStateListener extends PlayerListener.PlayerListenerDispatcher {
+    public class PlaybackStateListener extends VDMSPlayerListener.Base {
         @Override
         public void onPaused() {
             super.onPaused();
@@ -126,10 +126,10 @@ public class OtterPlayPauseControlView extends AppCompatImageView implements Pla
      * cannot change this view's icon.
      */
     @Override
-    public void bind(@Nullable final VideoPlayer player) {
+    public void bind(@Nullable final VDMSPlayer player) {
         // remove listeners so we don't get notified after unbind
         if (this.player != null) {
-            this.player.removePlayerListener(playerListener);
+            this.player.removeVDMSPlayerListener(playerListener);
         }
 
         this.player = player;
@@ -146,7 +146,7 @@ public class OtterPlayPauseControlView extends AppCompatImageView implements Pla
             showPlayButton();
         }
 
-        player.addPlayerListener(playerListener);
+        player.addVDMSPlayerListener(playerListener);
     }
 
     public final void showPauseButton() {
@@ -155,7 +155,7 @@ public class OtterPlayPauseControlView extends AppCompatImageView implements Pla
         if (currentResId == pauseResId) {
             return;
         }
-        Predicates.H1(this);
+        UIAccessibilityUtil.setContentDescriptionPause(this);
 
         setImageResource(pauseResId);
         if (getDrawable() instanceof Animatable) {
@@ -185,7 +185,7 @@ public class OtterPlayPauseControlView extends AppCompatImageView implements Pla
         if (currentResId == playResId) {
             return;
         }
-        Predicates.I1(this);
+        UIAccessibilityUtil.setContentDescriptionPlay(this);
 
         setImageResource(playResId);
         if (getDrawable() instanceof Animatable) {
@@ -197,7 +197,7 @@ public class OtterPlayPauseControlView extends AppCompatImageView implements Pla
                 // After playback has ended, play() alone would start at the end, so the player
                 // first seeks back to position 0.
                 if(((VideoPlayerImpl.PlaybackState) player.getPlaybackState()).isPlaybackEnded()) {
-                    player.seekTo(0L);
+                    player.seek(0L);
                 }
                 player.play();
                 showPauseButton();
@@ -221,7 +221,7 @@ public class OtterPlayPauseControlView extends AppCompatImageView implements Pla
     }
 
     @Override
-    public boolean isValidPlayer(VideoPlayer player) {
+    public boolean isValidPlayer(VDMSPlayer player) {
         return PlayerViewHelper.isValidPlayerState(this, player);
     }
 

@@ -5,24 +5,25 @@ import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
-import app.Ids
+import com.yahoo.otterdroid.R
 import app.player.SeekClickListener
 import com.dratemex.mobile.client.android.mediaitemprovider.data.BreakItem
 import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem
-import app.player.events.p_2
-import app.player.events.t_2
-import player.ui.controls.j1
-import player.ui.controls.v
-import app.cymerio.z
+import com.dratemex.mobile.client.android.player.listeners.PlaybackPlayTimeChangedListener
+import com.dratemex.mobile.client.android.player.listeners.VDMSPlayerListener
+import player.ui.controls.PlaybackEventReporter
+import player.ui.controls.PlayerBinder
+import com.dratemex.mobile.client.android.player.VDMSPlayer
 
 /**
  * Hidden while no player is bound, while permanentlyInvisible is set, or while the bound content
  * is live.
  */
-class OtterSeekControlView constructor(context: Context, attrs: AttributeSet?) : AppCompatImageView(context, attrs, 0), v {
+class OtterSeekControlView constructor(context: Context, attrs: AttributeSet?) : AppCompatImageView(context, attrs, 0), PlayerBinder {
 
-    private val stateHolder = j1()
-    private var player: z? = null
+    private val stateHolder = PlaybackEventReporter()
+    var player: VDMSPlayer? = null
+        private set
 
     private val playerListener = SeekEventListener()
 
@@ -31,11 +32,12 @@ class OtterSeekControlView constructor(context: Context, attrs: AttributeSet?) :
 
     private val seekListener = SkipAmountUpdater()
 
-    private var isForward: Boolean = true
+    var isForward: Boolean = true
+        private set
     var skipAmountMS: Long = 0
 
     init {
-        val attributes = context.obtainStyledAttributes(attrs, Ids.OtterSeekControlView)
+        val attributes = context.obtainStyledAttributes(attrs, R.styleable.OtterSeekControlView)
         try {
             // The styled attribute's sign sets the direction: a positive value seeks forward, zero
             // or negative seeks backward.
@@ -48,19 +50,19 @@ class OtterSeekControlView constructor(context: Context, attrs: AttributeSet?) :
         setOnClickListener(SeekClickListener(this))
     }
 
-    override fun bind(player: z?) {
+    override fun bind(player: VDMSPlayer?) {
         // Unregisters both listeners from the previous player first so it cannot keep updating
         // this view after a rebind.
         this.player?.apply {
-            X0(playerListener)
-            n(seekListener)
+            removeVDMSPlayerListener(playerListener)
+            removePlaybackPlayTimeChangedListener(seekListener)
         }
 
         this.player = player
 
         player?.apply {
-            u0(playerListener)
-            p0(seekListener)
+            addVDMSPlayerListener(playerListener)
+            addPlaybackPlayTimeChangedListener(seekListener)
         }
 
         updateVisibility()
@@ -94,7 +96,7 @@ class OtterSeekControlView constructor(context: Context, attrs: AttributeSet?) :
         }
     }
 
-    private inner class SeekEventListener : t_2 {
+    private inner class SeekEventListener : VDMSPlayerListener {
 
         override fun onContentChanged(index: Int, item: MediaItem<*, *, *, *, *, *>?, breakItem: BreakItem?) {
             updateVisibility()
@@ -106,7 +108,7 @@ class OtterSeekControlView constructor(context: Context, attrs: AttributeSet?) :
     }
 
     // Keeps the skip amount at a tenth of the duration, signed by direction.
-    private inner class SkipAmountUpdater : p_2.a() {
+    private inner class SkipAmountUpdater : PlaybackPlayTimeChangedListener.Base() {
         override fun onPlayTimeChanged(playTimeMs: Long, durationMs: Long) {
             super.onPlayTimeChanged(playTimeMs, durationMs)
             // Zero or unknown duration leaves the previous skip amount in place. For a 60000 ms

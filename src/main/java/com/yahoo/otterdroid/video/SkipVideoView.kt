@@ -4,23 +4,25 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
-import app.Ids
+import com.yahoo.otterdroid.R
 import app.player.SkipClickListener
 import com.dratemex.mobile.client.android.mediaitemprovider.data.BreakItem
 import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem
-import app.player.events.l_2
-import player.ui.controls.v
-import app.cymerio.z
+import com.dratemex.mobile.client.android.player.listeners.PlaybackEventListener
+import player.ui.controls.PlayerBinder
+import com.dratemex.mobile.client.android.player.VDMSPlayer
 
-class SkipVideoView constructor(context: Context, attrs: AttributeSet?) : AppCompatImageView(context, attrs, 0), v {
+class SkipVideoView constructor(context: Context, attrs: AttributeSet?) : AppCompatImageView(context, attrs, 0), PlayerBinder {
 
-    private var player: z? = null
+    var player: VDMSPlayer? = null
+        private set
 
-    private var isForward = true
+    var isForward = true
+        private set
     private val playerListener = ContentChangeListener()
 
     init {
-        val attributes = context.obtainStyledAttributes(attrs, Ids.SkipVideoView)
+        val attributes = context.obtainStyledAttributes(attrs, R.styleable.SkipVideoView)
         try {
             isForward = attributes.getBoolean(0, true)
         } finally {
@@ -30,11 +32,11 @@ class SkipVideoView constructor(context: Context, attrs: AttributeSet?) : AppCom
         setOnClickListener(SkipClickListener(this))
     }
 
-    override fun bind(player: z?) {
+    override fun bind(player: VDMSPlayer?) {
         // Unregisters from the previous player before registering with the new one.
-        this.player?.W(playerListener)
+        this.player?.removePlaybackEventListener(playerListener)
         this.player = player
-        this.player?.P0(playerListener)
+        this.player?.addPlaybackEventListener(playerListener)
 
         updateEnabledState()
     }
@@ -47,9 +49,9 @@ class SkipVideoView constructor(context: Context, attrs: AttributeSet?) : AppCom
             false
         } else {
             // An item not found in the list gives -1, which enables forward and disables backward.
-            val currentIndex = playerState.j0().indexOf(playerState.x())
+            val currentIndex = playerState.allMediaItems.indexOf(playerState.currentMediaItem)
             // Forward needs an item after the current one; backward needs one before it.
-            if (isForward) currentIndex < playerState.j0().size - 1 else currentIndex > 0
+            if (isForward) currentIndex < playerState.allMediaItems.size - 1 else currentIndex > 0
         }
 
         setEnabled(enabled)
@@ -67,9 +69,9 @@ class SkipVideoView constructor(context: Context, attrs: AttributeSet?) : AppCom
         super.setEnabled(enabled)
     }
 
-    private inner class ContentChangeListener : l_2.a() {
+    private inner class ContentChangeListener : PlaybackEventListener.Base() {
 
-        override fun onContentChanged(index: Int, mediaItem: MediaItem<*, *, *, *, *, *>, breakItem: BreakItem?) {
+        override fun onContentChanged(index: Int, mediaItem: MediaItem<*, *, *, *, *, *>?, breakItem: BreakItem?) {
             updateEnabledState()
         }
     }

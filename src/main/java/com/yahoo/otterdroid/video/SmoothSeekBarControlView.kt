@@ -3,7 +3,7 @@ package com.yahoo.otterdroid.video
 import android.content.Context
 import android.util.AttributeSet
 import com.dratemex.mobile.client.android.player.ui.SeekBarControlView
-import app.cymerio.z
+import com.dratemex.mobile.client.android.player.VDMSPlayer
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -18,7 +18,7 @@ class SmoothSeekBarControlView constructor(context: Context, attrs: AttributeSet
      * Sets the player this view reflects ([player] can be null) and, while one is bound,
      * refreshes the progress every 33 ms.
      */
-    override fun bind(player: z?) {
+    override fun bind(player: VDMSPlayer?) {
         super.bind(player)
 
         // Stops the previous ticker on every rebind, including unbinding with null, so only one

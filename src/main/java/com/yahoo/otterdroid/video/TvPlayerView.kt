@@ -20,11 +20,10 @@ import com.yahoo.mobile.client.share.crashmanager.PririTraManager
 import com.yahoo.otterdroid.OtterDroidApplication
 import com.yahoo.otterdroid.R
 import app.core.common.di.component.DaggerAppComponent
-import app.analytics2.f
-import app.analytics2.h_2
-import app.analytics2.k_2
-import player.ui.controls.j1
-import app.cymerio.z
+import com.quatador.mobile.analytics.EventParamMap
+import com.quatador.mobile.analytics.OathAnalytics
+import com.dratemex.mobile.client.android.player.VDMSPlayer
+import player.ui.controls.PlaybackEventReporter
 import java.util.UUID
 import kotlin.math.max
 import kotlin.math.min
@@ -35,7 +34,7 @@ import kotlin.math.min
  */
 class TvPlayerView(context: Context, attrs: AttributeSet?) : PlayerView(context, attrs, 0) {
 
-    private val interactionLogger = j1()
+    private val interactionLogger = PlaybackEventReporter()
 
     private val mediumAnimTime =
         resources.getInteger(android.R.integer.config_mediumAnimTime).toLong()
@@ -59,14 +58,14 @@ class TvPlayerView(context: Context, attrs: AttributeSet?) : PlayerView(context,
         }
     }
 
-    override fun bind(vdmsPlayer: z?) {
+    override fun bind(vdmsPlayer: VDMSPlayer?) {
         super.bind(vdmsPlayer)
         val component = OtterDroidApplication.component
             ?: throw OtterDroidApplication.ComponentNotInitializedException("Component accessed before it was initialized.")
         // Only when the force-show-ads preference is on; otherwise the playlist is bound
         // unchanged.
         if ((component as DaggerAppComponent).deviceHelper().preferences.getBoolean(R.string.key_force_show_ads, false)) {
-            val items = player?.j0()
+            val items = player?.allMediaItems
             // A list with zero or one item is left alone, because only items after the first are
             // changed.
             if (items != null && items.size > 1) {
@@ -121,14 +120,14 @@ class TvPlayerView(context: Context, attrs: AttributeSet?) : PlayerView(context,
         // Clamps into [0, duration]. For example, with a duration of 60000, a target of -5000
         // becomes 0 and a target of 70000 becomes 60000.
         val destMs = max(0L, min(duration, positionMs))
-        player.I(destMs)
+        player.seek(destMs)
     }
 
     fun skipTrack(forward: Boolean, interactionSourceType: String) {
         val player = this.player ?: return
         if (forward) {
             // The same large negative constant is passed for both skip directions.
-            player.q0(-9223372036854775807L)
+            player.skipNextVideo(-9223372036854775807L)
             logEvent(
                 "player_skip_next",
                 Config.EventType.STANDARD,
@@ -136,7 +135,7 @@ class TvPlayerView(context: Context, attrs: AttributeSet?) : PlayerView(context,
                 hashMapOf("itc" to interactionSourceType)
             )
         } else {
-            player.D0(-9223372036854775807L)
+            player.skipPreviousVideo(-9223372036854775807L)
             logEvent(
                 "player_skip_previous",
                 Config.EventType.STANDARD,
@@ -152,7 +151,7 @@ class TvPlayerView(context: Context, attrs: AttributeSet?) : PlayerView(context,
         // Only user-driven plays reach the interaction logger, but the analytics event is logged
         // either way.
         if (fromUserInteraction) {
-            interactionLogger.b(player, true)
+            interactionLogger.reportPlayPause(player, true)
         }
         logEvent(
             "player_play",
@@ -168,7 +167,7 @@ class TvPlayerView(context: Context, attrs: AttributeSet?) : PlayerView(context,
         // Only user-driven pauses reach the interaction logger, but the analytics event is logged
         // either way.
         if (fromUserInteraction) {
-            interactionLogger.b(player, false)
+            interactionLogger.reportPlayPause(player, false)
         }
         logEvent(
             "player_pause",
@@ -306,14 +305,13 @@ class TvPlayerView(context: Context, attrs: AttributeSet?) : PlayerView(context,
         // A blank name throws before the try block, so it is not caught there.
         require(eventName.isNotBlank()) { "Event name passed in was blank." }
         try {
-            val params = h_2.c()
-            params.b(true)
+            var params = EventParamMap.withDefaults().userInteraction(true)
             // An empty parameter map attaches nothing extra.
             if (eventParams.isNotEmpty()) {
                 // Attach the event's custom parameters
-                params.b.a.put(f.f.a, eventParams)
+                params = params.customParams(eventParams)
             }
-            k_2.e(eventName, type, trigger, params)
+            OathAnalytics.logEvent(eventName, type, trigger, params)
         } catch (e: Exception) {
             PririTraManager.logHandledException(Error("Error while logging $eventName, error: $e"))
         }

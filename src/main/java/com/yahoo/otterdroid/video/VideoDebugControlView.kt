@@ -1,5 +1,6 @@
 package com.yahoo.otterdroid.video
 
+import com.dratemex.mobile.client.android.player.ui.widget.WindowUtils
 import android.content.Context
 import android.os.Build
 import android.util.AttributeSet
@@ -64,13 +65,13 @@ class VideoDebugControlView(context: Context, attrs: AttributeSet?) : AppCompatI
 
     init {
         debugTextView = EmojiTextView(context, attrs, 0).apply {
-            val width = Predicates.p0(16)
+            val width = WindowUtils.getPxFromDp(16)
             setPadding(width, width, width, width)
             layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                     FrameLayout.LayoutParams.WRAP_CONTENT).apply {
                 gravity = Gravity.END
-                topMargin = Predicates.p0(24)
-                rightMargin = Predicates.p0(24)
+                topMargin = WindowUtils.getPxFromDp(24)
+                rightMargin = WindowUtils.getPxFromDp(24)
             }
             typeface = Predicates.s0(context, Font.YAHOO_FONTS_REGULAR)
             setBackgroundColor(ResourcesCompat.getColor(resources, R.color.menu_background, null))

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.BreakItem;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem;
 
-import app.cymerio.VideoPlayer;
+import com.dratemex.mobile.client.android.player.VDMSPlayer;
 import app.player.events.PlayerListener;
 import player.ui.controls.PlayerBinder;
 import player.ui.controls.StringResources;
@@ -20,7 +20,7 @@ import player.ui.controls.StringResources;
 public class AdGroupControlView extends AppCompatTextView
         implements PlayerBinder {
 
-    public VideoPlayer player;
+    public VDMSPlayer player;
 
     public AdGroupControlView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -34,18 +34,18 @@ public class AdGroupControlView extends AppCompatTextView
     };
 
     @Override
-    public void bind(VideoPlayer player) {
+    public void bind(VDMSPlayer player) {
         // Detach from the previous player first so a rebound view never refreshes on another
         // player's content changes.
         if (this.player != null) {
-            this.player.removePlayerListener(playerListener);
+            this.player.removeVDMSPlayerListener(playerListener);
         }
         this.player = player;
         // Refresh before listening so the text matches the new player, or is cleared when it is
         // null.
         refreshText();
         if (player != null) {
-            player.addPlayerListener(playerListener);
+            player.addVDMSPlayerListener(playerListener);
         }
     }
 

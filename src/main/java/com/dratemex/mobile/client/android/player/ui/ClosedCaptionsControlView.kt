@@ -1,5 +1,6 @@
 package com.dratemex.mobile.client.android.player.ui
 
+import com.dratemex.mobile.client.android.player.ui.util.ActivityUtil
 import android.content.Context
 import android.content.Intent
 import android.provider.Settings
@@ -10,7 +11,6 @@ import android.widget.Toast
 import androidx.annotation.DrawableRes
 import androidx.annotation.VisibleForTesting
 import androidx.appcompat.widget.AppCompatImageView
-import com.google.common.base.Predicates
 import com.dratemex.mobile.client.android.analytics.events.playerui.CaptionsLanguageChangedEvent
 import com.dratemex.mobile.client.android.analytics.events.playerui.CaptionsSettingsDeepLinkTapEvent
 import com.dratemex.mobile.client.android.analytics.events.playerui.CaptionsStyleChangedEvent
@@ -131,7 +131,7 @@ open class ClosedCaptionsControlView @JvmOverloads constructor(context: Context,
             val intent = Intent(Settings.ACTION_CAPTIONING_SETTINGS)
             // When the helper yields null, NEW_TASK is added so startActivity works from a context
             // that has no activity task.
-            if (Predicates.F1(v.context) == null) {
+            if (ActivityUtil.scanForActivity(v.context) == null) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
             // Some devices have no captioning settings screen. Resolving first avoids
@@ -196,7 +196,7 @@ open class ClosedCaptionsControlView @JvmOverloads constructor(context: Context,
     }
 
     fun setCaptionState(captionsEnabled: Boolean) {
-        Predicates.G1(this, if (captionsEnabled) ContentDescription.CLOSED_CAPTIONS_ENABLED else ContentDescription.CLOSED_CAPTIONS_DISABLED)
+        UIAccessibilityUtil.notifyUserForAction(this, if (captionsEnabled) ContentDescription.CLOSED_CAPTIONS_ENABLED else ContentDescription.CLOSED_CAPTIONS_DISABLED)
         if (captionsEnabled) {
             setImageResource(enabledDrawable)
         } else {

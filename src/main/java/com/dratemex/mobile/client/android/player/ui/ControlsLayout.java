@@ -1,5 +1,6 @@
 package com.dratemex.mobile.client.android.player.ui;
 
+import app.ui.ids.ViewIds;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
@@ -13,7 +14,6 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.google.common.base.Predicates;
 import com.dratemex.mobile.client.android.analytics.events.player.TelemetryEvent;
 import com.dratemex.mobile.client.android.analytics.events.player.TelemetryEventType;
 import com.dratemex.mobile.client.android.analytics.events.playerui.ChromeToggleEvent;
@@ -22,15 +22,13 @@ import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem;
 import com.dratemex.mobile.client.android.player.ui.accessibility.UIAccessibilityUtil;
 
 import app.runnable.SafeRunnable;
-import app.cymerio.VideoPlayer;
-import app.media.video.sdk.core.player.events.PlayerEventListener;
-import app.player.events.PlayerListener;
+import com.dratemex.mobile.client.android.player.VDMSPlayer;
+import com.dratemex.mobile.client.android.player.listeners.PlaybackEventListener;
+import com.dratemex.mobile.client.android.player.listeners.VDMSPlayerListener;
 import player.ui.controls.ColorUtils;
-import app.media.video.sdk.core.player.ui.IdResources;
 import player.ui.controls.PlaybackEventReporter;
 import player.ui.controls.PlayerBinder;
-import app.media.video.sdk.core.player.ui.StyleableResources;
-import app.media.video.sdk.core.player.ui.scrub.PlayerScrubManager;
+import com.dratemex.mobile.client.android.player.ui.widget.PlayerScrubManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +45,7 @@ public class ControlsLayout extends RelativeLayout implements PlayerBinder {
     public static final long INDEFINITE = -1L;
     public static final long FADE_DURATION = 300L; // 300ms
 
-    public VideoPlayer player;
+    public VDMSPlayer player;
     public AccessibilityManager accessibilityManager;
     /**
      * When true, acts like an INDEFINITE hide delay regardless of hideDelay.
@@ -122,14 +120,14 @@ public class ControlsLayout extends RelativeLayout implements PlayerBinder {
         // other tap is treated as a hide request.
         boolean showControls = getAlpha() <= 0.0f && shouldShowChrome();
 
-        player.logEvent(new ChromeToggleEvent(!showControls, uiTelemetryManager.createEventData(player)));
+        player.logEvent(new ChromeToggleEvent(!showControls, uiTelemetryManager.getPositionSeconds(player)));
 
         if (showControls) {
-            Predicates.G1(this, UIAccessibilityUtil.ContentDescription.CONTROLS_SHOWN);
+            UIAccessibilityUtil.notifyUserForAction(this, UIAccessibilityUtil.ContentDescription.CONTROLS_SHOWN);
             onChromeVisibilityChanged(true);
             showControls(false);
         } else if (hideDelay != INDEFINITE && !indefiniteOverride) {
-            Predicates.G1(this, UIAccessibilityUtil.ContentDescription.CONTROLS_HIDDEN);
+            UIAccessibilityUtil.notifyUserForAction(this, UIAccessibilityUtil.ContentDescription.CONTROLS_HIDDEN);
             // ignoreScrub is true so the hide is posted even while touch exploration is on.
             hideControls(0, true);
         }
@@ -179,13 +177,13 @@ public class ControlsLayout extends RelativeLayout implements PlayerBinder {
     }
 
     private void parseAttributes(Context context, AttributeSet attrs) {
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableResources.ControlsLayout);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ControlsLayout);
         try {
-            hideDelay = a.getInteger(StyleableResources.ControlsLayout_hideDelay,
+            hideDelay = a.getInteger(R.styleable.ControlsLayout_hideDelay,
                     (int) TimeUnit.SECONDS.toMillis(5));
-            showDelay = a.getInteger(StyleableResources.ControlsLayout_showDelay, (int)FADE_DURATION);
+            showDelay = a.getInteger(R.styleable.ControlsLayout_showDelay, (int)FADE_DURATION);
             contentType =
-                    a.getInteger(StyleableResources.ControlsLayout_contentType, -1);
+                    a.getInteger(R.styleable.ControlsLayout_contentType, -1);
         } finally {
             // Recycled in finally so the TypedArray is released even if reading an attribute
             // throws.
@@ -222,7 +220,7 @@ public class ControlsLayout extends RelativeLayout implements PlayerBinder {
         if (player == null) {
             setVisibility(VISIBLE);
         } else {
-            updateContentVisibility(player.getContentType());
+            updateContentVisibility(player.getCurrentContentType());
         }
     }
 
@@ -247,7 +245,7 @@ public class ControlsLayout extends RelativeLayout implements PlayerBinder {
             setAlpha(1.0f);
             // Auto-hide is scheduled only while playing; paused or ended playback keeps controls
             // up.
-            if (player != null && player.getStateController().isPlayingNow()) {
+            if (player != null && player.getEngineState().inPlayingState()) {
                 hideControls(hideDelay, false);
             }
         } else {
@@ -280,7 +278,7 @@ public class ControlsLayout extends RelativeLayout implements PlayerBinder {
     };
 
     private void setChromeToolbarVisibility(final int visibility) {
-        Toolbar chromeToolbar = findViewById(IdResources.player_bottom_toolbar);
+        Toolbar chromeToolbar = findViewById(ViewIds.player_bottom_toolbar);
         if (chromeToolbar != null) {
             chromeToolbar.setVisibility(visibility);
         }
@@ -304,7 +302,7 @@ public class ControlsLayout extends RelativeLayout implements PlayerBinder {
 
         if (isVisible){
             // Each time controls become visible during playback a new auto-hide timer starts.
-            if(player != null && player.getStateController().isPlayingNow()){
+            if(player != null && player.getEngineState().inPlayingState()){
                 hideControls(hideDelay, false);
             }
         }
@@ -333,13 +331,13 @@ public class ControlsLayout extends RelativeLayout implements PlayerBinder {
     }
 
     @Override
-    public void bind(VideoPlayer player) {
+    public void bind(VDMSPlayer player) {
         // Unregister everything from the previous player before switching, mirroring the three
         // registrations at the end.
         if (this.player != null) {
-            this.player.removePlayerListener(playbackEventListener);
-            this.player.removeAllListeners(vdmsPlayerListener);
-            playerScrubManager.unregister(this.player, playerScrubListenerImpl);
+            this.player.removePlaybackEventListener(playbackEventListener);
+            this.player.removeTelemetryListener(vdmsPlayerListener);
+            playerScrubManager.removeListener(this.player, playerScrubListenerImpl);
         }
         this.player = player;
         // Cancels any running fade so it cannot finish against the new binding.
@@ -350,12 +348,12 @@ public class ControlsLayout extends RelativeLayout implements PlayerBinder {
             }
             return;
         } else {
-            updateContentVisibility(player.getContentType());
+            updateContentVisibility(player.getCurrentContentType());
         }
 
-        player.addPlayerListener(playbackEventListener);
-        player.addAllListeners(vdmsPlayerListener);
-        playerScrubManager.register(player, playerScrubListenerImpl);
+        player.addPlaybackEventListener(playbackEventListener);
+        player.addTelemetryListener(vdmsPlayerListener);
+        playerScrubManager.addListener(player, playerScrubListenerImpl);
     }
 
     private void updateContentVisibility(int contentType) {
@@ -363,23 +361,23 @@ public class ControlsLayout extends RelativeLayout implements PlayerBinder {
         setVisibility(showForType ? VISIBLE : GONE);
         // Shown without auto-hide only for matching content when hiding is indefinite; other cases
         // wait for a tap or playback.
-        if (showForType && ((contentType == -1 || (player != null && player.getContentType() == contentType)) &&
+        if (showForType && ((contentType == -1 || (player != null && player.getCurrentContentType() == contentType)) &&
                 (hideDelay == INDEFINITE || indefiniteOverride))) {
             showControls(false);
         }
     }
 
-    public final PlayerScrubManager playerScrubManager = PlayerScrubManager.INSTANCE;
+    public final PlayerScrubManager playerScrubManager = PlayerScrubManager.getInstance();
     public final PlayerScrubListener playerScrubListenerImpl = new PlayerScrubListener();
 
-    public class PlayerScrubListener implements PlayerScrubManager.ProgressListener {
+    public class PlayerScrubListener implements PlayerScrubManager.PlayerScrubListener {
         public boolean hideScheduled;
 
         PlayerScrubListener() {
         }
 
         @Override
-        public void onScrub(long positionInMs, long bufferedPositionInMs) {
+        public void onScrubEnd(long mark, long timeDiff) {
             // Restores an auto-hide that a progress update cancelled, so scrubbing does not leave
             // controls stuck visible.
             if (hideScheduled) {
@@ -389,17 +387,17 @@ public class ControlsLayout extends RelativeLayout implements PlayerBinder {
         }
 
         @Override
-        public void onSeek(long positionInMs, long bufferedPositionInMs) {}
+        public void onScrubProgress(long mark, long timeDiff) {}
 
         @Override
-        public void onProgress(long positionInMs, long bufferedPositionInMs) {
+        public void onScrubStart(long mark, long timeDiff) {
             // Records whether a pending hide existed, since removeCallbacks reports whether
             // anything was removed.
             hideScheduled = removeCallbacks(hideRunnable);
         }
     }
 
-    public final PlayerEventListener vdmsPlayerListener = new PlayerEventListener.PlayerEventBroadcaster() {
+    public final VDMSPlayerListener vdmsPlayerListener = new VDMSPlayerListener.Base() {
         @Override
         public void onEvent(TelemetryEvent event) {
             TelemetryEventType eventType = TelemetryEventType.fromString(event.type());
@@ -408,23 +406,22 @@ public class ControlsLayout extends RelativeLayout implements PlayerBinder {
                 return;
             }
 
-            // Cases are TelemetryEventType ordinals.
-            switch (eventType.ordinal()) {
-                case 1:
-                case 2:
-                case 8:
-                case 12:
-                case 31:
+            switch (eventType) {
+                case PLAY_REQUESTED:
+                case PAUSE_REQUESTED:
+                case ST_CONTENT_CHANGED:
+                case ST_VIDEO_ERROR:
+                case VIDEO_COMPLETED:
                     hideChrome = false;
                     break;
-                case 6:
+                case SEEK_REQUESTED:
                     removeCallbacks(showRunnable);
                     removeCallbacks(showSeekBarOnlyRunnable);
                     break;
-                case 45:
+                case HIDE_CHROME:
                     hideChrome = true;
                     break;
-                case 61:
+                case SEEK_COMPLETED:
                     removeCallbacks(showRunnable);
                     removeCallbacks(showSeekBarOnlyRunnable);
                     // Pending full shows are dropped so only the seek-bar-only variant runs,
@@ -441,13 +438,13 @@ public class ControlsLayout extends RelativeLayout implements PlayerBinder {
         // Chrome is allowed only with a player that is playing, ended or loading, and while
         // hideChrome is false.
         return !(player == null
-                || !(player.getStateController().isPlayingNow()
-                || player.getStateController().isPlaybackEnded() || player
-                    .getStateController().isLoadingOnly())
+                || !(player.getEngineState().inPlayingState()
+                || player.getEngineState().inCompleteState() || player
+                    .getEngineState().inPreparingState())
                 || hideChrome);
     }
 
-    public PlayerListener.PlayerListenerDispatcher playbackEventListener = new PlayerListener.PlayerListenerDispatcher() {
+    public PlaybackEventListener.Base playbackEventListener = new PlaybackEventListener.Base() {
         @Override
         public void onPlaying() {
             super.onPlaying();

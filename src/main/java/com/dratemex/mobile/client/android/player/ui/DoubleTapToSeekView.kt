@@ -112,13 +112,13 @@ constructor(
             uiTelemetry.reportScrub(it, SystemClock.elapsedRealtime(), it.currentPositionMs, destination, ScrubEventType.DOUBLE_TAP)
             when {
                 destination <= 0 -> {
-                    it.seekTo(0)
+                    it.seek(0)
                 }
                 destination >= it.durationMs -> {
                     it.seekTo(it.durationMs)
                 }
                 else -> {
-                    it.seekTo(destination)
+                    it.seek(destination)
                 }
             }
         }

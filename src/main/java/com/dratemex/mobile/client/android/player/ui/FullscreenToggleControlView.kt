@@ -1,10 +1,10 @@
 package com.dratemex.mobile.client.android.player.ui
 
+import com.dratemex.mobile.client.android.player.ui.util.ActivityUtil
 import android.content.Context
 import android.content.Intent
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
-import com.google.common.base.Predicates
 import com.dratemex.mobile.client.android.analytics.events.player.ScreenModeUpdateEvent
 import com.dratemex.mobile.client.android.analytics.util.ScreenModeE
 import com.dratemex.mobile.client.android.player.ui.accessibility.UIAccessibilityUtil.ContentDescription
@@ -54,7 +54,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0)
     }
 
     fun isInFullscreenActivity(): Boolean {
-        return Predicates.F1(context) is FullscreenVideoActivity
+        return ActivityUtil.scanForActivity(context) is FullscreenVideoActivity
     }
 
     open fun launchFullscreen() {
@@ -73,9 +73,9 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0)
         super.onAttachedToWindow()
         setOnClickListener(clickListener)
         if (isInFullscreenActivity()) {
-            Predicates.G1(this, ContentDescription.TO_WINDOWED)
+            UIAccessibilityUtil.notifyUserForAction(this, ContentDescription.TO_WINDOWED)
         } else {
-            Predicates.G1(this, ContentDescription.TO_FULLSCREEN)
+            UIAccessibilityUtil.notifyUserForAction(this, ContentDescription.TO_FULLSCREEN)
         }
     }
 

@@ -1,5 +1,6 @@
 package com.dratemex.mobile.client.android.player.ui
 
+import app.ui.ids.ViewIds
 import android.app.Activity
 import android.content.pm.ActivityInfo
 import android.content.res.Configuration
@@ -27,7 +28,6 @@ import player.ui.controls.FullscreenOrientationListener
 import player.ui.controls.LayoutIds
 import player.ui.controls.PlayerManager
 import player.ui.controls.SystemUiVisibilityListener
-import com.media.mobile.client.android.playback.view.ViewIds
 
 open class FullscreenVideoActivity : Activity() {
 

@@ -8,8 +8,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem;
 
-import app.cymerio.VideoPlayer;
-import app.player.events.PlayerListener;
+import com.dratemex.mobile.client.android.player.VDMSPlayer;
+import com.dratemex.mobile.client.android.player.listeners.VDMSPlayerListener;
 import app.player.events.StallListener;
 import player.ui.controls.DrawableResources;
 import player.ui.controls.PlayerBinder;
@@ -21,7 +21,7 @@ import player.ui.controls.StringResources;
 public class LiveBadgeControlView extends AppCompatTextView implements PlayerBinder {
 
     public boolean live;
-    public VideoPlayer player;
+    public VDMSPlayer player;
     public final PlayTimeListener playTimeListener = new PlayTimeListener();
     public final PlaybackListener playbackListener = new PlaybackListener();
     /**
@@ -38,10 +38,10 @@ public class LiveBadgeControlView extends AppCompatTextView implements PlayerBin
     }
 
     @Override
-    public void bind(VideoPlayer player) {
+    public void bind(VDMSPlayer player) {
         if (this.player != null) {
             this.player.removePlayTimeListener(playTimeListener);
-            this.player.removePlayerListener(playbackListener);
+            this.player.removeVDMSPlayerListener(playbackListener);
         }
         // The badge starts hidden on each rebind and appears only once updateBadge decides to show
         // it.
@@ -57,7 +57,7 @@ public class LiveBadgeControlView extends AppCompatTextView implements PlayerBin
         live = player.isLive();
         updateBadge(player);
         player.addPlayTimeListener(playTimeListener);
-        player.addPlayerListener(playbackListener);
+        player.addVDMSPlayerListener(playbackListener);
     }
 
     public boolean shouldShowBadge(boolean canScrub) {
@@ -70,7 +70,7 @@ public class LiveBadgeControlView extends AppCompatTextView implements PlayerBin
         }
     }
 
-    public final void updateBadge(VideoPlayer player) {
+    public final void updateBadge(VDMSPlayer player) {
         if (player == null) {
             return;
         }
@@ -99,7 +99,7 @@ public class LiveBadgeControlView extends AppCompatTextView implements PlayerBin
         }
     }
 
-    public class PlaybackListener extends PlayerListener.PlayerListenerDispatcher {
+    public class PlaybackListener extends VDMSPlayerListener.Base {
         @Override
         public void onPlaying() {
             super.onPlaying();

@@ -4,14 +4,13 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.google.common.base.Predicates;
 import com.dratemex.mobile.client.android.analytics.events.player.TelemetryEvent;
 import com.dratemex.mobile.client.android.analytics.events.player.TelemetryEventType;
 import com.dratemex.mobile.client.android.analytics.events.player.VideoSyncEvent;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem;
 import com.dratemex.mobile.client.android.player.ui.accessibility.UIAccessibilityUtil;
 
-import app.cymerio.VideoPlayer;
+import com.dratemex.mobile.client.android.player.VDMSPlayer;
 import app.cymerio.VideoPlayerImpl;
 import sdk.media.client.android.player.core.events.PlayerEventListener;
 import player.ui.controls.PlayerBinder;
@@ -25,7 +24,7 @@ import app.player.captions.view.DelayedProgressBar;
  */
 public class LoadingControlView extends DelayedProgressBar implements PlayerBinder {
 
-    public VideoPlayer player;
+    public VDMSPlayer player;
 
     public PlayerEventListener listener = new LoadingListener();
 
@@ -35,7 +34,7 @@ public class LoadingControlView extends DelayedProgressBar implements PlayerBind
 
         setIndeterminate(true);
         setVisibility(View.VISIBLE);
-        Predicates.G1(this, UIAccessibilityUtil.ContentDescription.LOADING);
+        UIAccessibilityUtil.notifyUserForAction(this, UIAccessibilityUtil.ContentDescription.LOADING);
     }
 
     @Override
@@ -154,7 +153,7 @@ public class LoadingControlView extends DelayedProgressBar implements PlayerBind
     }
 
     @Override
-    public void bind(VideoPlayer player) {
+    public void bind(VDMSPlayer player) {
         // The listener is removed from the old player first so events from a previous player
         // cannot toggle this view.
         if (this.player != null) {
@@ -179,7 +178,7 @@ public class LoadingControlView extends DelayedProgressBar implements PlayerBind
     }
 
     @Override
-    public boolean isValidPlayer(VideoPlayer player) {
+    public boolean isValidPlayer(VDMSPlayer player) {
         return PlayerViewHelper.isValidPlayerState(this, player);
     }
 

@@ -13,8 +13,8 @@ import com.dratemex.mobile.client.android.analytics.events.player.AdMoreInfoButt
 import com.dratemex.mobile.client.android.mediaitemprovider.data.BreakItem;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem;
 
-import app.cymerio.VideoPlayer;
-import app.player.events.PlayerListener;
+import com.dratemex.mobile.client.android.player.VDMSPlayer;
+import com.dratemex.mobile.client.android.player.listeners.VDMSPlayerListener;
 import player.ui.controls.PlayerBinder;
 import player.ui.controls.PlayerViewHelper;
 import player.ui.controls.StringResources;
@@ -26,16 +26,16 @@ public class MoreInfoView extends AppCompatTextView implements PlayerBinder {
 
     public MoreInfoListener listener = new MoreInfoListener();
 
-    public VideoPlayer player;
+    public VDMSPlayer player;
 
     public MoreInfoView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     @Override
-    public void bind(VideoPlayer player) {
+    public void bind(VDMSPlayer player) {
         if (this.player != null) {
-            this.player.removePlayerListener(listener);
+            this.player.removeVDMSPlayerListener(listener);
         }
 
         this.player = player;
@@ -47,7 +47,7 @@ public class MoreInfoView extends AppCompatTextView implements PlayerBinder {
         }
 
         updateMoreInfo();
-        player.addPlayerListener(listener);
+        player.addVDMSPlayerListener(listener);
     }
 
     public void updateMoreInfo() {
@@ -79,7 +79,7 @@ public class MoreInfoView extends AppCompatTextView implements PlayerBinder {
         });
     }
 
-    public class MoreInfoListener extends PlayerListener.PlayerListenerDispatcher {
+    public class MoreInfoListener extends VDMSPlayerListener.Base {
 
         /**
          * Content has changed in the player, set visibility
@@ -103,7 +103,7 @@ public class MoreInfoView extends AppCompatTextView implements PlayerBinder {
     }
 
     @Override
-    public boolean isValidPlayer(VideoPlayer player) {
+    public boolean isValidPlayer(VDMSPlayer player) {
         return PlayerViewHelper.isValidPlayerState(this, player);
     }
 

@@ -8,18 +8,15 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.google.common.base.Predicates;
 import com.dratemex.mobile.client.android.player.ui.accessibility.UIAccessibilityUtil;
 
-import app.cymerio.VideoPlayer;
+import com.dratemex.mobile.client.android.player.VDMSPlayer;
 import app.player.events.MultiAudioLanguageListener;
 import player.ui.controls.DrawableResources;
 import player.ui.controls.MultiAudioClickListener;
 import player.ui.controls.MultiAudioLanguageBinder;
 import player.ui.controls.PlaybackEventReporter;
-import sdk.media.client.android.player.core.ui.PlayerAttrs;
 import player.ui.controls.PlayerBinder;
-import sdk.media.client.android.player.core.ui.PlayerStyleables;
 import player.ui.controls.PlayerViewHelper;
 
 import java.util.SortedSet;
@@ -31,7 +28,7 @@ import java.util.TreeSet;
  */
 public class MultiAudioControlView extends AppCompatImageView implements PlayerBinder {
     public final MultiAudioLanguageListener listener;
-    public VideoPlayer player;
+    public VDMSPlayer player;
     public final PlaybackEventReporter stateHolder = new PlaybackEventReporter();
     public int drawableRes;
     public String selectedLanguage;
@@ -40,13 +37,13 @@ public class MultiAudioControlView extends AppCompatImageView implements PlayerB
     public MultiAudioControlView(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
 
-        TypedArray arr = context.obtainStyledAttributes(attrs, PlayerStyleables.MultiAudioControlView);
+        TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.MultiAudioControlView);
         try {
             TypedValue value = new TypedValue();
-            context.getTheme().resolveAttribute(PlayerAttrs.multiAudioDrawable, value, true);
+            context.getTheme().resolveAttribute(R.attr.multiAudioDrawable, value, true);
             // Precedence: layout attribute, then theme attribute, then the built-in icon.
             int defaultDrawable = value.resourceId != 0 ? value.resourceId : DrawableResources.ic_fuji_multi_audio;
-            drawableRes = arr.getResourceId(PlayerStyleables.MultiAudioControlView_multiAudioDrawable, defaultDrawable);
+            drawableRes = arr.getResourceId(R.styleable.MultiAudioControlView_multiAudioDrawable, defaultDrawable);
         } finally {
             arr.recycle();
         }
@@ -62,11 +59,11 @@ public class MultiAudioControlView extends AppCompatImageView implements PlayerB
 
         setOnClickListener(new MultiAudioClickListener(this));
 
-        Predicates.G1(this, UIAccessibilityUtil.ContentDescription.MULTI_AUDIO);
+        UIAccessibilityUtil.notifyUserForAction(this, UIAccessibilityUtil.ContentDescription.MULTI_AUDIO);
     }
 
     @Override
-    public void bind(VideoPlayer player) {
+    public void bind(VDMSPlayer player) {
         if (this.player != null) {
             this.player.removeMultiAudioLanguageListener(listener);
         }
@@ -103,7 +100,7 @@ public class MultiAudioControlView extends AppCompatImageView implements PlayerB
     }
 
     @Override
-    public boolean isValidPlayer(VideoPlayer player) {
+    public boolean isValidPlayer(VDMSPlayer player) {
         return PlayerViewHelper.isValidPlayerState(this, player);
     }
 

@@ -9,18 +9,15 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.google.common.base.Predicates;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem;
 import com.dratemex.mobile.client.android.player.ui.accessibility.UIAccessibilityUtil;
 
-import app.cymerio.VideoPlayer;
-import app.player.events.PlayerListener;
+import com.dratemex.mobile.client.android.player.VDMSPlayer;
+import com.dratemex.mobile.client.android.player.listeners.VDMSPlayerListener;
 import player.ui.controls.DrawableResources;
 import player.ui.controls.MuteClickListener;
 import player.ui.controls.PlaybackEventReporter;
-import sdk.media.client.android.player.core.ui.PlayerAttrs;
 import player.ui.controls.PlayerBinder;
-import sdk.media.client.android.player.core.ui.PlayerStyleables;
 import player.ui.controls.PlayerViewHelper;
 
 /**
@@ -29,7 +26,7 @@ import player.ui.controls.PlayerViewHelper;
  */
 public class MuteControlView extends AppCompatImageView implements PlayerBinder {
     public final VolumeListener volumeListener = new VolumeListener();
-    public VideoPlayer player;
+    public VDMSPlayer player;
     public final PlaybackEventReporter stateHolder = new PlaybackEventReporter();
     public boolean startUnMuted;
     public boolean muted;
@@ -41,18 +38,18 @@ public class MuteControlView extends AppCompatImageView implements PlayerBinder 
     public MuteControlView(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
 
-        TypedArray arr = context.obtainStyledAttributes(attrs, PlayerStyleables.MuteControlView);
+        TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.MuteControlView);
         try {
             TypedValue value = new TypedValue();
             Resources.Theme theme = context.getTheme();
-            theme.resolveAttribute(PlayerAttrs.srcMute, value, true);
+            theme.resolveAttribute(R.attr.srcMute, value, true);
             int defaultSrcMute = value.resourceId != 0 ? value.resourceId : DrawableResources.ic_volume_muted;
-            theme.resolveAttribute(PlayerAttrs.srcUnMute, value, true);
+            theme.resolveAttribute(R.attr.srcUnMute, value, true);
             int defaultSrcUnMute = value.resourceId != 0 ? value.resourceId : DrawableResources.ic_volume_un_muted;
 
-            mutedDrawable = arr.getResourceId(PlayerStyleables.MuteControlView_srcMute, defaultSrcMute);
-            unmutedDrawable = arr.getResourceId(PlayerStyleables.MuteControlView_srcUnMute, defaultSrcUnMute);
-            startUnMuted = arr.getBoolean(PlayerStyleables.MuteControlView_startUnMuted, false);
+            mutedDrawable = arr.getResourceId(R.styleable.MuteControlView_srcMute, defaultSrcMute);
+            unmutedDrawable = arr.getResourceId(R.styleable.MuteControlView_srcUnMute, defaultSrcUnMute);
+            startUnMuted = arr.getBoolean(R.styleable.MuteControlView_startUnMuted, false);
             // With startUnMuted the unmuted icon is forced at inflation, before any player is
             // bound.
             if (startUnMuted) {
@@ -66,7 +63,7 @@ public class MuteControlView extends AppCompatImageView implements PlayerBinder 
     }
 
     @Override
-    public void bind(VideoPlayer player) {
+    public void bind(VDMSPlayer player) {
         if (this.player != null) {
             MediaItem mediaItem = this.player.getCurrentMediaItem();
             // The previous item's mute state is saved only if restoring was active and no value is
@@ -80,7 +77,7 @@ public class MuteControlView extends AppCompatImageView implements PlayerBinder 
                 }
             }
 
-            this.player.removePlayerListener(volumeListener);
+            this.player.removeVDMSPlayerListener(volumeListener);
         }
 
         this.player = player;
@@ -117,10 +114,10 @@ public class MuteControlView extends AppCompatImageView implements PlayerBinder 
         setVisibility(View.VISIBLE);
         updateMuteState(isPlayerMuted(player), true);
 
-        player.addPlayerListener(volumeListener);
+        player.addVDMSPlayerListener(volumeListener);
     }
 
-    public final boolean isPlayerMuted(VideoPlayer player) {
+    public final boolean isPlayerMuted(VDMSPlayer player) {
         // Volume under 0.0001 counts as muted, e.g. 0.00005 is muted and 0.001 is not.
         return isValidPlayer(player) && (player.getVolume() < 0.0001);
     }
@@ -136,12 +133,12 @@ public class MuteControlView extends AppCompatImageView implements PlayerBinder 
             }
         }
         this.muted = muted;
-        Predicates.G1(this, !muted ?
+        UIAccessibilityUtil.notifyUserForAction(this, !muted ?
                 UIAccessibilityUtil.ContentDescription.MUTE_ENABLED :
                 UIAccessibilityUtil.ContentDescription.MUTE_DISABLED);
     }
 
-    public class VolumeListener extends PlayerListener.PlayerListenerDispatcher {
+    public class VolumeListener extends VDMSPlayerListener.Base {
         @Override
         public void onAudioChanged(long position, float previousVolume, float volume) {
             super.onAudioChanged(position, previousVolume, volume);
@@ -154,7 +151,7 @@ public class MuteControlView extends AppCompatImageView implements PlayerBinder 
     }
 
     @Override
-    public boolean isValidPlayer(VideoPlayer player) {
+    public boolean isValidPlayer(VDMSPlayer player) {
         return PlayerViewHelper.isValidPlayerState(this, player);
     }
 

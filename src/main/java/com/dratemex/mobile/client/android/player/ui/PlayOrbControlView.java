@@ -1,5 +1,7 @@
 package com.dratemex.mobile.client.android.player.ui;
 
+import com.dratemex.mobile.client.android.player.ui.widget.ResourceResolver;
+import com.dratemex.mobile.client.android.player.ui.accessibility.UIAccessibilityUtil;
 import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
@@ -17,14 +19,12 @@ import com.dratemex.mobile.client.android.analytics.events.player.TelemetryEvent
 import com.dratemex.mobile.client.android.analytics.events.player.VideoSyncEvent;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem;
 
-import app.cymerio.VideoPlayer;
+import com.dratemex.mobile.client.android.player.VDMSPlayer;
 import app.cymerio.VideoPlayerImpl;
 import player.ui.controls.DrawableResources;
 import player.ui.controls.PlayOrbClickListener;
 import player.ui.controls.PlaybackEventReporter;
-import sdk.media.client.android.player.core.ui.PlayerAttrs;
 import player.ui.controls.PlayerPreloader;
-import sdk.media.client.android.player.core.ui.PlayerStyleables;
 import player.ui.controls.PlayerViewHelper;
 import app.player.captions.view.ProgressListenerRegistry;
 
@@ -36,24 +36,24 @@ public class PlayOrbControlView extends AppCompatImageView implements PlayerPrel
     public final PlaybackListener playbackListener = new PlaybackListener();
     public final ProgressListenerRegistry playbackHelper = ProgressListenerRegistry.INSTANCE;
     public boolean pausedBySync;
-    public VideoPlayer player;
+    public VDMSPlayer player;
     public final PlaybackEventReporter stateHolder = new PlaybackEventReporter();
     public PlayOrbControlView(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
 
-        TypedArray arr = context.obtainStyledAttributes(attrs, PlayerStyleables.PlayOrbControlView);
+        TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.PlayOrbControlView);
         try {
             Resources.Theme theme = context.getTheme();
-            int defaultIconColor = Predicates.A1(theme, PlayerAttrs.iconColor);
+            int defaultIconColor = ResourceResolver.resolveThemeResourceId(theme, R.attr.iconColor);
             // The fallback is a color resource id, resolved through getColor on the next line.
             if(defaultIconColor == 0) defaultIconColor = android.R.color.white;
 
             // The icon color is read but not applied
-            arr.getColor(PlayerStyleables.PlayOrbControlView_iconColor, getResources().getColor(defaultIconColor));
+            arr.getColor(R.styleable.PlayOrbControlView_iconColor, getResources().getColor(defaultIconColor));
 
-            int defaultSrcPlayOrb = Predicates.A1(theme, PlayerAttrs.srcPlayOrb);
+            int defaultSrcPlayOrb = ResourceResolver.resolveThemeResourceId(theme, R.attr.srcPlayOrb);
             if(defaultSrcPlayOrb == 0) defaultSrcPlayOrb = DrawableResources.ic_big_play;
-            int srcPlayOrbId = arr.getResourceId(PlayerStyleables.PlayOrbControlView_srcPlayOrb, defaultSrcPlayOrb);
+            int srcPlayOrbId = arr.getResourceId(R.styleable.PlayOrbControlView_srcPlayOrb, defaultSrcPlayOrb);
             setOrbRes(srcPlayOrbId);
 
             if (isInEditMode()) {
@@ -89,7 +89,7 @@ public class PlayOrbControlView extends AppCompatImageView implements PlayerPrel
     }
 
     @Override
-    public void bind(VideoPlayer player) {
+    public void bind(VDMSPlayer player) {
         if (this.player != null) {
             this.player.removeTelemetryListener(this);
             playbackHelper.removeListener(this.player, playbackListener);
@@ -156,7 +156,7 @@ public class PlayOrbControlView extends AppCompatImageView implements PlayerPrel
                     setVisibility(GONE);
                 }
             }).start();
-        Predicates.H1(this);
+        UIAccessibilityUtil.setContentDescriptionPause(this);
     }
 
     public void showOrb() {
@@ -180,7 +180,7 @@ public class PlayOrbControlView extends AppCompatImageView implements PlayerPrel
             // Controls are hidden whenever the orb is shown, even without a player.
             controlsLayout.hideControls(false);
         }
-        Predicates.I1(this);
+        UIAccessibilityUtil.setContentDescriptionPlay(this);
     }
 
     @Override
@@ -258,7 +258,7 @@ public class PlayOrbControlView extends AppCompatImageView implements PlayerPrel
     }
 
     @Override
-    public boolean isValidPlayer(VideoPlayer player) {
+    public boolean isValidPlayer(VDMSPlayer player) {
         return PlayerViewHelper.isValidPlayerState(this, player);
     }
 

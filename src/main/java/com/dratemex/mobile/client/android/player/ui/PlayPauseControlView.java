@@ -1,5 +1,6 @@
 package com.dratemex.mobile.client.android.player.ui;
 
+import com.dratemex.mobile.client.android.player.ui.accessibility.UIAccessibilityUtil;
 import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
@@ -10,17 +11,13 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.google.common.base.Predicates;
 
-import app.cymerio.VideoPlayer;
-import app.cymerio.VideoPlayerImpl;
-import app.player.events.PlayerListener;
-import vdms.kit.core.base.android.player.ui.AttrResources;
+import com.dratemex.mobile.client.android.player.VDMSPlayer;
+import com.dratemex.mobile.client.android.player.listeners.VDMSPlayerListener;
 import player.ui.controls.DrawableResources;
 import player.ui.controls.PlaybackEventReporter;
 import player.ui.controls.PlayerBinder;
 import player.ui.controls.PlayerViewHelper;
-import vdms.kit.core.base.android.player.ui.StyleableResources;
 
 /**
  * Toggles between play and pause commands.
@@ -29,7 +26,7 @@ public class PlayPauseControlView extends AppCompatImageView implements PlayerBi
     /**
      * The bound player, or null when unbound; click handlers check it before acting.
      */
-    public VideoPlayer player;
+    public VDMSPlayer player;
     public int playResId;
     public int pauseResId;
     /**
@@ -43,18 +40,18 @@ public class PlayPauseControlView extends AppCompatImageView implements PlayerBi
 
     public PlayPauseControlView(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableResources.PlayPauseControlView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PlayPauseControlView);
         try {
             final TypedValue typedValue = new TypedValue();
             Resources.Theme theme = context.getTheme();
             // The same TypedValue is reused for both lookups; each resolve overwrites resourceId,
             // so each default must be read right after its own resolve.
-            theme.resolveAttribute(AttrResources.srcPlay, typedValue, true);
+            theme.resolveAttribute(R.attr.srcPlay, typedValue, true);
             int defPlay = typedValue.resourceId != 0 ? typedValue.resourceId : DrawableResources.ic_play;
-            theme.resolveAttribute(AttrResources.srcPause, typedValue, true);
+            theme.resolveAttribute(R.attr.srcPause, typedValue, true);
             int defPause = typedValue.resourceId != 0 ? typedValue.resourceId : DrawableResources.ic_pause;
-            setPlayResId(a.getResourceId(StyleableResources.PlayPauseControlView_srcPlay, defPlay));
-            setPauseResId(a.getResourceId(StyleableResources.PlayPauseControlView_srcPause, defPause));
+            setPlayResId(a.getResourceId(R.styleable.PlayPauseControlView_srcPlay, defPlay));
+            setPauseResId(a.getResourceId(R.styleable.PlayPauseControlView_srcPause, defPause));
 
             // In edit mode no player is ever bound, so the play icon is set here to give the
             // layout preview something to draw.
@@ -72,16 +69,16 @@ public class PlayPauseControlView extends AppCompatImageView implements PlayerBi
     }
 
     @Override
-    public boolean isValidPlayer(VideoPlayer player) {
+    public boolean isValidPlayer(VDMSPlayer player) {
         return PlayerViewHelper.isValidPlayerState(this, player);
     }
 
     @Override
-    public void bind(VideoPlayer player) {
+    public void bind(VDMSPlayer player) {
         // Detach from the previous player first so an old player's events cannot flip this button
         // after a rebind.
         if (this.player != null) {
-            this.player.removePlayerListener(playbackListener);
+            this.player.removeVDMSPlayerListener(playbackListener);
         }
 
         this.player = player;
@@ -92,12 +89,12 @@ public class PlayPauseControlView extends AppCompatImageView implements PlayerBi
 
         // The icon is synced to the current state before the listener is added, so a view bound
         // mid-playback shows pause at once.
-        if (((VideoPlayerImpl.StateController) player.getStateController()).isPlayingNow()) {
+        if (player.getEngineState().inPlayingState()) {
             showPauseButton();
         } else {
             showPlayButton();
         }
-        player.addPlayerListener(playbackListener);
+        player.addVDMSPlayerListener(playbackListener);
     }
 
     public void showPauseButton() {
@@ -106,7 +103,7 @@ public class PlayPauseControlView extends AppCompatImageView implements PlayerBi
         if (currentResId == pauseResId) {
             return;
         }
-        Predicates.H1(this);
+        UIAccessibilityUtil.setContentDescriptionPause(this);
         setImageResource(pauseResId);
         // Check if the icon is animatable and start the animation if applicable.
         if (getDrawable() instanceof Animatable) {
@@ -134,7 +131,7 @@ public class PlayPauseControlView extends AppCompatImageView implements PlayerBi
         if (currentResId == playResId) {
             return;
         }
-        Predicates.I1(this);
+        UIAccessibilityUtil.setContentDescriptionPlay(this);
         setImageResource(playResId);
         // Check if the icon is animatable and start the animation if applicable.
         if (getDrawable() instanceof Animatable) {
@@ -147,8 +144,8 @@ public class PlayPauseControlView extends AppCompatImageView implements PlayerBi
                 if (player != null) {
                     // After playback has ended, play alone would not restart, so the position is
                     // reset to 0 first.
-                    if (((VideoPlayerImpl.StateController) player.getStateController()).isPlaybackEnded()) {
-                        player.seekTo(0L);
+                    if (player.getEngineState().inCompleteState()) {
+                        player.seek(0L);
                     }
                     userPlayTracker.reportPlayPause(player, true);
                     player.play();
@@ -162,7 +159,7 @@ public class PlayPauseControlView extends AppCompatImageView implements PlayerBi
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (player != null) {
-            player.removePlayerListener(playbackListener);
+            player.removeVDMSPlayerListener(playbackListener);
         }
     }
 
@@ -180,7 +177,7 @@ public class PlayPauseControlView extends AppCompatImageView implements PlayerBi
         // Only the icon for the current state is refreshed. If pause is already showing, the
         // early-return check matches the old id, so the new one appears after the next state
         // change.
-        if (player != null && ((VideoPlayerImpl.StateController) player.getStateController()).isPlayingNow()) {
+        if (player != null && player.getEngineState().inPlayingState()) {
             showPauseButton();
         }
     }
@@ -188,7 +185,7 @@ public class PlayPauseControlView extends AppCompatImageView implements PlayerBi
     @SuppressWarnings("unused")
     public void setPlayResId(int playResId) {
         this.playResId = playResId;
-        if (player != null && !((VideoPlayerImpl.StateController) player.getStateController()).isPlayingNow()) {
+        if (player != null && !player.getEngineState().inPlayingState()) {
             showPlayButton();
         }
     }
@@ -197,7 +194,7 @@ public class PlayPauseControlView extends AppCompatImageView implements PlayerBi
      * Keeps the icon in step with state changes that did not come from a tap, such as playback
      * ending or another control pausing.
      */
-    public class PlaybackListener extends PlayerListener.PlayerListenerDispatcher {
+    public class PlaybackListener extends VDMSPlayerListener.Base {
         @Override
         public void onPaused() {
             super.onPaused();

@@ -37,8 +37,8 @@ public class PlayerRepository {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private PlayerStateCache playerStateCache;
 
-    private final Map<String, VDMSPlayer> playerIdVDMSPlayerMap = new HashMap<>();
-    private final Map<String, WeakCopyOnWriteList<PlayerView>> playerIdViewStack = new HashMap<>();
+    final Map<String, VDMSPlayer> playerIdVDMSPlayerMap = new HashMap<>();
+    final Map<String, WeakCopyOnWriteList<PlayerView>> playerIdViewStack = new HashMap<>();
     private final Map<String, Runnable> callbacks = new HashMap<>();
     private final Map<VDMSPlayer, PlaybackEventListener> eventListenerMap = new HashMap<>();
 

@@ -22,8 +22,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.google.android.exoplayer2.Format;
-import com.google.common.base.Predicates;
+import com.dratemex.mobile.client.android.player.ui.accessibility.UIAccessibilityUtil;
+import com.dratemex.mobile.client.android.player.ui.util.ActivityUtil;
+import com.dratemex.mobile.client.android.player.ui.widget.WindowUtils;
 import com.dratemex.mobile.client.android.analytics.events.player.ContainerLayoutChangedEvent;
 import com.dratemex.mobile.client.android.analytics.events.player.ContainerViewChangedEvent;
 import com.dratemex.mobile.client.android.analytics.events.player.TelemetryEvent;
@@ -39,43 +40,19 @@ import com.valsatec.mobile.client.android.opss.OPSSInfoType;
 import com.valsatec.mobile.client.android.opss.ui.GestureOutcome;
 import com.valsatec.mobile.client.android.opss.ui.OPSSViewProvider;
 
-import media.engine.core.playback.PlaybackTimeline;
-import media.engine.core.playback.text.CaptionCue;
 import app.opss.GestureListener;
 import app.opss.NoOpOpssCallbacks;
 import app.opss.OpssCallbacks;
 import app.opss.OpssGestureDetector;
-import player.adaptive.SelectionInfo;
-import media.player.client.mobile.sdk.analytics.TelemetryListener;
 import app.log.TinyLoggerHub;
-import app.cymerio.PlaybackParameters;
-import app.cymerio.VideoPlayer;
-import app.cue.analytics.CueAnalyticsInformation;
-import app.cyvano.error.PlayerError;
-import app.player.events.BufferEventFirer;
-import app.player.events.CaptionEvents;
-import app.player.events.CueEventHelpers;
-import app.player.events.GroupTracksNotifier;
-import app.player.events.MetadataEvents;
-import app.player.events.MultiAudioLanguageEvents;
-import app.player.events.MultiAudioTrackEvents;
-import app.player.events.PlayerEventListener;
-import app.player.events.PlayerListenerDefaults;
-import app.player.events.StallEventFirer;
-import app.player.events.TrackEventFirer;
-import app.player.events.VideoFrameNotifier;
-import app.cyvano.data.StreamSyncData;
+import com.dratemex.mobile.client.android.player.VDMSPlayer;
+import com.dratemex.mobile.client.android.player.listeners.VDMSPlayerListener;
 import player.ui.controls.PlaybackEventReporter;
 import player.ui.controls.PlayerBinder;
 import player.ui.controls.PlayerPreloader;
-import media.player.client.mobile.sdk.player.ui.PlayerViewEventListener;
-import player.ui.controls.PlayerViewHelper;
-import player.ui.controls.PreloadHelper;
-import media.player.client.mobile.sdk.player.ui.Styleables;
 import player.ui.controls.ViewBehaviorLoader;
-import media.player.client.mobile.sdk.player.ui.ViewIds;
+import app.ui.ids.ViewIds;
 import app.player.captions.view.VolumeChangeReceiver;
-import media.player.client.mobile.sdk.telemetry.defaults.TelemetryListenerDefaults;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -93,11 +70,11 @@ public class PlayerView extends FrameLayout {
     public static final String TAG = "PlayerView";
 
     public int cachePolicy;
-    public VideoPlayer player;
+    public VDMSPlayer player;
     public final VolumeChangeReceiver volumeChangedReceiver =
             new VolumeChangeReceiver(new VolumeChangeCallback());
     public final List<PlayerBinder> playerListeners = new ArrayList<>();
-    public final PlayerEventListener.PlayerEventBroadcaster vdmsPlayerListener = new PlayerEventListener.PlayerEventBroadcaster();
+    public final VDMSPlayerListener.Base vdmsPlayerListener = new VDMSPlayerListener.Base();
     @Nullable
     public ExperienceEventListener localPlayerViewEventListener;
     public PlayerViewBehavior playerViewBehavior;
@@ -123,7 +100,7 @@ public class PlayerView extends FrameLayout {
     public PlayerView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         processAttributes(context, attrs);
-        Predicates.J1(this);
+        UIAccessibilityUtil.setContentDescriptionWindowed(this);
     }
 
     public PlayerView(Context context) {
@@ -149,24 +126,24 @@ public class PlayerView extends FrameLayout {
         // only for views that have an id.
         if (getId() == View.NO_ID) setId(ViewIds.vdms_player_view);
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleables.PlayerView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.PlayerView);
 
         try {
             PlayerViewBehavior playerViewBehavior = createBehavior(
                     context,
                     attrs,
-                    typedArray.getString(Styleables.PlayerView_behavior)
+                    typedArray.getString(R.styleable.PlayerView_behavior)
             );
             setPlayerViewBehavior(playerViewBehavior);
 
-            this.cachePolicy = typedArray.getInt(Styleables.PlayerView_cachePolicy, 0);
+            this.cachePolicy = typedArray.getInt(R.styleable.PlayerView_cachePolicy, 0);
 
             // The default is 3 seconds, which becomes 3000 ms for the gesture timeout below. A
             // value of 0 in XML gives a 0 ms timeout.
             int opssEnableTimeoutSecs =
-                    typedArray.getInt(Styleables.PlayerView_opssEnableThresholdSeconds, defaultOpssEnableThresholdSeconds);
+                    typedArray.getInt(R.styleable.PlayerView_opssEnableThresholdSeconds, defaultOpssEnableThresholdSeconds);
 
-            opssEnableGestureListener.opssTimeoutMillis = TimeUnit.SECONDS.toMillis(opssEnableTimeoutSecs);
+            opssEnableGestureListener.setOpssTimeoutMillis(TimeUnit.SECONDS.toMillis(opssEnableTimeoutSecs));
         } finally {
             typedArray.recycle();
         }
@@ -264,7 +241,7 @@ public class PlayerView extends FrameLayout {
 
     public VDMSPlayerStateSnapshot getSaveState() {
         if (playerViewBehavior != null) {
-            playerViewBehavior.getSaveState();
+            return playerViewBehavior.getSaveState();
         }
         return null;
     }
@@ -343,7 +320,7 @@ public class PlayerView extends FrameLayout {
     public void setVolume(float volume) {
         if (getPlayer() == null) return;
 
-        getPlayer().setVolume(volume);
+        getPlayer().setAudioLevel(volume);
     }
 
     /**
@@ -351,7 +328,7 @@ public class PlayerView extends FrameLayout {
      */
     public void setMuted() {
         if (getPlayer() != null) {
-            getPlayer().setVolume(0);
+            getPlayer().setAudioLevel(0);
         }
     }
 
@@ -360,7 +337,7 @@ public class PlayerView extends FrameLayout {
      */
     public float getVolume() {
         if (getPlayer() != null) {
-            return getPlayer().getVolume();
+            return getPlayer().getAudioLevel();
         }
 
         return 0;
@@ -373,7 +350,7 @@ public class PlayerView extends FrameLayout {
     public boolean isMuted() {
         if (getPlayer() == null) return false;
 
-        return getPlayer().isMuted();
+        return getPlayer().getAudioLevel() == 0f;
     }
 
     /**
@@ -419,7 +396,7 @@ public class PlayerView extends FrameLayout {
         }
     }
 
-    public void seek(Long timeToSeek) {
+    public void seek(long timeToSeek) {
         if (getPlayer() != null) {
             getPlayer().seek(timeToSeek);
         }
@@ -430,7 +407,7 @@ public class PlayerView extends FrameLayout {
      * the controls stay up indefinitely.
      */
     public void showControls(boolean locked) {
-        for (ControlsLayout controlsLayout : (ArrayList<ControlsLayout>) (ArrayList) Predicates.Z(ControlsLayout.class, this)) {
+        for (ControlsLayout controlsLayout : WindowUtils.findChildViews(ControlsLayout.class, this)) {
             controlsLayout.setIndefinite(locked);
             controlsLayout.showControls(false);
         }
@@ -441,17 +418,17 @@ public class PlayerView extends FrameLayout {
      * earlier lock.
      */
     public void hideControls() {
-        for (ControlsLayout controlsLayout : (ArrayList<ControlsLayout>) (ArrayList) Predicates.Z(ControlsLayout.class, this)) {
+        for (ControlsLayout controlsLayout : WindowUtils.findChildViews(ControlsLayout.class, this)) {
             controlsLayout.setIndefinite(false);
             controlsLayout.hideControls(false);
         }
     }
 
-    public VideoPlayer getPlayer() {
+    public VDMSPlayer getPlayer() {
         return player;
     }
 
-    public void bind(VideoPlayer player) {
+    public void bind(VDMSPlayer player) {
         bind(player, null);
     }
 
@@ -462,10 +439,10 @@ public class PlayerView extends FrameLayout {
      * restored snapshot is applied after that, so its effects reach listeners that already point
      * at the new player.
      */
-    public void bind(VideoPlayer newPlayer, VDMSPlayerStateSnapshot snapshot) {
-        VideoPlayer oldPlayer = this.player;
+    public void bind(VDMSPlayer newPlayer, VDMSPlayerStateSnapshot snapshot) {
+        VDMSPlayer oldPlayer = this.player;
 
-        if (this.player != null) this.player.removeListener(vdmsPlayerListener);
+        if (this.player != null) this.player.removeVDMSPlayerListener(vdmsPlayerListener);
 
         this.player = newPlayer;
 
@@ -474,21 +451,21 @@ public class PlayerView extends FrameLayout {
         if (newPlayer != null) {
             // If the media item carries the user mute state, stay muted only while the
             // player volume is effectively zero (below 0.01 to allow for rounding)
-            MediaItem mediaItem = newPlayer.getMediaItem();
+            MediaItem mediaItem = newPlayer.getCurrentMediaItem();
             if (mediaItem != null && mediaItem.getCustomInfo().containsKey("user_interaction.user_mute_state")) {
                 // The mute flag survives only if the player volume is also near zero. For example,
                 // with the flag true and a volume of 0.5, the flag becomes false and playback
                 // stays at 0.5. With the flag true and a volume of 0.005, it stays muted.
-                initializedToMuted = initializedToMuted && newPlayer.getVolume() < 0.01;
+                initializedToMuted = initializedToMuted && newPlayer.getAudioLevel() < 0.01;
             }
 
             // A player that reports itself muted is brought back to full volume (1.0) unless this
             // view should start muted. An unmuted player keeps its own volume unless this view
             // should start muted.
-            if (newPlayer.isMuted()) {
-                newPlayer.setVolume(this.initializedToMuted ? 0.0f : 1.0f);
+            if (newPlayer.getAudioLevel() == 0f) {
+                newPlayer.setAudioLevel(this.initializedToMuted ? 0.0f : 1.0f);
             } else {
-                newPlayer.setVolume(this.initializedToMuted ? 0.0f : newPlayer.getVolume());
+                newPlayer.setAudioLevel(this.initializedToMuted ? 0.0f : newPlayer.getAudioLevel());
             }
 
             setupOpssDynamicInformation(newPlayer);
@@ -514,30 +491,30 @@ public class PlayerView extends FrameLayout {
             return;
         }
 
-        this.player.addListener(vdmsPlayerListener);
+        this.player.addVDMSPlayerListener(vdmsPlayerListener);
 
         if (snapshot != null) {
-            newPlayer.restoreSaveState(snapshot);
+            newPlayer.restorePlayerState(snapshot);
         }
 
         newPlayer.logEvent(new ContainerViewChangedEvent(this));
     }
 
-    public void leaveBindBreadcrumb(VideoPlayer oldPlayer, VideoPlayer newPlayer) {
+    public void leaveBindBreadcrumb(VDMSPlayer oldPlayer, VDMSPlayer newPlayer) {
         try {
             leaveBindBreadcrumbInTry(oldPlayer, newPlayer);
         } catch (Exception e) {
-            TinyLoggerHub.DEFAULT.setCrashTag("could not create bind breadcrumb in PlayerView " + e);
+            TinyLoggerHub.Companion.setCrashTag("could not create bind breadcrumb in PlayerView " + e);
         }
     }
 
-    public void leaveBindBreadcrumbInTry(VideoPlayer oldPlayer, VideoPlayer newPlayer) {
+    public void leaveBindBreadcrumbInTry(VDMSPlayer oldPlayer, VDMSPlayer newPlayer) {
         String oldBreadcrumb = "null player";
         String newBreadcrumb = "null player";
-        if (oldPlayer != null) oldBreadcrumb = oldPlayer.getBreadcrumb();
-        if (newPlayer != null) newBreadcrumb = newPlayer.getBreadcrumb();
+        if (oldPlayer != null) oldBreadcrumb = oldPlayer.getPlayerId();
+        if (newPlayer != null) newBreadcrumb = newPlayer.getPlayerId();
 
-        TinyLoggerHub.DEFAULT.setCrashTag("PlayerView unbinding " + oldBreadcrumb + " binding " + newBreadcrumb);
+        TinyLoggerHub.Companion.setCrashTag("PlayerView unbinding " + oldBreadcrumb + " binding " + newBreadcrumb);
     }
 
     private void addPlayerListener(PlayerBinder binder) {
@@ -554,7 +531,7 @@ public class PlayerView extends FrameLayout {
      * Walks the whole subtree depth-first. It also installs the hierarchy listener on every nested
      * group, so views added later at any depth get bound too.
      */
-    private void attachPlayerToChildren(ViewGroup viewGroup, VideoPlayer mediaPlayer) {
+    private void attachPlayerToChildren(ViewGroup viewGroup, VDMSPlayer mediaPlayer) {
         for (int i = 0; i < viewGroup.getChildCount(); i++) {
             View childAt = viewGroup.getChildAt(i);
             if (childAt instanceof PlayerBinder) {
@@ -571,7 +548,7 @@ public class PlayerView extends FrameLayout {
 
     private OnHierarchyChangeListener createHierarchyListener() {
         return new OnHierarchyChangeListener() {
-            private void attachListenerToChild(View child, VideoPlayer attachedPlayer, boolean attach) {
+            private void attachListenerToChild(View child, VDMSPlayer attachedPlayer, boolean attach) {
                 if (child instanceof ViewGroup) {
                     ViewGroup childViewGroup = (ViewGroup) child;
                     // Removed groups lose the listener, so further changes inside them are no
@@ -689,7 +666,7 @@ public class PlayerView extends FrameLayout {
 
     public void hideOpss() {
         if (currentOpssOverlay != null) {
-            currentOpssOverlay.hide();
+            currentOpssOverlay.onAttach();
         }
     }
 
@@ -697,7 +674,7 @@ public class PlayerView extends FrameLayout {
         if (!isOpssInitialized()) {
             return;
         }
-        currentOpssOverlay.show();
+        currentOpssOverlay.onReset();
     }
 
     /**
@@ -721,7 +698,7 @@ public class PlayerView extends FrameLayout {
             int playerHeight = v.getHeight();
 
             if (player != null) {
-                player.logEvent(new ContainerLayoutChangedEvent(player.getMediaItem(), player.getCurrentBreak(), screenWidth, screenHeight, playerWidth, playerHeight, new Rect(oldLeft, oldTop, oldRight, oldBottom), new Rect(left, top, right, bottom)));
+                player.logEvent(new ContainerLayoutChangedEvent(player.getCurrentMediaItem(), player.getCurrentBreakItem(), screenWidth, screenHeight, playerWidth, playerHeight, new Rect(oldLeft, oldTop, oldRight, oldBottom), new Rect(left, top, right, bottom)));
             }
         }
     }
@@ -741,17 +718,21 @@ public class PlayerView extends FrameLayout {
                 streamVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             }
         }
+
+        public VDMSPlayer getPlayer() {
+            return player;
+        }
     }
 
     /**
      * Gives the overlay the player and its current position, buffered position, duration and item.
      * This is skipped when there is no overlay, no player or no media item.
      */
-    public void setupOpssDynamicInformation(VideoPlayer newPlayer) {
+    public void setupOpssDynamicInformation(VDMSPlayer newPlayer) {
         // Only attach when OPSS is initialized and the player has a media item
-        if (isOpssInitialized() && newPlayer != null && newPlayer.getMediaItem() != null) {
+        if (isOpssInitialized() && newPlayer != null && newPlayer.getCurrentMediaItem() != null) {
             currentOpssOverlay.onPlayerAttached(newPlayer);
-            currentOpssOverlay.onProgress(newPlayer.getPositionMs(), newPlayer.getBufferedPositionMs(), newPlayer.getDurationMs(), newPlayer.getMediaItem());
+            currentOpssOverlay.onProgress(newPlayer.getCurrentPositionMs(), newPlayer.getCurrentPositionMs() + newPlayer.getBufferedDurationMs(), newPlayer.getDurationMs(), newPlayer.getCurrentMediaItem());
         }
     }
 
@@ -834,10 +815,12 @@ public class PlayerView extends FrameLayout {
      * Without a player, this returns a failure status instead of throwing.
      */
     public JumpToVideoStatus jumpToVideo(int mediaItemIndex, long positionMs) {
-        return player != null
-                ? player.jumpToVideo(mediaItemIndex, positionMs)
-                : new JumpToVideoStatus(
-                false, JumpToVideoStatus.StatusDetail.PLAYER_FAILS_TO_JUMP);
+        if (player == null) {
+            return new JumpToVideoStatus(
+                    false, JumpToVideoStatus.StatusDetail.PLAYER_FAILS_TO_JUMP);
+        }
+        player.prepareToPlay(mediaItemIndex, positionMs);
+        return new JumpToVideoStatus(true, JumpToVideoStatus.StatusDetail.CALL_WAS_SUCCESSFUL);
     }
 
     /**
@@ -845,7 +828,7 @@ public class PlayerView extends FrameLayout {
      * no Activity is found, this returns false.
      */
     public boolean isCurrentlyInPip() {
-        Activity activity = Predicates.F1(getContext());
+        Activity activity = ActivityUtil.scanForActivity(getContext());
         return activity != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                 && activity.isInPictureInPictureMode();
     }
@@ -882,287 +865,7 @@ public class PlayerView extends FrameLayout {
         }
 
         @Override
-        public void onBufferStart() {
-            BufferEventFirer.fireBufferStart(this);
-        }
-
-        @Override
-        public void onBufferComplete() {
-            BufferEventFirer.fireBufferComplete(this);
-        }
-
-        @Override
-        public void onBitRateSample(long bitRate, long sampleStartTime,
-                                    int loadDuration, long bytesLoaded) {
-            TrackEventFirer.fireBitRateSample(this, bitRate, sampleStartTime, loadDuration, bytesLoaded);
-        }
-
-        @Override
-        public void onBitRateChanged(long previousBitRate,
-                                     long currentBitRate) {
-            TrackEventFirer.fireBitRateChanged(this, previousBitRate, currentBitRate);
-        }
-
-        @Override
-        public void onNetworkRequestCompleted(Uri uri,
-                                              long requestStartTimeInMs,
-                                              long requestDurationInMS) {
-            BufferEventFirer.fireNetworkRequestCompleted(this, uri, requestStartTimeInMs, requestDurationInMS);
-        }
-
-        @Override
-        public void onSeekStart(long newPositionMs,
-                                long oldPositionInMs) {
-            BufferEventFirer.fireSeekStart(this, newPositionMs, oldPositionInMs);
-        }
-
-        @Override
-        public void onSeekComplete(long newPositionMs) {
-            BufferEventFirer.fireSeekComplete(this, newPositionMs);
-        }
-
-        @Override
-        public void onStall() {
-            StallEventFirer.fireStall(this);
-        }
-
-        @Override
-        public void onStallTimedOut(long positionMs,
-                                    long resumeMs,
-                                    long maxStallTimeMs) {
-            StallEventFirer.fireStallTimedOut(this, positionMs, resumeMs, maxStallTimeMs);
-        }
-
-        @Override
-        public void onPlayTimeChanged(long playTimeMs, long gapTimeMs) {
-            StallEventFirer.firePlayTimeChanged(this, playTimeMs, gapTimeMs);
-        }
-
-        @Override
-        public void onTimelineChanged(PlaybackTimeline timeline, Object manifest) {
-            TrackEventFirer.fireTimelineChanged(this, timeline, manifest);
-        }
-
-        @Override
-        public void onSelectedTrackUpdated(SelectionInfo selection) {
-            TrackEventFirer.fireSelectedTrackUpdated(this, selection);
-        }
-
-        @Override
-        public void onVideoFrameAboutToBeRendered(long presentationTimeUs, long releaseTimeNs, Format format) {
-            VideoFrameNotifier.notifyVideoFrame(this, presentationTimeUs, releaseTimeNs, format);
-        }
-
-        @Override
-        public void bind(VideoPlayer player) {
-            PlayerViewHelper.bind(this, player);
-        }
-
-        @Override
-        public PlayerView parentPlayerView() {
-            return PlayerViewHelper.findParentPlayerView(this);
-        }
-
-        @Override
-        public boolean isValidPlayer(VideoPlayer player) {
-            return PlayerViewHelper.isValidPlayerState(this, player);
-        }
-
-        @Override
-        public void preload(MediaItem mediaItem) {
-            PreloadHelper.preloadItem(this, mediaItem);
-        }
-
-        @Override
-        public void onAudioChanged(long audioSessionID, float leftVolume, float rightVolume) {
-            PlayerListenerDefaults.onAudioChanged(this, audioSessionID, leftVolume, rightVolume);
-        }
-
-        @Override
-        public void onAudioApiCalled(@Nullable MediaItem currentMediaItem, String playerId, long positionMs, int bufferSizeB, String audioApi, String audioBuffer) {
-            TelemetryListenerDefaults.onAudioApiCalled(this, currentMediaItem, playerId, positionMs, bufferSizeB, audioApi, audioBuffer);
-        }
-
-        @Override
-        public void onAudioApiError(@Nullable MediaItem currentMediaItem, String playerId, String audioApi) {
-            TelemetryListenerDefaults.onAudioApiError(this, currentMediaItem, playerId, audioApi);
-        }
-
-        @Override
-        public void onCachedPlaylistAvailable(boolean cached) {
-            PlayerListenerDefaults.onCachedPlaylistAvailable(this, cached);
-        }
-
-        @Override
-        public void onCaptionTracksDetection(List<MediaTrack> tracks) {
-            CaptionEvents.onCaptionTracksDetection(this, tracks);
-        }
-
-        @Override
-        public void onCaptions(List<CaptionCue> newCaptions) {
-            CaptionEvents.onCaptions(this, newCaptions);
-        }
-
-        @Override
-        public void onClosedCaptionsAvailable(boolean hasClosedCaptions) {
-            CaptionEvents.onClosedCaptionsAvailable(this, hasClosedCaptions);
-        }
-
-        @Override
-        public void onClosedCaptionsEnabled(boolean enabled, boolean fromUser) {
-            CaptionEvents.onClosedCaptionsEnabled(this, enabled, fromUser);
-        }
-
-        @Override
-        public void onEvent(TelemetryEvent event) {
-            TelemetryListener.onEvent(this, event);
-        }
-
-        @Override
-        public void onGroupVideoTracksFound(Map<Integer, List<MediaTrack>> trackGroupsMap) {
-            GroupTracksNotifier.notifyGroupVideoTracks(this, trackGroupsMap);
-        }
-
-        @Override
-        public void onMetadata(Map<String, Object> metadata) {
-            MetadataEvents.onMetadata(this, metadata);
-        }
-
-        @Override
-        public void onMultiAudioLanguageAvailable(SortedSet<String> availableLanguages, String currentLanguage) {
-            MultiAudioLanguageEvents.onMultiAudioLanguageAvailable(this, availableLanguages, currentLanguage);
-        }
-
-        @Override
-        public void onMultiAudioTrackAvailable() {
-            MultiAudioTrackEvents.onMultiAudioTrackAvailable(this);
-        }
-
-        @Override
-        public void onStreamSyncDataLoaded(StreamSyncData streamSyncData) {
-            PlayerListenerDefaults.onStreamSyncDataLoaded(this, streamSyncData);
-        }
-
-        @Override
-        public void onStreamSyncDataRendered(StreamSyncData streamSyncData) {
-            PlayerListenerDefaults.onStreamSyncDataRendered(this, streamSyncData);
-        }
-
-        @Override
-        public void onAtlasMarkers(String markers) {
-            TrackEventFirer.fireAtlasMarkers(this, markers);
-        }
-
-        @Override
-        public void onCueAnalyticsInformation(CueAnalyticsInformation cueAnalyticsInformation) {
-            CueEventHelpers.onCueAnalyticsInformation(this, cueAnalyticsInformation);
-        }
-
-        @Override
-        public void onCueEnter(List<Cue> cues, long positionMs) {
-            CueEventHelpers.onCueEnter(this, cues, positionMs);
-        }
-
-        @Override
-        public void onCueEnter(List<Cue> cues, long positionMs, int cueDurationSec) {
-            CueEventHelpers.onCueEnter(this, cues, positionMs, cueDurationSec);
-        }
-
-        @Override
-        public void onCueExit(List<Cue> cues, int durationSec) {
-            CueEventHelpers.onCueExit(this, cues, durationSec);
-        }
-
-        @Override
-        public void onCueReceived(List<Cue> cues) {
-            CueEventHelpers.onCueReceived(this, cues);
-        }
-
-        @Override
-        public void onCueSkipped(List<Cue> cues, long callbackCueStartTimeMs, long callbackCueExitTimeMs) {
-            CueEventHelpers.onCueSkipped(this, cues, callbackCueStartTimeMs, callbackCueExitTimeMs);
-        }
-
-        @Override
-        public void onVideoApiCalled(@Nullable MediaItem currentMediaItem, String playerId, long positionMs, int bufferSizeB, @NonNull String videoApi, @Nullable String videoBuffer) {
-            TelemetryListenerDefaults.onVideoApiCalled(this, currentMediaItem, playerId, positionMs, bufferSizeB, videoApi, videoBuffer);
-        }
-
-        @Override
-        public void onVideoApiError(@Nullable MediaItem currentMediaItem, String playerId, String videoApi) {
-            TelemetryListenerDefaults.onVideoApiError(this, currentMediaItem, playerId, videoApi);
-        }
-
-        @Override
-        public void onContentChanged(int adBreakType, MediaItem oldContent, BreakItem currentBreak) {
-            PlayerListenerDefaults.onContentChanged(this, adBreakType, oldContent, currentBreak);
-        }
-
-        @Override
-        public void onContentSkipped(MediaItem nextPlayedContent, MediaItem skippedContent) {
-            PlayerListenerDefaults.onContentSkipped(this, nextPlayedContent, skippedContent);
-        }
-
-        @Override
-        public void onFatalErrorRetry() {
-            PlayerListenerDefaults.onFatalErrorRetry(this);
-        }
-
-        @Override
-        @Deprecated
-        public void onPlaybackFatalErrorEncountered(String errCode, String errMsg) {
-            PlayerListenerDefaults.onPlaybackFatalErrorEncountered(this, errCode, errMsg);
-        }
-
-        @Override
-        @Deprecated
-        public void onPlaybackNonFatalErrorEncountered(String errCode, String errMsg) {
-            PlayerListenerDefaults.onPlaybackNonFatalErrorEncountered(this, errCode, errMsg);
-        }
-
-        @Override
-        public void onPlayerErrorEncountered(PlayerError playerError) {
-            PlayerListenerDefaults.onPlayerErrorEncountered(this, playerError);
-        }
-
-        @Override
-        public void onFrame() {
-            PlayerListenerDefaults.onFrame(this);
-        }
-
-        @Override
-        public void onIdle() {
-            PlayerListenerDefaults.onIdle(this);
-        }
-
-        @Override
-        public void onInitializing() {
-            PlayerListenerDefaults.onInitializing(this);
-        }
-
-        @Override
-        public void onInitialized() {
-            PlayerListenerDefaults.onInitialized(this);
-        }
-
-        @Override
-        public void onLightRayEnabled(boolean isBandwidthModeEnabled) {
-            PlayerListenerDefaults.onLightRayEnabled(this, isBandwidthModeEnabled);
-        }
-
-        @Override
-        public void onLightRayError(String error) {
-            PlayerListenerDefaults.onLightRayError(this, error);
-        }
-
-        @Override
-        public void onPaused() {
-            PlayerListenerDefaults.onPaused(this);
-        }
-
-        @Override
-        public void onPlaybackBegun() {
-            PlayerListenerDefaults.onPlaybackBegun(this);
+        public void bind(VDMSPlayer player) {
         }
 
         @Override
@@ -1171,60 +874,10 @@ public class PlayerView extends FrameLayout {
         }
 
         @Override
-        public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
-            PlayerListenerDefaults.onPlaybackParametersChanged(this, playbackParameters);
-        }
-
-        @Override
-        public void onPlayRequest() {
-            PlayerListenerDefaults.onPlayRequest(this);
-        }
-
-        @Override
-        public void onPlayComplete() {
-            PlayerListenerDefaults.onPlayComplete(this);
-        }
-
-        @Override
-        public void onPlayIncomplete(@Nullable MediaItem mediaItem, @Nullable BreakItem breakItem) {
-            PlayerListenerDefaults.onPlayIncomplete(this, mediaItem, breakItem);
-        }
-
-        @Override
-        public void onPlayIncomplete() {
-            PlayerListenerDefaults.onPlayIncomplete(this);
-        }
-
-        @Override
-        public void onPlayInterrupted() {
-            PlayerListenerDefaults.onPlayInterrupted(this);
-        }
-
-        @Override
-        public void onPlayerSizeAvailable(long width, long height) {
-            PlayerListenerDefaults.onPlayerSizeAvailable(this, width, height);
-        }
-
-        @Override
-        public void onPrepared() {
-            PlayerListenerDefaults.onPrepared(this);
-        }
-
-        @Override
-        public void onPreparing() {
-            PlayerListenerDefaults.onPreparing(this);
-        }
-
-        @Override
         public void onRenderedFirstFrame() {
             if (playerView.isCurrentlyInPip()) {
                 playerView.logEvent(new ExperienceUpdateEvent(ExperienceUpdateEvent.ExperienceMode.PIP_EXP_MODE.getMode(), null, null));
             }
-        }
-
-        @Override
-        public void onSizeAvailable(long width, long height) {
-            PlayerListenerDefaults.onSizeAvailable(this, width, height);
         }
     }
 }

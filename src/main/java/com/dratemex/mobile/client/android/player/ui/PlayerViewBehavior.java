@@ -9,15 +9,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.google.common.base.Predicates;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem;
 import com.dratemex.mobile.client.android.player.VDMSPlayerStateSnapshot;
 import com.dratemex.mobile.client.android.player.ui.util.WeakCopyOnWriteList;
 
-import app.log.TinyLoggerHub;
-import app.cymerio.VideoPlayer;
-import player.ui.controls.PlayerManager;
-import app.player.captions.view.PlayerStateCache;
+import com.dratemex.mobile.client.android.player.VDMSPlayer;
+import com.dratemex.mobile.client.android.player.ui.widget.PlayerStateCache;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -28,7 +25,7 @@ public class PlayerViewBehavior {
     public final PlayerView playerView;
     public WeakReference<Fragment> fragmentRef;
 
-    public final PlayerManager playerRepository = PlayerManager.instance;
+    public final PlayerRepository playerRepository = PlayerRepository.INSTANCE;
 
 
     public void setFragmentRef(WeakReference<Fragment> fragmentRef) {
@@ -44,7 +41,7 @@ public class PlayerViewBehavior {
         this.fragmentRef = fragmentRef;
     }
 
-    public void bind(final VideoPlayer vdmsPlayer) {
+    public void bind(final VDMSPlayer vdmsPlayer) {
         // Only stores the player; no listeners or media are set up here.
         this.vdmsPlayer = vdmsPlayer;
     }
@@ -84,52 +81,31 @@ public class PlayerViewBehavior {
         if (this.vdmsPlayer == null) {
             return;
         }
-        List<MediaItem> playlistItems = this.vdmsPlayer.getPlaylistItems();
+        List<MediaItem> playlistItems = this.vdmsPlayer.getAllMediaItems();
 
         //update playerId
-        PlayerStateCache mediaCache = playerRepository.getMediaCache(playerView.getContext());
+        PlayerStateCache mediaCache = PlayerStateCache.get(playerView.getContext());
+
         // The cache is migrated only when both the new list and the current playlist are non-empty
         // and a playerId is already cached for the current playlist.
-        if (list != null && !list.isEmpty() && playlistItems != null && !playlistItems.isEmpty() && !playlistItems.isEmpty()) {
+        ArrayList<MediaItem> updatedItems = new ArrayList<>(playlistItems);
+        updatedItems.addAll(list);
+        if (!list.isEmpty() && !playlistItems.isEmpty()) {
             String playerId = mediaCache.getPlayerId(playerView, playlistItems);
             if (playerId != null) {
-                ArrayList<MediaItem> updatedItems = new ArrayList<>(playlistItems);
-                updatedItems.addAll(list);
                 // The old snapshot id is computed before the append so its entry can be removed
                 // from snapshots afterward.
                 String oldStateId = new VDMSPlayerStateSnapshot(playlistItems).getId();
-                int cachePolicy = playerView.getCachePolicy();
-                String debugMessage = "...playerView=" + playerView + " cachePolicy =" + cachePolicy + " playerId =" + playerId
-                        + " identifiers = " + playlistItems;
-                try {
-                    // Cache policy 1 uses the global key map; policy 2 uses a per-activity map
-                    // that must exist before lookup. Other values leave the old key in place.
-                    if (cachePolicy == 1) {
-                        mediaCache.playerIdsByKey.remove(mediaCache.cacheKey(playlistItems));
-                    } else if (cachePolicy == 2) {
-                        Activity activity = Predicates.F1(playerView.getContext());
-                        if (activity != null) {
-                            mediaCache.ensureActivityCache(activity);
-                            String activityKey = mediaCache.activityKeys.get(activity);
-                            mediaCache.activityCaches.get(activityKey).remove(mediaCache.cacheKey(playlistItems));
-                        }
-                    }
-                } catch (Exception e) {
-                    TinyLoggerHub.Companion.log("PlayerStateCache", "failed to remove playerId ", e);
-                }
-                ArrayList<MediaItem> cachedItems = new ArrayList<>(playlistItems);
-                cachedItems.addAll(list);
                 VDMSPlayerStateSnapshot snapshot = new VDMSPlayerStateSnapshot(updatedItems);
                 String newStateId = snapshot.getId();
-                mediaCache.storePlayerId(playerView, cachedItems, newStateId);
-                mediaCache.snapshots.remove(oldStateId);
-                mediaCache.snapshots.put(newStateId, snapshot);
+                mediaCache.storePlayerId(playerView, updatedItems, newStateId);
+                mediaCache.remove(oldStateId);
+                mediaCache.save(newStateId, snapshot);
             }
         }
 
-
         // This runs even when no cache migration took place.
-        this.vdmsPlayer.appendMediaItems(list);
+        this.vdmsPlayer.setSource(updatedItems);
         addedMediaSources(list);
     }
 
@@ -156,14 +132,14 @@ public class PlayerViewBehavior {
     public void onDetachedFromWindow() {
 
     }
-    public VideoPlayer vdmsPlayer;
+    public VDMSPlayer vdmsPlayer;
 
     public boolean isAnyPlayerViewInPiP() {
 
         // Only players with registered views are checked; views may have been collected, so only
         // strong references are examined.
-        for (String playerId: playerRepository.playersById.keySet()) {
-            WeakCopyOnWriteList<PlayerView> views =playerRepository.viewsById.get(playerId);
+        for (String playerId: playerRepository.playerIdVDMSPlayerMap.keySet()) {
+            WeakCopyOnWriteList<PlayerView> views =playerRepository.playerIdViewStack.get(playerId);
             if (views == null) {
                 continue;
             }

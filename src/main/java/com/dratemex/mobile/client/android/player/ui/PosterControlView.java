@@ -14,8 +14,7 @@ import com.dratemex.mobile.client.android.analytics.events.player.TelemetryEvent
 import com.dratemex.mobile.client.android.mediaitemprovider.data.BreakItem;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem;
 
-import app.cymerio.VideoPlayer;
-import app.cymerio.VideoPlayerImpl;
+import com.dratemex.mobile.client.android.player.VDMSPlayer;
 import vdms.kit.core.base.android.player.listeners.PlaybackEventListener;
 import player.ui.controls.AsyncBitmapLoader;
 import player.ui.controls.ImageLoader;
@@ -23,7 +22,7 @@ import player.ui.controls.PlayerPreloader;
 import player.ui.controls.PlayerViewHelper;
 
 public class PosterControlView extends AppCompatImageView  implements PlayerPreloader, ImageLoader.LoadListener {
-    public VideoPlayer player;
+    public VDMSPlayer player;
     public String posterUrl;
     public final PlayerEventListener playerEventListener = new PlayerEventListener();
     public ImageLoader.LoadRequest imageLoadTask;
@@ -50,12 +49,12 @@ public class PosterControlView extends AppCompatImageView  implements PlayerPrel
     }
 
     @Override
-    public boolean isValidPlayer(VideoPlayer player) {
+    public boolean isValidPlayer(VDMSPlayer player) {
         return PlayerViewHelper.isValidPlayerState(this, player);
     }
 
     @Override
-    public void bind(VideoPlayer player) {
+    public void bind(VDMSPlayer player) {
         if (this.player != null) {
             this.player.removeAllListeners(playerEventListener);
         }
@@ -70,7 +69,7 @@ public class PosterControlView extends AppCompatImageView  implements PlayerPrel
 
         setPosterFromItem(player.getCurrentItem());
         // Hidden while playing so the poster does not cover the video; shown otherwise.
-        setVisibility(((VideoPlayerImpl.StateController) player.getStateController()).isPlayingNow() ? GONE : VISIBLE);
+        setVisibility(player.getEngineState().inPlayingState() ? GONE : VISIBLE);
         player.addAllListeners(playerEventListener);
     }
 
@@ -131,7 +130,7 @@ public class PosterControlView extends AppCompatImageView  implements PlayerPrel
                 case 14:
                     // The poster is only hidden if playback is active; the override is cleared
                     // either way.
-                    if (player != null && ((VideoPlayerImpl.StateController) player.getStateController()).isPlayingNow()) {
+                    if (player != null && player.getEngineState().inPlayingState()) {
                         setVisibility(GONE);
                     }
 

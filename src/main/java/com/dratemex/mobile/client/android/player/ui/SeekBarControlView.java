@@ -1,5 +1,6 @@
 package com.dratemex.mobile.client.android.player.ui;
 
+import com.dratemex.mobile.client.android.player.ui.accessibility.UIAccessibilityUtil;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
@@ -8,22 +9,19 @@ import android.view.View;
 import android.view.accessibility.AccessibilityEvent;
 import android.widget.SeekBar;
 
-import com.google.common.base.Predicates;
 import com.dratemex.mobile.client.android.analytics.events.playerui.ScrubEventType;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.BreakItem;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem;
 
-import app.cymerio.VideoPlayer;
-import app.cymerio.VideoPlayerImpl;
-import app.player.events.BufferListener;
-import app.player.events.PlayerListener;
-import app.player.events.StallListener;
+import com.dratemex.mobile.client.android.player.VDMSPlayer;
+import com.dratemex.mobile.client.android.player.listeners.PlaybackEventListener;
+import com.dratemex.mobile.client.android.player.listeners.PlaybackPlayTimeChangedListener;
+import com.dratemex.mobile.client.android.player.listeners.QoSEventListener;
+import com.dratemex.mobile.client.android.player.ui.widget.MarkedSeekBar;
+import com.dratemex.mobile.client.android.player.ui.widget.PlayerScrubManager;
 import player.ui.controls.PlaybackEventReporter;
 import player.ui.controls.PlayerBinder;
 import player.ui.controls.PlayerViewHelper;
-import app.player.captions.view.MarkedSeekBar;
-import app.player.captions.view.ProgressListenerRegistry;
-import app.player.captions.view.SeekBarListener;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -34,11 +32,11 @@ import java.util.concurrent.TimeUnit;
  * tracked in seconds relative to the event start.
  */
 public class SeekBarControlView extends MarkedSeekBar implements PlayerBinder {
-    public VideoPlayer player;
+    public VDMSPlayer player;
 
     public final PlayTimeListener playTimeListener = new PlayTimeListener();
 
-    public class PlayTimeListener extends StallListener.Dispatcher {
+    public class PlayTimeListener extends PlaybackPlayTimeChangedListener.Base {
         @Override
         public void onPlayTimeChanged(long currentPositionMs, long runningTimeMs) {
             if (player == null) {
@@ -70,7 +68,7 @@ public class SeekBarControlView extends MarkedSeekBar implements PlayerBinder {
     }
 
     public final PlaybackEventReporter scrubTelemetry = new PlaybackEventReporter();
-    public final ProgressListenerRegistry scrubListeners = ProgressListenerRegistry.INSTANCE;
+    public final PlayerScrubManager scrubListeners = PlayerScrubManager.getInstance();
     public final SeekEventListener seekListener = new SeekEventListener();
     public final ContentChangeListener contentListener = new ContentChangeListener();
     public long seekStartTime = -1;
@@ -100,7 +98,7 @@ public class SeekBarControlView extends MarkedSeekBar implements PlayerBinder {
     public SeekBarControlView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        setOnSeekBarChangeListener(new SeekBarListener() {
+        setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
             public boolean resumeAfterScrub;
 
             @Override
@@ -117,11 +115,7 @@ public class SeekBarControlView extends MarkedSeekBar implements PlayerBinder {
                 accumulatedSeconds = 0;
 
                 if (fromUser) {
-                    if (scrubListeners.listeners.containsKey(player)) {
-                        for (ProgressListenerRegistry.ProgressListener listener : scrubListeners.listeners.get(player).iteratorStrong()) {
-                            listener.onSeek(progress, seekBar.getMax());
-                        }
-                    }
+                    scrubListeners.onScrubProgress(player, progress, seekBar.getMax());
                 }
             }
 
@@ -139,15 +133,11 @@ public class SeekBarControlView extends MarkedSeekBar implements PlayerBinder {
                 baseProgress = seekBar.getProgress();
                 accumulatedSeconds = 0;
 
-                if (scrubListeners.listeners.containsKey(player)) {
-                    for (ProgressListenerRegistry.ProgressListener listener : scrubListeners.listeners.get(player).iteratorStrong()) {
-                        listener.onProgress(scrubStartProgress, seekBar.getMax());
-                    }
-                }
+                scrubListeners.onScrubStart(player, scrubStartProgress, seekBar.getMax());
 
                 // remember whether playback should be resumed once the scrub ends
-                resumeAfterScrub = ((VideoPlayerImpl.StateController) player.getStateController()).isPlayingNow()
-                        || ((VideoPlayerImpl.StateController) player.getStateController()).isPlaybackEnded();
+                resumeAfterScrub = player.getEngineState().inPlayingState()
+                        || player.getEngineState().inCompleteState();
             }
 
             @Override
@@ -159,11 +149,7 @@ public class SeekBarControlView extends MarkedSeekBar implements PlayerBinder {
                 }
 
                 int progress = seekBar.getProgress();
-                if (scrubListeners.listeners.containsKey(player)) {
-                    for (ProgressListenerRegistry.ProgressListener listener : scrubListeners.listeners.get(player).iteratorStrong()) {
-                        listener.onScrub(progress, seekBar.getMax());
-                    }
-                }
+                scrubListeners.onScrubEnd(player, progress, seekBar.getMax());
 
                 // whenever the seek bar progress is updated, record the base progress and
                 // reset any accumulated progress continuously from the base
@@ -174,11 +160,11 @@ public class SeekBarControlView extends MarkedSeekBar implements PlayerBinder {
                 // otherwise it keeps whatever value it last held (0 if never set).
                 long position = progress + eventStart;
                 if (liveSeeking) {
-                    player.getCurrentItem().getCustomInfo().put("user_interaction.user_live_seek", Boolean.TRUE.toString());
+                    player.getCurrentMediaItem().getCustomInfo().put("user_interaction.user_live_seek", Boolean.TRUE.toString());
                     // Live progress is in seconds, so it is scaled to milliseconds before seeking.
-                    player.seekTo(position * 1000);
+                    player.seek(position * 1000);
                 } else {
-                    player.seekTo(position);
+                    player.seek(position);
                 }
 
                 // Cleared before play() so a later scrub does not resume from this decision.
@@ -191,11 +177,11 @@ public class SeekBarControlView extends MarkedSeekBar implements PlayerBinder {
     }
 
     @Override
-    public void bind(VideoPlayer newPlayer) {
+    public void bind(VDMSPlayer newPlayer) {
         if (player != null) {
-            player.removePlayTimeListener(playTimeListener);
-            player.removeBufferListener(seekListener);
-            player.removePlayerListener(contentListener);
+            player.removePlaybackPlayTimeChangedListener(playTimeListener);
+            player.removeQoSEventListener(seekListener);
+            player.removePlaybackEventListener(contentListener);
         }
 
         // Scrub timing belongs to the previous player and is discarded so no telemetry spans two
@@ -210,7 +196,7 @@ public class SeekBarControlView extends MarkedSeekBar implements PlayerBinder {
             return;
         }
         if (player != null) {
-            MediaItem currentItem = player.getCurrentItem();
+            MediaItem currentItem = player.getCurrentMediaItem();
             liveScrubbingAllowed = currentItem != null ? currentItem.isLiveScrubbingAllowed() : false;
             liveSeeking = player.isLive() && liveScrubbingAllowed;
             if (liveSeeking) {
@@ -231,9 +217,9 @@ public class SeekBarControlView extends MarkedSeekBar implements PlayerBinder {
             updateProgress((int) newPlayer.getCurrentPositionMs(), (int) newPlayer.getDurationMs());
         }
 
-        newPlayer.addPlayTimeListener(playTimeListener);
-        newPlayer.addBufferListener(seekListener);
-        newPlayer.addPlayerListener(contentListener);
+        newPlayer.addPlaybackPlayTimeChangedListener(playTimeListener);
+        newPlayer.addQoSEventListener(seekListener);
+        newPlayer.addPlaybackEventListener(contentListener);
     }
 
     @Override
@@ -248,7 +234,7 @@ public class SeekBarControlView extends MarkedSeekBar implements PlayerBinder {
     }
 
     @Override
-    public boolean isValidPlayer(VideoPlayer player) {
+    public boolean isValidPlayer(VDMSPlayer player) {
         return PlayerViewHelper.isValidPlayerState(this, player);
     }
 
@@ -268,7 +254,7 @@ public class SeekBarControlView extends MarkedSeekBar implements PlayerBinder {
             setProgress(position);
         }
 
-        Predicates.K1(this, position, duration);
+        UIAccessibilityUtil.setContentDescriptionTimeRemaining(this, position, duration);
 
         // Fires on the first second of every ten-second mark from one second on. Example: 20500
         // gives 20500 % 10000 = 500, which fires; 25000 does not.
@@ -278,48 +264,41 @@ public class SeekBarControlView extends MarkedSeekBar implements PlayerBinder {
     }
 
     public final void updateAdBreaks() {
-        MarkerSource adBreaksManager;
-        if (player == null) {
+        AdBreaksProvider adBreaksManager;
+        final VDMSPlayer.AdBreaksProvider adBreaks = player == null ? null : player.getAdBreaks();
+        if (adBreaks == null) {
             adBreaksManager = null;
         } else {
-            VideoPlayer.PlayerStateListener captionData = player.getCaptionData();
-            if (captionData == null) {
-                adBreaksManager = null;
-            } else {
-                adBreaksManager = new MarkerSource() {
-                    @Override
-                    public List<Integer> getMarkers() {
-                        return ((VideoPlayerImpl.TrackTimingInfo) captionData).endTimes;
-                    }
+            adBreaksManager = new AdBreaksProvider() {
+                @Override
+                public List<Integer> getAdBreaksTime() {
+                    return adBreaks.getAdBreaksTime();
+                }
 
-                    @Override
-                    public boolean isPassed(Integer item) {
-                        VideoPlayerImpl.TrackTimingInfo data = ((VideoPlayerImpl.TrackTimingInfo) captionData);
-                        // Start and end lists are paired by index; the first matching end time
-                        // selects the flag.
-                        return data.startTimes.get(data.endTimes.indexOf(item));
-                    }
-                };
-            }
+                @Override
+                public boolean hasWatchedAdBreak(Integer item) {
+                    return adBreaks.hasWatchedAdBreak(item);
+                }
+            };
         }
         setAdBreaksManager(adBreaksManager);
     }
 
     public final void updateEnabledState() {
         // Content type 1 disables seeking; a null player also disables it.
-        setEnabled(player != null && player.getContentType() != 1);
+        setEnabled(player != null && player.getCurrentContentType() != 1);
         updateAdBreaks();
     }
 
 
-    public class ContentChangeListener extends PlayerListener.Dispatcher {
+    public class ContentChangeListener extends PlaybackEventListener.Base {
         @Override
         public void onContentChanged(int index, MediaItem mediaItem, BreakItem breakItem) {
             updateAdBreaks();
         }
     }
 
-    public class SeekEventListener extends BufferListener.Dispatcher {
+    public class SeekEventListener extends QoSEventListener.Base {
         @Override
         public void onSeekStart(long fromPositionMs, long toPositionMs) {
             super.onSeekStart(fromPositionMs, toPositionMs);

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem;
 
-import app.cymerio.VideoPlayer;
+import com.dratemex.mobile.client.android.player.VDMSPlayer;
 import app.player.captions.view.ProgressListenerRegistry;
 
 import java.lang.reflect.InvocationTargetException;
@@ -32,7 +32,7 @@ public class SeekBarLiveBadgeControlView extends LiveBadgeControlView {
     }
 
     @Override
-    public void bind(VideoPlayer player) {
+    public void bind(VDMSPlayer player) {
         super.bind(player);
         if (player != null) {
             // Unregisters against this.player after super.bind has already run, then registers

@@ -10,13 +10,12 @@ import androidx.appcompat.widget.AppCompatImageView;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.BreakItem;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem;
 
-import app.cymerio.VideoPlayer;
+import com.dratemex.mobile.client.android.player.VDMSPlayer;
 import sdk.media.mobile.client.android.player.listeners.PlayerEventListener;
 import player.ui.controls.PlaybackEventReporter;
 import player.ui.controls.PlayerBinder;
 import player.ui.controls.PlayerViewHelper;
 import player.ui.controls.SkipClickListener;
-import sdk.media.mobile.client.android.player.ui.Styleables;
 
 /**
  * Lets users skip a fixed amount of the current content. Hidden for live content.
@@ -27,7 +26,7 @@ import sdk.media.mobile.client.android.player.ui.Styleables;
 public class SkipControlView extends AppCompatImageView implements PlayerBinder {
     public long skipAmountMs;
 
-    public VideoPlayer player;
+    public VDMSPlayer player;
 
     public final PlaybackEventReporter eventTracker = new PlaybackEventReporter();
 
@@ -37,12 +36,12 @@ public class SkipControlView extends AppCompatImageView implements PlayerBinder 
         super(context, attrs, 0);
 
         final TypedArray a = context.obtainStyledAttributes(attrs,
-          Styleables.SkipControlView);
+          R.styleable.SkipControlView);
 
         try {
             // The value is read as an int, so XML can set at most about 24.8 days; setSkipAmountMS
             // takes a full long.
-            skipAmountMs = a.getInt(Styleables.SkipControlView_skipAmountMS, 0);
+            skipAmountMs = a.getInt(R.styleable.SkipControlView_skipAmountMS, 0);
         } finally {
             a.recycle();
         }
@@ -53,7 +52,7 @@ public class SkipControlView extends AppCompatImageView implements PlayerBinder 
     public final PlayerEventListener playerListener = new VisibilityListener();
 
     @Override
-    public void bind(VideoPlayer player) {
+    public void bind(VDMSPlayer player) {
         if (this.player != null) {
             // Listeners are detached from the old player before switching, so its events no longer
             // change this view's visibility.
@@ -103,7 +102,7 @@ public class SkipControlView extends AppCompatImageView implements PlayerBinder 
     }
 
     @Override
-    public boolean isValidPlayer(VideoPlayer player) {
+    public boolean isValidPlayer(VDMSPlayer player) {
         return PlayerViewHelper.isValidPlayerState(this, player);
     }
 

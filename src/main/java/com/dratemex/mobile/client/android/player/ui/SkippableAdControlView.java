@@ -10,9 +10,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.BreakItem;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.InteractionConfig;
 
-import app.cymerio.VideoPlayer;
+import com.dratemex.mobile.client.android.player.VDMSPlayer;
 import app.player.events.StallListener;
-import lib.media.mobile.client.android.player.ui.ColorResources;
 import player.ui.controls.DrawableResources;
 import player.ui.controls.PlayerBinder;
 import player.ui.controls.PlayerViewHelper;
@@ -24,18 +23,18 @@ import java.util.concurrent.TimeUnit;
  * A view that counts down until an ad may be skipped and then offers a skip button.
  */
 public class SkippableAdControlView extends AppCompatTextView implements PlayerBinder {
-    public VideoPlayer player;
+    public VDMSPlayer player;
 
     public SkippableAdControlView(final Context context, final AttributeSet attrs) {
         super(context, attrs);
     }
 
     @Override
-    public void bind(final VideoPlayer vp) {
+    public void bind(final VDMSPlayer vp) {
         // Bind is the point where colours are applied, so they are reapplied each time a player is
         // attached.
-        setBackgroundColor(getResources().getColor(ColorResources.vdms_play_orb_color));
-        setTextColor(getResources().getColor(ColorResources.skip_ad_text_color));
+        setBackgroundColor(getResources().getColor(R.color.vdms_play_orb_color));
+        setTextColor(getResources().getColor(R.color.skip_ad_text_color));
 
         // Detach from the previous player first so it stops driving this view after a rebind.
         if (player != null) {
@@ -53,7 +52,7 @@ public class SkippableAdControlView extends AppCompatTextView implements PlayerB
     }
 
     @Override
-    public boolean isValidPlayer(@Nullable final VideoPlayer player) {
+    public boolean isValidPlayer(@Nullable final VDMSPlayer player) {
         return PlayerViewHelper.isValidPlayerState(this, player);
     }
 

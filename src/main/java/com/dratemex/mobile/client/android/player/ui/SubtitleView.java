@@ -9,7 +9,7 @@ import com.dratemex.mobile.client.android.analytics.events.player.TelemetryEvent
 import com.dratemex.mobile.client.android.analytics.events.player.TelemetryEventType;
 import com.dratemex.mobile.client.android.player.MediaTrack;
 
-import app.cymerio.VideoPlayer;
+import com.dratemex.mobile.client.android.player.VDMSPlayer;
 import lib.media.mobile.client.android.player.events.PlayerEventListener;
 import player.ui.controls.PlayerBinder;
 import player.ui.controls.PlayerViewHelper;
@@ -22,7 +22,7 @@ import java.util.List;
  * A view for displaying subtitles.
  */
 public class SubtitleView extends CaptionView implements PlayerBinder {
-    public VideoPlayer player;
+    public VDMSPlayer player;
 
     /**
      * Forwards caption events from the bound player into this view.
@@ -89,7 +89,7 @@ public class SubtitleView extends CaptionView implements PlayerBinder {
     }
 
     @Override
-    public void bind(VideoPlayer vp) {
+    public void bind(VDMSPlayer vp) {
         // Unregister from the old player before switching, so only one player feeds captions.
         if (player != null) {
             player.removePlayerEventListener(captionListener);
@@ -107,7 +107,7 @@ public class SubtitleView extends CaptionView implements PlayerBinder {
     }
 
     @Override
-    public boolean isValidPlayer(@Nullable final VideoPlayer player) {
+    public boolean isValidPlayer(@Nullable final VDMSPlayer player) {
         return PlayerViewHelper.isValidPlayerState(this, player);
     }
 

@@ -1,9 +1,9 @@
 package com.dratemex.mobile.client.android.player.ui;
 
+import com.dratemex.mobile.client.android.player.ui.accessibility.UIAccessibilityUtil;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.google.common.base.Predicates;
 
 import player.ui.controls.PlayerBinder;
 
@@ -36,7 +36,7 @@ public class TotalTimeControl extends PlayTimeControlView implements PlayerBinde
         }
 
         setText(currentTimeString);
-        Predicates.K1(this, currentTimeMs, durationMs);
+        UIAccessibilityUtil.setContentDescriptionTimeRemaining(this, currentTimeMs, durationMs);
     }
 
 }

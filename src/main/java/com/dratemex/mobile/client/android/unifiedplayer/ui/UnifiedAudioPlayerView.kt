@@ -1,5 +1,6 @@
 package com.dratemex.mobile.client.android.unifiedplayer.ui
 
+import app.ui.ids.ViewIds
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
@@ -17,7 +18,6 @@ import app.ads.stitch.LoadCallback
 import app.ads.stitch.MediaItemLoadListener
 import app.cylalix.bridge.LayoutIds
 import app.cylalix.bridge.VideoErrorMessages
-import vdms.video.sdk.client.base.unified.ui.ViewIds
 
 import java.lang.ref.WeakReference
 

@@ -1,5 +1,6 @@
 package com.dratemex.mobile.client.android.unifiedplayer.ui
 
+import app.ui.ids.ViewIds
 import android.content.Context
 import android.content.Intent
 import android.view.View
@@ -11,7 +12,6 @@ import com.dratemex.mobile.client.android.player.ui.behaviors.NetworkAutoPlayCon
 
 import vdms.video.sdk.client.base.playback.VdmsPlayer
 import app.cylalix.bridge.LayoutIds
-import vdms.video.sdk.client.base.unified.ui.ViewIds
 
 class UnifiedFullScreenVideoActivity : FullscreenVideoActivity() {
 

@@ -1,5 +1,6 @@
 package com.dratemex.mobile.client.android.unifiedplayer.ui
 
+import com.dratemex.mobile.client.android.player.ui.accessibility.UIAccessibilityUtil
 import android.content.Context
 import android.net.Uri
 import android.util.AttributeSet
@@ -62,19 +63,19 @@ open class UnifiedPlayerView : PlayerView {
 
     constructor(context: Context) : super(context) {
         // Every constructor makes the same call so each inflation path is set up alike.
-        Predicates.J1(this)
+        UIAccessibilityUtil.setContentDescriptionWindowed(this)
     }
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
-        Predicates.J1(this)
+        UIAccessibilityUtil.setContentDescriptionWindowed(this)
     }
 
     constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
-        Predicates.J1(this)
+        UIAccessibilityUtil.setContentDescriptionWindowed(this)
     }
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) : super(context, attrs, defStyleAttr, defStyleRes) {
-        Predicates.J1(this)
+        UIAccessibilityUtil.setContentDescriptionWindowed(this)
     }
 
     override fun bind(player: VideoPlayer?) {

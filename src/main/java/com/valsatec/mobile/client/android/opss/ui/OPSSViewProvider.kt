@@ -14,10 +14,10 @@ import com.dratemex.mobile.client.android.analytics.events.player.VideoProgressE
 import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem
 import com.valsatec.mobile.client.android.opss.OPSSInfoType
 
-import app.cymerio.VdmsPlayer
+import com.dratemex.mobile.client.android.player.VDMSPlayer
 import app.opss.OpssCallbacks
 import app.opss.PlayerStatsOverlay
-import app.player.events.PlayerEventListener
+import com.dratemex.mobile.client.android.player.listeners.VDMSPlayerListener
 
 import java.util.Locale
 import java.util.concurrent.TimeUnit
@@ -27,7 +27,7 @@ import kotlin.math.pow
  * Shows player stats in a PlayerStatsOverlay; all overlay text updates from the handler run on the
  * main looper.
  */
-class OPSSViewProvider : OpssCallbacks, PlayerEventListener {
+class OPSSViewProvider : OpssCallbacks, VDMSPlayerListener {
 
     enum class UpdateType(val type: Int) {
         CONTINUOUS(1001),
@@ -49,8 +49,8 @@ class OPSSViewProvider : OpssCallbacks, PlayerEventListener {
         opssOverlay.hideFullScreen()
     }
 
-    override fun onPlayerAttached(player: VdmsPlayer) {
-        player.addEventListener(this)
+    override fun onPlayerAttached(player: VDMSPlayer) {
+        player.addVDMSPlayerListener(this)
     }
 
     override fun onDetach() {
@@ -67,11 +67,11 @@ class OPSSViewProvider : OpssCallbacks, PlayerEventListener {
         opssOverlay = PlayerStatsOverlay(context)
     }
 
-    override fun onPlayerDetached(player: VdmsPlayer) {
-        player.removeEventListener(this)
+    override fun onPlayerDetached(player: VDMSPlayer) {
+        player.removeVDMSPlayerListener(this)
     }
 
-    override fun onInfo(type: OPSSInfoType, information: Map<String, Any>) {
+    override fun onInfo(type: OPSSInfoType, information: Map<String, Any?>) {
         when (type) {
             OPSSInfoType.CONTEXT_CONFIG -> {
                 opssOverlay.contextConfigText = mapToDisplayString(information)
@@ -145,7 +145,7 @@ class OPSSViewProvider : OpssCallbacks, PlayerEventListener {
     /**
      * Each entry becomes a "key : value" line; an empty map gives an empty string.
      */
-    private fun mapToDisplayString(map: Map<String, Any>): String {
+    private fun mapToDisplayString(map: Map<String, Any?>): String {
         val stringToDisplay = StringBuilder()
         for ((key, value) in map) {
             stringToDisplay.append(key)
@@ -177,9 +177,9 @@ class OPSSViewProvider : OpssCallbacks, PlayerEventListener {
         opssOverlay.sessionConfigText = str
         if(type == TelemetryEventType.VIDEO_PROGRESS) {
             // The cast is guarded only by the event type string matching VIDEO_PROGRESS.
-            indicatedBitrate= (event as VideoProgressEvent).getIndicatedBitrateBps()
-            currentBitrate = (event as VideoProgressEvent).getEstimatedBitrateBps()
-            bufferDuration = (event as VideoProgressEvent).getBufferedDurationMs()
+            indicatedBitrate= (event as VideoProgressEvent).indicatedBitrateBps
+            currentBitrate = (event as VideoProgressEvent).estimatedBitrateBps
+            bufferDuration = (event as VideoProgressEvent).bufferedDurationMs
             // Sent without delay so the bitrate and buffer text follows each progress event.
             handler.sendEmptyMessage(UpdateType.CONTINUOUS.type)
         }
@@ -188,7 +188,7 @@ class OPSSViewProvider : OpssCallbacks, PlayerEventListener {
                 opssOverlay.appendAdEvent(event.toString())
             }
             else if(event is OPSSAdsDebugEvent) {
-                opssOverlay.appendAdEvent(event.getAdsEvenetname())
+                opssOverlay.appendAdEvent(event.type())
             }
         }
     }

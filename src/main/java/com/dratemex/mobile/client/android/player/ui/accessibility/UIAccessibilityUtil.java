@@ -87,6 +87,8 @@ public class UIAccessibilityUtil extends AccessibilityUtil {
         CLOSED_CAPTIONS_DISABLED(R.string.vdms_acc_closed_captions_disabled),
         MUTE_ENABLED(R.string.vdms_acc_mute_enabled),
         MUTE_DISABLED(R.string.vdms_acc_mute_disabled),
+        CONTROLS_SHOWN(R.string.vdms_acc_controls_shown),
+        CONTROLS_HIDDEN(R.string.vdms_acc_controls_hidden),
         ;
 
         private final int stringResId;
@@ -107,7 +109,7 @@ public class UIAccessibilityUtil extends AccessibilityUtil {
         notifyUserForAction(view, ContentDescription.FULLSCREEN_MODE);
     }
 
-    private static void notifyUserForAction(final View view, final ContentDescription contentDescription) {
+    public static void notifyUserForAction(final View view, final ContentDescription contentDescription) {
         if (view != null) {
             notifyUserForAction(view, view.getContext().getString(contentDescription.getStringResId()));
         }

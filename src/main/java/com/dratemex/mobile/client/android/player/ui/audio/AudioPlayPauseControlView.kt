@@ -1,5 +1,6 @@
 package com.dratemex.mobile.client.android.player.ui.audio
 
+import com.dratemex.mobile.client.android.player.ui.R
 import android.content.Context
 import android.util.AttributeSet
 import androidx.core.content.ContextCompat
@@ -10,7 +11,6 @@ import com.dratemex.mobile.client.android.analytics.events.player.VideoCompleted
 import com.dratemex.mobile.client.android.player.ui.PlayPauseControlView
 import media.playback.sdk.client.android.player.Player
 import app.player.events.PlayerEventListener
-import media.playback.sdk.client.android.player.resources.ColorResources
 import player.ui.controls.DrawableResources
 
 /**
@@ -66,25 +66,25 @@ class AudioPlayPauseControlView(context: Context, attrs: AttributeSet?) :
         super.bind(player)
         // With a null player only the base binding runs, and the current visual state is kept.
         player?.let {
-            player.addPlayerListener(eventListener)
+            player.addVDMSPlayerListener(eventListener)
             // Sync the enabled state with the player's current buffering state
             if (player.isBuffering) {
                 showBufferingState()
             } else {
                 showPlayingState()
             }
-            player.removePlayerListener(eventListener)
+            player.removeVDMSPlayerListener(eventListener)
         }
     }
 
     private fun showBufferingState() {
-        setColorFilter(ContextCompat.getColor(context, ColorResources.color_buffering))
+        setColorFilter(ContextCompat.getColor(context, R.color.color_buffering))
         // Disabled so taps are ignored while the player is not ready.
         isEnabled = false
     }
 
     private fun showPlayingState() {
-        setColorFilter(ContextCompat.getColor(context, ColorResources.color_purple))
+        setColorFilter(ContextCompat.getColor(context, R.color.color_purple))
         isEnabled = true
     }
 }

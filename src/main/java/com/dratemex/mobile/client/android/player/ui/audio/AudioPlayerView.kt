@@ -1,5 +1,8 @@
 package com.dratemex.mobile.client.android.player.ui.audio
 
+import com.dratemex.mobile.client.android.player.ui.R
+import com.dratemex.mobile.client.android.player.ui.util.ActivityUtil
+import com.dratemex.mobile.client.android.player.ui.widget.WindowUtils
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
@@ -7,7 +10,6 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 
 import com.google.android.material.snackbar.Snackbar
-import com.google.common.base.Predicates
 import com.dratemex.mobile.client.android.analytics.events.player.PauseRequestedEvent
 import com.dratemex.mobile.client.android.analytics.events.player.PlayerReleasedEvent
 import com.dratemex.mobile.client.android.analytics.events.player.PlayingEvent
@@ -21,7 +23,6 @@ import lib.media.sdk.client.android.player.events.PlayerEventListener
 import player.ui.controls.DrawableResources
 import player.ui.controls.LayoutIds
 import player.ui.controls.StringResources
-import lib.media.sdk.client.android.player.ui.StyleableIds
 import app.notification.PauseAction
 import app.notification.ShowAction
 import app.notification.StopAction
@@ -107,7 +108,7 @@ open class AudioPlayerView constructor(
             if (hasAction) {
                 // When F1 yields null for this context, the whole chain is skipped and no snackbar
                 // is shown.
-                Predicates.F1(context)?.run {
+                ActivityUtil.scanForActivity(context)?.run {
                     Snackbar.make(
                         window.decorView.rootView.findViewById<View>(android.R.id.content),
                         errorMessage,
@@ -118,7 +119,7 @@ open class AudioPlayerView constructor(
                     with(params) {
                         // The snackbar is lifted 20 units above its existing bottom margin; p0
                         // converts the 20 before it is added.
-                        val newBottomMargin = Predicates.p0(20) + bottomMargin
+                        val newBottomMargin = WindowUtils.getPxFromDp(20) + bottomMargin
                         setMargins(
                             leftMargin, topMargin,
                             rightMargin, newBottomMargin
@@ -139,7 +140,7 @@ open class AudioPlayerView constructor(
                     setAction(action, listener)
                 }?.show()
             } else {
-                Predicates.F1(context)?.run {
+                ActivityUtil.scanForActivity(context)?.run {
                     Snackbar.make(
                         window.decorView.rootView.findViewById<View>(android.R.id.content),
                         errorMessage,
@@ -149,7 +150,7 @@ open class AudioPlayerView constructor(
 
                     val params = view.layoutParams as ViewGroup.MarginLayoutParams
                     with(params) {
-                        val newBottomMargin = Predicates.p0(20) + bottomMargin
+                        val newBottomMargin = WindowUtils.getPxFromDp(20) + bottomMargin
                         setMargins(
                             leftMargin, topMargin,
                             rightMargin, newBottomMargin
@@ -190,14 +191,14 @@ open class AudioPlayerView constructor(
         attrs?.let {
             // XML attributes override the property defaults; both fall back to the same values
             // when absent.
-            val styledAttributes = context.obtainStyledAttributes(it, StyleableIds.AudioPlayerView)
+            val styledAttributes = context.obtainStyledAttributes(it, R.styleable.AudioPlayerView)
             shouldShowErrorOverlay =
                 styledAttributes.getBoolean(
-                    StyleableIds.AudioPlayerView_shouldShowErrorOverlay,
+                    R.styleable.AudioPlayerView_shouldShowErrorOverlay,
                     true
                 )
             notificationIconResId = styledAttributes.getResourceId(
-                StyleableIds.AudioPlayerView_notificationIconSrc,
+                R.styleable.AudioPlayerView_notificationIconSrc,
                 DrawableResources.ic_audio_notification_default
             )
             // Typed arrays must be recycled after reading.

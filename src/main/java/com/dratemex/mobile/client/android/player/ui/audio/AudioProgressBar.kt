@@ -1,5 +1,6 @@
 package com.dratemex.mobile.client.android.player.ui.audio
 
+import com.dratemex.mobile.client.android.player.ui.R
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
@@ -13,7 +14,6 @@ import com.dratemex.mobile.client.android.analytics.events.player.VideoProgressE
 import com.dratemex.mobile.client.android.player.ui.PlayerView
 
 import app.cymerio.VideoPlayer
-import app.video.media.player.sdk.core.ui.DimenIds
 import player.ui.controls.PlayerBinder
 import player.ui.controls.PlayerViewHelper
 
@@ -25,8 +25,8 @@ import java.util.concurrent.TimeUnit
  */
 open class AudioProgressBar(context: Context, attributeSet: AttributeSet?) :
     ProgressBar(context, attributeSet), PlayerBinder {
-    private val wideWidth = resources.getDimension(DimenIds.progress_bar_width_gte_10_mins).toInt()
-    private val narrowWidth = resources.getDimension(DimenIds.progress_bar_width_lte_10_mins).toInt()
+    private val wideWidth = resources.getDimension(R.dimen.progress_bar_width_gte_10_mins).toInt()
+    private val narrowWidth = resources.getDimension(R.dimen.progress_bar_width_lte_10_mins).toInt()
 
     init {
         setVisibilityTo(View.GONE)

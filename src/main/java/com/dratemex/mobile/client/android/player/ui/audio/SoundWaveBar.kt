@@ -1,5 +1,6 @@
 package com.dratemex.mobile.client.android.player.ui.audio
 
+import com.dratemex.mobile.client.android.player.ui.R
 import android.animation.ValueAnimator
 import android.content.Context
 import android.graphics.Canvas
@@ -8,8 +9,6 @@ import android.util.AttributeSet
 import android.view.View
 
 import player.ui.controls.CallbackValueAnimator
-import app.video.media.player.sdk.core.ui.ColorIds
-import app.video.media.player.sdk.core.ui.DimenIds
 
 /**
  * A single bar whose height animates between 0 and barHeight and back, drawn growing upward from
@@ -19,12 +18,12 @@ class SoundWaveBar(context: Context, attributeSet: AttributeSet?) :
         View(context, attributeSet, 0) {
 
     private val paint = Paint().apply {
-        this.color = resources.getColor(ColorIds.color_purple)
+        this.color = resources.getColor(R.color.color_purple)
         this.style = Paint.Style.FILL
     }
 
-    private val barWidth = resources.getDimension(DimenIds.soundwave_bar_width).toInt()
-    private val barHeight = resources.getDimension(DimenIds.soundwave_bar_height).toInt()
+    private val barWidth = resources.getDimension(R.dimen.soundwave_bar_width).toInt()
+    private val barHeight = resources.getDimension(R.dimen.soundwave_bar_height).toInt()
     private var currentHeight = 0F
 
     /**

@@ -1,5 +1,6 @@
 package com.dratemex.mobile.client.android.player.ui.audio
 
+import app.ui.ids.ViewIds
 import android.animation.AnimatorSet
 import android.content.Context
 import android.util.AttributeSet
@@ -17,7 +18,6 @@ import app.cymerio.VideoPlayer
 import player.ui.controls.LayoutIds
 import player.ui.controls.PlayerBinder
 import player.ui.controls.PlayerViewHelper
-import app.video.media.player.sdk.core.ui.ViewIds
 
 /**
  * Four sound wave bars animated together while audio plays, hidden otherwise.

@@ -14,7 +14,7 @@ import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem;
 import com.dratemex.mobile.client.android.player.ui.PlayerView;
 import com.dratemex.mobile.client.android.player.ui.PlayerViewBehavior;
 
-import app.cymerio.VideoPlayer;
+import com.dratemex.mobile.client.android.player.VDMSPlayer;
 import app.cymerio.VideoPlayerImpl;
 import player.ui.controls.PlayerManager;
 
@@ -35,7 +35,7 @@ public class AutoManagedPlayerViewBehavior extends PlayerViewBehavior implements
      * A strategy for element to control player playback when appropriate
      */
     public interface AutoPlayRule {
-        void bind(VideoPlayer vp);
+        void bind(VDMSPlayer vp);
 
         void fragmentPaused();
 
@@ -56,7 +56,7 @@ public class AutoManagedPlayerViewBehavior extends PlayerViewBehavior implements
          * allows playback.
          */
         public void tryAutoPlay() {
-            VideoPlayer player = vdmsPlayer;
+            VDMSPlayer player = vdmsPlayer;
             MediaItem mediaItem = player == null ? null : player.getCurrentMediaItem();
             boolean generatedFromAdd = mediaItem != null && mediaItem.getCustomInfo() != null;
             // A remembered user pause overrides auto-play for items that carry custom info.
@@ -101,7 +101,7 @@ public class AutoManagedPlayerViewBehavior extends PlayerViewBehavior implements
          * Pauses the bound player, if there is one.
          */
         public void pausePlayer() {
-            VideoPlayer player = vdmsPlayer;
+            VDMSPlayer player = vdmsPlayer;
             if(player == null) {
                 return;
             }
@@ -116,7 +116,7 @@ public class AutoManagedPlayerViewBehavior extends PlayerViewBehavior implements
     public final PlayerManager playerRepository;
     public final List<AutoPlayRule> rules = new ArrayList<>();
     public WeakReference<Fragment> currentFragmentRef;
-    public VideoPlayer vdmsPlayer;
+    public VDMSPlayer vdmsPlayer;
     public AutoPlayControls autoPlayControls = new AutoPlayControls();
 
     public AutoManagedPlayerViewBehavior(final PlayerView playerView, final AttributeSet attrs) {
@@ -142,11 +142,11 @@ public class AutoManagedPlayerViewBehavior extends PlayerViewBehavior implements
         }
     }
 
-    public void ensurePreload(VideoPlayer vdms) {}
+    public void ensurePreload(VDMSPlayer vdms) {}
 
     @CallSuper
     @Override
-    public void bind(VideoPlayer vp) {
+    public void bind(VDMSPlayer vp) {
         // The parent binding happens first. After that, telemetry moves from the old player to the
         // new one.
         super.bind(vp);

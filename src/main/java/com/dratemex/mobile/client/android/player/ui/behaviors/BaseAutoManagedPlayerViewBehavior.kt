@@ -1,5 +1,7 @@
 package com.dratemex.mobile.client.android.player.ui.behaviors
 
+import com.dratemex.mobile.client.android.player.ui.R
+import com.dratemex.mobile.client.android.player.ui.util.ActivityUtil
 import android.app.Activity
 import android.os.Bundle
 import android.os.Parcelable
@@ -11,13 +13,11 @@ import app.runnable.SafeRunnable
 import app.cymerio.AbstractPlayerState
 import app.cymerio.VideoPlayer
 import player.ui.controls.PlayerManager
-import app.media.video.sdk.core.player.ui.Styleable
 import app.player.ui.audiofocus.BackgroundAudioGate
 import app.player.ui.audiofocus.KeepScreenOnRule
 import app.player.ui.audiofocus.PausableVideoBehavior
 import app.player.captions.view.LayoutDebouncer
 import app.player.captions.view.PlayerStateCache
-import com.google.common.base.Predicates
 import com.dratemex.mobile.client.android.analytics.events.player.VideoApiEvent
 import com.dratemex.mobile.client.android.mediaitemprovider.api.MediaItemRequest
 import com.dratemex.mobile.client.android.mediaitemprovider.api.MediaItemResponseListener
@@ -29,7 +29,7 @@ import com.dratemex.mobile.client.android.player.ui.PlayerView
 import support.compat.view.ViewAttachment
 import java.lang.ref.WeakReference
 
-open class BaseAutoManagedPlayerViewBehavior @JvmOverloads constructor(playerView: PlayerView, attrs: AttributeSet?, aCaptioningManager: WeakReference<Fragment>? =  null, aKeepScreenOnSpec: KeepScreenOnSpec ? = null, theActivity : Activity? =  Predicates.F1(playerView.context), val isCreatedViaBuilder: Boolean = false) :
+open class BaseAutoManagedPlayerViewBehavior @JvmOverloads constructor(playerView: PlayerView, attrs: AttributeSet?, aCaptioningManager: WeakReference<Fragment>? =  null, aKeepScreenOnSpec: KeepScreenOnSpec ? = null, theActivity : Activity? =  ActivityUtil.scanForActivity(playerView.context), val isCreatedViaBuilder: Boolean = false) :
         AutoManagedPlayerViewBehavior (playerView, attrs, aCaptioningManager) {
 
     private val playerRepository = PlayerManager.instance
@@ -74,16 +74,16 @@ open class BaseAutoManagedPlayerViewBehavior @JvmOverloads constructor(playerVie
     init {
         playerStateCache = PlayerStateCache.getInstance(playerView.context)
 
-        val attributes = playerView.context.obtainStyledAttributes(attrs, Styleable.PlayerView)
+        val attributes = playerView.context.obtainStyledAttributes(attrs, R.styleable.PlayerView)
         val aKeepScreenSpec: KeepScreenOnSpec
         val aNetworkAutoPlayConnectionRuleType: NetworkAutoPlayConnectionRule.Type
         try {
             // Each enum index is read straight from the XML attributes, so a value outside the
             // enum's range throws here; the finally block still recycles the attributes. An
             // explicit aKeepScreenOnSpec wins over the XML one, which defaults to WhenPlaying.
-            aKeepScreenSpec = aKeepScreenOnSpec?: KeepScreenOnSpec.values()[attributes.getInteger(Styleable.PlayerView_keepScreenOn, KeepScreenOnSpec.WhenPlaying.ordinal)]
-            aNetworkAutoPlayConnectionRuleType = NetworkAutoPlayConnectionRule.Type.values()[attributes.getInteger(Styleable.PlayerView_autoPlay, 0)]
-            backgroundAudioPreference = BackgroundAudioPreference.values()[attributes.getInteger(Styleable.PlayerView_backgroundAudio, 0)]
+            aKeepScreenSpec = aKeepScreenOnSpec?: KeepScreenOnSpec.values()[attributes.getInteger(R.styleable.PlayerView_keepScreenOn, KeepScreenOnSpec.WhenPlaying.ordinal)]
+            aNetworkAutoPlayConnectionRuleType = NetworkAutoPlayConnectionRule.Type.values()[attributes.getInteger(R.styleable.PlayerView_autoPlay, 0)]
+            backgroundAudioPreference = BackgroundAudioPreference.values()[attributes.getInteger(R.styleable.PlayerView_backgroundAudio, 0)]
         } finally {
             attributes.recycle()
         }

@@ -1,9 +1,9 @@
 package com.dratemex.mobile.client.android.player.ui.behaviors
 
+import com.dratemex.mobile.client.android.player.ui.util.ActivityUtil
 import android.app.Activity
 import android.util.AttributeSet
 import androidx.fragment.app.Fragment
-import com.google.common.base.Predicates
 import com.dratemex.mobile.client.android.player.ui.PlayerView
 import app.player.ui.audiofocus.AudioFocusBehavior
 import app.player.ui.audiofocus.LifecycleAutoPlayBehavior
@@ -18,7 +18,7 @@ open class BasicPlayerViewBehavior @JvmOverloads constructor(
     attributes: AttributeSet?,
     fragmentRef: WeakReference<Fragment>? = null,
     keepScreenOnSpec: KeepScreenOnSpec? = null,
-    activity: Activity? = Predicates.F1(playerView.context)
+    activity: Activity? = ActivityUtil.scanForActivity(playerView.context)
 ) : BaseAutoManagedPlayerViewBehavior(
     playerView,
     attributes,

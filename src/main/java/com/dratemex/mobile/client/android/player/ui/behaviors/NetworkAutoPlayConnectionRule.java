@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import com.dratemex.mobile.client.android.player.ui.PlayerView;
 
-import app.cymerio.VideoPlayer;
+import com.dratemex.mobile.client.android.player.VDMSPlayer;
 import app.player.ui.audiofocus.FragmentLifecycleKt;
 
 import java.lang.ref.WeakReference;
@@ -41,7 +41,7 @@ public class NetworkAutoPlayConnectionRule implements AutoManagedPlayerViewBehav
     }
 
     @Override
-    public void bind(final VideoPlayer vp) {
+    public void bind(final VDMSPlayer vp) {
         // Unbinding does nothing here. Binding a player triggers an immediate auto-play attempt if
         // the network allows it.
         if (vp == null) {

@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.accessibility.CaptioningManager;
 
-import h.g.a.c.d1.b0;
+import com.google.android.exoplayer2.util.Util;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -81,7 +81,7 @@ public final class CaptionStyleCompat {
         // Below API 21 the platform style has no has*() checks, so the window is always
         // transparent and the other values are copied as given. From 21 on, each unset attribute
         // falls back to the DEFAULT value.
-        return b0.a_4 < 21 ?
+        return Util.SDK_INT < 21 ?
                 new CaptionStyleCompat(captionStyle.foregroundColor, captionStyle.backgroundColor,
                         Color.TRANSPARENT, captionStyle.edgeType, captionStyle.edgeColor,
                         captionStyle.getTypeface()) :

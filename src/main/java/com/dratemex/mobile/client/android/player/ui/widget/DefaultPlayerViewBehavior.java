@@ -8,8 +8,8 @@ import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem;
 import com.dratemex.mobile.client.android.player.ui.PlayerView;
 import com.dratemex.mobile.client.android.player.ui.PlayerViewBehavior;
 
-import app.cymerio.VideoPlayer;
-import player.ui.controls.PlayerManager;
+import com.dratemex.mobile.client.android.player.VDMSPlayer;
+import com.dratemex.mobile.client.android.player.ui.PlayerRepository;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,14 +19,14 @@ import java.util.List;
  */
 public class DefaultPlayerViewBehavior extends PlayerViewBehavior {
 
-    public final PlayerManager stateStore;
+    public final PlayerRepository stateStore;
     public String playerId;
-    public VideoPlayer player;
+    public VDMSPlayer player;
     public ArrayList<MediaItem> mediaItems;
 
     public DefaultPlayerViewBehavior(PlayerView playerView, AttributeSet attrs) {
         super(playerView, attrs, null);
-        stateStore = PlayerManager.INSTANCE;
+        stateStore = PlayerRepository.INSTANCE;
     }
 
     @Override
@@ -37,7 +37,7 @@ public class DefaultPlayerViewBehavior extends PlayerViewBehavior {
     }
 
     @Override
-    public void bind(VideoPlayer player) {
+    public void bind(VDMSPlayer player) {
         super.bind(player);
         this.player = player;
         // With a null player, playerId keeps its earlier value.
@@ -55,7 +55,7 @@ public class DefaultPlayerViewBehavior extends PlayerViewBehavior {
         if(this.player != null) {
             // Unregisters only while a player is bound. Without one, the registration made by
             // setMedia or setPlayerId stays in place.
-            stateStore.unregisterView(this.playerView, this.playerId);
+            stateStore.unregister(this.playerView, this.playerId);
         }
     }
 
@@ -69,15 +69,15 @@ public class DefaultPlayerViewBehavior extends PlayerViewBehavior {
         }
 
         if (mediaItems != null) {
-            stateStore.unregisterView(playerView, playerId);
-            stateStore.registerView(playerView, playerId, mediaItems);
+            stateStore.unregister(playerView, playerId);
+            stateStore.register(playerView, playerId, mediaItems);
         }
     }
 
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        stateStore.unregisterView(playerView, playerId);
+        stateStore.unregister(playerView, playerId);
     }
 
     @Override
@@ -103,7 +103,7 @@ public class DefaultPlayerViewBehavior extends PlayerViewBehavior {
     @Override
     public void recreatePlayer() {
         super.recreatePlayer();
-        stateStore.rebindPlayer(playerView);
+        stateStore.recreatePlayer(playerView);
     }
 
     @Override
@@ -112,9 +112,9 @@ public class DefaultPlayerViewBehavior extends PlayerViewBehavior {
         clearMedia();
         this.mediaItems = mediaItems;
         if (player != null) {
-            player.setMediaSource(mediaItems);
+            player.setSource(mediaItems);
         } else {
-            stateStore.registerView(playerView, playerId, mediaItems);
+            stateStore.register(playerView, playerId, mediaItems);
         }
     }
 
@@ -124,6 +124,6 @@ public class DefaultPlayerViewBehavior extends PlayerViewBehavior {
         this.playerId = playerId;
         // Starts an empty list so that later addedMediaSources calls have a list to add to.
         this.mediaItems = new ArrayList<>();
-        stateStore.registerView(playerView, playerId, mediaItems);
+        stateStore.register(playerView, playerId, mediaItems);
     }
 }

@@ -1,5 +1,6 @@
 package com.dratemex.mobile.client.android.player.ui.widget;
 
+import app.ui.ids.ViewIds;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
@@ -13,7 +14,6 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.google.common.base.Predicates;
 import com.dratemex.mobile.client.android.player.ui.ControlsLayout;
 import com.dratemex.mobile.client.android.player.ui.DoubleTapToSeekAnimationOverlay;
 import com.dratemex.mobile.client.android.player.ui.DoubleTapToSeekView;
@@ -28,7 +28,6 @@ import com.dratemex.mobile.client.android.player.ui.SubtitleView;
 import com.dratemex.mobile.client.android.player.ui.VideoSurfaceLayout;
 
 import player.ui.controls.DrawableResources;
-import player.ui.controls.IdResources;
 import player.ui.controls.LayoutIds;
 import player.ui.controls.LogoImageView;
 
@@ -278,7 +277,7 @@ public abstract class PlayerViewBuilder {
         view.setBackgroundResource(android.R.color.black);
 
         VideoSurfaceLayout videoSurfaceLayout = createVideoSurface();
-        videoSurfaceLayout.setId(IdResources.vdms_player_video_surface);
+        videoSurfaceLayout.setId(ViewIds.vdms_player_video_surface);
         videoSurfaceLayout.setScaleType(videoScaling);
         // The surface is full width and wraps its height, centered vertically in the PlayerView.
         // The double tap view is nested inside it rather than in the PlayerView.
@@ -289,7 +288,7 @@ public abstract class PlayerViewBuilder {
             PosterControlView poster = new PosterControlView(context, null);
             poster.setLayoutParams(new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-            poster.setId(IdResources.vdms_player_poster);
+            poster.setId(ViewIds.vdms_player_poster);
             poster.setScaleType(posterScaleType);
             // Index 0 puts the poster behind every child added so far, including the video
             // surface, so it sits under the video rather than over it.
@@ -339,26 +338,26 @@ public abstract class PlayerViewBuilder {
             controls = (controls != null) ? controls : createControlsLayout();
 
             final ViewStub watchedStub = new ViewStub(context, LayoutIds.control_time_watched);
-            watchedStub.setInflatedId(IdResources.time_watched);
+            watchedStub.setInflatedId(ViewIds.time_watched);
             setPadding(watchedStub, 8);
             RelativeLayout.LayoutParams watchedTimeRLP = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             if (bottomToolbarViewStubs.isEmpty()) {
                 watchedTimeRLP.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
             } else {
-                watchedTimeRLP.addRule(RelativeLayout.ABOVE, IdResources.player_bottom_toolbar);
+                watchedTimeRLP.addRule(RelativeLayout.ABOVE, ViewIds.player_bottom_toolbar);
             }
             watchedStub.setLayoutParams(watchedTimeRLP);
 
             final ViewStub totalStub = new ViewStub(context, LayoutIds.control_total_time);
-            totalStub.setInflatedId(IdResources.total_time);
+            totalStub.setInflatedId(ViewIds.total_time);
             setPadding(totalStub, 8);
             RelativeLayout.LayoutParams totalTimeRLP = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             // This rule names the toolbar id even when no toolbar stub was added. RelativeLayout
             // ignores a rule whose anchor is not among its children, so the total time then falls
             // back to the top end.
-            totalTimeRLP.addRule(RelativeLayout.ABOVE, IdResources.player_bottom_toolbar);
+            totalTimeRLP.addRule(RelativeLayout.ABOVE, ViewIds.player_bottom_toolbar);
             totalTimeRLP.addRule(RelativeLayout.ALIGN_PARENT_END, RelativeLayout.TRUE);
             totalStub.setLayoutParams(totalTimeRLP);
 
@@ -374,7 +373,7 @@ public abstract class PlayerViewBuilder {
             controls = (controls != null) ? controls : createControlsLayout();
 
             final ViewStub progressStub = new ViewStub(context, LayoutIds.control_seek_bar);
-            progressStub.setInflatedId(IdResources.vdms_player_seek_bar);
+            progressStub.setInflatedId(ViewIds.vdms_player_seek_bar);
             // The enabled state is read when the stub inflates, not when it is built. A
             // withSeekingEnabled change after build() but before inflation still takes effect.
             progressStub.setOnInflateListener(new ViewStub.OnInflateListener() {
@@ -383,29 +382,29 @@ public abstract class PlayerViewBuilder {
                     inflated.setEnabled(withSeekingEnabled);
                 }
             });
-            int progressStubPadding = Predicates.p0(10);
+            int progressStubPadding = WindowUtils.getPxFromDp(10);
             progressStub.setPadding(progressStubPadding, 0, progressStubPadding, 0);
-            int progressStubHeight = Predicates.p0(35);
+            int progressStubHeight = WindowUtils.getPxFromDp(35);
             RelativeLayout.LayoutParams progressRlp = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT, progressStubHeight);
-            progressRlp.addRule(RelativeLayout.ABOVE, IdResources.player_bottom_toolbar);
-            progressRlp.addRule(RelativeLayout.END_OF, IdResources.time_watched);
-            progressRlp.addRule(RelativeLayout.START_OF, IdResources.total_time);
-            progressRlp.addRule(RelativeLayout.BELOW, IdResources.vdms_player_live_badge);
+            progressRlp.addRule(RelativeLayout.ABOVE, ViewIds.player_bottom_toolbar);
+            progressRlp.addRule(RelativeLayout.END_OF, ViewIds.time_watched);
+            progressRlp.addRule(RelativeLayout.START_OF, ViewIds.total_time);
+            progressRlp.addRule(RelativeLayout.BELOW, ViewIds.vdms_player_live_badge);
             progressStub.setLayoutParams(progressRlp);
 
             controls.addView(progressStub);
 
-            int paddingTiny = Predicates.p0(2);
-            int paddingSmall = Predicates.p0(5);
-            int paddingRegular = Predicates.p0(10);
-            int paddingLarge = Predicates.p0(40);
+            int paddingTiny = WindowUtils.getPxFromDp(2);
+            int paddingSmall = WindowUtils.getPxFromDp(5);
+            int paddingRegular = WindowUtils.getPxFromDp(10);
+            int paddingLarge = WindowUtils.getPxFromDp(40);
             // This is a second live badge that shares vdms_player_live_badge with the plain badge
             // below. If both seek bar and live badge are on, two stubs inflate to the same id and
             // lookups find only one of them.
             ViewStub liveBadgeWithSeekbarStub = new ViewStub(context, LayoutIds.control_live_with_seekbar);
             liveBadgeWithSeekbarStub.setPadding(paddingRegular, paddingTiny, paddingRegular, paddingTiny);
-            liveBadgeWithSeekbarStub.setInflatedId(IdResources.vdms_player_live_badge);
+            liveBadgeWithSeekbarStub.setInflatedId(ViewIds.vdms_player_live_badge);
             liveBadgeWithSeekbarStub.setOnInflateListener(new ViewStub.OnInflateListener() {
                 @Override
                 public void onInflate(ViewStub stub, View inflated) {
@@ -414,7 +413,7 @@ public abstract class PlayerViewBuilder {
             });
             RelativeLayout.LayoutParams liveBadgeRlp = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            liveBadgeRlp.addRule(RelativeLayout.ABOVE, IdResources.player_bottom_toolbar);
+            liveBadgeRlp.addRule(RelativeLayout.ABOVE, ViewIds.player_bottom_toolbar);
             liveBadgeRlp.addRule(RelativeLayout.ALIGN_PARENT_END, RelativeLayout.TRUE);
             // The large bottom margin lifts the badge above the seek bar row, since both are
             // anchored above the toolbar.
@@ -429,13 +428,13 @@ public abstract class PlayerViewBuilder {
             controls = (controls != null) ? controls : createControlsLayout();
 
             // Set padding in pixels
-            int paddingTiny = Predicates.p0(2);
-            int paddingSmall = Predicates.p0(5);
-            int paddingRegular = Predicates.p0(10);
+            int paddingTiny = WindowUtils.getPxFromDp(2);
+            int paddingSmall = WindowUtils.getPxFromDp(5);
+            int paddingRegular = WindowUtils.getPxFromDp(10);
 
             ViewStub liveBadgeStub = new ViewStub(context, LayoutIds.control_live);
             liveBadgeStub.setPadding(paddingRegular, paddingTiny, paddingRegular, paddingTiny);
-            liveBadgeStub.setInflatedId(IdResources.vdms_player_live_badge);
+            liveBadgeStub.setInflatedId(ViewIds.vdms_player_live_badge);
             RelativeLayout.LayoutParams liveBadgeRlp = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             liveBadgeRlp.setMargins(paddingSmall, paddingSmall, paddingSmall, paddingSmall);
@@ -450,7 +449,7 @@ public abstract class PlayerViewBuilder {
             controls = (controls != null) ? controls : createControlsLayout();
 
             final ViewStub skipLayoutStub = new ViewStub(context, LayoutIds.control_skip_layout);
-            skipLayoutStub.setInflatedId(IdResources.vdms_player_skip_forward_back_layout);
+            skipLayoutStub.setInflatedId(ViewIds.vdms_player_skip_forward_back_layout);
             skipLayoutStub.setLayoutParams(new ConstraintLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             // Drawable and amount are read when the stub inflates. Changing the skip settings on
@@ -458,8 +457,8 @@ public abstract class PlayerViewBuilder {
             skipLayoutStub.setOnInflateListener(new ViewStub.OnInflateListener() {
                 @Override
                 public void onInflate(ViewStub stub, View inflated) {
-                    SkipControlView skipBackView = inflated.findViewById(IdResources.vdms_player_skip_back);
-                    SkipControlView skipForwardView = inflated.findViewById(IdResources.vdms_player_skip_forward);
+                    SkipControlView skipBackView = inflated.findViewById(ViewIds.vdms_player_skip_back);
+                    SkipControlView skipForwardView = inflated.findViewById(ViewIds.vdms_player_skip_forward);
 
                     if (withBackSkip) {
                         skipBackView.setVisibility(View.VISIBLE);
@@ -488,14 +487,14 @@ public abstract class PlayerViewBuilder {
         // to have created the ControlsLayout, otherwise controls is still null here.
         if (fixedLogo) {
             // Set margins in pixels
-            int paddingLeft = Predicates.p0(300);
-            int paddingTop = Predicates.p0(142);
-            int paddingRight = Predicates.p0(16);
-            int paddingBottom = Predicates.p0(16);
+            int paddingLeft = WindowUtils.getPxFromDp(300);
+            int paddingTop = WindowUtils.getPxFromDp(142);
+            int paddingRight = WindowUtils.getPxFromDp(16);
+            int paddingBottom = WindowUtils.getPxFromDp(16);
 
             logoView = new LogoImageView(context);
             controls.addListener(logoView);
-            logoView.setId(IdResources.vdms_player_icon);
+            logoView.setId(ViewIds.vdms_player_icon);
             logoView.setAdjustViewBounds(true);
             FrameLayout.LayoutParams params =
                     new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -560,12 +559,12 @@ public abstract class PlayerViewBuilder {
     public ControlsLayout createControlsLayout() {
         ControlsLayout controls = getControlsLayout();
 
-        controls.setId(IdResources.vdms_player_controls);
+        controls.setId(ViewIds.vdms_player_controls);
         controls.setLayoutParams(new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         controls.setBackgroundResource(DrawableResources.yahoo_videosdk_background_chrome_gradient);
         controls.setContentType(0);
-        int paddingRegular = Predicates.p0(10);
+        int paddingRegular = WindowUtils.getPxFromDp(10);
         controls.setPadding(paddingRegular, paddingRegular, paddingRegular, paddingRegular);
         return controls;
     }
@@ -576,7 +575,7 @@ public abstract class PlayerViewBuilder {
      */
     public ViewStub createControlsBottomToolbar(final List<ViewStub> viewStubs) {
         final ViewStub bottomToolbarStub = new ViewStub(context, LayoutIds.control_player_toolbar);
-        bottomToolbarStub.setInflatedId(IdResources.player_bottom_toolbar);
+        bottomToolbarStub.setInflatedId(ViewIds.player_bottom_toolbar);
         RelativeLayout.LayoutParams toolbarRlp = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         toolbarRlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
@@ -601,7 +600,7 @@ public abstract class PlayerViewBuilder {
      * The same value goes on all four sides.
      */
     public void setPadding(View view, int paddingInDps) {
-        int padding = Predicates.p0(paddingInDps);
+        int padding = WindowUtils.getPxFromDp(paddingInDps);
         view.setPadding(padding, padding, padding, padding);
     }
 
@@ -615,7 +614,7 @@ public abstract class PlayerViewBuilder {
 
         if (withPlayButton) {
             final ViewStub playPauseStub = new ViewStub(context, LayoutIds.control_play_pause);
-            playPauseStub.setInflatedId(IdResources.play_pause);
+            playPauseStub.setInflatedId(ViewIds.play_pause);
             setPadding(playPauseStub, 5);
             Toolbar.LayoutParams toolbarParamsPlayPause = new Toolbar.LayoutParams(Toolbar.LayoutParams.WRAP_CONTENT, Toolbar.LayoutParams.WRAP_CONTENT);
             toolbarParamsPlayPause.gravity = Gravity.START;
@@ -625,7 +624,7 @@ public abstract class PlayerViewBuilder {
 
         if (withPlaytimeUnderSeekbar) {
             final ViewStub playStub = new ViewStub(context, LayoutIds.control_play_time);
-            playStub.setInflatedId(IdResources.play_time_control);
+            playStub.setInflatedId(ViewIds.play_time_control);
             setPadding(playStub, 8);
             Toolbar.LayoutParams toolbarParamsPlayTime = new Toolbar.LayoutParams(Toolbar.LayoutParams.WRAP_CONTENT, Toolbar.LayoutParams.WRAP_CONTENT);
             toolbarParamsPlayTime.gravity = Gravity.START;
@@ -635,7 +634,7 @@ public abstract class PlayerViewBuilder {
 
         if (withCast) {
             final ViewStub chromeCastStub = new ViewStub(context, LayoutIds.control_cast);
-            chromeCastStub.setInflatedId(IdResources.player_chrome_cast);
+            chromeCastStub.setInflatedId(ViewIds.player_chrome_cast);
             setPadding(chromeCastStub, 5);
             Toolbar.LayoutParams toolbarParamsCast = new Toolbar.LayoutParams(Toolbar.LayoutParams.WRAP_CONTENT, Toolbar.LayoutParams.WRAP_CONTENT);
             toolbarParamsCast.gravity = Gravity.END;
@@ -645,7 +644,7 @@ public abstract class PlayerViewBuilder {
 
         if (withFullscreenButton) {
             final ViewStub fullScreenStub = new ViewStub(context, LayoutIds.control_fullscreen);
-            fullScreenStub.setInflatedId(IdResources.vdms_player_fullscreen);
+            fullScreenStub.setInflatedId(ViewIds.vdms_player_fullscreen);
             setPadding(fullScreenStub, 5);
             Toolbar.LayoutParams toolbarParamsFullScreen = new Toolbar.LayoutParams(Toolbar.LayoutParams.WRAP_CONTENT, Toolbar.LayoutParams.WRAP_CONTENT);
             toolbarParamsFullScreen.gravity = Gravity.END;
@@ -655,7 +654,7 @@ public abstract class PlayerViewBuilder {
 
         if (withVolumeButton) {
             final ViewStub volumeStub = new ViewStub(context, LayoutIds.control_mute_unmute);
-            volumeStub.setInflatedId(IdResources.mute_unmute_control);
+            volumeStub.setInflatedId(ViewIds.mute_unmute_control);
             setPadding(volumeStub, 5);
             Toolbar.LayoutParams toolbarParamsVolumeButton = new Toolbar.LayoutParams(Toolbar.LayoutParams.WRAP_CONTENT, Toolbar.LayoutParams.WRAP_CONTENT);
             toolbarParamsVolumeButton.gravity = Gravity.END;
@@ -665,7 +664,7 @@ public abstract class PlayerViewBuilder {
 
         if (withClosedCaptionsButton) {
             final ViewStub closedCaptionsStub = new ViewStub(context, LayoutIds.control_closed_captions);
-            closedCaptionsStub.setInflatedId(IdResources.control_closed_captions);
+            closedCaptionsStub.setInflatedId(ViewIds.control_closed_captions);
             setPadding(closedCaptionsStub, 5);
             Toolbar.LayoutParams toolbarParamsCcButton = new Toolbar.LayoutParams(Toolbar.LayoutParams.WRAP_CONTENT, Toolbar.LayoutParams.WRAP_CONTENT);
             toolbarParamsCcButton.gravity = Gravity.END;
@@ -675,7 +674,7 @@ public abstract class PlayerViewBuilder {
 
         if (withMultiAudio) {
             final ViewStub multiAudioStub = new ViewStub(context, LayoutIds.control_multi_audio);
-            multiAudioStub.setInflatedId(IdResources.control_multi_audio);
+            multiAudioStub.setInflatedId(ViewIds.control_multi_audio);
             setPadding(multiAudioStub, 5);
             Toolbar.LayoutParams toolbarParamsMultiAudioButton = new Toolbar.LayoutParams(Toolbar.LayoutParams.WRAP_CONTENT, Toolbar.LayoutParams.WRAP_CONTENT);
             toolbarParamsMultiAudioButton.gravity = Gravity.END;
@@ -686,7 +685,7 @@ public abstract class PlayerViewBuilder {
         // Unlike the other toolbar stubs, this one gets no padding.
         if (withVideoQualitySelector) {
             final ViewStub videoQualityStub = new ViewStub(context, LayoutIds.control_video_quality);
-            videoQualityStub.setInflatedId(IdResources.video_quality_control);
+            videoQualityStub.setInflatedId(ViewIds.video_quality_control);
             Toolbar.LayoutParams toolbarParamsVideoQuality = new Toolbar.LayoutParams(Toolbar.LayoutParams.WRAP_CONTENT, Toolbar.LayoutParams.WRAP_CONTENT);
             toolbarParamsVideoQuality.gravity = Gravity.END;
             videoQualityStub.setLayoutParams(toolbarParamsVideoQuality);

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 import app.runnable.MainThread;
 import app.runnable.SafeRunnable;
 import app.cymerio.PlaybackParameters;
-import app.cymerio.VideoPlayer;
+import com.dratemex.mobile.client.android.player.VDMSPlayer;
 import app.cymerio.VideoPlayerImpl;
 import app.cyvano.error.PlayerError;
 import app.player.events.PlayerListener;
@@ -30,7 +30,7 @@ public class KeepScreenOnRule implements AutoManagedPlayerViewBehavior.AutoPlayR
     public final Activity activity;
     public final ScreenManager screenManager;
     public final PlaybackListener playbackListener;
-    public VideoPlayer player;
+    public VDMSPlayer player;
 
     public KeepScreenOnRule(Activity activity) {
         this.activity = activity;
@@ -57,9 +57,9 @@ public class KeepScreenOnRule implements AutoManagedPlayerViewBehavior.AutoPlayR
      * no onPlaying callback would arrive for that.
      */
     @Override
-    public void bind(VideoPlayer player) {
+    public void bind(VDMSPlayer player) {
         if (this.player != null) {
-            this.player.removePlayerListener(playbackListener);
+            this.player.removeVDMSPlayerListener(playbackListener);
             // The cast assumes the player reports a VideoPlayerImpl.PlaybackState.
             if (((VideoPlayerImpl.PlaybackState) this.player.getPlaybackState()).isPlayingNow()) {
                 toggleScreen(false);
@@ -70,7 +70,7 @@ public class KeepScreenOnRule implements AutoManagedPlayerViewBehavior.AutoPlayR
 
 
         if (player != null) {
-            player.addPlayerListener(playbackListener);
+            player.addVDMSPlayerListener(playbackListener);
             if (((VideoPlayerImpl.PlaybackState) player.getPlaybackState()).isPlayingNow()) {
                 toggleScreen(true);
             }

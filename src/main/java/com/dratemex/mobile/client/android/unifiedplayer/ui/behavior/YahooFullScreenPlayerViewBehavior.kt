@@ -1,9 +1,9 @@
 package com.dratemex.mobile.client.android.unifiedplayer.ui.behavior
 
+import com.dratemex.mobile.client.android.player.ui.util.ActivityUtil
 import android.app.Activity
 import android.util.AttributeSet
 import androidx.fragment.app.Fragment
-import com.google.common.base.Predicates
 import com.dratemex.mobile.client.android.player.ui.FullscreenVideoActivity
 import com.dratemex.mobile.client.android.player.ui.PlayerView
 import com.dratemex.mobile.client.android.player.ui.behaviors.KeepScreenOnSpec
@@ -21,7 +21,7 @@ open class YahooFullScreenPlayerViewBehavior @JvmOverloads constructor(
     attrs: AttributeSet?,
     fragmentReference: WeakReference<Fragment?>? = null,
     keepScreenOnSpec: KeepScreenOnSpec? = null,
-    activity: Activity? = Predicates.F1(playerView.context)
+    activity: Activity? = ActivityUtil.scanForActivity(playerView.context)
 ) : OrientationAwareBehavior(playerView, attrs, fragmentReference, keepScreenOnSpec, activity) {
 
     override fun launchFullScreenActivity(player: VdmsPlayer) {

@@ -1,9 +1,9 @@
 package com.dratemex.mobile.client.android.unifiedplayer.ui.behavior
 
+import com.dratemex.mobile.client.android.player.ui.util.ActivityUtil
 import android.app.Activity
 import android.util.AttributeSet
 import androidx.fragment.app.Fragment
-import com.google.common.base.Predicates
 import com.dratemex.mobile.client.android.player.ui.PlayerView
 import com.dratemex.mobile.client.android.player.ui.behaviors.BasicPlayerViewBehavior
 import com.dratemex.mobile.client.android.player.ui.behaviors.KeepScreenOnSpec
@@ -13,7 +13,7 @@ open class YahooPlayerViewBehavior @JvmOverloads constructor(playerView: PlayerV
                                    attrs: AttributeSet?,
                                    networkBehaviorProvider: WeakReference<Fragment>? = null,
                                    keepScreenOnSpec: KeepScreenOnSpec? = null,
-                                   activity: Activity? = Predicates.F1(playerView.context)) :
+                                   activity: Activity? = ActivityUtil.scanForActivity(playerView.context)) :
         BasicPlayerViewBehavior(playerView, attrs, networkBehaviorProvider, keepScreenOnSpec, activity) {
 
     var displayConnectionRule: DisplayConnectionRule

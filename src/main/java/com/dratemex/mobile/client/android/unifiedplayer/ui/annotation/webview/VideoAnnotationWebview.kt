@@ -24,7 +24,7 @@ import com.dratemex.mobile.client.android.unifiedplayer.ui.annotation.Annotation
 
 import app.log.TinyLoggerHub
 import app.player.events.AdEventListener
-import app.player.events.PlayerListener
+import com.dratemex.mobile.client.android.player.listeners.VDMSPlayerListener
 import media.playback.sdk.core.shared.player.CorePlayer
 import app.cue.analytics.CueAnalyticsInformation
 import player.ui.controls.PlayerBinder
@@ -219,7 +219,7 @@ class VideoAnnotationWebview(context: Context, attrs: AttributeSet?) : WebView(c
     }
 
     inner class CollectorTelemetry: CollectorTelemetryListener
-    inner class ContentChangeListener: PlayerListener.PlayerListenerDispatcher() {
+    inner class ContentChangeListener: VDMSPlayerListener.Base() {
         override fun onContentChanged(contentType: Int, mediaItem: MediaItem<*, *, *, *, *, *>, `break`: BreakItem?) {
             // Runs on every content change; without a bound player the view keeps its visibility
             // and settings.
