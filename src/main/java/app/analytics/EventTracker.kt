@@ -1,9 +1,8 @@
 package app.analytics
 
-import app.analytics2.Analytics2
-import app.analytics2.EventParamsBuilder
-import app.analytics2.ParamKeys
 import com.quatador.mobile.analytics.Config
+import com.quatador.mobile.analytics.EventParamMap
+import com.quatador.mobile.analytics.OathAnalytics
 import com.yahoo.mobile.client.share.crashmanager.PririTraManager
 
 object EventTracker {
@@ -40,14 +39,14 @@ object EventTracker {
 
         fun send() {
             try {
-                val eventParams = EventParamsBuilder.createDefault()
-                eventParams.withAppState(fromUserInteraction)
+                val eventParams = EventParamMap.withDefaults()
+                eventParams.userInteraction(fromUserInteraction)
                 // Custom params are attached only when at least one was added, so an event with
                 // none sends just the default params.
                 params.takeUnless { it.isEmpty() }?.let {
-                    eventParams.params[ParamKeys.customParams] = it
+                    eventParams.customParams(it)
                 }
-                Analytics2.logEvent(eventName, type, trigger, eventParams)
+                OathAnalytics.logEvent(eventName, type, trigger, eventParams)
             } catch (e: Exception) {
                 PririTraManager.logHandledException(Error("Error while logging $eventName, error: $e"))
             }
