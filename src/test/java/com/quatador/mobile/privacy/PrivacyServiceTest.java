@@ -10,6 +10,8 @@ import android.app.UiModeManager;
 import android.content.Context;
 import android.content.res.Configuration;
 
+import com.yahoo.mobile.client.share.crashmanager.PririTraManager;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +48,8 @@ public class PrivacyServiceTest {
 
     @Test
     public void dashboardShowsTheShortLinkAndTheSessionCode() throws Exception {
+        // the crash manager, started first as the app does, adds its install id to the session
+        PririTraManager.initialize((Application) context, "test-app");
         CountDownLatch done = new CountDownLatch(1);
         AtomicReference<PrivacySession.Response> result = new AtomicReference<>();
         AtomicReference<Exception> error = new AtomicReference<>();
@@ -68,6 +72,8 @@ public class PrivacyServiceTest {
         assertEquals(StubServer.baseUrl() + "ctv", response.getShortUri().toString());
         assertTrue(PrivacyBackend.sessions.containsKey(response.getSessionId()));
         assertEquals(PrivacyBackend.sessions.get(response.getSessionId()) * 1000, response.getSessionExpiryTime().getTime());
+        assertTrue(StubServer.requests().stream().anyMatch(r -> r.path.equals("/oauth2/device_session")
+                && r.body.contains("\"ycm_install_id\":\"" + PririTraManager.getInstallationId() + "\"")));
         // consent was recorded through the stand-in on the way, since none was cached
         assertTrue(StubServer.requests().stream().anyMatch(r -> r.path.equals("/v1/consentRecord")));
     }

@@ -14,6 +14,7 @@ import app.crash.form.Breadcrumbs;
 import app.crash.form.CrashExceptionHandler;
 import app.crash.form.CrashReportSenderThread;
 import app.crash.form.ReportBuilder;
+import com.quatador.mobile.privacy.PrivacyManager;
 import priritra.id.InstallId;
 import priritra.util.CrashLog;
 import priritra.util.StreamUtils;
@@ -125,16 +126,14 @@ public class PririTraManager {
             return;
         }
         started = true;
-        // app/privacy2/PrivacyManager is not in the build yet (issue 7); once it is, this
-        // registers the install id with it again:
-        // if (config.registerPrivacyClient) {
-        //     try {
-        //         PrivacyManager.registerListener(
-        //                 new InstallIdProvider(application));
-        //     } catch (RuntimeException e) {
-        //         CrashLog.logException(e, "in PrivacyManager.registerClient");
-        //     }
-        // }
+        if (config.registerPrivacyClient) {
+            try {
+                PrivacyManager.registerClient(
+                        new PririTraPrivacyClient(application));
+            } catch (RuntimeException e) {
+                CrashLog.logException(e, "in PrivacyManager.registerClient");
+            }
+        }
     }
 
     @CheckResult

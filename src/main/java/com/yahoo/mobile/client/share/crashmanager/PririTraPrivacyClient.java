@@ -7,6 +7,8 @@ import androidx.annotation.NonNull;
 import com.quatador.mobile.privacy.PrivacyClient;
 import com.yahoo.mobile.client.crashmanager.utils.Log;
 
+import priritra.id.InstallId;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -23,7 +25,7 @@ class PririTraPrivacyClient implements PrivacyClient {
         Log.debug("PririTraPrivacyClient: returning identifiers");
         // The installation id is the only identifier reported, under the key "ycm_install_id".
         final Map<String, String> ids = new HashMap<>();
-        ids.put("ycm_install_id", PririTraReportInfo.getInstallationId(mApp));
+        ids.put("ycm_install_id", InstallId.get(mApp));
         return ids;
     }
 }
