@@ -19,14 +19,8 @@ class KillSwitchListener(val config: RemoteConfig) : KillSwitch.Listener {
         val settings = config.settings
         // The status is written with commit, synchronously, so killSwitchStatus reads the new
         // value as soon as this returns.
-        settings.otterPrefs
-                .edit()
-                .putInt(AppSettings.SP_KEY_KILLSWITCH_STATUS, status.ordinal)
-                .commit()
-        settings.otterPrefs
-                .edit()
-                .putString(AppSettings.SP_KEY_KILLSWITCH_INFO, settings.gson.toJson(killSwitchInfo))
-                .apply()
+        settings.setKillSwitchStatus(status)
+        settings.setKillSwitchInfo(killSwitchInfo)
 
         // Subscribers are notified only after both prefs edits have been issued.
         config.killSwitchSubject.onNext(killSwitchInfo)

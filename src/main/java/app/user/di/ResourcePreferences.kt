@@ -11,8 +11,8 @@ class ResourcePreferences(private val preferences: SharedPreferences, private va
         return preferences.getBoolean(resources.getString(key), default)
     }
 
-    fun getString(key: Int): String {
-        return resources.getString(key)
+    fun getString(key: Int, default: String): String {
+        return preferences.getString(resources.getString(key), default) ?: default
     }
 
     fun putBoolean(key: Int, value: Boolean) {

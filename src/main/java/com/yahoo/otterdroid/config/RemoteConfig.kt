@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Build
 import android.os.Looper
-import app.config.AppSettings
+import android.util.Log
 import app.config.KillSwitchConfigSource
 import app.config.KillSwitchListener
 import app.config2.ConfigListener
@@ -39,7 +39,7 @@ class RemoteConfig(
     val initialization: Observable<Boolean> get() = setupSubject.hide()
     val killSwitchSubject = BehaviorSubject.create<KillSwitchInfo>()
 
-    lateinit var settings: AppSettings
+    lateinit var settings: Settings
 
     init {
         logd("Setup YConfig")
@@ -143,15 +143,15 @@ class RemoteConfig(
     }
 
     val isKillSwitchNag: Boolean
-        get() = settings.killSwitchStatus == KillSwitch.Status.NAG && killSwitchInfo != null
+        get() = settings.getKillSwitchStatus() == KillSwitch.Status.NAG && killSwitchInfo != null
 
     val isKillSwitchKilled: Boolean
-        get() = settings.killSwitchStatus == KillSwitch.Status.KILL && killSwitchInfo != null
+        get() = settings.getKillSwitchStatus() == KillSwitch.Status.KILL && killSwitchInfo != null
 
     fun shouldSurfaceAddedSection(): Boolean {
         // The local setting defaults to true, so the remote flag only matters once that setting is
         // stored as false.
-        return settings.valueStore.getBoolean(R.string.key_force_redirect_to_added_section, true) ||
+        return settings.developerPrefs.getBoolean(R.string.key_force_redirect_to_added_section, true) ||
                 config.getOverriddenBoolean("surface_added_section", true)
     }
 
@@ -178,11 +178,10 @@ class RemoteConfig(
 
     val killSwitchInfo: KillSwitchInfo?
         get() {
-            val settings = settings
             // Missing or unparsable stored info yields null, which also makes isKillSwitchNag and
             // isKillSwitchKilled false.
             return try {
-                settings.gson.fromJson<KillSwitchInfo>(settings.otterPrefs.getString("SP_KEY_KILLSWITCH_INFO", null), KillSwitchInfo::class.java)
+                settings.getKillSwitchInfo()
             } catch (e: Exception) {
                 loge(e.message)
                 null
@@ -191,7 +190,7 @@ class RemoteConfig(
 
     val shouldShowOnDemandNotification: Boolean
         get() {
-            val isUserEnabled = settings.valueStore.getBoolean(R.string.key_on_demand_notification, false)
+            val isUserEnabled = settings.developerPrefs.getBoolean(R.string.key_on_demand_notification, false)
 
             // If the user enables this setting or push on demand campaign is enabled
             return isUserEnabled || (HardwareProfileManager.isFireTv(appContext) &&
@@ -208,4 +207,14 @@ class RemoteConfig(
 
     val configManager: ConfigManager
         get() = ConfigManager.getInstance(appContext)
+}
+
+private const val TAG = "RemoteConfig"
+
+private fun logd(message: String) {
+    Log.d(TAG, message)
+}
+
+private fun loge(message: String?) {
+    Log.e(TAG, message ?: "")
 }

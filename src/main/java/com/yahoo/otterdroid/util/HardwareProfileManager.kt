@@ -3,7 +3,7 @@ package com.yahoo.otterdroid.util
 import android.content.Context
 import android.os.Build
 import app.util.DeviceHardwareLevels
-import com.yahoo.otterdroid.injection.Injector
+import com.yahoo.otterdroid.config.Settings
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
 
@@ -25,7 +25,7 @@ class HardwareProfileManager(context: Context) {
          * an out-of-range value yields null and falls to DEFAULT_LEVEL. A non-numeric value throws
          * NumberFormatException.
          */
-        val hardwareLevel = Injector.get().settings().hardwareLevelOverride.let { level ->
+        val hardwareLevel = Settings(context).hardwareLevelOverride.let { level ->
             if (level != "-1") {
                 HardwareLevel.values().firstOrNull {
                     it.ordinal == level.toInt()
