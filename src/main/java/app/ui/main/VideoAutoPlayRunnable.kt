@@ -13,9 +13,9 @@ internal class VideoAutoPlayRunnable(private val activity: MainActivity) : Runna
         val videoPlayerFragment = activity.videoPlayerFragment
         videoPlayerFragment.showMenuHints()
         val videoPlayerFragment2 = activity.videoPlayerFragment
-        val currentStream = videoPlayerFragment2.currentVideo
+        val currentStream = videoPlayerFragment2.veModule.getCurrentVideo()
         // A missing current video gives an empty title in the announcement.
-        val videoTitle = currentStream?.getTitle() ?: ""
+        val videoTitle = currentStream?.title ?: ""
         val currentSection = videoPlayerFragment2.veModule.getCurrentSection()
         val playingVideoAnnouncement = videoPlayerFragment2.getString(R.string.video_auto_play_announcement, currentSection?.displayTitle, videoTitle)
         val accessibilityAnnouncer = AccessibilityAnnouncer(videoPlayerFragment2, playingVideoAnnouncement)

@@ -70,7 +70,7 @@ class OtterCookieManager @Inject constructor(appContext: Context) {
         val cookiesMap = hashMapOf<String, HttpCookie>()
 
         // Add user's saved A1, A3, B, T and Y cookies as starting point.
-        userManager.currentAccount?.cookies?.filter {
+        userManager.getAccount()?.cookies?.filter {
             when (it.name) {
                 "A1", "A3", "B", "T", "Y" -> true
                 else -> false
@@ -108,7 +108,7 @@ class OtterCookieManager @Inject constructor(appContext: Context) {
      */
     fun getACookieData(): Single<ACookieData> {
         return Single.create<ACookieData> {
-            it.onSuccess(aCookieProvider.aCookie)
+            it.onSuccess(aCookieProvider.getACookie())
         }.subscribeOn(Schedulers.io())
     }
 
@@ -130,7 +130,7 @@ class OtterCookieManager @Inject constructor(appContext: Context) {
             bCookieProvider.refresh { errorCode, bCookieProvider ->
                 if (errorCode == 0 && null != bCookieProvider) {
                     bCookie = bCookieProvider.cookieData.bCookie
-                    emitter.onSuccess(bCookie)
+                    emitter.onSuccess(bCookie!!)
                 } else {
                     emitter.onError(Throwable("Could not retrieve cookie data."))
                 }

@@ -2,19 +2,15 @@ package com.yahoo.otterdroid.util
 
 import android.content.Context
 import app.config.cookie.BCookieConfigLoader
-import app.core.main.cookie.toCookieHeader
-import app.config.di.PrivacyManager
-import app.core.main.settings.AppSettings
+import com.yahoo.otterdroid.config.Settings
+import com.yahoo.otterdroid.privacy.OtterPrivacyManager
 import app.account.AuthSession
 import app.account.DeviceAuthManager
-import app.acookie.ACookieProvider
 import app.analytics2.Analytics2
-import app.privacy2.ConsentManager
-import app.privacy2.ConsentPrefs
-import app.privacy2.ConsentRecheckTask
-import app.privacy2.PrivacyThreadPool
 import com.yahoo.otterdroid.R
 import com.yahoo.otterdroid.config.RemoteConfig
+import app.user.di.AccountLogout
+import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.subjects.BehaviorSubject
@@ -26,7 +22,7 @@ import java.net.HttpCookie
  * Mainly used to expose user ID and Auth manager.
  *
  */
-class UserManager(context: Context, val privacyManager: PrivacyManager, private val remoteConfig: RemoteConfig, val settings: AppSettings) {
+class UserManager(context: Context, val privacyManager: OtterPrivacyManager, private val remoteConfig: RemoteConfig, val settings: Settings) {
     private val prefs = context.getSharedPreferences("account_prefs", Context.MODE_PRIVATE)
     val currentUserSubject = BehaviorSubject.create<String>()
     private val signInRequestSubject = PublishSubject.create<Boolean>()
@@ -58,7 +54,7 @@ class UserManager(context: Context, val privacyManager: PrivacyManager, private 
      * Returns a cookieHeader from account.
      */
     val cookieHeader: String?
-        get() = getAccount()?.let { it.cookies.toCookieHeader() }
+        get() = getAccount()?.let { OtterCookieManager.formatCookiesString(it.cookies) }
 
     /**
      * get a Session object
@@ -100,8 +96,8 @@ class UserManager(context: Context, val privacyManager: PrivacyManager, private 
     fun allowsLocalAccount() : Boolean {
         // Either the remote flag or the local setting turns the fallback on; both default to false
         // when unset.
-        return !hasAccount() && (remoteConfig.getConfig().getBoolean("allow_local_account", false) ||
-                                settings.valueStore.getBoolean(R.string.key_force_allow_local_account, false))
+        return !hasAccount() && (remoteConfig.config.getBoolean("allow_local_account", false) ||
+                                settings.forceAllowLocalAccount)
     }
 
     /**
@@ -132,6 +128,11 @@ class UserManager(context: Context, val privacyManager: PrivacyManager, private 
     }
 
     /**
+     * Signs the current account out (see [AccountLogout]).
+     */
+    fun clearUser(): Completable = Completable.create(AccountLogout(this))
+
+    /**
      * Request to sign in.
      */
     fun requestSignIn(silent: Boolean) {
@@ -139,7 +140,7 @@ class UserManager(context: Context, val privacyManager: PrivacyManager, private 
     }
 
     /**
-     * Switches the current account and propagates it to the consent and cookie components.
+     * Switches the current account and tells the privacy manager.
      */
     fun switchAccount(userId: String) {
         // apply() writes in the background, but the in-memory prefs already hold the new id, so
@@ -147,21 +148,8 @@ class UserManager(context: Context, val privacyManager: PrivacyManager, private 
         prefs.edit().putString("user_id", userId).apply()
         this.currentUserSubject.onNext(getUserId())
 
-        val consentManager = ConsentManager.getInstance(privacyManager.context)
-        val user = privacyManager.createSession()
-        // Compared before "current_user" is overwritten below; moving the write above this line
-        // would make userChanged always false.
-        val userChanged = ConsentPrefs.getUserKey(user).equals(ConsentPrefs.getCurrentUser(consentManager.context), ignoreCase = true).not()
-
-        val currentGuid = user?.userId
-        ConsentPrefs.putStringPref(consentManager.context, "current_user", ConsentPrefs.getUserKey(user))
-
-        ACookieProvider.getInstance(consentManager.context).updateCurrentAccount(currentGuid)
-
-        // The consent recheck runs off the caller's thread; userChanged tells it whether the user
-        // key differs from the previous one.
-        PrivacyThreadPool.execute(ConsentRecheckTask(consentManager, user, userChanged))
-        privacyManager.refreshIfStale()
+        // The privacy traps manager is told the new current account, or none for GUEST.
+        privacyManager.handleUserChange()
     }
 
     /**

@@ -11,7 +11,7 @@ internal class VEModuleCookiesHandler(private val fragment: WelcomeFragment) : (
 
     override fun invoke(cookies: List<HttpCookie>) {
         // Local-account users send their followed topics, joined by commas, to initialize. If
-        // reading them fails, this falls back to startWithCookies. In every path, section order is
+        // reading them fails, this falls back to initialize with cookies only. In every path, section order is
         // applied before the module starts.
         if (fragment.userManager.allowsLocalAccount()) {
             // This Single is not added to fragment.disposables.
@@ -27,7 +27,7 @@ internal class VEModuleCookiesHandler(private val fragment: WelcomeFragment) : (
                             },
                             onError = {
                                 fragment.onSectionOrderReady()
-                                fragment.veModule.startWithCookies(cookies)
+                                fragment.veModule.initialize(cookies)
                                 PririTraManager.logHandledException(it)
                             }
                     )
@@ -35,7 +35,7 @@ internal class VEModuleCookiesHandler(private val fragment: WelcomeFragment) : (
             // Without a local account there is no topic read. Section order is applied at once and
             // the module starts with cookies only.
             fragment.applySectionOrder()
-            fragment.veModule.startWithCookies(cookies)
+            fragment.veModule.initialize(cookies)
         }
     }
 }
