@@ -59,6 +59,8 @@ public final class StubServer {
             AdsBackend.register();
             SapiBackend.register();
             ConfigBackend.register();
+            SigninBackend.register();
+            VeBackend.register();
         }
         return baseUrl();
     }
