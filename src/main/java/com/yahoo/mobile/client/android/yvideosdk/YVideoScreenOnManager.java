@@ -14,7 +14,7 @@ public class YVideoScreenOnManager {
      * A single shared instance forwards to the shared screen manager.
      */
     public static YVideoScreenOnManager sInstance = new YVideoScreenOnManager();
-    public static ScreenManager delegatedInstance = ScreenManager.instance;
+    public static ScreenManager delegatedInstance = ScreenManager.INSTANCE;
 
     public static YVideoScreenOnManager getInstance() {
         return sInstance;

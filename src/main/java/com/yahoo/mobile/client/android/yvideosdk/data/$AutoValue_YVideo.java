@@ -2,7 +2,7 @@ package com.yahoo.mobile.client.android.yvideosdk.data;
 
 import com.dratemex.mobile.client.android.mediaitemprovider.data.text.Cue;
 
-import media.cue.content.CueParsedContent;
+import com.google.gson.JsonObject;
 
 import java.util.List;
 import java.util.Map;
@@ -47,8 +47,8 @@ public abstract class $AutoValue_YVideo extends YVideo {
     public final String playlistId;
     public final String playlistSection;
     public final String videoReqType;
-    public final CueParsedContent playlistInstrumentation;
-    public final CueParsedContent vrm;
+    public final JsonObject playlistInstrumentation;
+    public final JsonObject vrm;
     public final String rcMode;
     public final List<MarkerMetadata> segments;
     public final String liveState;
@@ -113,8 +113,8 @@ public abstract class $AutoValue_YVideo extends YVideo {
             String playlistId,
             String playlistSection,
             String videoReqType,
-            CueParsedContent playlistInstrumentation,
-            CueParsedContent vrm,
+            JsonObject playlistInstrumentation,
+            JsonObject vrm,
             String rcMode,
             List<MarkerMetadata> segments,
             String liveState,
@@ -356,12 +356,12 @@ public abstract class $AutoValue_YVideo extends YVideo {
     }
 
     @Override
-    public CueParsedContent getPlaylistInstrumentation() {
+    public JsonObject getPlaylistInstrumentation() {
         return playlistInstrumentation;
     }
 
     @Override
-    public CueParsedContent getVrm() {
+    public JsonObject getVrm() {
         return vrm;
     }
 
@@ -803,8 +803,8 @@ public abstract class $AutoValue_YVideo extends YVideo {
         public String playlistId;
         public String playlistSection;
         public String videoReqType;
-        public CueParsedContent playlistInstrumentation;
-        public CueParsedContent vrm;
+        public JsonObject playlistInstrumentation;
+        public JsonObject vrm;
         public String rcMode;
         public List<MarkerMetadata> segments;
         public String liveState;
@@ -1081,13 +1081,13 @@ public abstract class $AutoValue_YVideo extends YVideo {
         }
 
         @Override
-        public YVideo.Builder playlistInstrumentation(CueParsedContent playlistInstrumentation) {
+        public YVideo.Builder playlistInstrumentation(JsonObject playlistInstrumentation) {
             this.playlistInstrumentation = playlistInstrumentation;
             return this;
         }
 
         @Override
-        public YVideo.Builder vrm(CueParsedContent vrm) {
+        public YVideo.Builder vrm(JsonObject vrm) {
             this.vrm = vrm;
             return this;
         }
@@ -1337,7 +1337,7 @@ public abstract class $AutoValue_YVideo extends YVideo {
                 missing += " cues";
             }
             // Fails only when at least one required property is unset. Optional String, List, Map
-            // and CueParsedContent properties are never checked and may reach the object as null.
+            // and JsonObject properties are never checked and may reach the object as null.
             if (!missing.isEmpty()) {
                 throw new IllegalStateException("Missing required properties:" + missing);
             }

@@ -10,7 +10,7 @@ import com.google.auto.value.AutoValue;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.LightrayData;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.text.Cue;
 
-import h.g.c.q_2;
+import com.google.gson.JsonObject;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -215,7 +215,7 @@ public abstract class YVideo implements Parcelable {
     public abstract List<MarkerMetadata> getSegments();
 
     @Nullable
-    public abstract q_2 getVrm();
+    public abstract JsonObject getVrm();
 
     @Nullable
     public abstract Map<String, String> getVideoSegmentTitlesMap();
@@ -225,7 +225,7 @@ public abstract class YVideo implements Parcelable {
     public abstract long getSyncPointSec();
 
     @Nullable
-    public abstract q_2 getPlaylistInstrumentation();
+    public abstract JsonObject getPlaylistInstrumentation();
 
     public String getHlsMasterPlaylist() {
         return this.hlsMasterPlaylist;
@@ -402,7 +402,7 @@ public abstract class YVideo implements Parcelable {
 
         public abstract Builder segments(List<MarkerMetadata> segments);
 
-        public abstract Builder vrm(q_2 vrm);
+        public abstract Builder vrm(JsonObject vrm);
 
         public abstract Builder videoSegmentTitlesMap(Map<String, String> videoSegmentTitlesMap);
 
@@ -428,7 +428,7 @@ public abstract class YVideo implements Parcelable {
         public abstract int getEventType();
 
         @Nullable
-        public abstract Builder playlistInstrumentation(q_2 playlistInstrumentation);
+        public abstract Builder playlistInstrumentation(JsonObject playlistInstrumentation);
 
         // Generated build without the cleanup. Callers should use build() so the defaults and the
         // event type check are applied.

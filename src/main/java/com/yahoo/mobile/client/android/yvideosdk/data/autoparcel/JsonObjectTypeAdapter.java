@@ -2,27 +2,27 @@ package com.yahoo.mobile.client.android.yvideosdk.data.autoparcel;
 
 import android.os.Parcel;
 
-import h.g.c.i;
-import h.g.c.q_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 /**
- * Converts a q_2 value to and from a Parcel as a single string.
+ * Converts a JsonObject value to and from a Parcel as a single string.
  */
 @SuppressWarnings({"unused", "CheckStyle"})
 public class JsonObjectTypeAdapter {
 
-    public i gson;
+    public Gson gson;
 
     public JsonObjectTypeAdapter() {
-        gson = new i();
+        gson = new Gson();
     }
 
-    public q_2 readCueParsedContent(final Parcel in) {
-        // Parses the string written by toParcel back into a q_2 using the gson instance.
-        return gson.c(in.readString(), q_2.class);
+    public JsonObject readCueParsedContent(final Parcel in) {
+        // Parses the string written by toParcel back into a JsonObject using the gson instance.
+        return gson.fromJson(in.readString(), JsonObject.class);
     }
 
-    public void toParcel(final q_2 object, final Parcel parcel) {
+    public void toParcel(final JsonObject object, final Parcel parcel) {
         // A null value is written as "{}", so it reads back as an empty object rather than null.
         parcel.writeString(object == null ? "{}" : object.toString());
     }
@@ -32,6 +32,6 @@ public class JsonObjectTypeAdapter {
     }
 
     public void toParcel(final Object value, final Parcel dest) {
-        toParcel((q_2) value, dest);
+        toParcel((JsonObject) value, dest);
     }
 }
