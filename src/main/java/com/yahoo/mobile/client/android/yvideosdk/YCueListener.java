@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.text.Cue;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.text.Id3MessageCue;
 
-import h.g.c.q_2;
-import app.player.events.AdEventListener;
+import com.google.gson.JsonObject;
+import com.dratemex.mobile.client.android.player.listeners.CueListener;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -15,7 +15,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class YCueListener extends AdEventListener.Adapter {
+public class YCueListener extends CueListener.Base {
     /**
      * Character class intersection: ASCII letters, colon and space are matched and stripped from
      * the payload.
@@ -67,12 +67,12 @@ public class YCueListener extends AdEventListener.Adapter {
         List<Cue> newCues = new ArrayList<>();
         for (Cue cue : originalCues) {
             if (isUpdateRequired(cue)) {
-                q_2 content = cue.getParsedContent();
+                JsonObject content = cue.getParsedContent();
                 String key = getId3Payload(cue.getRawData());
                 // The payload key is used only for lookup; cues without a mapped title are still
                 // replaced with a copy of their parsed content.
                 if (titlesMap.containsKey(key)) {
-                    content.f("title", getGameTitle(key));
+                    content.addProperty("title", getGameTitle(key));
                 }
                 newCues.add(((Id3MessageCue) cue).copyWithParsedContent(content));
                 // Holds the list being built, so it grows as the loop continues and keeps only the

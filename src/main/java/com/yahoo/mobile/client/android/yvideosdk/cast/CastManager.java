@@ -28,9 +28,9 @@ import com.dratemex.mobile.client.android.player.MediaTrack;
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMediaItem;
 import com.yahoo.mobile.client.android.yvideosdk.YVideoToolbox;
 import com.yahoo.mobile.client.android.yvideosdk.cast.data.CastDataHelper;
-import com.yahoo.mobile.client.android.yvideosdk.cast.data.generated.castplaybackcomplete.CastPlaybackComplete;
-import com.yahoo.mobile.client.android.yvideosdk.cast.data.generated.caststatus.CastStatus;
-import com.yahoo.mobile.client.android.yvideosdk.cast.data.generated.playbackprogress.CastPlaybackProgress;
+import app.cast.receiver.playbackcomplete.CastPlaybackComplete;
+import app.cast.receiver.status.CastStatus;
+import app.cast.receiver.progress.CastPlaybackProgress;
 import com.yahoo.mobile.client.android.yvideosdk.ui.VideoPresentationInstrumentationListener;
 
 import video.sdk.player.base.shared.log.MediaLogger;

@@ -9,7 +9,7 @@ import androidx.mediarouter.app.MediaRouteControllerDialog
 
 import com.yahoo.mobile.client.android.yvideosdk.R
 import com.yahoo.mobile.client.android.yvideosdk.cast.data.CastDataHelper
-import com.yahoo.mobile.client.android.yvideosdk.cast.data.generated.caststatus.CastStatus
+import app.cast.receiver.status.CastStatus
 
 /**
  * Replaces the stock controller view with pause and play buttons driven by status messages from

@@ -1,10 +1,10 @@
 package com.yahoo.mobile.client.android.yvideosdk.cast.data
 
 import com.google.gson.Gson
-import com.yahoo.mobile.client.android.yvideosdk.cast.data.generated.CastEventType
-import com.yahoo.mobile.client.android.yvideosdk.cast.data.generated.castplaybackcomplete.CastPlaybackComplete
-import com.yahoo.mobile.client.android.yvideosdk.cast.data.generated.caststatus.CastStatus
-import com.yahoo.mobile.client.android.yvideosdk.cast.data.generated.playbackprogress.CastPlaybackProgress
+import app.cast.receiver.event.CastEventType
+import app.cast.receiver.playbackcomplete.CastPlaybackComplete
+import app.cast.receiver.status.CastStatus
+import app.cast.receiver.progress.CastPlaybackProgress
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.yahoo.mobile.client.android.yvideosdk.R;
 import com.yahoo.mobile.client.android.yvideosdk.network.source.DataSource;
 
-import k.j.n.p_2;
+import androidx.core.view.ViewCompat;
 
 public class LiveBadgeView extends LinearLayout implements DataSource.DataSourceListener<Long> {
     public TextView viewsBadge;
@@ -109,9 +109,9 @@ public class LiveBadgeView extends LinearLayout implements DataSource.DataSource
         }
 
         this.dataSource = dataSource;
-        // A new source is registered right away only when the p_2.J check passes; otherwise
+        // A new source is registered right away only when the view is attached to its window; otherwise
         // onAttachedToWindow does it.
-        if (dataSource != null && p_2.J(this)) {
+        if (dataSource != null && ViewCompat.isAttachedToWindow(this)) {
             dataSource.register(this);
         }
     }
