@@ -15,6 +15,8 @@ public interface AuthSession {
 
   String getEmail();
 
+  String getImageUri();
+
   String getSessionId();
 
   String getRefreshToken();

@@ -29,6 +29,7 @@ class CurationCard @JvmOverloads constructor(
     val cornerRadius = resources?.getDimension(R.dimen.curated_videos_default_corner_radius) ?: 0f
     var playerView: TvPlayerView? = null
     private val container = FrameLayout(context)
+    val thumbnailContainer: FrameLayout get() = container
     var inputOptions: InputOptions? = null
     var mediaItemId: String? = null
     /**

@@ -15,7 +15,7 @@ class CuratedRowPresenter : ListRowPresenter(3) {
 
     init {
         selectEffectEnabled = false
-        isShadowEnabled = false
+        shadowEnabled = false
         headerPresenter = HeaderPresenter()
     }
 

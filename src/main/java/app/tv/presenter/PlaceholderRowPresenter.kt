@@ -8,6 +8,6 @@ import androidx.leanback.widget.ListRowPresenter
 class PlaceholderRowPresenter: ListRowPresenter(0) {
     init {
         selectEffectEnabled = false
-        isShadowEnabled = false
+        shadowEnabled = false
     }
 }

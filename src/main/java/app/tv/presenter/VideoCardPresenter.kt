@@ -63,8 +63,7 @@ class VideoCardPresenter(val playerView: TvPlayerView?) : Presenter() {
                 ?: throw OtterDroidApplication.ComponentNotInitializedException("Component accessed before it was initialized.")
         // The preview is off unless the flag is stored as true; a missing application component
         // throws here rather than binding a card without the flag.
-        val showVideoPreview = component.featureFlagManager().preferences
-                .getBoolean(R.string.key_main_menu_video_preview_player, false)
+        val showVideoPreview = component.settings().videoPreviewPlayerEnabled
 
         if (showVideoPreview && playerView != null) {
             // The card for the item already playing gives up its player and options, so the same

@@ -55,6 +55,7 @@ class OtterVideoPlayer(context: Context, veModule: VEModule) {
      * advances the VE playlist itself.
      */
     private var suppressEvents = true
+    val playingVlc: Boolean get() = suppressEvents
     private var veModule = veModule
 
     private val events: BehaviorSubject<PlayerEvent> = BehaviorSubject.create()

@@ -15,9 +15,9 @@ data class UpdateNoticeItem(
          * info lacks it. With a null context too, that field stays null.
          */
         fun fromKillSwitchInfo(context: Context?, data: KillSwitchInfo?): UpdateNoticeItem {
-            val label = data?.b ?: context?.resources?.getString(R.string.update_available_label)
-            val message = data?.c ?: context?.resources?.getString(R.string.update_available_description)
-            val buttonText = data?.d ?: context?.resources?.getString(R.string.update_available_primary)
+            val label = data?.title ?: context?.resources?.getString(R.string.update_available_label)
+            val message = data?.description ?: context?.resources?.getString(R.string.update_available_description)
+            val buttonText = data?.primaryButton ?: context?.resources?.getString(R.string.update_available_primary)
             return UpdateNoticeItem(
                 label,
                 message,

@@ -58,7 +58,7 @@ import app.ui.main.NavbarMenuListener
 import app.ui.main.ExitAppRunnable
 import app.ui.main.CookieStatusMapper
 import app.ui.main.ShowFragmentRunnable
-import app.tv.presenter.MyChannelPresenter
+import com.yahoo.otterdroid.ui.presenter.MyChannelPresenter
 import com.yahoo.otterdroid.notification.newcontentreminder.NewContentReminderScheduleHelper
 import com.yahoo.otterdroid.notification.revisitreminder.RevisitReminderScheduleHelper
 import app.analytics.EventTracker

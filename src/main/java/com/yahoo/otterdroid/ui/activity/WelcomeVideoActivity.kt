@@ -11,19 +11,19 @@ import com.yahoo.otterdroid.R
 import com.yahoo.otterdroid.config.RemoteConfig
 import com.yahoo.otterdroid.video.TvPlayerView
 import app.analytics.EventTracker
-import player.ui.controls.i0
-import app.cymerio.z
+import com.dratemex.mobile.client.android.player.VDMSPlayer
+import com.dratemex.mobile.client.android.player.ui.PlayerViewEventListener
 import io.reactivex.rxkotlin.subscribeBy
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
-import l.b.b
-import m.b.c0.a
+import dagger.android.DaggerActivity
+import io.reactivex.disposables.CompositeDisposable
 
-class WelcomeVideoActivity : b(), i0 {
+class WelcomeVideoActivity : DaggerActivity(), PlayerViewEventListener {
 
-    private val disposables = a()
+    private val disposables = CompositeDisposable()
 
-    private var player: z? = null
+    private var player: VDMSPlayer? = null
 
     @Inject
     lateinit var remoteConfig : RemoteConfig
@@ -53,7 +53,7 @@ class WelcomeVideoActivity : b(), i0 {
         // Without a video id within 5 seconds the error path runs and the activity closes.
         val maxWait = 5000.toLong()
         remoteConfig.observeOnBoardingVideoId()
-            .n(maxWait, TimeUnit.MILLISECONDS)
+            .timeout(maxWait, TimeUnit.MILLISECONDS)
             .subscribeBy(onError = {
               val message = getString(R.string.welcome_video_currently_unavailable)
               // the toast layout may fail to inflate
@@ -67,7 +67,7 @@ class WelcomeVideoActivity : b(), i0 {
               finish()
             }) { videoId ->
                 playVideo(this@WelcomeVideoActivity, videoId)
-            }.also { disposables.b(it) }
+            }.also { disposables.add(it) }
     }
 
     override fun onResume() {
@@ -79,11 +79,11 @@ class WelcomeVideoActivity : b(), i0 {
 
     override fun onDestroy() {
         super.onDestroy()
-        disposables.e()
+        disposables.clear()
     }
 
     /**
-     * Track groups are flattened, and the track with the largest f is sent to the bound player;
+     * Track groups are flattened, and the track with the largest bitrate is sent to the bound player;
      * with no player yet, nothing is selected.
      */
     override fun onGroupVideoTracksFound(tracks: MutableMap<Int, List<MediaTrack>>?) {
@@ -92,9 +92,9 @@ class WelcomeVideoActivity : b(), i0 {
             for (entry in trackMap.entries) {
                 allTracks.addAll(entry.value)
             }
-            val optimalTrack = allTracks.maxBy { mediaTrack -> mediaTrack.f }
+            val optimalTrack = allTracks.maxByOrNull { mediaTrack -> mediaTrack.bitrate }
             if (optimalTrack != null) {
-                player?.l0(optimalTrack)
+                player?.updateWithMediaTrack(optimalTrack)
             }
         }
     }
@@ -128,7 +128,7 @@ class WelcomeVideoActivity : b(), i0 {
     /**
      * Playback starts as soon as a player is bound; that player is kept for later track selection.
      */
-    override fun bind(player: z?) {
+    override fun bind(player: VDMSPlayer?) {
         this.player = player
         player?.play()
     }

@@ -25,7 +25,6 @@ import androidx.leanback.widget.PresenterSelector
 import androidx.leanback.widget.Row
 import androidx.leanback.widget.RowPresenter
 
-import com.google.common.base.Predicates
 import dagger.android.support.AndroidSupportInjection
 import com.quatador.mobile.analytics.Config
 import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem
@@ -73,12 +72,12 @@ class CuratedVideosFragment : RowsSupportFragment(), PositionPredicate {
 
     companion object {
 
-        private fun highlightMediaItem(fragment: CuratedVideosFragment, mediaItem: MediaItem) {
+        private fun highlightMediaItem(fragment: CuratedVideosFragment, mediaItem: MediaItem<*, *, *, *, *, *>) {
             if (Log.sLogLevel <= 3) {
-                Predicates.w0(mediaItem)
+                mediaItem.mediaItemIdentifier?.id
             }
             fragment.apply {
-                previewPresenter?.uuid = Predicates.w0(mediaItem)
+                previewPresenter?.currentMediaItemId = mediaItem.mediaItemIdentifier?.id
                 var isVodItem = false
                 // Index 0 is skipped because the first row never holds CVPresenterItem cards.
                 // Every other row is cast to ListRow of CVPresenterItem, so a row added there with
@@ -87,7 +86,7 @@ class CuratedVideosFragment : RowsSupportFragment(), PositionPredicate {
                     val row = rowsAdapter.get(i) as ListRow
                     for (x in 0 until row.adapter.size()) {
                         val cardItem = row.adapter.get(x) as CVPresenterItem
-                        if (cardItem.uuid == Predicates.w0(mediaItem)) {
+                        if (cardItem.uuid == mediaItem.mediaItemIdentifier?.id) {
                             // The old selection is saved before it is overwritten, so its card can
                             // be redrawn without the highlight.
                             previousRowIndex = selectedRowIndexHolder
@@ -122,9 +121,9 @@ class CuratedVideosFragment : RowsSupportFragment(), PositionPredicate {
                     return
                 }
                 if (Log.sLogLevel <= 3) {
-                    Predicates.w0(mediaItem)
+                    mediaItem.mediaItemIdentifier?.id
                 }
-                val metadata = veModule.currentVideo
+                val metadata = veModule.getCurrentVideo()
                 metadata?.let { playingMetadata = it }
                 updateMyChannelItem()
             }
@@ -162,7 +161,7 @@ class CuratedVideosFragment : RowsSupportFragment(), PositionPredicate {
 
             // The cached featured list is replaced with a snapshot of the adapter after the
             // removal, so downstream lookups match what is shown.
-            fragment.categoryItems["Featured".toLowerCase(Locale.ROOT)] = adapter.unmodifiableList()
+            fragment.categoryItems["Featured".lowercase(Locale.ROOT)] = adapter.unmodifiableList()
         }
 
 
@@ -173,7 +172,7 @@ class CuratedVideosFragment : RowsSupportFragment(), PositionPredicate {
 
             Injector.get()
                     .curatedVideosRepository()
-                    .fetchCuratedVideos()
+                    .fetchVideos()
                     .map(MediaItemGrouper)
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSuccess(LoadingFlagConsumer(fragment))
@@ -188,7 +187,7 @@ class CuratedVideosFragment : RowsSupportFragment(), PositionPredicate {
                         val featuredAdapter = ArrayObjectAdapter(fragment.previewPresenter)
                         val featured = categories.get("Featured") as? MutableList<CVPresenterItem>
                         featuredAdapter.addAll(0, featured)
-                        fragment.categoryItems["Featured".toLowerCase(Locale.ROOT)] = featured!!.toList()
+                        fragment.categoryItems["Featured".lowercase(Locale.ROOT)] = featured!!.toList()
                         val featuredRowId = fragment.nextRowId
                         val featuredRow = ListRow(featuredRowId.toLong(),
                                 HeaderItem(featuredRowId.toLong(), "Featured"), featuredAdapter)
@@ -202,7 +201,7 @@ class CuratedVideosFragment : RowsSupportFragment(), PositionPredicate {
                             rowItemsAdapter.addAll(0, presenters)
 
                             // Save items in map by category for downstream updates
-                            fragment.categoryItems[category.toLowerCase(Locale.ROOT)] = presenters!!
+                            fragment.categoryItems[category.lowercase(Locale.ROOT)] = presenters!!
 
                             // Create row within rowsAdapter
                             val rowId = fragment.rowsAdapter.size().toLong()
@@ -226,17 +225,17 @@ class CuratedVideosFragment : RowsSupportFragment(), PositionPredicate {
     private var channelRowAdapter: ArrayObjectAdapter? = null
     private var previewPlayerView: TvPlayerView? = null
     private var playingMetadata: VEVideoMetadata? = null
-    private var headerRowCount = 0
+    var headerRowCount = 0
     private var nextRowId = 1
 
-    private val categoryItems: MutableMap<String, List<CVPresenterItem>> = mutableMapOf()
+    val categoryItems: MutableMap<String, List<CVPresenterItem>> = mutableMapOf()
     val liveItems = mutableListOf<CVPresenterItem>()
     private var previewPresenter: VideoCardPresenter? = null
 
     private var previousRowIndex = -1
     private var previousColumnIndex = -1
-    private var selectedColumnIndex = -1
-    private var selectedRowIndexHolder = -1
+    var selectedColumnIndex = -1
+    var selectedRowIndexHolder = -1
     val compositeDisposable = CompositeDisposable()
 
 
@@ -266,37 +265,37 @@ class CuratedVideosFragment : RowsSupportFragment(), PositionPredicate {
         }
 
         // Get metadata and keep updated
-        veModule.currentVideo?.let { playingMetadata = it }
+        veModule.getCurrentVideo()?.let { playingMetadata = it }
 
-        compositeDisposable.add(otterVideoPlayer.events.subscribeBy(onError = {
+        compositeDisposable.add(otterVideoPlayer.eventStream.subscribeBy(onError = {
             val message = "OtterVideoPlayer event error: $it"
             PririTraManager.logHandledException(it)
         }, onNext = {
-            if (it is OtterVideoPlayer.PlayerClosed) {
+            if (it is OtterVideoPlayer.PlaybackCompleteEvent) {
                 // Reset highlight and preview
                 if (previewPresenter != null) {
                     // The highlight is cleared by blanking the presenter uuid and redrawing only
                     // the card that was highlighted. Both indices are then reset, so the next
                     // highlight starts fresh.
                     if (selectedRowIndexHolder != -1 && selectedColumnIndex != -1) {
-                        previewPresenter?.uuid = ""
+                        previewPresenter?.currentMediaItemId = ""
                         (rowsAdapter.get(selectedRowIndexHolder) as ListRow).adapter
                                 .notifyItemRangeChanged(selectedColumnIndex, 1)
                     }
-                    veModule.currentVideo?.let { playingMetadata = it }
+                    veModule.getCurrentVideo()?.let { playingMetadata = it }
                     updateMyChannelItem()
                 }
                 selectedRowIndexHolder = -1
                 selectedColumnIndex = -1
-            } else if (it is OtterVideoPlayer.VideoChanged) {
-                playingMetadata = it.metadata
+            } else if (it is OtterVideoPlayer.VlcVideoStartEvent) {
+                playingMetadata = it.info
                 updateMyChannelItem()
-            } else if (it is OtterVideoPlayer.PlaybackUpdated) {
+            } else if (it is OtterVideoPlayer.PlaybackStartEvent) {
                 refreshMyChannel(this@CuratedVideosFragment)
-            } else if (it is OtterVideoPlayer.MediaItemChanged) {
-                highlightMediaItem(this@CuratedVideosFragment, it.mediaItem)
+            } else if (it is OtterVideoPlayer.VodVideoStartEvent) {
+                highlightMediaItem(this@CuratedVideosFragment, it.item)
                 updateMyChannelItem()
-            } else if (it is OtterVideoPlayer.PlaylistUpdated) {
+            } else if (it is OtterVideoPlayer.VlcReadyEvent) {
                 refreshMyChannel(this@CuratedVideosFragment)
             }
         }))
@@ -323,8 +322,8 @@ class CuratedVideosFragment : RowsSupportFragment(), PositionPredicate {
 
     fun trackScreenView() {
         val event = EventBuilder("home", Config.EventType.SCREEN_VIEW, Config.EventTrigger.SCREEN_VIEW)
-        event.param("pt", "home")
-        event.log()
+        event.addParam("pt", "home")
+        event.send()
     }
 
     private fun setupRows() {
@@ -347,11 +346,11 @@ class CuratedVideosFragment : RowsSupportFragment(), PositionPredicate {
 
         // The optional update notice takes row 0 and pushes the My Channel row and the featured
         // row down by one. headerRowCount and nextRowId track that shift.
-        if (remoteConfig.isUpdateAvailable()) {
+        if (remoteConfig.isKillSwitchNag) {
             // Update notice row
             channelRowAdapter = ArrayObjectAdapter(UpdateNoticePresenter())
             with(channelRowAdapter!!) {
-                add(UpdateNoticeItem.fromKillSwitchInfo(context, remoteConfig.getKillSwitchInfo()))
+                add(UpdateNoticeItem.fromKillSwitchInfo(context, remoteConfig.killSwitchInfo))
             }
             val channelHeader = HeaderItem(0L, "")
             val channelRow = ListRow(channelHeader, channelRowAdapter)
@@ -365,16 +364,16 @@ class CuratedVideosFragment : RowsSupportFragment(), PositionPredicate {
         channelRowAdapter = ArrayObjectAdapter(MyChannelPresenter())
         with(channelRowAdapter!!) {
             val viewEntity = (otterVideoPlayer.playingVlc)
-            val sections = veModule.playlistWithSections
+            val sections = veModule.getPlaylistWithSections()
             val currentSection = veModule.currentSection
-            val metadata = veModule.currentVideo
-            val position = (veModule.playbackState as? PlayerState.Playback)?.positionMs
-            val duration = (veModule.playbackState as? PlayerState.Playback)?.durationMs
+            val metadata = veModule.getCurrentVideo()
+            val position = (veModule.getPlaybackState() as? PlayerState.VEPlayerViewState)?.position
+            val duration = (veModule.getPlaybackState() as? PlayerState.VEPlayerViewState)?.duration
 
             add(MyChannelItem(viewEntity, sections, currentSection, metadata, position, duration))
         }
 
-        val position = (veModule.playbackState as? PlayerState.Playback)
+        val position = (veModule.getPlaybackState() as? PlayerState.VEPlayerViewState)
         val channelHeader = HeaderItem(headerRowCount.toLong(), "")
         val myChannel = ListRow(channelHeader, channelRowAdapter)
         // The My Channel row sits at index headerRowCount, which is 0 or 1, directly after the
@@ -392,18 +391,18 @@ class CuratedVideosFragment : RowsSupportFragment(), PositionPredicate {
     private fun updateMyChannelItem() {
         (channelRowAdapter?.get(0) as? MyChannelItem)?.apply {
             playingVlc = otterVideoPlayer.playingVlc
-            sections = veModule.playlistWithSections
+            sections = veModule.getPlaylistWithSections()
             curSection = veModule.currentSection
-            playingVideoMetadata = veModule.currentVideo
-            positionMs = (veModule.playbackState as? PlayerState.Playback)?.positionMs
-            durationMs = (veModule.playbackState as? PlayerState.Playback)?.durationMs
+            playingVideoMetadata = veModule.getCurrentVideo()
+            positionMs = (veModule.getPlaybackState() as? PlayerState.VEPlayerViewState)?.position
+            durationMs = (veModule.getPlaybackState() as? PlayerState.VEPlayerViewState)?.duration
             channelRowAdapter?.notifyItemRangeChanged(0, 1)
         }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        EventBuilder("main_menu_created", Config.EventType.STANDARD, Config.EventTrigger.LIFECYCLE).log()
+        EventBuilder("main_menu_created", Config.EventType.STANDARD, Config.EventTrigger.LIFECYCLE).send()
 
         (view.layoutParams as ViewGroup.MarginLayoutParams).topMargin = resources.getDimensionPixelOffset(R.dimen.navbar_height)
         view.setBackgroundResource(R.color.menu_background)
@@ -526,15 +525,17 @@ class CuratedVideosFragment : RowsSupportFragment(), PositionPredicate {
     }
 
     inner class ItemViewClickedListener : OnItemViewClickedListener {
+        val fragment: CuratedVideosFragment get() = this@CuratedVideosFragment
+
         override fun onItemClicked(itemViewHolder: Presenter.ViewHolder, item: Any, rowViewHolder: RowPresenter.ViewHolder, row: Row) {
             if (row is ListRow) {
                 if (item is UpdateNoticeItem) {
                     // The update url is opened only when a kill switch info exists. Otherwise the
                     // mismatch is reported as a handled exception, and the tap is tracked in both
                     // cases.
-                    if (activity != null && remoteConfig.isUpdateAvailable() && remoteConfig.getKillSwitchInfo() != null) {
+                    if (activity != null && remoteConfig.isKillSwitchNag && remoteConfig.killSwitchInfo != null) {
                         with(Intent()) {
-                            data = Uri.parse(remoteConfig.getUpdateUrl())
+                            data = Uri.parse(remoteConfig.appStoreDeeplink)
                             action = Intent.ACTION_VIEW
                             itemViewHolder.view.context.startActivity(this)
                         }
@@ -547,7 +548,7 @@ class CuratedVideosFragment : RowsSupportFragment(), PositionPredicate {
                         send()
                     }
                 } else if (item is MyChannelItem) {
-                    otterVideoPlayer.openMyChannel("my_ch_banner")
+                    otterVideoPlayer.playVlc("my_ch_banner")
                     with(EventTracker.createEvent("my_channel_tap")) {
                         addParam("pt", "home")
                         addParam("signedin", userManager.isSignedIn())
@@ -563,7 +564,7 @@ class CuratedVideosFragment : RowsSupportFragment(), PositionPredicate {
                             .subscribeBy(onError = {
                                 PririTraManager.logHandledException(it)
                             }, onSuccess = { (playlist, currentVideoPosition) ->
-                                otterVideoPlayer.playVideos(playlist, currentVideoPosition)
+                                otterVideoPlayer.playUuids(playlist, currentVideoPosition)
                                 with(EventTracker.createEvent("vod_tap")) {
                                     addParam("pt", "home")
                                     addParam("p_subsec", row.headerItem.name)

@@ -53,7 +53,7 @@ class AvatarPresenter(
                                 userManager.getAccount()?.let {
                                     Glide.with(context)
                                             .asBitmap()
-                                            .load(it.c())
+                                            .load(it.imageUri)
                                             .into(AvatarImageTarget(avatarView, otterAvatarResId))
                                 }
                             } else {

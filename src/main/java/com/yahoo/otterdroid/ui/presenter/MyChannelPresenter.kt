@@ -64,7 +64,7 @@ class MyChannelPresenter @Inject constructor() : Presenter() {
             val labelLayoutParams = rootView.findViewById<AppCompatTextView>(R.id.my_channel_description).layoutParams
             labelLayoutParams.width = rootView.findViewById<AppCompatTextView>(R.id.my_channel_label).measuredWidth
             var description = ""
-            channelItem.getSections()?.let { sections ->
+            channelItem.sections?.let { sections ->
                 var curSectionIndex: Int = sections.indexOf(channelItem.curSection)
                 // An index of 0 or -1 (current section not in the list) both fall back to the
                 // whole list; otherwise the description starts from the current section.
@@ -104,7 +104,7 @@ class MyChannelPresenter @Inject constructor() : Presenter() {
         // Runs after either branch: the description is shown only when the item has a sections
         // list, even if that list is empty.
         rootView.findViewById<AppCompatTextView>(R.id.my_channel_description).visibility =
-                if (channelItem.getSections() != null) View.VISIBLE else View.GONE
+                if (channelItem.sections != null) View.VISIBLE else View.GONE
     }
 
     private fun getDescription(sections: List<VEPlaylistSection>): String? {
@@ -125,7 +125,7 @@ class MyChannelPresenter @Inject constructor() : Presenter() {
         val showUpToSecs = if (sections.size < 4) sections.size else 4
         var i: Int =0
         var measuredWidthSoFar =0
-        compiledString += sections[0].longName
+        compiledString += sections[0].displayTitle
         for (sectionCounter in 1..showUpToSecs-1) {
             i = sectionCounter
             // Width is measured after each append, so this check stops before the next name once
@@ -139,7 +139,7 @@ class MyChannelPresenter @Inject constructor() : Presenter() {
                 sections.size <= 4 -> compiledString += " and "
                 sectionCounter == showUpToSecs - 1 && sections.size > 4 -> compiledString += ", "
             }
-            compiledString += sections[sectionCounter].longName
+            compiledString += sections[sectionCounter].displayTitle
             // The loop index only runs up to showUpToSecs - 1, at most 3, so this branch never
             // runs here.
             if (sectionCounter == 4 && sections.size > 4) {
@@ -213,7 +213,7 @@ class MyChannelPresenter @Inject constructor() : Presenter() {
 
         val showUpToSecs = if (sections.size < 4) sections.size else 4
         var i =0
-        compiledString += sections[0].longName
+        compiledString += sections[0].displayTitle
         for (sectionCounter in 1..showUpToSecs-1) {
             if (measuredWidthSoFar > maxWidth - 100) {
                 var section = if (sectionCounter > 0) sections[sectionCounter - 1].longName else "--"

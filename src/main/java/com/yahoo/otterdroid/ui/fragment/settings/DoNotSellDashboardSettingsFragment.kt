@@ -6,6 +6,7 @@ import com.quatador.mobile.analytics.Config
 import com.quatador.mobile.privacy.PrivacyManager
 import com.quatador.mobile.privacy.PrivacySession
 import com.yahoo.otterdroid.R
+import com.yahoo.otterdroid.config.RemoteConfigConstants
 import app.analytics.EventTracker
 
 /**
@@ -27,7 +28,9 @@ class DoNotSellDashboardSettingsFragment: BasePrivacyDashboardFragment() {
   /**
    * Instruction text comes from remote config, so it can change without a release.
    */
-  override fun getInstructionString(): String = remoteConfig.doNotSellDashboardInstruction
+  override fun getInstructionString(): String =
+      remoteConfig.config.getString(RemoteConfigConstants.KEY_DO_NOT_SELL_DASHBOARD_INSTRUCTION,
+          getString(R.string.settings_privacy_dashboard_description))
 
   override fun requestDashboardLink(request: PrivacySession.Request) {
     PrivacyManager.prepareDoNotSellLink(request)

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import app.ui.ids.ViewIds
 import app.analytics.EventTracker.EventBuilder
-import app.config.di.LegalUrlsEmitter
+import app.config.di.PrivacyManager.LegalUrlsEmitter
 import app.config.di.PrivacyManager
 import com.quatador.mobile.analytics.Config
 import com.yahoo.mobile.client.share.crashmanager.PririTraManager
@@ -77,9 +77,9 @@ class LegalSettingsFragment: BaseSettingsDetailFragment() {
                 },
                 onSuccess = {
                     requireView().findViewById<AppCompatTextView>(ViewIds.settings_legal_tos_url)
-                        .text = it.tosUrl
+                        .text = it.tos
                     requireView().findViewById<AppCompatTextView>(ViewIds.settings_privacy_policy_url)
-                        .text = it.privacyUrl
+                        .text = it.privacy
                 }
             ))
     }

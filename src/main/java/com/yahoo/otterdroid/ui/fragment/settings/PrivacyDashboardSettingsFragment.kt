@@ -5,6 +5,7 @@ import com.quatador.mobile.analytics.Config
 import com.quatador.mobile.privacy.PrivacyManager
 import com.quatador.mobile.privacy.PrivacySession
 import com.yahoo.otterdroid.R
+import com.yahoo.otterdroid.config.RemoteConfigConstants
 import app.analytics.EventTracker
 
 class PrivacyDashboardSettingsFragment : BasePrivacyDashboardFragment() {
@@ -12,7 +13,9 @@ class PrivacyDashboardSettingsFragment : BasePrivacyDashboardFragment() {
 
     override fun getTitleStringRes(): Int = R.string.settings_privacy_dashboard_title
 
-    override fun getInstructionString(): String = remoteConfig.privacyDashboardInstruction
+    override fun getInstructionString(): String =
+        remoteConfig.config.getString(RemoteConfigConstants.KEY_PRIVACY_DASHBOARD_INSTRUCTION,
+            getString(R.string.settings_privacy_dashboard_description))
 
     /**
      * This only starts the dashboard request. Nothing comes back from this call, so the link is
