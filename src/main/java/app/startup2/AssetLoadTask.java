@@ -5,12 +5,14 @@ import android.content.Context;
 import java.io.IOException;
 import java.io.InputStream;
 
-import t.d.a.e.c;
+import org.threeten.bp.zone.TzdbZoneRulesProvider;
+import org.threeten.bp.zone.ZoneRulesInitializer;
+import org.threeten.bp.zone.ZoneRulesProvider;
 
 /**
- * Opens the named asset and hands the result of t.d.a.e.a to c.b.
+ * Opens the named asset and registers the time-zone rules read from it.
  */
-public final class AssetLoadTask extends t.d.a.e.b {
+public final class AssetLoadTask extends ZoneRulesInitializer {
 
   public final String assetPath;
   public final Context context;
@@ -21,17 +23,17 @@ public final class AssetLoadTask extends t.d.a.e.b {
   }
 
   @Override
-  public void a() {
+  protected void initializeProviders() {
     InputStream assetStream = null;
-    t.d.a.e.a provider;
+    TzdbZoneRulesProvider provider;
     try {
       assetStream = context.getAssets().open(assetPath);
-      provider = new t.d.a.e.a(assetStream);
+      provider = new TzdbZoneRulesProvider(assetStream);
     } catch (IOException e) {
       // A failed open or read becomes an unchecked exception naming the missing path.
       throw new IllegalStateException(assetPath + " missing from assets", e);
     } finally {
-      // The stream is closed before c.b runs, on success and on failure alike.
+      // The stream is closed before the provider is registered, on success and on failure alike.
       if (assetStream != null) {
         try {
           assetStream.close();
@@ -39,6 +41,6 @@ public final class AssetLoadTask extends t.d.a.e.b {
         }
       }
     }
-    c.b(provider);
+    ZoneRulesProvider.registerProvider(provider);
   }
 }

@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +36,10 @@ import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.concurrent.TimeUnit;
 
+import stubs.AnalyticsBackend;
+import stubs.CrashBackend;
 import stubs.OtterBackend;
+import stubs.PrivacyBackend;
 import stubs.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -65,6 +69,9 @@ public class StartMain {
     public static void startBackends() throws Exception {
         StubServer.start();
         OtterBackend.register();
+        PrivacyBackend.register();
+        AnalyticsBackend.register();
+        CrashBackend.register();
     }
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
@@ -74,6 +81,8 @@ public class StartMain {
     public void run() throws Exception {
         startBackends();
         Application app = RuntimeEnvironment.getApplication();
+        // a device id, as every device has one; the cookie, privacy and telemetry code reads it
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5d1e2c3b4a596877");
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());
         launch(launch);

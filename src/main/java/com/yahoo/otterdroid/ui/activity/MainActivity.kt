@@ -67,7 +67,6 @@ import com.yahoo.otterdroid.injection.Injector
 import com.yahoo.otterdroid.privacy.OtterPrivacyManager
 import com.yahoo.otterdroid.util.OtterCookieManager
 import com.yahoo.otterdroid.util.ScreenReaderManager
-import app.config.fetch.ConfigManager
 import app.video.schedule.ScheduleEvent
 import app.video.schedule.ScheduleListener
 import com.yahoo.android.vemodule.networking.VEError
@@ -323,13 +322,10 @@ class MainActivity : FragmentActivity(),
 
   override fun onStart() {
     super.onStart()
-    val configManager = remoteConfig.configManager as ConfigManager
-    // startCount is shared across activities through the config manager, so only the first start
-    // refreshes; a second activity starting while one is running (count 2) skips it. onStop
-    // decrements it to keep the count balanced.
-    if (++configManager.startCount == 1) {
-      configManager.refresh()
-    }
+    // The config manager counts started activities, so only the first start refreshes; a second
+    // activity starting while one is running skips it. onStop counts it down to keep the count
+    // balanced.
+    remoteConfig.configManager.activityStart()
 
     // The kill screen has no menus or player, so none of the subscriptions below are started.
     if (remoteConfig.isKillSwitchKilled) {
@@ -363,7 +359,7 @@ class MainActivity : FragmentActivity(),
    */
   override fun onStop() {
     super.onStop()
-    (remoteConfig.configManager as ConfigManager).startCount--
+    remoteConfig.configManager.activityStop()
     menuAutoHideDisposable?.dispose()
     signInDisposable?.dispose()
     showMenuDisposable?.dispose()
