@@ -46,11 +46,11 @@ public class RequestFactory {
      * request URL.
      */
     public static String buildMediaItemUrl(List<String> uuidList, SapiMediaItem item) {
-        String acctID = String.valueOf(PlayerConfig.contextHolder.siteId);
-        String site = PlayerConfig.contextHolder.site;
+        String acctID = String.valueOf(PlayerConfig.INSTANCE.contextHolder.siteId);
+        String site = PlayerConfig.INSTANCE.contextHolder.site;
         final String width = String.valueOf(item.getContainerWidth());
         final String height = String.valueOf(item.getContainerHeight());
-        final String type = PlayerConfig.contextHolder.devType;
+        final String type = PlayerConfig.INSTANCE.contextHolder.devType;
 
         final SapiMediaItemIdentifier identifier = item.getMediaItemIdentifier();
         String urlForTelemetry = null;
@@ -75,7 +75,7 @@ public class RequestFactory {
             // Audio-only items send no format parameter at all.
             if (!item.isAudioOnly()) {
                 final String mimeType = item.getMimeType();
-                final boolean fmp4Supported = PlayerConfig.sessionManager.isFmp4Supported();
+                final boolean fmp4Supported = PlayerConfig.INSTANCE.sessionManager.isFmp4Supported();
 
                 final String fmp4Hls = "fmp4,m3u8,mp4";
                 final String hls = "m3u8";
@@ -121,25 +121,25 @@ public class RequestFactory {
                     .appendQueryParameter("height", height)
                     .appendQueryParameter("rt", "android_app")
                     .appendQueryParameter("devtype", type)
-                    .appendQueryParameter("man", PlayerConfig.deviceManufacturer)
-                    .appendQueryParameter("class", PlayerConfig.deviceModel)
-                    .appendQueryParameter("region", PlayerConfig.contextHolder.region);
+                    .appendQueryParameter("man", PlayerConfig.INSTANCE.deviceManufacturer)
+                    .appendQueryParameter("class", PlayerConfig.INSTANCE.deviceModel)
+                    .appendQueryParameter("region", PlayerConfig.INSTANCE.contextHolder.region);
 
                 // The device id is sent only when the user has not opted out, and dnt carries the
                 // same opt-out flag either way.
-                if (!PlayerConfig.contextHolder.optedOut) {
-                    builder.appendQueryParameter("deviceId", PlayerConfig.contextHolder.getDeviceId());
+                if (!PlayerConfig.INSTANCE.contextHolder.optedOut) {
+                    builder.appendQueryParameter("deviceId", PlayerConfig.INSTANCE.contextHolder.getDeviceId());
                 }
 
-                builder.appendQueryParameter("dnt", String.valueOf(PlayerConfig.contextHolder.optedOut))
-                    .appendQueryParameter("pspid", PlayerConfig.contextHolder.applicationSpaceId)
-                    .appendQueryParameter("hlspre", String.valueOf(PlayerConfig.sessionManager.getHlsPrefetchWindow()))
-                    .appendQueryParameter("pver", PlayerConfig.sessionKey)
-                    .appendQueryParameter("bckt", PlayerConfig.bucketGroup.getValue())
+                builder.appendQueryParameter("dnt", String.valueOf(PlayerConfig.INSTANCE.contextHolder.optedOut))
+                    .appendQueryParameter("pspid", PlayerConfig.INSTANCE.contextHolder.applicationSpaceId)
+                    .appendQueryParameter("hlspre", String.valueOf(PlayerConfig.INSTANCE.sessionManager.getHlsPrefetchWindow()))
+                    .appendQueryParameter("pver", PlayerConfig.INSTANCE.sessionKey)
+                    .appendQueryParameter("bckt", PlayerConfig.INSTANCE.bucketGroup.getValue())
                     .appendQueryParameter("lang", Locale.getDefault().toLanguageTag())
                     .appendQueryParameter("expn", item.getExperienceName())
                     .appendQueryParameter("ads", "vrm2")
-                    .appendQueryParameter("appBundle", PlayerConfig.contextHolder.context.getPackageName())
+                    .appendQueryParameter("appBundle", PlayerConfig.INSTANCE.contextHolder.context.getPackageName())
                 ;
 
             if (!TextUtils.isEmpty(item.getCustomInfo().get("videoSessionId"))) {
@@ -161,14 +161,14 @@ public class RequestFactory {
                 builder.appendQueryParameter("ad_debug", item1.getAdDebug());
             }
 
-            if (PlayerConfig.debugEnabled) {
+            if (PlayerConfig.INSTANCE.debugEnabled) {
                 builder.appendQueryParameter("vpa", Integer.toString(1));
                 builder.appendQueryParameter("protocol", "http,lightray");
             }
 
             //Set Local Protocol as the cdn parameter
-            if (!TextUtils.isEmpty(PlayerConfig.sessionManager.getLocalProtocol())) {
-                builder = builder.appendQueryParameter("cdn", PlayerConfig.sessionManager.getLocalProtocol());
+            if (!TextUtils.isEmpty(PlayerConfig.INSTANCE.sessionManager.getLocalProtocol())) {
+                builder = builder.appendQueryParameter("cdn", PlayerConfig.INSTANCE.sessionManager.getLocalProtocol());
             }
 
             builder = appendCustomOptions(item, builder);
@@ -206,7 +206,7 @@ public class RequestFactory {
 
     public static Uri.Builder appendConfigParams(Uri.Builder builder) {
         // The cast assumes the session manager returns a HashMap, and an empty map adds nothing.
-        HashMap<String, String> extraParams = (HashMap<String, String>) PlayerConfig.sessionManager.getExtraParams();
+        HashMap<String, String> extraParams = (HashMap<String, String>) PlayerConfig.INSTANCE.sessionManager.getExtraParams();
         if (!extraParams.isEmpty()) {
             for (final Map.Entry<String, String> entry :
                     extraParams.entrySet()) {
@@ -266,17 +266,17 @@ public class RequestFactory {
             builder
                     .appendQueryParameter("start", String.valueOf(start))
                     .appendQueryParameter("count", String.valueOf(count))
-                    .appendQueryParameter("dev_type", PlayerConfig.contextHolder.devType)
-                    .appendQueryParameter("man", PlayerConfig.deviceManufacturer)
-                    .appendQueryParameter("class", PlayerConfig.deviceModel)
-                    .appendQueryParameter("site", PlayerConfig.contextHolder.site)
+                    .appendQueryParameter("dev_type", PlayerConfig.INSTANCE.contextHolder.devType)
+                    .appendQueryParameter("man", PlayerConfig.INSTANCE.deviceManufacturer)
+                    .appendQueryParameter("class", PlayerConfig.INSTANCE.deviceModel)
+                    .appendQueryParameter("site", PlayerConfig.INSTANCE.contextHolder.site)
                     .appendQueryParameter("image_sizes", String.valueOf(imageSize))
-                    .appendQueryParameter("region", PlayerConfig.contextHolder.region)
-                    .appendQueryParameter("pver", PlayerConfig.sessionKey)
-                    .appendQueryParameter("bckt", PlayerConfig.bucketGroup.getValue())
+                    .appendQueryParameter("region", PlayerConfig.INSTANCE.contextHolder.region)
+                    .appendQueryParameter("pver", PlayerConfig.INSTANCE.sessionKey)
+                    .appendQueryParameter("bckt", PlayerConfig.INSTANCE.bucketGroup.getValue())
                     .appendQueryParameter("lang", Locale.getDefault().toLanguageTag())
                     .appendQueryParameter("expn", videoItem.getExperienceName())
-                    .appendQueryParameter("appBundle", PlayerConfig.contextHolder.context.getPackageName())
+                    .appendQueryParameter("appBundle", PlayerConfig.INSTANCE.contextHolder.context.getPackageName())
             ;
 
             if (!TextUtils.isEmpty(videoItem.getCustomInfo().get("videoSessionId"))) {

@@ -11,7 +11,7 @@ import kotlinx.android.parcel.Parcelize
  *
  */
 @Parcelize
-internal data class OMInitInfo(
+data class OMInitInfo(
     var omInit: Int = 0,
     var omInitErr: String = ""
 ) : Parcelable

@@ -64,7 +64,7 @@ data class RuntimeSapiBreakItemData(override var ad: Ad? = null,
                     if (parcel.readInt() != 0) parcel.readLong() else null,
                     if (parcel.readInt() != 0) parcel.readLong() else null,
                     if (parcel.readInt() != 0) parcel.readLong() else null,
-                    OMInitInfo.CREATOR.createFromParcel(parcel))
+                    kotlinx.parcelize.parcelableCreator<OMInitInfo>().createFromParcel(parcel))
         }
 
         override fun newArray(size: Int): Array<RuntimeSapiBreakItemData?> = arrayOfNulls(size)

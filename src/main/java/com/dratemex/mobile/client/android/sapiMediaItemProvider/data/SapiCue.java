@@ -1,5 +1,6 @@
 package com.dratemex.mobile.client.android.sapiMediaItemProvider.data;
 
+import app.text.cues.CueDefaults;
 import androidx.annotation.NonNull;
 
 import com.google.auto.value.AutoValue;
@@ -52,6 +53,11 @@ public abstract class SapiCue implements Cue {
     @NonNull
     @Override
     public abstract String getUnderlyingType();
+
+    @Override
+    public boolean hasValidRawData() {
+        return CueDefaults.$default$hasValidRawData(this);
+    }
 
     /**
      * Start times and cue index default to -1, so an unset value is told apart from zero.

@@ -7,7 +7,6 @@ import app.runnable.MainThread;
 import app.runnable.SafeRunnable;
 import app.player.config.PlayerConfig;
 
-import com.google.common.base.Predicates;
 import com.google.gson.JsonSyntaxException;
 import com.dratemex.mobile.client.android.mediaitemprovider.api.MediaItemResponseListener;
 import com.dratemex.mobile.client.android.mediaitemprovider.api.VideoAPITelemetryListener;
@@ -17,10 +16,10 @@ import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import r.t_2;
+import okhttp3.Headers;
 
-import u.b;
-import u.y;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Base callback for media item API calls: it records status, body length and latency, and reports
@@ -167,11 +166,11 @@ public class CallbackListener<T> extends RetrofitCallback<T> {
      * failure is ignored, and no listener is ever told about it.
      */
     @Override
-    public void failure(b<T> call, Throwable throwable) {
+    public void failure(Call<T> call, Throwable throwable) {
         String errorMessage = "onFailure call " + call  + " throwable: " + throwable;
         if (throwable instanceof UnsupportedEncodingException) {
             if (getVideoAPITelemetryListener().get() != null) {
-                getVideoAPITelemetryListener().get().onVideoApiError(mSapiMediaItem, "20", Predicates.T(throwable));
+                getVideoAPITelemetryListener().get().onVideoApiError(mSapiMediaItem, "20", android.util.Log.getStackTraceString(throwable));
             }
             // Logged as status 200 because the response arrived and only decoding failed.
             instrumentResponse(mLatency, 200, null, "");
@@ -179,43 +178,43 @@ public class CallbackListener<T> extends RetrofitCallback<T> {
             if (getVideoAPITelemetryListener().get() != null) {
                 getVideoAPITelemetryListener().get()
                         .onVideoApiError(mSapiMediaItem, "22",
-                                Predicates.T(throwable));
+                                android.util.Log.getStackTraceString(throwable));
             }
             instrumentResponse(mLatency, 200, null, "");
         }
     }
 
     @Override
-    public void response(b<T> call, y<T> response) {
+    public void response(Call<T> call, Response<T> response) {
         // The status is stored before the subclass reads it through getStatusCode().
-        mStatusCode = response.a.c;
+        mStatusCode = response.code();
         String skt = null;
 
         // The "skt" header is only taken from stream calls and is copied into the request item's
         // custom info, so mSapiMediaItem must not be null here.
         if (mUrl.contains(SAPI_STREAM_PATH)) {
-            t_2 responseHeaders = response.a.f;
+            Headers responseHeaders = response.headers();
             if (responseHeaders != null) {
-                if (!TextUtils.isEmpty(responseHeaders.c("skt"))) {
-                    skt = response.a.f.c("skt");
+                if (!TextUtils.isEmpty(responseHeaders.get("skt"))) {
+                    skt = response.headers().get("skt");
                     mSapiMediaItem.getCustomInfo().put("skt", skt);
                 }
             }
         }
 
-        String bodyString = response.a.d_3;
+        String bodyString = response.message();
         // Length counts characters of the body string, not bytes; it stays null when there is no
         // body.
         mResponseLength = (bodyString != null) ? Integer.toString(bodyString.length()) : null;
 
-        t_2 responseHeaders = response.a.f;
+        Headers responseHeaders = response.headers();
         // -1 means no Latency header. A header value that is not a whole number makes parseLong
         // throw here.
-        mLatency = (responseHeaders != null && response.a.f.c("Latency") != null) ?
-                Long.parseLong(response.a.f.c("Latency")) : -1;
+        mLatency = (responseHeaders != null && response.headers().get("Latency") != null) ?
+                Long.parseLong(response.headers().get("Latency")) : -1;
 
-        if (!response.a()) {
-            response.c.toString();
+        if (!response.isSuccessful()) {
+            response.errorBody().toString();
         }
     }
 }

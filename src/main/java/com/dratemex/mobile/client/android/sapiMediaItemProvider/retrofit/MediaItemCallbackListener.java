@@ -8,8 +8,8 @@ import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.sapiMediaIt
 import java.util.ArrayList;
 import java.util.List;
 
-import u.b;
-import u.y;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Callback for a media item fetch: the items are delivered to the listener, and an unsuccessful
@@ -24,12 +24,12 @@ public class MediaItemCallbackListener extends CallbackListener<SapiMediaItemRes
     }
 
     @Override
-    public void response(final b<SapiMediaItemResponse> call, final y<SapiMediaItemResponse> response) {
+    public void response(final Call<SapiMediaItemResponse> call, final Response<SapiMediaItemResponse> response) {
         // Must run first so status, length and latency are set before they are reported below.
         super.response(call, response);
         List<SapiMediaItem> sapiMediaItems = null;
-        if (response.a()) {
-            mSapiMediaItemResponse = response.b;
+        if (response.isSuccessful()) {
+            mSapiMediaItemResponse = response.body();
             // Built against the request item and the global player config.
             sapiMediaItems = mSapiMediaItemResponse.getMediaItemList(getMediaItem(), getConfig());
             logInvalidSapiMediaItemsFromList(sapiMediaItems);

@@ -14,8 +14,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import u.b;
-import u.y;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Callback for recommended items that puts playlist data from the items the caller already had
@@ -44,12 +44,12 @@ public class MediaItemCallbackListenerWithRecommendationInstrumentation extends 
     }
 
     @Override
-    public void response(b<SapiMediaItemResponse> call, y<SapiMediaItemResponse> response) {
+    public void response(Call<SapiMediaItemResponse> call, Response<SapiMediaItemResponse> response) {
         super.response(call, response);
 
         // On an unsuccessful response the listener is never called; only telemetry is sent.
-        if (response.a()) {
-            mSapiMediaItemResponse = response.b;
+        if (response.isSuccessful()) {
+            mSapiMediaItemResponse = response.body();
             instrumentResponse(getLatency(), getStatusCode(), getResponseLength(), mSapiMediaItemResponse.getInstrumentString());
             // Built with no request item, since the response covers many items.
             List<SapiMediaItem> sapiMediaItems = mSapiMediaItemResponse.getMediaItemList(null, getConfig());

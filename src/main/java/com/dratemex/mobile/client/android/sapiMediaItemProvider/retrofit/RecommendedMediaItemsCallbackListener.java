@@ -7,8 +7,8 @@ import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMediaIt
 
 import java.util.List;
 
-import u.b;
-import u.y;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Callback for related videos; successful responses pass the related list on to the listener, even
@@ -23,10 +23,10 @@ public class RecommendedMediaItemsCallbackListener extends CallbackListener<Reco
     }
 
     @Override
-    public void response(b<RecommendedMediaItemResponse> call, y<RecommendedMediaItemResponse> response) {
+    public void response(Call<RecommendedMediaItemResponse> call, Response<RecommendedMediaItemResponse> response) {
         super.response(call, response);
-        if (response.a()) {
-            mRecommendedMediaItemResponse = response.b;
+        if (response.isSuccessful()) {
+            mRecommendedMediaItemResponse = response.body();
 
             // Telemetry is sent before the items are delivered, with no item attached.
             instrumentResponse(getLatency(), getStatusCode(), getResponseLength(), mRecommendedMediaItemResponse.getInstrumentString());

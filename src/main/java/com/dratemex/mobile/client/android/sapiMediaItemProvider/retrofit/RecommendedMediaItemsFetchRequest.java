@@ -4,7 +4,7 @@ import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.Recommended
 
 import java.util.Map;
 
-import u.b;
+import retrofit2.Call;
 
 /**
  * Request for recommended items; start() must come before cancel() has anything to cancel.
@@ -12,7 +12,7 @@ import u.b;
 public class RecommendedMediaItemsFetchRequest extends SapiMediaItemRequest {
     public static final String TAG = "RecommendedMediaItemsFetchRequest";
     public SapiMediaItemService sapiMediaItemService;
-    public b<RecommendedMediaItemResponse> recommendedMediaItemsRequest;
+    public Call<RecommendedMediaItemResponse> recommendedMediaItemsRequest;
 
     public RecommendedMediaItemsFetchRequest(SapiMediaItemService sapiMediaItemService, String url, CallbackListener callbackListener,
                                              Map<String, String> networkHeaders) {
@@ -33,6 +33,6 @@ public class RecommendedMediaItemsFetchRequest extends SapiMediaItemRequest {
         String message = "relatedvideofetchrequest " + getUrl() + " networkHeaders: " + networkHeaders;
         recommendedMediaItemsRequest = sapiMediaItemService.getRecommendedMediaItems(networkHeaders, getUrl());
         // The call runs asynchronously, and its results go to the request's response listener.
-        recommendedMediaItemsRequest.g(getResponseListener());
+        recommendedMediaItemsRequest.enqueue(getResponseListener());
     }
 }

@@ -8,7 +8,7 @@ import java.util.Map;
 /**
  *  Base class for SAPI MediaItem requests.
  */
-public abstract class SapiMediaItemRequest extends MediaItemRequest {
+public abstract class SapiMediaItemRequest implements MediaItemRequest {
 
     /**
      * Never null: a null argument is replaced by an empty map.

@@ -2,7 +2,6 @@ package com.dratemex.mobile.client.android.sapiMediaItemProvider.spec
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.common.base.Predicates
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMediaItem
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMediaItemIdentifier
 
@@ -15,7 +14,7 @@ data class ChannelIDSpec(val channelId: String) : IdentifierSpec {
             .channelId(channelId)
         // The builder, already holding the channel id, is passed on with the enclosing spec and
         // false.
-        return Predicates.m(sapiMediaItemSpec, builder, false)
+        return sapiMediaItemSpec.toSapiMediaItem(builder, false)
     }
 
     override fun describeContents(): Int = 0

@@ -2,7 +2,7 @@ package com.dratemex.mobile.client.android.sapiMediaItemProvider.data.sapiMediaI
 
 import com.google.gson.annotations.SerializedName;
 
-import h.g.c.q_2;
+import com.google.gson.JsonObject;
 
 /**
  * One media item in the results; the array fields are null, not empty, when their keys are absent.
@@ -46,10 +46,10 @@ public class MediaObj {
      * Generic JSON trees, left unparsed here.
      */
     @SerializedName("annotations")
-    public q_2 annotations;
+    public JsonObject annotations;
 
     @SerializedName("vrm")
-    public q_2 vrm;
+    public JsonObject vrm;
 
 
 }

@@ -2,7 +2,7 @@ package com.dratemex.mobile.client.android.sapiMediaItemProvider.data.sapiMediaI
 
 import com.google.gson.annotations.SerializedName;
 
-import h.g.c.q_2;
+import com.google.gson.JsonObject;
 
 /**
  * mediaObj is null, not empty, when the key is absent.
@@ -16,6 +16,6 @@ public class Results {
     public MediaObj[] mediaObj;
 
     @SerializedName("instrument")
-    public q_2 instrument;
+    public JsonObject instrument;
 
 }

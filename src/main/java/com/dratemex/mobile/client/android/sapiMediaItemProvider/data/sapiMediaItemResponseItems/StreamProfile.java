@@ -1,54 +1,54 @@
 package com.dratemex.mobile.client.android.sapiMediaItemProvider.data.sapiMediaItemResponseItems;
 
-import h.g.c.z.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds one stream entry of a media item response; each field is filled from the JSON key named in
  * its annotation.
  */
 public class StreamProfile {
-    @b("format")
+    @SerializedName("format")
     public String format;
 
-    @b("bitrate")
+    @SerializedName("bitrate")
     public int bitrate;
 
-    @b("avgbitrate")
+    @SerializedName("avgbitrate")
     public int averageBitrate;
 
-    @b("width")
+    @SerializedName("width")
     public int width;
 
-    @b("height")
+    @SerializedName("height")
     public int height;
 
-    @b("duration")
+    @SerializedName("duration")
     public int duration;
 
-    @b("channels")
+    @SerializedName("channels")
     public int channels;
 
-    @b("live")
+    @SerializedName("live")
     public boolean live;
 
-    @b("drm_type")
+    @SerializedName("drm_type")
     public String drmType;
 
-    @b("mime_type")
+    @SerializedName("mime_type")
     public String mimeType;
 
-    @b("path")
+    @SerializedName("path")
     public String path;
 
-    @b("cdn")
+    @SerializedName("cdn")
     public String cdn;
 
-    @b("framerate")
+    @SerializedName("framerate")
     public int framerate;
 
-    @b("host")
+    @SerializedName("host")
     public String host;
 
-    @b("is_primary")
+    @SerializedName("is_primary")
     public boolean isPrimary;
 }

@@ -1,14 +1,14 @@
 package com.dratemex.mobile.client.android.sapiMediaItemProvider.data.sapiMediaItemResponseItems;
 
-import h.g.c.z.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Width and height of a thumbnail, read from the JSON keys "width" and "height".
  */
 public class ThumbnailDimensions {
-    @b("width")
+    @SerializedName("width")
     public int width;
 
-    @b("height")
+    @SerializedName("height")
     public int height;
 }

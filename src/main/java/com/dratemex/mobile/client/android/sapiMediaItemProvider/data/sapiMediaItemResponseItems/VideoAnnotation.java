@@ -1,16 +1,16 @@
 package com.dratemex.mobile.client.android.sapiMediaItemProvider.data.sapiMediaItemResponseItems;
 
-import h.g.c.q_2;
-import h.g.c.z.b;
+import com.google.gson.JsonObject;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Commerce and sportsbet annotations, each kept as a raw JSON element array.
  */
 public class VideoAnnotation {
 
-    @b("commerce")
-    public q_2[] commerce;
+    @SerializedName("commerce")
+    public JsonObject[] commerce;
 
-    @b("sportsbet")
-    public q_2[] sportsbet;
+    @SerializedName("sportsbet")
+    public JsonObject[] sportsbet;
 }

@@ -1,12 +1,12 @@
 package com.dratemex.mobile.client.android.sapiMediaItemProvider.data.sapiMediaItemResponseItems;
 
-import h.g.c.q_2;
-import h.g.c.z.b;
+import com.google.gson.JsonObject;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Markers of a video, kept as a raw JSON element array.
  */
 public class VideoMarkers {
-    @b("markers")
-    public q_2[] markers;
+    @SerializedName("markers")
+    public JsonObject[] markers;
 }

@@ -1,21 +1,21 @@
 package com.dratemex.mobile.client.android.sapiMediaItemProvider.data.sapiMediaItemResponseItems;
 
-import h.g.c.z.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Visual seek data: frame size, a frequency value and the images, each read from its named JSON
  * key.
  */
 public class Visualseek {
-    @b("width")
+    @SerializedName("width")
     public int width;
 
-    @b("height")
+    @SerializedName("height")
     public int height;
 
-    @b("frequency")
+    @SerializedName("frequency")
     public int frequency;
 
-    @b("images")
+    @SerializedName("images")
     public Image[] images;
 }

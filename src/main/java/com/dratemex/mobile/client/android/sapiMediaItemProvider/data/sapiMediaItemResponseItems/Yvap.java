@@ -1,14 +1,14 @@
 package com.dratemex.mobile.client.android.sapiMediaItemProvider.data.sapiMediaItemResponseItems;
 
-import h.g.c.z.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds the ad breaks as a string and the ad rules as an object.
  */
 public class Yvap {
-    @b("adBreaks")
+    @SerializedName("adBreaks")
     public String adBreaks;
 
-    @b("adRules")
+    @SerializedName("adRules")
     public Adrules adrules;
 }
