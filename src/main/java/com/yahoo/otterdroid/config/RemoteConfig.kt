@@ -207,6 +207,9 @@ class RemoteConfig(
 
     val configManager: ConfigManager
         get() = ConfigManager.getInstance(appContext)
+
+    fun shouldEnablePrivacyConsentBackgroundRefresh(): Boolean =
+            config.getBoolean("oath_privacy_consent_background_refresh_enable", false)
 }
 
 private const val TAG = "RemoteConfig"

@@ -89,7 +89,7 @@ class OtterPrivacyManager @Inject constructor(
     private fun schedulePeriodicRefreshWork() {
 
         // Wait until the remote config setup has completed before deciding whether to schedule
-        remoteConfig.setupSubject
+        remoteConfig.initialization
             .filter { it }
             .first(true)
             .subscribeOn(Schedulers.io())
