@@ -26,7 +26,7 @@ import com.yahoo.otterdroid.model.local.ReminderNotification
 import com.yahoo.otterdroid.recommendations.RxVeModuleSectionsWorker
 import com.yahoo.otterdroid.ui.activity.MainActivity
 
-import app.analytics2.Analytics2
+import com.quatador.mobile.analytics.OathAnalytics
 
 import io.reactivex.Maybe
 
@@ -142,7 +142,7 @@ abstract class BaseReminderNotificationWorker(context: Context, workerParams: Wo
         // A blank url never reaches Glide. The event is logged and the Maybe completes without a
         // value, so callers build the notification without an image.
         if (imageUrl.isBlank()) {
-            Analytics2.logEventWithParams("notif_image_load_empty_url",
+            OathAnalytics.logTelemetryEvent("notif_image_load_empty_url",
                 mapOf("video_id" to videoUuid),
                 false)
             return Maybe.empty()
@@ -158,7 +158,7 @@ abstract class BaseReminderNotificationWorker(context: Context, workerParams: Wo
                     target: Target<Bitmap>,
                     isFirstResource: Boolean
                 ): Boolean {
-                    Analytics2.logEventWithParams("notif_image_load_failure",
+                    OathAnalytics.logTelemetryEvent("notif_image_load_failure",
                         mapOf("video_id" to videoUuid),
                         false)
                     // The emitter may already be disposed if the subscriber gave up, for example

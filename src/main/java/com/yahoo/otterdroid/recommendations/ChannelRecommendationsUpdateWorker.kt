@@ -12,7 +12,7 @@ import com.yahoo.android.vemodule.models.VEPlaylistSection
 import com.yahoo.otterdroid.config.Settings
 import com.yahoo.otterdroid.injection.Injector
 
-import app.analytics2.Analytics2
+import com.quatador.mobile.analytics.OathAnalytics
 import app.notifications.ChannelRecommendationMapper
 
 import io.reactivex.Single
@@ -61,7 +61,7 @@ class ChannelRecommendationsUpdateWorker(context: Context, workerParams: WorkerP
                     TvContract.PreviewPrograms.CONTENT_URI,
                     contentValuesList.toTypedArray()
                 )
-                Analytics2.logEventWithParams(
+                OathAnalytics.logTelemetryEvent(
                     "rec_posted",
                     mapOf("count" to contentValuesList.size.toString()), false)
                 // Emits Unit so the chain yields a value of type Any.

@@ -8,7 +8,7 @@ import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 
-import app.analytics2.Analytics2
+import com.quatador.mobile.analytics.OathAnalytics
 
 class RecommendationsReceiver : BroadcastReceiver() {
 
@@ -26,7 +26,7 @@ class RecommendationsReceiver : BroadcastReceiver() {
                     "Channel::DefaultChannelWorker",
                     ExistingWorkPolicy.REPLACE, workRequest)
 
-            Analytics2.logEventWithParams("rec_setup_schedule", mapOf("trigger" to "rec_setup_receiver"), false)
+            OathAnalytics.logTelemetryEvent("rec_setup_schedule", mapOf("trigger" to "rec_setup_receiver"), false)
         }
     }
 }

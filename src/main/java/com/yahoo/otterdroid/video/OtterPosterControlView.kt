@@ -9,7 +9,7 @@ import android.os.Looper
 import android.util.AttributeSet
 import androidx.fragment.app.Fragment
 import player.ui.controls.ImageLoader
-import app.analytics2.Analytics2
+import com.quatador.mobile.analytics.OathAnalytics
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
@@ -64,7 +64,7 @@ class OtterPosterControlView @JvmOverloads constructor(
                 // The listener gets the failure first; the event is then logged with the url for
                 // analysis.
                 listener.onLoadFailed(RuntimeException("Failed to load a poster bitmap with url: $url"))
-                Analytics2.logEventWithParams("video_poster_load_failed", mapOf(Pair("url", url)), false)
+                OathAnalytics.logTelemetryEvent("video_poster_load_failed", mapOf(Pair("url", url)), false)
             }
         }
     }

@@ -2,7 +2,7 @@ package com.yahoo.otterdroid.ui.fragment.welcome
 
 import com.yahoo.mobile.client.share.crashmanager.PririTraManager
 
-import app.analytics2.Analytics2
+import com.quatador.mobile.analytics.OathAnalytics
 
 import java.net.SocketTimeoutException
 
@@ -12,7 +12,7 @@ import java.net.SocketTimeoutException
  */
 class WeatherErrorHandler(private val handler: OtterAuthResponseHandler) : (Throwable) -> Unit {
     override fun invoke(e: Throwable) {
-        Analytics2.logEventWithParams("welcome_weather_fetch_timeout",
+        OathAnalytics.logTelemetryEvent("welcome_weather_fetch_timeout",
                 mapOf("desc" to e.message), true)
 
         // Timeouts are logged as analytics only.
