@@ -27,7 +27,7 @@ import com.yahoo.mobile.client.android.yvideosdk.util.WindowUtils;
 
 import video.player.config.FeatureManager;
 
-import k.j.n.p_2;
+import androidx.core.view.ViewCompat;
 
 /**
  * Tracks the single floating pop-out video and the lightbox activity, and keeps autoplay managers
@@ -332,7 +332,7 @@ public class PopOutManager implements Application.ActivityLifecycleCallbacks {
 
         // The animation starts now only if the parent is mid-layout. Otherwise it waits for the
         // container's next global layout, so that measured sizes exist.
-        if (p_2.K(parent) && parent.isInLayout()) {
+        if (ViewCompat.isLaidOut(parent) && parent.isInLayout()) {
             animateToPopOut(presentation, container, parent, ratio);
         } else {
             container.getViewTreeObserver().addOnGlobalLayoutListener(
@@ -476,7 +476,7 @@ public class PopOutManager implements Application.ActivityLifecycleCallbacks {
         // Layout-dependent positioning waits until the content view has loaded, and is deferred
         // otherwise. Y is made relative to the content area by subtracting its top.
         final ViewGroup viewGroup = (ViewGroup) currentActivity.findViewById(android.R.id.content);
-        boolean hasViewGroupLoaded = p_2.K(viewGroup) && !viewGroup.isInLayout();
+        boolean hasViewGroupLoaded = ViewCompat.isLaidOut(viewGroup) && !viewGroup.isInLayout();
 
         if (hasViewGroupLoaded) {
             Rect contentRect = new Rect();

@@ -57,8 +57,8 @@ import java.util.ArrayList;
 import java.util.Map;
 import java.util.TreeMap;
 
-import k.j.m.b;
-import k.j.n.p_2;
+import androidx.core.util.Pair;
+import androidx.core.view.ViewCompat;
 
 /**
  * Class that manages autoplay state and propagates that state into one or more
@@ -259,7 +259,7 @@ public abstract class AutoPlayManager<PresentationType extends VideoPresentation
         while(view != null) {
             Object tagObject = view.getTag(R.id.autoplay_manager_options_tag_key);
             if(tagObject instanceof b) {
-                return (InputOptions) ((b) tagObject).a_4;
+                return (InputOptions) ((Pair) tagObject).first;
             } else if(view.getParent() instanceof View) {
                 view = (View) view.getParent();
             } else {
@@ -363,7 +363,7 @@ public abstract class AutoPlayManager<PresentationType extends VideoPresentation
      */
     public boolean shouldPresentationPlay(PresentationType presentation) {
         View container = presentation.getContainer();
-        if(!p_2.J(container)) return false;
+        if(!ViewCompat.isAttachedToWindow(container)) return false;
         if(container.getParent() == null) return false;
         if(container.isShown() == false) return false;
         if(isViewInContainer(container) == false) return false;
@@ -384,7 +384,7 @@ public abstract class AutoPlayManager<PresentationType extends VideoPresentation
      * @return The newly created presentation object.
      */
     public PresentationType setupContainer(final FrameLayout container) {
-        final InputOptions options = (InputOptions) ((b) container.getTag(R.id.autoplay_manager_options_tag_key)).a_4;
+        final InputOptions options = (InputOptions) ((Pair) container.getTag(R.id.autoplay_manager_options_tag_key)).first;
 
         final FrameLayout builtContainer;
         // A measured scale type of 0 selects the older fixed 16:9 layout. Any other value selects
@@ -460,11 +460,11 @@ public abstract class AutoPlayManager<PresentationType extends VideoPresentation
             public void onViewAttachedToWindow(View v) {
                 // The tag is read again on every attach, so options or an item replaced by a later
                 // startManagingPresentation call are used.
-                b pair = (b) container.getTag(R.id.autoplay_manager_options_tag_key);
+                Pair pair = (Pair) container.getTag(R.id.autoplay_manager_options_tag_key);
                 if(pair == null) return;
 
-                InputOptions options = (InputOptions) pair.a_4;
-                SapiMediaItem item = (SapiMediaItem) pair.b;
+                InputOptions options = (InputOptions) pair.first;
+                SapiMediaItem item = (SapiMediaItem) pair.second;
                 PresentationType presentation = presentationFor(container);
                 if(presentation == null || options == null) return;
 
@@ -731,7 +731,7 @@ public abstract class AutoPlayManager<PresentationType extends VideoPresentation
                                                       SapiMediaItem item) {
 
         // The options and item are tagged before setupContainer, which reads them from this tag.
-        view.setTag(R.id.autoplay_manager_options_tag_key, new b(options, item));
+        view.setTag(R.id.autoplay_manager_options_tag_key, new Pair<>(options, item));
         VideoPresentation presentation = presentationFor(view);
         if(presentation == null) {
             presentation = setupContainer(view);

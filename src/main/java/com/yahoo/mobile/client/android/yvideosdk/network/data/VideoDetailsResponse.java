@@ -1,7 +1,7 @@
 package com.yahoo.mobile.client.android.yvideosdk.network.data;
 
 import com.google.gson.annotations.SerializedName;
-import h.g.c.q_2;
+import com.google.gson.JsonObject;
 
 import java.util.List;
 import java.util.Map;
@@ -153,17 +153,17 @@ public class VideoDetailsResponse {
     public TumblrPost mTumblrPost;
 
     /**
-     * Typed as q_2 rather than a data class, so this value is kept in whatever form q_2 holds and
+     * Typed as JsonObject rather than a data class, so this value is kept in whatever form JsonObject holds and
      * is not mapped to named fields here.
      */
     @SerializedName("instrument")
-    public q_2 mInstrument;
+    public JsonObject mInstrument;
 
     /**
-     * Same as mInstrument: left as q_2, so callers read its contents themselves.
+     * Same as mInstrument: left as JsonObject, so callers read its contents themselves.
      */
     @SerializedName("vrm")
-    public q_2 mVrm;
+    public JsonObject mVrm;
 
     @SerializedName("nflplayers")
     public NflPlayersDetailsResponse[] mNflPlayers;

@@ -9,9 +9,9 @@ import com.yahoo.mobile.client.android.yvideosdk.data.MarkerMetadata;
 import com.yahoo.mobile.client.android.yvideosdk.data.YVideo;
 import com.yahoo.mobile.client.android.yvideosdk.util.ScreenDimensionUtils;
 
-import h.g.c.o_2;
-import h.g.c.q_2;
-import h.g.c.z.b;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.annotations.SerializedName;
 import app.log.TinyLoggerHub;
 import video.player.config.FeatureManager;
 
@@ -31,14 +31,14 @@ public class VideoResponse {
     public static final String M3U8_FMP4 = "m3u8:fmp4";
     public static final String SAPI_CELLULAR_ONLY_KEY = "mobile wireless";
 
-    @b("query")
+    @SerializedName("query")
     public Query query;
 
     /**
      * Returns null when the payload cannot be parsed or is null. The payload is passed through
      * toString before parsing.
      */
-    public JSONObject getJSONResultFromJsonResult(q_2 payload) {
+    public JSONObject getJSONResultFromJsonResult(JsonObject payload) {
         JSONObject jsonObject = null;
 
         try {
@@ -466,251 +466,251 @@ public class VideoResponse {
 
     @SuppressWarnings("unused")
     public static class Query {
-        @b("results")
+        @SerializedName("results")
         public Results results;
     }
 
     @SuppressWarnings("unused")
     public static class Results {
-        @b("colo")
+        @SerializedName("colo")
         public String colo;
-        @b("mediaObj")
+        @SerializedName("mediaObj")
         public MediaObj[] mediaObj;
-        @b("instrument")
-        public o_2 instrument;
+        @SerializedName("instrument")
+        public JsonElement instrument;
     }
 
     @SuppressWarnings("unused")
     public static class MediaObj {
-        @b("id")
+        @SerializedName("id")
         public String id;
-        @b("status")
+        @SerializedName("status")
         public Status status;
-        @b("vpaTraceDigest")
+        @SerializedName("vpaTraceDigest")
         public String vpaTraceDigest;
-        @b("streams")
+        @SerializedName("streams")
         public Stream[] streams;
-        @b("meta")
+        @SerializedName("meta")
         public Meta meta;
-        @b("metrics")
+        @SerializedName("metrics")
         public Metrics metrics;
-        @b("yvap")
+        @SerializedName("yvap")
         public Yvap yvap;
-        @b("closedcaptions")
+        @SerializedName("closedcaptions")
         public ClosedCaption[] closedCaptions;
-        @b("visualseek")
+        @SerializedName("visualseek")
         public Visualseek visualseek;
-        @b("license")
+        @SerializedName("license")
         public License license;
-        @b("streamProfiles")
+        @SerializedName("streamProfiles")
         public StreamProfile[] streamProfiles;
-        @b("streamAlternativeProtocols")
+        @SerializedName("streamAlternativeProtocols")
         public StreamAlternativeProtocols streamAlternativeProtocols;
     }
 
     public static class StreamAlternativeProtocols {
-        @b("protocol")
+        @SerializedName("protocol")
         public String protocol;
 
-        @b("server")
+        @SerializedName("server")
         public String server;
 
-        @b("parameters")
+        @SerializedName("parameters")
         public List<AlternativeProtocolsParameter> parameters;
     }
 
     public static class AlternativeProtocolsParameter {
-        @b("key")
+        @SerializedName("key")
         public String key;
 
-        @b("value")
+        @SerializedName("value")
         public String value;
     }
 
     public static class Stream {
-        @b("path")
+        @SerializedName("path")
         public String path;
-        @b("format")
+        @SerializedName("format")
         public String format;
-        @b("cdn")
+        @SerializedName("cdn")
         public String cdn;
-        @b("host")
+        @SerializedName("host")
         public String host;
-        @b("bitrate")
+        @SerializedName("bitrate")
         public int bitrate;
-        @b("mime_type")
+        @SerializedName("mime_type")
         public String mimeType;
-        @b("channels")
+        @SerializedName("channels")
         public int channels;
-        @b("width")
+        @SerializedName("width")
         public int width;
-        @b("height")
+        @SerializedName("height")
         public int height;
-        @b("duration")
+        @SerializedName("duration")
         public int duration;
-        @b("live")
+        @SerializedName("live")
         public boolean live;
-        @b("framerate")
+        @SerializedName("framerate")
         public int framerate;
-        @b("is_primary")
+        @SerializedName("is_primary")
         public boolean isPrimary;
-        @b("rc_mode")
+        @SerializedName("rc_mode")
         public String rcmode;
-        @b("avgbitrate")
+        @SerializedName("avgbitrate")
         public int averageBitrate;
-        @b("drm_type")
+        @SerializedName("drm_type")
         public String drmType;
-        @b("hls_info")
+        @SerializedName("hls_info")
         public HlsInfo hlsInfo;
-        @b("default")
+        @SerializedName("default")
         public boolean isDefault;
-        @b("aspect_ratio")
+        @SerializedName("aspect_ratio")
         public float aspectRatio;
     }
 
     public static class HlsInfo {
-        @b("mp4_url")
+        @SerializedName("mp4_url")
         public String mp4Url;
-        @b("ts_url")
+        @SerializedName("ts_url")
         public String tsUrl;
-        @b("mime_type")
+        @SerializedName("mime_type")
         public String mimeType;
-        @b("start_index")
+        @SerializedName("start_index")
         public int startIndex;
-        @b("segments_count")
+        @SerializedName("segments_count")
         public int segmentsCount;
-        @b("segment_duration")
+        @SerializedName("segment_duration")
         public int segmentDuration;
-        @b("last_segment_duration")
+        @SerializedName("last_segment_duration")
         public double lastSegmentDuration;
     }
 
     @SuppressWarnings("unused")
     public static class Meta {
-        @b("allowed_connection_types")
+        @SerializedName("allowed_connection_types")
         public List<String> allowedConnectionTypes;
-        @b("genre")
+        @SerializedName("genre")
         public String genre;
-        @b("attribution")
+        @SerializedName("attribution")
         public String attribution;
-        @b("embed_rights")
+        @SerializedName("embed_rights")
         public boolean embedRights;
-        @b("live_state")
+        @SerializedName("live_state")
         public String liveState;
-        @b("description")
+        @SerializedName("description")
         public String description;
-        @b("title")
+        @SerializedName("title")
         public String title;
-        @b("castable")
+        @SerializedName("castable")
         public boolean castable;
-        @b("thumbnail_dimensions")
+        @SerializedName("thumbnail_dimensions")
         public ThumbnailDimensions thumbnailDimensions;
-        @b("url")
+        @SerializedName("url")
         public String url;
-        @b("create_date")
+        @SerializedName("create_date")
         public String createDate;
-        @b("publish_time")
+        @SerializedName("publish_time")
         public String publishTime;
-        @b("duration")
+        @SerializedName("duration")
         public int duration;
-        @b("thumbnail")
+        @SerializedName("thumbnail")
         public String thumbnail;
-        @b("resized_thumbnails")
+        @SerializedName("resized_thumbnails")
         public ThumbnailDetailsResponse[] resizedThumbnails;
-        @b("credits")
+        @SerializedName("credits")
         public Credits credits;
-        @b("age_gate")
+        @SerializedName("age_gate")
         public String ageGate;
-        @b("provisioning_source")
+        @SerializedName("provisioning_source")
         public String provisioningSource;
-        @b("provider")
+        @SerializedName("provider")
         public Provider provider;
-        @b("video_markers")
+        @SerializedName("video_markers")
         public VideoMarkers videoMarkers;
-        @b("midroll_adpod_dur")
+        @SerializedName("midroll_adpod_dur")
         public long midrollAdpodDur;
-        @b("show_name")
+        @SerializedName("show_name")
         public String showName;
-        @b("view_count")
+        @SerializedName("view_count")
         public long viewCount;
-        @b("event_start")
+        @SerializedName("event_start")
         public long eventStart;
-        @b("event_stop")
+        @SerializedName("event_stop")
         public long eventStop;
-        @b("finance_ticker")
+        @SerializedName("finance_ticker")
         public Map<String, Double> financeTicker;
     }
 
     @SuppressWarnings("unused")
     public static class VideoMarkers {
-        @b("markers")
+        @SerializedName("markers")
         public Marker[] markers;
     }
 
     public static class Marker {
-        @b("start_time")
+        @SerializedName("start_time")
         public long startTime;
-        @b("color")
+        @SerializedName("color")
         public String color;
-        @b("expand_action_label")
+        @SerializedName("expand_action_label")
         public String expandActionLabel;
     }
 
     @SuppressWarnings("unused")
     public static class ThumbnailDimensions {
-        @b("height")
+        @SerializedName("height")
         public int height;
-        @b("width")
+        @SerializedName("width")
         public int width;
     }
 
     @SuppressWarnings("unused")
     public static class Provider {
-        @b("url")
+        @SerializedName("url")
         public String url;
-        @b("name")
+        @SerializedName("name")
         public String name;
-        @b("logourl")
+        @SerializedName("logourl")
         public String logourl;
-        @b("publisher_id")
+        @SerializedName("publisher_id")
         public String publisherId;
-        @b("provider_id")
+        @SerializedName("provider_id")
         public String providerId;
-        @b("provider_video_id")
+        @SerializedName("provider_video_id")
         public String providerVideoId;
     }
 
     @SuppressWarnings("unused")
     public static class Credits {
-        @b("main_artists")
+        @SerializedName("main_artists")
         public String mainArtists;
-        @b("featured_artists")
+        @SerializedName("featured_artists")
         public String featuredArtists;
-        @b("director")
+        @SerializedName("director")
         public String director;
-        @b("label")
+        @SerializedName("label")
         public String label;
     }
 
     @SuppressWarnings("unused")
     public static class Metrics {
-        @b("plidl")
+        @SerializedName("plidl")
         public String plidl;
-        @b("mediametrie")
+        @SerializedName("mediametrie")
         public String mediametrie;
-        @b("comscore6")
+        @SerializedName("comscore6")
         public String comscore6;
-        @b("comscore_cm5")
+        @SerializedName("comscore_cm5")
         public String comscoreCm5;
-        @b("ywa")
+        @SerializedName("ywa")
         public Ywa[] ywas;
-        @b("beacons")
+        @SerializedName("beacons")
         public Beacon[] beaconses;
-        @b("isrc")
+        @SerializedName("isrc")
         public String isrc;
-        @b("mmActivityId")
+        @SerializedName("mmActivityId")
         public String mmActivityId;
-        @b("pspid")
+        @SerializedName("pspid")
         public String pspid;
     }
 
@@ -724,108 +724,108 @@ public class VideoResponse {
 
     @SuppressWarnings("unused")
     public static class Yvap {
-        @b("adBreaks")
+        @SerializedName("adBreaks")
         public String adBreaks;
-        @b("adRules")
+        @SerializedName("adRules")
         public Adrules adrules;
     }
 
     public static class Adrules {
-        @b("adResponse")
+        @SerializedName("adResponse")
         public String adResponse;
-        @b("result")
-        public q_2 result;
+        @SerializedName("result")
+        public JsonObject result;
     }
 
     @SuppressWarnings("unused")
     public static class Status {
-        @b("code")
+        @SerializedName("code")
         public String code;
-        @b("msg")
+        @SerializedName("msg")
         public String msg;
     }
 
     @SuppressWarnings("unused")
     public static class Visualseek {
-        @b("frequency")
+        @SerializedName("frequency")
         public int frequency;
-        @b("height")
+        @SerializedName("height")
         public int height;
-        @b("images")
+        @SerializedName("images")
         public Image[] images;
-        @b("width")
+        @SerializedName("width")
         public int width;
     }
 
     @SuppressWarnings("unused")
     public static class Image {
-        @b("count")
+        @SerializedName("count")
         public int count;
-        @b("start_index")
+        @SerializedName("start_index")
         public int startIndex;
-        @b("url")
+        @SerializedName("url")
         public String url;
     }
 
     @SuppressWarnings("unused")
     public static class ClosedCaption {
-        @b("url")
+        @SerializedName("url")
         public String url;
-        @b("lang")
+        @SerializedName("lang")
         public String lang;
-        @b("content_type")
+        @SerializedName("content_type")
         public String contentType;
     }
 
     @SuppressWarnings("unused")
     public static class License {
-        @b("originating_property")
+        @SerializedName("originating_property")
         public String originatingProperty;
-        @b("title")
+        @SerializedName("title")
         public String title;
-        @b("account_id")
+        @SerializedName("account_id")
         public String accountId;
-        @b("is_drm")
+        @SerializedName("is_drm")
         public boolean isDrm;
-        @b("account_name")
+        @SerializedName("account_name")
         public String accountName;
-        @b("salesforce_id")
+        @SerializedName("salesforce_id")
         public String salesforceId;
-        @b("allow_liveseek")
+        @SerializedName("allow_liveseek")
         public boolean liveScrubbingAllowed;
     }
 
     @SuppressWarnings("unused")
     public static class StreamProfile {
-        @b("path")
+        @SerializedName("path")
         public String path;
-        @b("format")
+        @SerializedName("format")
         public String format;
-        @b("cdn")
+        @SerializedName("cdn")
         public String cdn;
-        @b("host")
+        @SerializedName("host")
         public String host;
-        @b("bitrate")
+        @SerializedName("bitrate")
         public int bitrate;
-        @b("mime_type")
+        @SerializedName("mime_type")
         public String mimeType;
-        @b("channels")
+        @SerializedName("channels")
         public int channels;
-        @b("width")
+        @SerializedName("width")
         public int width;
-        @b("height")
+        @SerializedName("height")
         public int height;
-        @b("duration")
+        @SerializedName("duration")
         public int duration;
-        @b("live")
+        @SerializedName("live")
         public boolean live;
-        @b("framerate")
+        @SerializedName("framerate")
         public int framerate;
-        @b("is_primary")
+        @SerializedName("is_primary")
         public boolean isPrimary;
-        @b("avgbitrate")
+        @SerializedName("avgbitrate")
         public int averageBitrate;
-        @b("drm_type")
+        @SerializedName("drm_type")
         public String drmType;
     }
 

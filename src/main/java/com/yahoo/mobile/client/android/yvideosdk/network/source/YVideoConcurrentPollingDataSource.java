@@ -8,16 +8,15 @@ import com.yahoo.mobile.client.android.yvideosdk.network.retrofit.YViewCountServ
 import app.runnable.MainThread;
 import app.runnable.SafeRunnable;
 
-import h.g.c.i;
+import com.google.gson.Gson;
 
 import java.util.List;
 
-import u.b;
-import u.d;
-import u.d0;
-import u.j_2;
-import u.y;
-import u.z;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Polls the concurrent viewer count of a video, querying again after each successful response.
@@ -31,7 +30,7 @@ public class YVideoConcurrentPollingDataSource extends DataSource<Long> {
 
     public final YViewCountService viewCountService;
     public final SafeRunnable queryConcurrentViewers;
-    public b<YViewCountService.ViewerCounts> concurrentViewers;
+    public Call<YViewCountService.ViewerCounts> concurrentViewers;
 
     public YVideoConcurrentPollingDataSource(String videoId) {
         this(YVideoSdk.getInstance().component(), videoId);
@@ -44,15 +43,12 @@ public class YVideoConcurrentPollingDataSource extends DataSource<Long> {
     public YVideoConcurrentPollingDataSource(YVideoSdkComponent videoSdkComponent, final String videoId) {
         String apiUrl = videoSdkComponent.getFeatureManager().featureConfig.videoUrl();
         // Builds the view count service on the shared HTTP client.
-        z.b retrofitBuilder = new z.b();
-        retrofitBuilder.a(apiUrl);
-        u.f0.a.a converterFactory = u.f0.a.a.c(new i());
-        List<j_2.a> converterFactories = retrofitBuilder.d;
-        d0.b(converterFactory, "factory == null");
-        converterFactories.add(converterFactory);
-        retrofitBuilder.c(SapiOkHttp.getInstance().getClient());
-        z retrofit = retrofitBuilder.b();
-        this.viewCountService = retrofit.b(YViewCountService.class);
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+        retrofitBuilder.baseUrl(apiUrl);
+        retrofitBuilder.addConverterFactory(GsonConverterFactory.create(new Gson()));
+        retrofitBuilder.client(SapiOkHttp.getInstance().getClient());
+        Retrofit retrofit = retrofitBuilder.build();
+        this.viewCountService = retrofit.create(YViewCountService.class);
 
         this.queryConcurrentViewers = new SafeRunnable() {
             @Override
@@ -61,16 +57,16 @@ public class YVideoConcurrentPollingDataSource extends DataSource<Long> {
                 // only one poll is ever active or queued.
                 stop();
                 concurrentViewers = viewCountService.getConcurrentViewers(videoId);
-                concurrentViewers.g(new d<YViewCountService.ViewerCounts>() {
+                concurrentViewers.enqueue(new Callback<YViewCountService.ViewerCounts>() {
                     @Override
-                    public void onResponse(b<YViewCountService.ViewerCounts> call, y<YViewCountService.ViewerCounts> response) {
+                    public void onResponse(Call<YViewCountService.ViewerCounts> call, Response<YViewCountService.ViewerCounts> response) {
                         // A non-successful HTTP status ends polling. onError is reported and no
                         // further query is scheduled.
-                        if (!response.a()) {
+                        if (!response.isSuccessful()) {
                             onError(new RuntimeException("Unable to query server for: " + videoId));
                             return;
                         }
-                        Long concurrentViewers = response.b.getViewerCount();
+                        Long concurrentViewers = response.body().getViewerCount();
                         onNext(concurrentViewers);
                         // Reschedules only after a value has been delivered, so polling continues
                         // only while responses succeed.
@@ -78,7 +74,7 @@ public class YVideoConcurrentPollingDataSource extends DataSource<Long> {
                     }
 
                     @Override
-                    public void onFailure(b<YViewCountService.ViewerCounts> call, Throwable t) {
+                    public void onFailure(Call<YViewCountService.ViewerCounts> call, Throwable t) {
                         // Transport failures also stop the polling loop, since nothing is
                         // rescheduled here.
                         onError(new RuntimeException(t));

@@ -5,19 +5,18 @@ import com.yahoo.mobile.client.android.yvideosdk.YVideoSdk;
 import com.yahoo.mobile.client.android.yvideosdk.component.YVideoSdkComponent;
 import com.yahoo.mobile.client.android.yvideosdk.network.retrofit.YViewCountService;
 
-import h.g.c.i;
+import com.google.gson.Gson;
 
 import video.sdk.config.VideoConfig;
 import video.sdk.shared.player.core.config.locale.RegionUtils;
 
 import java.util.List;
 
-import u.b;
-import u.d;
-import u.d0;
-import u.j_2;
-import u.y;
-import u.z;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Fetches {@link YViewCountService.ViewCount} using {@link YViewCountService#getViewCount}.
@@ -33,7 +32,7 @@ public class YVideoViewCountDataSource extends DataSource<Long> {
     public final String devType;
     public final String region;
     public final String language;
-    public b<YViewCountService.ViewCount> video;
+    public Call<YViewCountService.ViewCount> video;
 
     public YVideoViewCountDataSource(String videoId) {
         this(YVideoSdk.getInstance().component(), videoId);
@@ -49,15 +48,12 @@ public class YVideoViewCountDataSource extends DataSource<Long> {
         this.language = RegionUtils.getLanguage();
 
         // Builds the view count service on the shared HTTP client.
-        z.b retrofitBuilder = new z.b();
-        retrofitBuilder.a(apiUrl);
-        u.f0.a.a converterFactory = u.f0.a.a.c(new i());
-        List<j_2.a> converterFactories = retrofitBuilder.d;
-        d0.b(converterFactory, "factory == null");
-        converterFactories.add(converterFactory);
-        retrofitBuilder.c(SapiOkHttp.getInstance().getClient());
-        z retrofit = retrofitBuilder.b();
-        this.viewCountService = retrofit.b(YViewCountService.class);
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+        retrofitBuilder.baseUrl(apiUrl);
+        retrofitBuilder.addConverterFactory(GsonConverterFactory.create(new Gson()));
+        retrofitBuilder.client(SapiOkHttp.getInstance().getClient());
+        Retrofit retrofit = retrofitBuilder.build();
+        this.viewCountService = retrofit.create(YViewCountService.class);
     }
 
     /**
@@ -68,23 +64,23 @@ public class YVideoViewCountDataSource extends DataSource<Long> {
         // Each call to start() issues a new request and replaces the stored call, so only the
         // latest one can be cancelled by stop().
         video = viewCountService.getViewCount(videoId, devType, region, language);
-        video.g(new d<YViewCountService.ViewCount>() {
+        video.enqueue(new Callback<YViewCountService.ViewCount>() {
             @Override
-            public void onResponse(b<YViewCountService.ViewCount> call, y<YViewCountService.ViewCount> response) {
+            public void onResponse(Call<YViewCountService.ViewCount> call, Response<YViewCountService.ViewCount> response) {
                 // A non-successful HTTP status is reported as an error without a value. This is a
                 // single fetch and nothing is retried.
-                if (!response.a()) {
+                if (!response.isSuccessful()) {
                     onError(new RuntimeException("Unable to query server"));
                     return;
                 }
                 // The boxed count is unboxed into a long here, so a missing count in the body
                 // throws rather than emitting null.
-                long viewCount = response.b.getViewCount();
+                long viewCount = response.body().getViewCount();
                 onNext(viewCount);
             }
 
             @Override
-            public void onFailure(b<YViewCountService.ViewCount> call, Throwable t) {
+            public void onFailure(Call<YViewCountService.ViewCount> call, Throwable t) {
                 onError(new RuntimeException(t));
             }
         });

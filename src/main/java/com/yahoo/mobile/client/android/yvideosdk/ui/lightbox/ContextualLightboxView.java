@@ -34,14 +34,14 @@ import video.player.config.FeatureManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.n.d.m_2;
-import k.z.d.r_2;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearSmoothScroller;
 
 /**
  * Lightbox view for contextual videos.
  */
 public class ContextualLightboxView implements LightboxView {
-    public final m_2 fragmentActivity;
+    public final FragmentActivity fragmentActivity;
     public final FeatureManager featureManager;
     public final AutoPlayManager autoPlayManager;
     public final LightboxToolbar lightboxToolbar;
@@ -64,7 +64,7 @@ public class ContextualLightboxView implements LightboxView {
 
     public int currentVideoPosition;
 
-    public ContextualLightboxView(final m_2 fragmentActivity,
+    public ContextualLightboxView(final FragmentActivity fragmentActivity,
                                   final FeatureManager featureManager,
                                   final AutoPlayManager autoPlayManager,
                                   final LightboxVideoRecyclerViewAdapter lightboxVideoRecyclerViewAdapter,
@@ -541,7 +541,7 @@ public class ContextualLightboxView implements LightboxView {
     }
 
     private void smoothScrollToPosition(final int itemPosition) {
-        RecyclerView.SmoothScroller groupSmoothScroller = new r_2(fragmentActivity) {
+        RecyclerView.SmoothScroller groupSmoothScroller = new LinearSmoothScroller(fragmentActivity) {
             @Override
             public int getVerticalSnapPreference() {
                 // snap to start

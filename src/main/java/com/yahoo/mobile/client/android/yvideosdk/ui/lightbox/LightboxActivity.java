@@ -48,13 +48,13 @@ import java.util.Map;
 
 import javax.inject.Inject;
 
-import k.n.d.m_2;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Video lightbox experience.
  */
 @LightboxActivityScope
-public class LightboxActivity extends m_2 {
+public class LightboxActivity extends FragmentActivity {
 
     public static final String EXTRA_AUTOPLAY_PREFERENCE = "yahoo.autoplay_preference";
 

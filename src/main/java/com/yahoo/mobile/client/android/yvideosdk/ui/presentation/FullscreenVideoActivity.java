@@ -21,13 +21,13 @@ import app.runnable.SafeRunnable;
 import app.log.TinyLoggerHub;
 import player.ui.controls.SurfaceStateManager;
 
-import k.n.d.m_2;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Fullscreen host for a FullscreenPresentation. It either takes over a live instance handed off
  * through sLaunchedPresentations or rebuilds one from a saved YVideoState.
  */
-public class FullscreenVideoActivity extends m_2 {
+public class FullscreenVideoActivity extends FragmentActivity {
 
   public static final int BITMAP_WIDTH = 360;
   public static final String EXTRA_VIDEO_PLAYER_EXPN = "yahoo.video_player_expn";

@@ -65,9 +65,9 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.CopyOnWriteArraySet;
 
-import k.j.m.b;
-import k.j.o.f;
-import k.u.m.a;
+import androidx.core.util.Pair;
+import androidx.core.widget.AutoSizeableTextView;
+import androidx.mediarouter.app.MediaRouteButton;
 
 /**
  * A VideoPresentation is a combination of content (the media the user wants to play), display (the
@@ -147,7 +147,7 @@ public abstract class VideoPresentation implements PosterSettable, ImageLoader.L
     // Where the cast UI should be attached.
     public FrameLayout mCastOverlay;
     public TextView mCastTextMessage;
-    public a mediaRouteButton;
+    public MediaRouteButton mediaRouteButton;
     public CastPlaybackListener mCastPlaybackListener;
     public AppCompatImageView mPopoutPlayButton;
     public Context mContext;
@@ -318,16 +318,16 @@ public abstract class VideoPresentation implements PosterSettable, ImageLoader.L
         }
 
         InputOptions inputOptions;
-        b optionsItemPair = null;
+        Pair optionsItemPair = null;
 
         // The options may be tagged on the container itself.
         if (getContainer().getTag(R.id.autoplay_manager_options_tag_key) != null) {
-            optionsItemPair = (b) getContainer()
+            optionsItemPair = (Pair) getContainer()
                     .getTag(R.id.autoplay_manager_options_tag_key);
         // Otherwise they may be tagged on the container's parent.
         } else if (getContainer().getParent() != null && ((View) getContainer().getParent())
                 .getTag(R.id.autoplay_manager_options_tag_key) != null) {
-            optionsItemPair = (b) ((View) getContainer().getParent())
+            optionsItemPair = (Pair) ((View) getContainer().getParent())
                     .getTag(
                             R.id.autoplay_manager_options_tag_key);
         }
@@ -348,7 +348,7 @@ public abstract class VideoPresentation implements PosterSettable, ImageLoader.L
         boolean isListedVideo = false;
         boolean isListedVideoMetadata = false;
 
-        inputOptions = (InputOptions) optionsItemPair.a_4;
+        inputOptions = (InputOptions) optionsItemPair.first;
         // A channel id or alias in the options lets any video continue, whatever its id.
         boolean hasInputOptionsOptions =
                 !TextUtils.isEmpty(inputOptions.getChannelId()) || !TextUtils
@@ -884,17 +884,17 @@ public abstract class VideoPresentation implements PosterSettable, ImageLoader.L
                 mCastTextMessage.setTypeface(customTypeface);
                 mCastTextMessage.setMaxLines(2);
                 // From API 27 the TextView handles auto-size itself; below that, only views that
-                // implement f get auto-size.
+                // implement AutoSizeableTextView get auto-size.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
                     mCastTextMessage.setAutoSizeTextTypeWithDefaults(TextView.AUTO_SIZE_TEXT_TYPE_UNIFORM);
-                } else if (mCastTextMessage instanceof f) {
-                    ((f) mCastTextMessage).setAutoSizeTextTypeWithDefaults(TextView.AUTO_SIZE_TEXT_TYPE_UNIFORM);
+                } else if (mCastTextMessage instanceof AutoSizeableTextView) {
+                    ((AutoSizeableTextView) mCastTextMessage).setAutoSizeTextTypeWithDefaults(TextView.AUTO_SIZE_TEXT_TYPE_UNIFORM);
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
                     // Text scales uniformly from 16 to 250 pixels in 1 pixel steps.
                     mCastTextMessage.setAutoSizeTextTypeUniformWithConfiguration(16, 250, 1, TypedValue.COMPLEX_UNIT_PX);
-                } else if (mCastTextMessage instanceof f) {
-                    ((f) mCastTextMessage)
+                } else if (mCastTextMessage instanceof AutoSizeableTextView) {
+                    ((AutoSizeableTextView) mCastTextMessage)
                             .setAutoSizeTextTypeUniformWithConfiguration(16, 250, 1,
                                     TypedValue.COMPLEX_UNIT_PX);
                 }
