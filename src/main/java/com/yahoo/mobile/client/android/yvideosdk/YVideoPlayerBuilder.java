@@ -15,7 +15,7 @@ import com.yahoo.mobile.client.android.yvideosdk.ui.YCustomOverlayType;
 import com.yahoo.mobile.client.android.yvideosdk.ui.YOverlayProvider;
 import com.yahoo.mobile.client.android.yvideosdk.ui.presentation.InlineVideoPresentation;
 import com.yahoo.mobile.client.android.yvideosdk.ui.presentation.VideoPresentation;
-import com.yahoo.mobile.client.android.yvideosdk.util.ActivityUtil;
+import com.dratemex.mobile.client.android.player.ui.util.ActivityUtil;
 
 /**
  * The Object that handles creation of the {@link YVideoPlayer} from a {@link InputOptions}.

@@ -7,7 +7,7 @@ import com.yahoo.mobile.client.android.yvideosdk.interfaces.PlaybackInterface;
 import com.yahoo.mobile.client.android.yvideosdk.ui.presentation.FullscreenPresentation;
 import com.yahoo.mobile.client.android.yvideosdk.ui.presentation.LightboxListPresentation;
 import com.yahoo.mobile.client.android.yvideosdk.ui.presentation.VideoPresentation;
-import com.yahoo.mobile.client.android.yvideosdk.util.ActivityUtil;
+import com.dratemex.mobile.client.android.player.ui.util.ActivityUtil;
 
 public class FullscreenPlayIconOverlay extends DefaultPreVideoOverlay {
 

@@ -18,7 +18,7 @@ import com.yahoo.mobile.client.android.yvideosdk.infrastructure.accessibility.YA
 import com.yahoo.mobile.client.android.yvideosdk.infrastructure.accessibility.YAccessibilityUtilImpl;
 import com.yahoo.mobile.client.android.yvideosdk.ui.lightbox.LightboxActivity;
 import com.yahoo.mobile.client.android.yvideosdk.ui.presentation.VideoPresentation;
-import com.yahoo.mobile.client.android.yvideosdk.util.ActivityUtil;
+import com.dratemex.mobile.client.android.player.ui.util.ActivityUtil;
 
 import video.player.config.FeatureManager;
 

@@ -32,7 +32,7 @@ import com.yahoo.mobile.client.android.yvideosdk.manager.AutoPlayManager;
 import com.yahoo.mobile.client.android.yvideosdk.modules.LightboxModule;
 import com.yahoo.mobile.client.android.yvideosdk.ui.presentation.AudioOnlyPresentation;
 import com.yahoo.mobile.client.android.yvideosdk.ui.presentation.VideoPresentation;
-import com.yahoo.mobile.client.android.yvideosdk.util.ActivityUtil;
+import com.dratemex.mobile.client.android.player.ui.util.ActivityUtil;
 import com.yahoo.mobile.client.android.yvideosdk.util.AppTaskUtil;
 import com.yahoo.mobile.client.android.yvideosdk.util.WindowUtils;
 import com.yahoo.mobile.client.share.crashmanager.PririTraManager;

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 
 import com.yahoo.mobile.client.android.yvideosdk.YVideoPlayer;
 import com.yahoo.mobile.client.android.yvideosdk.YVideoPlayerControlOptions;
-import com.yahoo.mobile.client.android.yvideosdk.util.ActivityUtil;
+import com.dratemex.mobile.client.android.player.ui.util.ActivityUtil;
 
 import java.util.HashMap;
 import java.util.Map;

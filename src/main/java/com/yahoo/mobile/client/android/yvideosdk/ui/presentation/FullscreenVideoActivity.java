@@ -15,7 +15,7 @@ import com.yahoo.mobile.client.android.yvideosdk.VideoController;
 import com.yahoo.mobile.client.android.yvideosdk.YVideoSdk;
 import com.yahoo.mobile.client.android.yvideosdk.YVideoState;
 import com.yahoo.mobile.client.android.yvideosdk.YVideoToolbox;
-import com.yahoo.mobile.client.android.yvideosdk.util.ActivityUtil;
+import com.dratemex.mobile.client.android.player.ui.util.ActivityUtil;
 
 import app.runnable.SafeRunnable;
 import app.log.TinyLoggerHub;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Build;
 
 import com.yahoo.mobile.client.android.yvideosdk.ui.lightbox.LightboxActivity;
-import com.yahoo.mobile.client.android.yvideosdk.util.ActivityUtil;
+import com.dratemex.mobile.client.android.player.ui.util.ActivityUtil;
 
 /**
  * Audio-only presentation whose zoom-in transition opens LightboxActivity, with continuous play

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 
 import com.yahoo.mobile.client.android.yvideosdk.VideoController;
 import com.yahoo.mobile.client.android.yvideosdk.ui.android.PopOutTouchListener;
-import com.yahoo.mobile.client.android.yvideosdk.util.ActivityUtil;
+import com.dratemex.mobile.client.android.player.ui.util.ActivityUtil;
 
 /**
  * Popout video presentations are {@link BasePopoutPresentation}s that have

@@ -31,7 +31,7 @@ import com.yahoo.mobile.client.android.yvideosdk.ui.lightbox.contextual.client.C
 import com.yahoo.mobile.client.android.yvideosdk.ui.presentation.AspectRatioFrameLayout;
 import com.yahoo.mobile.client.android.yvideosdk.ui.presentation.VideoPresentation;
 import com.yahoo.mobile.client.android.yvideosdk.ui.presentation.VideoSink;
-import com.yahoo.mobile.client.android.yvideosdk.util.ActivityUtil;
+import com.dratemex.mobile.client.android.player.ui.util.ActivityUtil;
 import com.yahoo.mobile.client.android.yvideosdk.util.FujiTimeUtils;
 import com.yahoo.mobile.client.android.yvideosdk.util.TextUtil;
 

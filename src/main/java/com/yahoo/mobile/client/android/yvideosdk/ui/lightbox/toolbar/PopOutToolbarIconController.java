@@ -10,7 +10,7 @@ import com.yahoo.mobile.client.android.yvideosdk.PopOutManager;
 import com.yahoo.mobile.client.android.yvideosdk.R;
 import com.yahoo.mobile.client.android.yvideosdk.ui.presentation.VideoPresentation;
 import com.yahoo.mobile.client.android.yvideosdk.ui.presentation.VideoSink;
-import com.yahoo.mobile.client.android.yvideosdk.util.ActivityUtil;
+import com.dratemex.mobile.client.android.player.ui.util.ActivityUtil;
 
 /**
  * Pop-out button that moves the current player into the pop-out manager and closes the lightbox.

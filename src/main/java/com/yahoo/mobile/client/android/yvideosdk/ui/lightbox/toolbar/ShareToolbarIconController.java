@@ -8,7 +8,7 @@ import android.view.View;
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMediaItem;
 import com.yahoo.mobile.client.android.yvideosdk.R;
 import com.yahoo.mobile.client.android.yvideosdk.ui.presentation.VideoPresentation;
-import com.yahoo.mobile.client.android.yvideosdk.util.ActivityUtil;
+import com.dratemex.mobile.client.android.player.ui.util.ActivityUtil;
 
 /**
  * Share button that sends the video's title and article link as plain text.
