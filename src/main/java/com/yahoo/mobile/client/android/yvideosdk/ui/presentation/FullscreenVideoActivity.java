@@ -15,19 +15,19 @@ import com.yahoo.mobile.client.android.yvideosdk.VideoController;
 import com.yahoo.mobile.client.android.yvideosdk.YVideoSdk;
 import com.yahoo.mobile.client.android.yvideosdk.YVideoState;
 import com.yahoo.mobile.client.android.yvideosdk.YVideoToolbox;
-import com.yahoo.mobile.client.android.yvideosdk.util.ActivityUtil;
+import com.dratemex.mobile.client.android.player.ui.util.ActivityUtil;
 
 import app.runnable.SafeRunnable;
 import app.log.TinyLoggerHub;
 import player.ui.controls.SurfaceStateManager;
 
-import k.n.d.m_2;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Fullscreen host for a FullscreenPresentation. It either takes over a live instance handed off
  * through sLaunchedPresentations or rebuilds one from a saved YVideoState.
  */
-public class FullscreenVideoActivity extends m_2 {
+public class FullscreenVideoActivity extends FragmentActivity {
 
   public static final int BITMAP_WIDTH = 360;
   public static final String EXTRA_VIDEO_PLAYER_EXPN = "yahoo.video_player_expn";
