@@ -310,6 +310,10 @@ class VEModule constructor(
 
     fun getPlaylistWithSections(): List<VEPlaylistSection> { return dataManager.playlistWithSections }
 
+    fun setSectionTypeOrder(sectionTypeOrder: List<String>) = dataManager.setSectionTypeOrder(sectionTypeOrder)
+
+    fun refetchSchedule(scheduleId: String? = null) = dataManager.refetchSchedule(scheduleId, true)
+
     /**
      * The controller's cached state takes precedence; the player is asked only when that state is
      * null and a current video exists.

@@ -213,7 +213,7 @@ class MyChannelPresenter @Inject constructor() : Presenter() {
 
         val showUpToSecs = if (sections.size < 4) sections.size else 4
         var i =0
-        compiledString += sections[0].displayTitle
+        compiledString += sections[0].longName
         for (sectionCounter in 1..showUpToSecs-1) {
             if (measuredWidthSoFar > maxWidth - 100) {
                 var section = if (sectionCounter > 0) sections[sectionCounter - 1].longName else "--"

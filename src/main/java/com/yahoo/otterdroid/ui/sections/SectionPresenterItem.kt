@@ -10,10 +10,10 @@ class SectionPresenterItem(val section: VEPlaylistSection, var isCurrentSection:
         private const val CELEBRITY_TYPE = "celebrity"
 
         fun isCelebritySection(section: VEPlaylistSection): Boolean {
-            val entity = section.getEntity()
+            val entity = section.entity
             // Type match is exact and case-sensitive; a section with no entity is never a
             // celebrity one.
-            return entity != null && "celebrity" == entity.getType()
+            return entity != null && "celebrity" == entity.type
         }
 
         fun formatPlaceholderText(section: VEPlaylistSection): String {
@@ -21,7 +21,7 @@ class SectionPresenterItem(val section: VEPlaylistSection, var isCurrentSection:
                 return section.label
             } else {
                 // When both label and long name are empty the placeholder is empty.
-                return if (section.longName.length > 0) section.longName else ""
+                return if (section.displayTitle.length > 0) section.displayTitle else ""
             }
         }
     }

@@ -11,6 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.leanback.widget.Presenter
 
 import com.bumptech.glide.Glide
+import com.dratemex.mobile.client.android.player.VDMSPlayer
 import com.dratemex.mobile.client.android.player.ui.PlayerViewEventListener
 import com.yahoo.mobile.client.share.logging.Log
 import com.yahoo.otterdroid.R
@@ -31,14 +32,14 @@ class SectionVH constructor(private val itemView: View, private val previewPlaye
     private var numVideos: Int = 0
 
     fun bindItem(sectionItem: SectionPresenterItem, listener: SectionPresenter.OnSectionClickListener) {
-        val section = sectionItem.getSection()
+        val section = sectionItem.section
 
         numVideos = section.videos.size
 
         // INVISIBLE rather than GONE keeps the card layout the same whether or not the label
         // shows.
-        itemView.findViewById<AppCompatTextView>(R.id.sectionWatchingLabel).visibility = if (sectionItem.isCurrentSection()) View.VISIBLE else View.INVISIBLE
-        itemView.findViewById<AppCompatTextView>(R.id.sectionLabel).text = section.getLongName()
+        itemView.findViewById<AppCompatTextView>(R.id.sectionWatchingLabel).visibility = if (sectionItem.isCurrentSection) View.VISIBLE else View.INVISIBLE
+        itemView.findViewById<AppCompatTextView>(R.id.sectionLabel).text = section.displayTitle
 
         // Celebrity sections show their logo without padding
         var padding = view.resources.getDimensionPixelOffset(R.dimen.vlc_section_card_image_default_padding)
@@ -49,22 +50,22 @@ class SectionVH constructor(private val itemView: View, private val previewPlaye
 
         // A null image list counts as empty, so the placeholder text shows both when images are
         // null and when there are none.
-        if (section.getImages()?.isEmpty() != false) {
+        if (section.images?.isEmpty() != false) {
             itemView.findViewById<AppCompatTextView>(R.id.section_logo_placeholder).visibility = View.VISIBLE
-            itemView.findViewById<AppCompatTextView>(R.id.section_logo_placeholder).text = sectionItem.getPlaceholderText()
+            itemView.findViewById<AppCompatTextView>(R.id.section_logo_placeholder).text = sectionItem.placeholderText
         } else {
             itemView.findViewById<AppCompatTextView>(R.id.section_logo_placeholder).visibility = View.GONE
             // The text is cleared as well as hidden so a reused view does not keep the previous
             // section's placeholder.
             itemView.findViewById<AppCompatTextView>(R.id.section_logo_placeholder).text = ""
         }
-        if (section.getImages()?.isEmpty() != false) {
+        if (section.images?.isEmpty() != false) {
             itemView.findViewById<ImageView>(R.id.sectionLogo).visibility = View.GONE
         } else {
             itemView.findViewById<ImageView>(R.id.sectionLogo).visibility = View.VISIBLE
             // Load first image only
             Glide.with(itemView.context)
-                    .load(section.getImages()!![0].getUrl())
+                    .load(section.images!![0].imageUrl)
                     .into(itemView.findViewById<ImageView>(R.id.sectionLogo))
         }
 
@@ -78,11 +79,11 @@ class SectionVH constructor(private val itemView: View, private val previewPlaye
                 // 1 = 4.
                 videoTitleViews[i].text = itemView.context.getString(R.string.vlc_section_more, section.videos.size - videoTitleViews.size + 1)
             } else if (i < section.videos.size) { // do not show more videos than seen on card!
-                videoTitleViews[i].text = section.videos[i].getTitle()
+                videoTitleViews[i].text = section.videos[i].title
                 if (i == 0) {
                     // The preview title is only set when the section has at least one video. With
                     // no videos, a reused view keeps its previous preview title.
-                    itemView.findViewById<AppCompatTextView>(R.id.sectionVideoTitle_preview).text = section.videos[i].getTitle()
+                    itemView.findViewById<AppCompatTextView>(R.id.sectionVideoTitle_preview).text = section.videos[i].title
                 }
             } else {
                 videoTitleViews[i].text = ""
@@ -122,6 +123,8 @@ class SectionVH constructor(private val itemView: View, private val previewPlaye
     private var videoLoadStartMs: Long = 0
 
     private val videoPrepareListener = object : PlayerViewEventListener {
+        override fun bind(player: VDMSPlayer?) {}
+
         override fun onPrepared() {
             previewPlayerView.player?.let {
                 // Muting and looping are applied on every prepare, because the shared preview

@@ -32,10 +32,10 @@ import com.yahoo.android.vemodule.models.VEVideoMetadata
 import com.yahoo.mobile.client.share.crashmanager.PririTraManager
 import com.yahoo.otterdroid.R
 import app.analytics.EventTracker
-import app.section.SectionAdapter
-import app.section.SectionDiffCallback
+import com.yahoo.otterdroid.ui.sections.SectionAdapter
+import com.yahoo.otterdroid.ui.sections.SectionDiffCallback
 import com.yahoo.otterdroid.ui.sections.SectionPresenterItem
-import app.section.SectionRowPresenter
+import com.yahoo.otterdroid.ui.sections.SectionPresenter
 import com.yahoo.otterdroid.util.UserManager
 import com.yahoo.otterdroid.video.OtterVideoPlayer
 import com.yahoo.otterdroid.video.TvPlayerView
@@ -48,7 +48,7 @@ import io.reactivex.rxkotlin.subscribeBy
 
 import javax.inject.Inject
 
-class VlcSectionsMenuFragment : RowsSupportFragment(), SectionRowPresenter.SectionListener, VideoEventListener {
+class VlcSectionsMenuFragment : RowsSupportFragment(), SectionPresenter.OnSectionClickListener, VideoEventListener {
 
     @Inject lateinit var veModule: VEModule
     @Inject lateinit var otterVideoPlayer: OtterVideoPlayer
@@ -91,10 +91,10 @@ class VlcSectionsMenuFragment : RowsSupportFragment(), SectionRowPresenter.Secti
         // the callback runs; every later use goes through a null check.
         asyncInflater.inflate(R.layout.preview_player_layout, rootView as ViewGroup, AsyncLayoutInflater.OnInflateFinishedListener { view, _, _ ->
             val previewPlayer = view as TvPlayerView
-            val sectionPresenter = SectionRowPresenter(previewPlayer, this)
+            val sectionPresenter = SectionPresenter(previewPlayer, this)
             val adapter = SectionAdapter(sectionPresenter)
             // Marks the section that is already playing, so the menu opens on it.
-            adapter.selectSection(veModule.currentSection)
+            adapter.setCurrentSection(veModule.currentSection)
             this.sectionsAdapter = adapter
 
             // The single ListRow means row 0 is always the sections row, which is why the
@@ -109,7 +109,7 @@ class VlcSectionsMenuFragment : RowsSupportFragment(), SectionRowPresenter.Secti
 
     override fun onDestroyView() {
         super.onDestroyView()
-        disposables.e()
+        disposables.clear()
         // The layout listener is still registered only if the view never reached a non-zero
         // height; it is removed here so it does not outlive the view.
         layoutListener?.let {
@@ -136,7 +136,7 @@ class VlcSectionsMenuFragment : RowsSupportFragment(), SectionRowPresenter.Secti
         } else {
             // On hide, row 0 is scrolled back to the selected section so the menu reopens on it,
             // falling back to item 0 when nothing is selected.
-            setSelectedPosition(0, false, ListRowPresenter.SelectItemViewHolderTask((sectionsAdapter?.selectedIndex ?: 0)))
+            setSelectedPosition(0, false, ListRowPresenter.SelectItemViewHolderTask((sectionsAdapter?.currentSectionPos ?: 0)))
 
             tvPlayerView?.animateSubtitlePadding()
         }
@@ -193,20 +193,20 @@ class VlcSectionsMenuFragment : RowsSupportFragment(), SectionRowPresenter.Secti
                         onError = {},
                         onNext = {
                             it as OtterVideoPlayer.VlcSectionStartEvent
-                            sectionsAdapter?.selectSection(it.section)
+                            sectionsAdapter?.setCurrentSection(it.section)
                             if (!isVisible) {
-                                setSelectedPosition(0, false, ListRowPresenter.SelectItemViewHolderTask((sectionsAdapter?.selectedIndex
+                                setSelectedPosition(0, false, ListRowPresenter.SelectItemViewHolderTask((sectionsAdapter?.currentSectionPos
                                         ?: 0)
                                 ))
                             }
                         }
                 ))
 
-        disposables.add(userManager.signInRequests.observeOn(AndroidSchedulers.mainThread())
+        disposables.add(userManager.signInRequests().observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(
                         onError = PririTraManager::logHandledException,
                         onNext = {
-                            sectionsAdapter?.selectedIndex = -1
+                            sectionsAdapter?.clearCurrentSectionPos()
                         }
                 ))
     }
@@ -230,26 +230,26 @@ class VlcSectionsMenuFragment : RowsSupportFragment(), SectionRowPresenter.Secti
         }
     }
 
-    override fun onPlaylistChanged(payload: ScheduleEvent?) {
-        updateSections(veModule.playlistWithSections)
+    override fun onPlaylistChanged(payload: ScheduleEvent) {
+        updateSections(veModule.getPlaylistWithSections())
     }
 
-    override fun onVideoListUpdated(payload: ScheduleEvent?) {
-        updateSections(veModule.playlistWithSections)
+    override fun onVideoListUpdated(payload: ScheduleEvent) {
+        updateSections(veModule.getPlaylistWithSections())
     }
 
     private fun updateSections(playlist: List<VEPlaylistSection>) {
         sectionsAdapter?.run {
             val items = playlist.map { s -> SectionPresenterItem(s) }
             // Keep the currently selected section marked after the refresh
-            if (size() > 0 && selectedIndex >= 0 && selectedIndex < size()) {
-                val selectedSection = (get(selectedIndex) as SectionPresenterItem).section
+            if (size() > 0 && currentSectionPos >= 0 && currentSectionPos < size()) {
+                val selectedSection = (get(currentSectionPos) as SectionPresenterItem).section
                 items.forEach {
                     // Matching is by label rather than by identity because the refreshed list
                     // holds new SectionPresenterItem objects; every new item with the same label
                     // as the old selection gets marked.
                     if (it.section.label == selectedSection.label) {
-                        it.selected = true
+                        it.isCurrentSection = true
                     }
                 }
             }
