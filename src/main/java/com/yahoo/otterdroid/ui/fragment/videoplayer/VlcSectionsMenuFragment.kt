@@ -224,7 +224,7 @@ class VlcSectionsMenuFragment : RowsSupportFragment(), SectionPresenter.OnSectio
             send()
         }
 
-        EventTracker.EventBuilder("vlc_start").apply {
+        EventTracker.createEvent("vlc_start").apply {
             addParam("itc", "sections_menu")
             send()
         }
