@@ -51,9 +51,9 @@ class TopicAdapter(
         return when(topicItem) {
             is TopicSeparatorItem -> TOPIC_SEPARATOR_TYPE
             is FollowableTopicItem -> {
-                if (FollowableTopicItem.isCelebrity(topicItem.topicType)) {
+                if (FollowableTopicItem.isCelebrity(topicItem.type)) {
                     TOPIC_PEOPLE_TYPE
-                } else if (!topicItem.topicType.isNullOrEmpty() && topicItem.topicType == "finance:ticker") {
+                } else if (!topicItem.type.isNullOrEmpty() && topicItem.type == "finance:ticker") {
                     COMMODITY_TOPIC_TYPE
                 } else {
                     TOPIC_TYPE

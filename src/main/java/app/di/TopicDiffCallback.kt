@@ -35,9 +35,9 @@ class TopicDiffCallback(
             oldItem is TopicHeaderItem && newItem is TopicHeaderItem -> true
             oldItem is TopicSeparatorItem && newItem is TopicSeparatorItem -> true
             oldItem is MoreTopicsItem && newItem is MoreTopicsItem -> true
-            // Groups match by groupId and topics by topicId; items of different kinds never match.
-            oldItem is TopicGroupItem && newItem is TopicGroupItem -> oldItem.groupId == newItem.groupId
-            oldItem is FollowableTopicItem && newItem is FollowableTopicItem -> oldItem.topicId == newItem.topicId
+            // Groups and topics match by id; items of different kinds never match.
+            oldItem is TopicGroupItem && newItem is TopicGroupItem -> oldItem.id == newItem.id
+            oldItem is FollowableTopicItem && newItem is FollowableTopicItem -> oldItem.id == newItem.id
             else -> false
         }
     }

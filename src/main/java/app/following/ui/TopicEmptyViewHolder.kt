@@ -9,7 +9,7 @@ import app.topic.model.TopicItem
  */
 class TopicEmptyViewHolder(itemView: View) : BaseTopicViewHolder(itemView) {
 
-    override fun bind(topic: TopicItem, listener: TopicClickListener) {
+    override fun bind(topic: TopicItem, listener: TopicClickListener?) {
         // Nothing to bind.
     }
 }

@@ -13,7 +13,7 @@ import app.ui.ids.ViewIds
 class TopicHeaderViewHolder(itemView: View) : BaseTopicViewHolder(itemView) {
     val label: AppCompatTextView = itemView.findViewById(ViewIds.topic_header_label)
 
-    override fun bind(topic: TopicItem, listener: TopicClickListener) {
+    override fun bind(topic: TopicItem, listener: TopicClickListener?) {
         // The cast throws ClassCastException if any other TopicItem reaches this holder.
         val headerItem = topic as TopicHeaderItem
         label.text = null

@@ -39,11 +39,11 @@ data class FollowableTopicItem(
         fun fromTopic(topic: FollowedTopicEntity): FollowableTopicItem {
             // Stored topics are always followed, so the follow flag is fixed to true.
             return FollowableTopicItem(
-                id = topic.topicId,
+                id = topic.id,
                 name = topic.longName,
                 imageUrl = topic.imageUrl,
                 following = true,
-                type = topic.topicType,
+                type = topic.type,
                 placeholderText = topic.shortName,
                 namespace = topic.namespace
             )
