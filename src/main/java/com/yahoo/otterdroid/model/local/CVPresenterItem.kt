@@ -18,7 +18,7 @@ data class CVPresenterItem(
         // Yields null unless title, description and thumbnail are all present
         fun fromVEVideoMetadata(metaData: VEVideoMetadata) : CVPresenterItem? {
             return CVPresenterItem(
-                    uuid = metaData.uuid,
+                    uuid = metaData.videoId,
                     title = metaData.title ?: return null,
                     description = metaData.description ?: return null,
                     thumbnailUrl = metaData.thumbnailUrl ?: return null,
