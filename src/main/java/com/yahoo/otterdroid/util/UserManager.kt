@@ -6,7 +6,7 @@ import com.yahoo.otterdroid.config.Settings
 import com.yahoo.otterdroid.privacy.OtterPrivacyManager
 import app.account.AuthSession
 import app.account.DeviceAuthManager
-import app.analytics2.Analytics2
+import app.analytics.EventTracker
 import com.yahoo.otterdroid.R
 import com.yahoo.otterdroid.config.RemoteConfig
 import app.user.di.AccountLogout
@@ -109,7 +109,7 @@ class UserManager(context: Context, val privacyManager: OtterPrivacyManager, pri
             if(session != null) {
                 session.refresh(object: AuthSession.SessionCallback{
                     override fun onError(errorCode: Int, errorMessage: String?) {
-                        Analytics2.logEventWithParams("cookie_refresh_fail", mapOf(Pair("err_code", errorCode.toString()), Pair("err_msg", errorMessage)), true)
+                        EventTracker.createEvent("cookie_refresh_fail").addParam("err_code", errorCode.toString()).addParam("err_msg", errorMessage).send()
                         // Re-auth is asked for only on code -2, or on -1 with message
                         // "invalid_grant"; any other failure is treated as transient.
                         emitter.onError(CookieRefreshError(errorCode == -2 || (errorCode == -1 && errorMessage == "invalid_grant")))

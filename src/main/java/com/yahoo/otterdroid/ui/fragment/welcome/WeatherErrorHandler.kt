@@ -2,7 +2,7 @@ package com.yahoo.otterdroid.ui.fragment.welcome
 
 import com.yahoo.mobile.client.share.crashmanager.PririTraManager
 
-import app.analytics2.Analytics2
+import app.analytics.EventTracker
 
 import java.net.SocketTimeoutException
 
@@ -12,8 +12,7 @@ import java.net.SocketTimeoutException
  */
 class WeatherErrorHandler(private val handler: OtterAuthResponseHandler) : (Throwable) -> Unit {
     override fun invoke(e: Throwable) {
-        Analytics2.logEventWithParams("welcome_weather_fetch_timeout",
-                mapOf("desc" to e.message), true)
+        EventTracker.createEvent("welcome_weather_fetch_timeout").addParam("desc", e.message).send()
 
         // Timeouts are logged as analytics only.
         if (e !is SocketTimeoutException) {
