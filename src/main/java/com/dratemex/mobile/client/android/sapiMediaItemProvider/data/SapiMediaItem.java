@@ -12,6 +12,7 @@ import com.dratemex.mobile.client.android.mediaitemprovider.data.SyncConfig;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.text.Cue;
 import sapi.mediaitem.fetch.SapiMediaItemDelegate;
 import ads.adbreak.SkyhighAdsDelegate;
+import com.yahoo.mobile.client.android.yvideosdk.data.MarkerMetadata;
 import app.display.DisplayUtils;
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.annotations.VideoAnnotationDetails;
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.sapiMediaItemResponseItems.ClosedCaption;

@@ -18,7 +18,7 @@ import ads.adbreak.SkyhighAdsDelegate;
 import app.player.config.PlayerConfig;
 import app.display.DisplayUtils;
 import app.display.RandomHolder;
-import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.MarkerMetadata;
+import com.yahoo.mobile.client.android.yvideosdk.data.MarkerMetadata;
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiAudioStreamMetaData;
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiCue;
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMediaItem;
