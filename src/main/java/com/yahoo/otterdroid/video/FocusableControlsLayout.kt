@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import app.ui.ids.ViewIds
-import app.cymerio.VideoPlayer
+import com.dratemex.mobile.client.android.player.VDMSPlayer
 import com.dratemex.mobile.client.android.player.listeners.VDMSPlayerListener
 import com.dratemex.mobile.client.android.mediaitemprovider.data.BreakItem
 import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem
@@ -32,7 +32,7 @@ class FocusableControlsLayout(context: Context, attrs: AttributeSet?) : Controls
         return ViewGroup.FOCUS_AFTER_DESCENDANTS
     }
 
-    override fun bind(player: VideoPlayer?) {
+    override fun bind(player: VDMSPlayer?) {
         super.bind(player)
 
         // The listener is not removed on rebind, so binding the same layout to several players
