@@ -6,7 +6,9 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ProcessLifecycleOwner
-import app.analytics2.Analytics2
+import com.quatador.mobile.analytics.Config
+import com.quatador.mobile.analytics.EventParamMap
+import com.quatador.mobile.analytics.OathAnalytics
 import app.scheduler.Broadcaster
 import com.yahoo.android.vemodule.VELogManager
 import com.yahoo.android.vemodule.injection.Injector
@@ -195,7 +197,7 @@ open class VENetworkingManager(private val context: Context, private val baseKey
             } else {
                 val params = HashMap<String, String>()
                 params["diff"] = nextRefetch.toString()
-                Analytics2.logEventWithParams("vem_negative_refetch_time", params, true)
+                OathAnalytics.logEvent("vem_negative_refetch_time", Config.EventType.STANDARD, Config.EventTrigger.UNCATEGORIZED, EventParamMap.withDefaults().customParams(params))
                 fetchDelay = DEFAULT_REFETCH_DELAY_MS
             }
             if (Log.sLogLevel <= 3) Log.d(TAG, "Scheduling refetch at " + fetchDelay / 1000 + "s from now")

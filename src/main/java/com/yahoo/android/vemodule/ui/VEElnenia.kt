@@ -23,4 +23,14 @@ class VEElnenia(context: Context, attrs: AttributeSet?) : LinearLayout(context, 
         titleView = findViewById(R.id.titleLabel)
         subtitleView = findViewById(R.id.subtitleLabel)
     }
+
+    fun showAlert(alert: VEAlert) {
+        currentAlert = alert
+        titleView.text = alert.getTitle()
+        subtitleView.text = alert.getSubtitle()
+    }
+
+    fun hideAlert() {
+        currentAlert = null
+    }
 }
