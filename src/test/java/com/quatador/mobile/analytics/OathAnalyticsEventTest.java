@@ -11,13 +11,14 @@ import android.provider.Settings;
 
 import com.yahoo.uda.yi13n.impl.YI13NImpl;
 
+import app.analytics.EventTracker;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import stubs.AnalyticsBackend;
@@ -38,7 +39,7 @@ public class OathAnalyticsEventTest {
     }
 
     @Test
-    public void anEventLoggedThroughOathAnalyticsReachesTheCollector() throws Exception {
+    public void aTapTrackedByEventTrackerReachesTheCollector() throws Exception {
         StubServer.start();
         PrivacyBackend.register();
         AnalyticsBackend.register();
@@ -54,8 +55,8 @@ public class OathAnalyticsEventTest {
                 .logLevel(Config.LogLevel.NONE)
                 .init();
 
-        OathAnalytics.logEvent("settings_tap", Config.EventType.STANDARD, Config.EventTrigger.TAP,
-                EventParamMap.withDefaults().customParams(Collections.singletonMap("pt", "utility")));
+        // as a settings screen logs a tap
+        EventTracker.trackTap("settings_tap").addParam("pt", "utility").send();
 
         YI13NImpl yi13n = (YI13NImpl) YSNYI13NUtil.getYI13NInstance();
         await(() -> !yi13n.mIsDeferredQueuePaused);
@@ -67,6 +68,6 @@ public class OathAnalyticsEventTest {
         }
         await(() -> AnalyticsBackend.batches.stream().anyMatch(b -> b.contains("settings_tap")));
         assertTrue(AnalyticsBackend.batches.toString(), AnalyticsBackend.batches.stream()
-                .anyMatch(b -> b.contains("settings_tap") && b.contains("utility") && b.contains("1197800002")));
+                .anyMatch(b -> b.contains("settings_tap") && b.contains("\"etrg\":\"tap\"") && b.contains("utility") && b.contains("1197800002")));
     }
 }
