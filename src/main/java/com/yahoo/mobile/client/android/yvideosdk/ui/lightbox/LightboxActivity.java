@@ -32,7 +32,7 @@ import com.yahoo.mobile.client.android.yvideosdk.manager.AutoPlayManager;
 import com.yahoo.mobile.client.android.yvideosdk.modules.LightboxModule;
 import com.yahoo.mobile.client.android.yvideosdk.ui.presentation.AudioOnlyPresentation;
 import com.yahoo.mobile.client.android.yvideosdk.ui.presentation.VideoPresentation;
-import com.yahoo.mobile.client.android.yvideosdk.util.ActivityUtil;
+import com.dratemex.mobile.client.android.player.ui.util.ActivityUtil;
 import com.yahoo.mobile.client.android.yvideosdk.util.AppTaskUtil;
 import com.yahoo.mobile.client.android.yvideosdk.util.WindowUtils;
 import com.yahoo.mobile.client.share.crashmanager.PririTraManager;
@@ -48,13 +48,13 @@ import java.util.Map;
 
 import javax.inject.Inject;
 
-import k.n.d.m_2;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Video lightbox experience.
  */
 @LightboxActivityScope
-public class LightboxActivity extends m_2 {
+public class LightboxActivity extends FragmentActivity {
 
     public static final String EXTRA_AUTOPLAY_PREFERENCE = "yahoo.autoplay_preference";
 
