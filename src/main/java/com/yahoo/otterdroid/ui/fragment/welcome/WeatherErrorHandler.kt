@@ -2,7 +2,7 @@ package com.yahoo.otterdroid.ui.fragment.welcome
 
 import com.yahoo.mobile.client.share.crashmanager.PririTraManager
 
-import app.analytics.EventTracker
+import com.quatador.mobile.analytics.OathAnalytics
 
 import java.net.SocketTimeoutException
 
@@ -12,7 +12,8 @@ import java.net.SocketTimeoutException
  */
 class WeatherErrorHandler(private val handler: OtterAuthResponseHandler) : (Throwable) -> Unit {
     override fun invoke(e: Throwable) {
-        EventTracker.createEvent("welcome_weather_fetch_timeout").addParam("desc", e.message).send()
+        OathAnalytics.logTelemetryEvent("welcome_weather_fetch_timeout",
+                mapOf("desc" to e.message), true)
 
         // Timeouts are logged as analytics only.
         if (e !is SocketTimeoutException) {
