@@ -19,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import stubs.AnalyticsBackend;
@@ -60,13 +62,17 @@ public class OathAnalyticsEventTest {
 
         YI13NImpl yi13n = (YI13NImpl) YSNYI13NUtil.getYI13NInstance();
         await(() -> !yi13n.mIsDeferredQueuePaused);
-        yi13n.flush();
-        await(() -> !yi13n.mVNodeDataProvider.lsLoggingFiles().isEmpty());
-        // Robolectric's FileObserver reports no CLOSE_WRITE: give the batch files' write-and-close event as the device would
-        for (String file : yi13n.mVNodeDataProvider.lsLoggingFiles()) {
-            yi13n.mVNodeDataProvider.onChanged(file, FileObserver.CLOSE_WRITE);
-        }
-        await(() -> AnalyticsBackend.batches.stream().anyMatch(b -> b.contains("settings_tap")));
+        Set<String> closed = new HashSet<>();
+        await(() -> {
+            yi13n.flush();
+            // Robolectric's FileObserver reports no CLOSE_WRITE: give each batch file's write-and-close event as the device would
+            for (String file : yi13n.mVNodeDataProvider.lsLoggingFiles()) {
+                if (closed.add(file)) {
+                    yi13n.mVNodeDataProvider.onChanged(file, FileObserver.CLOSE_WRITE);
+                }
+            }
+            return AnalyticsBackend.batches.stream().anyMatch(b -> b.contains("settings_tap"));
+        });
         assertTrue(AnalyticsBackend.batches.toString(), AnalyticsBackend.batches.stream()
                 .anyMatch(b -> b.contains("settings_tap") && b.contains("\"etrg\":\"tap\"") && b.contains("utility") && b.contains("1197800002")));
     }
