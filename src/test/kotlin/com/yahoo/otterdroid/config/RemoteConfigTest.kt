@@ -13,7 +13,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
 import stubs.ConfigBackend
+import java.util.concurrent.Executors
 import stubs.StubServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -28,6 +31,10 @@ class RemoteConfigTest {
         val context = RuntimeEnvironment.getApplication()
         // Every device has an Android ID (the B cookie sent with the fetch is made from it).
         Secure.putString(context.contentResolver, Secure.ANDROID_ID, "1234567890abcdef")
+        // The sync prepares a Looper on its io thread: a thread of its own keeps that from the
+        // pooled io threads that later tests share.
+        val io = Executors.newSingleThreadExecutor()
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.from(io) }
         val remoteConfig = RemoteConfig(context).apply { settings = Settings(context) }
 
         val ready = remoteConfig.initialization.filter { it }.test()
@@ -37,6 +44,8 @@ class RemoteConfigTest {
             Thread.sleep(50)
         }
         ConfigBackend.reset()
+        RxJavaPlugins.reset()
+        io.shutdown()
 
         ready.assertValue(true)
         assertTrue(StubServer.requests().any { it.path.startsWith(ConfigBackend.PATH) })
