@@ -13,7 +13,6 @@ import java.util.Properties;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
-import app.common.PrefsUtil;
 import sapi.mediaitem.fetch.ResourceIds;
 import app.player.config.PlayerConfig;
 
@@ -31,7 +30,7 @@ public class AuthUtils {
             byte[] rawHmac = mac.doFinal(message.getBytes("UTF-8"));
             return Base64.encodeToString(rawHmac, Base64.NO_WRAP).trim();
         } catch (Exception e) {
-            throw new SignatureException(PrefsUtil.messageBuilder("Failed to generate HMAC : ").append(e.getMessage()).toString());
+            throw new SignatureException(new StringBuilder("Failed to generate HMAC : ").append(e.getMessage()).toString());
         }
     }
 
@@ -66,7 +65,7 @@ public class AuthUtils {
                 cachedProperties = new Properties();
                 // Needs playerConfig.contextHolder and its context to be set. Otherwise this
                 // throws NullPointerException, which is not caught here.
-                InputStream inputStream = playerConfig.contextHolder.context.getResources().openRawResource(ResourceIds.yvideo_api_key);
+                InputStream inputStream = playerConfig.contextHolder.getContext().getResources().openRawResource(ResourceIds.yvideo_api_key);
                 cachedProperties.load(inputStream);
             } catch (IOException ignore) {
                 // the cached properties stay as far as they were loaded

@@ -5,8 +5,8 @@ import android.os.Build;
 import com.dratemex.mobile.client.android.mediaitemprovider.utils.BucketGroup;
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.sapiMediaItemResponseItems.SapiMediaItemResponse;
 
-import video.sdk.config.VideoConfig;
-import video.player.config.FeatureManager;
+import com.dratemex.mobile.client.android.videoconfig.OathVideoConfig;
+import com.dratemex.mobile.client.android.videoconfig.config.FeatureManager;
 
 /**
  * Process-wide singleton shared by the player code; its public fields are mutable and have no
@@ -26,9 +26,10 @@ public class PlayerConfig {
     public int                                          preferredWidth     = -1;
     public int                                          preferredHeight    = -1;
     public boolean                                      debugEnabled;
-    public VideoConfig contextHolder;
+    public OathVideoConfig contextHolder;
     public SapiMediaItemResponse.SkyhighAdsDelegateResolverListener adsResolverListener;
     public FeatureManager sessionManager;
+    public long timeoutDurationMs = 3_000L;
 
     /**
      * Returns the cookie header from contextHolder. Throws NullPointerException if contextHolder

@@ -46,11 +46,11 @@ public class RequestFactory {
      * request URL.
      */
     public static String buildMediaItemUrl(List<String> uuidList, SapiMediaItem item) {
-        String acctID = String.valueOf(PlayerConfig.INSTANCE.contextHolder.siteId);
-        String site = PlayerConfig.INSTANCE.contextHolder.site;
+        String acctID = String.valueOf(PlayerConfig.INSTANCE.contextHolder.getYvapAdId());
+        String site = PlayerConfig.INSTANCE.contextHolder.getSite();
         final String width = String.valueOf(item.getContainerWidth());
         final String height = String.valueOf(item.getContainerHeight());
-        final String type = PlayerConfig.INSTANCE.contextHolder.devType;
+        final String type = PlayerConfig.INSTANCE.contextHolder.getDevType();
 
         final SapiMediaItemIdentifier identifier = item.getMediaItemIdentifier();
         String urlForTelemetry = null;
@@ -75,7 +75,7 @@ public class RequestFactory {
             // Audio-only items send no format parameter at all.
             if (!item.isAudioOnly()) {
                 final String mimeType = item.getMimeType();
-                final boolean fmp4Supported = PlayerConfig.INSTANCE.sessionManager.isFmp4Supported();
+                final boolean fmp4Supported = PlayerConfig.INSTANCE.sessionManager.isFMP4Enabled();
 
                 final String fmp4Hls = "fmp4,m3u8,mp4";
                 final String hls = "m3u8";
@@ -123,23 +123,23 @@ public class RequestFactory {
                     .appendQueryParameter("devtype", type)
                     .appendQueryParameter("man", PlayerConfig.INSTANCE.deviceManufacturer)
                     .appendQueryParameter("class", PlayerConfig.INSTANCE.deviceModel)
-                    .appendQueryParameter("region", PlayerConfig.INSTANCE.contextHolder.region);
+                    .appendQueryParameter("region", PlayerConfig.INSTANCE.contextHolder.getRegion());
 
                 // The device id is sent only when the user has not opted out, and dnt carries the
                 // same opt-out flag either way.
-                if (!PlayerConfig.INSTANCE.contextHolder.optedOut) {
-                    builder.appendQueryParameter("deviceId", PlayerConfig.INSTANCE.contextHolder.getDeviceId());
+                if (!PlayerConfig.INSTANCE.contextHolder.isAdsOptOut()) {
+                    builder.appendQueryParameter("deviceId", PlayerConfig.INSTANCE.contextHolder.getEffectiveDeviceId());
                 }
 
-                builder.appendQueryParameter("dnt", String.valueOf(PlayerConfig.INSTANCE.contextHolder.optedOut))
-                    .appendQueryParameter("pspid", PlayerConfig.INSTANCE.contextHolder.applicationSpaceId)
-                    .appendQueryParameter("hlspre", String.valueOf(PlayerConfig.INSTANCE.sessionManager.getHlsPrefetchWindow()))
+                builder.appendQueryParameter("dnt", String.valueOf(PlayerConfig.INSTANCE.contextHolder.isAdsOptOut()))
+                    .appendQueryParameter("pspid", PlayerConfig.INSTANCE.contextHolder.getApplicationSpaceId())
+                    .appendQueryParameter("hlspre", String.valueOf(PlayerConfig.INSTANCE.sessionManager.useHlsPre()))
                     .appendQueryParameter("pver", PlayerConfig.INSTANCE.sessionKey)
                     .appendQueryParameter("bckt", PlayerConfig.INSTANCE.bucketGroup.getValue())
                     .appendQueryParameter("lang", Locale.getDefault().toLanguageTag())
                     .appendQueryParameter("expn", item.getExperienceName())
                     .appendQueryParameter("ads", "vrm2")
-                    .appendQueryParameter("appBundle", PlayerConfig.INSTANCE.contextHolder.context.getPackageName())
+                    .appendQueryParameter("appBundle", PlayerConfig.INSTANCE.contextHolder.getContext().getPackageName())
                 ;
 
             if (!TextUtils.isEmpty(item.getCustomInfo().get("videoSessionId"))) {
@@ -167,8 +167,8 @@ public class RequestFactory {
             }
 
             //Set Local Protocol as the cdn parameter
-            if (!TextUtils.isEmpty(PlayerConfig.INSTANCE.sessionManager.getLocalProtocol())) {
-                builder = builder.appendQueryParameter("cdn", PlayerConfig.INSTANCE.sessionManager.getLocalProtocol());
+            if (!TextUtils.isEmpty(PlayerConfig.INSTANCE.sessionManager.getCdn())) {
+                builder = builder.appendQueryParameter("cdn", PlayerConfig.INSTANCE.sessionManager.getCdn());
             }
 
             builder = appendCustomOptions(item, builder);
@@ -266,17 +266,17 @@ public class RequestFactory {
             builder
                     .appendQueryParameter("start", String.valueOf(start))
                     .appendQueryParameter("count", String.valueOf(count))
-                    .appendQueryParameter("dev_type", PlayerConfig.INSTANCE.contextHolder.devType)
+                    .appendQueryParameter("dev_type", PlayerConfig.INSTANCE.contextHolder.getDevType())
                     .appendQueryParameter("man", PlayerConfig.INSTANCE.deviceManufacturer)
                     .appendQueryParameter("class", PlayerConfig.INSTANCE.deviceModel)
-                    .appendQueryParameter("site", PlayerConfig.INSTANCE.contextHolder.site)
+                    .appendQueryParameter("site", PlayerConfig.INSTANCE.contextHolder.getSite())
                     .appendQueryParameter("image_sizes", String.valueOf(imageSize))
-                    .appendQueryParameter("region", PlayerConfig.INSTANCE.contextHolder.region)
+                    .appendQueryParameter("region", PlayerConfig.INSTANCE.contextHolder.getRegion())
                     .appendQueryParameter("pver", PlayerConfig.INSTANCE.sessionKey)
                     .appendQueryParameter("bckt", PlayerConfig.INSTANCE.bucketGroup.getValue())
                     .appendQueryParameter("lang", Locale.getDefault().toLanguageTag())
                     .appendQueryParameter("expn", videoItem.getExperienceName())
-                    .appendQueryParameter("appBundle", PlayerConfig.INSTANCE.contextHolder.context.getPackageName())
+                    .appendQueryParameter("appBundle", PlayerConfig.INSTANCE.contextHolder.getContext().getPackageName())
             ;
 
             if (!TextUtils.isEmpty(videoItem.getCustomInfo().get("videoSessionId"))) {

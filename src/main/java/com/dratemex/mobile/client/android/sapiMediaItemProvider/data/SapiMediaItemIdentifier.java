@@ -24,9 +24,9 @@ public abstract class SapiMediaItemIdentifier implements MediaItemIdentifier {
      */
     public static Builder builder() {
         return new AutoValue_SapiMediaItemIdentifier.Builder()
-                .baseUrl(PlayerConfig.instance.config.settings.getSapiBaseUrl())
-                .recommendedMediaItemsBaseUrl(PlayerConfig.instance.config
-                        .settings.getRecommendedMediaItemsBaseUrl());
+                .baseUrl(PlayerConfig.INSTANCE.sessionManager.getSapiStreamsUrl())
+                .recommendedMediaItemsBaseUrl(PlayerConfig.INSTANCE.sessionManager
+                        .getRelatedVideoApiBaseUrl());
     }
 
     @NonNull

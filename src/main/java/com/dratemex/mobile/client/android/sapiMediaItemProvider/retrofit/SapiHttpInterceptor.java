@@ -1,6 +1,7 @@
 package com.dratemex.mobile.client.android.sapiMediaItemProvider.retrofit;
 
 import android.location.Location;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
@@ -56,11 +57,11 @@ public class SapiHttpInterceptor implements Interceptor {
      */
     private String getUuidW3s(HttpUrl url) {
        String index = null;
-        if(url != null && url.queryNamesAndValues != null) {
-            int size = url.queryNamesAndValues.size();
-            for (int i = 0; i < size; i = i+2) {
-                if ("videoId".equals(url.queryNamesAndValues.get(i))){
-                    index = url.queryNamesAndValues.get(i+1);
+        if(url != null && url.querySize() > 0) {
+            int size = url.querySize();
+            for (int i = 0; i < size; i++) {
+                if ("videoId".equals(url.queryParameterName(i))){
+                    index = url.queryParameterValue(i);
                     break;
                 }
             }
@@ -80,13 +81,13 @@ public class SapiHttpInterceptor implements Interceptor {
 
             String s = String.format(
                     "dev_id=%s&nonce=%s&ts=%s&uuid=%s&v=%s",
-                    PlayerConfig.INSTANCE.device.devId,
+                    PlayerConfig.INSTANCE.contextHolder.getEffectiveDeviceId(),
                     nonce, ts, uuid, AuthUtils.loadProperties(PlayerConfig.INSTANCE).getProperty("YVideoAPIXAuthVersion")
             );
             String hash, devId;
             try {
                 hash = URLEncoder.encode(AuthUtils.hmacSha1(s, AuthUtils.loadProperties(PlayerConfig.INSTANCE).getProperty("YVideoAPIXAuthKey")), "UTF-8");
-                devId = URLEncoder.encode(PlayerConfig.INSTANCE.device.devId, "UTF-8");
+                devId = URLEncoder.encode(PlayerConfig.INSTANCE.contextHolder.getEffectiveDeviceId(), "UTF-8");
             } catch (SignatureException | UnsupportedEncodingException e) {
                 return null;
             }
@@ -116,13 +117,13 @@ public class SapiHttpInterceptor implements Interceptor {
     }
 
     private boolean shouldAttachXAuthHeaderW3s(HttpUrl url) {
-        return url.f().contains("/sync/");
+        return url.encodedPath().contains("/sync/");
     }
 
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
-        Map<String, String> cookies = mConfig.networkConfig.getCookies();
+        Map<String, String> cookies = mConfig.sessionManager.getGdprConsent();
 
         StringBuilder cookiesSB = new StringBuilder();
 
@@ -137,12 +138,12 @@ public class SapiHttpInterceptor implements Interceptor {
         String device_name = android.os.Build.VERSION.RELEASE + "; " + android.os.Build.MODEL + "; " + android.os.Build.DEVICE;
         // The format receives the device details first and "Mobile" or an empty string second.
         // Note that the check runs on the device id, not on a user-agent string.
-        String userAgent = String.format(mConfig.networkConfig.featureConfig.getUserAgentFormat(), device_name, isSmartPhone(mConfig.device.devId) ? "Mobile" : "");
+        String userAgent = String.format(mConfig.sessionManager.getNewSapiUserAgent(), device_name, isSmartPhone(mConfig.contextHolder.getEffectiveDeviceId()) ? "Mobile" : "");
 
-        Request.Builder builder = request.newBuilder().b("User-Agent", userAgent);
+        Request.Builder builder = request.newBuilder().header("User-Agent", userAgent);
         // Hosts that do not start with the configured API host get only the User-Agent and are
         // sent without cookies, signing or latency timing.
-        boolean isOldSiteAPI = !request.url().host().startsWith(mConfig.networkConfig.featureConfig.getApiHost());
+        boolean isOldSiteAPI = !request.url().host().startsWith(Uri.parse(mConfig.sessionManager.getBaseSapiUrl()).getHost());
 
         if (isOldSiteAPI) {
             return chain.proceed(builder.build());
@@ -152,12 +153,12 @@ public class SapiHttpInterceptor implements Interceptor {
         // ending in ";", are appended after it.
         if (!TextUtils.isEmpty(cookieHeader)) {
             String cookieString = mConfig.getScreenDimension() + cookieHeader;
-            builder.headers.a("Cookie", cookieString);
+            builder.addHeader("Cookie", cookieString);
         }
         else
         {
             String cookieString = mConfig.getScreenDimension();
-            builder.headers.a("Cookie", cookieString);
+            builder.addHeader("Cookie", cookieString);
         }
         // A request can match both signing rules, with the path-based and "videoId" signatures
         // each generating their own nonce. In that case the later one wins the X-Auth-Header.
@@ -166,8 +167,8 @@ public class SapiHttpInterceptor implements Interceptor {
             if (!TextUtils.isEmpty(uuid)) {
                 String xAuthHeader = getXauthHeader(uuid);
                 if (!TextUtils.isEmpty(xAuthHeader)) {
-                    builder.b("X-Auth-Header", xAuthHeader)
-                            .b("Geo-Position", AuthUtils.encodeLocation(location));
+                    builder.header("X-Auth-Header", xAuthHeader)
+                            .header("Geo-Position", AuthUtils.encodeLocation(location));
                     AuthUtils.encodeLocation(location);
                 }
             }
@@ -180,9 +181,9 @@ public class SapiHttpInterceptor implements Interceptor {
             if (!TextUtils.isEmpty(uuid)) {
                 String xAuthHeader = getXauthHeader(uuid);
                     if (!TextUtils.isEmpty(xAuthHeader)) {
-                        if(mConfig.networkConfig.featureConfig.isW3sXAuthEnabled())
+                        if(mConfig.sessionManager.isW3sXAuthEnabled())
                         {
-                            builder.b("X-Auth-Header", xAuthHeader);
+                            builder.header("X-Auth-Header", xAuthHeader);
                         }
                     }
             }
@@ -194,7 +195,7 @@ public class SapiHttpInterceptor implements Interceptor {
         long network_start = SystemClock.elapsedRealtime();
         Response response = chain.proceed(result);
         long latency = SystemClock.elapsedRealtime() - network_start;
-        response = response.newBuilder().d("Latency", Long.toString(latency)).build();
+        response = response.newBuilder().header("Latency", Long.toString(latency)).build();
         return response;
     }
 

@@ -51,8 +51,8 @@ public class SapiOkHttp extends RequestFactory {
 
             client = RequestFactory.create(interceptors)
                     .newBuilder()
-                    .b(config.networkConfig.featureConfig.getNetworkTimeoutMs(), TimeUnit.MILLISECONDS)
-                    .c(30000L, TimeUnit.MILLISECONDS)
+                    .connectTimeout(config.sessionManager.getSapiTimeoutMs(), TimeUnit.MILLISECONDS)
+                    .readTimeout(30000L, TimeUnit.MILLISECONDS)
                     .build();
 
             sapiService = new Retrofit.Builder()

@@ -21,6 +21,11 @@ public class DefaultFeatureProvider extends FeatureProvider {
     }
 
     @Override
+    public boolean isComScoreEnabled() {
+        return false;
+    }
+
+    @Override
     public boolean isLightrayEnabled() {
         return true;
     }

@@ -13,6 +13,7 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import com.quatador.mobile.privacy.IPrivacyTrapsManager;
 import com.quatador.mobile.privacy.PrivacyTrapsManager;
 
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -106,6 +107,13 @@ public class FeatureManager {
     }
 
     public String getRelatedVideoApiBaseUrl() { return mFeatureProvider.getRelatedVideoApiBaseUrl(); }
+
+    /**
+     * The ad (Thunderball) endpoints live on the same video API host as the SAPI streams.
+     */
+    public String getThunderballAdsEndpoint() { return getBaseSapiUrl() + "/v1/video/ads"; }
+
+    public String getThunderballAdbreaksEndpoint() { return getBaseSapiUrl() + "/v1/video/adbreaks?resolve=preroll"; }
 
     public int getLoadVideoRetryCounter() {
         return mFeatureProvider.getLoadVideoRetryCounter();
@@ -466,5 +474,21 @@ public class FeatureManager {
 
     public String getCdn() {
         return null;
+    }
+
+    /**
+     * Whether requests to the watch-together sync service ("/sync/" URLs) carry the X-Auth header;
+     * no provider sets it, so they go unsigned.
+     */
+    public boolean isW3sXAuthEnabled() {
+        return false;
+    }
+
+    /**
+     * Extra SAPI query parameters from the growth SDK's "videoSDK" features. The growth SDK is not
+     * part of this app, so there are none.
+     */
+    public Map<String, String> getExtraParams() {
+        return new HashMap<>();
     }
 }

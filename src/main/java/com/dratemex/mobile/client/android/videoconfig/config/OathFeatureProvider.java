@@ -11,7 +11,9 @@ import com.google.gson.JsonSyntaxException;
 import com.yahoo.android.yconfig.Config;
 import com.yahoo.android.yconfig.ConfigManager;
 import com.yahoo.android.yconfig.ConfigManagerError;
-import com.yahoo.android.yconfig.ConfigManagerEventListener;
+import com.yahoo.otterdroid.R;
+
+import app.config2.ConfigListener;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -45,6 +47,7 @@ public class OathFeatureProvider extends FeatureProvider {
     private final static boolean DEFAULT_ENFORCE_CYLALIX_WHITELIST = false;
     private static final int ONE_MB = 1024 * 1024;
     private String applicationPackage;
+    private final Context mContext;
 
     /**
      * Registers the listener and stores mConfigSetupListener before setup() runs, so an
@@ -52,6 +55,7 @@ public class OathFeatureProvider extends FeatureProvider {
      * Moving setup() above either line could drop that callback.
      */
     public OathFeatureProvider(final Context context, ConfigSetupListener configSetupListener) {
+        mContext = context;
         oathConfigManager = ConfigManager.getInstance(context);
         // Ten minutes expressed in milliseconds (600000); the config manager will not refetch more
         // often than this.
@@ -79,13 +83,13 @@ public class OathFeatureProvider extends FeatureProvider {
         return oathConfigManager;
     }
 
-    class OathConfigManagerListener implements ConfigManagerEventListener {
+    class OathConfigManagerListener implements ConfigListener {
 
         private OathConfigManagerListener() {
         }
 
         @Override
-        public void onSetupFinished() {
+        public void onSuccess() {
             if (mConfigSetupListener != null) {
                 mConfigSetupListener.onComplete();
             }
@@ -93,7 +97,7 @@ public class OathFeatureProvider extends FeatureProvider {
         }
 
         @Override
-        public void onLoadExperiments() {
+        public void onUpdate() {
 
         }
 
@@ -133,7 +137,7 @@ public class OathFeatureProvider extends FeatureProvider {
     public String getVideoEndPointBaseUrl() {
         if (!TextUtils.isEmpty(sapiStreamsUrlOverride))
             return sapiStreamsUrlOverride;
-        return resolveString("sapi_base_url", "https://video-api.yql.yahoo.com/v1/video/sapi/streams/%s");
+        return resolveString("sapi_base_url", mContext.getString(R.string.sapi_base_url));
     }
 
     @Override
@@ -160,7 +164,7 @@ public class OathFeatureProvider extends FeatureProvider {
     public String getRelatedVideoApiBaseUrl() {
         if (!TextUtils.isEmpty(relatedVideoApiBaseUrlOverride))
             return relatedVideoApiBaseUrlOverride;
-        return resolveString("related_video_api_base_url", "https://video-api.yql.yahoo.com/v1/video/alias/channels/wf-channel=related-videos");
+        return resolveString("related_video_api_base_url", mContext.getString(R.string.related_video_api_base_url));
     }
 
     @Override
@@ -307,7 +311,7 @@ public class OathFeatureProvider extends FeatureProvider {
      */
     @Override
     public String getSapiFailoverUrl(final String failedUrl) {
-        JSONObject json = getOathConfig().getJSONObject("sapi_failover_uuids");
+        JSONObject json = getOathConfig().getJsonObject("sapi_failover_uuids");
         if (json != null) {
             return json.optString(failedUrl);
         } else {
@@ -422,7 +426,7 @@ public class OathFeatureProvider extends FeatureProvider {
     // otherwise the regular config value is used.
     private boolean getBoolean(String key, boolean defaultValue, String applicationPackage) {
         if (getOathConfig().getBoolean("enable_gatekeeper", false)) {
-            JSONObject gatekeeper = getOathConfig().getJSONObject("gatekeeper");
+            JSONObject gatekeeper = getOathConfig().getJsonObject("gatekeeper");
             if (gatekeeper != null) {
                 Iterator<String> iterator = gatekeeper.keys();
                 while (iterator != null && iterator.hasNext()) {

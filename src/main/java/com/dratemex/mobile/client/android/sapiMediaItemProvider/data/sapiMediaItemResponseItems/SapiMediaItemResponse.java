@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.text.Html;
 import android.text.TextUtils;
 
-import com.google.common.base.Predicates;
+import com.google.gson.internal.Primitives;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
@@ -139,7 +139,7 @@ public class SapiMediaItemResponse {
         // without being serialised to text first.
         Object object = (cueParsedContent == null) ? null : gson.fromJson(new JsonTreeReader(cueParsedContent), Marker.class);
         Class<Marker> markerClass = Marker.class;
-        return (Marker) Predicates.Y1(markerClass).cast(object);
+        return (Marker) Primitives.wrap(markerClass).cast(object);
     }
 
     private String getMimeType(final Stream stream) {
@@ -556,7 +556,7 @@ public class SapiMediaItemResponse {
                                 String jsonAnnotationStr = new Gson().toJson(mediaObj.annotations);
                                 item.getVideoAnnotationDetails().setAnnotationData(jsonAnnotationStr);
                             }catch (JsonParseException e1){
-                                TinyLoggerHub.companion.e(TAG, "json parse exception: ", e1);
+                                TinyLoggerHub.Companion.log(TAG, "json parse exception: ", e1);
                             }
                         }
                         AnnotationParserI parser = getParser(item.getAnnotationType());
@@ -567,7 +567,7 @@ public class SapiMediaItemResponse {
                             try {
                                 cueList = parser.parseAnnotationDataWithAssociatedType(item.getVideoAnnotationDetails().getAnnotationData());
                             } catch (Exception exception) {
-                                TinyLoggerHub.companion.e(TAG, "Parsing did not happen successfully: exception - $exception ",exception);
+                                TinyLoggerHub.Companion.log(TAG, "Parsing did not happen successfully: exception - $exception ",exception);
                             }
                         }
                         // Annotation cues replace any marker cues set earlier on the same builder.
@@ -604,7 +604,7 @@ public class SapiMediaItemResponse {
                         boolean isLiveScrubbingAllowed = false;
                         // The forced flag enables scrubbing regardless of the license. Otherwise,
                         // both the feature switch and the license permission must be set.
-                        if (config != null && (config.sessionManager.featureManager.isLiveScrubbingForced() || (config.sessionManager.featureManager.isLiveScrubbingEnabled() && mediaObj.license.liveScrubbingAllowed))) {
+                        if (config != null && (config.sessionManager.forceIsLiveScrubbingAllowed() || (config.sessionManager.isLiveScrubbingAllowed() && mediaObj.license.liveScrubbingAllowed))) {
                             isLiveScrubbingAllowed = true;
                         }
                             item.setLiveScrubbingAllowed(isLiveScrubbingAllowed);
@@ -636,7 +636,7 @@ public class SapiMediaItemResponse {
                         // A prebuilt manifest is attached only when the feature is enabled and the
                         // first stream is an m3u8 playlist or m3u8 fmp4 format. Because config is
                         // checked for null first, a missing config disables this path.
-                        if(config != null && config.sessionManager.isHlsPrePlaylistEnabled() && shouldCreateHlsPrePlaylist(mediaObj.streams[0])) {
+                        if(config != null && config.sessionManager.useHlsPre() && shouldCreateHlsPrePlaylist(mediaObj.streams[0])) {
                             srcBuilder.manifest(createHlsMasterPlaylist(mediaObj.streams,mediaObj.closedCaptions));
                             // m3u8:fmp4 does not have playlist cache
                             if (!mediaObj.streams[0].format.equals(M3U8_FMP4)) {
@@ -666,11 +666,11 @@ public class SapiMediaItemResponse {
                         try {
                             item.setVrm(vrm);
                             try {
-                                Class.forName("h.k.b.a.a.d");
+                                Class.forName("ads.adbreak.SkyhighAdsDelegate");
                                 config.adsResolverListener.onSkyhighAdsDelegateResolved();
-                                item.setAdsDelegate(new SkyhighAdsDelegate<>(null,null,null,null,null,31));
+                                item.setAdsDelegate(new SkyhighAdsDelegate<>());
                             } catch (Exception e2){
-                                TinyLoggerHub.companion.e(TAG,"Error setting up AdsDelegate", e2);
+                                TinyLoggerHub.Companion.log(TAG,"Error setting up AdsDelegate", e2);
                             }
                         } catch (Exception e) {
                             e.toString();
