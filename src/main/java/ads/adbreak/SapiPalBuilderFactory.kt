@@ -18,27 +18,26 @@ class SapiPalBuilderFactory : AdRequesterFactory {
         return AdRequesterImpl(ClientConfig(LinkedHashMap<String, String>().apply {
             // The configured user agent is a format string that takes two arguments: the OS, model
             // and device text, then a Mobile flag.
-            val override = SapiConfigHelper.getSapiConfig().endpoints.config.getNewSapiUserAgent()
+            val override = SapiConfigHelper.getSapiConfig().sessionManager.config.getUserAgentTemplate()
             val osVersion = android.os.Build.VERSION.RELEASE
             val model = android.os.Build.MODEL
             val device = android.os.Build.DEVICE
             // Joined with "; ", e.g. "14; ModelX; devx".
             val osModelDevice = "$osVersion; $model; $device"
-            // "Mobile" is added only when devType is a substring of "tablet", which includes an
-            // empty devType.
-            val userAgent = String.format(override, osModelDevice, (if ("tablet".contains(SapiConfigHelper.getSapiConfig().device.devType)) "Mobile" else ""))
-            this["Cookie"] = SapiConfigHelper.getSapiConfig().getCookieHeader()
+            // "Mobile" is added unless devType names a tablet.
+            val userAgent = String.format(override, osModelDevice, (if (SapiConfigHelper.getSapiConfig().contextHolder.devType.contains("tablet")) "" else "Mobile"))
+            this["Cookie"] = SapiConfigHelper.getSapiConfig().contextHolder.getCookieHeader()
             this["User-Agent"] = userAgent
         },
                 "8.17.2",
                 "8.17.2",
-                SapiConfigHelper.getSapiConfig().device.site,
+                SapiConfigHelper.getSapiConfig().contextHolder.site,
                 "android",
-                SapiConfigHelper.getSapiConfig().device.region,
-                SapiConfigHelper.getSapiConfig().device.devType,
+                SapiConfigHelper.getSapiConfig().contextHolder.region,
+                SapiConfigHelper.getSapiConfig().contextHolder.devType,
                 "",
                 "site"), ThunderballAdResolver(
-                ThunderballConfig(SapiConfigHelper.getSapiConfig().endpoints.config.getThunderballAdsEndpoint(), SapiConfigHelper.getSapiConfig().endpoints.config.getThunderballAdbreaksEndpoint()),
+                ThunderballConfig(SapiConfigHelper.getSapiConfig().sessionManager.config.getAdsUrl(), SapiConfigHelper.getSapiConfig().sessionManager.config.getAdBreaksUrl()),
                 DefaultNetworkService(Application())))
     }
 }

@@ -17,6 +17,8 @@ import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiBreakIt
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiInteractionConfig
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMediaItem
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiSource
+import com.dratemex.mobile.client.android.sapiMediaItemProvider.skyhigh.SkyhighNonceCallback
+import com.dratemex.mobile.client.android.sapiMediaItemProvider.skyhigh.SkyhighPalErrorCallback
 import ad.client.requester.AdRequester
 import ad.client.requester.AdRequesterFactory
 import ad.client.requester.NonceString
@@ -36,14 +38,14 @@ import java.util.UUID
  */
 class SkyhighAdsDelegate<T : SapiMediaItem>(
         localSkyhighFactory: AdRequesterFactory = SkyhighAdsDelegate.skyhighFactory,
-        localVastEventProcessor: BeaconSender = SkyhighAdsDelegate.vastEventProcessor,
-        localBatsEventProcessor: BatsOutput = SkyhighAdsDelegate.batsEventProcessor,
+        localVastEventProcessor: BeaconSender = SkyhighAdsDelegate.defaultVastEventProcessor,
+        localBatsEventProcessor: BatsOutput = SkyhighAdsDelegate.defaultBatsEventProcessor,
         localSapiMediaItemProviderConfig: PlayerConfig = SkyhighAdsDelegate.getConfig(),
-        localPalLoaderWrapper: PalBuilderFactory = SkyhighAdsDelegate.palLoaderWrapperFromSkyHighInit
-) : AdsDelegate, AdBreakHelperListener {
+        localPalLoaderWrapper: PalBuilderFactory = SkyhighAdsDelegate.defaultPalLoaderWrapper
+) : AdsDelegate<MediaItem<*, *, *, *, *, *>>, AdBreakHelperListener {
 
-    private val vastEventProcessor: BeaconSender = localVastEventProcessor
-    private val batsEventProcessor: BatsOutput = localBatsEventProcessor
+    val vastEventProcessor: BeaconSender = localVastEventProcessor
+    val batsEventProcessor: BatsOutput = localBatsEventProcessor
     private val config: PlayerConfig = localSapiMediaItemProviderConfig
     private val palLoaderWrapper: PalBuilderFactory = localPalLoaderWrapper
 
@@ -51,7 +53,7 @@ class SkyhighAdsDelegate<T : SapiMediaItem>(
      * The builder is created once per delegate and reused for every getAdBreak call.
      */
     private val palLoader: PalRequestBuilder = palLoaderWrapper.createBuilder()
-    private val palInfo = PALInfo()
+    internal val palInfo = PALInfo()
     private val playerInfo = AdsPlayerInfo()
     private var mediaItem: MediaItem<*, *, *, *, *, *>? = null
     private lateinit var adBreakResponseListener: AdBreakResponseListener<Break<*>>
@@ -63,53 +65,53 @@ class SkyhighAdsDelegate<T : SapiMediaItem>(
     private val pendingRequests = mutableMapOf<String, PendingAdRequest>()
     private val ignoredRefIds = mutableSetOf<String>()
 
-    private var currentRefId = ""
+    @JvmField
+    var currentRefId = ""
     companion object {
         @JvmStatic
         var skyhighFactory: AdRequesterFactory = SapiPalBuilderFactory()
         @JvmStatic
-        lateinit var vastEventProcessor: BeaconSender
+        lateinit var defaultVastEventProcessor: BeaconSender
         @JvmStatic
-        lateinit var batsEventProcessor: BatsOutput
+        lateinit var defaultBatsEventProcessor: BatsOutput
 
-        fun getConfig(): PlayerConfig = PlayerConfig.getInstance()
+        fun getConfig(): PlayerConfig = PlayerConfig.INSTANCE
         @JvmStatic
-        lateinit var palLoaderWrapperFromSkyHighInit: PalBuilderFactory
+        lateinit var defaultPalLoaderWrapper: PalBuilderFactory
+    }
 
-        /**
-         * The listener must already be set by getAdBreak, or lateinit access throws. The type
-         * argument is not passed on to resolveAds.
-         */
-        fun startRequest(
-                delegate: SkyhighAdsDelegate<*>,
-                refId: String, url: String, type: String, nonce: NonceString, playerInfo: AdsPlayerInfo) {
-            // The start time is captured before resolveAds, so the measured latency includes the
-            // call itself.
-            val timeMillis = System.currentTimeMillis()
+    /**
+     * The listener must already be set by getAdBreak, or lateinit access throws. The type
+     * argument is not passed on to resolveAds.
+     */
+    internal fun startRequest(
+            refId: String, url: String, type: String, nonce: NonceString, playerInfo: AdsPlayerInfo) {
+        // The start time is captured before resolveAds, so the measured latency includes the
+        // call itself.
+        val timeMillis = System.currentTimeMillis()
 
-            val cancellationSignal: CancellationSignal = delegate.adRequester.resolveAds(
-                    refId, url, AdPosition.PREROLL, nonce, playerInfo.experienceName, playerInfo.playerHeightPixels, playerInfo.playerWidthPixels
-            )
-            // The request is always reported as PREROLL, on a blank break item tagged only with
-            // the refId.
-            delegate.adBreakResponseListener.onAdRequest(SapiBreakItem.builder().build().apply {
-                this.refId = refId
-            }, AdPosition.PREROLL)
+        val cancellationSignal: CancellationSignal = adRequester.resolveAds(
+                refId, url, AdPosition.PREROLL, nonce, playerInfo.experienceName, playerInfo.playerHeightPixels, playerInfo.playerWidthPixels
+        )
+        // The request is always reported as PREROLL, on a blank break item tagged only with
+        // the refId.
+        adBreakResponseListener.onAdRequest(SapiBreakItem.builder().build().apply {
+            this.refId = refId
+        }, AdPosition.PREROLL)
 
-            val timerTime = delegate.config.timeoutDurationMs
-            val pendingAdRequest = PendingAdRequest(
-                    refId,
-                    cancellationSignal,
-                    delegate.adBreakResponseListener,
-                    delegate.pendingRequests,
-                    delegate.ignoredRefIds,
-                    timeMillis,
-                    timerTime
-            )
-            // Storing the request last means a result that arrives during resolveAds finds no
-            // entry, and its latency is then skipped.
-            delegate.pendingRequests[refId] = pendingAdRequest
-        }
+        val timerTime = config.timeoutDurationMs
+        val pendingAdRequest = PendingAdRequest(
+                refId,
+                cancellationSignal,
+                adBreakResponseListener,
+                pendingRequests,
+                ignoredRefIds,
+                timeMillis,
+                timerTime
+        )
+        // Storing the request last means a result that arrives during resolveAds finds no
+        // entry, and its latency is then skipped.
+        pendingRequests[refId] = pendingAdRequest
     }
 
     private val adRequester: AdRequester = localSkyhighFactory.create()
@@ -133,14 +135,14 @@ class SkyhighAdsDelegate<T : SapiMediaItem>(
             return
         }
         val sapiBreakBuilder = SapiBreak.builder()
-        val breakItems = sapiBreakCreator.adBreaks.values.filterNotNull()
+        val breakItems = sapiBreakCreator.adBreaks.values.flatten().filterNotNull()
 
         // Every non-null pod becomes one break item. The duration of Long.MIN_VALUE and the skip
         // offset of -1 come from here and are not computed. A pod with no ads gives an empty click
         // URL and a null ad.
         val sapiBreakItemList = breakItems.map { pod: Pod ->
             val sapiBreakItemBuilder = SapiBreakItem.builder()
-                    .duration(Long.MIN_VALUE)
+                    .duration(Long.MIN_VALUE.toFloat())
                 .config(SapiInteractionConfig.builder()
                     .chromeLess(false)
                     .allowSeek(false)
@@ -283,15 +285,10 @@ class SkyhighAdsDelegate<T : SapiMediaItem>(
                 playerInfo.muteState
             ),
             // success: request ads with the loaded nonce
-            SkyhighAdsDelegateMakeTBCallWithNonceOrEmptyNonce1@ { nonceString ->
-                startRequest(this, currentRefId, sapiMediaItem.contentUrl, "", nonceString, playerInfo)
-            },
-            // failure: request ads with an empty nonce
-            SkyhighAdsDelegateMakeTBCallWithNonceOrEmptyNonce2@ {
-                // Ads are still requested when nonce loading fails, using an empty nonce. Either
-                // way, exactly one startRequest happens per callback that fires.
-                startRequest(this, currentRefId, sapiMediaItem.contentUrl, "", NonceString(""), playerInfo)
-            }
+            SkyhighNonceCallback(this, requestStartTimeMs, sapiMediaItem, playerInfo),
+            // failure: request ads with an empty nonce. Either way, exactly one startRequest
+            // happens per callback that fires.
+            SkyhighPalErrorCallback(this, sapiMediaItem, playerInfo)
         )
     }
 

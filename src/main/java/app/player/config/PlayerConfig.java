@@ -29,6 +29,7 @@ public class PlayerConfig {
     public VideoConfig contextHolder;
     public SapiMediaItemResponse.SkyhighAdsDelegateResolverListener adsResolverListener;
     public FeatureManager sessionManager;
+    public long timeoutDurationMs = 3_000L;
 
     /**
      * Returns the cookie header from contextHolder. Throws NullPointerException if contextHolder

@@ -2,6 +2,7 @@ package com.dratemex.mobile.client.android.mediaitemprovider.api;
 
 import com.dratemex.mobile.client.android.mediaitemprovider.data.Break;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.BreakItem;
+import com.dratemex.mobile.client.android.commondatautils.AdPosition;
 
 /** Receives the ad break that an ads delegate found, and later changes to it. */
 public interface AdBreakResponseListener<T extends Break> {
@@ -15,5 +16,8 @@ public interface AdBreakResponseListener<T extends Break> {
     }
 
     default void onTimeOut(BreakItem breakItem) {
+    }
+
+    default void onAdRequest(BreakItem breakItem, AdPosition adPosition) {
     }
 }

@@ -7,7 +7,7 @@ import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.AdsPlayerIn
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMediaItem
 
 internal class SkyhighNonceCallback(
-    private val adsDelegate: SkyhighAdsDelegate,
+    private val adsDelegate: SkyhighAdsDelegate<*>,
     private val timeBeforeEnteringNonceBlock: Long,
     private val mediaItem: SapiMediaItem,
     private val adsPlayerInfo: AdsPlayerInfo
@@ -18,10 +18,10 @@ internal class SkyhighNonceCallback(
         // Elapsed time from before the nonce block until the nonce arrived, e.g. 1500 minus 1200
         // gives 300 ms.
         val excludeSkyhighPalTime = timeNow - timeBeforeEnteringNonceBlock
-        adsDelegate.palInfo.setNonceManagerInitMs(excludeSkyhighPalTime)
+        adsDelegate.palInfo.nonceManagerInitMs = excludeSkyhighPalTime
         // PAL init is marked 1 only when the nonce wrapper is not the no-op type.
         if (NonceString.wrapperType != WrapperType.NO_OP) {
-            adsDelegate.palInfo.setPalInit(1)
+            adsDelegate.palInfo.palInit = 1
         }
         // The preroll request goes out only after the nonce is ready, so the nonce is included in
         // it.

@@ -6,7 +6,7 @@ import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.AdsPlayerIn
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMediaItem
 
 internal class SkyhighPalErrorCallback(
-    private val adsDelegate: SkyhighAdsDelegate,
+    private val adsDelegate: SkyhighAdsDelegate<*>,
     private val mediaItem: SapiMediaItem,
     private val adsPlayerInfo: AdsPlayerInfo
 ) :
@@ -16,8 +16,8 @@ internal class SkyhighPalErrorCallback(
         // The message is read but not used.
         exception.message
         // Marks PAL init as 2 and records error "904" before the request is sent.
-        adsDelegate.palInfo.setPalInit(2)
-        adsDelegate.palInfo.setPalErr("904")
+        adsDelegate.palInfo.palInit = 2
+        adsDelegate.palInfo.palErr = "904"
         // The preroll request still goes ahead, with an empty nonce.
         adsDelegate.startRequest(
             adsDelegate.currentRefId, mediaItem.vrm.toString(),

@@ -668,7 +668,7 @@ public class SapiMediaItemResponse {
                             try {
                                 Class.forName("h.k.b.a.a.d");
                                 config.adsResolverListener.onSkyhighAdsDelegateResolved();
-                                item.setAdsDelegate(new SkyhighAdsDelegate<>(null,null,null,null,null,31));
+                                item.setAdsDelegate(new SkyhighAdsDelegate<>());
                             } catch (Exception e2){
                                 TinyLoggerHub.companion.e(TAG,"Error setting up AdsDelegate", e2);
                             }
