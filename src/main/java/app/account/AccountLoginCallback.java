@@ -1,7 +1,5 @@
 package app.account;
 
-import com.google.common.base.Predicates;
-
 import java.io.IOException;
 
 import okhttp3.Call;
@@ -28,11 +26,11 @@ public class AccountLoginCallback implements Callback {
 
   @Override
   public void onResponse(Call call, Response response) throws IOException {
-    int responseCode = response.code;
+    int responseCode = response.code();
 
     try {
       if (responseCode >= 400 && responseCode <= 499) {
-        String errorCode = Predicates.j1(response);
+        String errorCode = DeviceAuthManager.parseError(response);
         errorCode = errorCode != null ? errorCode : "unknown";
         // expire check
         if (errorCode.equals("EXPIRED_TOKEN")) {
@@ -43,7 +41,7 @@ public class AccountLoginCallback implements Callback {
       } else if (responseCode >= 500 && responseCode <= 599) {
         this.callback.onError(-3, null);
       } else if (responseCode >= 200 && responseCode <= 299) {
-        TokenResponse response2 = Predicates.k1(response);
+        TokenResponse response2 = DeviceAuthManager.parseTokenResponse(response, true);
         // Tokens are stored before the cookie sync, so the sync reads the session that has just
         // been updated.
         manager.accounts.storeTokens(this.account, response2);

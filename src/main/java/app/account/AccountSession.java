@@ -3,8 +3,6 @@ package app.account;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 
-import com.google.common.base.Predicates;
-
 import java.net.HttpCookie;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -13,10 +11,8 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import r.Call;
-import r.HttpUrl;
-import r.Request;
-import r.RealCall;
+import okhttp3.Call;
+import okhttp3.Request;
 
 /**
  * Reads and writes a single account's data through AccountManager user data; both instances and
@@ -68,6 +64,20 @@ public class AccountSession implements AuthSession {
 	}
 
 	@Override
+	public String getIdToken() {
+		return accountManager.getUserData(account, "id_token");
+	}
+
+	@Override
+	public String getName() {
+		return accountManager.getUserData(account, "full_name");
+	}
+
+	@Override
+	public String getRefreshToken() {
+		return readUserData(refreshTokenKey);
+	}
+
 	public String getFirstName() {
 		return accountManager.getUserData(account, "first_name");
 	}
@@ -90,18 +100,14 @@ public class AccountSession implements AuthSession {
 		hashMap.put("refresh_token", refreshToken);
 		hashMap.put("requested_token_type", "urn:ietf:params:oauth:token-type:oath-tokens");
 		Request.Builder requestBuilder = new Request.Builder();
-		HttpUrl.Builder urlBuilder = new HttpUrl.Builder();
-		urlBuilder.i("https");
-		urlBuilder.f("api.login.example");
-		urlBuilder.d("/oauth2/get_token");
-		requestBuilder.g(urlBuilder.b());
-		requestBuilder.headers.a("Content-Type", "application/x-www-form-urlencoded");
-		requestBuilder.d("POST", Predicates.q0(hashMap));
-		Request request = requestBuilder.a();
+		requestBuilder.url(config.tokenUrl);
+		requestBuilder.addHeader("Content-Type", "application/x-www-form-urlencoded");
+		requestBuilder.method("POST", DeviceAuthManager.formBody(hashMap));
+		Request request = requestBuilder.build();
 		// The request is queued asynchronously; the result reaches sessionCallback through
 		// AccountLoginCallback, never as a return value.
-		Call call = config.httpClient.b(request);
-		((RealCall) call).b(new AccountLoginCallback(config, sessionCallback, this));
+		Call call = config.httpClient.newCall(request);
+		call.enqueue(new AccountLoginCallback(config, sessionCallback, this));
 	}
 
 	@Override
@@ -110,7 +116,7 @@ public class AccountSession implements AuthSession {
 	}
 
 	@Override
-	public String getEsid() {
+	public String getSessionId() {
 		return accountManager.getUserData(account, "esid");
 	}
 
@@ -129,7 +135,6 @@ public class AccountSession implements AuthSession {
 		return arrayList;
 	}
 
-	@Override
 	public String getLastName() {
 		return accountManager.getUserData(account, "last_name");
 	}

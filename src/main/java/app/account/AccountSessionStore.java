@@ -11,7 +11,7 @@ import java.util.List;
 
 import org.json.JSONException;
 
-import app.common.util.lang.text.checks.EmptyChecks;
+import android.text.TextUtils;
 
 /**
  * Creates and updates accounts of a single account type from token responses.
@@ -80,7 +80,7 @@ public class AccountSessionStore {
 
 	public Account findAccount(String guid) {
 		Account[] accounts = getAccounts();
-		if (!EmptyChecks.isEmptyArray(accounts)) {
+		if (!(accounts == null || accounts.length == 0)) {
 			for (Account account : accounts) {
 				// guid must be non-null or this line throws.
 				if (guid.equals(accountManager.getUserData(account, "guid"))) {
@@ -96,12 +96,12 @@ public class AccountSessionStore {
 		String deviceSecret = tokenResponse.deviceSecret;
 		// The same value is written to every account of this type under the shared lock, so all
 		// accounts always hold the latest device secret.
-		if (!EmptyChecks.isEmpty(deviceSecret)) {
+		if (!TextUtils.isEmpty(deviceSecret)) {
 			// The device secret is shared by every account of this type.
 			synchronized (AccountSession.class) {
 				Account[] accounts = getAccounts();
 				List emptyList;
-				if (!EmptyChecks.isEmptyArray(accounts)) {
+				if (!(accounts == null || accounts.length == 0)) {
 					emptyList = new ArrayList();
 					for (Account account : accounts) {
 						emptyList.add(new AccountSession(accountManager, account));
@@ -117,7 +117,7 @@ public class AccountSessionStore {
 			}
 		}
 		String idToken = tokenResponse.idToken;
-		if (!EmptyChecks.isEmpty(idToken)) {
+		if (!TextUtils.isEmpty(idToken)) {
 			authSession.accountManager.setUserData(authSession.account, "id_token", idToken);
 		}
 		// Written unconditionally, so a null cookies value overwrites the stored one.

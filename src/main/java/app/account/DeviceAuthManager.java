@@ -4,14 +4,15 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.Context;
 
-import com.google.common.base.Predicates;
-import com.yahoo.data.bcookieprovider.BCookieProvider;
+import android.net.Uri;
 
-import app.base.text.helper.PrefsUtil;
-import app.cookie.CookieHelper;
-import app.cookie.sync.CookieSessionProvider;
-import app.cookie.sync.FetchCookieTask;
-import app.lib.util.common.core.helpers.ArrayUtils;
+import com.yahoo.data.bcookieprovider.BCookieProvider;
+import com.yahoo.data.bcookieprovider.BCookieProviderFactory;
+import com.yahoo.otterdroid.R;
+
+import java.io.IOException;
+import java.util.Locale;
+import java.util.Map;
 
 import java.net.HttpCookie;
 import java.util.Collections;
@@ -22,8 +23,14 @@ import java.util.Set;
 
 import okhttp3.Call;
 import okhttp3.HttpUrl;
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Device Auth Manager Single Instance for accessing auth APIs
@@ -40,6 +47,8 @@ public class DeviceAuthManager {
   public final HashSet<String> scopes;
   public final AccountSessionStore accounts;
   public final BCookieProvider cookieProvider;
+  /** The sign-in service's token endpoint; its base URL is a setting (R.string.portkey_auth_url). */
+  public final HttpUrl tokenUrl;
 
   public DeviceAuthManager(Context context, OkHttpClient httpClient, BCookieProvider cookieProvider) {
     Context applicationContext = context.getApplicationContext();
@@ -52,6 +61,7 @@ public class DeviceAuthManager {
     Collections.addAll(this.scopes, scopes);
     this.httpClient = httpClient;
     this.cookieProvider = cookieProvider;
+    this.tokenUrl = HttpUrl.get(applicationContext.getString(R.string.portkey_auth_url)).resolve("/oauth2/get_token");
 
     AccountManager accountManager = AccountManager.get(applicationContext);
     String accountType = applicationContext.getString(StringResources.portkey_account_type);
@@ -61,14 +71,14 @@ public class DeviceAuthManager {
     String packageName = applicationContext.getPackageName();
     // These are static keys shared by every AccountSession. They are set here, so a session's user
     // data can only be read after a manager has been built.
-    AccountSession.authManager = this;
-    String prefix = PrefsUtil.concat(packageName, "_");
-    AccountSession.accessTokenKey = PrefsUtil.concat(prefix, "access_token");
-    AccountSession.refreshTokenKey = PrefsUtil.concat(prefix, "refresh_token");
-    AccountSession.appCookiesKey = PrefsUtil.concat(prefix, "app_cookies");
-    AccountSession.expiryTimeKey = PrefsUtil.concat(prefix, "credentials_expiry_time_epoch");
+    AccountSession.config = this;
+    String prefix = packageName + "_";
+    AccountSession.accessTokenKey = prefix + "access_token";
+    AccountSession.refreshTokenKey = prefix + "refresh_token";
+    AccountSession.cookiesKey = prefix + "app_cookies";
+    AccountSession.expiryKey = prefix + "credentials_expiry_time_epoch";
     // The enabled key carries an extra "v2_" prefix ahead of the package prefix.
-    AccountSession.enabledKey = PrefsUtil.concat("v2_", prefix, "enabled");
+    AccountSession.extraKey = "v2_" + prefix + "enabled";
   }
 
   /**
@@ -79,14 +89,14 @@ public class DeviceAuthManager {
     AccountSessionStore accounts = this.accounts;
     Account[] accountsArray = accounts.getAccounts();
     Set<AuthSession> userAccounts;
-    if (ArrayUtils.isEmpty(accountsArray)) {
+    if (accountsArray == null || accountsArray.length == 0) {
       userAccounts = Collections.emptySet();
     } else {
       userAccounts = new HashSet<>();
 
       for (Account account : accountsArray) {
         AccountSession accountSession = new AccountSession(accounts.accountManager, account);
-        if (accountSession.getUserData(AccountSession.accessTokenKey) != null) {
+        if (accountSession.readUserData(AccountSession.accessTokenKey) != null) {
           userAccounts.add(accountSession);
         }
       }
@@ -115,8 +125,8 @@ public class DeviceAuthManager {
           OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
 
           instance = new DeviceAuthManager(context,
-                  new OkHttpClient(httpClientBuilder),
-                  CookieHelper.getProvider(context));
+                  httpClientBuilder.build(),
+                  BCookieProviderFactory.getDefault(context));
         }
       }
     }
@@ -150,13 +160,9 @@ public class DeviceAuthManager {
     params.put("grant_type", "urn:ietf:params:oauth:grant-type:device_code");
     params.put("requested_token_type", "urn:ietf:params:oauth:token-type:oath-tokens");
     Request.Builder requestBuilder = new Request.Builder();
-    HttpUrl.Builder urlBuilder = new HttpUrl.Builder();
-    urlBuilder.i("https");
-    urlBuilder.f("api.login.yahoo.com");
-    urlBuilder.d("/oauth2/get_token");
-    requestBuilder.url(urlBuilder.build());
-    requestBuilder.headers.a("Content-Type", "application/x-www-form-urlencoded");
-    requestBuilder.method("POST", Predicates.q0(params));
+    requestBuilder.url(tokenUrl);
+    requestBuilder.addHeader("Content-Type", "application/x-www-form-urlencoded");
+    requestBuilder.method("POST", formBody(params));
     final Call request = this.httpClient.newCall(requestBuilder.build());
     request.enqueue(new TokenPollCallback(this, deviceCode, callback));
   }
@@ -190,8 +196,41 @@ public class DeviceAuthManager {
     }
 
     if (BCookie != null && AOCookie != null) {
-      CookieSessionProvider provider = (CookieSessionProvider) manager.cookieProvider;
-      provider.executor.runAsync(new FetchCookieTask(provider, BCookie, DeviceAuthManager::reportCookieResult));
+      manager.cookieProvider.setCookies(BCookie, AOCookie, DeviceAuthManager::reportCookieResult);
     }
+  }
+
+  /** The form-encoded body of a token request. */
+  static RequestBody formBody(Map<String, String> params) {
+    Uri.Builder builder = new Uri.Builder();
+    for (Map.Entry<String, String> param : params.entrySet()) {
+      builder.appendQueryParameter(param.getKey(), param.getValue());
+    }
+    return RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), builder.build().getEncodedQuery());
+  }
+
+  /** The upper-cased "error" of a JSON error response, or null when the body is not JSON. */
+  static String parseError(Response response) throws JSONException, IOException {
+    if (!"application/json".equals(response.header("Content-Type"))) {
+      return null;
+    }
+    return new JSONObject(response.body().string()).optString("error").toUpperCase(Locale.ROOT);
+  }
+
+  /** The token response of a JSON body, or null when the body is not JSON; a refresh may omit the device secret and id token. */
+  static TokenResponse parseTokenResponse(Response response, boolean refresh) throws JSONException, IOException {
+    if (!"application/json".equals(response.header("Content-Type"))) {
+      return null;
+    }
+    JSONObject json = new JSONObject(response.body().string());
+    TokenResponse tokenResponse = new TokenResponse();
+    tokenResponse.deviceSecret = refresh ? json.optString("device_secret") : json.getString("device_secret");
+    tokenResponse.accessToken = json.getString("access_token");
+    tokenResponse.refreshToken = json.getString("refresh_token");
+    tokenResponse.idToken = refresh ? json.optString("id_token") : json.getString("id_token");
+    tokenResponse.tokenType = json.getString("token_type");
+    tokenResponse.expiresIn = json.getString("expires_in");
+    tokenResponse.cookies = json.getString("cookies");
+    return tokenResponse;
   }
 }

@@ -1,8 +1,5 @@
 package app.account;
 
-import com.google.common.base.Predicates;
-
-import app.cookie.sync.CookieSessionProvider;
 import com.yahoo.mobile.client.share.util.ThreadPoolExecutorSingleton;
 import app.portkey.qrlogin.DeviceLoginCallback;
 import app.portkey.qrlogin.LoginFragment;
@@ -48,12 +45,12 @@ public class TokenPollCallback implements Callback {
       return;
     }
 
-    int responseCode = response.code;
+    int responseCode = response.code();
 
     try {
       if (responseCode >= 400 && responseCode <= 499) {
 
-        String errorCode = Predicates.j1(response);
+        String errorCode = DeviceAuthManager.parseError(response);
         errorCode = errorCode != null ? errorCode : "unknown";
         // Pending means the user has not yet approved on the other device. The same request is
         // scheduled again rather than reported as an error.
@@ -78,11 +75,11 @@ public class TokenPollCallback implements Callback {
       } else if (responseCode >= 500 && responseCode <= 599) {
         ((DeviceLoginCallback) callback).onError(-3, null);
       } else if (responseCode >= 200 && responseCode <= 299) {
-        TokenResponse response2 = Predicates.l1(response);
+        TokenResponse response2 = DeviceAuthManager.parseTokenResponse(response, false);
         // The session may be null. The listener below is still told, with a null session.
         AuthSession session = manager.accounts.createSession(response2);
         if (session != null) {
-          ((CookieSessionProvider) manager.cookieProvider).setSession(session.getId(), session.getRefreshToken(), DeviceAuthManager::reportCookieResult);
+          manager.cookieProvider.setGuidWitheSid(session.getId(), session.getSessionId(), DeviceAuthManager::reportCookieResult);
           DeviceAuthManager.syncCookies(manager, session);
         }
 

@@ -10,4 +10,6 @@ public class TokenResponse {
   public String refreshToken;
   public String scope;
   public String idToken;
+  public String deviceSecret;
+  public String cookies;
 }

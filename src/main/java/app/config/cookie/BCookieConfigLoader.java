@@ -2,24 +2,43 @@ package app.config.cookie;
 
 import android.content.Context;
 
-import com.google.common.base.Predicates;
+import com.yahoo.android.yconfig.ConfigManager;
 import com.yahoo.android.yconfig.ConfigManagerError;
 
-import app.config.BaseConfigManager;
-import app.config.ConfigListener;
+import app.config2.ConfigListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class BCookieConfigLoader implements ConfigListener {
-    public final ExecutorHolder executorHolder;
-    public final BaseConfigManager configManager;
-    public final Context context;
+    private static BCookieConfigLoader instance;
 
-    public BCookieConfigLoader(ExecutorHolder executorHolder, BaseConfigManager configManager, Context context) {
+    public final ExecutorHolder executorHolder;
+    public ConfigManager configManager;
+    public Context context;
+
+    public BCookieConfigLoader(ExecutorHolder executorHolder, ConfigManager configManager, Context context) {
         this.executorHolder = executorHolder;
         this.configManager = configManager;
         this.context = context;
+    }
+
+    public static synchronized BCookieConfigLoader getInstance() {
+        if (instance == null) {
+            instance = new BCookieConfigLoader(new ExecutorHolder(), null, null);
+        }
+        return instance;
+    }
+
+    /**
+     * Registers the B-cookie bundle with the config SDK; each config update stores its
+     * "disableBCookie" flag for the cookie provider.
+     */
+    public void register(Context context) {
+        this.context = context.getApplicationContext();
+        this.configManager = ConfigManager.getInstance(this.context);
+        configManager.registerSdkIntoYconfig("com.yahoo.data.bcookieprovider", "1");
+        configManager.registerListener(this);
     }
 
     @Override
@@ -37,12 +56,12 @@ public class BCookieConfigLoader implements ConfigListener {
         executorHolder.executor.execute(new Runnable() {
             @Override
             public void run() {
-                JSONObject config = ((app.config.fetch.ConfigManager) configManager)
-                        .getConfigWithPolicy("com.yahoo.data.bcookieprovider", null)
+                JSONObject config = configManager
+                        .getDomainConfig("com.yahoo.data.bcookieprovider")
                         .getJsonObject("configuration");
 
                 // Only a present "disableBCookie" key is stored; a missing config, a missing key
-                // or a non-boolean value all take the Predicates.z1 path instead.
+                // or a non-boolean value all remove the stored key instead.
                 if (config != null && config.has("disableBCookie")) {
                     try {
                         boolean disableBcookie = config.getBoolean("disableBCookie");
@@ -52,10 +71,12 @@ public class BCookieConfigLoader implements ConfigListener {
                         context.getApplicationContext().getSharedPreferences("disableBcookiePreference", Context.MODE_PRIVATE)
                                 .edit().putBoolean("disableBCookie", disableBcookie).apply();
                     } catch (JSONException e) {
-                        Predicates.z1(context, "disableBCookie");
+                        context.getApplicationContext().getSharedPreferences("disableBcookiePreference", Context.MODE_PRIVATE)
+                                .edit().remove("disableBCookie").apply();
                     }
                 } else {
-                    Predicates.z1(context, "disableBCookie");
+                    context.getApplicationContext().getSharedPreferences("disableBcookiePreference", Context.MODE_PRIVATE)
+                                .edit().remove("disableBCookie").apply();
                 }
             }
         });

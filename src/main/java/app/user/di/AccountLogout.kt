@@ -1,35 +1,28 @@
 package app.user.di
 
 import com.yahoo.mobile.client.share.crashmanager.PririTraManager
-import com.yahoo.otterdroid.OtterDroidApplication
 import com.yahoo.otterdroid.util.UserManager
-import app.acookie.ACookieProvider
-import app.auth.AuthManager
-import app.privacy2.ConsentManager
+import app.account.DeviceAuthManager
 import io.reactivex.CompletableEmitter
 import io.reactivex.CompletableOnSubscribe
 
 class AccountLogout(private val userManager: UserManager) : CompletableOnSubscribe {
     override fun subscribe(emitter: CompletableEmitter) {
 
-        val acct = userManager.account
+        val acct = userManager.getAccount()
 
         // Without a signed-in account nothing is emitted at all, so a subscriber never sees
         // completion or error.
         if (acct != null) {
-            val privacyManager = OtterDroidApplication.component.localPrefs
-            val guid = acct.guid
+            val privacyManager = userManager.privacyManager
+            val guid = acct.id
             // Consent preferences and the ACookie are cleared for the guid before account removal
             // is tried, so they stay cleared even if removal fails.
-            val consentManager = ConsentManager.getInstance(privacyManager.context)
-            // Clear all Consent Manager prefs.
-            consentManager.clearConsentPreferencesForAccount(guid)
-            // Clear ACookie in ACookieProvider.
-            ACookieProvider.getInstance(consentManager.context).clearAcookie(guid)
+            privacyManager.clearPrivacyData(guid)
 
             val authManager = userManager.authManager
             val acctMgr = authManager.accounts
-            val yAcct = acctMgr.findAccount(acct.guid)
+            val yAcct = acctMgr.findAccount(acct.id)
             // If the auth layer has no matching account, no terminal event is sent, though cookies
             // are still reset below.
             if (yAcct != null) {
@@ -48,7 +41,7 @@ class AccountLogout(private val userManager: UserManager) : CompletableOnSubscri
                     userManager.switchAccount("GUEST")
                     emitter.onComplete()
                 } else {
-                    val exception = Throwable("Error code -4 in removing accounts. Msg: Failed to remove account with guid: ${acct.guid}")
+                    val exception = Throwable("Error code -4 in removing accounts. Msg: Failed to remove account with guid: ${acct.id}")
                     emitter.onError(exception)
                     PririTraManager.logHandledException(exception)
                 }
@@ -56,7 +49,7 @@ class AccountLogout(private val userManager: UserManager) : CompletableOnSubscri
 
             // Runs after removal on every path for a signed-in account, resetting cookies with
             // empty values.
-            authManager.cookieProvider.updateCookies("", "", AuthManager::reportCookieResult)
+            authManager.cookieProvider.setGuidWitheSid("", "", DeviceAuthManager::reportCookieResult)
 
 
         }
