@@ -27,7 +27,7 @@ class UserManager(context: Context, val privacyManager: OtterPrivacyManager, pri
     val currentUserSubject = BehaviorSubject.create<String>()
     private val signInRequestSubject = PublishSubject.create<Boolean>()
 
-    private lateinit var authManager: DeviceAuthManager
+    lateinit var authManager: DeviceAuthManager
 
     /**
      * Init the user manager
