@@ -54,7 +54,7 @@ public class FeatureManager {
             playServicesAvailable = licenseChecker.isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS
                     && GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE >= 9200000;
         } catch (Exception e) {
-            TinyLoggerHub.INSTANCE.log("FeatureManager", "Compatible play service version not available.", e);
+            TinyLoggerHub.Companion.log("FeatureManager", "Compatible play service version not available.", e);
         }
 
         try {
