@@ -5,17 +5,16 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.dratemex.mobile.client.android.videoconfig.util.LocaleUtil;
+import com.quatador.mobile.analytics.OathAnalytics;
 import com.yahoo.data.bcookieprovider.BCookieProvider;
+import com.yahoo.data.bcookieprovider.BCookieProviderFactory;
+import com.yahoo.data.bcookieprovider.CookieData;
 
-import app.analytics2.Analytics2;
-import app.cookie.AdIdentity;
-import app.cookie.CookieHelper;
-import app.cookie.sync.CookieSessionProvider;
 import app.log.TinyLoggerHub;
 import app.runnable.SafeRunnable;
 import com.yahoo.mobile.client.share.util.ThreadPoolExecutorSingleton;
 import video.player.config.FeatureManager;
-import video.sdk.region.RegionUtils;
 
 import java.net.HttpCookie;
 import java.net.URI;
@@ -61,7 +60,7 @@ public class VideoConfig {
         this.configProvider = featureManager;
         // Read once here. loadCookies reads the region again on each refresh to choose the id
         // source.
-        this.region = RegionUtils.getRegion(context);
+        this.region = LocaleUtil.getRegion(context);
         // Empty means not yet loaded, so getDeviceId re-registers with the cookie provider.
         this.deviceId = "";
         this.cookieHeader = "";
@@ -80,12 +79,12 @@ public class VideoConfig {
         properties.put("ConfigOptionTargetingOptOut", Boolean.FALSE);
         // Targeting opt-out is always passed as false here; the real opt-out state comes back from
         // the cookie data in loadCookies.
-        BCookieProvider initProvider = CookieHelper.initProvider(this.context, properties);
-        ((CookieSessionProvider) initProvider).addCompletionCallback((mode, bCookieProvider) ->
+        BCookieProvider initProvider = BCookieProviderFactory.getConfiguredDefault(this.context, properties);
+        initProvider.refresh((mode, bCookieProvider) ->
                 ThreadPoolExecutorSingleton.getInstance().execute(new CookieRefreshTask(VideoConfig.this, mode, bCookieProvider)));
-        ((CookieSessionProvider) initProvider).addCookieChangeListener(new BCookieProvider.b() {
+        initProvider.addCookieChangeObserver(new BCookieProvider.OnCookieChangeObserver() {
             @Override
-            public void onCookieChanged(final BCookieProvider bCookieProvider, AdIdentity adIdentity) {
+            public void onCookieChanged(final BCookieProvider bCookieProvider, CookieData cookieData) {
                 // The refresh is moved off the listener's thread because it parses JSON and reads
                 // the cookie store.
                 ThreadPoolExecutorSingleton.getInstance().execute(new SafeRunnable() {
@@ -152,11 +151,11 @@ public class VideoConfig {
         synchronized (this) {
             this.cookieHeader = "";
             this.cookies.clear();
-            AdIdentity cookieData = ((CookieSessionProvider) bCookieProvider).getCookieData();
+            CookieData cookieData = bCookieProvider.getCookieData();
             this.optedOut = cookieData.isOptedOut;
-            this.applicationSpaceId = Analytics2.getSessionId();
+            this.applicationSpaceId = OathAnalytics.applicationSpaceId();
             // US users are identified by advertiser id, all others by device id
-            if (Locale.US.getCountry().equalsIgnoreCase(RegionUtils.getRegion(this.context))) {
+            if (Locale.US.getCountry().equalsIgnoreCase(LocaleUtil.getRegion(this.context))) {
                 this.deviceId = cookieData.advertiserId;
             } else {
                 this.deviceId = cookieData.deviceId;
@@ -200,7 +199,7 @@ public class VideoConfig {
             try {
                 videoConfig.loadCookies(bCookieProvider);
             } catch (Exception e) {
-                TinyLoggerHub.INSTANCE.log("MediaVideoConfig", "refresh cookie header exception ", e);
+                TinyLoggerHub.Companion.log("MediaVideoConfig", "refresh cookie header exception ", e);
             }
         }
     }
