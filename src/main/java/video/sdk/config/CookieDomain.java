@@ -1,5 +1,7 @@
 package video.sdk.config;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -8,5 +10,6 @@ import java.util.List;
  * config's domain cookie extraction JSON.
  */
 public class CookieDomain {
+    @SerializedName("domain_cookie_extraction")
     public List<String> domains = new ArrayList<>();
 }
