@@ -5,8 +5,8 @@ import com.quatador.mobile.analytics.Config
 import com.dratemex.mobile.client.android.analytics.events.playerui.PlaybackSkipEvent
 import com.yahoo.mobile.client.share.crashmanager.PririTraManager
 import com.yahoo.otterdroid.video.OtterSeekControlView
-import app.analytics2.Analytics2
-import app.analytics2.EventParamMap
+import com.quatador.mobile.analytics.OathAnalytics
+import com.quatador.mobile.analytics.EventParamMap
 
 class SeekClickListener(private val seekView: OtterSeekControlView) : View.OnClickListener {
 
@@ -31,7 +31,7 @@ class SeekClickListener(private val seekView: OtterSeekControlView) : View.OnCli
             if (eventParams.isNotEmpty()) {
                 params = params.customParams(eventParams)
             }
-            Analytics2.trackEvent(eventName, type, trigger, params)
+            OathAnalytics.logEvent(eventName, type, trigger, params)
         } catch (e: Exception) {
             PririTraManager.logHandledException(Error("Error while logging $eventName, error: $e"))
         }

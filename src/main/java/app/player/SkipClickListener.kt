@@ -2,7 +2,7 @@ package app.player
 
 import android.view.View
 import com.yahoo.otterdroid.video.SkipVideoView
-import app.analytics.logEvent
+import app.analytics.EventTracker
 
 class SkipClickListener(private val skipView: SkipVideoView) : View.OnClickListener {
     override fun onClick(view: View?) {
@@ -11,14 +11,14 @@ class SkipClickListener(private val skipView: SkipVideoView) : View.OnClickListe
             // This argument is Long.MIN_VALUE + 1; the same value goes to both directions.
             otterPlayer.skipNextVideo(-9223372036854775807L)
             // The event is logged after the skip call, with the same itc param in both directions.
-            logEvent("player_skip_next") {
-                addParam("itc", "controls_menu")
-            }
+            EventTracker.createEvent("player_skip_next")
+                .addParam("itc", "controls_menu")
+                .send()
         } else {
             otterPlayer.skipPreviousVideo(-9223372036854775807L)
-            logEvent("player_skip_previous") {
-                addParam("itc", "controls_menu")
-            }
+            EventTracker.createEvent("player_skip_previous")
+                .addParam("itc", "controls_menu")
+                .send()
         }
     }
 }

@@ -107,7 +107,7 @@ class FocusableControlsLayout(context: Context, attrs: AttributeSet?) : Controls
                 event.keyCode == KeyEvent.KEYCODE_DPAD_CENTER &&
                 playerControlsKeyListener != null) {
             // The listener is told first, then the event still goes through normal dispatch.
-            playerControlsKeyListener?.onCenterPressed()
+            playerControlsKeyListener?.onCenterKey(event.keyCode)
         }
         return super.dispatchKeyEvent(event)
     }
@@ -134,6 +134,6 @@ class FocusableControlsLayout(context: Context, attrs: AttributeSet?) : Controls
     }
 
     interface OnCenterKeyListener {
-        fun onCenterPressed()
+        fun onCenterKey(keyCode: Int): Boolean
     }
 }

@@ -12,16 +12,13 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.quatador.mobile.analytics.Config$EventTrigger;
-import com.quatador.mobile.analytics.Config$EventType;
+import com.quatador.mobile.analytics.Config;
 import com.dratemex.mobile.client.android.player.ui.PlayerView;
 import com.yahoo.otterdroid.R;
 
-import lib.mobile.common.Ids;
 import app.analytics.EventTracker;
 import app.analytics.EventTracker.EventBuilder;
 import com.dratemex.mobile.client.android.player.VDMSPlayer;
-import app.cymerio.VideoPlayerImpl;
 import player.ui.controls.PlaybackEventReporter;
 import player.ui.controls.PlayerBinder;
 import player.ui.controls.PlayerViewHelper;
@@ -71,9 +68,7 @@ public class OtterPlayPauseControlView extends AppCompatImageView implements Pla
     public OtterPlayPauseControlView(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
 
-        // Index 0 of this styled array is read as the pause drawable and index 1 as the play
-        // drawable.
-        final TypedArray ta = context.obtainStyledAttributes(attrs, Ids.PlayPauseControlView);
+        final TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.PlayPauseControlView);
         try {
             final TypedValue typedValue = new TypedValue();
             Resources.Theme theme = context.getTheme();
@@ -90,8 +85,8 @@ public class OtterPlayPauseControlView extends AppCompatImageView implements Pla
                     ? typedValue.resourceId
                     : R.drawable.ic_pause;
 
-            setPlayResId(ta.getResourceId(1, playDefault));
-            setPauseResId(ta.getResourceId(0, pauseDefault));
+            setPlayResId(ta.getResourceId(R.styleable.PlayPauseControlView_srcPlay, playDefault));
+            setPauseResId(ta.getResourceId(R.styleable.PlayPauseControlView_srcPause, pauseDefault));
 
             // In the layout editor there is no player to drive state, so the play icon is shown to
             // give a preview.
@@ -109,14 +104,14 @@ public class OtterPlayPauseControlView extends AppCompatImageView implements Pla
         pauseResId = drawableId;
         // The icon is only refreshed when the player is currently playing, so the pause icon is
         // applied at once. Otherwise it waits for the next state change.
-        if (player != null && ((VideoPlayerImpl.PlaybackState) player.getPlaybackState()).isPlaying()) {
+        if (player != null && player.getEngineState().inPlayingState()) {
             showPauseButton();
         }
     }
 
     private void setPlayResId(final int drawableId) {
         playResId = drawableId;
-        if (player != null && !((VideoPlayerImpl.PlaybackState) player.getPlaybackState()).isPlaying()) {
+        if (player != null && !player.getEngineState().inPlayingState()) {
             showPlayButton();
         }
     }
@@ -140,7 +135,7 @@ public class OtterPlayPauseControlView extends AppCompatImageView implements Pla
         }
 
         // init play pause state when rebound
-        if (((VideoPlayerImpl.PlaybackState) player.getPlaybackState()).isPlaying()) {
+        if (player.getEngineState().inPlayingState()) {
             showPauseButton();
         } else {
             showPlayButton();
@@ -170,7 +165,7 @@ public class OtterPlayPauseControlView extends AppCompatImageView implements Pla
                 showPlayButton();
                 playerEvents.reportPlayPause(player, false);
 
-                EventBuilder eb = EventTracker.createEvent("player_pause", Config$EventType.STANDARD, Config$EventTrigger.UNCATEGORIZED);
+                EventBuilder eb = EventTracker.createEvent("player_pause", Config.EventType.STANDARD, Config.EventTrigger.UNCATEGORIZED);
                 eb.addParam("itc", "controls_menu");
                 eb.send();
             }
@@ -196,14 +191,14 @@ public class OtterPlayPauseControlView extends AppCompatImageView implements Pla
             if (player != null) {
                 // After playback has ended, play() alone would start at the end, so the player
                 // first seeks back to position 0.
-                if(((VideoPlayerImpl.PlaybackState) player.getPlaybackState()).isPlaybackEnded()) {
+                if(player.getEngineState().inCompleteState()) {
                     player.seek(0L);
                 }
                 player.play();
                 showPauseButton();
                 playerEvents.reportPlayPause(player, true);
 
-                EventBuilder eb = EventTracker.createEvent("player_play", Config$EventType.STANDARD, Config$EventTrigger.UNCATEGORIZED);
+                EventBuilder eb = EventTracker.createEvent("player_play", Config.EventType.STANDARD, Config.EventTrigger.UNCATEGORIZED);
                 eb.addParam("itc", "controls_menu");
                 eb.send();
             }

@@ -3,7 +3,6 @@ package com.yahoo.otterdroid.video
 import android.content.Context
 import android.content.Intent
 
-import com.google.common.base.Predicates
 import com.quatador.mobile.analytics.Config.EventTrigger
 import com.quatador.mobile.analytics.Config.EventType
 import com.dratemex.mobile.client.android.mediaitemprovider.data.BreakItem
@@ -16,8 +15,11 @@ import com.yahoo.mobile.client.share.crashmanager.PririTraManager
 import com.yahoo.otterdroid.OtterDroidApplication
 import com.yahoo.otterdroid.model.local.DeeplinkVideoInfo
 
-import player.ui.controls.i0
-import app.cymerio.z
+import com.dratemex.mobile.client.android.player.VDMSPlayer
+import com.dratemex.mobile.client.android.player.ui.PlayerViewEventListener
+import com.quatador.mobile.analytics.performance.PerformanceUtil
+import com.yahoo.otterdroid.ui.PlayerController
+import app.analytics.EventTracker
 
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -30,14 +32,11 @@ import java.util.Collections
 
 import kotlin.text.startsWith
 
-import shared.media.app.analytics.event.AnalyticsEvent
 import shared.media.app.events.VideoModuleListener
-import video.player.events.PlaybackController
 import shared.media.ve.core.data.VlcData
 import shared.media.ve.core.di.VEComponentImpl
 import shared.media.ve.core.di.VEInjector
 import shared.media.ve.core.logging.LogCallback
-import shared.tracking.core.app.display.AppDisplayTracker
 
 /**
  * Connects the VE module with the player view listener and reports playback as a stream of [PlayerEvent]s.
@@ -45,18 +44,18 @@ import shared.tracking.core.app.display.AppDisplayTracker
  */
 class OtterVideoPlayer(context: Context, veModule: VEModule) {
     var listener: PlaybackListener = PlaybackListener()
-    var playbackCallback: PlaybackController? = null
+    var playerController: PlayerController? = null
     var vlcReady = false
     private var pendingUuid: String? = null
     private var pendingPlaylist: Pair<List<String>, Int>? = null
-    private var pendingRequest: Disposable? = null
+    var taskDisposable: Disposable? = null
     /**
      * Starts true, which means VLC mode: VOD content changes are not published and onPlayComplete
      * advances the VE playlist itself.
      */
     private var suppressEvents = true
     val playingVlc: Boolean get() = suppressEvents
-    private var veModule = veModule
+    var veModule = veModule
 
     private val events: BehaviorSubject<PlayerEvent> = BehaviorSubject.create()
     /**
@@ -115,16 +114,18 @@ class OtterVideoPlayer(context: Context, veModule: VEModule) {
 
     class PlaybackCompleteEvent : PlayerEvent()
 
+    class ShowMenuEvent : PlayerEvent()
+
     /**
      * Listener for the player view used for the vlc or vod videos.
      */
-    inner class PlaybackListener : i0 {
-        private var player: z? = null
+    inner class PlaybackListener : PlayerViewEventListener {
+        private var player: VDMSPlayer? = null
 
         /**
          * Keeps the player this listener is bound to.
          */
-        override fun bind(forPlayer: z?) {
+        override fun bind(forPlayer: VDMSPlayer?) {
             player = forPlayer
         }
 
@@ -144,13 +145,13 @@ class OtterVideoPlayer(context: Context, veModule: VEModule) {
             // The bound player's uuid is compared with the pending one, so the deep link stays
             // pending until a frame of that exact video is rendered; later frames then skip the
             // comparison.
-            if (pendingUuid != null && Predicates.x0(player) == pendingUuid) {
+            if (pendingUuid != null && player?.currentMediaItem?.mediaItemIdentifier?.id == pendingUuid) {
                 pendingUuid = null
             }
 
             // A pending playlist clears as soon as any of its uuids renders, not only the one at
             // the start index.
-            if (pendingPlaylist?.first?.contains(Predicates.x0(player)) == true) {
+            if (pendingPlaylist?.first?.contains(player?.currentMediaItem?.mediaItemIdentifier?.id) == true) {
                 pendingPlaylist = null
             }
         }
@@ -262,11 +263,11 @@ class OtterVideoPlayer(context: Context, veModule: VEModule) {
     /**
      * Returns true if a deep linked video or playlist is still waiting to be loaded or played.
      */
-    fun hasPending() = pendingUuid != null || pendingPlaylist != null || pendingRequest != null
+    fun hasPending() = pendingUuid != null || pendingPlaylist != null || taskDisposable != null
 
     fun playUuids(uuids: List<String>, index: Int) {
-        playbackCallback?.let {
-            it.playVod(uuids, index)
+        playerController?.let {
+            it.playCuratedVideos(uuids, index)
             // VlcPreparingEvent is emitted only on the switch out of VLC mode; a repeated VOD play
             // emits only PlaylistPlayEvent.
             if (suppressEvents) {
@@ -281,7 +282,7 @@ class OtterVideoPlayer(context: Context, veModule: VEModule) {
     }
 
     fun playVlc(trigger: String) {
-        playbackCallback?.let {
+        playerController?.let {
             it.playVlc(null, trigger)
             // suppressEvents set true puts onPlayComplete back in VLC mode and stops VOD start
             // events from onContentChanged.
@@ -324,19 +325,19 @@ class OtterVideoPlayer(context: Context, veModule: VEModule) {
 
         deepLinkInfo?.let { info ->
             val project = if (info.playlistId.isNotEmpty()) info.playlistId else info.entityId
-            AnalyticsEvent("deeplink_launch", EventType.STANDARD, EventTrigger.UNCATEGORIZED).apply {
-                param("pstaid", info.uuid)
-                param("pos", info.index)
-                param("pt", info.contentType)
-                param("p_subsec", project)
-                param("p_sec", info.location)
-                log()
+            EventTracker.createEvent("deeplink_launch", EventType.STANDARD, EventTrigger.UNCATEGORIZED).apply {
+                addParam("pstaid", info.uuid)
+                addParam("pos", info.index)
+                addParam("pt", info.contentType)
+                addParam("p_subsec", project)
+                addParam("p_sec", info.location)
+                send()
             }
 
             when (info.contentType) {
                 vod -> {
                     if (logAppDisplayed) {
-                        AppDisplayTracker.logAppDisplayed(0L, "recommendation", 1)
+                        PerformanceUtil.recordAppDisplayed(triggers = "recommendation")
                     }
 
                     /**
@@ -344,20 +345,20 @@ class OtterVideoPlayer(context: Context, veModule: VEModule) {
                      */
                     (OtterDroidApplication.component ?: throw OtterDroidApplication.ComponentNotInitializedException(
                         "Component accessed before it was initialized."))
-                        .curatedVideoRepository()
-                        .fetchMediaItems()
+                        .curatedVideosRepository()
+                        .fetchVideos()
                         .observeOn(AndroidSchedulers.mainThread())
                         .also {
                             // The disposable is kept so hasPending() reports true while the fetch
                             // is in flight; both callbacks clear it before replaying.
-                            pendingRequest = it
+                            taskDisposable = it
                                 .subscribeBy(
                                     onError = {
                                         /**
                                          * Falls back to playing only the deep linked video.
                                          */
                                         pendingPlaylist = Pair(listOf(info.uuid), 0)
-                                        pendingRequest = null
+                                        taskDisposable = null
                                         replayPending()
                                     },
                                     onSuccess = { items ->
@@ -403,17 +404,17 @@ class OtterVideoPlayer(context: Context, veModule: VEModule) {
                                             }
                                         }
 
-                                        pendingRequest = null
+                                        taskDisposable = null
                                         replayPending()
                                     })
                         }
                 }
                 vlc -> {
                     if (logAppDisplayed) {
-                        AppDisplayTracker.logAppDisplayed(0L, "recommendation", 1)
+                        PerformanceUtil.recordAppDisplayed(triggers = "recommendation")
                     }
 
-                    playbackCallback?.playVlc(info.uuid, "deeplink")
+                    playerController?.playVlc(info.uuid, "deeplink")
                     // The uuid is held pending until onFrame sees it rendered, so hasPending()
                     // stays true until then.
                     pendingUuid = info.uuid

@@ -19,7 +19,6 @@ import com.yahoo.mobile.client.android.yvideosdk.network.SapiMediaItemToYVideoAd
 import com.yahoo.mobile.client.share.crashmanager.PririTraManager
 import com.yahoo.otterdroid.OtterDroidApplication
 import com.yahoo.otterdroid.R
-import app.core.common.di.component.DaggerAppComponent
 import com.quatador.mobile.analytics.EventParamMap
 import com.quatador.mobile.analytics.OathAnalytics
 import com.dratemex.mobile.client.android.player.VDMSPlayer
@@ -64,7 +63,7 @@ class TvPlayerView(context: Context, attrs: AttributeSet?) : PlayerView(context,
             ?: throw OtterDroidApplication.ComponentNotInitializedException("Component accessed before it was initialized.")
         // Only when the force-show-ads preference is on; otherwise the playlist is bound
         // unchanged.
-        if ((component as DaggerAppComponent).deviceHelper().preferences.getBoolean(R.string.key_force_show_ads, false)) {
+        if (component.settings().forceShowAdsEnabled) {
             val items = player?.allMediaItems
             // A list with zero or one item is left alone, because only items after the first are
             // changed.

@@ -400,7 +400,7 @@ class MainActivity : FragmentActivity(),
 
         // Media keys go to the player first and always close the open menu, whether or not the
         // player handled them.
-        handled = videoPlayerFragment.handleKeyDown(keyCode)
+        handled = videoPlayerFragment.onCenterKey(keyCode)
 
         hideActiveMenu(true)
       }
@@ -449,11 +449,11 @@ class MainActivity : FragmentActivity(),
         // handle Back, and the menu is then minimised.
         when (videoPlayerFragment.menuType.ordinal) {
           1 -> {
-            videoPlayerFragment.showMenu(VideoPlayerFragment.VideoPlayerMenuType.MENU_VLC_SECTIONS, false)
+            videoPlayerFragment.setMenuVisible(VideoPlayerFragment.VideoPlayerMenuType.MENU_VLC_SECTIONS, false)
             handled = true
           }
           2 -> {
-            videoPlayerFragment.showMenu(VideoPlayerFragment.VideoPlayerMenuType.MENU_VIDEO_CONTROLS, false)
+            videoPlayerFragment.setMenuVisible(VideoPlayerFragment.VideoPlayerMenuType.MENU_VIDEO_CONTROLS, false)
             handled = true
           }
           else -> videoPlayerFragment.handleBackEvent()

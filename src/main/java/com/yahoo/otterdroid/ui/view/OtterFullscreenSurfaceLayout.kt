@@ -7,35 +7,34 @@ import androidx.annotation.Keep
 
 import com.dratemex.mobile.client.android.player.ui.PlayerView
 import com.yahoo.mobile.client.android.yvideosdk.ui.extension.YVideoSurfaceLayout
-import com.yahoo.otterdroid.OtterDroidApplication
-import com.yahoo.otterdroid.R
+import com.yahoo.otterdroid.injection.Injector
 
-import player.ui.controls.f0
-import player.ui.controls.g1
-import player.ui.controls.u_2
-import app.cymerio.z
+import com.dratemex.mobile.client.android.player.ui.PlaybackSurface
+import com.dratemex.mobile.client.android.player.ui.SurfaceViewPlaybackSurface
+import player.ui.controls.PlayerViewHelper
+import com.dratemex.mobile.client.android.player.VDMSPlayer
 
 @Keep
 class OtterFullscreenSurfaceLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet?=null,
                                                              defStyleAttr: Int=0) : YVideoSurfaceLayout(context, attrs, defStyleAttr) {
 
-    private val settings = OtterDroidApplication.getComponent().deviceHelper
+    private val settings = Injector.get().settings()
 
-    private val playbackSurface = g1(context)
-    override fun getPlaybackSurface(): f0 {
+    private val playbackSurface = SurfaceViewPlaybackSurface(context)
+    override fun getPlaybackSurface(): PlaybackSurface {
         // The stored setting chooses the surface and defaults to true, so the custom surface is
         // used until it is switched off.
-        return when (settings.valueStore.getBoolean(R.string.key_fullscreen_surface_view, true)) {
+        return when (settings.fullscreenSurfaceViewEnabled) {
             true -> playbackSurface
             else -> super.getPlaybackSurface()
         }
     }
 
-    override fun isValidPlayer(vp: z): Boolean {
-        return u_2.b(this, vp)
+    override fun isValidPlayer(vp: VDMSPlayer?): Boolean {
+        return PlayerViewHelper.isValidPlayerState(this, vp)
     }
 
     override fun parentPlayerView(): PlayerView? {
-        return u_2.c(this)
+        return PlayerViewHelper.findParentPlayerView(this)
     }
 }

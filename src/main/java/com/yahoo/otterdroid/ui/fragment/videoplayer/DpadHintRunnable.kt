@@ -20,6 +20,6 @@ class DpadHintRunnable(
   override fun run() {
     layout.requestFocus()
     val hintDpadSkip = layout.findViewById<AppCompatTextView>(ViewIds.video_player_hints_dpad_skip)
-    hintDpadSkip.visibility = if (fragment.settings.dpadSkipping) View.VISIBLE else View.GONE
+    hintDpadSkip.visibility = if (fragment.settings.dPadSkippingEnabled) View.VISIBLE else View.GONE
   }
 }

@@ -10,9 +10,9 @@ class MenuToggleClickListener(private val kind: Int, private val fragment: Video
      */
     override fun onClick(anchor: View) {
         if (kind == 0) {
-            fragment.showVideoControlsMenu(true)
+            fragment.setMenuVisible(VideoPlayerFragment.VideoPlayerMenuType.MENU_VIDEO_CONTROLS, true)
         } else if (kind == 1) {
-            fragment.showSectionsMenu(true)
+            fragment.setMenuVisible(VideoPlayerFragment.VideoPlayerMenuType.MENU_VLC_SECTIONS, true)
         } else {
             throw NullPointerException()
         }

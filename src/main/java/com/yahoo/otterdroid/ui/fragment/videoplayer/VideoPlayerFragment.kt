@@ -8,6 +8,7 @@ import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import android.widget.Toast
 import androidx.leanback.widget.HorizontalGridView
 import androidx.recyclerview.widget.SimpleItemAnimator
@@ -17,7 +18,7 @@ import com.dratemex.mobile.client.android.player.MediaTrack
 import com.dratemex.mobile.client.android.player.VDMSPlayer
 import com.dratemex.mobile.client.android.player.VDMSPlayerState
 import com.dratemex.mobile.client.android.player.VDMSPlayerStateSnapshot
-import app.player.events.GroupVideoTracksListener
+import com.dratemex.mobile.client.android.player.listeners.VideoTrackListener
 import com.dratemex.mobile.client.android.player.ui.PlayerViewEventListener
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.spec.SapiMediaItemSpec
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.spec.UUIDSpec
@@ -29,16 +30,14 @@ import com.yahoo.android.vemodule.models.VEPlaylistSection
 import com.yahoo.android.vemodule.models.VEScheduledVideo
 import com.yahoo.android.vemodule.models.VEVideoMetadata
 import com.yahoo.android.vemodule.playlist.GroupStream
-import com.yahoo.mobile.analytics.AnalyticsLogger
 import com.yahoo.mobile.client.android.yvideosdk.api.data.InputOptions
 import com.yahoo.mobile.client.android.yvideosdk.network.SapiMediaItemToYVideoAdapterUtil
 import com.yahoo.otterdroid.R
 import app.analytics.EventTracker
-import com.yahoo.otterdroid.analytics.tracking.TrackingEvent
 import com.yahoo.otterdroid.config.RemoteConfig
-import com.yahoo.otterdroid.di.Injector
-import com.yahoo.otterdroid.settings.AppSettings
-import app.di.FollowingRepository
+import com.yahoo.otterdroid.injection.Injector
+import com.yahoo.otterdroid.config.Settings
+import com.yahoo.otterdroid.following.FollowingRepository
 import app.di.TopicAdapter
 import app.di.TopicClickListener
 import app.topic.model.RelatedTopicItem
@@ -50,7 +49,6 @@ import com.yahoo.otterdroid.util.OtterTransitionManager
 import com.yahoo.otterdroid.util.ScreenReaderManager
 import com.yahoo.otterdroid.util.SpacingItemDecoration
 import com.yahoo.otterdroid.util.UserManager
-import com.yahoo.otterdroid.util.uuid
 import com.yahoo.otterdroid.video.FocusableControlsLayout
 import com.yahoo.otterdroid.video.OtterSeekControlView
 import com.yahoo.otterdroid.video.OtterVideoPlayer
@@ -64,14 +62,12 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
-import kotlinx.android.synthetic.main.fragment_video_player.*
-import kotlinx.android.synthetic.main.fragment_video_player.view.*
-import lib.base.ui.BaseFragment
+import dagger.android.support.DaggerFragment
 import java.util.Collections
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
-class VideoPlayerFragment : BaseFragment(), VideoEventListener, PlayerViewEventListener, VideoPlayerContract, FocusableControlsLayout.OnCenterKeyListener, TopicClickListener {
+class VideoPlayerFragment : DaggerFragment(), VideoEventListener, PlayerViewEventListener, VideoPlayerContract, FocusableControlsLayout.OnCenterKeyListener, TopicClickListener {
 
     @Inject
     lateinit var veModule: VEModule
@@ -86,7 +82,7 @@ class VideoPlayerFragment : BaseFragment(), VideoEventListener, PlayerViewEventL
     lateinit var userManager: UserManager
 
     @Inject
-    lateinit var settings: AppSettings
+    lateinit var settings: Settings
 
     @Inject
     lateinit var otterVideoPlayer: OtterVideoPlayer
@@ -107,7 +103,8 @@ class VideoPlayerFragment : BaseFragment(), VideoEventListener, PlayerViewEventL
         MENU_VIDEO_CONTROLS
     }
 
-    private var menuType = VideoPlayerMenuType.NONE
+    var menuType = VideoPlayerMenuType.NONE
+        private set
     private val disposables = CompositeDisposable()
     private var menuAutoHideDisposable: Disposable? = null
     val addedSectionLabels = HashSet<String>()
@@ -115,7 +112,14 @@ class VideoPlayerFragment : BaseFragment(), VideoEventListener, PlayerViewEventL
     lateinit var relatedTopicsGrid: HorizontalGridView
     lateinit var playerView: TvPlayerView
     lateinit var otterTransitionManager: OtterTransitionManager
-    private val relatedTopicsAdapter = TopicAdapter(this)
+    val relatedTopicsAdapter = TopicAdapter(this)
+
+    private val vlcSectionsMenuFragContainer: View? get() = view?.findViewById(R.id.vlcSectionsMenuFragContainer)
+    private val focusable_controls_container: FocusableControlsLayout? get() = view?.findViewById(R.id.focusable_controls_container)
+    private val video_player_hints_now_playing_menu: TextView get() = requireView().findViewById(R.id.video_player_hints_now_playing_menu)
+    private val video_player_hints_sections_menu: TextView get() = requireView().findViewById(R.id.video_player_hints_sections_menu)
+    private val video_player_menu_hints_container: View? get() = view?.findViewById(R.id.video_player_menu_hints_container)
+    private val video_player_hints_player_placeholder: View? get() = view?.findViewById(R.id.video_player_hints_player_placeholder)
 
     var pendingSectionLabel: String? = null
     var playerLoaded = false
@@ -127,14 +131,12 @@ class VideoPlayerFragment : BaseFragment(), VideoEventListener, PlayerViewEventL
     var sectionsMenuDetached: Boolean = false
 
     // Reports players that come up without any video tracks.
-    private val groupVideoTracksListener = object : GroupVideoTracksListener {
+    private val groupVideoTracksListener = object : VideoTrackListener {
         override fun onGroupVideoTracksFound(map: Map<Int, List<MediaTrack>>?) {
             if (map.isNullOrEmpty()) {
-                AnalyticsLogger.logEvent(
-                    "video_empty_tracks",
-                    mapOf("video_id" to player?.currentMediaItem?.mediaItemIdentifier?.id),
-                    true
-                )
+                EventTracker.createEvent("video_empty_tracks")
+                    .addParam("video_id", player?.currentMediaItem?.mediaItemIdentifier?.id)
+                    .send()
             }
         }
     }
@@ -143,10 +145,10 @@ class VideoPlayerFragment : BaseFragment(), VideoEventListener, PlayerViewEventL
         this.player = player
         // Removing before adding keeps a player that is bound twice from holding this listener
         // twice and reporting empty tracks twice.
-        player?.removeGroupVideoTracksListener(groupVideoTracksListener)
+        player?.removeVideoTrackListener(groupVideoTracksListener)
         // The listener is registered through the stored field, so it goes to the player just
         // assigned above.
-        this.player?.addGroupVideoTracksListener(groupVideoTracksListener)
+        this.player?.addVideoTrackListener(groupVideoTracksListener)
     }
 
     override fun onUserInteraction() {
@@ -161,7 +163,7 @@ class VideoPlayerFragment : BaseFragment(), VideoEventListener, PlayerViewEventL
                 // While a menu is open, left and right return false so focus navigation inside the
                 // menu still works.
                 if (menuType != VideoPlayerMenuType.NONE) return false
-                if (settings.isDpadSkipping) {
+                if (settings.dPadSkippingEnabled) {
                     playerView.skipTrack(false, "key_event")
                     return true
                 }
@@ -169,7 +171,7 @@ class VideoPlayerFragment : BaseFragment(), VideoEventListener, PlayerViewEventL
             }
             KeyEvent.KEYCODE_DPAD_RIGHT -> {
                 if (menuType != VideoPlayerMenuType.NONE) return false
-                if (settings.isDpadSkipping) {
+                if (settings.dPadSkippingEnabled) {
                     playerView.skipTrack(true, "key_event")
                     return true
                 }
@@ -197,7 +199,7 @@ class VideoPlayerFragment : BaseFragment(), VideoEventListener, PlayerViewEventL
                     hideCurrentMenu()
                 }
                 playerView.player?.let {
-                    if (it.engineState.isPlaying) {
+                    if (it.engineState.inPlayingState()) {
                         playerView.pauseWithAnalytics(true, "key_event")
                     } else {
                         playerView.playWithAnalytics(true, "key_event")
@@ -221,7 +223,7 @@ class VideoPlayerFragment : BaseFragment(), VideoEventListener, PlayerViewEventL
                 val direction = if (keyCode == KeyEvent.KEYCODE_MEDIA_REWIND) Direction.BACK else Direction.FORWARD
                 seekByDirection(direction)
                 val eventName = if (keyCode == KeyEvent.KEYCODE_MEDIA_REWIND) "player_rewind" else "player_fastforward"
-                TrackingEvent(eventName).apply {
+                EventTracker.createEvent(eventName).apply {
                     addParam("itc", "key_event")
                     send()
                 }
@@ -275,7 +277,7 @@ class VideoPlayerFragment : BaseFragment(), VideoEventListener, PlayerViewEventL
 
     override fun onCreateView(layoutInflater: LayoutInflater, viewGroup: ViewGroup?, bundle: Bundle?): View {
         val inflate = layoutInflater.inflate(R.layout.fragment_video_player, viewGroup, false)
-        playerView = inflate.fullscreen_player as TvPlayerView
+        playerView = inflate.findViewById<TvPlayerView>(R.id.fullscreen_player)
         (playerView.getPlayerViewBehavior() as? TvPlayerViewBehavior)?.initMediaSession()
         playerView.addPlayerViewEventListener(this)
         sectionsMenuFragment = childFragmentManager.findFragmentById(R.id.vlcSectionsMenuFrag) as VlcSectionsMenuFragment
@@ -291,14 +293,14 @@ class VideoPlayerFragment : BaseFragment(), VideoEventListener, PlayerViewEventL
         transaction.commit()
         playerView.addPlayerViewEventListener(otterVideoPlayer.listener)
         otterTransitionManager = OtterTransitionManager(requireContext(),
-            playerView, inflate.video_surface)
+            playerView, inflate.findViewById(R.id.video_surface))
         return inflate
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         otterTransitionManager.onViewCreated(view)
-        sectionsMenuFragment.tvPlayerView = fullscreen_player as TvPlayerView?
-        focusable_controls_container?.setPlayerControlsKeyListener(this)
+        sectionsMenuFragment.tvPlayerView = view.findViewById<TvPlayerView>(R.id.fullscreen_player)
+        focusable_controls_container?.playerControlsKeyListener = this
         video_player_hints_now_playing_menu.setOnClickListener { setMenuVisible(VideoPlayerMenuType.MENU_VIDEO_CONTROLS, true) }
         video_player_hints_sections_menu.setOnClickListener { setMenuVisible(VideoPlayerMenuType.MENU_VLC_SECTIONS, true) }
         relatedTopicsGrid = view.findViewById(R.id.player_controls_related_topics_grid)
@@ -325,7 +327,7 @@ class VideoPlayerFragment : BaseFragment(), VideoEventListener, PlayerViewEventL
             autoHideEnabled = false
             showMenuHints()
         } else {
-            autoHideEnabled = settings.isMenuAutoHide
+            autoHideEnabled = settings.menuAutoHideEnabled
             hideMenuHints()
         }
         // Stops a countdown already running when auto-hide has just been turned off.
@@ -341,7 +343,7 @@ class VideoPlayerFragment : BaseFragment(), VideoEventListener, PlayerViewEventL
         otterTransitionManager.onDestroy()
         // Clears the key listener so the controls layout no longer calls back into this fragment
         // after it is destroyed.
-        focusable_controls_container?.setPlayerControlsKeyListener(null)
+        focusable_controls_container?.playerControlsKeyListener = null
     }
 
     override fun onDetach() {
@@ -456,7 +458,7 @@ class VideoPlayerFragment : BaseFragment(), VideoEventListener, PlayerViewEventL
         val activeUuid = uuids[position]
         // The player is rebuilt only when the requested uuid differs from what is already playing.
         // Choosing the current video again keeps its position and only refreshes the hints.
-        if (currentMediaItem()?.uuid() != activeUuid) {
+        if (currentMediaItem()?.mediaItemIdentifier?.id != activeUuid) {
             if (playerLoaded) {
                 stopVeModulePlayback()
             }
@@ -491,7 +493,7 @@ class VideoPlayerFragment : BaseFragment(), VideoEventListener, PlayerViewEventL
         playerLoaded = false
     }
 
-    private fun requestPlayerFocus() {
+    fun requestPlayerFocus() {
         video_player_hints_player_placeholder?.run {
             if (visibility == View.VISIBLE) {
                 requestFocus()
@@ -513,6 +515,51 @@ class VideoPlayerFragment : BaseFragment(), VideoEventListener, PlayerViewEventL
         playerLoaded = true
     }
 
+    /**
+     * The spotlight is the VE module's live playlist, loaded through [loadPlaybackSpec]; it plays
+     * behind the welcome screen and the menus.
+     */
+    val isSpotlightActive: Boolean
+        get() = playerLoaded
+
+    /**
+     * The welcome screen may hide its touch target only while the spotlight plays under it.
+     */
+    val isSpotlightVideoTouchVisibilityTarget: Boolean
+        get() = isSpotlightActive
+
+    fun stopPlayer() {
+        resetPlayerAndMaybeLoad()
+    }
+
+    fun showPlayer(show: Boolean) {
+        view?.visibility = if (show) View.VISIBLE else View.GONE
+        if (show) {
+            requestPlayerFocus()
+        }
+    }
+
+    fun playSpotlight() {
+        loadPlaybackSpec(true)
+    }
+
+    /**
+     * Plays the live playlist, from the VE video [videoId] when one is given.
+     */
+    fun playMedia(videoId: String?, trigger: String) {
+        if (!playerLoaded) {
+            loadPlaybackSpec(true)
+        }
+        videoId?.let { veModule.dataManager.getVideo(it) }?.let { veModule.playVideo(it, trigger) }
+    }
+
+    /**
+     * Back with no menu open closes whatever the player still shows before the activity leaves it.
+     */
+    fun handleBackEvent() {
+        hideCurrentMenu()
+    }
+
     fun resetPlayerAndMaybeLoad(reloadPlayer: Boolean = false) {
         clearPlayerMediaSource()
         if (reloadPlayer) {
@@ -521,7 +568,7 @@ class VideoPlayerFragment : BaseFragment(), VideoEventListener, PlayerViewEventL
         stopVeModulePlayback()
     }
 
-    private fun setMenuVisible(visibleType: VideoPlayerMenuType, visible: Boolean) {
+    fun setMenuVisible(visibleType: VideoPlayerMenuType, visible: Boolean) {
         // The menu fragment was hidden only at view level in the runOnCommit block of
         // onCreateView. On first use, commitNow hides it through the fragment manager
         // synchronously, so the transaction below starts from a known hidden state rather than
@@ -543,7 +590,7 @@ class VideoPlayerFragment : BaseFragment(), VideoEventListener, PlayerViewEventL
                 // when hiding.
                 transaction.runOnCommit {
                     if (visible && visibleType == VideoPlayerMenuType.MENU_VLC_SECTIONS) {
-                        vlcSectionsMenuFragContainer.visibility = View.VISIBLE
+                        vlcSectionsMenuFragContainer?.visibility = View.VISIBLE
                     }
                 }
                 if (visible) {
@@ -561,7 +608,7 @@ class VideoPlayerFragment : BaseFragment(), VideoEventListener, PlayerViewEventL
             }
             VideoPlayerMenuType.MENU_VIDEO_CONTROLS -> {
                 menuType = if (visible) VideoPlayerMenuType.MENU_VIDEO_CONTROLS else VideoPlayerMenuType.NONE
-                playerView.pauseOrPlay(visible, true)
+                playerView.animateControls(visible, true)
             }
             else -> {
             }
@@ -690,7 +737,7 @@ class VideoPlayerFragment : BaseFragment(), VideoEventListener, PlayerViewEventL
                     }
                 }).show(this, "OtterSignInPromptDialog")
                 val entityName = topicItem.topicName
-                TrackingEvent("follow_signin_prompt").apply {
+                EventTracker.createEvent("follow_signin_prompt").apply {
                     addParam("p_sec", "video_player_controls_menu")
                     addParam("slk", entityName)
                     send()

@@ -56,7 +56,7 @@ class VlcSectionsMenuFragment : RowsSupportFragment(), SectionPresenter.OnSectio
 
     private var layoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
     private val disposables = CompositeDisposable()
-    private var tvPlayerView: TvPlayerView? = null
+    var tvPlayerView: TvPlayerView? = null
     private var sectionsAdapter: SectionAdapter? = null
     private lateinit var rootView: View
 
