@@ -5,12 +5,12 @@ import app.topic.model.RelatedTopicItem
 import com.yahoo.android.vemodule.models.VEEntity
 import com.yahoo.otterdroid.model.remote.EntityGroup
 import com.yahoo.otterdroid.ui.fragment.videoplayer.VideoPlayerFragment
-import m.b.e0.h_2
+import io.reactivex.functions.Function
 
 /**
  * Turns the result map into one related-topic item per VE entity, keeping the order of veEntities.
  */
-class EntityMapper<T, R>(private val fragment: VideoPlayerFragment, private val veEntities: ArrayList<VEEntity>) : h_2<T, R> {
+class EntityMapper<T, R>(private val fragment: VideoPlayerFragment, private val veEntities: ArrayList<VEEntity>) : Function<T, R> {
     override fun apply(t: T): R {
         // The input must be a map; any other type throws ClassCastException here.
         val entityResultMap = t as Map<*, *>
@@ -20,20 +20,20 @@ class EntityMapper<T, R>(private val fragment: VideoPlayerFragment, private val 
         veEntities.forEach { topic ->
             val entityGroups = entityResultMap["user_choices"] as EntityGroup?
             // Prefer the matching user-choice entity; otherwise build the item from the VE entity itself.
-            val foundEntity = entityGroups?.entities?.firstOrNull { it.id == topic.a }
+            val foundEntity = entityGroups?.entities?.firstOrNull { it.id == topic.id }
             if (foundEntity != null) {
                 relatedTopicsList.add(RelatedTopicItem(foundEntity.id,
                         FollowableItem.displayName(foundEntity.longName, foundEntity.id),
-                        foundEntity.images?.firstOrNull()?.url, fragment.followingRepository.topicCache.containsKey(foundEntity.id),
+                        foundEntity.images?.firstOrNull()?.url, fragment.followingRepository.getFollowingTopics().containsKey(foundEntity.id),
                         foundEntity.type ?: "", FollowableItem.placeholderText(foundEntity.shortName, foundEntity.type),
                         foundEntity.ns ?: ""))
             } else {
                 // Null id, type and namespace become empty strings so the item is always built.
-                relatedTopicsList.add(RelatedTopicItem(topic.a ?: "",
-                        FollowableItem.displayName(topic.c, topic.a),
-                        topic.b?.firstOrNull()?.a, fragment.followingRepository.topicCache.containsKey(topic.a),
-                        topic.f ?: "", FollowableItem.placeholderText(topic.e, topic.f),
-                        topic.g ?: ""))
+                relatedTopicsList.add(RelatedTopicItem(topic.id ?: "",
+                        FollowableItem.displayName(topic.longName, topic.id),
+                        topic.images?.firstOrNull()?.imageUrl, fragment.followingRepository.getFollowingTopics().containsKey(topic.id),
+                        topic.type ?: "", FollowableItem.placeholderText(topic.shortName, topic.type),
+                        topic.namespace ?: ""))
             }
         }
         // The list is returned as R unchecked, so R must be a type a list can be cast to.

@@ -534,7 +534,7 @@ class OtterTransitionManager(
         } else {
             playingAd = false
             if (Log.sLogLevel <= 3) {
-                Log.d("$TAG", "onContentChanged video: ${mediaItem.videoId}, ${mediaItem.metaData.description}")
+                Log.d("$TAG", "onContentChanged video: ${mediaItem.id}, ${mediaItem.metaData.description}")
             }
             // For VLC playback the first content change after a reset only arms the flag and
             // returns without an animation, so it is the next change that plays the VLC animation.

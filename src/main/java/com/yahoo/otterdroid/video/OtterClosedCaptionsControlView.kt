@@ -6,8 +6,8 @@ import android.view.View
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatTextView
 import app.ui.ids.ViewIds
-import app.cymerio.VideoPlayer
-import app.media.client.android.player.core.events.CaptionEventsListener
+import com.dratemex.mobile.client.android.player.VDMSPlayer
+import com.dratemex.mobile.client.android.player.listeners.ClosedCaptionsEventListener
 import player.ui.controls.PlayerBinder
 import com.yahoo.otterdroid.R
 import java.util.HashMap
@@ -19,7 +19,7 @@ import java.util.HashMap
 class OtterClosedCaptionsControlView @JvmOverloads constructor(
         context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs, 0), PlayerBinder {
 
-    private var player: VideoPlayer? = null
+    private var player: VDMSPlayer? = null
     private var viewCache: HashMap<Int, View?>? = null
 
     val captionsListener = CaptionsListener()
@@ -28,7 +28,7 @@ class OtterClosedCaptionsControlView @JvmOverloads constructor(
     /**
      * The caption listener to capture caption changes
      */
-    inner class CaptionsListener : CaptionEventsListener {
+    inner class CaptionsListener : ClosedCaptionsEventListener {
         /**
          * The low opacity for the captions button when captions are unavailable
          */
@@ -48,12 +48,12 @@ class OtterClosedCaptionsControlView @JvmOverloads constructor(
         inflate(context, R.layout.video_otter_closed_captions, this)
     }
 
-    override fun bind(player: VideoPlayer?) {
+    override fun bind(player: VDMSPlayer?) {
         // The listener is detached from the previous player first, so one player never keeps
         // calling a view bound elsewhere.
-        this.player?.removeCaptionListener(captionsListener)
+        this.player?.removeClosedCaptionsEventListener(captionsListener)
         this.player = player
-        this.player?.addCaptionListener(captionsListener)
+        this.player?.addClosedCaptionsEventListener(captionsListener)
     }
 
     /**

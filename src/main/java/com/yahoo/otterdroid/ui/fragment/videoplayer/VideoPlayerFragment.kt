@@ -44,6 +44,7 @@ import app.topic.model.RelatedTopicItem
 import com.yahoo.otterdroid.topics.model.Topic
 import app.topic.model.TopicItem
 import app.ui.components.SignInPromptDialog
+import app.videoplayer.accessibility.EntityMapper
 import com.yahoo.otterdroid.ui.fragment.VideoPlayerContract
 import com.yahoo.otterdroid.util.OtterTransitionManager
 import com.yahoo.otterdroid.util.ScreenReaderManager
@@ -313,7 +314,7 @@ class VideoPlayerFragment : DaggerFragment(), VideoEventListener, PlayerViewEven
         }
         requestPlayerFocus()
         // Errors from the TalkBack stream are ignored, which leaves the last known state in place.
-        disposables.add(screenReaderManager.talkBackEnabled
+        disposables.add(screenReaderManager.talkBackEnabledObservable
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(onError = { }, onNext = ::talkBackEnabledChanged))
@@ -476,8 +477,8 @@ class VideoPlayerFragment : DaggerFragment(), VideoEventListener, PlayerViewEven
             // unpaused. For example, with uuids [a, b, c] and position 1, playback starts at b and
             // can continue into c.
             val savedState = VDMSPlayerState.builder()
-                .contentIndex(position)
-                .contentPositionMs(0L)
+                .windowIndex(position)
+                .position(0L)
                 .paused(false)
                 .mediaItems(mediaItems)
                 .build()
@@ -687,7 +688,7 @@ class VideoPlayerFragment : DaggerFragment(), VideoEventListener, PlayerViewEven
         if (topicItem !is RelatedTopicItem) return
         // The flag is flipped and the row redrawn before the request completes. On error, the row
         // is only redrawn.
-        if (userManager.isSignedIn) {
+        if (userManager.isSignedIn()) {
                 topicItem.isFollowing = !topicItem.isFollowing
                 relatedTopicsAdapter.notifyItemChanged(position)
                 if (topicItem.isFollowing) {
@@ -757,7 +758,7 @@ class VideoPlayerFragment : DaggerFragment(), VideoEventListener, PlayerViewEven
             it.announceForAccessibility(topicFollowingChangeAnnouncement)
         }
         if (userManager.allowsLocalAccount()) {
-            followingRepository.requestRefetch()
+            followingRepository.getLocalFollowedTopicsAndRefetch()
         }
         else {
             veModule.startLivePlayback()
@@ -797,7 +798,7 @@ class VideoPlayerFragment : DaggerFragment(), VideoEventListener, PlayerViewEven
 
     // Announces sections that appeared since the last playlist update and remembers the first one.
     override fun onPlaylistChanged(playlist: GroupStream?) {
-        if (remoteConfig.isAddedSectionsToastEnabled) {
+        if (remoteConfig.shouldSurfaceAddedSection()) {
             val sectionLabels = ArrayList<String>()
             for (section in veModule.playlistSections) {
                 sectionLabels.add(section.label)
@@ -853,7 +854,7 @@ class VideoPlayerFragment : DaggerFragment(), VideoEventListener, PlayerViewEven
             } else {
                 // Follow state is fetched off the main thread and mapped onto the feed topics.
                 // Errors leave the previous row as it is.
-                disposables.add(followingRepository.fetchFollowingEntities(false)
+                disposables.add(followingRepository.getEntityGroups(false)
                     .subscribeOn(Schedulers.io())
                     .map(EntityMapper(this, feedTopics))
                     .observeOn(AndroidSchedulers.mainThread())
