@@ -16,6 +16,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.res.ResourcesCompat
 import androidx.leanback.widget.ImageCardView
 
+import com.dratemex.mobile.client.android.player.VDMSPlayer
 import com.dratemex.mobile.client.android.player.ui.PlayerViewEventListener
 import com.yahoo.mobile.client.android.yvideosdk.api.data.InputOptions
 import com.yahoo.otterdroid.R
@@ -91,6 +92,8 @@ class VideoCardView @JvmOverloads constructor(
         animatePlayerTransition()
         removePreviewPlayerListener()
       }
+
+      override fun bind(player: VDMSPlayer?) {}
     }
   }
 
@@ -172,7 +175,7 @@ class VideoCardView @JvmOverloads constructor(
         // first frame.
         playerView.alpha = 0f
         playerView.addPlayerViewEventListener(videoPrepareListener)
-        playerView.inputOptions = it
+        playerView.setInputOptions(it)
         contentFrame.addView(playerView)
       }
     }

@@ -326,10 +326,12 @@ class CuratedVideosFragment : RowsSupportFragment(), PositionPredicate {
         event.send()
     }
 
-    private fun setupRows() {
-
-        rowsAdapter.presenterSelector = VideoPresenterSelector()
-
+    /**
+     * Starts loading the live and curated videos into the rows. MainActivity calls it once, when it
+     * first adds this fragment (before the fragment is attached), so it reads nothing injected; the
+     * fixed rows that the videos follow are set up in onCreate.
+     */
+    fun loadContent() {
         Injector.get()
                 .curatedVideosRepository()
                 .liveVideos
@@ -343,6 +345,11 @@ class CuratedVideosFragment : RowsSupportFragment(), PositionPredicate {
                     liveItems.addAll(it)
                     setupCuratedVideos(this)
                 }).apply { compositeDisposable.add(this) }
+    }
+
+    private fun setupRows() {
+
+        rowsAdapter.presenterSelector = VideoPresenterSelector()
 
         // The optional update notice takes row 0 and pushes the My Channel row and the featured
         // row down by one. headerRowCount and nextRowId track that shift.

@@ -60,7 +60,7 @@ class CuratedVideoPresenter(private val previewPlayerView: TvPlayerView?) : Pres
         // before the preview choice below.
         cardView.setVideoStatus(isPlaying(cardView.mediaItemId), cvPresenterItem.live)
 
-        if (Injector.get().settings().getVideoPreviewPlayerEnabled() && previewPlayerView != null) {
+        if (Injector.get().settings().videoPreviewPlayerEnabled && previewPlayerView != null) {
             // The card already playing gets no preview attached, so the shared player is not
             // claimed twice.
             if (isPlaying(cardView.mediaItemId)) {
