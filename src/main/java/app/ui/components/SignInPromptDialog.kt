@@ -8,9 +8,8 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatButton
 import androidx.fragment.app.DialogFragment
 import app.analytics.EventTracker
-import app.di.component.AppComponent
-import com.yahoo.otterdroid.OtterDroidApplication
 import com.yahoo.otterdroid.R
+import com.yahoo.otterdroid.injection.Injector
 
 /**
  * The listener is only set through this constructor, so a dialog recreated by the framework
@@ -70,17 +69,15 @@ class SignInPromptDialog(val listener: SignInPromptListener?) : DialogFragment()
                 // Dismiss runs first, so the listener always sees the dialog already closing.
                 dialog.listener?.onResult(true)
                 EventTracker.trackTap("follow_signin_tap")
-                        .build()
+                        .send()
                 // Throws if the application component is not yet initialized, after the result and
                 // tap event have already been sent.
-                val component = OtterDroidApplication.component
-                        ?: throw OtterDroidApplication.ComponentNotInitializedException("Component accessed before it was initialized.")
-                (component as AppComponent).userManager.setSignInRequested(true)
+                Injector.get().userManager().requestSignIn(true)
             } else {
                 dialog.dismiss()
                 dialog.listener?.onResult(false)
                 EventTracker.trackTap("follow_maybe_later_tap")
-                        .build()
+                        .send()
             }
         }
 
