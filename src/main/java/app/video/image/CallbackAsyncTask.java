@@ -1,9 +1,6 @@
 package app.video.image;
 
-import android.graphics.Bitmap;
 import android.os.AsyncTask;
-
-import player.ui.controls.ImageLoadCallback;
 
 /**
  * Runs load() in the background and sends its Result2 to the callback on the UI thread, unless the
@@ -19,6 +16,9 @@ public abstract class CallbackAsyncTask<T> extends AsyncTask {
   }
 
   public interface Callback2<T> {
+    void onSuccess(T value);
+
+    void onError(Exception error);
   }
 
   public Callback2<T> callback;
@@ -54,12 +54,9 @@ public abstract class CallbackAsyncTask<T> extends AsyncTask {
       // The callback is always an ImageLoadCallback, so it is used directly
       if (result.error != null) {
         // This cast fails at runtime if the callback is any other Callback2 implementation.
-        ImageLoadCallback me = (ImageLoadCallback) callback;
-        me.val$a.onLoadFailed(new RuntimeException(result.error));
+        callback.onError(new RuntimeException(result.error));
       } else {
-        ImageLoadCallback me = (ImageLoadCallback) callback;
-        Bitmap bitmap = (Bitmap) result.value;
-        me.val$a.onLoadingComplete(me.val$b, bitmap);
+        callback.onSuccess(result.value);
       }
     }
   }

@@ -19,8 +19,17 @@ public class AsyncBitmapLoader implements ImageLoader {
     }
 
     @Override
-    public LoadRequest load(String url, LoadListener listener) {
-        CallbackAsyncTask.Callback<Bitmap> imageCallback = new CallbackAsyncTask.Callback<Bitmap>() {
+    public LoadRequest load(final String url, final LoadListener listener) {
+        CallbackAsyncTask.Callback2<Bitmap> imageCallback = new CallbackAsyncTask.Callback2<Bitmap>() {
+            @Override
+            public void onSuccess(Bitmap bitmap) {
+                listener.onLoadingComplete(url, bitmap);
+            }
+
+            @Override
+            public void onError(Exception error) {
+                listener.onLoadFailed(error);
+            }
         };
 
         ImageLoadTask task = new ImageLoadTask(context,

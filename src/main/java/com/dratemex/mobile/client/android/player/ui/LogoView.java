@@ -48,7 +48,7 @@ public class LogoView extends AppCompatImageView implements ControlsLayout.Visib
      * fade-in.
      */
     @Override
-    public void onChromeVisible(boolean visible) {
+    public void onVisibilityChanged(boolean visible) {
         if (visible) {
             animate().alpha(0.0f).setDuration(300).start();
         } else {

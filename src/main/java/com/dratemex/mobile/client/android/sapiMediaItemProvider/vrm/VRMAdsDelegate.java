@@ -14,7 +14,7 @@ import com.quatador.o2.android.vrmsdk.VRMSDK;
 import com.dratemex.mobile.client.android.mediaitemprovider.api.AdBreakResponseListener;
 import com.dratemex.mobile.client.android.mediaitemprovider.api.AdsDelegate;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.Break;
-import com.dratemex.mobile.client.android.sapiMediaItemProvider.config.SapiMediaItemProviderConfig;
+import app.player.config.PlayerConfig;
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiBreak;
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiBreakItem;
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiInteractionConfig;
@@ -129,7 +129,7 @@ public class VRMAdsDelegate implements ContentVideoTracker, AdsDelegate<SapiMedi
             runnable = new VrmRunnable();
             runnable.setCallBack(this);
             // Arms the timeout for the first ad. If it fires, VrmRunnable calls cancel().
-            handler.postDelayed(runnable, getSapiConfig().getAdTimeOut());
+            handler.postDelayed(runnable, getSapiConfig().timeoutDurationMs);
         }
 
         @Override
@@ -167,7 +167,7 @@ public class VRMAdsDelegate implements ContentVideoTracker, AdsDelegate<SapiMedi
             }
             adsCount++;
             if(adsCount < numberOfSlots)
-                handler.postDelayed(runnable, getSapiConfig().getAdTimeOut());
+                handler.postDelayed(runnable, getSapiConfig().timeoutDurationMs);
         }
 
         @Override
@@ -382,9 +382,9 @@ public class VRMAdsDelegate implements ContentVideoTracker, AdsDelegate<SapiMedi
         boolean showAds = !("feed-content".equals(item.getExperienceName())
                 || "vertical-video".equals(item.getExperienceName()))
                 && !("lightbox".equals(item.getExperienceName())
-                && !getSapiConfig().getFeatureManager().isAdEnabledLightBox())
+                && !getSapiConfig().sessionManager.isAdEnabledLightBox())
                 && !("smarttop".equals(item.getExperienceName())
-                && !getSapiConfig().getFeatureManager().isAdEnabledSmartTop());
+                && !getSapiConfig().sessionManager.isAdEnabledSmartTop());
 
         // A null or utility experience name always turns ads off.
         if("utility".equals(item.getExperienceName())
@@ -395,8 +395,8 @@ public class VRMAdsDelegate implements ContentVideoTracker, AdsDelegate<SapiMedi
         return showAds;
     }
 
-    SapiMediaItemProviderConfig getSapiConfig() {
-        return SapiMediaItemProviderConfig.getInstance();
+    PlayerConfig getSapiConfig() {
+        return PlayerConfig.INSTANCE;
     }
 
     /**

@@ -1,0 +1,8 @@
+package com.dratemex.mobile.client.android.player.ui;
+
+/**
+ * A surface that reports the size of its content to one listener.
+ */
+public interface ContentSizeBroadcaster {
+    void setSizeListener(ContentSizeListener contentSizeListener);
+}
