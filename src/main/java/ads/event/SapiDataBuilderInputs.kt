@@ -43,7 +43,7 @@ data class SapiDataBuilderInputs(
 
         // A size of -1 by -1 marks unknown player dimensions; only then are the media item's
         // container dimensions used instead.
-        val playerSizeLocal = if(playerSize.width == -1L && playerSize.height == -1L) {
+        val playerSizeLocal = if(playerSize.width == -1 && playerSize.height == -1) {
             PlayerDimensions(mediaItem.containerHeight, mediaItem.containerWidth)
         } else {
             playerSize

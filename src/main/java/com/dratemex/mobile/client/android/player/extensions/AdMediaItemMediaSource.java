@@ -66,6 +66,11 @@ public class AdMediaItemMediaSource extends LazyMediaSource {
                     public void onAdResolution(BreakItem breakItem, int errorCode, String message) {
                         addBreak(null);
                     }
+
+                    @Override
+                    public void onTimeOut(BreakItem breakItem) {
+                        addBreak(null);
+                    }
                 });
             } catch (Exception e) {
                 pushMediaItemSource();
