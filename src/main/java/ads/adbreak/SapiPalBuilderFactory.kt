@@ -18,7 +18,7 @@ class SapiPalBuilderFactory : AdRequesterFactory {
         return AdRequesterImpl(ClientConfig(LinkedHashMap<String, String>().apply {
             // The configured user agent is a format string that takes two arguments: the OS, model
             // and device text, then a Mobile flag.
-            val override = SapiConfigHelper.getSapiConfig().sessionManager.config.getUserAgentTemplate()
+            val override = SapiConfigHelper.getSapiConfig().sessionManager.getNewSapiUserAgent()
             val osVersion = android.os.Build.VERSION.RELEASE
             val model = android.os.Build.MODEL
             val device = android.os.Build.DEVICE
@@ -37,7 +37,7 @@ class SapiPalBuilderFactory : AdRequesterFactory {
                 SapiConfigHelper.getSapiConfig().contextHolder.devType,
                 "",
                 "site"), ThunderballAdResolver(
-                ThunderballConfig(SapiConfigHelper.getSapiConfig().sessionManager.config.getAdsUrl(), SapiConfigHelper.getSapiConfig().sessionManager.config.getAdBreaksUrl()),
+                ThunderballConfig(SapiConfigHelper.getSapiConfig().sessionManager.getThunderballAdsEndpoint(), SapiConfigHelper.getSapiConfig().sessionManager.getThunderballAdbreaksEndpoint()),
                 DefaultNetworkService(Application())))
     }
 }
