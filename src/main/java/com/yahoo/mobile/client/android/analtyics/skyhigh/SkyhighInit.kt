@@ -3,7 +3,6 @@ package com.yahoo.mobile.client.android.analtyics.skyhigh
 import android.content.Context
 import android.os.Build
 
-import com.google.common.base.Predicates
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.sapiMediaItemResponseItems.SapiMediaItemResponse
 import com.yahoo.mobile.client.android.analtyics.skyhigh.processors.BatsEventProcessorImpl
 import com.yahoo.mobile.client.android.analtyics.skyhigh.processors.SkyhighFactoryImpl
@@ -118,7 +117,6 @@ class SkyhighInit : SapiMediaItemResponse.SkyhighAdsDelegateResolverListener {
         // Reads the current value of palLoaderWrapper, so a wrapper set after init has no effect
         // until init runs again.
         SkyhighAdsDelegate.defaultPalLoaderWrapper = palLoaderWrapper
-        Predicates.r0(this)
         val message = "Initialized Skyhigh: $skyhighInitParms"
     }
 

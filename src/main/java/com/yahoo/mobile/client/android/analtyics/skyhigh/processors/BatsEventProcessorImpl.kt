@@ -1,6 +1,5 @@
 package com.yahoo.mobile.client.android.analtyics.skyhigh.processors
 
-import com.google.common.base.Predicates
 import com.yahoo.mobile.client.android.yvideosdk.analytics.SnoopyManager
 
 import ads.bats.output.BatsOutput
@@ -12,7 +11,6 @@ import app.bats.event.BatsEvent
 class BatsEventProcessorImpl(val snoopyManager: SnoopyManager) : BatsOutput {
 
     override fun outputToBats(batsEvent: BatsEvent) {
-        Predicates.r0(this)
         val message = "outputToBats eventName: ${batsEvent.beaconName}. batsEvent = $batsEvent"
         // Each Bats event is forwarded unchanged to the snoopy manager as an ad break beacon
         // event.

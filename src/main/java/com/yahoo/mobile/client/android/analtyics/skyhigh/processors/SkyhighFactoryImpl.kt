@@ -2,7 +2,6 @@ package com.yahoo.mobile.client.android.analtyics.skyhigh.processors
 
 import android.content.Context
 
-import com.google.common.base.Predicates
 
 import ad.client.requester.AdRequester
 import ad.client.requester.AdRequesterFactory
@@ -19,7 +18,6 @@ class SkyhighFactoryImpl : AdRequesterFactory {
      * throws because the lateinit property is unset.
      */
     override fun create(): AdRequester {
-        Predicates.r0(this)
         return tbModelVersionFactory.createSkyHigh()
     }
 
