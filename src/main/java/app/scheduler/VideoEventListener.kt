@@ -6,7 +6,7 @@ import com.yahoo.android.vemodule.models.VEAlert
 import com.yahoo.android.vemodule.models.VEPlaylistSection
 import com.yahoo.android.vemodule.models.VEScheduledVideo
 import com.yahoo.android.vemodule.models.VEVideoMetadata
-import video.request.VEError
+import com.yahoo.android.vemodule.networking.VEError
 
 /**
  * Video status monitoring interface.

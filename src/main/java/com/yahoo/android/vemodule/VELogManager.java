@@ -3,19 +3,19 @@ package com.yahoo.android.vemodule;
 import android.content.Context;
 import android.provider.Settings;
 
-import com.google.common.base.Predicates;
-
 import app.ads.AdvertisingIdTask;
-import app.config.model.VERemoteConfigEntity;
-import app.di2.AppComponentHolder;
-import app.di2.VideoComponent;
-import video.request.VERequestApi;
-import video.request.VERequestCallback;
+import com.yahoo.android.vemodule.injection.Injector;
+import com.yahoo.android.vemodule.models.VEAlert;
+import com.yahoo.android.vemodule.models.VEScheduledVideo;
+import com.yahoo.android.vemodule.models.local.VERemoteConfigEntity;
+import com.yahoo.android.vemodule.networking.VELoggerApi;
+import com.yahoo.android.vemodule.networking.VERequestCallback;
 
 import java.util.Date;
 import java.util.HashMap;
 
-import o.r.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
+import retrofit2.Call;
 
 /**
  * Process-wide logger that posts analytics events, each built on top of the shared parameters from
@@ -28,12 +28,12 @@ public class VELogManager {
     public final Context context;
 
     /**
-     * AppComponentHolder.context must be set before the first getInstance call, or construction
-     * throws.
+     * The VE graph (Injector) must be initialized before the first getInstance call, or
+     * construction throws.
      */
     public VELogManager() {
-        ((VideoComponent) AppComponentHolder.getComponent()).getScheduleCache();
-        Context appContext = AppComponentHolder.context;
+        Injector.get();
+        Context appContext = Injector.INSTANCE.getAppContext();
         if (appContext == null) {
             Intrinsics.throwUninitializedPropertyAccessException("context");
             throw null;
@@ -57,7 +57,7 @@ public class VELogManager {
      */
     public final HashMap<String, Object> createCommonParams() {
         HashMap<String, Object> eventParams = new HashMap<>();
-        eventParams.put("sid", ((VideoComponent) AppComponentHolder.getComponent()).getScheduleCache().scheduleUri);
+        eventParams.put("sid", Injector.get().getVERemoteConfigManager().getSessionId());
         eventParams.put("ts", new Date().getTime());
 
         if (context != null) {
@@ -77,8 +77,8 @@ public class VELogManager {
      * path.
      */
     public void logApiFetch(String cid, int status, String error, String url) {
-        VERequestApi requestApi = ((VideoComponent) AppComponentHolder.getComponent()).requestApi.get();
-        VERemoteConfigEntity configEntity = ((VideoComponent) AppComponentHolder.getComponent()).getScheduleCache().remoteConfig;
+        VELoggerApi requestApi = Injector.get().getVELoggerApi();
+        VERemoteConfigEntity configEntity = Injector.get().getVERemoteConfigManager().getConfig();
         HashMap<String, Object> eventParams = createCommonParams();
 
         eventParams.put("cid", cid);
@@ -87,11 +87,11 @@ public class VELogManager {
         eventParams.put("url", url);
         eventParams.put("evt", EventType.ApiFetch.getName());
 
-        VERequestCallback requestCallback = new VERequestCallback<>();
-        u.b requestCall = requestApi.postEvent(configEntity.logUri.getPath(), eventParams);
+        VERequestCallback<Void> requestCallback = new VERequestCallback<>();
+        Call<Void> requestCall = requestApi.sendLogs(configEntity.getLogUri().toString(), eventParams);
         // When postEvent returns no call, the event is silently not sent.
         if (requestCall != null) {
-            requestCall.g(requestCallback);
+            requestCall.enqueue(requestCallback);
         }
     }
 
@@ -99,18 +99,49 @@ public class VELogManager {
      * Same flow as logApiFetch, with only status and error added to the common parameters.
      */
     public void logRemoteConfigFetch(int status, String error) {
-        VERequestApi requestApi = ((VideoComponent) AppComponentHolder.getComponent()).requestApi.get();
-        VERemoteConfigEntity configEntity = ((VideoComponent) AppComponentHolder.getComponent()).getScheduleCache().remoteConfig;
+        VELoggerApi requestApi = Injector.get().getVELoggerApi();
+        VERemoteConfigEntity configEntity = Injector.get().getVERemoteConfigManager().getConfig();
         HashMap<String, Object> eventParams = createCommonParams();
 
         eventParams.put("status", status);
         eventParams.put("error", error);
         eventParams.put("evt", EventType.RemoteConfigFetch.getName());
 
-        VERequestCallback requestCallback = new VERequestCallback<>();
-        u.b requestCall = requestApi.postEvent(configEntity.logUri.getPath(), eventParams);
+        VERequestCallback<Void> requestCallback = new VERequestCallback<>();
+        Call<Void> requestCall = requestApi.sendLogs(configEntity.getLogUri().toString(), eventParams);
         if (requestCall != null) {
-            requestCall.g(requestCallback);
+            requestCall.enqueue(requestCallback);
+        }
+    }
+
+    /**
+     * Same flow as logApiFetch, with the channel and the alert's title and action added.
+     */
+    public void logAlert(String cid, VEAlert alert, EventType eventType) {
+        HashMap<String, Object> eventParams = createCommonParams();
+        eventParams.put("cid", cid);
+        eventParams.put("title", alert.getTitle());
+        eventParams.put("action", String.valueOf(alert.getActionName()));
+        eventParams.put("evt", eventType.getName());
+        send(eventParams);
+    }
+
+    /**
+     * Same flow as logApiFetch, with the channel and the scheduled video's uuid added.
+     */
+    public void logScheduledVideoEvent(String cid, VEScheduledVideo video, EventType eventType) {
+        HashMap<String, Object> eventParams = createCommonParams();
+        eventParams.put("cid", cid);
+        eventParams.put("uuid", video.getVideoId());
+        eventParams.put("evt", eventType.getName());
+        send(eventParams);
+    }
+
+    private void send(HashMap<String, Object> eventParams) {
+        VERemoteConfigEntity configEntity = Injector.get().getVERemoteConfigManager().getConfig();
+        Call<Void> requestCall = Injector.get().getVELoggerApi().sendLogs(configEntity.getLogUri().toString(), eventParams);
+        if (requestCall != null) {
+            requestCall.enqueue(new VERequestCallback<>());
         }
     }
 

@@ -7,22 +7,23 @@ import android.net.NetworkCapabilities
 import android.os.Build
 import android.os.Handler
 import android.widget.Toast
+import app.scheduler.Broadcaster
+import app.scheduler.VideoEventListener
+import app.video.schedule.ScheduleEvent
 import com.yahoo.android.vemodule.config.VERemoteConfigManager
-import com.yahoo.android.vemodule.data.DataManager
-import com.yahoo.android.vemodule.data.DataManagerListener
-import com.yahoo.android.vemodule.data.PlaybackParams
-import com.yahoo.android.vemodule.di.ServiceLocator
+import com.yahoo.android.vemodule.data.VEDataListener
+import com.yahoo.android.vemodule.data.VEDataManager
+import com.yahoo.android.vemodule.data.VEDataParams
+import com.yahoo.android.vemodule.injection.Injector
 import com.yahoo.android.vemodule.models.VEAlert
 import com.yahoo.android.vemodule.models.VEPlaylistSection
 import com.yahoo.android.vemodule.models.VEScheduledVideo
 import com.yahoo.android.vemodule.models.VEVideoMetadata
-import video.request.VEError
-import com.yahoo.android.vemodule.networking.VENetworkingManager
-import com.yahoo.android.vemodule.playback.PlaylistHelper
-import com.yahoo.android.vemodule.playback.ProgressTracker
-import com.yahoo.android.vemodule.player.PlaybackState
-import com.yahoo.android.vemodule.player.PlayerListener
-import com.yahoo.android.vemodule.remote.model.RemoteConfig
+import com.yahoo.android.vemodule.models.local.VERemoteConfigEntity
+import com.yahoo.android.vemodule.networking.VEError
+import com.yahoo.android.vemodule.player.VEPlayerListener
+import com.yahoo.android.vemodule.player.VESaveState
+import com.yahoo.android.vemodule.utils.WatchHistoryManager
 import java.net.HttpCookie
 import java.util.Date
 
@@ -34,17 +35,16 @@ class VEModule constructor(
     val channelId: String,
     val experienceName: String,
     val showDebugToasts: Boolean = false
-) : VEListenerManager<VEModuleListener>(), VESessionManagerListener, VEPlaybackManagerListener, DataManagerListener,
-    VEConfigListener, PlayerListener, VELocationListener {
+) : Broadcaster<VideoEventListener>(), VESessionManagerListener, VEPlayerListener, VEDataListener,
+    VERemoteConfigListener, VELocationListener {
     class MissingCookieException(msg: String) : IllegalArgumentException(msg)
 
     val service: VERemoteConfigManager
     val analytics: VECustomAnalytics
-    val dataManager: DataManager
+    val dataManager: VEDataManager
     val playbackManager: VEPlaybackManager
-    val playbackController: VEPlaybackController
     val sessionManager: VESessionManager
-    val progressTracker: ProgressTracker
+    val progressTracker: WatchHistoryManager
 
     var autoplayEnabled = true
     var enabled = true
@@ -63,11 +63,11 @@ class VEModule constructor(
         val now = Date().time
         val videosForNow = mutableListOf<VEScheduledVideo>()
         for (scheduledVideo in dataManager.scheduledVideos) {
-            if (scheduledVideo.getStartDate().time <= now) {
+            if (scheduledVideo.getDate().time <= now) {
                 // This result is discarded; only the call itself happens for each started video.
-                scheduledVideo.isWatched()
+                progressTracker.isWatched(scheduledVideo.videoId)
             }
-            if (scheduledVideo.getStartDate().time <= now) {
+            if (scheduledVideo.getDate().time <= now) {
                 if (!forExposed || !scheduledVideo.hasCondition(VEScheduledVideo.Condition.REQUIRE_LAT_LON)) {
                     videosForNow.add(scheduledVideo)
                 }
@@ -78,22 +78,20 @@ class VEModule constructor(
 
     init {
         if (channelId.isBlank()) throw IllegalArgumentException("Channel ID passed to VEModule is invalid.")
-        ServiceLocator.initializeServiceLocator(context)
-        service = ServiceLocator.getComponent().remoteConfigManager()
+        Injector.initializeComponent(context)
+        progressTracker = Injector.get().watchHistoryManager
+        service = Injector.get().getVERemoteConfigManager()
         if (!service.mListeners.contains(this)) service.mListeners.add(this)
         VELogManager.getInstance()
         analytics = VECustomAnalytics()
         val locationManager = VELocationManager.instance
         if (!locationManager.mListeners.contains(this)) locationManager.mListeners.add(this)
-        dataManager = DataManager(VENetworkingManager(context, channelId), locationManager)
+        dataManager = VEDataManager(context, channelId)
         if (!dataManager.mListeners.contains(this)) dataManager.mListeners.add(this)
         playbackManager = VEPlaybackManager(dataManager)
         if (!playbackManager.mListeners.contains(this)) playbackManager.mListeners.add(this)
-        playbackController = VEPlaybackController(dataManager, channelId, analytics)
-        if (!playbackController.mListeners.contains(this)) playbackController.mListeners.add(this)
         sessionManager = VESessionManager(dataManager)
         if (!sessionManager.mListeners.contains(this)) sessionManager.mListeners.add(this)
-        progressTracker = ServiceLocator.getComponent().progressTracker()
     }
 
     // Internal interface conformances
@@ -107,14 +105,14 @@ class VEModule constructor(
     }
 
     fun dispatchAlert(alert: VEAlert) {
-        for (listener in mListeners) {
-            listener.onAlertStart(alert)
+        for (listener in listeners) {
+            listener.onAlertReceived(alert)
         }
         // A elnenia alert is shown on the player only when elneniaEnabled is set; otherwise, or for
         // non-elnenia alerts, an AUTO action trigger fires onAlertAction on the main thread and
         // logs an AlertAction event.
         if (alert.getType() === VEAlert.AlertType.ELNENIA && elneniaEnabled) {
-            playbackController.player?.showElnenia(alert)
+            playbackManager.showAsElnenia(alert)
         } else if (alert.getActionTrigger() === VEAlert.AlertActionTrigger.AUTO) {
             Handler(context.mainLooper).post {
                 dispatchAlertToListeners(alert)
@@ -124,40 +122,46 @@ class VEModule constructor(
     }
 
     fun dispatchAlertToListeners(alert: VEAlert) {
-        for (listener in mListeners) {
-            listener.onAlertAction(alert)
+        for (listener in listeners) {
+            listener.onAlertDismissed(alert)
         }
     }
 
     fun dispatchScheduledVideoStart(scheduledVideo: VEScheduledVideo) {
-        for (listener in mListeners) {
-            listener.onScheduledVideoStart(scheduledVideo)
+        for (listener in listeners) {
+            listener.onScheduledVideoReady(scheduledVideo)
         }
     }
 
-    override fun onSegmentChanged(videoId: String, segmentTitle: String) {
-        for (listener in mListeners) {
-            listener.onSegmentChanged(videoId, segmentTitle)
+    override fun onVideoSegmentChange(videoId: String, segmentTitle: String) {
+        for (listener in listeners) {
+            listener.onPropertyChanged(videoId, segmentTitle)
         }
     }
 
     override fun onPlaybackStarted(videoId: String) {
-        val video = dataManager.getVideo(videoId)
+        val video = dataManager.getVideoById(videoId)
         if (video != null) {
-            for (listener in mListeners) {
-                listener.onPlaybackStarted(video)
+            for (listener in listeners) {
+                listener.onVideoStarted(video)
             }
         }
     }
 
-    override fun onPlaylistUpdated() {
-        for (listener in mListeners) {
-            listener.onPlaylistUpdated()
+    override fun onDataUpdated(params: VEDataParams) {
+        val event = ScheduleEvent()
+        event.response = params.response
+        for (listener in listeners) {
+            listener.onPlaylistChanged(event)
         }
     }
 
-    override fun onConfigLoaded(config: RemoteConfig) {
+    override fun onConfig(config: VERemoteConfigEntity?) {
         playDueScheduledVideo()
+    }
+
+    override fun onConfigError(error: VEError) {
+        onError(error)
     }
 
     /**
@@ -165,46 +169,34 @@ class VEModule constructor(
      * completion also notifies the plain playback listeners when its uuid is in the playlist.
      */
     override fun onPlaybackCompleted(videoId: String) { // id is video uuid
-        val video = dataManager.getVideo(videoId)
+        val video = dataManager.getVideoById(videoId)
         if (video != null) {
-            for (listener in mListeners) {
-                listener.onPlaybackCompleted(video)
+            for (listener in listeners) {
+                listener.onPlaybackCompleted()
             }
         }
         // check to see if video is a scheduled video
-        val scheduledVideo = dataManager.scheduledVideos.firstOrNull { it.uuid == videoId }
+        val scheduledVideo = dataManager.scheduledVideos.firstOrNull { it.videoId == videoId }
         if (scheduledVideo != null) {
             VELogManager.getInstance()
                     .logScheduledVideoEvent(channelId, scheduledVideo, VELogManager.EventType.ScheduledVideoEnd)
 
-            // Completion marks this video and every scheduled video sharing its groupId as 100
-            // percent, so grouped feeds count as finished together.
-            progressTracker.setProgress(scheduledVideo.uuid, 100, false)
-            val elnenia = findScheduledVideo(scheduledVideo.uuid)
-            if (elnenia != null) {
-                val group = elnenia.groupId
-                if (group != null) {
-                    dataManager.scheduledVideos.filter { it.groupId == group }.forEach {
-                        progressTracker.setProgress(it.uuid, 100, false)
-                    }
-                }
-            }
+            // Completion marks this video as 100 percent watched.
+            progressTracker.markVideoAsWatched(scheduledVideo.videoId, 100, false)
             // The current scheduled video is cleared before listeners run and before the next
             // video is chosen, so startLivePlayback below does not treat it as still current.
-            playbackController.currentScheduledVideo = null
-            for (listener in mListeners) {
-                listener.onScheduledVideoComplete(scheduledVideo)
+            playbackManager.currentPlayingScheduledVideo = null
+            for (listener in listeners) {
+                listener.onScheduledVideoEnded(scheduledVideo)
             }
 
             // check if any other scheduled videos are active and start the first one set to autoplay
             val scheduledVideos = getDueScheduledVideos(false)
-            val currentGroup = scheduledVideo.groupId
-            // Videos in the same group as the one that just ended are excluded, so a sibling feed
-            // is not restarted. If other due videos exist but none autoplays, the method returns
-            // without falling back to the playlist.
-            val otherDueForNow = scheduledVideos.filter { it.groupId != currentGroup }
+            // The video that just ended is excluded, so it is not restarted. If other due videos
+            // exist but none autoplays, the method returns without falling back to the playlist.
+            val otherDueForNow = scheduledVideos.filter { it.videoId != scheduledVideo.videoId }
             if (otherDueForNow.isNotEmpty()) {
-                val shouldStart = otherDueForNow.firstOrNull { it.autoplay ?: false }
+                val shouldStart = otherDueForNow.firstOrNull { it.forcePlay ?: false }
                 if (shouldStart != null) {
                     startLivePlayback(shouldStart)
                 }
@@ -215,39 +207,29 @@ class VEModule constructor(
         }
     }
 
-    override fun onError(error: VEError) {
-        for (listener in mListeners) {
-            listener.onError(error)
+    fun onError(error: VEError) {
+        for (listener in listeners) {
+            listener.onStateChanged(error)
         }
     }
 
-    override fun onPlayerReady(params: PlaybackParams) {
-        // onPlayerInitialized fires once per module. Listeners added later get it, with null
-        // params, from addListener.
-        if (!playerInitialized) {
-            playerInitialized = true
-            for (listener in mListeners) {
-                listener.onPlayerInitialized(params)
-            }
-        }
-        for (listener in mListeners) {
-            listener.onPlayerReady(params)
-        }
+    fun onPlayerReady() {
+        playerInitialized = true
         // Autoplay runs only when no scheduled video is active and no live start or prompt has
         // occurred. It resumes the current video, or else picks the first unwatched video in the
         // first section not fully completed.
-        if (playbackController.currentScheduledVideo == null && autoplayEnabled && !livePlaybackStarted) {
+        if (playbackManager.currentPlayingScheduledVideo == null && autoplayEnabled && !livePlaybackStarted) {
             val currentVideo = getCurrentVideo()
             if (currentVideo != null) {
                 playVideo(currentVideo, "continuous")
             } else {
                 // autoplay the first unwatched video of the first section that is not completed
                 for (section in dataManager.playlistWithSections) {
-                    val tracker = ServiceLocator.getComponent().progressTracker()
-                    val sectionCompleted = section.videos.all { tracker.isCompleted(it.uuid) }
+                    val tracker = Injector.get().watchHistoryManager
+                    val sectionCompleted = section.videos.all { tracker.isWatched(it.videoId) }
                     if (!sectionCompleted) {
                         for (video in section.videos) {
-                            if (!video.isWatched()) {
+                            if (!tracker.isWatched(video.videoId)) {
                                 playVideo(video, "autoplay")
                                 return
                             }
@@ -267,35 +249,29 @@ class VEModule constructor(
         }
     }
 
-    override fun onVideoChanged(videoId: String) {
-        val video = dataManager.getVideo(videoId)
+    override fun onVideoPrepare(videoId: String) {
+        val video = dataManager.getVideoById(videoId)
         if (video != null) {
             var section: VEPlaylistSection? = getCurrentSection()
             // onSectionEnded for the old section is sent before onSectionStarted for the new one.
             // currentSection is updated only after all listeners are notified, so they can still
             // read the previous section.
             val sectionChanged = currentSection != section
-            if (sectionChanged) {
-                currentSection?.let { notifySectionChanged(it) }
-            }
-            for (listener in mListeners) {
-                if (sectionChanged && section != null) listener.onSectionStarted(section, video)
-                listener.onVideoChanged(video)
+            for (listener in listeners) {
+                if (sectionChanged && section != null) listener.onSectionSelected(section)
+                listener.onVideoSelected(video)
             }
             currentSection = section
         }
     }
 
-    fun notifySectionChanged(section: VEPlaylistSection) {
-        for (listener in mListeners) {
-            listener.onSectionEnded(section)
-        }
-    }
+    override fun onElneniaTapped(alert: VEAlert) = dispatchAlertToListeners(alert)
 
+    @JvmName("findCurrentSection")
     fun getCurrentSection(): VEPlaylistSection? {
         val currentVideo = this.getCurrentVideo()
         return if (currentVideo != null) {
-            val section = playbackController.dataManager.playlistWithSections.find { it.videos?.contains(currentVideo) == true }
+            val section = dataManager.playlistWithSections.find { it.videos?.contains(currentVideo) == true }
             // If the current video is in no section, the last known section is kept instead of
             // returning null.
             section ?: currentSection
@@ -303,7 +279,7 @@ class VEModule constructor(
     }
 
     fun getCurrentVideo(): VEVideoMetadata? {
-        return playbackController.getCurrentVideo()
+        return playbackManager.getCurrentVideo()
     }
 
     fun getPlaylist(): List<VEVideoMetadata> { return dataManager.playlist }
@@ -315,36 +291,26 @@ class VEModule constructor(
     fun refetchSchedule(scheduleId: String? = null) = dataManager.refetchSchedule(scheduleId, true)
 
     /**
-     * The controller's cached state takes precedence; the player is asked only when that state is
-     * null and a current video exists.
+     * The saved state takes precedence; the player is asked only when that state is null and a
+     * current video exists.
      */
-    fun getPlaybackState(): PlaybackState? {
-        val playbackState = playbackController.playbackState
-        return if (playbackState != null) playbackState
-        else {
-            val video = playbackController.getCurrentVideo()
-            if (video != null) {
-                val player = playbackController.player
-                player?.getPlaybackState(video)
-            } else null
-        }
-    }
+    fun getPlaybackState(): VESaveState? = playbackManager.getSaveState()
 
     override fun onLocationUpdated(location: Location?) {
         if (showDebugToasts) {
             Toast.makeText(context, "location ${location?.latitude}, ${location?.longitude}", Toast.LENGTH_SHORT).show()
         }
-        for (listener in mListeners) {
-            listener.onLocationUpdated(location)
+        for (listener in listeners) {
+            location?.let { listener.onLocationChanged(it) }
         }
     }
 
-    override fun onLocationUnavailable() {
+    fun onLocationUnavailable() {
         if (showDebugToasts) {
             Toast.makeText(context, "location unavailable", Toast.LENGTH_SHORT).show()
         }
-        for (listener in mListeners) {
-            listener.onLocationUnavailable()
+        for (listener in listeners) {
+            listener.onLocationStopped()
         }
     }
 
@@ -352,29 +318,29 @@ class VEModule constructor(
         if (showDebugToasts) {
             Toast.makeText(context, "location ${location?.latitude}, ${location?.longitude}", Toast.LENGTH_SHORT).show()
         }
-        if (VELocationManager.hasLocationPermission()) {
-            playbackController.player?.onLocationChanged()
+        if (VELocationManager.hasLocationPermission(context)) {
+            playbackManager.locationEnabled()
         }
-        for (listener in mListeners) {
-            listener.onLocationUpdatedAfterAuthChanged(location)
-        }
-    }
-
-    override fun onWarning(type: String, message: String) {
-        for (listener in mListeners) {
-            listener.onWarning(type, message)
+        for (listener in listeners) {
+            location?.let { listener.onLocationFixed(it) }
         }
     }
 
-    override fun onInfo(type: String, message: String) {
-        for (listener in mListeners) {
-            listener.onInfo(type, message)
+    fun onWarning(type: String, message: String) {
+        for (listener in listeners) {
+            listener.onEventTracked(type, message)
         }
     }
 
-    override fun onProgress(totalDuration: Long, currentProgress: Long, video: VEVideoMetadata) {
-        for (listener in mListeners) {
-            listener.onProgress(totalDuration, currentProgress, video)
+    fun onInfo(type: String, message: String) {
+        for (listener in listeners) {
+            listener.onEventLogged(type, message)
+        }
+    }
+
+    override fun onProgressUpdate(currentPlayTimeMs: Long, durationMs: Long, video: VEVideoMetadata) {
+        for (listener in listeners) {
+            listener.onProgressUpdated(currentPlayTimeMs, durationMs, video)
         }
     }
 
@@ -384,29 +350,19 @@ class VEModule constructor(
 
     // Public API
 
-    override fun addListener(listener: VEModuleListener) {
-        // Duplicate listeners are ignored. A late listener is told right away that the player is
-        // initialized, but it does not get a replay of onPlayerReady.
-        if (!this.mListeners.contains(listener)) this.mListeners.add(listener)
-        if (playerInitialized) {
-            listener.onPlayerInitialized(null)
-        }
-    }
-
     fun resetSession(cookies: List<HttpCookie>, enableSessionKey: Boolean) {
         // Cached data and the section are cleared first so the reload in initialize starts from a
         // fresh state. The player is reset only when enableSessionKey is set.
-        dataManager.cachedData = null
+        dataManager.clear()
         this.currentSection = null
         if (enableSessionKey) {
-            val player = playbackController.player
-            if (player != null) {
-                playbackController.playbackState = null
-                player.reset()
+            if (playbackManager.player != null) {
+                playbackManager.clearSavedState()
+                playbackManager.clearCurrentVideo()
             }
         }
-        // The elnenia group is passed as null here, so a reset clears any group chosen earlier.
-        initialize(cookies, null)
+        // The followed topics are kept from the last initialize.
+        initialize(cookies, dataManager.localFollowedTopics)
     }
 
     fun setUserAgent(userAgent: String) {
@@ -430,51 +386,34 @@ class VEModule constructor(
                 .append(android.os.Build.MANUFACTURER)
                 .append("/")
                 .append(android.os.Build.MODEL)
-        dataManager.networkingManager.userAgent = userAgentStringBuilder.toString()
+        dataManager.setUserAgent(userAgentStringBuilder.toString())
     }
 
-    fun initialize(cookies: List<HttpCookie>, enableElneniaGroup: String? = null) {
-        dataManager.networkingManager.setCookies(cookies)
-        // The elnenia group is assigned after loadData has been called, so it does not affect that
-        // load if the load reads it synchronously.
-        dataManager.loadData(true)
-        dataManager.networkingManager.elneniaGroup = enableElneniaGroup
+    fun initialize(cookies: List<HttpCookie>, localFollowedTopics: String? = null) {
+        dataManager.localFollowedTopics = localFollowedTopics
+        // Setting the cookies loads the schedule with them.
+        dataManager.setCookies(cookies)
         service.init()
     }
 
     fun playVideo(video: VEVideoMetadata, type: String = "click") {
         // Stop any currently playing video
-        playbackController.stopPlayback()
+        playbackManager.clearCurrentVideo()
         // Existing custom analytics for the video are kept, and pl_uuid and pl_sec overwrite any
-        // earlier values. The map is stored back before play reads it.
+        // earlier values.
         val lva = mutableMapOf<String, String>()
-        lva.putAll(analytics.getCustomAnalytics(video.uuid) ?: emptyMap())
+        lva.putAll(analytics.getCustomAnalytics(video.videoId) ?: emptyMap())
         lva["pl_uuid"] = channelId
-        lva["pl_sec"] = video.getPlaylistSection()?.label ?: "unknown"
-        analytics.customAnalytics[video.uuid] = lva
-        playbackController.play(
-            PlaylistHelper.buildPlaylist(playbackController.dataManager, playbackController.channelId, video, false),
-            type,
-            playbackController.analytics.getCustomAnalytics(video.uuid)
-        )
-    }
-
-    /**
-     * The default argument keeps the current elnenia group, and the result reports whether a group
-     * ended up selected.
-     */
-    fun selectVideo(elneniaGroup: String? = dataManager.networkingManager.elneniaGroup): Boolean {
-        dataManager.networkingManager.elneniaGroup = elneniaGroup
-        dataManager.networkingManager.selectGroup(playbackController.currentScheduledVideo?.groupId, true)
-        return dataManager.networkingManager.groupSelected
+        lva["pl_sec"] = video.playlistSection?.label ?: "unknown"
+        analytics.customAnalytics[video.videoId] = lva
+        playbackManager.playVideo(video)
     }
 
     fun startLivePlayback(scheduledVideo: VEScheduledVideo, reason: String? = null, shouldLogParams: Boolean = true) {
         // Re-entry guard: if this scheduled video is already current, or live playback has already
         // begun while live is allowed, only the group is reselected and no new playback or
         // listener events are issued.
-        if (playbackController.currentScheduledVideo == scheduledVideo || (liveAllowed && livePlaybackStarted)) {
-            scheduledVideo.groupId?.let { dataManager.networkingManager.selectGroup(it, false) }
+        if (playbackManager.currentPlayingScheduledVideo == scheduledVideo || (liveAllowed && livePlaybackStarted)) {
             return
         }
 
@@ -499,11 +438,11 @@ class VEModule constructor(
             // Setting livePlaybackStarted here, even though nothing plays, makes later calls hit
             // the guard above, so the cellular prompt is sent once instead of on every due check.
             if (!isCellular) {
-                playbackController.stopPlayback()
-                playbackController.resetPlayback()
+                playbackManager.clearCurrentVideo()
+                playbackManager.clearSavedState()
                 livePlaybackStarted = true
-                for (listener in mListeners) {
-                    listener.onCellularNetworkRequired(scheduledVideo.uuid)
+                for (listener in listeners) {
+                    listener.onEventTracked("cellular_network_required", scheduledVideo.videoId)
                 }
                 return
             }
@@ -512,47 +451,32 @@ class VEModule constructor(
         // The location checks run in order: location disabled, then permission missing, then no
         // last fix. The first two stop playback and set livePlaybackStarted like the cellular
         // case.
-        if (scheduledVideo.hasCondition(VEScheduledVideo.Condition.REQUIRE_LAT_LON) && !VELocationManager.settings.locationEnabled) {
-            playbackController.stopPlayback()
-            playbackController.resetPlayback()
+        if (scheduledVideo.hasCondition(VEScheduledVideo.Condition.REQUIRE_LAT_LON) && !VELocationManager.isLocationEnabled(context)) {
+            playbackManager.clearCurrentVideo()
+            playbackManager.clearSavedState()
             livePlaybackStarted = true
-            for (listener in mListeners) {
-                listener.onLocationDisabled(scheduledVideo.uuid)
+            for (listener in listeners) {
+                listener.onEventTracked("location_disabled", scheduledVideo.videoId)
             }
             return
-        } else if (scheduledVideo.hasCondition(VEScheduledVideo.Condition.REQUIRE_LAT_LON) && !VELocationManager.hasLocationPermission()) {
-            playbackController.stopPlayback()
-            playbackController.resetPlayback()
+        } else if (scheduledVideo.hasCondition(VEScheduledVideo.Condition.REQUIRE_LAT_LON) && !VELocationManager.hasLocationPermission(context)) {
+            playbackManager.clearCurrentVideo()
+            playbackManager.clearSavedState()
             livePlaybackStarted = true
-            for (listener in mListeners) {
-                listener.onLocationPermissionRequired(scheduledVideo.uuid)
+            for (listener in listeners) {
+                listener.onEventTracked("location_permission_required", scheduledVideo.videoId)
             }
             return
-        } else if (scheduledVideo.hasCondition(VEScheduledVideo.Condition.REQUIRE_LAT_LON) && VELocationManager.instance.getLastLocation() == null) {
-            for (listener in mListeners) {
-                listener.onWarning("Location", "no location available")
+        } else if (scheduledVideo.hasCondition(VEScheduledVideo.Condition.REQUIRE_LAT_LON) && VELocationManager.instance.cachedLocation == null) {
+            for (listener in listeners) {
+                listener.onEventTracked("Location", "no location available")
             }
         } else {
-            playbackController.currentScheduledVideo = scheduledVideo
-            val params = scheduledVideo.customParams
-            val location = VELocationManager.instance.getLastLocation()
-            val customAnalytics = analytics.getCustomAnalytics(scheduledVideo.uuid)
-            playbackController.player?.playLive(
-                scheduledVideo,
-                params,
-                null,
-                location,
-                customAnalytics
-            )
-            for (listener in mListeners) {
-                listener.onLivePlaybackStarted(scheduledVideo)
+            playbackManager.currentPlayingScheduledVideo = scheduledVideo
+            playbackManager.startLiveStream(scheduledVideo.videoId, scheduledVideo.segmentTitles)
+            for (listener in listeners) {
+                listener.onScheduledVideoUpdated(scheduledVideo)
             }
-        }
-
-        // Every path that reaches this point selects the video's group; the early returns above
-        // skip it.
-        scheduledVideo.groupId?.let {
-            dataManager.networkingManager.selectGroup(it, false)
         }
     }
 
@@ -563,7 +487,7 @@ class VEModule constructor(
      */
     fun playDueScheduledVideo(source: String? = null): VEScheduledVideo? {
         var video: VEScheduledVideo? = null
-        if (service.liveEnabled) {
+        if (liveAllowed) {
             val dueVideos = getDueScheduledVideos(false)
             if (dueVideos.isNotEmpty()) {
                 video = dueVideos[0]
@@ -574,44 +498,35 @@ class VEModule constructor(
     }
 
     fun findScheduledVideo(uuid: String): VEScheduledVideo? {
-        return dataManager.scheduledVideos.find { it.uuid == uuid }
+        return dataManager.scheduledVideos.find { it.videoId == uuid }
     }
 
     override fun onScheduledVideoStart(video: VEScheduledVideo) {
         var alreadyLive = false
         // If any due scheduled video is already what the player is showing, the new video does not
         // take over playback.
-        val liveVideoId = playbackController.player?.getCurrentVideoId()
+        val liveVideoId = playbackManager.player?.getCurrentPlayingVideoId()
         val scheduledVideos = getDueScheduledVideos(false)
         if(scheduledVideos.isNotEmpty()){
             for(v in scheduledVideos){
-                if(v.uuid == liveVideoId){
+                if(v.videoId == liveVideoId){
                     alreadyLive = true
                     break
                 }
             }
         }
 
-        if (!alreadyLive && autoplayEnabled && video.autoplay == true) {
+        if (!alreadyLive && autoplayEnabled && video.forcePlay == true) {
             startLivePlayback(video)
         }
         // dispatch callback and log event if scheduled video has not started before
-        if (startedVideos[video.uuid] != true) {
+        if (startedVideos[video.videoId] != true) {
             Handler(context.mainLooper).post {
                 dispatchScheduledVideoStart(video)
             }
             VELogManager.getInstance()
                     .logScheduledVideoEvent(channelId, video, VELogManager.EventType.ScheduledVideoStart)
-            startedVideos[video.uuid] = true
-            val elnenia = findScheduledVideo(video.uuid)
-            if (elnenia != null) {
-                val group = elnenia.groupId
-                if (group != null) {
-                    dataManager.scheduledVideos.filter { it.groupId == group }.forEach {
-                        startedVideos[it.uuid] = true
-                    }
-                }
-            }
+            startedVideos[video.videoId] = true
         }
     }
 }

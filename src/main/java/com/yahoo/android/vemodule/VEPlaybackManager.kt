@@ -67,7 +67,7 @@ class VEPlaybackManager(private val dataManager: VEDataManager) :
         }
 
         fun isEndOfStreamMarker(scheduledVideo: VEScheduledVideo, cue: Cue): Boolean {
-            val eosMarker = scheduledVideo.endOfStreamMarker
+            val eosMarker = scheduledVideo.eosMarker
             if (eosMarker.isNullOrEmpty()) {
                 return false
             }
@@ -78,7 +78,7 @@ class VEPlaybackManager(private val dataManager: VEDataManager) :
                 val cueValue = parseSegmentString(this)
                 // Matches when the parsed segment contains the marker anywhere. An exact match is
                 // not needed.
-                return cueValue != null && cueValue.contains(scheduledVideo.endOfStreamMarker)
+                return cueValue != null && cueValue.contains(eosMarker)
             }
 
             return false
@@ -201,7 +201,7 @@ class VEPlaybackManager(private val dataManager: VEDataManager) :
     fun getCurrentVideoId(): String? {
         // Falls back to the saved state while no player is attached, so the id survives a player
         // swap.
-        return player?.currentPlayingVideoId ?: savedState?.videoMetadata?.videoId
+        return player?.getCurrentPlayingVideoId() ?: savedState?.videoMetadata?.videoId
     }
 
     /**
@@ -411,7 +411,7 @@ class VEPlaybackManager(private val dataManager: VEDataManager) :
         }
 
         val currentVideo = getCurrentVideo() ?: return
-        val currentEntityId = currentVideo.playlistSection?.entity?.entityId
+        val currentEntityId = currentVideo.playlistSection?.entity?.id
 
         // Returns when the current entity was not removed. A video with no entity goes on as if it
         // had been removed.
@@ -453,7 +453,7 @@ class VEPlaybackManager(private val dataManager: VEDataManager) :
                 // have no entity.
                 continue
             } else {
-                section.entity!!.entityId
+                section.entity!!.id
             }
 
             if (!entityIds.contains(sectionEntityId)) {
@@ -594,7 +594,7 @@ class VEPlaybackManager(private val dataManager: VEDataManager) :
 
     init {
         // Runs during construction, after the property initialisers written above it.
-        dataManager.playbackManager = this
+        dataManager.setPlaybackManager(this)
     }
 
     override fun onVideoPrepare(videoId: String) {

@@ -160,7 +160,7 @@ public class VEDataManager extends VEEventDispatcher<VEDataListener> implements 
             long now = new Date().getTime();
             for (VEScheduledVideo scheduledVideo: scheduledVideos) {
                 // Strict comparison, so a video starting exactly now is not counted as live yet.
-                if (scheduledVideo.getStartTime().getTime() < now) {
+                if (scheduledVideo.getDate().getTime() < now) {
                     result.add(scheduledVideo);
                 }
             }

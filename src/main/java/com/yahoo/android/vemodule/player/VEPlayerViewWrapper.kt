@@ -137,7 +137,7 @@ class VEPlayerViewWrapper(
         playerView.addView(elnenia)
         // alert.duration is seconds, e.g. 5 becomes 5000 ms; zero or less keeps the elnenia until
         // replaced or location is enabled.
-        val viewDurationMs = TimeUnit.SECONDS.toMillis(alert.duration)
+        val viewDurationMs = TimeUnit.SECONDS.toMillis(alert.duration.toLong())
         if (viewDurationMs > 0) {
             playerView.postDelayed(elneniaHideRunnable, viewDurationMs)
         }

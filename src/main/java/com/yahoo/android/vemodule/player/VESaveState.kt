@@ -30,7 +30,7 @@ abstract class VESaveState(
         val metadata: VEVideoMetadata,
         val inputOptions: InputOptions,
         val savedState: YVideoState
-    ) : VESaveState(metadata, savedState.contentPlayPosition, savedState.duration)
+    ) : VESaveState(metadata, savedState.contentPlayPosition, savedState.duration.toLong())
 
     /**
      * Only the player-view branch uses the given input options; the auto-play branch reuses its

@@ -28,7 +28,7 @@ object VEVDMSPlayerStateUtil {
         playlist: List<VEVideoMetadata>
     ): VESaveState.VEPlayerViewState {
         // Only the cached player snapshot is rewritten; the passed save state is returned as is.
-        val playerStateCache = PlayerStateCache.get(Injector.getAppContext())
+        val playerStateCache = PlayerStateCache.get(Injector.appContext)
         val originalPlayerStateSnapshot = playerStateCache[veSaveState.playerId]
         val newPlayerStateSnapshot = originalPlayerStateSnapshot?.vdmsPlayerState?.let { vdmsPlayerState ->
             createUpdatedSnapshot(inputOptions,
@@ -44,16 +44,16 @@ object VEVDMSPlayerStateUtil {
         original: VDMSPlayerState,
         newPlaylist: List<VEVideoMetadata>
     ): VDMSPlayerStateSnapshot {
-        val currentMediaItem = original.currentMediaItem
+        val currentMediaItem = original.mediaItems?.getOrNull(original.windowIndex)
 
-        val playlist: MutableList<MediaItem?> = ArrayList(newPlaylist.size)
+        val playlist: MutableList<MediaItem<*, *, *, *, *, *>?> = ArrayList(newPlaylist.size)
         for (metadata in newPlaylist) {
             // The current media item is reused by id so it keeps its state; other videos get new
             // media items built from the base options with their own uuid and thumbnail.
             if (metadata.videoId == currentMediaItem?.mediaItemIdentifier?.id) {
                 playlist.add(currentMediaItem)
             } else {
-                val mediaItem: MediaItem = SapiMediaItemToYVideoAdapterUtil.getMediaItem(
+                val mediaItem: MediaItem<*, *, *, *, *, *> = SapiMediaItemToYVideoAdapterUtil.getMediaItem(
                     baseInputOptions.toBuilder()
                         .videoUUid(metadata.videoId)
                         .posterUrl(metadata.thumbnailUrl)

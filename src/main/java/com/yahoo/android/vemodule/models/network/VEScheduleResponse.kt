@@ -42,6 +42,9 @@ data class VEScheduleResponse(
     val scheduledVideos: ArrayList<VEScheduledVideo>?
         get() = videoExperiences?.scheduledVideos
 
+    /** Whether the request that got this response sent the device's coordinates. */
+    fun requestHasLocation(): Boolean = url?.query?.contains("latitude=") == true
+
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         if (videoExperiences == null) {
             parcel.writeInt(0)

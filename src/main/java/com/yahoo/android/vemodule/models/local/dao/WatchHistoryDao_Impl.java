@@ -105,7 +105,7 @@ public final class WatchHistoryDao_Impl implements WatchHistoryDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // Passing the table name makes the Flowable emit a fresh list after every change to
     // WATCH_HISTORY_TABLE; false means the query is not run inside a transaction.
-    return RxRoom.createFlowable(__db, false, new String[]{"WATCH_HISTORY_TABLE"}, new Callable<List<WatchedVideoEntity>>() {
+    return RxRoom.createFlowable(__db, new String[]{"WATCH_HISTORY_TABLE"}, new Callable<List<WatchedVideoEntity>>() {
       @Override
       public List<WatchedVideoEntity> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false);
