@@ -109,7 +109,7 @@ class VEModule constructor(
             listener.onAlertReceived(alert)
         }
         // A elnenia alert is shown on the player only when elneniaEnabled is set; otherwise, or for
-        // non-elnenia alerts, an AUTO action trigger fires onAlertAction on the main thread and
+        // non-elnenia alerts, an AUTO action trigger fires onAlertDismissed on the main thread and
         // logs an AlertAction event.
         if (alert.getType() === VEAlert.AlertType.ELNENIA && elneniaEnabled) {
             playbackManager.showAsElnenia(alert)
