@@ -59,7 +59,7 @@ import video.sdk.config.ConfigBase;
 import video.sdk.config.VideoConfig;
 import video.player.config.AbstractVideoConfig;
 import video.player.config.FeatureManager;
-import media.video.player.sdk.core.config.feature.FeatureProvider;
+import video.player.config.PlayerConfig;
 import app.log.RateLimitConfig;
 import app.log.TinyLoggerHub;
 import sapi.mediaitem.fetch.SapiMediaItemDelegate;
@@ -67,9 +67,9 @@ import media.video.player.sdk.core.mediaitem.sapi.SapiMediaItemProviderConfig;
 import app.display.RandomHolder;
 import app.cylalix.CylaLixInitializer;
 import media.video.player.sdk.core.player.PlayerConfig;
-import media.video.player.sdk.core.player.VdmsPlayer;
+import com.dratemex.mobile.client.android.player.VDMSPlayer;
 import app.cymerio.VideoCacheManager;
-import app.cymerio.VideoPlayerImpl;
+import com.dratemex.mobile.client.android.player.VDMSPlayerImpl;
 import player.ui.controls.PlayerManager;
 
 import java.lang.ref.WeakReference;
@@ -193,9 +193,9 @@ public class YVideoSdk {
      * Any Throwable from the Comscore classes, including linkage errors when the library is
      * absent, is logged as code "39" and swallowed so player setup goes on.
      */
-    public void possiblyConfigureComscoreOnPlayer(@NonNull VdmsPlayer player) {
+    public void possiblyConfigureComscoreOnPlayer(@NonNull VDMSPlayer player) {
         try {
-            if (getFeatureManager().featureProvider.isComscoreEnabled()) {
+            if (getFeatureManager().config.isComScoreEnabled()) {
                 StreamingAnalytics streamingAnalytics = new StreamingAnalytics();
                 final SnoopyWarningLogger logger = new SnoopyWarningLogger() {
                     @Override
@@ -222,7 +222,7 @@ public class YVideoSdk {
         try {
             initializeCYLALIXInTry();
         } catch (Exception e) {
-            TinyLoggerHub.Companion.logError(TAG, "unexpected error initializing CYLALIX", e);
+            TinyLoggerHub.Companion.log(TAG, "unexpected error initializing CYLALIX", e);
         }
     }
     /**
@@ -239,7 +239,7 @@ public class YVideoSdk {
                 this::logWarning);
     }
 
-    public void configureOMSDKonPlayer(final VdmsPlayer player, final View rootView) {
+    public void configureOMSDKonPlayer(final VDMSPlayer player, final View rootView) {
         final CylaLixInitializer.Companion cylaLixInitializer = CylaLixInitializer.Companion;
         // Players configured before CYLALIX is ready get no ad session wrappers; there is no later
         // retry from here.
@@ -248,15 +248,15 @@ public class YVideoSdk {
         }
         try {
             IsOMEnabledProviderImpl provider = new IsOMEnabledProviderImpl(getFeatureManager());
-            // The cast assumes every player passed in is a VideoPlayerImpl; any other type throws
+            // The cast assumes every player passed in is a VDMSPlayerImpl; any other type throws
             // ClassCastException, which the catch logs as code "37".
-            VideoPlayerImpl videoPlayer = (VideoPlayerImpl) player;
-            videoPlayer.omEnabledProvider = provider;
+            VDMSPlayerImpl videoPlayer = (VDMSPlayerImpl) player;
+            videoPlayer.setIsOmEnabledProvider(provider);
             AdSessionWrapperFactory.createAdSessionWrapperFactory(player, rootView);
             ClientSideAdSessionWrapperFactory.Companion.createClientSideAdSessionWrapperFactory(player, rootView);
         } catch (Exception e) {
             logWarning(siteId, e.toString() + " Unable to configure CYLALIX on player", "37");
-            TinyLoggerHub.Companion.logError(TAG, "error configuring cylalix on player", e);
+            TinyLoggerHub.Companion.log(TAG, "error configuring cylalix on player", e);
         }
     }
 
@@ -334,13 +334,13 @@ public class YVideoSdk {
                 unifiedPlayerSdk.siteId = siteId;
                 // FeatureProvider is created before FeatureManager, and VideoConfig after both,
                 // because each constructor takes the object made just before it.
-                unifiedPlayerSdk.featureProvider = new FeatureProvider(unifiedPlayerSdk.context.getApplicationContext(),
+                unifiedPlayerSdk.featureProvider = new PlayerConfig(unifiedPlayerSdk.context.getApplicationContext(),
                         unifiedPlayerSdk.configSetupListener, "vsdk-android", "8.17.2");
                 unifiedPlayerSdk.featureManager = new FeatureManager(unifiedPlayerSdk.context.getApplicationContext(),
                         unifiedPlayerSdk.featureProvider, GoogleApiAvailability.getInstance());
                 if (unifiedPlayerSdk.shouldUseRateLimitingLogger()) {
-                    TinyLoggerHub logger = TinyLoggerHub.instance;
-                    RateLimitConfig rateLimitConfig = unifiedPlayerSdk.featureManager.featureProvider.getTinyRateLimitingLoggerConfig();
+                    TinyLoggerHub logger = TinyLoggerHub.Companion.getDEFAULT();
+                    RateLimitConfig rateLimitConfig = unifiedPlayerSdk.featureManager.config.getRateLimitConfig();
                     Predicates.F0(logger, rateLimitConfig, new UnifiedPlayerSdk$init$1(unifiedPlayerSdk));
                 }
                 VideoConfig videoConfig = new VideoConfig(unifiedPlayerSdk.context.getApplicationContext(), 1,
@@ -510,7 +510,7 @@ public class YVideoSdk {
      * Returns null when the lightray feature is off, even if the component could supply one.
      */
     public Object getLightraySdk() {
-        if (!getFeatureManager().featureProvider.isLightrayEnabled()) {
+        if (!getFeatureManager().config.isLightrayEnabled()) {
             return null;
         }
         return mVideoSdkComponent.getLightraySdk();
@@ -784,19 +784,19 @@ public class YVideoSdk {
         }
 
         @Override
-        public void onConfigurePlayer(VdmsPlayer player, PlayerView view) {
+        public void onConfigurePlayer(VDMSPlayer player, PlayerView view) {
             // The analytics listener is added before CYLALIX and Comscore setup; the copy listener
             // is added last and only when its feature is on.
-            player.addAnalyticsListener(new OathVideoAnalytics(config));
+            player.addTelemetryListener(new OathVideoAnalytics(config));
             configureOMSDKonPlayer(player, view);
             possiblyConfigureComscoreOnPlayer(player);
-            view.initializeOpss(getFeatureManager().isOpssEnabled());
+            view.initializeOpss(getFeatureManager().isAdSkipEnabled());
             view.setOPSSPlayerConfigText(getFeatureManager().toMap());
             // Reads mConfig, so players configured before initialize() would throw here.
             view.setOPSSContextConfigText(mConfig.toMap());
 
-            if (getFeatureManager().isAnalyticsCopyEnabled()) {
-                player.addAnalyticsListener(new OathVideoAnalyticsCopy(config));
+            if (getFeatureManager().isVideoPlayerEnabled()) {
+                player.addTelemetryListener(new OathVideoAnalyticsCopy(config));
             }
         }
     }

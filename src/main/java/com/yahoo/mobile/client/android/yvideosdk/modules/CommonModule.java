@@ -89,7 +89,7 @@ public class CommonModule {
      * DefaultVideoConfig.
      */
     public FeatureManager provideFeatureManager(Context context) {
-        VideoConfig videoConfig = YVideoSdk.getInstance().getVSDKConfigProvider();
+        AbstractVideoConfig videoConfig = YVideoSdk.getInstance().getVSDKConfigProvider();
 
         if(videoConfig != null)
             return new FeatureManager(context, videoConfig, GoogleApiAvailability.getInstance());
