@@ -8,12 +8,17 @@ import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-import r.e0;
-import r.f0;
-import r.v;
-import r.y;
+import okhttp3.Cache;
+import okhttp3.CacheControl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
-import u.z;
+import retrofit2.Call;
+import retrofit2.Retrofit;
+import retrofit2.http.GET;
+import retrofit2.http.Url;
 
 /**
  * Loads an image URL into a Bitmap, scaled down by powers of two toward 426x240.
@@ -21,8 +26,8 @@ import u.z;
 public class ImageLoadTask extends CallbackAsyncTask<Bitmap> {
 
   public interface ImageService {
-    @u.g0.e
-    u.b<f0> getResponse(@u.g0.v String url);
+    @GET
+    Call<ResponseBody> getResponse(@Url String url);
   }
 
   public static ImageService service;
@@ -40,16 +45,16 @@ public class ImageLoadTask extends CallbackAsyncTask<Bitmap> {
     // The service is static and built only once, by the first task. Later tasks reuse it and its
     // 10 MiB disk cache, whatever Context they are given.
     if (service == null) {
-      r.c cache = new r.c(new File(context.getCacheDir(), "image-cache"), 10 * 1024 * 1024);
-      y.b builder = new y.b();
-      builder.a(new CacheControlInterceptor());
-      builder.j = cache;
-      builder.k = null;
-      y client = new y(builder);
-      z.b builder3 = new z.b();
-      builder3.a("https://placeholder.com/");
-      builder3.c(client);
-      service = builder3.b().b(ImageService.class);
+      Cache cache = new Cache(new File(context.getCacheDir(), "image-cache"), 10 * 1024 * 1024);
+      OkHttpClient client = new OkHttpClient.Builder()
+          .addNetworkInterceptor(new CacheControlInterceptor())
+          .cache(cache)
+          .build();
+      service = new Retrofit.Builder()
+          .baseUrl("https://placeholder.com/")
+          .client(client)
+          .build()
+          .create(ImageService.class);
     }
   }
 
@@ -60,13 +65,13 @@ public class ImageLoadTask extends CallbackAsyncTask<Bitmap> {
 
     // This runs synchronously on the background thread. Cancellation is checked before and after
     // because the request itself cannot be stopped partway.
-    u.y response = service.getResponse(url).a();
+    retrofit2.Response<ResponseBody> response = service.getResponse(url).execute();
 
     if (isCancelled())
       throw new RuntimeException("Request cancelled");
 
-    if (response.a()) {
-      byte[] data = ((f0) response.b).bytes();
+    if (response.isSuccessful()) {
+      byte[] data = response.body().bytes();
 
       // First decode with inJustDecodeBounds=true to check dimensions
       final BitmapFactory.Options options = new BitmapFactory.Options();
@@ -112,21 +117,18 @@ public class ImageLoadTask extends CallbackAsyncTask<Bitmap> {
    * Overwrites the response's Cache-Control with a max-age of one day, so the disk cache keeps
    * images even when the server says not to.
    */
-  public static class CacheControlInterceptor implements v {
+  public static class CacheControlInterceptor implements Interceptor {
 
     @Override
-    public e0 intercept(v.a chain) throws IOException {
-      r.j0.f.f realChain = (r.j0.f.f) chain;
-      e0 originalResponse = realChain.a(realChain.f);
-      r.d.a cacheControlBuilder = new r.d.a();
-      long maxAgeSeconds = TimeUnit.DAYS.toSeconds(1);
-      // Clamps to the int range. One day is 86400 seconds, so the clamp never takes effect here.
-      cacheControlBuilder.b = maxAgeSeconds > Integer.MAX_VALUE ? Integer.MAX_VALUE : (int) maxAgeSeconds;
-      r.d cacheControl = new r.d(cacheControlBuilder);
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+      Response originalResponse = chain.proceed(chain.request());
+      CacheControl cacheControl = new CacheControl.Builder()
+          .maxAge(1, TimeUnit.DAYS)
+          .build();
 
-      e0.a responseBuilder = new e0.a(originalResponse);
-      responseBuilder.d("Cache-Control", cacheControl.toString());
-      return responseBuilder.a();
+      return originalResponse.newBuilder()
+          .header("Cache-Control", cacheControl.toString())
+          .build();
     }
   }
 }

@@ -20,8 +20,7 @@ public class AsyncBitmapLoader implements ImageLoader {
 
     @Override
     public LoadRequest load(String url, LoadListener listener) {
-        CallbackAsyncTask.Callback<Bitmap> imageCallback = new CallbackAsyncTask.Callback<Bitmap>() {
-        };
+        CallbackAsyncTask.Callback2<Bitmap> imageCallback = new ImageLoadCallback(listener, url);
 
         ImageLoadTask task = new ImageLoadTask(context,
             url, imageCallback);

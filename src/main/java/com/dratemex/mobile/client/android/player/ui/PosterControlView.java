@@ -15,7 +15,7 @@ import com.dratemex.mobile.client.android.mediaitemprovider.data.BreakItem;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem;
 
 import com.dratemex.mobile.client.android.player.VDMSPlayer;
-import vdms.kit.core.base.android.player.listeners.PlaybackEventListener;
+import com.dratemex.mobile.client.android.player.listeners.VDMSPlayerListener;
 import player.ui.controls.AsyncBitmapLoader;
 import player.ui.controls.ImageLoader;
 import player.ui.controls.PlayerPreloader;
@@ -56,7 +56,7 @@ public class PosterControlView extends AppCompatImageView  implements PlayerPrel
     @Override
     public void bind(VDMSPlayer player) {
         if (this.player != null) {
-            this.player.removeAllListeners(playerEventListener);
+            this.player.removeVDMSPlayerListener(playerEventListener);
         }
 
         this.player = player;
@@ -67,10 +67,10 @@ public class PosterControlView extends AppCompatImageView  implements PlayerPrel
             return;
         }
 
-        setPosterFromItem(player.getCurrentItem());
+        setPosterFromItem(player.getCurrentMediaItem());
         // Hidden while playing so the poster does not cover the video; shown otherwise.
         setVisibility(player.getEngineState().inPlayingState() ? GONE : VISIBLE);
-        player.addAllListeners(playerEventListener);
+        player.addVDMSPlayerListener(playerEventListener);
     }
 
     public final void setPosterFromItem(MediaItem item) {
@@ -104,7 +104,7 @@ public class PosterControlView extends AppCompatImageView  implements PlayerPrel
         }
     }
 
-    public class PlayerEventListener extends PlaybackEventListener.PlayerEventBroadcaster {
+    public class PlayerEventListener extends VDMSPlayerListener.Base {
         @Override
         public void onContentChanged(int currentIndex, MediaItem currentItem, BreakItem currentBreak) {
             super.onContentChanged(currentIndex, currentItem, currentBreak);
