@@ -19,18 +19,8 @@ public class AsyncBitmapLoader implements ImageLoader {
     }
 
     @Override
-    public LoadRequest load(final String url, final LoadListener listener) {
-        CallbackAsyncTask.Callback2<Bitmap> imageCallback = new CallbackAsyncTask.Callback2<Bitmap>() {
-            @Override
-            public void onSuccess(Bitmap bitmap) {
-                listener.onLoadingComplete(url, bitmap);
-            }
-
-            @Override
-            public void onError(Exception error) {
-                listener.onLoadFailed(error);
-            }
-        };
+    public LoadRequest load(String url, LoadListener listener) {
+        CallbackAsyncTask.Callback2<Bitmap> imageCallback = new ImageLoadCallback(listener, url);
 
         ImageLoadTask task = new ImageLoadTask(context,
             url, imageCallback);
