@@ -42,6 +42,7 @@ import com.yahoo.otterdroid.config.RemoteConfig
 import com.yahoo.otterdroid.following.FollowingMenuFragment
 import com.yahoo.otterdroid.model.local.CVPresenterItem
 import com.yahoo.otterdroid.ui.Navbar
+import com.yahoo.otterdroid.ui.PlayerController
 import com.yahoo.otterdroid.ui.fragment.CuratedVideosFragment
 import com.yahoo.otterdroid.ui.fragment.videoplayer.VideoPlayerFragment
 import com.yahoo.otterdroid.ui.fragment.welcome.WelcomeFragment
@@ -68,7 +69,6 @@ import com.yahoo.otterdroid.privacy.OtterPrivacyManager
 import com.yahoo.otterdroid.util.OtterCookieManager
 import com.yahoo.otterdroid.util.ScreenReaderManager
 import app.video.schedule.ScheduleEvent
-import app.video.schedule.ScheduleListener
 import com.yahoo.android.vemodule.networking.VEError
 
 import java.util.concurrent.TimeUnit
@@ -84,7 +84,7 @@ import io.reactivex.subjects.PublishSubject
 @SuppressLint("CheckResult")
 class MainActivity : FragmentActivity(),
         VideoEventListener,
-        ScheduleListener {
+        PlayerController {
 
   private var viewCache: HashMap<Int, View?>? = null
   private var focusChangeListener: ViewTreeObserver.OnGlobalFocusChangeListener? = null
@@ -761,9 +761,9 @@ class MainActivity : FragmentActivity(),
   /*****************
    * VEModule Interface Override
    ******************/
-  override fun onScheduledVideoComplete(data: VEScheduledVideo) {}
+  override fun onScheduledVideoEnded(scheduledVideo: VEScheduledVideo) {}
 
-  override fun onDataLoaded(event: ScheduleEvent) {
+  override fun onVideoListUpdated(event: ScheduleEvent) {
     var sections = "PlaylistWithSections:"
     veModule.getPlaylistWithSections().forEach { section ->
       sections += " ${section.displayTitle}(${section.videos.size})"
@@ -775,30 +775,33 @@ class MainActivity : FragmentActivity(),
     RevisitReminderScheduleHelper.maybeScheduleNotification(this, remoteConfig, 0)
   }
 
-  override fun onAlertAction(data: VEAlert) {}
+  override fun onAlertDismissed(alert: VEAlert) {}
 
-  override fun onNewAlert(data: VEAlert) {}
+  override fun onAlertReceived(alert: VEAlert) {}
 
-  override fun onScheduledVideoPlaying(data: VEScheduledVideo) {
+  override fun onScheduledVideoReady(scheduledVideo: VEScheduledVideo) {
     veModule.getDueScheduledVideos()
   }
 
-  override fun onNewScheduledVideo(data: VEScheduledVideo) {}
+  override fun onScheduledVideoUpdated(scheduledVideo: VEScheduledVideo) {}
 
-  override fun onVideoComplete(video: VEVideoMetadata) {}
+  override fun onPlaybackCompleted() {}
 
-  override fun onSectionVideoStart(section: VEPlaylistSection, video: VEVideoMetadata) {}
+  override fun onSectionSelected(section: VEPlaylistSection) {}
 
   /**
    * The menu hides through the debounced queue, so playback starts before the menu is gone.
    */
-  override fun onPlayVideos(uuids: List<String>, index: Int) {
+  override fun playCuratedVideos(uuids: List<String>, startIndex: Int) {
     showFragment(mainMenuFragment, false)
-    videoPlayerFragment.playVideoAt(uuids, index)
+    videoPlayerFragment.playVideoAt(uuids, startIndex)
     maybeScheduleNewContentReminderNotification()
   }
 
-  override fun onPlayVideo(videoId: String?, trigger: String) {
+  /** Nothing in the app plays a channel by id: the VLC and curated lists are what it plays. */
+  override fun playChannel(channelId: String) {}
+
+  override fun playVlc(videoId: String?, trigger: String) {
     showFragment(mainMenuFragment, false)
     (findCachedView(R.id.navbar_view) as Navbar).post {
       videoPlayerFragment.playMedia(videoId, trigger)
@@ -806,7 +809,7 @@ class MainActivity : FragmentActivity(),
     maybeScheduleNewContentReminderNotification()
   }
 
-  override fun onDataError(error: VEError) {
+  override fun onStateChanged(error: VEError) {
     if (error.errorCode == VEErrorCode.INVALID_COOKIE) {
       // Cookie refresh is retried twice, three tries in all, before the error is shown.
       compositeDisposable.add(userManager.fetchCookies()
@@ -854,7 +857,7 @@ class MainActivity : FragmentActivity(),
     }
   }
 
-  override fun onDataPlaylistComplete(playlist: List<VEVideoMetadata>) {
+  fun onDataPlaylistComplete(playlist: List<VEVideoMetadata>) {
     val playlistCompleteEvent = EventTracker.createEvent(
         "vlc_playlist_complete",
         Config.EventType.STANDARD,
@@ -863,7 +866,7 @@ class MainActivity : FragmentActivity(),
     playlistCompleteEvent.send()
   }
 
-  override fun onNewSchedule(event: ScheduleEvent) {
+  override fun onPlaylistChanged(event: ScheduleEvent) {
     val cvPresenterItems = veModule.getDueScheduledVideos()
         .mapNotNull { scheduledVideo -> CVPresenterItem.fromVEVideoMetadata(scheduledVideo) }
 
