@@ -36,11 +36,17 @@ import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.concurrent.TimeUnit;
 
+import stubs.AdsBackend;
 import stubs.AnalyticsBackend;
+import stubs.ConfigBackend;
 import stubs.CrashBackend;
+import stubs.FollowingBackend;
 import stubs.OtterBackend;
 import stubs.PrivacyBackend;
+import stubs.SapiBackend;
+import stubs.SigninBackend;
 import stubs.StubServer;
+import stubs.VeBackend;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,7 +75,13 @@ public class StartMain {
     public static void startBackends() throws Exception {
         StubServer.start();
         OtterBackend.register();
+        ConfigBackend.register();
+        VeBackend.register();
+        SapiBackend.register();
+        FollowingBackend.register();
+        SigninBackend.register();
         PrivacyBackend.register();
+        AdsBackend.register();
         AnalyticsBackend.register();
         CrashBackend.register();
     }
