@@ -4,8 +4,7 @@ import android.content.Context
 import androidx.work.RxWorker
 import androidx.work.WorkerParameters
 import app.scheduler.R
-import app.user.di.WelcomeViewListener
-import video.request.VEError
+import app.scheduler.VideoEventListener
 import app.video.schedule.ScheduleEvent
 import com.dratemex.mobile.client.android.mediaitemprovider.api.MediaItemDelegate
 import com.dratemex.mobile.client.android.mediaitemprovider.api.MediaItemResponseListener
@@ -14,6 +13,7 @@ import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMediaIt
 import com.yahoo.android.vemodule.VEModule
 import com.yahoo.android.vemodule.models.VEPlaylistSection
 import com.yahoo.android.vemodule.models.VEVideoMetadata
+import com.yahoo.android.vemodule.networking.VEError
 import com.yahoo.android.vemodule.networking.VEErrorCode
 import com.yahoo.mobile.client.android.yvideosdk.api.data.InputOptions
 import com.yahoo.mobile.client.android.yvideosdk.network.SapiMediaItemToYVideoAdapterUtil
@@ -67,8 +67,8 @@ abstract class RxVeModuleSectionsWorker(
             val module = VEModule(worker.applicationContext, "android-ott", "feed-content")
             module.setUserAgent("OtterDroid com.yahoo.otterdroid 1.3.7(635); ")
 
-            val listener = object : WelcomeViewListener {
-                override fun onDataError(error: VEError) {
+            val listener = object : VideoEventListener {
+                override fun onStateChanged(error: VEError) {
                     // Only the first INVALID_COOKIE triggers a cookie refresh and forced session
                     // reset; once worker.subscription is set, a later INVALID_COOKIE or a failed
                     // refresh goes to emitError, so the retry happens at most once per
@@ -95,7 +95,7 @@ abstract class RxVeModuleSectionsWorker(
                             VEErrorCode.HTTP_ERROR -> worker.context.getString(R.string.error_reason_http_error).format(
                                 error.statusCode
                             )
-                            VEErrorCode.START_BCOOKIE_ERROR -> worker.context.getString(R.string.error_reason_start_bcookie_error)
+                            VEErrorCode.START_B_COOKIE_ERROR -> worker.context.getString(R.string.error_reason_start_bcookie_error)
                             VEErrorCode.RESPONSE_ERROR -> worker.context.getString(R.string.error_reason_response_error)
                             VEErrorCode.INVALID_COOKIE -> worker.context.getString(R.string.error_reason_invalid_cookie)
                         }
@@ -103,10 +103,10 @@ abstract class RxVeModuleSectionsWorker(
                     emitter.onError(throwable)
                 }
 
-                override fun onPlaylistLoaded(data: ScheduleEvent?) {
+                override fun onPlaylistChanged(data: ScheduleEvent) {
                     // The single succeeds with whatever sections the module holds once the
                     // playlist loads; the event passed in is ignored.
-                    emitter.onSuccess(module.playlistWithSections)
+                    emitter.onSuccess(module.getPlaylistWithSections())
                 }
             }
             module.addListener(listener)
@@ -120,7 +120,7 @@ abstract class RxVeModuleSectionsWorker(
                     Single.just(cookies)
                 }
             }.subscribeBy(
-                onSuccess = { cookies -> module.resetSession(cookies) },
+                onSuccess = { cookies -> module.resetSession(cookies, false) },
                 onError = { throwable ->
                     PririTraManager.logHandledException(
                         Throwable(
@@ -135,7 +135,7 @@ abstract class RxVeModuleSectionsWorker(
             emitter.setCancellable {
                 worker.subscription?.dispose()
                 worker.subscription = null
-                module.removeListener(listener)
+                module.listeners.remove(listener)
                 module.stop()
             }
         }
