@@ -37,10 +37,12 @@ public final class VeBackend {
     public static void register() {
         StubServer.register(CONFIG_PATH, exchange -> {
             try {
+                // By name: the module pins these hosts through TrustKit, which refuses IP addresses.
+                String base = StubServer.baseUrl().replace("127.0.0.1", "localhost");
                 JSONObject config = new JSONObject()
                         .put("cached_time", "0")
-                        .put("schedule_url", StubServer.baseUrl() + SCHEDULE_PATH.substring(1))
-                        .put("log_url", StubServer.baseUrl() + LOG_PATH.substring(1));
+                        .put("schedule_url", base + SCHEDULE_PATH.substring(1))
+                        .put("log_url", base + LOG_PATH.substring(1));
                 StubServer.send(exchange, 200, config.toString());
             } catch (JSONException e) {
                 throw new IOException(e);
