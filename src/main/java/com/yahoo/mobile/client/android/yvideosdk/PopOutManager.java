@@ -18,7 +18,7 @@ import com.yahoo.mobile.client.android.yvideosdk.manager.AutoPlayManager;
 import com.yahoo.mobile.client.android.yvideosdk.manager.AutoPlayManagerRegistry;
 import com.yahoo.mobile.client.android.yvideosdk.ui.android.AnimationListenerAdapter;
 import com.yahoo.mobile.client.android.yvideosdk.ui.lightbox.LightboxActivity;
-import com.yahoo.mobile.client.android.yvideosdk.ui.presentation.AspectRatioFrameLayout;
+import com.dratemex.mobile.client.android.player.ui.widget.AspectRatioFrameLayout;
 import com.yahoo.mobile.client.android.yvideosdk.ui.presentation.LightboxListPresentation;
 import com.yahoo.mobile.client.android.yvideosdk.ui.presentation.PopOutVideoPresentation;
 import com.yahoo.mobile.client.android.yvideosdk.ui.presentation.VideoPresentation;

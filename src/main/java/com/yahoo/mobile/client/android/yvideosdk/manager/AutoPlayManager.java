@@ -37,7 +37,7 @@ import com.yahoo.mobile.client.android.yvideosdk.network.MetaDataResponseListene
 import com.yahoo.mobile.client.android.yvideosdk.network.SapiMediaItemToYVideoAdapterUtil;
 import com.yahoo.mobile.client.android.yvideosdk.network.SapiService;
 import com.yahoo.mobile.client.android.yvideosdk.network.retrofit.YVideoFetchRequest;
-import com.yahoo.mobile.client.android.yvideosdk.ui.presentation.AspectRatioFrameLayout;
+import com.dratemex.mobile.client.android.player.ui.widget.AspectRatioFrameLayout;
 import com.yahoo.mobile.client.android.yvideosdk.ui.presentation.PresentationListener;
 import com.yahoo.mobile.client.android.yvideosdk.ui.presentation.VideoPresentation;
 import com.yahoo.mobile.client.android.yvideosdk.ui.presentation.VideoSink;

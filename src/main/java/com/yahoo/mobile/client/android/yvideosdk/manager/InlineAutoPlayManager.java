@@ -11,7 +11,7 @@ import com.yahoo.mobile.client.android.yvideosdk.CastPopoutManager;
 import com.yahoo.mobile.client.android.yvideosdk.PopOutManager;
 import com.yahoo.mobile.client.android.yvideosdk.YVideoSdk;
 import com.yahoo.mobile.client.android.yvideosdk.cast.CastPlaybackListener;
-import com.yahoo.mobile.client.android.yvideosdk.ui.presentation.AspectRatioFrameLayout;
+import com.dratemex.mobile.client.android.player.ui.widget.AspectRatioFrameLayout;
 import com.yahoo.mobile.client.android.yvideosdk.ui.presentation.FullscreenPresentation;
 import com.yahoo.mobile.client.android.yvideosdk.ui.presentation.InlineVideoPresentation;
 import com.yahoo.mobile.client.android.yvideosdk.ui.presentation.PresentationControlListener;

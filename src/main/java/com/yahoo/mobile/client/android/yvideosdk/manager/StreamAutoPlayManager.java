@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.yahoo.mobile.client.android.yvideosdk.ui.presentation.AspectRatioFrameLayout;
+import com.dratemex.mobile.client.android.player.ui.widget.AspectRatioFrameLayout;
 import com.yahoo.mobile.client.android.yvideosdk.ui.presentation.StreamVideoPresentation;
 
 /**

@@ -9,7 +9,7 @@ import android.util.AndroidRuntimeException;
 import android.view.View;
 import android.widget.Toast;
 
-import com.yahoo.mobile.client.android.yvideosdk.ErrorCodeUtils;
+import com.dratemex.mobile.client.android.sapiMediaItemProvider.utils.ErrorCodeUtils;
 import com.yahoo.mobile.client.android.yvideosdk.PopOutManager;
 import com.yahoo.mobile.client.android.yvideosdk.R;
 import com.yahoo.mobile.client.android.yvideosdk.YVideoPlayerControlOptions;

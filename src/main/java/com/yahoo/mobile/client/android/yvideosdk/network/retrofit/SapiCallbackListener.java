@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.android.yvideosdk.network.retrofit;
 import android.location.Location;
 
 import com.google.gson.JsonSyntaxException;
-import com.yahoo.mobile.client.android.yvideosdk.ErrorCodeUtils;
+import com.dratemex.mobile.client.android.sapiMediaItemProvider.utils.ErrorCodeUtils;
 import com.yahoo.mobile.client.android.yvideosdk.YVideoSdk;
 import com.yahoo.mobile.client.android.yvideosdk.data.YVideo;
 import com.yahoo.mobile.client.android.yvideosdk.network.NetworkInstrumentationListener;

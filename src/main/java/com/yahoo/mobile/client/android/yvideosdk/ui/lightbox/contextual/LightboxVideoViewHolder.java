@@ -28,7 +28,7 @@ import com.yahoo.mobile.client.android.yvideosdk.api.data.InputOptions;
 import com.yahoo.mobile.client.android.yvideosdk.manager.AutoPlayManager;
 import com.yahoo.mobile.client.android.yvideosdk.ui.lightbox.LightboxVideoFactory;
 import com.yahoo.mobile.client.android.yvideosdk.ui.lightbox.contextual.client.ContextualAdapter;
-import com.yahoo.mobile.client.android.yvideosdk.ui.presentation.AspectRatioFrameLayout;
+import com.dratemex.mobile.client.android.player.ui.widget.AspectRatioFrameLayout;
 import com.yahoo.mobile.client.android.yvideosdk.ui.presentation.VideoPresentation;
 import com.yahoo.mobile.client.android.yvideosdk.ui.presentation.VideoSink;
 import com.dratemex.mobile.client.android.player.ui.util.ActivityUtil;
