@@ -1,12 +1,12 @@
 package com.yahoo.mobile.client.android.yvideosdk.api.data;
 
+import com.dratemex.mobile.client.android.player.ui.ScalableViewUtils;
 import android.location.Location;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import com.google.common.base.Predicates;
 import com.dratemex.mobile.client.android.mediaitemprovider.base.DefaultMediaItem;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem;
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMediaItem;
@@ -210,12 +210,12 @@ public abstract class InputOptions implements Parcelable {
      */
     public int getMeasuredImageScaleType() {
         return getImageScaleType() == null ?
-                getRawImageScaleType() : Predicates.P(getImageScaleType());
+                getRawImageScaleType() : ScalableViewUtils.convertImageScaleType(getImageScaleType());
     }
 
     public int getMeasuredVideoScaleType() {
         return getVideoScaleType() == null ?
-                getRawVideoScaleType() : Predicates.P(getVideoScaleType());
+                getRawVideoScaleType() : ScalableViewUtils.convertImageScaleType(getVideoScaleType());
     }
 
     /**

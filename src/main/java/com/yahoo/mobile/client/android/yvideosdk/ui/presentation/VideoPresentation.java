@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.yvideosdk.ui.presentation;
 
+import com.dratemex.mobile.client.android.player.ui.ScalableViewUtils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
@@ -23,7 +24,6 @@ import androidx.annotation.VisibleForTesting;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.percentlayout.widget.PercentRelativeLayout;
 
-import com.google.common.base.Predicates;
 import com.dratemex.mobile.client.android.analytics.events.player.AdMoreInfoButtonTapEvent;
 import com.dratemex.mobile.client.android.analytics.events.player.ContainerLayoutChangedEvent;
 import com.dratemex.mobile.client.android.analytics.events.player.ContainerViewChangedEvent;
@@ -969,7 +969,7 @@ public abstract class VideoPresentation implements PosterSettable, ImageLoader.L
 
     @Deprecated
     public void setImageScaleType(@Nullable ImageView.ScaleType scaleType) {
-        setImageScaleType(Predicates.P(scaleType));
+        setImageScaleType(ScalableViewUtils.convertImageScaleType(scaleType));
     }
 
     public void setIsActive(boolean active) {
@@ -1134,7 +1134,7 @@ public abstract class VideoPresentation implements PosterSettable, ImageLoader.L
 
     @Deprecated
     public void setVideoScaleType(ImageView.ScaleType scaleType) {
-        setVideoScaleType(Predicates.P(scaleType));
+        setVideoScaleType(ScalableViewUtils.convertImageScaleType(scaleType));
     }
 
     public void setWillAutoplay(boolean willAutoPlay) {

@@ -1,12 +1,12 @@
 package com.yahoo.mobile.client.android.yvideosdk.ui.presentation;
 
+import com.dratemex.mobile.client.android.player.ui.ScalableViewUtils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.Surface;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.google.common.base.Predicates;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.BreakItem;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem;
 import com.dratemex.mobile.client.android.player.MediaTrack;
@@ -266,8 +266,8 @@ public abstract class VideoSink {
     public float mAudioFader = 1f;
     public boolean isMuted = false;
     /**
-     * Integer scale types are converted to and from ImageView.ScaleType through Predicates.Q and
-     * Predicates.P.
+     * Integer scale types are converted to and from ImageView.ScaleType through ScalableViewUtils
+     * (convertMeasuredScaleType and convertImageScaleType).
      */
     public int mVideoScaleType = 4;
     public int mImageScaleType = 6;
@@ -351,13 +351,13 @@ public abstract class VideoSink {
     public abstract View getContainer();
 
     public ImageView.ScaleType getVideoScaleType() {
-        // Converts the stored integer with Predicates.Q; the integer itself is available from
+        // Converts the stored integer with ScalableViewUtils; the integer itself is available from
         // getMeasuredVideoScaleType.
-        return Predicates.Q(mVideoScaleType);
+        return ScalableViewUtils.convertMeasuredScaleType(mVideoScaleType);
     }
 
     public void setVideoScaleType(ImageView.ScaleType scaleType) {
-        setVideoScaleType(Predicates.P(scaleType));
+        setVideoScaleType(ScalableViewUtils.convertImageScaleType(scaleType));
     }
 
     public void setVideoScaleType(int scaleType) {
@@ -375,11 +375,11 @@ public abstract class VideoSink {
     }
 
     public ImageView.ScaleType getImageScaleType() {
-        return Predicates.Q(mImageScaleType);
+        return ScalableViewUtils.convertMeasuredScaleType(mImageScaleType);
     }
 
     public void setImageScaleType(ImageView.ScaleType scaleType) {
-        setImageScaleType(Predicates.P(scaleType));
+        setImageScaleType(ScalableViewUtils.convertImageScaleType(scaleType));
     }
 
     public void setImageScaleType(int scaleType) {
