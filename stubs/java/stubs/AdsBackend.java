@@ -9,6 +9,7 @@ import java.io.IOException;
  * <ul>
  *   <li>POST /v1/video/adbreaks answers every ad-break request with one pre-roll break holding one
  *   short ad whose media and tracking pixels point back at this server;</li>
+ *   <li>GET /ads/media/preroll.wav serves that ad (one second of silence);</li>
  *   <li>GET /ads/track/&lt;event&gt; receives the VAST tracking pixels;</li>
  *   <li>/bats/&lt;beacon&gt; receives the BATS beacons.</li>
  * </ul>
@@ -18,8 +19,8 @@ public final class AdsBackend {
     public static final String AD_BREAKS_PATH = "/v1/video/adbreaks";
     public static final String TRACKING_PATH = "/ads/track/";
     public static final String BATS_PATH = "/bats/";
-    /** Path of the ad's media file; the player's stand-in serves the media itself. */
-    public static String adMediaPath = "/ads/media/preroll.mp4";
+    /** Path of the ad's media file. */
+    public static String adMediaPath = "/ads/media/preroll.wav";
 
     private AdsBackend() {
     }
@@ -29,6 +30,17 @@ public final class AdsBackend {
         StubServer.register(AD_BREAKS_PATH, AdsBackend::adBreaks);
         StubServer.register(TRACKING_PATH, exchange -> StubServer.send(exchange, 200, ""));
         StubServer.register(BATS_PATH, exchange -> StubServer.send(exchange, 200, ""));
+        StubServer.register(adMediaPath, AdsBackend::adMedia);
+    }
+
+    /** The ad's media: one second of silence (see SapiBackend.silentWav). */
+    private static void adMedia(HttpExchange exchange) throws IOException {
+        byte[] wav = SapiBackend.silentWav(1);
+        exchange.getResponseHeaders().set("Content-Type", "audio/wav");
+        exchange.sendResponseHeaders(200, wav.length);
+        try (java.io.OutputStream out = exchange.getResponseBody()) {
+            out.write(wav);
+        }
     }
 
     private static void adBreaks(HttpExchange exchange) throws IOException {
@@ -44,7 +56,7 @@ public final class AdsBackend {
         String track = base + TRACKING_PATH.substring(1);
         return "{\"breaks\":[{\"offsets\":[\"pre\"],\"resolved\":true,\"type\":\"linear\",\"pods\":[{"
                 + "\"label\":\"preroll\",\"resolved\":true,\"ads\":[{"
-                + "\"id\":\"stub-ad-1\",\"sequence\":1,\"duration\":5.0,\"resolved\":true,"
+                + "\"id\":\"stub-ad-1\",\"sequence\":1,\"duration\":1.0,\"resolved\":true,"
                 + "\"clickThrough\":\"" + base + "ads/click\","
                 + "\"mediaFiles\":[{\"bitrate\":500,\"is360\":false,\"url\":\"" + base + adMediaPath.substring(1) + "\"}],"
                 + "\"logging\":{\"pos\":\"preroll\",\"taken\":1,\"tbckt\":\"stub\"},"

@@ -33,23 +33,24 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class SkyhighAdsDelegateTest {
+    private val base = StubServer.start()
+    private val app = RuntimeEnvironment.getApplication()
 
-    @Test
-    fun vrmItemGetsItsPrerollBreakFromTheStandIn() {
-        val base = StubServer.start()
-        val app = RuntimeEnvironment.getApplication()
-        val requesters = object : AdRequesterFactory {
+    private fun vrmItem() = SapiMediaItem().apply {
+        setVrm(JsonParser.parseString("""{"schema":{"pods":[{"type":"PREROLL","slots":[{"type":"PREROLL","aeg":[1]}]}]}}""").asJsonObject)
+        setAdsDelegate(SkyhighAdsDelegate<SapiMediaItem>(object : AdRequesterFactory {
             override fun create(): AdRequester = AdRequesterImpl(
                 ClientConfig(mapOf("User-Agent" to "test"), "8.17.2", "8.17.2", "otter", "android", "US", "tv", "", "site"),
                 ThunderballAdResolver(ThunderballConfig("${base}v1/video/ads", "${base}v1/video/adbreaks?resolve=preroll"),
                     DefaultNetworkService(app)))
-        }
-        val bats = object : BatsOutput { override fun outputToBats(event: BatsEvent) {} }
-        val delegate = SkyhighAdsDelegate<SapiMediaItem>(requesters, VastEventProcessorImpl(app, "test"), bats,
-            PlayerConfig.INSTANCE, PalBuilderFactoryImpl())
-        val item = SapiMediaItem().apply {
-            setVrm(JsonParser.parseString("""{"schema":{"pods":[{"type":"PREROLL","slots":[{"type":"PREROLL","aeg":[1]}]}]}}""").asJsonObject)
-        }
+        }, VastEventProcessorImpl(app, "test"), object : BatsOutput { override fun outputToBats(event: BatsEvent) {} },
+            PlayerConfig.INSTANCE, PalBuilderFactoryImpl()))
+    }
+
+    @Test
+    fun vrmItemGetsItsPrerollBreakFromTheStandIn() {
+        val item = vrmItem()
+        val delegate = item.adsDelegate as SkyhighAdsDelegate<*>
         val latch = CountDownLatch(1)
         var adBreak: Break<*>? = null
         delegate.getAdBreak(item, object : AdBreakResponseListener<Break<*>> {
@@ -61,9 +62,8 @@ class SkyhighAdsDelegateTest {
 
         assertTrue(latch.await(10, TimeUnit.SECONDS))
         val breakItem = (adBreak as SapiBreak).breakItems.single()
-        assertTrue(breakItem.source!!.streamingUrl.startsWith(base))
+        assertEquals(base + AdsBackend.adMediaPath.substring(1), breakItem.source!!.streamingUrl)
         assertEquals(delegate.currentRefId, breakItem.refId)
-        val request = StubServer.requests().last { it.path == AdsBackend.AD_BREAKS_PATH }
-        assertTrue(request.query.contains("refid=${delegate.currentRefId}"))
+        assertTrue(StubServer.requests().last { it.path == AdsBackend.AD_BREAKS_PATH }.query.contains("refid=${delegate.currentRefId}"))
     }
 }
