@@ -28,16 +28,16 @@ public class AudioLanguageSelectListener implements DialogInterface.OnClickListe
         }
         // Without a valid player the selection is ignored and the stored index is left unchanged,
         // so the same choice can be tried again.
-        if (!this.controlView.isValidPlayer(this.controlView.d)) {
+        if (!this.controlView.isValidPlayer(this.controlView.player)) {
             return;
         }
         final String pickedLang = this.languages[index];
         // The shared index is updated before the player call, so a repeated tap on this choice
         // returns early at the first check.
         selectedIndex[0] = index;
-        this.controlView.d.setAudioLanguage(pickedLang);
+        this.controlView.player.updatePreferredAudioLanguage(pickedLang);
         // Field f still holds the language from before this change, so the event records the old
         // and the new language.
-        this.controlView.d.sendTelemetryEvent(new AudioStreamLanguageChangeEvent(this.controlView.f, pickedLang, this.controlView.b.getPositionSeconds(this.controlView.d)));
+        this.controlView.player.logEvent(new AudioStreamLanguageChangeEvent(this.controlView.selectedLanguage, pickedLang, this.controlView.stateHolder.getPositionSeconds(this.controlView.player)));
     }
 }

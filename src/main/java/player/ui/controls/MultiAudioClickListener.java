@@ -22,10 +22,10 @@ public class MultiAudioClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        final String lang = this.controlView.f;
+        final String lang = this.controlView.selectedLanguage;
         // The dialog lists languages in the sorted order of the set, so an index maps back to the
         // same string in langs.
-        final SortedSet languages = this.controlView.e;
+        final SortedSet languages = this.controlView.languages;
         final String[] langs = (String[]) languages.toArray(new String[languages.size()]);
         final List listLangs = Arrays.asList(langs);
         // A one-element array lets the dialog listener update the picked index after a selection;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.dratemex.mobile.client.android.player.ui.MultiAudioControlView;
 
-import app.player.events.MultiAudioLanguageListener;
+import com.dratemex.mobile.client.android.player.listeners.MultiAudioLanguageListener;
 
 import java.util.SortedSet;
 
@@ -23,10 +23,10 @@ public class MultiAudioLanguageBinder implements MultiAudioLanguageListener {
         // Stores the languages and current selection on the view before showing it, so a click can
         // build the dialog from these two fields.
         final MultiAudioControlView view = this.controlView;
-        view.e = supportedLanguages;
-        view.f = selectedLanguage;
+        view.languages = supportedLanguages;
+        view.selectedLanguage = selectedLanguage;
         view.setVisibility(View.VISIBLE);
         // The icon is set only when languages become available; the view stays hidden until then.
-        view.setImageResource(view.c);
+        view.setImageResource(view.drawableRes);
     }
 }

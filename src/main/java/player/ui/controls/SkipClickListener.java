@@ -20,15 +20,15 @@ public class SkipClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        final VDMSPlayer player = this.controlView.c_3;
+        final VDMSPlayer player = this.controlView.player;
         // A skip amount of zero does nothing; a negative amount skips backwards.
-        if (player != null && this.controlView.a_4 != 0L) {
-            long newPosition = player.getCurrentPositionMs() + this.controlView.a_4;
+        if (player != null && this.controlView.skipAmountMs != 0L) {
+            long newPosition = player.getCurrentPositionMs() + this.controlView.skipAmountMs;
             // Clamps the target to the range from zero to the duration, e.g. position 5000 with
             // amount -10000 seeks to 0.
-            long finalPosition = Math.min(this.controlView.c_3.getDurationMs(), Math.max(0L, newPosition));
-            this.controlView.c_3.seek(finalPosition);
-            this.controlView.c_3.sendTelemetryEvent(new PlaybackSkipEvent(this.controlView.a_4));
+            long finalPosition = Math.min(this.controlView.player.getDurationMs(), Math.max(0L, newPosition));
+            this.controlView.player.seek(finalPosition);
+            this.controlView.player.logEvent(new PlaybackSkipEvent(this.controlView.skipAmountMs));
         }
     }
 }

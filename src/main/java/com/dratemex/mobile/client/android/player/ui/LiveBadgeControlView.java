@@ -10,7 +10,7 @@ import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem;
 
 import com.dratemex.mobile.client.android.player.VDMSPlayer;
 import com.dratemex.mobile.client.android.player.listeners.VDMSPlayerListener;
-import app.player.events.StallListener;
+import com.dratemex.mobile.client.android.player.listeners.PlaybackPlayTimeChangedListener;
 import player.ui.controls.DrawableResources;
 import player.ui.controls.PlayerBinder;
 import player.ui.controls.StringResources;
@@ -40,7 +40,7 @@ public class LiveBadgeControlView extends AppCompatTextView implements PlayerBin
     @Override
     public void bind(VDMSPlayer player) {
         if (this.player != null) {
-            this.player.removePlayTimeListener(playTimeListener);
+            this.player.removePlaybackPlayTimeChangedListener(playTimeListener);
             this.player.removeVDMSPlayerListener(playbackListener);
         }
         // The badge starts hidden on each rebind and appears only once updateBadge decides to show
@@ -56,7 +56,7 @@ public class LiveBadgeControlView extends AppCompatTextView implements PlayerBin
         // directly.
         live = player.isLive();
         updateBadge(player);
-        player.addPlayTimeListener(playTimeListener);
+        player.addPlaybackPlayTimeChangedListener(playTimeListener);
         player.addVDMSPlayerListener(playbackListener);
     }
 
@@ -64,7 +64,7 @@ public class LiveBadgeControlView extends AppCompatTextView implements PlayerBin
         if (player != null) {
             // The non-short-circuit & still yields a boolean AND here; the badge shows only for
             // live content that has begun and cannot be scrubbed.
-            return player.isPlaybackBegun() && !canScrub & player.isLive();
+            return player.hasPlaybackBegun() && !canScrub & player.isLive();
         } else {
             return false;
         }
@@ -74,7 +74,7 @@ public class LiveBadgeControlView extends AppCompatTextView implements PlayerBin
         if (player == null) {
             return;
         }
-        MediaItem currentMediaItem = player.getCurrentItem();
+        MediaItem currentMediaItem = player.getCurrentMediaItem();
         // A missing current item counts as not scrubbable, so live content still shows the badge.
         boolean liveScrubbingAllowed = currentMediaItem != null ? currentMediaItem.isLiveScrubbingAllowed() : false;
         boolean showBadge = shouldShowBadge(liveScrubbingAllowed);
@@ -89,7 +89,7 @@ public class LiveBadgeControlView extends AppCompatTextView implements PlayerBin
         setVisibility(showBadge ? VISIBLE : GONE);
     }
 
-    public class PlayTimeListener extends StallListener.StallListenerDispatcher {
+    public class PlayTimeListener extends PlaybackPlayTimeChangedListener.Base {
         @Override
         public void onPlayTimeChanged(long playTime, long duration) {
             super.onPlayTimeChanged(playTime, duration);

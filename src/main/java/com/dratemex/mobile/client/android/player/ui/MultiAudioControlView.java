@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import com.dratemex.mobile.client.android.player.ui.accessibility.UIAccessibilityUtil;
 
 import com.dratemex.mobile.client.android.player.VDMSPlayer;
-import app.player.events.MultiAudioLanguageListener;
+import com.dratemex.mobile.client.android.player.listeners.MultiAudioLanguageListener;
 import player.ui.controls.DrawableResources;
 import player.ui.controls.MultiAudioClickListener;
 import player.ui.controls.MultiAudioLanguageBinder;

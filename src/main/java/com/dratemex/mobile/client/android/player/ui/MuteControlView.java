@@ -98,7 +98,7 @@ public class MuteControlView extends AppCompatImageView implements PlayerBinder 
             if(mediaItem.getCustomInfo().containsKey("user_interaction.user_mute_state")) {
                 // A saved "true" sets the volume to 0; "false" reapplies the current volume, so it
                 // does not raise a muted player.
-                this.player.setVolume(Boolean.parseBoolean((String) mediaItem.getCustomInfo().get("user_interaction.user_mute_state")) ? 0 : this.player.getVolume());
+                this.player.setAudioLevel(Boolean.parseBoolean((String) mediaItem.getCustomInfo().get("user_interaction.user_mute_state")) ? 0 : this.player.getAudioLevel());
                 restoreMuteState = true;
             } else {
                 restoreMuteState = false;
@@ -109,7 +109,7 @@ public class MuteControlView extends AppCompatImageView implements PlayerBinder 
 
         // this.muted is set before updateMuteState, and force=true still refreshes the icon even
         // when the states match.
-        this.muted = this.player.isMuted();
+        this.muted = isPlayerMuted(this.player);
 
         setVisibility(View.VISIBLE);
         updateMuteState(isPlayerMuted(player), true);
@@ -119,7 +119,7 @@ public class MuteControlView extends AppCompatImageView implements PlayerBinder 
 
     public final boolean isPlayerMuted(VDMSPlayer player) {
         // Volume under 0.0001 counts as muted, e.g. 0.00005 is muted and 0.001 is not.
-        return isValidPlayer(player) && (player.getVolume() < 0.0001);
+        return isValidPlayer(player) && (player.getAudioLevel() < 0.0001);
     }
 
     public final void updateMuteState(boolean muted, boolean force) {

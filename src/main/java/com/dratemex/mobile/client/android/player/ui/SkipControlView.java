@@ -11,7 +11,7 @@ import com.dratemex.mobile.client.android.mediaitemprovider.data.BreakItem;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem;
 
 import com.dratemex.mobile.client.android.player.VDMSPlayer;
-import sdk.media.mobile.client.android.player.listeners.PlayerEventListener;
+import com.dratemex.mobile.client.android.player.listeners.VDMSPlayerListener;
 import player.ui.controls.PlaybackEventReporter;
 import player.ui.controls.PlayerBinder;
 import player.ui.controls.PlayerViewHelper;
@@ -49,20 +49,20 @@ public class SkipControlView extends AppCompatImageView implements PlayerBinder 
         setOnClickListener(new SkipClickListener(this));
     }
 
-    public final PlayerEventListener playerListener = new VisibilityListener();
+    public final VDMSPlayerListener playerListener = new VisibilityListener();
 
     @Override
     public void bind(VDMSPlayer player) {
         if (this.player != null) {
             // Listeners are detached from the old player before switching, so its events no longer
             // change this view's visibility.
-            this.player.removeAllListeners(playerListener);
+            this.player.removeVDMSPlayerListener(playerListener);
         }
 
         this.player = player;
 
         if (this.player != null) {
-            player.addAllListeners(playerListener);
+            player.addVDMSPlayerListener(playerListener);
         }
 
         updateVisibility();
@@ -111,7 +111,7 @@ public class SkipControlView extends AppCompatImageView implements PlayerBinder 
         return PlayerViewHelper.findParentPlayerView(this);
     }
 
-    public class VisibilityListener implements PlayerEventListener {
+    public class VisibilityListener implements VDMSPlayerListener {
         @Override
         public void onContentChanged(int newContentIndex, MediaItem newContent, BreakItem newBreak) {
             updateVisibility();

@@ -89,6 +89,7 @@ public class UIAccessibilityUtil extends AccessibilityUtil {
         MUTE_DISABLED(R.string.vdms_acc_mute_disabled),
         CONTROLS_SHOWN(R.string.vdms_acc_controls_shown),
         CONTROLS_HIDDEN(R.string.vdms_acc_controls_hidden),
+        MULTI_AUDIO(R.string.vdms_acc_multi_audio_control),
         ;
 
         private final int stringResId;
