@@ -29,7 +29,7 @@ import com.yahoo.android.vemodule.models.VEAlert
 import com.yahoo.android.vemodule.models.VEPlaylistSection
 import com.yahoo.android.vemodule.models.VEScheduledVideo
 import com.yahoo.android.vemodule.models.VEVideoMetadata
-import com.yahoo.android.vemodule.playlist.GroupStream
+import app.video.schedule.ScheduleEvent
 import com.yahoo.mobile.client.android.yvideosdk.api.data.InputOptions
 import com.yahoo.mobile.client.android.yvideosdk.network.SapiMediaItemToYVideoAdapterUtil
 import com.yahoo.otterdroid.R
@@ -339,7 +339,7 @@ class VideoPlayerFragment : DaggerFragment(), VideoEventListener, PlayerViewEven
 
     override fun onDestroy() {
         super.onDestroy()
-        veModule.removeListener(this)
+        veModule.listeners.remove(this)
         disposables.clear()
         otterTransitionManager.onDestroy()
         // Clears the key listener so the controls layout no longer calls back into this fragment
@@ -351,7 +351,7 @@ class VideoPlayerFragment : DaggerFragment(), VideoEventListener, PlayerViewEven
         super.onDetach()
         // The listener is removed in both onDestroy and onDetach. onDetach also stops live
         // playback and detaches this fragment from player view events.
-        veModule.removeListener(this)
+        veModule.listeners.remove(this)
         stopVeModulePlayback()
         playerView.removePlayerViewEventListener(this)
     }
@@ -786,21 +786,21 @@ class VideoPlayerFragment : DaggerFragment(), VideoEventListener, PlayerViewEven
     override fun onScheduledVideoEnded(data: VEScheduledVideo) {
     }
 
-    override fun onPlaybackError(error: VEError) {
+    override fun onStateChanged(state: VEError) {
     }
 
     override fun onVideoAddedToSection(section: VEPlaylistSection, video: VEVideoMetadata) {
         otterTransitionManager.onVideoAddedToSection(section, video)
     }
 
-    override fun onPlaylistLoaded(playlist: GroupStream?) {
+    override fun onVideoListUpdated(event: ScheduleEvent) {
     }
 
     // Announces sections that appeared since the last playlist update and remembers the first one.
-    override fun onPlaylistChanged(playlist: GroupStream?) {
+    override fun onPlaylistChanged(event: ScheduleEvent) {
         if (remoteConfig.shouldSurfaceAddedSection()) {
             val sectionLabels = ArrayList<String>()
-            for (section in veModule.playlistSections) {
+            for (section in veModule.getPlaylistWithSections()) {
                 sectionLabels.add(section.label)
             }
             // The first non-empty update only seeds the set, so no toast appears for the initial
@@ -848,7 +848,7 @@ class VideoPlayerFragment : DaggerFragment(), VideoEventListener, PlayerViewEven
         if (!playerLoaded) {
             relatedTopicsAdapter.setTopics(emptyList())
         } else {
-            val feedTopics = veModule.currentVideoMetadata?.entities
+            val feedTopics = veModule.getCurrentVideo()?.entities
             if (feedTopics.isNullOrEmpty()) {
                 relatedTopicsAdapter.setTopics(emptyList())
             } else {

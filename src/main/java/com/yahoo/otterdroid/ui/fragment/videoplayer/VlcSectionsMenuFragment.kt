@@ -119,7 +119,7 @@ class VlcSectionsMenuFragment : RowsSupportFragment(), SectionPresenter.OnSectio
 
     override fun onDetach() {
         super.onDetach()
-        veModule.removeVideoEventListener(this)
+        veModule.listeners.remove(this)
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
