@@ -46,15 +46,14 @@ public class ImageLoadTask extends CallbackAsyncTask<Bitmap> {
     // 10 MiB disk cache, whatever Context they are given.
     if (service == null) {
       Cache cache = new Cache(new File(context.getCacheDir(), "image-cache"), 10 * 1024 * 1024);
-      OkHttpClient client = new OkHttpClient.Builder()
-          .addNetworkInterceptor(new CacheControlInterceptor())
-          .cache(cache)
-          .build();
-      service = new Retrofit.Builder()
-          .baseUrl("https://placeholder.com/")
-          .client(client)
-          .build()
-          .create(ImageService.class);
+      OkHttpClient.Builder builder = new OkHttpClient.Builder();
+      builder.addNetworkInterceptor(new CacheControlInterceptor());
+      builder.cache(cache);
+      OkHttpClient client = builder.build();
+      Retrofit.Builder builder3 = new Retrofit.Builder();
+      builder3.baseUrl("https://placeholder.com/");
+      builder3.client(client);
+      service = builder3.build().create(ImageService.class);
     }
   }
 
@@ -122,13 +121,15 @@ public class ImageLoadTask extends CallbackAsyncTask<Bitmap> {
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
       Response originalResponse = chain.proceed(chain.request());
-      CacheControl cacheControl = new CacheControl.Builder()
-          .maxAge(1, TimeUnit.DAYS)
-          .build();
+      CacheControl.Builder cacheControlBuilder = new CacheControl.Builder();
+      long maxAgeSeconds = TimeUnit.DAYS.toSeconds(1);
+      // Clamps to the int range. One day is 86400 seconds, so the clamp never takes effect here.
+      cacheControlBuilder.maxAge(maxAgeSeconds > Integer.MAX_VALUE ? Integer.MAX_VALUE : (int) maxAgeSeconds, TimeUnit.SECONDS);
+      CacheControl cacheControl = cacheControlBuilder.build();
 
-      return originalResponse.newBuilder()
-          .header("Cache-Control", cacheControl.toString())
-          .build();
+      Response.Builder responseBuilder = originalResponse.newBuilder();
+      responseBuilder.header("Cache-Control", cacheControl.toString());
+      return responseBuilder.build();
     }
   }
 }
