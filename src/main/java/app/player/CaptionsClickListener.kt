@@ -7,16 +7,16 @@ import com.yahoo.otterdroid.video.UserClosedCaptionsControlView
 class CaptionsClickListener(private val captionsView: UserClosedCaptionsControlView) : View.OnClickListener {
 
     override fun onClick(v: View?) {
-        val player = UserClosedCaptionsControlView.playerOf(captionsView) ?: return
+        val player = captionsView.player ?: return
 
         with(captionsView.captionsSource) {
             // Flips the caption state in place; the event below reads the state after the flip.
-            setClosedCaptionsEnabled(!isClosedCaptionsEnabled)
+            closedCaptionsEnabled = !closedCaptionsEnabled
         }
 
         // The negation turns the post-toggle state back into the previous one, so the event
         // reports the pre-click value.
-        player.dispatchEvent(CaptionsToggleEvent(!captionsView.captionsSource.isClosedCaptionsEnabled,
+        player.logEvent(CaptionsToggleEvent(!captionsView.captionsSource.closedCaptionsEnabled,
                 captionsView.captionStateHolder.getPositionSeconds(player)))
     }
 }

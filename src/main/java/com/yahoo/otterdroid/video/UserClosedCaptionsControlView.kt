@@ -6,20 +6,20 @@ import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.ViewGroup
 import com.dratemex.mobile.client.android.player.ui.ClosedCaptionsControlView
-import com.yahoo.otterdroid.OtterDroidApplication
+import com.yahoo.otterdroid.injection.Injector
 import com.yahoo.otterdroid.R
-import app.main.core.config.AppSettings
+import com.yahoo.otterdroid.config.Settings as AppSettings
 import app.player.CaptionsClickListener
-import app.player.events.b
-import player.ui.controls.j1
-import app.cymerio.z
+import com.dratemex.mobile.client.android.player.listeners.ClosedCaptionsEventListener
+import player.ui.controls.PlaybackEventReporter
+import com.dratemex.mobile.client.android.player.VDMSPlayer
 import io.reactivex.disposables.Disposable
 
 class UserClosedCaptionsControlView(context: Context, attrs: AttributeSet?) :
         ClosedCaptionsControlView(context, attrs, 0) {
 
-    private val captionsSource: AppSettings = OtterDroidApplication.component.appSettings()
-    private val captionStateHolder = j1()
+    val captionsSource: AppSettings = Injector.get().settings()
+    val captionStateHolder = PlaybackEventReporter()
     private val captionsListener: CaptionsAvailabilityListener = CaptionsAvailabilityListener()
     private var disabledIconRes: Int = R.drawable.ic_closed_caption_off
     private var enabledIconRes: Int = R.drawable.ic_closed_caption_on
@@ -49,13 +49,13 @@ class UserClosedCaptionsControlView(context: Context, attrs: AttributeSet?) :
         setOnClickListener(CaptionsClickListener(this@UserClosedCaptionsControlView))
     }
 
-    override fun bind(newPlayer: z?) {
+    override fun bind(newPlayer: VDMSPlayer?) {
         // Detach the listener from the previous player before switching, so availability events
         // from an old player cannot toggle this view.
-        player?.b0(captionsListener)
+        player?.removeClosedCaptionsEventListener(captionsListener)
         super.bind(newPlayer)
         player = newPlayer
-        player?.Q0(captionsListener)
+        player?.addClosedCaptionsEventListener(captionsListener)
     }
 
     /**
@@ -94,7 +94,7 @@ class UserClosedCaptionsControlView(context: Context, attrs: AttributeSet?) :
         super.setVisibility(VISIBLE)
     }
 
-    private inner class CaptionsAvailabilityListener : b {
+    private inner class CaptionsAvailabilityListener : ClosedCaptionsEventListener {
 
         override fun onClosedCaptionsAvailable(available: Boolean) {
             // With no captions available the button is neither clickable nor reachable by focus.

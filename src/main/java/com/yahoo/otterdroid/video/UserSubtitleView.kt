@@ -9,27 +9,28 @@ import android.util.AttributeSet
 import androidx.annotation.Keep
 import com.dratemex.mobile.client.android.player.MediaTrack
 import com.dratemex.mobile.client.android.player.ui.SubtitleView
-import com.yahoo.otterdroid.OtterDroidApplication
-import app.main.core.config.AppSettings
-import app.player.events.b
-import app.cymerio.z
+import com.yahoo.otterdroid.config.Settings as AppSettings
+import com.yahoo.otterdroid.injection.Injector
+import com.dratemex.mobile.client.android.player.listeners.ClosedCaptionsEventListener
+import com.dratemex.mobile.client.android.player.VDMSPlayer
 import io.reactivex.disposables.Disposable
 import java.util.Locale
 
 class UserSubtitleView(context: Context, attrs: AttributeSet?) : SubtitleView(context, attrs, 0) {
 
-    private val captionsSource: AppSettings = OtterDroidApplication.component.appSettings()
+    private val captionsSource: AppSettings = Injector.get().settings()
     private val hasCaptionSettings: Boolean
 
-    private var player: z? = null
+    private var player: VDMSPlayer? = null
     private val captionTracksListener = CaptionTracksListener()
 
-    private val mediumAnimDuration: Long
+    val mediumAnimDuration: Long
     private var captionsEnabled: Boolean
 
     private var captionsSubscription: Disposable? = null
     private var captionsOverride = false
-    private var bottomPaddingFraction: Float = 0.08f
+    @JvmField
+    var bottomPaddingFraction: Float = 0.08f
 
     init {
         // Is there a system screen for caption settings?
@@ -38,16 +39,16 @@ class UserSubtitleView(context: Context, attrs: AttributeSet?) : SubtitleView(co
         hasCaptionSettings = pm.queryIntentActivities(i, 0).isNotEmpty()
         mediumAnimDuration = resources.getInteger(android.R.integer.config_mediumAnimTime).toLong()
 
-        captionsEnabled = captionsSource.isClosedCaptionsEnabled()
+        captionsEnabled = captionsSource.closedCaptionsEnabled
     }
 
-    override fun bind(newPlayer: z?) {
+    override fun bind(newPlayer: VDMSPlayer?) {
         // Unregister from the previous player first so track detection from an old player cannot
         // select a track on the new one.
-        player?.b0(captionTracksListener)
+        player?.removeClosedCaptionsEventListener(captionTracksListener)
         super.bind(newPlayer)
         player = newPlayer
-        newPlayer?.Q0(captionTracksListener)
+        newPlayer?.addClosedCaptionsEventListener(captionTracksListener)
     }
 
     override fun dispatchDraw(canvas: Canvas) {
@@ -91,15 +92,15 @@ class UserSubtitleView(context: Context, attrs: AttributeSet?) : SubtitleView(co
         super.setCaptionsEnabledOverride(captionsOverride or captionsEnabled)
     }
 
-    private inner class CaptionTracksListener : b.a() {
+    private inner class CaptionTracksListener : ClosedCaptionsEventListener {
         override fun onCaptionTracksDetection(list: List<MediaTrack>?) {
             // Tracks can arrive after unbinding; with no player there is nothing to select.
             val currentPlayer = player ?: return
             if (list == null || list.isEmpty()) return
             // only pick a track when none of them is flagged yet
-            if (list.any { it.n }) return
-            (list.firstOrNull { it.e == Locale.getDefault().language } ?: list[0])
-                    .also { currentPlayer.l0(it) }
+            if (list.any { it.isSelected }) return
+            (list.firstOrNull { it.language == Locale.getDefault().language } ?: list[0])
+                    .also { currentPlayer.updateWithMediaTrack(it) }
         }
     }
 }
