@@ -10,26 +10,27 @@ import com.dratemex.mobile.client.android.analytics.events.player.TelemetryEvent
 import com.dratemex.mobile.client.android.player.MediaTrack;
 
 import com.dratemex.mobile.client.android.player.VDMSPlayer;
-import lib.media.mobile.client.android.player.events.PlayerEventListener;
+import com.dratemex.mobile.client.android.analytics.TelemetryListener;
+import com.dratemex.mobile.client.android.player.listeners.ClosedCaptionsEventListener;
 import player.ui.controls.PlayerBinder;
 import player.ui.controls.PlayerViewHelper;
-import app.player.captions.view.CaptionView;
-import lib.playback.engine.core.text.CaptionCue;
+import com.dratemex.mobile.client.android.player.ui.widget.SystemSubtitleLayout;
+import com.google.android.exoplayer2.text.Cue;
 
 import java.util.List;
 
 /**
  * A view for displaying subtitles.
  */
-public class SubtitleView extends CaptionView implements PlayerBinder {
+public class SubtitleView extends SystemSubtitleLayout implements PlayerBinder {
     public VDMSPlayer player;
 
     /**
      * Forwards caption events from the bound player into this view.
      */
-    public class CaptionListener extends PlayerEventListener.PlayerEventBroadcaster {
+    public class CaptionListener implements ClosedCaptionsEventListener, TelemetryListener {
         @Override
-        public void onCaptions(final List<CaptionCue> cues) {
+        public void onCaptions(final List<Cue> cues) {
             setCues(cues);
         }
 
@@ -43,7 +44,7 @@ public class SubtitleView extends CaptionView implements PlayerBinder {
             // If any track is already selected, that choice is left alone. Otherwise the first
             // track is selected by default.
             for (MediaTrack track : allTracks) {
-                if (track.selected) {
+                if (track.isSelected()) {
                     hasSelected = true;
                     break;
                 }
@@ -51,14 +52,14 @@ public class SubtitleView extends CaptionView implements PlayerBinder {
             if (hasSelected) {
                 return;
             }
-            player.selectCaptionTrack(allTracks.get(0));
+            player.updateWithMediaTrack(allTracks.get(0));
         }
 
         @Override
         public void onEvent(final TelemetryEvent event) {
             // The superclass handler runs first, and the ordinal check below is extra handling on
             // top of it.
-            super.onEvent(event);
+            TelemetryListener.super.onEvent(event);
 
             TelemetryEventType eventType = TelemetryEventType.fromString(event.type());
             if (eventType == null) {
@@ -78,7 +79,7 @@ public class SubtitleView extends CaptionView implements PlayerBinder {
         }
     }
 
-    public final PlayerEventListener captionListener = new CaptionListener();
+    public final CaptionListener captionListener = new CaptionListener();
 
     public SubtitleView(final Context context, final AttributeSet attrs) {
         this(context, attrs, 0);
@@ -92,7 +93,8 @@ public class SubtitleView extends CaptionView implements PlayerBinder {
     public void bind(VDMSPlayer vp) {
         // Unregister from the old player before switching, so only one player feeds captions.
         if (player != null) {
-            player.removePlayerEventListener(captionListener);
+            player.removeClosedCaptionsEventListener(captionListener);
+            player.removeTelemetryListener(captionListener);
         }
 
         // Clear the captions left over from the previous player, even when unbinding to null.
@@ -103,7 +105,8 @@ public class SubtitleView extends CaptionView implements PlayerBinder {
             return;
         }
 
-        player.addPlayerEventListener(captionListener);
+        player.addClosedCaptionsEventListener(captionListener);
+        player.addTelemetryListener(captionListener);
     }
 
     @Override

@@ -71,7 +71,7 @@ public class SystemCaptioningSupport {
             mEnabled = mCaptioningManager.isEnabled();
             mFontScale = mCaptioningManager.getFontScale();
             mLocale = mCaptioningManager.getLocale();
-            mStyle = CaptionStyleCompat.createFromCaptionStyle(mCaptioningManager.getUserStyle());
+            mStyle = CaptionStyleCompat.fromCaptionStyle(mCaptioningManager.getUserStyle());
         }
     }
 
@@ -99,7 +99,7 @@ public class SystemCaptioningSupport {
 
             @Override
             public void onUserStyleChanged(@NonNull CaptioningManager.CaptionStyle userStyle) {
-                CaptionStyleCompat newStyle = CaptionStyleCompat.createFromCaptionStyle(userStyle);
+                CaptionStyleCompat newStyle = CaptionStyleCompat.fromCaptionStyle(userStyle);
                 // Only these six fields are compared, so a style that differs in any other field
                 // is not reported and mStyle keeps the old value.
                 if (newStyle.backgroundColor != mStyle.backgroundColor ||
@@ -163,7 +163,7 @@ public class SystemCaptioningSupport {
         if (mCaptioningManager == null) {
             return CaptionStyleCompat.DEFAULT;
         }
-        return CaptionStyleCompat.createFromCaptionStyle(mCaptioningManager.getUserStyle());
+        return CaptionStyleCompat.fromCaptionStyle(mCaptioningManager.getUserStyle());
     }
 
     public float getFontScale() {
