@@ -16,14 +16,15 @@ import com.dratemex.mobile.client.android.analytics.events.playerui.CaptionsSett
 import com.dratemex.mobile.client.android.analytics.events.playerui.CaptionsStyleChangedEvent
 import com.dratemex.mobile.client.android.analytics.events.playerui.CaptionsToggleEvent
 import com.dratemex.mobile.client.android.player.MediaTrack
+import com.dratemex.mobile.client.android.player.ui.accessibility.UIAccessibilityUtil
 import com.dratemex.mobile.client.android.player.ui.accessibility.UIAccessibilityUtil.ContentDescription
 import com.dratemex.mobile.client.android.player.ui.captions.CaptionStyleCompat
-import app.cymerio.VideoPlayer
+import com.dratemex.mobile.client.android.player.VDMSPlayer
 import player.ui.controls.PlaybackEventReporter
 import player.ui.controls.PlayerBinder
 import player.ui.controls.PlayerViewHelper
-import player.ui.controls.captions.CaptionsManager
-import player.ui.events.CaptionsListener
+import com.dratemex.mobile.client.android.player.ui.captions.SystemCaptioningSupport
+import com.dratemex.mobile.client.android.player.listeners.ClosedCaptionsEventListener
 import java.util.Locale
 import java.util.MissingResourceException
 
@@ -49,11 +50,11 @@ import java.util.MissingResourceException
  */
 open class ClosedCaptionsControlView @JvmOverloads constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int = 0) : AppCompatImageView(context, attrs, defStyleAttr), PlayerBinder {
 
-    var player: VideoPlayer? = null
+    var player: VDMSPlayer? = null
     @JvmField
     val captionTracksListener: CaptionTracksListener = CaptionTracksListener()
     @VisibleForTesting
-    val systemCaptioningSupport: CaptionsManager
+    val systemCaptioningSupport: SystemCaptioningSupport
     @JvmField
     @VisibleForTesting
     val eventFactory: PlaybackEventReporter = PlaybackEventReporter()
@@ -87,7 +88,7 @@ open class ClosedCaptionsControlView @JvmOverloads constructor(context: Context,
         }
         // Tracks the platform caption settings. The listener only updates the icon and logs
         // analytics; events are logged only while a player is bound.
-        systemCaptioningSupport = CaptionsManager(context, object : CaptionsManager.Listener.CaptionStateListener() {
+        systemCaptioningSupport = SystemCaptioningSupport(context, object : SystemCaptioningSupport.Listener.Base() {
             override fun onEnabledChanged(systemCaptionsEnabled: Boolean) {
                 setCaptionState(systemCaptionsEnabled)
                 if (player != null) {
@@ -116,7 +117,7 @@ open class ClosedCaptionsControlView @JvmOverloads constructor(context: Context,
 
             }
 
-            override fun onStyleChanged(userStyle: CaptionStyleCompat) {
+            override fun onUserStyleChanged(userStyle: CaptionStyleCompat) {
                 if (player != null) {
                     player!!.logEvent(CaptionsStyleChangedEvent(
                             if (CaptionStyleCompat.PRESET_NAMES.containsKey(userStyle)) CaptionStyleCompat.PRESET_NAMES.get(userStyle) else "CUSTOM",
@@ -126,7 +127,7 @@ open class ClosedCaptionsControlView @JvmOverloads constructor(context: Context,
         })
         // Sets the icon from the current system state, since the listener only reports later
         // changes.
-        setCaptionState(systemCaptioningSupport.isCaptionEnabled)
+        setCaptionState(systemCaptioningSupport.isEnabled)
         setOnClickListener { v ->
             val intent = Intent(Settings.ACTION_CAPTIONING_SETTINGS)
             // When the helper yields null, NEW_TASK is added so startActivity works from a context
@@ -155,7 +156,7 @@ open class ClosedCaptionsControlView @JvmOverloads constructor(context: Context,
         super.onAttachedToWindow()
         // Register only while attached so the settings listener does not outlive the window and
         // leak the view.
-        systemCaptioningSupport.register()
+        systemCaptioningSupport.onResume()
     }
 
     /**
@@ -163,14 +164,14 @@ open class ClosedCaptionsControlView @JvmOverloads constructor(context: Context,
      */
     protected override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        systemCaptioningSupport.unregister()
+        systemCaptioningSupport.onPause()
     }
 
-    override fun bind(player: VideoPlayer?) {
+    override fun bind(player: VDMSPlayer?) {
         // Detach from the previous player first so a rebind never leaves the listener on two
         // players.
         if (this.player != null) {
-            this.player!!.removeCaptionsListener(captionTracksListener)
+            this.player!!.removeClosedCaptionsEventListener(captionTracksListener)
         }
 
         // If player does not exist for preview, leave the ClosedCaptionsControlView visible to show design
@@ -192,7 +193,7 @@ open class ClosedCaptionsControlView @JvmOverloads constructor(context: Context,
                 visibility = View.VISIBLE
             }
         }
-        this.player!!.addCaptionsListener(captionTracksListener)
+        this.player!!.addClosedCaptionsEventListener(captionTracksListener)
     }
 
     fun setCaptionState(captionsEnabled: Boolean) {
@@ -214,7 +215,7 @@ open class ClosedCaptionsControlView @JvmOverloads constructor(context: Context,
         disabledDrawable = drawable
         // Only swaps the visible image when the new drawable matches the current system state, so
         // the other state's icon is not shown by mistake.
-        if (!systemCaptioningSupport.isCaptionEnabled) {
+        if (!systemCaptioningSupport.isEnabled) {
             setImageResource(disabledDrawable)
         }
     }
@@ -229,13 +230,13 @@ open class ClosedCaptionsControlView @JvmOverloads constructor(context: Context,
         enabledDrawable = drawable
         // Same rule as setDisabledDrawable: the image changes only if captions are enabled right
         // now.
-        if (systemCaptioningSupport.isCaptionEnabled) {
+        if (systemCaptioningSupport.isEnabled) {
             setImageResource(enabledDrawable)
         }
     }
 
-    override fun isValidPlayer(player: VideoPlayer?) : Boolean {
-        return PlayerViewHelper.isValidPlayer(this, player)
+    override fun isValidPlayer(player: VDMSPlayer?) : Boolean {
+        return PlayerViewHelper.isValidPlayerState(this, player)
     }
 
     override fun parentPlayerView() : PlayerView? {
@@ -252,13 +253,13 @@ open class ClosedCaptionsControlView @JvmOverloads constructor(context: Context,
         return result
     }
 
-    inner class CaptionTracksListener: CaptionsListener.Base() {
+    inner class CaptionTracksListener: ClosedCaptionsEventListener {
         override fun onClosedCaptionsAvailable(ccAvailable: Boolean) {
             if (ccAvailable) {
                 visibility = View.VISIBLE
                 // Refresh the icon on becoming visible, since system state may have changed while
                 // the control was hidden.
-                setCaptionState(systemCaptioningSupport.isCaptionEnabled)
+                setCaptionState(systemCaptioningSupport.isEnabled)
             } else {
                 visibility = View.GONE
             }
@@ -269,7 +270,7 @@ open class ClosedCaptionsControlView @JvmOverloads constructor(context: Context,
             // Picks the first detected track when none is selected, so captions show without a
             // user choice. An empty list would throw here, and the method assumes a player is
             // bound when tracks are detected.
-            player!!.selectCaptionTrack(captionTracks[0])
+            player!!.updateWithMediaTrack(captionTracks[0])
         }
 
     }
