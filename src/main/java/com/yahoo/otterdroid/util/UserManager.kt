@@ -111,8 +111,8 @@ class UserManager(context: Context, val privacyManager: OtterPrivacyManager, pri
                     override fun onError(errorCode: Int, errorMessage: String?) {
                         OathAnalytics.logTelemetryEvent("cookie_refresh_fail", mapOf(Pair("err_code", errorCode.toString()), Pair("err_msg", errorMessage)), true)
                         // Re-auth is asked for only on code -2, or on -1 with message
-                        // "invalid_grant"; any other failure is treated as transient.
-                        emitter.onError(CookieRefreshError(errorCode == -2 || (errorCode == -1 && errorMessage == "invalid_grant")))
+                        // "invalid_grant" (the token parser upper-cases it); any other failure is treated as transient.
+                        emitter.onError(CookieRefreshError(errorCode == -2 || (errorCode == -1 && errorMessage.equals("invalid_grant", ignoreCase = true))))
                     }
 
                     override fun onSuccess() {
