@@ -35,7 +35,7 @@ class CuratedNotificationMapper(
             .setText(recommendation.description)
             .setTitle(recommendation.title)
             .setBadgeIcon(R.drawable.ic_y_logo)
-            .setRunningTime(recommendation.duration)
+            .setRunningTime(recommendation.duration.toLong())
             .setBackgroundImageUri(recommendation.imageUrl)
 
         val notification = builder.setColor(context.resources.getColor(R.color.yahoo_purple))

@@ -15,13 +15,13 @@ class CuratedRecommendationMapper(
   val indexRef: Ref.IntRef,
   val notifyEnabled: Boolean
 
-) : Function<Pair<String, CuratedRecommendation>, Observable<*>> {
-  override fun apply(t: Pair<String, CuratedRecommendation>): Observable<*> {
+) : Function<Pair<String?, CuratedRecommendation>, Observable<*>> {
+  override fun apply(t: Pair<String?, CuratedRecommendation>): Observable<*> {
     // A null first argument is passed, unlike the media-item path, which supplies a predicate
     // built from the item.
     return worker.loadPosterBitmap(null, t.second.imageUrl)
       .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-      .flatMap(CuratedNotificationMapper(worker, t.second, worker.context, notifyEnabled))
+      .map(CuratedNotificationMapper(worker, t.second, worker.context, notifyEnabled))
       .toObservable()
   }
 }

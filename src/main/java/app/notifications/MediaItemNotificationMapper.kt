@@ -6,11 +6,11 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Build
 import androidx.recommendation.app.ContentRecommendation
-import com.google.common.base.Predicates
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMediaItem
 import com.yahoo.mobile.client.share.crashmanager.PririTraManager
 import com.yahoo.otterdroid.R
 import com.yahoo.otterdroid.recommendations.NotificationRecommendationsUpdateWorker
+import com.yahoo.otterdroid.util.isLive
 import io.reactivex.functions.Function
 import kotlin.math.abs
 
@@ -38,7 +38,7 @@ class MediaItemNotificationMapper(
                         .scheme("yahoo")
                         .authority("otter")
                         .path("vlc")
-                        .appendQueryParameter("id", Predicates.w0(mediaItem))
+                        .appendQueryParameter("id", mediaItem.mediaItemIdentifier?.id)
                         .appendQueryParameter("index", index.toString())
                         .appendQueryParameter("type", "vlc")
                         .appendQueryParameter("loc", "rec")
@@ -78,12 +78,12 @@ class MediaItemNotificationMapper(
                 worker, notification,
                 mediaItem.metaData.description,
                 mediaItem.source.streamingUrl,
-                Predicates.N0(mediaItem), mediaItem.captions.isNotEmpty(), index
+                mediaItem.isLive(), mediaItem.captions.isNotEmpty(), index
             )
         }
 
         return NotificationData(
-            abs(Predicates.w0(mediaItem)?.hashCode() ?: 0),
+            abs(mediaItem.mediaItemIdentifier?.id?.hashCode() ?: 0),
             mediaItem.title,
             0,
             notification

@@ -1,6 +1,6 @@
 package app.notifications
 
-import app.analytics2.Analytics2
+import com.quatador.mobile.analytics.OathAnalytics
 import com.yahoo.mobile.client.share.logging.Log
 import com.yahoo.otterdroid.recommendations.NotificationRecommendationsUpdateWorker
 import io.reactivex.functions.Function
@@ -27,7 +27,7 @@ class NotificationPoster(private val worker: NotificationRecommendationsUpdateWo
             worker.notificationManager.notify(data.id, data.notification)
         }
 
-        Analytics2.logEventWithParams(
+        OathAnalytics.logTelemetryEvent(
             "rec_posted",
             mapOf("count" to list.size.toString()),
             false

@@ -1,6 +1,5 @@
 package app.notifications
 
-import com.google.common.base.Predicates
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMediaItem
 import com.yahoo.otterdroid.recommendations.NotificationRecommendationsUpdateWorker
 import io.reactivex.Observable
@@ -20,9 +19,9 @@ class SapiMediaItemMapper(
     // Post-increment: the first item gets position 0 and the shared counter moves to 1, so every
     // mapper sharing this IntRef hands out distinct positions.
     val position = index.element++
-    return worker.loadPosterBitmap(Predicates.w0(t.second), t.second.metaData.posterUrl)
+    return worker.loadPosterBitmap(t.second.mediaItemIdentifier?.id, t.second.metaData.posterUrl)
       .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-      .flatMap(
+      .map(
         MediaItemNotificationMapper(
           worker,
           t.second,
