@@ -16,7 +16,6 @@ import com.dratemex.mobile.client.android.analytics.events.playerui.CaptionsSett
 import com.dratemex.mobile.client.android.analytics.events.playerui.CaptionsStyleChangedEvent
 import com.dratemex.mobile.client.android.analytics.events.playerui.CaptionsToggleEvent
 import com.dratemex.mobile.client.android.player.MediaTrack
-import com.dratemex.mobile.client.android.player.ui.accessibility.UIAccessibilityUtil
 import com.dratemex.mobile.client.android.player.ui.accessibility.UIAccessibilityUtil.ContentDescription
 import com.dratemex.mobile.client.android.player.ui.captions.CaptionStyleCompat
 import com.dratemex.mobile.client.android.player.VDMSPlayer
