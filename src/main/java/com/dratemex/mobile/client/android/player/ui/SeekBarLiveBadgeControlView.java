@@ -7,13 +7,13 @@ import android.view.View;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem;
 
 import com.dratemex.mobile.client.android.player.VDMSPlayer;
-import app.player.captions.view.ProgressListenerRegistry;
+import com.dratemex.mobile.client.android.player.ui.widget.PlayerScrubManager;
 
 import java.lang.reflect.InvocationTargetException;
 
 public class SeekBarLiveBadgeControlView extends LiveBadgeControlView {
     public final ScrubListener scrubListener = new ScrubListener();
-    public final ProgressListenerRegistry scrubListeners = ProgressListenerRegistry.INSTANCE;
+    public final PlayerScrubManager scrubListeners = PlayerScrubManager.getInstance();
     public boolean liveScrubbingAllowed = false;
 
     public long eventStart;
@@ -37,32 +37,32 @@ public class SeekBarLiveBadgeControlView extends LiveBadgeControlView {
         if (player != null) {
             // Unregisters against this.player after super.bind has already run, then registers
             // again below.
-            scrubListeners.unregister(this.player, scrubListener);
+            scrubListeners.removeListener(this.player, scrubListener);
         }
         if (this.player != null) {
-            MediaItem currentItem = this.player.getCurrentItem();
+            MediaItem currentItem = this.player.getCurrentMediaItem();
             liveScrubbingAllowed = currentItem != null ? currentItem.isLiveScrubbingAllowed() : false;
             if (this.player.isLive() && liveScrubbingAllowed) {
                 eventStart = currentItem.getEventStart();
             }
         }
         // Registration happens even when this.player is null.
-        scrubListeners.register(this.player, scrubListener);
+        scrubListeners.addListener(this.player, scrubListener);
     }
 
-    public class ScrubListener implements ProgressListenerRegistry.ProgressListener {
+    public class ScrubListener implements PlayerScrubManager.PlayerScrubListener {
         @Override
-        public void onProgress(long seekProgress, long duration) {
+        public void onScrubStart(long seekProgress, long duration) {
             useLiveBackground = false;
         }
 
         @Override
-        public void onSeek(long seekProgress, long duration) {
+        public void onScrubEnd(long seekProgress, long duration) {
             useLiveBackground = false;
         }
 
         @Override
-        public void onScrub(long seekProgress, long duration) {
+        public void onScrubProgress(long seekProgress, long duration) {
             // The badge returns to live styling only when the scrub lands within 4 seconds of the
             // wall-clock live edge. Example: eventStart 1000, seek 597, now 1600 gives 3, so it is
             // live.

@@ -11,7 +11,7 @@ import com.dratemex.mobile.client.android.mediaitemprovider.data.BreakItem;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.InteractionConfig;
 
 import com.dratemex.mobile.client.android.player.VDMSPlayer;
-import app.player.events.StallListener;
+import com.dratemex.mobile.client.android.player.listeners.PlaybackPlayTimeChangedListener;
 import player.ui.controls.DrawableResources;
 import player.ui.controls.PlayerBinder;
 import player.ui.controls.PlayerViewHelper;
@@ -38,7 +38,7 @@ public class SkippableAdControlView extends AppCompatTextView implements PlayerB
 
         // Detach from the previous player first so it stops driving this view after a rebind.
         if (player != null) {
-            player.removeStallListener(playListener);
+            player.removePlaybackPlayTimeChangedListener(playListener);
         }
 
         // Start hidden and blank until the first play-time update decides what to show.
@@ -47,7 +47,7 @@ public class SkippableAdControlView extends AppCompatTextView implements PlayerB
 
         player = vp;
         if (vp != null) {
-            vp.addStallListener(playListener);
+            vp.addPlaybackPlayTimeChangedListener(playListener);
         }
     }
 
@@ -65,8 +65,8 @@ public class SkippableAdControlView extends AppCompatTextView implements PlayerB
      * Each play-time tick rebuilds the view's state from scratch, so nothing carries over from the
      * previous tick.
      */
-    public StallListener playListener =
-            new StallListener.StallListenerDispatcher() {
+    public PlaybackPlayTimeChangedListener playListener =
+            new PlaybackPlayTimeChangedListener.Base() {
 
                 @Override
                 public void onPlayTimeChanged(final long position, final long duration) {
@@ -79,7 +79,7 @@ public class SkippableAdControlView extends AppCompatTextView implements PlayerB
                         return;
                     }
                     if (player != null) {
-                        BreakItem breakItem = player.getCurrentBreak();
+                        BreakItem breakItem = player.getCurrentBreakItem();
                         // Clear the skip icon, which only the skippable branch sets again.
                         setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                         if (breakItem != null && breakItem.getConfig() != null) {
@@ -112,7 +112,7 @@ public class SkippableAdControlView extends AppCompatTextView implements PlayerB
                                                     // The player is read when the tap happens, so a
                                                     // rebind to null makes the tap do nothing.
                                                     if (player != null) {
-                                                        player.prepareMedia();
+                                                        player.skipAd();
                                                     }
                                                 }
                                             });
