@@ -20,6 +20,7 @@ import com.dratemex.mobile.client.android.player.ui.accessibility.UIAccessibilit
 import com.dratemex.mobile.client.android.player.ui.captions.CaptionStyleCompat
 import com.dratemex.mobile.client.android.player.VDMSPlayer
 import com.dratemex.mobile.client.android.player.listeners.ClosedCaptionsEventListener
+import com.dratemex.mobile.client.android.player.ui.accessibility.UIAccessibilityUtil
 import com.dratemex.mobile.client.android.player.ui.captions.SystemCaptioningSupport
 import player.ui.controls.PlaybackEventReporter
 import player.ui.controls.PlayerBinder
