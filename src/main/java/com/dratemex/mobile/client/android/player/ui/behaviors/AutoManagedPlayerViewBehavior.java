@@ -5,24 +5,23 @@ import android.util.AttributeSet;
 import androidx.annotation.CallSuper;
 import androidx.fragment.app.Fragment;
 
-import com.google.common.base.Predicates;
 import com.dratemex.mobile.client.android.analytics.TelemetryListener;
 import com.dratemex.mobile.client.android.analytics.events.player.PlayRequestedEvent;
 import com.dratemex.mobile.client.android.analytics.events.player.TelemetryEvent;
 import com.dratemex.mobile.client.android.analytics.events.playerui.PlayPauseTapEvent;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem;
 import com.dratemex.mobile.client.android.player.ui.PlayerView;
+import com.dratemex.mobile.client.android.player.ui.PlayerRepository;
 import com.dratemex.mobile.client.android.player.ui.PlayerViewBehavior;
+import com.dratemex.mobile.client.android.player.ui.util.MediaItemInteractionUtil;
 
 import com.dratemex.mobile.client.android.player.VDMSPlayer;
-import app.cymerio.VideoPlayerImpl;
-import player.ui.controls.PlayerManager;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import support.core.view.ViewHelper;
+import androidx.core.view.ViewCompat;
 
 /**
  * Drives auto-play and pause for a player view through a list of AutoPlayRule strategies, and
@@ -50,6 +49,8 @@ public class AutoManagedPlayerViewBehavior extends PlayerViewBehavior implements
         boolean videoCanPlay();
     }
 
+    public interface Rule extends AutoPlayRule {}
+
     public class AutoPlayControls {
         /**
          * Plays only when the player is idle, no other player blocks it, and every registered rule
@@ -60,7 +61,7 @@ public class AutoManagedPlayerViewBehavior extends PlayerViewBehavior implements
             MediaItem mediaItem = player == null ? null : player.getCurrentMediaItem();
             boolean generatedFromAdd = mediaItem != null && mediaItem.getCustomInfo() != null;
             // A remembered user pause overrides auto-play for items that carry custom info.
-            if (generatedFromAdd && Predicates.P0(mediaItem)) {
+            if (generatedFromAdd && MediaItemInteractionUtil.isUserPaused(mediaItem)) {
                 // User has paused in the past, don't auto-play
                 return;
             }
@@ -68,16 +69,16 @@ public class AutoManagedPlayerViewBehavior extends PlayerViewBehavior implements
             // Skip auto-play when there is no player, when the player is already playing or
             // buffering, or when concurrent playback is disallowed and another player is active.
             if (player == null
-                    || ((VideoPlayerImpl.EngineState) player.getEngineState()).isPlayingNow()
-                    || ((VideoPlayerImpl.EngineState) player.getEngineState()).isBuffering()
+                    || player.getEngineState().inPlayingState()
+                    || player.getEngineState().inPreparingState()
                     // && there are no other playing players
-                    || (!playerRepository.allowConcurrentPlayback && playerRepository.hasOtherPlayingPlayer(player))) {
+                    || (!playerRepository.isConcurrentVideoPlaybackAllowed() && playerRepository.isAnyoneElsePlaying(player))) {
                 if (player != null) {
                     String debugString = "...player=" + player;
                     debugString += "...player.getEngineState()=" + player.getEngineState();
-                    if (!((VideoPlayerImpl.EngineState) player.getEngineState()).isPlayingNow()) {
-                        if (!playerRepository.allowConcurrentPlayback) {
-                            if (playerRepository.hasOtherPlayingPlayer(player)) {
+                    if (!player.getEngineState().inPlayingState()) {
+                        if (!playerRepository.isConcurrentVideoPlaybackAllowed()) {
+                            if (playerRepository.isAnyoneElsePlaying(player)) {
                                 return;
                             }
                         }
@@ -107,13 +108,13 @@ public class AutoManagedPlayerViewBehavior extends PlayerViewBehavior implements
             }
 
             // Don't pause for loadOnly
-            if (! ((VideoPlayerImpl.EngineState) player.getEngineState()).isLoadingOnly()) {
+            if (! player.getEngineState().inPreparingState()) {
                 player.pause();
             }
         }
     }
 
-    public final PlayerManager playerRepository;
+    public final PlayerRepository playerRepository;
     public final List<AutoPlayRule> rules = new ArrayList<>();
     public WeakReference<Fragment> currentFragmentRef;
     public VDMSPlayer vdmsPlayer;
@@ -125,7 +126,7 @@ public class AutoManagedPlayerViewBehavior extends PlayerViewBehavior implements
 
     public AutoManagedPlayerViewBehavior(final PlayerView playerView, final AttributeSet attrs, final WeakReference<Fragment> fragmentRef) {
         super(playerView, attrs, fragmentRef);
-        this.playerRepository = PlayerManager.instance;
+        this.playerRepository = PlayerRepository.INSTANCE;
     }
 
     @Override
@@ -209,9 +210,8 @@ public class AutoManagedPlayerViewBehavior extends PlayerViewBehavior implements
                 item.getCustomInfo().put("user_interaction.user_pause", Boolean.FALSE.toString());
             }
         } else if (event instanceof PlayRequestedEvent) {
-            // A play request clears the stored pause flag unless Predicates.P0 reports it for the
-            // item.
-            if (! Predicates.P0(item)) {
+            // A play request clears the stored pause flag unless the item is marked user-paused.
+            if (! MediaItemInteractionUtil.isUserPaused(item)) {
                 item.getCustomInfo().put("user_interaction.user_pause", Boolean.FALSE.toString());
             }
         }
@@ -234,7 +234,7 @@ public class AutoManagedPlayerViewBehavior extends PlayerViewBehavior implements
 
         // This is checked at registration time because a rule added after attach would otherwise
         // never see that attach.
-        if (ViewHelper.isAttachedToWindow(playerView)) {
+        if (ViewCompat.isAttachedToWindow(playerView)) {
             rule.onViewAttachedToWindow(playerView);
         }
         rule.bind(vdmsPlayer);
@@ -249,7 +249,7 @@ public class AutoManagedPlayerViewBehavior extends PlayerViewBehavior implements
         for (AutoPlayRule rule : rules) {
             rule.bind(null);
             rule.setFragmentRef(null);
-            if (ViewHelper.isAttachedToWindow(playerView)) {
+            if (ViewCompat.isAttachedToWindow(playerView)) {
                 rule.onViewDetachedFromWindow(playerView);
             }
         }
@@ -271,7 +271,7 @@ public class AutoManagedPlayerViewBehavior extends PlayerViewBehavior implements
         if(rules.remove(rule)) {
             rule.bind(null);
             rule.setFragmentRef(null);
-            if (ViewHelper.isAttachedToWindow(playerView)) {
+            if (ViewCompat.isAttachedToWindow(playerView)) {
                 rule.onViewDetachedFromWindow(playerView);
             }
         }
