@@ -96,7 +96,7 @@ public class ActivityLifecycleRule implements AutoManagedPlayerViewBehavior.Rule
             // again, marking it for resume.
             if (!shouldPlay) {
                 playingWhenPaused = true;
-                autoPlayControls.pause();
+                autoPlayControls.pausePlayer();
             }
         }
     }
@@ -128,7 +128,7 @@ public class ActivityLifecycleRule implements AutoManagedPlayerViewBehavior.Rule
                     // A finishing activity is not paused, so nothing is left marked for resume
                     // that would never happen.
                     if (!activity.isFinishing()) {
-                        autoPlayControls.pause();
+                        autoPlayControls.pausePlayer();
                     }
                 }
             }
@@ -158,7 +158,7 @@ public class ActivityLifecycleRule implements AutoManagedPlayerViewBehavior.Rule
                         // Unlike the API 24 path, the resume flag is set here directly; there the
                         // playing listener sets it when playback restarts while stopped.
                         playingWhenPaused = true;
-                        autoPlayControls.pause();
+                        autoPlayControls.pausePlayer();
                     }
                 }
             }

@@ -122,7 +122,7 @@ public class AudioManagingRule implements AutoManagedPlayerViewBehavior.Rule {
                 AudioManager.STREAM_MUSIC,
                 AudioManager.AUDIOFOCUS_GAIN_TRANSIENT) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
 
-            autoPlayControls.play();
+            autoPlayControls.tryAutoPlay();
         }
     }
 

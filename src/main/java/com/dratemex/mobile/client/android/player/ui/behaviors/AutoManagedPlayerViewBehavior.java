@@ -49,7 +49,16 @@ public class AutoManagedPlayerViewBehavior extends PlayerViewBehavior implements
         boolean videoCanPlay();
     }
 
-    public interface Rule extends AutoPlayRule {}
+    /**
+     * A rule that does not follow the fragment lifecycle.
+     */
+    public interface Rule extends AutoPlayRule {
+        default void fragmentPaused() {}
+
+        default void fragmentResumed() {}
+
+        default void setFragmentRef(WeakReference<Fragment> fragmentRef) {}
+    }
 
     public class AutoPlayControls {
         /**

@@ -74,9 +74,9 @@ public class ViewHierarchyVisibilityRule implements ViewTreeObserver.OnGlobalLay
 
         // Play or pause is issued on every layout pass, not just when the covered state changes.
         if (!isCovered) {
-            autoPlayControls.play();
+            autoPlayControls.tryAutoPlay();
         } else {
-            autoPlayControls.pause();
+            autoPlayControls.pausePlayer();
         }
     }
 

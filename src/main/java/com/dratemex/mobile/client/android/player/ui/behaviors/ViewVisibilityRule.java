@@ -104,9 +104,9 @@ public class ViewVisibilityRule implements ViewTreeObserver.OnGlobalLayoutListen
 
     private void updateInternal() {
         if (!isVideoVisible()) {
-            autoPlayControls.pause();
+            autoPlayControls.pausePlayer();
         } else {
-            autoPlayControls.play();
+            autoPlayControls.tryAutoPlay();
         }
     }
 
