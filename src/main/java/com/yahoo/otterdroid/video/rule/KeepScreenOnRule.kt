@@ -6,7 +6,7 @@ import com.dratemex.mobile.client.android.player.listeners.PlaybackEventListener
 import com.dratemex.mobile.client.android.player.ui.PlayerView
 import com.dratemex.mobile.client.android.player.ui.behaviors.AutoManagedPlayerViewBehavior
 import com.yahoo.mobile.client.android.yvideosdk.YVideoScreenOnManager
-import com.yahoo.mobile.client.android.yvideosdk.util.ActivityUtil
+import com.dratemex.mobile.client.android.player.ui.util.ActivityUtil
 
 /**
  * A behavior rule that keeps screen on when playing videos.

@@ -55,7 +55,7 @@ class OtterActivityLifecycleRule(private val autoPlayControls: AutoManagedPlayer
             // A live player just resumes; otherwise a cached id is handed back to the view once
             // and then dropped so it isn't restored twice.
             when {
-                player != null -> autoPlayControls.play()
+                player != null -> autoPlayControls.tryAutoPlay()
                 playerId != null -> {
                     playerId?.let { playerView?.setPlayerId(it) }
                     playerId = null
@@ -69,7 +69,7 @@ class OtterActivityLifecycleRule(private val autoPlayControls: AutoManagedPlayer
         if (playerView?.context == activity) {
             isActivityPaused = true
             // Marking paused first makes videoCanPlay refuse any play request until resume.
-            autoPlayControls.pause()
+            autoPlayControls.pausePlayer()
         }
     }
 
