@@ -10,26 +10,26 @@ import java.lang.ref.WeakReference;
 public final class FragmentLifecycleKt {
 
     /**
-     * Include this to ignore {@link AutoManagedPlayerViewBehavior.b#fragmentPaused()} calls.  Otherwise,
+     * Include this to ignore {@link AutoManagedPlayerViewBehavior.AutoPlayRule#fragmentPaused()} calls.  Otherwise,
      * remove this call and implement that method.
      */
-    public static void onFragmentPaused(AutoManagedPlayerViewBehavior.b $this$onFragmentPaused) {
+    public static void onFragmentPaused(AutoManagedPlayerViewBehavior.AutoPlayRule $this$onFragmentPaused) {
         // no-op
     }
 
     /**
-     * Include this to ignore {@link AutoManagedPlayerViewBehavior.b#fragmentResumed()} calls.  Otherwise,
+     * Include this to ignore {@link AutoManagedPlayerViewBehavior.AutoPlayRule#fragmentResumed()} calls.  Otherwise,
      * remove this call and implement that method.
      */
-    public static void onFragmentResumed(AutoManagedPlayerViewBehavior.b $this$onFragmentResumed) {
+    public static void onFragmentResumed(AutoManagedPlayerViewBehavior.AutoPlayRule $this$onFragmentResumed) {
         // no-op
     }
 
     /**
-     * Include this to ignore {@link AutoManagedPlayerViewBehavior.b#setFragmentRef(WeakReference)} calls.
+     * Include this to ignore {@link AutoManagedPlayerViewBehavior.AutoPlayRule#setFragmentRef(WeakReference)} calls.
      * Otherwise, remove this call and implement that method.
      */
-    public static void setFragmentReference(AutoManagedPlayerViewBehavior.b $this$setFragmentReference, WeakReference fragment) {
+    public static void setFragmentReference(AutoManagedPlayerViewBehavior.AutoPlayRule $this$setFragmentReference, WeakReference fragment) {
         // no-op
     }
 }
