@@ -5,8 +5,9 @@ import androidx.annotation.Nullable;
 import java.util.Map;
 
 /**
- * The growth SDK's entry point as FeatureManager reads it: per name space, a map of remote
- * features. Nothing in this app sets any, so every name space answers with no features.
+ * Stand-in for the growth SDK (not served by any registry), compiled into the app: its entry
+ * point as FeatureManager reads it, per name space a map of remote features. Nothing in this app
+ * sets any, so every name space answers with no features.
  */
 public final class GrowthManager {
     public static final GrowthManager INSTANCE = new GrowthManager();
