@@ -73,7 +73,8 @@ public final class PrivacyBackend {
         String base = StubServer.baseUrl();
         StubServer.send(exchange, 200, "{\"response\":{\"links\":{"
                 + "\"privacyDashboard\":{\"link\":\"" + base + "ctv\",\"description\":\"Go to " + base + "ctv and enter the code\"},"
-                + "\"manageSellInfo\":{\"link\":\"" + base + "selling_info\",\"description\":\"Go to " + base + "selling_info and enter the code\"}}}}");
+                + "\"manageSellInfo\":{\"link\":\"" + base + "selling_info\",\"description\":\"Go to " + base + "selling_info and enter the code\"},"
+                + "\"utos\":{\"link\":\"" + base + "terms\"},\"privacy\":{\"link\":\"" + base + "privacy\"}}}}");
     }
 
     private static void deviceSession(HttpExchange exchange) throws IOException {

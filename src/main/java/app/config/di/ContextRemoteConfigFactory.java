@@ -12,7 +12,7 @@ import javax.inject.Provider;
  * Each get() builds a new PrivacyManager from the current Context and RemoteConfig, so nothing is
  * cached here.
  */
-public final class ContextRemoteConfigFactory implements Factory {
+public final class ContextRemoteConfigFactory implements Factory<PrivacyManager> {
   public final Provider<Context> contextProvider;
 
   public final Provider<RemoteConfig> remoteConfigProvider;
@@ -24,7 +24,7 @@ public final class ContextRemoteConfigFactory implements Factory {
   }
 
   @Override
-  public Object get() {
+  public PrivacyManager get() {
     return new PrivacyManager(contextProvider.get(), remoteConfigProvider.get());
   }
 }

@@ -6,17 +6,11 @@ import android.text.TextUtils
 import com.yahoo.otterdroid.OtterDroidApplication
 import com.yahoo.otterdroid.config.RemoteConfig
 import com.yahoo.otterdroid.util.UserManager
-import app.privacy2.ConsentCallback
-import app.privacy2.ConsentCheckTask
-import app.privacy2.ConsentFetchTask
-import app.privacy2.ConsentManager
-import app.privacy2.ConsentPrefs
-import app.privacy2.ConsentSource
-import app.privacy2.ConsentUser
-import app.privacy2.PrivacyCallback
-import app.privacy2.PrivacyRequest
-import app.privacy2.PrivacyResult
-import app.privacy2.PrivacyThreadPool
+import com.quatador.mobile.privacy.IPrivacyAccount
+import com.quatador.mobile.privacy.IPrivacyTrapsManager
+import com.quatador.mobile.privacy.LegalLinksResponse
+import com.quatador.mobile.privacy.PrivacyTrapsManager
+import com.quatador.mobile.privacy.TrapsCallback
 import io.reactivex.SingleEmitter
 import io.reactivex.SingleOnSubscribe
 import io.reactivex.rxkotlin.subscribeBy
@@ -29,7 +23,7 @@ import io.reactivex.schedulers.Schedulers
 class PrivacyManager(val context: Context, val remoteConfig: RemoteConfig) {
 
     init {
-        remoteConfig.setupSubject
+        remoteConfig.initialization
                 .filter(BooleanFilter)
                 .first(true)
                 .subscribeOn(Schedulers.io())
@@ -40,10 +34,10 @@ class PrivacyManager(val context: Context, val remoteConfig: RemoteConfig) {
     }
 
     // null when there is no signed-in account
-    fun createSession(): ConsentUser? =
+    fun createSession(): IPrivacyAccount? =
             (OtterDroidApplication.component
                     ?: throw OtterDroidApplication.ComponentNotInitializedException("Component accessed before it was initialized."))
-                    .userManager
+                    .userManager()
                     .let {
                         // Without an account the session is null, and the consent calls are made
                         // with a null user.
@@ -56,28 +50,28 @@ class PrivacyManager(val context: Context, val remoteConfig: RemoteConfig) {
 
     data class LegalUrls(val tos: String, val privacy: String)
 
-    class PrivacyActionCallback(val manager: ConsentSource, val sessionInfo: ConsentUser?) : ConsentCallback {
+    class PrivacyActionCallback(val manager: IPrivacyTrapsManager, val sessionInfo: IPrivacyAccount?) : TrapsCallback {
 
-        override fun onSuccess(uri: Uri?) {
-            // The uri is not used; every success, including the direct call with null, marks
-            // consent with false.
-            manager.setConsent(sessionInfo, false)
+        override fun success(uri: Uri?) {
+            // The uri is not used; every success, including the direct call with null, fetches
+            // the consent record without forcing it (only when the cached one needs a refresh).
+            manager.fetchConsentRecord(sessionInfo, false)
         }
 
-        override fun onError(e: Exception) {
+        override fun failure(e: Exception?) {
             // errors are ignored
         }
     }
 
     /**
-     * [ConsentUser] backed by the account of a [UserManager].
+     * [IPrivacyAccount] backed by the account of a [UserManager].
      */
-    class UserSessionInfo(private val manager : UserManager) : ConsentUser {
-        override fun getUserId() : String? {
+    class UserSessionInfo(private val manager : UserManager) : IPrivacyAccount {
+        override fun getGUID() : String? {
             return manager.getUserId()
         }
 
-        override fun getParams() : Map<String, String>? {
+        override fun getAuthorizationHeaders() : Map<String, String>? {
             return null
         }
     }
@@ -85,20 +79,19 @@ class PrivacyManager(val context: Context, val remoteConfig: RemoteConfig) {
     /**
      * Completes the [SingleEmitter] with the legal urls, or fails it with the exception message.
      */
-    class LegalUrlsCallback (private val emitter: SingleEmitter<LegalUrls>) : PrivacyCallback {
+    class LegalUrlsCallback (private val emitter: SingleEmitter<LegalUrls>) {
 
-        override fun onError(exception: Exception) {
+        fun onError(exception: Exception) {
             exception.message
             // The message is appended after a space, so a null message gives text ending in
             // "null".
             emitter.onError(Throwable("PrivacyManager.prepareLegalLinks() failed ${exception.message}"))
         }
 
-        override fun onSuccess(response: PrivacyResult) {
-            "tos: ${response.tosUri} privacy: ${response.privacyUri}"
-            // Both uris are turned into strings with toString, so a null uri becomes the text
-            // "null".
-            emitter.onSuccess(LegalUrls(response.tosUri.toString(), response.privacyUri.toString()))
+        fun onSuccess(response: LegalLinksResponse?) {
+            // Both links are turned into strings with toString, so a missing link (or a response
+            // without links) becomes the text "null".
+            emitter.onSuccess(LegalUrls(response?.utosLink.toString(), response?.privacyLink.toString()))
         }
     }
 
@@ -109,39 +102,45 @@ class PrivacyManager(val context: Context, val remoteConfig: RemoteConfig) {
          */
         override fun subscribe(it: SingleEmitter<LegalUrls>) {
             val callback = LegalUrlsCallback(it)
-            val privacyRequest = PrivacyRequest.builder(privacyManager.context)
-                    .setCallback(callback).create()
-            PrivacyThreadPool.execute(ConsentFetchTask(privacyRequest))
+            // Blocking fetch of the privacy SDK's legal links; the caller subscribes on the io
+            // scheduler.
+            try {
+                callback.onSuccess(com.quatador.mobile.privacy.PrivacyManager.fetchLegalLinks(
+                        privacyManager.context, privacyManager.createSession()))
+            } catch (e: Exception) {
+                callback.onError(e)
+            }
         }
     }
 
     companion object {
         /**
-         * When no cookie refresh is needed, consent is set right away through the callback;
-         * otherwise a ConsentCheckTask runs on PrivacyThreadPool and completes through
-         * TrapUriCallback.
+         * When no cookie refresh is needed, the consent record is fetched right away through the
+         * callback; otherwise the traps manager runs the consent check, which stores the GUC cookie
+         * and trap and then completes the callback.
          */
-        fun refreshIfStale(privacyManager: PrivacyManager, sessionInfo: ConsentUser? = privacyManager.createSession()) {
-            val manager = ConsentManager.getInstance(privacyManager.context)
+        fun refreshIfStale(privacyManager: PrivacyManager, sessionInfo: IPrivacyAccount? = privacyManager.createSession()) {
+            val manager = PrivacyTrapsManager.with(privacyManager.context)
             val callback = PrivacyActionCallback(manager, sessionInfo)
-            if (shouldRefreshCookie(manager.context, sessionInfo).not()) {
-                callback.onSuccess(null)
+            if (shouldRefreshCookie(privacyManager.context, sessionInfo).not()) {
+                callback.success(null)
             } else {
-                val checkCompletionCallback = ConsentManager.ConsentResultCallback.TrapUriCallback(manager, sessionInfo, callback)
-                PrivacyThreadPool.execute(ConsentCheckTask(manager, sessionInfo, null, checkCompletionCallback))
+                manager.fetchTrap(sessionInfo, null, callback)
             }
         }
 
         // the cookie needs a refresh when it is missing or its recheck time has passed
-        private fun shouldRefreshCookie(context: Context, sessionInfo: ConsentUser?): Boolean {
-            if (TextUtils.isEmpty(ConsentPrefs.getCookie(context, sessionInfo))) {
+        private fun shouldRefreshCookie(context: Context, sessionInfo: IPrivacyAccount?): Boolean {
+            // the privacy SDK keys its cache by the account's guid, or "device" without one
+            val prefix = sessionInfo?.guid?.takeUnless { it.isEmpty() } ?: "device"
+            val prefs = context.getSharedPreferences(PRIVACY_SHARED_PREF_NAME, Context.MODE_PRIVATE)
+            if (TextUtils.isEmpty(prefs.getString(prefix + "_guc_cookie", null))) {
                 return true
             }
-            val key = ConsentPrefs.prefixedKey(ConsentPrefs.userPrefix(sessionInfo), "guccookie_recheck_timestamp")
+            val key = prefix + "_guccookie_recheck_timestamp"
             // A missing timestamp reads as 0, which is never later than the current time, so the
             // cookie counts as stale.
-            return context.getSharedPreferences(PRIVACY_SHARED_PREF_NAME, Context.MODE_PRIVATE)
-                    .getLong(key, 0L) <= System.currentTimeMillis()
+            return prefs.getLong(key, 0L) <= System.currentTimeMillis()
         }
     }
 }

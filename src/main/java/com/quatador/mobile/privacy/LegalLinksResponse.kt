@@ -16,12 +16,18 @@ class LegalLinksResponse {
         private set
     var manageSellInfoLink: String? = null
         private set
+    var utosLink: String? = null
+        private set
+    var privacyLink: String? = null
+        private set
 
     companion object {
         private const val KEY_RESPONSE = "response"
         private const val KEY_LINKS = "links"
         private const val KEY_PRIVACYDASHBOARD = "privacyDashboard"
         private const val KEY_MANAGESELLINFO = "manageSellInfo"
+        private const val KEY_UTOS = "utos"
+        private const val KEY_PRIVACY = "privacy"
         private const val KEY_LINK = "link"
         private const val KEY_LINK_DESCRIPTION = "description"
 
@@ -47,6 +53,8 @@ class LegalLinksResponse {
                     response.manageSellInfoDescription =
                             manageSellInfoObject.optString(KEY_LINK_DESCRIPTION)
                 }
+                response.utosLink = linksObject.optJSONObject(KEY_UTOS)?.optString(KEY_LINK)
+                response.privacyLink = linksObject.optJSONObject(KEY_PRIVACY)?.optString(KEY_LINK)
                 return response
             }
             return null

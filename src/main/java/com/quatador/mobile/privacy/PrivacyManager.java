@@ -159,7 +159,7 @@ public class PrivacyManager {
      * Sends the device locale as the "locale" query parameter, plus the account's authorization
      * headers when an account is given, else null headers.
      */
-    static LegalLinksResponse fetchLegalLinks(Context context, IPrivacyAccount account) throws JSONException, IOException, NetworkManager.NetworkException {
+    public static LegalLinksResponse fetchLegalLinks(Context context, IPrivacyAccount account) throws JSONException, IOException, NetworkManager.NetworkException {
         final String MANAGE_MY_DATA_URL_LOCALE_PARAM = "locale";
         PrivacyLog.with().logEvent(context, PrivacyLog.FETCH_LEGAL_LINKS);
 

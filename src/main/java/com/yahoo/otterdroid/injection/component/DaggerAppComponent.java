@@ -67,6 +67,8 @@ import com.yahoo.otterdroid.network.CuratedVideosApi;
 import com.yahoo.otterdroid.network.FollowingApi;
 import com.yahoo.otterdroid.network.RecentTopicsApi;
 import com.yahoo.otterdroid.network.WeatherApi;
+import app.config.di.ContextRemoteConfigFactory;
+import app.config.di.PrivacyManager;
 import com.yahoo.otterdroid.privacy.OtterPrivacyManager;
 import com.yahoo.otterdroid.privacy.OtterPrivacyManager_Factory;
 import com.yahoo.otterdroid.repository.CuratedVideosRepository;
@@ -92,6 +94,7 @@ import com.yahoo.otterdroid.ui.fragment.settings.BaseSettingsDetailFragment;
 import com.yahoo.otterdroid.ui.fragment.settings.DoNotSellDashboardSettingsFragment;
 import com.yahoo.otterdroid.ui.fragment.settings.FeedbackSettingsFragment;
 import com.yahoo.otterdroid.ui.fragment.settings.LegalSettingsFragment;
+import com.yahoo.otterdroid.ui.fragment.settings.LegalSettingsFragment_MembersInjector;
 import com.yahoo.otterdroid.ui.fragment.settings.PrivacyDashboardSettingsFragment;
 import com.yahoo.otterdroid.ui.fragment.settings.ProfileSettingsFragment;
 import com.yahoo.otterdroid.ui.fragment.settings.ProfileSettingsFragment_MembersInjector;
@@ -211,6 +214,8 @@ public final class DaggerAppComponent implements AppComponent {
   private Provider<FollowingApi> provideFollowingApiProvider;
 
   private Provider<OtterPrivacyManager> otterPrivacyManagerProvider;
+
+  private Provider<PrivacyManager> privacyManagerProvider;
 
   private Provider<UserManager> userManagerProvider;
 
@@ -480,6 +485,8 @@ public final class DaggerAppComponent implements AppComponent {
     this.provideFollowingApiProvider = DoubleCheck.provider(NetworkModule_ProvideFollowingApiFactory.create(networkModuleParam, provideOtterRetrofitProvider));
     // The privacy manager must precede userManagerProvider, which captures it.
     this.otterPrivacyManagerProvider = DoubleCheck.provider(OtterPrivacyManager_Factory.create(provideContextProvider, remoteConfigProvider));
+    // The legal links screen's privacy manager (consent refresh and legal links).
+    this.privacyManagerProvider = DoubleCheck.provider(new ContextRemoteConfigFactory(provideContextProvider, remoteConfigProvider));
     // The user manager is used by the following repository and the cookie manager, so it has to be
     // assigned before both.
     this.userManagerProvider = DoubleCheck.provider(UserManager_Factory.create(provideContextProvider, otterPrivacyManagerProvider, remoteConfigProvider, provideSettingsProvider));
@@ -1084,6 +1091,7 @@ public final class DaggerAppComponent implements AppComponent {
     @CanIgnoreReturnValue
     private LegalSettingsFragment injectLegalSettingsFragment(LegalSettingsFragment instance) {
       DaggerFragment_MembersInjector.injectAndroidInjector(instance, getDispatchingAndroidInjectorOfObject());
+      LegalSettingsFragment_MembersInjector.injectPrivacyManager(instance, DaggerAppComponent.this.privacyManagerProvider.get());
       return instance;
     }
   }

@@ -6,11 +6,12 @@ import dagger.MembersInjector;
 import dagger.android.DispatchingAndroidInjector;
 import dagger.android.support.DaggerFragment_MembersInjector;
 
+import app.config.di.PrivacyManager;
+
 import javax.inject.Provider;
 
 /**
- * Legal settings declares no injected fields; this sets only the child fragment injector it
- * inherits.
+ * Sets the child fragment injector legal settings inherits and its privacy manager.
  */
 public final class LegalSettingsFragment_MembersInjector implements MembersInjector<LegalSettingsFragment> {
   private final Provider<DispatchingAndroidInjector<Object>> childFragmentInjectorProvider;
@@ -29,5 +30,9 @@ public final class LegalSettingsFragment_MembersInjector implements MembersInjec
   public final void injectMembers(LegalSettingsFragment instance) {
     // Without this line the inherited injector field would stay unset.
     DaggerFragment_MembersInjector.injectAndroidInjector(instance, childFragmentInjectorProvider.get());
+  }
+
+  public static void injectPrivacyManager(LegalSettingsFragment instance, PrivacyManager privacyManager) {
+    instance.privacyManager = privacyManager;
   }
 }
