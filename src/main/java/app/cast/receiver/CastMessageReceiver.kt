@@ -4,7 +4,7 @@ import com.google.android.gms.cast.Cast
 import com.google.android.gms.cast.CastDevice
 import com.google.android.gms.cast.framework.CastSession
 import com.google.gson.JsonParseException
-import com.dratemex.mobile.client.android.player.ui.cast.data.CastDataHelper
+import com.yahoo.mobile.client.android.yvideosdk.cast.data.CastDataHelper
 import java.io.IOException
 import kotlin.KotlinNullPointerException
 
@@ -17,7 +17,7 @@ internal class CastMessageReceiver : Cast.MessageReceivedCallback {
      * One helper serves every message, so listeners added to it keep receiving until reset clears
      * them.
      */
-    private var dataHelper = CastDataHelper()
+    var dataHelper = CastDataHelper()
 
     /**
      * The Cast SDK can throw IOException while removing the callback, before the listeners are
@@ -28,36 +28,36 @@ internal class CastMessageReceiver : Cast.MessageReceivedCallback {
         // Only the callback on this namespace is removed; the receiver can be registered again
         // later on the same session.
         castSession.removeMessageReceivedCallbacks("urn:x-cast:com.valsatec.unifiedplayer")
-        dataHelper.listeners.clear()
+        dataHelper.clearListeners()
     }
 
     override fun onMessageReceived(castDevice: CastDevice, namespace: String, message: String) {
         val helper = dataHelper
         // Starts as UnknownType so a parse failure before the type is known still reaches
-        // handleParseError with a defined type.
+        // emitException with a defined type.
         var type = CastDataHelper.MessageType.UnknownType
         try {
-            val eventType = helper.parseEventType(message)
+            val eventType = helper.getEventType(message)
             type = if (eventType == null) {
                 CastDataHelper.MessageType.UnknownType
             } else {
                 // An event name absent from the map falls back to UnknownType rather than failing.
-                CastDataHelper.MessageType.map[eventType] ?: CastDataHelper.MessageType.UnknownType
+                CastDataHelper.MessageType.fromString(eventType)
             }
             // the message type with ordinal 4 is reported to the listeners as not understood
             if (type.ordinal != 4) {
                 // Every type except ordinal 4 is handed on together with the raw message.
-                helper.handleMessage(message, type)
+                helper.parseMessage(message, type)
             } else {
-                for (listener in helper.listeners) {
+                for (listener in helper.customProtocolListeners) {
                     listener.onMessageNotUnderstood(eventType, message)
                 }
             }
         } catch (e: JsonParseException) {
             // Malformed JSON is reported instead of escaping into the Cast callback.
-            helper.handleParseError(e, type)
+            helper.emitException(e, type)
         } catch (e: KotlinNullPointerException) {
-            helper.handleParseError(e, type)
+            helper.emitException(e, type)
         }
     }
 }

@@ -10,8 +10,8 @@ import com.dratemex.mobile.client.android.analytics.events.player.TelemetryEvent
 import com.dratemex.mobile.client.android.analytics.events.player.VideoErrorEvent
 import com.dratemex.mobile.client.android.analytics.events.player.VideoProgressEvent
 import com.dratemex.mobile.client.android.analytics.events.playerui.PlayPauseTapEvent
-import app.player.events.t_2
-import app.cymerio.z
+import com.dratemex.mobile.client.android.player.listeners.VDMSPlayerListener
+import com.dratemex.mobile.client.android.player.VDMSPlayer
 import bravelio.core.Extent
 import bravelio.core.Moment
 import bravelio.core.State
@@ -20,9 +20,9 @@ import bravelio.core.State
  * Builds the progress, intention and playback states for one player from its listener callbacks
  * and telemetry, then reports state changes back to that player.
  */
-class VDMSPlayerExtent(vdmsPlayer: z) : Extent<VDMSPlayerExtent>(PlayerSetup.analytics) {
+class VDMSPlayerExtent(vdmsPlayer: VDMSPlayer) : Extent<VDMSPlayerExtent>(PlayerSetup.analytics) {
 
-    val player: z = vdmsPlayer
+    val player: VDMSPlayer = vdmsPlayer
 
     enum class PlaybackProgressState {
         PROGRESSING, NOTPROGRESSING, INITIAL
@@ -128,13 +128,13 @@ class VDMSPlayerExtent(vdmsPlayer: z) : Extent<VDMSPlayerExtent>(PlayerSetup.ana
                 // first event reports the same state as both current and previous.
                 val prevPlaybackState = (playbackState.previous ?: playbackState.current).value
                 addEffect("sendPlaybackStateChangedEvent") {
-                    player.v(PlaybackStateChangedEvent(currentPlaybackState, prevPlaybackState))
+                    player.logEvent(PlaybackStateChangedEvent(currentPlaybackState, prevPlaybackState))
                 }
             }
         }
     }
 
-    val playerListener: t_2 = object : t_2 {
+    val playerListener: VDMSPlayerListener = object : VDMSPlayerListener {
 
         override fun onRenderedFirstFrame() = PlayerSetup.analytics.action("onRenderedFirstFrame") {
             firstFrameFlow.update(null)
@@ -202,7 +202,7 @@ class VDMSPlayerExtent(vdmsPlayer: z) : Extent<VDMSPlayerExtent>(PlayerSetup.ana
      * analyticsCollector that is still null.
      */
     init {
-        player.u0(playerListener)
+        player.addVDMSPlayerListener(playerListener)
         PlayerSetup.analytics.action("playerExtentJustAdded") {
             PlayerSetup.allPlayersExtent.playerAddedFlow.update(this@VDMSPlayerExtent)
         }

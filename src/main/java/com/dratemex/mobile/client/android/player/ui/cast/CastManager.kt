@@ -8,7 +8,7 @@ import com.google.android.gms.cast.framework.CastSession
 import com.google.android.gms.cast.framework.SessionManagerListener
 import com.google.android.gms.common.api.ResultCallback
 import com.google.android.gms.common.api.Status
-import com.dratemex.mobile.client.android.player.ui.cast.data.CastDataHelper
+import com.yahoo.mobile.client.android.yvideosdk.cast.data.CastDataHelper
 import app.log.TinyLoggerHub
 import app.cast.receiver.CastConnectivityListener
 import app.cast.receiver.CastMessageReceiver
@@ -44,8 +44,8 @@ object CastManager {
     /**
      * A null listener throws here instead of being added.
      */
-    fun addCustomProtocolListener(listener: CastDataHelper.Listener?) {
-        dataHelper.dataHelper.listeners += listener!!
+    fun addCustomProtocolListener(listener: CastDataHelper.CustomProtocolListener?) {
+        dataHelper.dataHelper.customProtocolListeners += listener!!
     }
 
     /**

@@ -43,7 +43,7 @@ class CastDataHelper {
     }
 
 
-    private fun emitException(e: Exception, messageType: MessageType) {
+    internal fun emitException(e: Exception, messageType: MessageType) {
         for (listener in customProtocolListeners) {
             listener.onMessageParseException(e, messageType)
         }
@@ -107,14 +107,14 @@ class CastDataHelper {
 
     }
 
-    private fun getEventType(message: String): String? {
+    internal fun getEventType(message: String): String? {
         // Gson returns null for empty input, so the event name comes back null and the message is
         // reported as not understood.
         val castEvent: CastEventType? = Gson().fromJson(message, CastEventType::class.java)
         return castEvent?.event
     }
 
-    private fun parseMessage(customMessageJson: String, messageType: MessageType) {
+    internal fun parseMessage(customMessageJson: String, messageType: MessageType) {
         try {
             val gson = Gson()
             val classDef: Class<*> = messageType.classDef

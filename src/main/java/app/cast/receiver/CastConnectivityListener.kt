@@ -1,0 +1,7 @@
+package app.cast.receiver
+
+/**
+ * A listener that CastManager keeps for changes of the cast connection; its callers call no
+ * member of it.
+ */
+interface CastConnectivityListener
