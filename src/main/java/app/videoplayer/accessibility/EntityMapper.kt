@@ -1,7 +1,8 @@
 package app.videoplayer.accessibility
 
-import app.topic.model.FollowableItem
-import app.topic.model.RelatedTopicItem
+import com.yahoo.otterdroid.following.model.BaseTopicItem
+import com.yahoo.otterdroid.following.model.FollowableTopic
+import com.yahoo.otterdroid.following.model.RelatedTopicItem
 import com.yahoo.android.vemodule.models.VEEntity
 import com.yahoo.otterdroid.model.remote.EntityGroup
 import com.yahoo.otterdroid.ui.fragment.videoplayer.VideoPlayerFragment
@@ -10,34 +11,31 @@ import io.reactivex.functions.Function
 /**
  * Turns the result map into one related-topic item per VE entity, keeping the order of veEntities.
  */
-class EntityMapper<T, R>(private val fragment: VideoPlayerFragment, private val veEntities: ArrayList<VEEntity>) : Function<T, R> {
-    override fun apply(t: T): R {
-        // The input must be a map; any other type throws ClassCastException here.
-        val entityResultMap = t as Map<*, *>
-        val relatedTopicsList = ArrayList<RelatedTopicItem>()
+class EntityMapper(private val fragment: VideoPlayerFragment, private val veEntities: ArrayList<VEEntity>) : Function<Map<String, EntityGroup>, List<BaseTopicItem>> {
+    override fun apply(t: Map<String, EntityGroup>): List<BaseTopicItem> {
+        val entityResultMap = t
+        val relatedTopicsList = ArrayList<BaseTopicItem>()
         // A missing or null "user_choices" group is not an error; every topic then falls back to
         // its own fields.
         veEntities.forEach { topic ->
-            val entityGroups = entityResultMap["user_choices"] as EntityGroup?
+            val entityGroups = entityResultMap["user_choices"]
             // Prefer the matching user-choice entity; otherwise build the item from the VE entity itself.
             val foundEntity = entityGroups?.entities?.firstOrNull { it.id == topic.id }
             if (foundEntity != null) {
                 relatedTopicsList.add(RelatedTopicItem(foundEntity.id,
-                        FollowableItem.displayName(foundEntity.longName, foundEntity.id),
+                        FollowableTopic.formatTopicLabel(foundEntity.longName, foundEntity.id),
                         foundEntity.images?.firstOrNull()?.url, fragment.followingRepository.getFollowingTopics().containsKey(foundEntity.id),
-                        foundEntity.type ?: "", FollowableItem.placeholderText(foundEntity.shortName, foundEntity.type),
+                        foundEntity.type ?: "", FollowableTopic.formatPlaceholderText(foundEntity.shortName, foundEntity.type),
                         foundEntity.ns ?: ""))
             } else {
                 // Null id, type and namespace become empty strings so the item is always built.
                 relatedTopicsList.add(RelatedTopicItem(topic.id ?: "",
-                        FollowableItem.displayName(topic.longName, topic.id),
+                        FollowableTopic.formatTopicLabel(topic.longName, topic.id),
                         topic.images?.firstOrNull()?.imageUrl, fragment.followingRepository.getFollowingTopics().containsKey(topic.id),
-                        topic.type ?: "", FollowableItem.placeholderText(topic.shortName, topic.type),
+                        topic.type ?: "", FollowableTopic.formatPlaceholderText(topic.shortName, topic.type),
                         topic.namespace ?: ""))
             }
         }
-        // The list is returned as R unchecked, so R must be a type a list can be cast to.
-        @Suppress("UNCHECKED_CAST")
-        return relatedTopicsList as R
+        return relatedTopicsList
     }
 }

@@ -1,6 +1,6 @@
 package com.yahoo.otterdroid.ui.fragment.videoplayer
 
-import app.topic.model.RelatedTopicItem
+import com.yahoo.otterdroid.following.model.RelatedTopicItem
 
 import kotlin.jvm.internal.Lambda
 

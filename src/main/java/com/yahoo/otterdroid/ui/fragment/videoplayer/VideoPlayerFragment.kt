@@ -20,11 +20,9 @@ import com.dratemex.mobile.client.android.player.VDMSPlayerState
 import com.dratemex.mobile.client.android.player.VDMSPlayerStateSnapshot
 import com.dratemex.mobile.client.android.player.listeners.VideoTrackListener
 import com.dratemex.mobile.client.android.player.ui.PlayerViewEventListener
-import com.dratemex.mobile.client.android.sapiMediaItemProvider.spec.SapiMediaItemSpec
-import com.dratemex.mobile.client.android.sapiMediaItemProvider.spec.UUIDSpec
 import com.yahoo.android.vemodule.VEModule
 import app.scheduler.VideoEventListener
-import video.request.VEError
+import com.yahoo.android.vemodule.networking.VEError
 import com.yahoo.android.vemodule.models.VEAlert
 import com.yahoo.android.vemodule.models.VEPlaylistSection
 import com.yahoo.android.vemodule.models.VEScheduledVideo
@@ -38,11 +36,11 @@ import com.yahoo.otterdroid.config.RemoteConfig
 import com.yahoo.otterdroid.injection.Injector
 import com.yahoo.otterdroid.config.Settings
 import com.yahoo.otterdroid.following.FollowingRepository
-import app.di.TopicAdapter
-import app.di.TopicClickListener
-import app.topic.model.RelatedTopicItem
-import com.yahoo.otterdroid.topics.model.Topic
-import app.topic.model.TopicItem
+import com.yahoo.otterdroid.following.OnTopicItemClickListener
+import com.yahoo.otterdroid.following.TopicsAdapter
+import com.yahoo.otterdroid.following.model.BaseTopicItem
+import com.yahoo.otterdroid.following.model.FollowableTopic
+import com.yahoo.otterdroid.following.model.RelatedTopicItem
 import app.ui.components.SignInPromptDialog
 import app.videoplayer.accessibility.EntityMapper
 import com.yahoo.otterdroid.ui.fragment.VideoPlayerContract
@@ -64,11 +62,10 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
 import dagger.android.support.DaggerFragment
-import java.util.Collections
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
-class VideoPlayerFragment : DaggerFragment(), VideoEventListener, PlayerViewEventListener, VideoPlayerContract, FocusableControlsLayout.OnCenterKeyListener, TopicClickListener {
+class VideoPlayerFragment : DaggerFragment(), VideoEventListener, PlayerViewEventListener, VideoPlayerContract, FocusableControlsLayout.OnCenterKeyListener, OnTopicItemClickListener {
 
     @Inject
     lateinit var veModule: VEModule
@@ -113,7 +110,7 @@ class VideoPlayerFragment : DaggerFragment(), VideoEventListener, PlayerViewEven
     lateinit var relatedTopicsGrid: HorizontalGridView
     lateinit var playerView: TvPlayerView
     lateinit var otterTransitionManager: OtterTransitionManager
-    val relatedTopicsAdapter = TopicAdapter(this)
+    val relatedTopicsAdapter = TopicsAdapter(this)
 
     private val vlcSectionsMenuFragContainer: View? get() = view?.findViewById(R.id.vlcSectionsMenuFragContainer)
     private val focusable_controls_container: FocusableControlsLayout? get() = view?.findViewById(R.id.focusable_controls_container)
@@ -365,12 +362,12 @@ class VideoPlayerFragment : DaggerFragment(), VideoEventListener, PlayerViewEven
 
     override fun onPause() {
         super.onPause()
-        veModule.onPause()
+        veModule.playbackManager.pause()
     }
 
     override fun onResume() {
         super.onResume()
-        veModule.onResume()
+        veModule.playbackManager.resume()
     }
 
     override fun onStart() {
@@ -388,7 +385,7 @@ class VideoPlayerFragment : DaggerFragment(), VideoEventListener, PlayerViewEven
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
-        veModule.onLocationPermissionGranted()
+        veModule.playbackManager.locationEnabled()
     }
 
     private fun clearPlayerMediaSource() {
@@ -436,7 +433,7 @@ class VideoPlayerFragment : DaggerFragment(), VideoEventListener, PlayerViewEven
 
     }
 
-    override fun onTopicClick(topic: TopicItem, position: Int, view: View?) {
+    override fun onTopicItemClick(topic: BaseTopicItem, position: Int, view: View?) {
         if (topic is RelatedTopicItem) {
             updateTopicFollowingState(topic, position)
         }
@@ -490,7 +487,7 @@ class VideoPlayerFragment : DaggerFragment(), VideoEventListener, PlayerViewEven
     }
 
     private fun stopVeModulePlayback() {
-        veModule.stopLivePlayback()
+        veModule.playbackManager.removePlayer()
         playerLoaded = false
     }
 
@@ -509,8 +506,8 @@ class VideoPlayerFragment : DaggerFragment(), VideoEventListener, PlayerViewEven
     }
 
     private fun loadPlaybackSpec(createNewChannel: Boolean) {
-        val sapiMediaSpec = SapiMediaItemSpec(null, 0f, Collections.emptyMap(), "feed-content", null, UUIDSpec(""))
-        veModule.loadPlaybackSpec(playerView, sapiMediaSpec, createNewChannel)
+        veModule.playbackManager.initWithPlayer(playerView, InputOptions.builder().experienceName("feed-content"))
+        veModule.onPlayerReady()
         // Marks the live playlist as loaded, which enables DPAD_DOWN, the sections hint and
         // related topics.
         playerLoaded = true
@@ -551,7 +548,7 @@ class VideoPlayerFragment : DaggerFragment(), VideoEventListener, PlayerViewEven
         if (!playerLoaded) {
             loadPlaybackSpec(true)
         }
-        videoId?.let { veModule.dataManager.getVideo(it) }?.let { veModule.playVideo(it, trigger) }
+        videoId?.let { veModule.dataManager.getVideoById(it) }?.let { veModule.playVideo(it, trigger) }
     }
 
     /**
@@ -684,14 +681,14 @@ class VideoPlayerFragment : DaggerFragment(), VideoEventListener, PlayerViewEven
             .subscribeBy(onError = { }, onComplete = { hideCurrentMenu() })
     }
 
-    private fun updateTopicFollowingState(topicItem: TopicItem, position: Int) {
+    private fun updateTopicFollowingState(topicItem: BaseTopicItem, position: Int) {
         if (topicItem !is RelatedTopicItem) return
         // The flag is flipped and the row redrawn before the request completes. On error, the row
         // is only redrawn.
         if (userManager.isSignedIn()) {
-                topicItem.isFollowing = !topicItem.isFollowing
+                topicItem.following = !topicItem.following
                 relatedTopicsAdapter.notifyItemChanged(position)
-                if (topicItem.isFollowing) {
+                if (topicItem.following) {
                     disposables.add(followingRepository.followTopic(topicItem)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -702,9 +699,9 @@ class VideoPlayerFragment : DaggerFragment(), VideoEventListener, PlayerViewEven
                     EventTracker.trackTap("topic_follow").apply {
                         addParam("pt", "content")
                         addParam("p_sec", "video_player_controls_menu")
-                        addParam("slk", topicItem.topicName)
-                        addParam("sec", topicItem.section)
-                        addParam("subsec", topicItem.subsection)
+                        addParam("slk", topicItem.name)
+                        addParam("sec", topicItem.namespace)
+                        addParam("subsec", topicItem.type)
                         send()
                     }
 
@@ -719,9 +716,9 @@ class VideoPlayerFragment : DaggerFragment(), VideoEventListener, PlayerViewEven
                     EventTracker.trackTap("topic_unfollow").apply {
                         addParam("pt", "content")
                         addParam("p_sec", "video_player_controls_menu")
-                        addParam("slk", topicItem.topicName)
-                        addParam("sec", topicItem.section)
-                        addParam("subsec", topicItem.subsection)
+                        addParam("slk", topicItem.name)
+                        addParam("sec", topicItem.namespace)
+                        addParam("subsec", topicItem.type)
                         send()
                     }
 
@@ -737,7 +734,7 @@ class VideoPlayerFragment : DaggerFragment(), VideoEventListener, PlayerViewEven
                         }
                     }
                 }).show(this, "OtterSignInPromptDialog")
-                val entityName = topicItem.topicName
+                val entityName = topicItem.name
                 EventTracker.createEvent("follow_signin_prompt").apply {
                     addParam("p_sec", "video_player_controls_menu")
                     addParam("slk", entityName)
@@ -748,12 +745,12 @@ class VideoPlayerFragment : DaggerFragment(), VideoEventListener, PlayerViewEven
 
     }
 
-    private fun onTopicFollowingChanged(topic: Topic) {
+    private fun onTopicFollowingChanged(topic: FollowableTopic) {
         // The announcement is read from the topic's state after the toggle. It is skipped when the
         // fragment has no view.
         view?.let {
             val topicFollowingChangeAnnouncement =
-                it.context.getString(if (topic.isFollowing) R.string.following_topic_toggle_announcement_follow else R.string.following_topic_toggle_announcement_unfollow,
+                it.context.getString(if (topic.following) R.string.following_topic_toggle_announcement_follow else R.string.following_topic_toggle_announcement_unfollow,
                     topic.name)
             it.announceForAccessibility(topicFollowingChangeAnnouncement)
         }
@@ -761,7 +758,7 @@ class VideoPlayerFragment : DaggerFragment(), VideoEventListener, PlayerViewEven
             followingRepository.getLocalFollowedTopicsAndRefetch()
         }
         else {
-            veModule.startLivePlayback()
+            veModule.refetchSchedule()
         }
     }
 
@@ -790,7 +787,7 @@ class VideoPlayerFragment : DaggerFragment(), VideoEventListener, PlayerViewEven
     }
 
     override fun onVideoAddedToSection(section: VEPlaylistSection, video: VEVideoMetadata) {
-        otterTransitionManager.onVideoAddedToSection(section, video)
+        otterTransitionManager.onPlaylistSectionStart(section, video)
     }
 
     override fun onVideoListUpdated(event: ScheduleEvent) {
@@ -842,15 +839,15 @@ class VideoPlayerFragment : DaggerFragment(), VideoEventListener, PlayerViewEven
     }
 
     override fun onContentChanged(contentIndex: Int, mediaItem: MediaItem<*, *, *, *, *, *>, breakItem: BreakItem?) {
-        otterTransitionManager.onContentChanged(mediaItem, breakItem, playerLoaded)
+        otterTransitionManager.handleVideoTransitionAnimations(mediaItem, breakItem, playerLoaded)
         // Related topics are shown only for loaded live content, and only for topics in the
         // current video's metadata. An empty or missing entity list clears the row.
         if (!playerLoaded) {
-            relatedTopicsAdapter.setTopics(emptyList())
+            relatedTopicsAdapter.setItems(emptyList())
         } else {
             val feedTopics = veModule.getCurrentVideo()?.entities
             if (feedTopics.isNullOrEmpty()) {
-                relatedTopicsAdapter.setTopics(emptyList())
+                relatedTopicsAdapter.setItems(emptyList())
             } else {
                 // Follow state is fetched off the main thread and mapped onto the feed topics.
                 // Errors leave the previous row as it is.
@@ -858,7 +855,7 @@ class VideoPlayerFragment : DaggerFragment(), VideoEventListener, PlayerViewEven
                     .subscribeOn(Schedulers.io())
                     .map(EntityMapper(this, feedTopics))
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribeBy(onError = { }, onSuccess = { relatedTopicsAdapter.setTopics(it) })
+                    .subscribeBy(onError = { }, onSuccess = { relatedTopicsAdapter.setItems(it) })
                 )
             }
         }
@@ -868,5 +865,14 @@ class VideoPlayerFragment : DaggerFragment(), VideoEventListener, PlayerViewEven
         private const val SEEK_STEP_SECONDS = 10L
         private const val MENU_AUTO_HIDE_TIMEOUT = 30L
         private const val HINTS_DISPLAY_DURATION_MS = 15000L
+
+        /**
+         * Toggles the follow state of a related topic in the row, as a deferred follow or retry
+         * action asks; a null item does nothing.
+         */
+        fun handleTopicFollowToggle(fragment: VideoPlayerFragment, item: RelatedTopicItem?) {
+            item ?: return
+            fragment.updateTopicFollowingState(item, fragment.relatedTopicsAdapter.getTopics().indexOf(item))
+        }
     }
 }

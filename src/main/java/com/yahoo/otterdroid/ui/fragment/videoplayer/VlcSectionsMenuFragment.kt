@@ -23,7 +23,7 @@ import com.quatador.mobile.analytics.EventParamMap
 import com.quatador.mobile.analytics.OathAnalytics
 import com.yahoo.android.vemodule.VEModule
 import app.scheduler.VideoEventListener
-import video.request.VEError
+import com.yahoo.android.vemodule.networking.VEError
 import app.video.schedule.ScheduleEvent
 import com.yahoo.android.vemodule.models.VEAlert
 import com.yahoo.android.vemodule.models.VEPlaylistSection
@@ -213,7 +213,7 @@ class VlcSectionsMenuFragment : RowsSupportFragment(), SectionPresenter.OnSectio
 
     override fun onSectionClick(section: VEPlaylistSection) {
         // The section is selected before going back so the player switches while the menu closes.
-        veModule.selectSection(section)
+        veModule.playbackManager.playSection(section)
         activity?.onBackPressed()
 
         EventTracker.createEvent("section_tap").apply {
@@ -227,6 +227,16 @@ class VlcSectionsMenuFragment : RowsSupportFragment(), SectionPresenter.OnSectio
         EventTracker.createEvent("vlc_start").apply {
             addParam("itc", "sections_menu")
             send()
+        }
+    }
+
+    /**
+     * Selects the section with [label] in the row, as the player screen asks for a newly added one.
+     */
+    fun scrollToSection(label: String) {
+        sectionsAdapter?.run {
+            val pos = (0 until size()).firstOrNull { (get(it) as SectionPresenterItem).section.label == label } ?: return
+            setSelectedPosition(0, false, ListRowPresenter.SelectItemViewHolderTask(pos))
         }
     }
 

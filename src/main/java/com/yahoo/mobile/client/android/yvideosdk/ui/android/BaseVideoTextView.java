@@ -5,11 +5,11 @@ import android.util.AttributeSet;
 
 import com.dratemex.mobile.client.android.mediaitemprovider.data.BreakItem;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem;
+import com.dratemex.mobile.client.android.player.VDMSPlayer;
+import com.dratemex.mobile.client.android.player.listeners.PlaybackEventListener;
 import com.dratemex.mobile.client.android.player.ui.PlayerView;
 import com.yahoo.android.fonts.RobotoTextView;
 
-import app.cymerio.VideoPlayer;
-import app.player.events.PlayerListener;
 import player.ui.controls.PlayerPreloader;
 import player.ui.controls.PlayerViewHelper;
 
@@ -19,7 +19,7 @@ import player.ui.controls.PlayerViewHelper;
  */
 public abstract class BaseVideoTextView extends RobotoTextView implements PlayerPreloader {
     public final PlaybackListener playbackListener = new PlaybackListener();
-    public VideoPlayer player;
+    public VDMSPlayer player;
 
     public BaseVideoTextView(Context context) {
         super(context);
@@ -36,11 +36,11 @@ public abstract class BaseVideoTextView extends RobotoTextView implements Player
     public abstract void updateText(MediaItem mediaItem);
 
     @Override
-    public void bind(VideoPlayer player) {
+    public void bind(VDMSPlayer player) {
         // Detach from the previous player first, so a view that is rebound never gets callbacks
         // from two players at once.
         if (this.player != null) {
-            this.player.removePlayerListener(playbackListener);
+            this.player.removePlaybackEventListener(playbackListener);
         }
 
         this.player = player;
@@ -50,7 +50,7 @@ public abstract class BaseVideoTextView extends RobotoTextView implements Player
             return;
         }
 
-        this.player.addPlayerListener(playbackListener);
+        this.player.addPlaybackEventListener(playbackListener);
         // Shows the current item right away instead of waiting for the next content change.
         updateText(this.player.getCurrentMediaItem());
     }
@@ -61,7 +61,7 @@ public abstract class BaseVideoTextView extends RobotoTextView implements Player
     }
 
     @Override
-    public boolean isValidPlayer(VideoPlayer player) {
+    public boolean isValidPlayer(VDMSPlayer player) {
         return PlayerViewHelper.isValidPlayerState(this, player);
     }
 
@@ -70,7 +70,7 @@ public abstract class BaseVideoTextView extends RobotoTextView implements Player
         return PlayerViewHelper.findParentPlayerView(this);
     }
 
-    public class PlaybackListener extends PlayerListener.PlayerListenerDispatcher {
+    public class PlaybackListener extends PlaybackEventListener.Base {
 
         private PlaybackListener() {
         }
@@ -80,7 +80,7 @@ public abstract class BaseVideoTextView extends RobotoTextView implements Player
          * handling.
          */
         @Override
-        public void onPlayIncomplete(MediaItem mediaItem, BreakItem breakItem) {
+        public void onPlayIncomplete() {
             // no-op
         }
 
