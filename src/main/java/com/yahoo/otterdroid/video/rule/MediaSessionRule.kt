@@ -16,18 +16,18 @@ import com.dratemex.mobile.client.android.player.ui.behaviors.AutoManagedPlayerV
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMetaData
 import com.yahoo.mobile.client.share.crashmanager.PririTraManager
 import com.yahoo.otterdroid.video.TvPlayerView
-import app.cymerio.a0
-import app.player.events.l_2
-import app.player.events.p_2
-import app.cymerio.z
+import com.dratemex.mobile.client.android.player.VDMSPlayer
+import com.dratemex.mobile.client.android.player.listeners.PlaybackEventListener
+import com.dratemex.mobile.client.android.player.listeners.PlaybackPlayTimeChangedListener
+import com.quatador.mobile.analytics.Config
 import app.analytics.EventTracker.EventBuilder
 
-class MediaSessionRule : AutoManagedPlayerViewBehavior.b {
+class MediaSessionRule : AutoManagedPlayerViewBehavior.Rule {
 
     private val playTimeObserver = PlayTimeObserver()
     private val playbackEventObserver = PlaybackEventObserver()
     private var playerView: PlayerView? = null
-    private var player: z? = null
+    private var player: VDMSPlayer? = null
     private var mediaSession: MediaSession? = null
     private val lifecycleObserver = MediaSessionLifecycleObserver()
     private var appContext : Context? = null
@@ -38,9 +38,7 @@ class MediaSessionRule : AutoManagedPlayerViewBehavior.b {
     private fun updatePlaybackState() {
         player?.let { videoPlayer ->
             mediaSession?.let {
-                // The cast assumes c0() returns an a0.d; any other state type throws
-                // ClassCastException here.
-                val playWhenReady = (videoPlayer.c0() as a0.d).g()
+                val playWhenReady = videoPlayer.engineState.inPlayingState()
                 val playbackState = if (playWhenReady) {
                     PlaybackState.STATE_PLAYING
                 } else {
@@ -57,9 +55,9 @@ class MediaSessionRule : AutoManagedPlayerViewBehavior.b {
                     PlaybackState.ACTION_PLAY
                 }.or(PlaybackState.ACTION_PLAY_PAUSE)
 
-                // Seek and skip actions are only offered when a() is false; otherwise only
+                // Seek and skip actions are only offered outside ad playback; during an ad only
                 // play/pause is advertised.
-                if (!videoPlayer.a()) {
+                if (!videoPlayer.isPlayingAd) {
                     // Live streams get no fast forward, rewind or seek.
                     if (!videoPlayer.isLive) {
                         actions = actions.or(PlaybackState.ACTION_FAST_FORWARD)
@@ -67,10 +65,10 @@ class MediaSessionRule : AutoManagedPlayerViewBehavior.b {
                             .or(PlaybackState.ACTION_SEEK_TO)
                     }
 
-                    val playlistItems = videoPlayer.j0()
+                    val playlistItems = videoPlayer.allMediaItems
                     // indexOf returns -1 when the current item is not in the playlist, and then no
                     // skip actions are offered.
-                    val currentPlaylistIndex = playlistItems.indexOf(videoPlayer.x())
+                    val currentPlaylistIndex = playlistItems.indexOf(videoPlayer.currentMediaItem)
                     if (currentPlaylistIndex != -1) {
                         if (currentPlaylistIndex > 0) {
                             actions = actions.or(PlaybackState.ACTION_SKIP_TO_PREVIOUS)
@@ -123,10 +121,10 @@ class MediaSessionRule : AutoManagedPlayerViewBehavior.b {
      * Tears down the previous player's observers and session before binding the new one, so a
      * rebind never leaves two sessions or duplicate observers; passing null only unbinds.
      */
-    override fun bind(player: z?) {
+    override fun bind(player: VDMSPlayer?) {
         this.player?.let {
-            it.n(playTimeObserver)
-            it.W(playbackEventObserver)
+            it.removePlaybackPlayTimeChangedListener(playTimeObserver)
+            it.removePlaybackEventListener(playbackEventObserver)
 
             mediaSession?.apply {
                 isActive = false
@@ -150,8 +148,8 @@ class MediaSessionRule : AutoManagedPlayerViewBehavior.b {
             // one lifecycle observer per session.
             ProcessLifecycleOwner.get().lifecycle.addObserver(lifecycleObserver)
 
-            videoPlayer.p0(playTimeObserver)
-            videoPlayer.P0(playbackEventObserver)
+            videoPlayer.addPlaybackPlayTimeChangedListener(playTimeObserver)
+            videoPlayer.addPlaybackEventListener(playbackEventObserver)
             // Throws if the view has not attached yet, since appContext is only set in
             // onViewAttachedToWindow; the crash log above records that case first.
             mediaSession = MediaSession(appContext!!, player.playerId)
@@ -171,7 +169,7 @@ class MediaSessionRule : AutoManagedPlayerViewBehavior.b {
                 override fun onSeekTo(pos: Long) {
                     (playerView as? TvPlayerView)?.seekToPosition(pos)
 
-                    EventBuilder("player_seekto").addParam("itc", "media_session").send()
+                    EventBuilder("player_seekto", Config.EventType.STANDARD, Config.EventTrigger.UNCATEGORIZED).addParam("itc", "media_session").send()
                 }
 
                 override fun onSkipToNext() {
@@ -185,7 +183,7 @@ class MediaSessionRule : AutoManagedPlayerViewBehavior.b {
 
             updatePlaybackState()
 
-            updateMetadata(player.x()?.metaData)
+            updateMetadata(player.currentMediaItem?.metaData)
         }
     }
 
@@ -208,7 +206,7 @@ class MediaSessionRule : AutoManagedPlayerViewBehavior.b {
     /**
      * Refreshes the playback state whenever the play time changes
      */
-    private inner class PlayTimeObserver : p_2.a() {
+    private inner class PlayTimeObserver : PlaybackPlayTimeChangedListener.Base() {
         /**
          * Called on every play-time tick so the published position stays current.
          */
@@ -221,7 +219,7 @@ class MediaSessionRule : AutoManagedPlayerViewBehavior.b {
     /**
      * Listens for playing/paused/content changes and updates the playback state and metadata
      */
-    private inner class PlaybackEventObserver : l_2.a() {
+    private inner class PlaybackEventObserver : PlaybackEventListener.Base() {
         override fun onPlaying() {
             super.onPlaying()
             updatePlaybackState()

@@ -139,7 +139,7 @@ class VideoRecoveryRule(private val maxRetryCount: Int = DEFAULT_MAX_RETRIES)
         }
         // Logged only for errors, not stalls, and only when the video id is known.
         error?.let { err -> playerView?.player?.videoId?.let { vid ->
-                PririTraManager.logHandledException(java.lang.Throwable("Skipping video: $vid : $err"))
+                PririTraManager.logHandledException(Throwable("Skipping video: $vid : $err"))
             }
         }
         skipNextVideo()

@@ -10,14 +10,12 @@ import android.util.AttributeSet
 import android.util.Log
 import androidx.fragment.app.Fragment
 import app.runnable.SafeRunnable
-import app.cymerio.AbstractPlayerState
-import app.cymerio.VideoPlayer
-import player.ui.controls.PlayerManager
+import com.dratemex.mobile.client.android.player.VDMSPlayer
+import com.dratemex.mobile.client.android.player.ui.PlayerRepository
 import app.player.ui.audiofocus.BackgroundAudioGate
-import app.player.ui.audiofocus.KeepScreenOnRule
-import app.player.ui.audiofocus.PausableVideoBehavior
-import app.player.captions.view.LayoutDebouncer
-import app.player.captions.view.PlayerStateCache
+import com.yahoo.otterdroid.video.rule.KeepScreenOnRule
+import com.dratemex.mobile.client.android.player.ui.widget.ViewSettleListener
+import com.dratemex.mobile.client.android.player.ui.widget.PlayerStateCache
 import com.dratemex.mobile.client.android.analytics.events.player.VideoApiEvent
 import com.dratemex.mobile.client.android.mediaitemprovider.api.MediaItemRequest
 import com.dratemex.mobile.client.android.mediaitemprovider.api.MediaItemResponseListener
@@ -26,17 +24,17 @@ import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem
 import com.dratemex.mobile.client.android.player.VDMSPlayerStateSnapshot
 import com.dratemex.mobile.client.android.player.ui.PlaybackUseCase
 import com.dratemex.mobile.client.android.player.ui.PlayerView
-import support.compat.view.ViewAttachment
+import androidx.core.view.ViewCompat
 import java.lang.ref.WeakReference
 
 open class BaseAutoManagedPlayerViewBehavior @JvmOverloads constructor(playerView: PlayerView, attrs: AttributeSet?, aCaptioningManager: WeakReference<Fragment>? =  null, aKeepScreenOnSpec: KeepScreenOnSpec ? = null, theActivity : Activity? =  ActivityUtil.scanForActivity(playerView.context), val isCreatedViaBuilder: Boolean = false) :
         AutoManagedPlayerViewBehavior (playerView, attrs, aCaptioningManager) {
 
-    private val playerRepository = PlayerManager.instance
+    private val playerRepository = PlayerRepository.INSTANCE
     var registerDelay: Long = 0
     var mediaItems: ArrayList<MediaItem<*, *, *, *, *, *>>? = null
     private var playerId: String? = null
-    var vdmsPlayer: VideoPlayer? = null
+    
 
     var backgroundAudioPreference: BackgroundAudioPreference = BackgroundAudioPreference.NEVER
     var keepScreenOnRule: KeepScreenOnRule? = null
@@ -48,8 +46,8 @@ open class BaseAutoManagedPlayerViewBehavior @JvmOverloads constructor(playerVie
     private val playerStateCache: PlayerStateCache
     private var videoAPITelemetryListener: MediaItemTelemetryListener? = null
     var mediaItemRequest: MediaItemRequest? = null
-    var viewSettleListener: LayoutDebouncer? = null
-    val playerScrubRule = PausableVideoBehavior()
+    var viewSettleListener: ViewSettleListener? = null
+    val playerScrubRule = PlayerScrubRule()
     val backgroundAudioPreferenceManager: BackgroundAudioGate
 
     val networkConnectionRuleType: NetworkAutoPlayConnectionRule.Type
@@ -61,18 +59,17 @@ open class BaseAutoManagedPlayerViewBehavior @JvmOverloads constructor(playerVie
      * A bound player's live state is preferred; without one, the cached snapshot for playerId is
      * used, and null is returned when neither exists.
      */
-    override val saveState: VDMSPlayerStateSnapshot?
-        get() {
-            if (vdmsPlayer != null) {
-                return vdmsPlayer!!.playerState
-            } else if (!TextUtils.isEmpty(playerId)){
-                return playerStateCache.getSnapshot(playerId)
-            }
-            return null
+    override fun getSaveState(): VDMSPlayerStateSnapshot? {
+        if (vdmsPlayer != null) {
+            return vdmsPlayer!!.playerState
+        } else if (!TextUtils.isEmpty(playerId)){
+            return playerStateCache.get(playerId)
         }
+        return null
+    }
 
     init {
-        playerStateCache = PlayerStateCache.getInstance(playerView.context)
+        playerStateCache = PlayerStateCache.get(playerView.context)
 
         val attributes = playerView.context.obtainStyledAttributes(attrs, R.styleable.PlayerView)
         val aKeepScreenSpec: KeepScreenOnSpec
@@ -115,7 +112,7 @@ open class BaseAutoManagedPlayerViewBehavior @JvmOverloads constructor(playerVie
             keepScreenOnRule = null
         } else {
             Log.d(TAG, "Registering keepScreenOnRule for Activity:" + activity + " keepScreenOnSpec= " + keepScreenOnSpec)
-            keepScreenOnRule = KeepScreenOnRule(activity, keepScreenOnSpec)
+            keepScreenOnRule = KeepScreenOnRule(activity)
             registerRule(keepScreenOnRule)
         }
     }
@@ -129,19 +126,19 @@ open class BaseAutoManagedPlayerViewBehavior @JvmOverloads constructor(playerVie
         if (registerDelay > 0) {
             val registerAction = object : SafeRunnable() {
                 override fun safeRun() {
-                    playerRepository.registerView(playerView, playerId, mediaItems)
+                    playerRepository.register(playerView, playerId, mediaItems)
                 }
             }
-            playerRepository.preloadPlayer(playerView, playerId, mediaItems)
-            viewSettleListener = LayoutDebouncer(playerView, registerDelay, registerAction)
+            playerRepository.preload(playerView, playerId, mediaItems)
+            viewSettleListener = ViewSettleListener(playerView, registerDelay, registerAction)
 
         } else {
-            playerRepository.registerView(playerView, playerId, mediaItems)
+            playerRepository.register(playerView, playerId, mediaItems)
 
         }
     }
 
-    override fun bind(player: VideoPlayer?) {
+    override fun bind(player: VDMSPlayer?) {
         super.bind(player)
 
         player?.let {
@@ -160,7 +157,7 @@ open class BaseAutoManagedPlayerViewBehavior @JvmOverloads constructor(playerVie
         // A null player clears vdmsPlayer but keeps the last playerId, so the cached snapshot can
         // still be found later.
         if (player == null) return
-        playerId = player.getPlayerId()
+        playerId = player.playerId
 
         playerView.playbackUseCase.startNotificationService(playerView.context, vdmsPlayer?.getPlayerId() ?: playerId)
     }
@@ -171,7 +168,7 @@ open class BaseAutoManagedPlayerViewBehavior @JvmOverloads constructor(playerVie
 
         // The bound player's id is preferred over the stored one, so the view is unregistered from
         // the player it actually uses.
-        playerRepository.unregisterView(playerView, vdmsPlayer?.getPlayerId() ?: playerId)
+        playerRepository.unregister(playerView, vdmsPlayer?.playerId ?: playerId)
         playerId = null
         mediaItems = null
         // Buffered telemetry belongs to the items being cleared and must not reach the next
@@ -237,7 +234,7 @@ open class BaseAutoManagedPlayerViewBehavior @JvmOverloads constructor(playerVie
     }
 
     override fun recreatePlayer() {
-        playerRepository.rebindPlayer(playerView)
+        playerRepository.recreatePlayer(playerView)
     }
 
     fun register(playerView: PlayerView, playerId: String?, mediaItems: List<MediaItem<*, *, *, *, *, *>>) {
@@ -245,7 +242,7 @@ open class BaseAutoManagedPlayerViewBehavior @JvmOverloads constructor(playerVie
         // cache has no id for these items either, and the list is non-empty. Every other case
         // loads directly with the given id.
         if (allowPreload && TextUtils.isEmpty(playerId)) {
-            val aPlayerId = playerRepository.getMediaCache(playerView.context).getPlayerId(playerView, mediaItems)
+            val aPlayerId = playerStateCache.getPlayerId(playerView, mediaItems)
             if (TextUtils.isEmpty(aPlayerId) && !mediaItems.isEmpty()) {
                 val item = mediaItems[0]
                 // Telemetry from this request has no player to go to yet, so the listener buffers
@@ -261,14 +258,14 @@ open class BaseAutoManagedPlayerViewBehavior @JvmOverloads constructor(playerVie
                         if (mediaItems.size > 1) {
                             consolidatedList.addAll(mediaItems.subList(1, mediaItems.size))
                         }
-                        val cache = playerRepository.getMediaCache(playerView.context)
+                        val cache = playerStateCache
                         // The cache is checked again here, and a snapshot is saved only if no id
                         // was stored while the request was pending.
                         val aPlayerId = cache.getPlayerId(playerView, mediaItems)
                         if (aPlayerId == null && !consolidatedList.isEmpty()) {
                             val aSnapshot = VDMSPlayerStateSnapshot(consolidatedList)
-                            cache.savePlayerId(playerView, mediaItems, aSnapshot.id)
-                            cache.snapshots[aSnapshot.id] = aSnapshot
+                            cache.storePlayerId(playerView, mediaItems, aSnapshot.id)
+                            cache.save(aSnapshot.id, aSnapshot)
                         }
 
                         mediaItemRequest = null // we are done now so null it
@@ -278,7 +275,7 @@ open class BaseAutoManagedPlayerViewBehavior @JvmOverloads constructor(playerVie
                     }
                 })
             // The player is preloaded right away instead of waiting for the request callback.
-            playerRepository.preloadPlayer(playerView, playerId, mediaItems) // preload while the item request is pending
+            playerRepository.preload(playerView, playerId, mediaItems) // preload while the item request is pending
             return
             }
         }
@@ -288,30 +285,30 @@ open class BaseAutoManagedPlayerViewBehavior @JvmOverloads constructor(playerVie
     override fun restoreSaveState(savedState: VDMSPlayerStateSnapshot) {
         // The snapshot must be cached before setPlayerId, because setPlayerId looks it up there
         // after clearMedia.
-        playerStateCache.snapshots[savedState.id] = savedState
+        playerStateCache.save(savedState.id, savedState)
         setPlayerId(savedState.id)
     }
 
-    override fun setMedia(mediaItems: ArrayList<MediaItem<*, *, *, *, *, *>>) {
+    override fun setMedia(mediaItems: ArrayList<MediaItem<*, *, *, *, *, *>>?) {
         // clearMedia sets playerId to null, so register below always gets a null id and goes
         // through the cache or request path.
         clearMedia()
         this.mediaItems = mediaItems
 
         // when not attached yet, onAttachedToWindow registers the items
-        if (ViewAttachment.isAttachedToWindow(playerView)) {
-            register(playerView, playerId, mediaItems)
+        if (ViewCompat.isAttachedToWindow(playerView)) {
+            register(playerView, playerId, mediaItems!!)
         }
     }
 
-    override fun setPlayerId(playerId: String) {
+    override fun setPlayerId(playerId: String?) {
         // clearMedia resets playerId and mediaItems first; when no snapshot exists for this id,
         // nothing is loaded and both stay null.
         clearMedia()
-        val saveState = playerStateCache.snapshots[playerId]
+        val saveState = playerStateCache.get(playerId)
         if (saveState != null) {
             this.playerId = playerId
-            mediaItems = ArrayList((saveState.state as AbstractPlayerState).mediaItems)
+            mediaItems = ArrayList(saveState.mediaItems)
             loadPlayer(playerView, playerId, mediaItems!!)
         }
     }
@@ -319,7 +316,7 @@ open class BaseAutoManagedPlayerViewBehavior @JvmOverloads constructor(playerVie
     fun unregister() {
         // The view is unregistered before the request and settle listener are cancelled, and it
         // uses the stored id even when a player is bound.
-        playerRepository.unregisterView(playerView, playerId)
+        playerRepository.unregister(playerView, playerId)
         cancelAndNullMediaItemRequest()
         destroyAndNullViewSettleListener()
     }
@@ -333,8 +330,8 @@ open class BaseAutoManagedPlayerViewBehavior @JvmOverloads constructor(playerVie
         networkAutoPlayConnectionRule?.let { it.type = aRules }
     }
 
-    inner class MediaItemTelemetryListener(private val mediaItem: MediaItem<*, *, *, *, *, *>?) : VideoAPITelemetryListener<MediaItem<*, *, *, *, *, *>> {
-        var player: VideoPlayer? = null
+    inner class MediaItemTelemetryListener(private val mediaItem: MediaItem<*, *, *, *, *, *>?) : VideoAPITelemetryListener {
+        var player: VDMSPlayer? = null
         val pendingEvents : MutableList<VideoApiEvent> = ArrayList()
 
         override fun onVideoApiCalled(item: MediaItem<*, *, *, *, *, *>?, aRequestedUrl: String, l: Long, i: Int, aResponseLength: String, s: String?) {

@@ -5,9 +5,6 @@ import android.app.Activity
 import android.util.AttributeSet
 import androidx.fragment.app.Fragment
 import com.dratemex.mobile.client.android.player.ui.PlayerView
-import app.player.ui.audiofocus.AudioFocusBehavior
-import app.player.ui.audiofocus.LifecycleAutoPlayBehavior
-import app.player.ui.audiofocus.ScrollVisibilityBehavior
 import java.lang.ref.WeakReference
 
 /**
@@ -30,23 +27,16 @@ open class BasicPlayerViewBehavior @JvmOverloads constructor(
     var fragmentLifecycleRule: FragmentLifecycleRule? = null
 
     /* Rules for lifecycle and view visibility management */
-    val activityLifecycleRule: LifecycleAutoPlayBehavior = LifecycleAutoPlayBehavior(
-        autoPlayControls,
-        backgroundAudioPreferenceManager
-    )
-    val viewVisibilityRule: ScrollVisibilityBehavior = ScrollVisibilityBehavior(autoPlayControls)
-    val audioManagingRule: AudioFocusBehavior
+    val activityLifecycleRule: ActivityLifecycleRule = ActivityLifecycleRule(autoPlayControls)
+    val viewVisibilityRule: ViewVisibilityRule = ViewVisibilityRule(autoPlayControls)
+    val audioManagingRule: AudioManagingRule
 
     /**
      * Runs after the property initializers above, so autoPlayControls and the other rules already
      * exist when they are registered.
      */
     init {
-        val playbackUseCase = playerView.getPlaybackUseCase()
-        this.audioManagingRule = AudioFocusBehavior(
-            autoPlayControls,
-            playbackUseCase, playerView.context
-        )
+        this.audioManagingRule = AudioManagingRule(autoPlayControls, playerView.context)
         // Registration order is activity lifecycle, then scroll visibility, then audio focus; keep
         // it if rule evaluation order matters.
         registerRule(activityLifecycleRule)
@@ -94,7 +84,6 @@ open class BasicPlayerViewBehavior @JvmOverloads constructor(
      * the next scroll event.
      */
     fun updateScrollVisibilityRule(visibleRatioThreshold: Float) {
-        viewVisibilityRule.visibleRatioThreshold = visibleRatioThreshold
-        viewVisibilityRule.onScrollChanged()
+        viewVisibilityRule.updateRule(visibleRatioThreshold)
     }
 }

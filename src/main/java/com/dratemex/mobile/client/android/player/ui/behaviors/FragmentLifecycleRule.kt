@@ -2,7 +2,7 @@ package com.dratemex.mobile.client.android.player.ui.behaviors
 
 import androidx.fragment.app.Fragment
 import com.dratemex.mobile.client.android.player.ui.PlayerView
-import app.cymerio.VideoPlayer
+import com.dratemex.mobile.client.android.player.VDMSPlayer
 import app.player.ui.audiofocus.BackgroundAudioGate
 import java.lang.ref.WeakReference
 
@@ -35,11 +35,14 @@ class FragmentLifecycleRule(
         val conc = fragmentRef.get()?.let { "$it - " } ?: ""
     }
 
-    override fun bind(player: VideoPlayer?) {}
+    override fun bind(player: VDMSPlayer?) {}
 
     override fun onViewAttachedToWindow(playerView: PlayerView?) {}
 
     override fun onViewDetachedFromWindow(playerView: PlayerView?) {}
+
+    /** The fragment comes through the constructor, so a reference handed to the rules is ignored. */
+    override fun setFragmentRef(fragmentRef: WeakReference<Fragment>?) {}
 
     /**
      * When background audio is allowed, the state stays as it was and playback is not paused.
