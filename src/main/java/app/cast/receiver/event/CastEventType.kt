@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Reads only the event name, so the type can be chosen before the full payload is parsed.
  */
-internal data class CastEventType(
+data class CastEventType(
         @SerializedName("event")
         var event: String = ""
 )

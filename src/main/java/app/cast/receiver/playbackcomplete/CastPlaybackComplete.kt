@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Both fields are nullable, so a completion message without data still parses.
  */
-internal data class CastPlaybackComplete(
+data class CastPlaybackComplete(
         @SerializedName("event")
         var event: String? = "",
         @SerializedName("data")

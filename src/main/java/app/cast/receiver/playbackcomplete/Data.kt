@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Fields missing from the message keep these defaults, so duration reads as 0.
  */
-internal data class Data(
+data class Data(
         @SerializedName("uuid")
         var uuid: String = "",
         @SerializedName("title")

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * A progress message without data gets a default Data with zero times.
  */
-internal data class CastPlaybackProgress(
+data class CastPlaybackProgress(
         @SerializedName("event")
         var event: String = "",
         @SerializedName("data")

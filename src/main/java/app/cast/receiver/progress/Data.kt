@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Times are Double, unlike the Int positions in status messages, so fractional values survive.
  */
-internal data class Data(
+data class Data(
         @SerializedName("uuid")
         var uuid: String = "",
         @SerializedName("currentTime")

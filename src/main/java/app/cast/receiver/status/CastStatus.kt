@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * A status without data gets a default Data instead of null.
  */
-internal data class CastStatus(
+data class CastStatus(
         @SerializedName("event")
         var event: String = "",
         @SerializedName("data")

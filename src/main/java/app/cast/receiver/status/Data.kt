@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Missing mute and showCC fields read as true, while a missing isLive reads as false.
  */
-internal data class Data(
+data class Data(
         @SerializedName("uuid")
         var uuid: String = "",
         @SerializedName("playbackState")
