@@ -24,10 +24,13 @@ import com.dratemex.mobile.client.android.comscore.ComscoreExtent;
 import com.dratemex.mobile.client.android.mediaitemprovider.utils.BucketGroup;
 import com.dratemex.mobile.client.android.om.AdSessionWrapperFactory;
 import com.dratemex.mobile.client.android.om.clientsideom.ClientSideAdSessionWrapperFactory;
+import com.dratemex.mobile.client.android.player.ui.PlayerRepository;
 import com.dratemex.mobile.client.android.player.ui.PlayerView;
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.retrofit.SapiOkHttp;
 import com.dratemex.mobile.client.android.unifiedplayer.ui.UnifiedPlayerSdk;
-import com.dratemex.mobile.client.android.unifiedplayer.ui.UnifiedPlayerSdk$init$1;
+import com.dratemex.mobile.client.android.unifiedplayer.ui.CrashManagerEnabledCheck;
+import com.dratemex.mobile.client.android.videoconfig.OathVideoConfig;
+import com.dratemex.mobile.client.android.videoconfig.config.OathFeatureProvider;
 import com.yahoo.mobile.client.android.OathVideoAnalytics;
 import com.yahoo.mobile.client.android.OathVideoAnalyticsConfig;
 import com.yahoo.mobile.client.android.OathVideoAnalyticsCopy;
@@ -59,14 +62,12 @@ import video.sdk.config.ConfigBase;
 import video.sdk.config.VideoConfig;
 import video.player.config.AbstractVideoConfig;
 import video.player.config.FeatureManager;
-import video.player.config.PlayerConfig;
 import app.log.RateLimitConfig;
 import app.log.TinyLoggerHub;
 import sapi.mediaitem.fetch.SapiMediaItemDelegate;
-import media.video.player.sdk.core.mediaitem.sapi.SapiMediaItemProviderConfig;
 import app.display.RandomHolder;
 import app.cylalix.CylaLixInitializer;
-import media.video.player.sdk.core.player.PlayerConfig;
+import app.player.config.PlayerConfig;
 import com.dratemex.mobile.client.android.player.VDMSPlayer;
 import app.cymerio.VideoCacheManager;
 import com.dratemex.mobile.client.android.player.VDMSPlayerImpl;
@@ -167,7 +168,7 @@ public class YVideoSdk {
                     // completion never sets up Nielsen.
                     initializeNielsenSdk(null);
                     initializeCYLALIX();
-                    PlayerConfig.DEFAULT.enableTelemetry = getPririTraManagerAvailable();
+                    media.video.player.sdk.core.player.PlayerConfig.DEFAULT.enableTelemetry = getPririTraManagerAvailable();
                 }
             }
         };
@@ -306,15 +307,15 @@ public class YVideoSdk {
      * Only the first call does any work; later calls keep just the new analytics config and log
      * the re-init attempt.
      */
-    public void init(Application app, String siteId, int yvapId, String devType, final ConfigBase oathVideoAnalyticsConfig, UnifiedPlayerSdk.InitListener callback) throws IllegalArgumentException {
+    public void init(Application app, String siteId, int yvapId, String devType, final ConfigBase oathVideoAnalyticsConfig, UnifiedPlayerSdk.ReadyListener callback) throws IllegalArgumentException {
         analyticsConfig = oathVideoAnalyticsConfig;
         if (!isInitialized) {
             long startTime = SystemClock.elapsedRealtime();
             this.siteId = siteId;
             UnifiedPlayerSdk unifiedPlayerSdk = UnifiedPlayerSdk.instance;
-            unifiedPlayerSdk.analyticsConfig = oathVideoAnalyticsConfig;
+            unifiedPlayerSdk.configBase = oathVideoAnalyticsConfig;
             unifiedPlayerSdk.context = app;
-            unifiedPlayerSdk.initListener = callback;
+            unifiedPlayerSdk.readyListener = callback;
             // Checks and fills the shared UnifiedPlayerSdk only once per process; if it was
             // already initialized, the callback fires at once instead.
             if (!unifiedPlayerSdk.initialized) {
@@ -331,60 +332,49 @@ public class YVideoSdk {
                     unifiedPlayerSdk.logWarning(siteId, reason, "28");
                     throw new IllegalArgumentException(reason);
                 }
-                unifiedPlayerSdk.siteId = siteId;
+                unifiedPlayerSdk.site = siteId;
                 // FeatureProvider is created before FeatureManager, and VideoConfig after both,
                 // because each constructor takes the object made just before it.
-                unifiedPlayerSdk.featureProvider = new PlayerConfig(unifiedPlayerSdk.context.getApplicationContext(),
-                        unifiedPlayerSdk.configSetupListener, "vsdk-android", "8.17.2");
-                unifiedPlayerSdk.featureManager = new FeatureManager(unifiedPlayerSdk.context.getApplicationContext(),
-                        unifiedPlayerSdk.featureProvider, GoogleApiAvailability.getInstance());
-                if (unifiedPlayerSdk.shouldUseRateLimitingLogger()) {
+                unifiedPlayerSdk.featureConfig = new OathFeatureProvider(unifiedPlayerSdk.context.getApplicationContext(),
+                        unifiedPlayerSdk.completionListener, "vsdk-android", "8.17.2");
+                unifiedPlayerSdk.featureManager = new com.dratemex.mobile.client.android.videoconfig.config.FeatureManager(unifiedPlayerSdk.context.getApplicationContext(),
+                        unifiedPlayerSdk.featureConfig, GoogleApiAvailability.getInstance());
+                if (unifiedPlayerSdk.isCrashManagerAvailable()) {
                     TinyLoggerHub logger = TinyLoggerHub.Companion.getDEFAULT();
                     RateLimitConfig rateLimitConfig = unifiedPlayerSdk.featureManager.config.getRateLimitConfig();
-                    Predicates.F0(logger, rateLimitConfig, new UnifiedPlayerSdk$init$1(unifiedPlayerSdk));
+                    Predicates.F0(logger, rateLimitConfig, new CrashManagerEnabledCheck(unifiedPlayerSdk));
                 }
-                VideoConfig videoConfig = new VideoConfig(unifiedPlayerSdk.context.getApplicationContext(), 1,
-                        unifiedPlayerSdk.featureManager);
+                OathVideoConfig videoConfig = new OathVideoConfig(unifiedPlayerSdk.context.getApplicationContext(), 1);
                 unifiedPlayerSdk.oathVideoConfig = videoConfig;
-                if (!TextUtils.isEmpty(siteId)) {
-                    videoConfig.siteId = siteId;
-                }
-                if (!TextUtils.isEmpty(devType)) {
-                    videoConfig.devType = devType;
-                }
+                videoConfig.setAppParameters(siteId, yvapId, devType);
                 OathVideoAnalyticsConfig.Builder builder = OathVideoAnalyticsConfig.builder().setAppName(siteId);
-                OathVideoAnalyticsConfig config = builder.setHostName(unifiedPlayerSdk.featureManager.getBatsHost()).build();
-                SnoopyManager manager = unifiedPlayerSdk.snoopyManager = new SnoopyManager(config, unifiedPlayerSdk.backgroundHandler);
+                OathVideoAnalyticsConfig config = builder.setHostName(unifiedPlayerSdk.featureManager.getLogVideoDirectUrl()).build();
+                SnoopyManager manager = unifiedPlayerSdk.snoopyManager = new SnoopyManager(config, unifiedPlayerSdk.handler);
                 unifiedPlayerSdk.skyhighInit = new SkyhighInit(unifiedPlayerSdk.context, unifiedPlayerSdk.featureManager,
-                        manager, unifiedPlayerSdk.oathVideoConfig, unifiedPlayerSdk.adsConfigProvider);
-                SapiMediaItemProviderConfig providerConfig = unifiedPlayerSdk.sapiMediaItemProviderConfig;
-                FeatureManager featureManager = unifiedPlayerSdk.featureManager;
-                VideoConfig oathVideoConfig = unifiedPlayerSdk.oathVideoConfig;
+                        manager, unifiedPlayerSdk.oathVideoConfig, unifiedPlayerSdk.palBuilderFactory);
+                // The player SDK's SAPI config: what the media item fetches and the OkHttp client
+                // read.
+                PlayerConfig providerConfig = PlayerConfig.INSTANCE;
+                com.dratemex.mobile.client.android.videoconfig.config.FeatureManager featureManager = unifiedPlayerSdk.featureManager;
+                OathVideoConfig oathVideoConfig = unifiedPlayerSdk.oathVideoConfig;
                 unifiedPlayerSdk.context.getApplicationContext().getPackageName();
                 SkyhighInit skyhighInit = unifiedPlayerSdk.skyhighInit;
-                providerConfig.featureManager = featureManager;
-                providerConfig.videoConfig = oathVideoConfig;
+                providerConfig.sessionManager = featureManager;
+                providerConfig.contextHolder = oathVideoConfig;
                 providerConfig.debugEnabled = false;
-                providerConfig.sdkVersion = "8.17.2";
-                ConnectivityManager connectivityManager = (ConnectivityManager) featureManager.context.getSystemService("connectivity");
-                providerConfig.skyhighAdsDelegateResolverListener = skyhighInit;
+                ConnectivityManager connectivityManager = (ConnectivityManager) featureManager.getContext().getSystemService("connectivity");
+                providerConfig.adsResolverListener = skyhighInit;
                 String initMessage = "init success with skyhighAdsDelegateResolverListener = " + skyhighInit;
-                unifiedPlayerSdk.sapiMediaItemProviderConfig.skyhighAdsDelegateResolverListener = unifiedPlayerSdk.skyhighInit;
                 // Must follow setting the skyhigh listener and configs on the provider config, so
                 // the OkHttp client built here sees them; the player manager then shares that
                 // client.
-                SapiOkHttp.init(SapiMediaItemProviderConfig.instance);
-                PlayerManager playerManager = PlayerManager.instance;
-                playerManager.okHttpClient = SapiOkHttp.getInstance().getClient();
+                SapiOkHttp.init(PlayerConfig.INSTANCE);
+                PlayerRepository.INSTANCE.setOkHttpClient(SapiOkHttp.getInstance().getClient());
                 BucketGroup bucketGroup = BucketGroup.PROD;
-                unifiedPlayerSdk.sapiMediaItemProviderConfig.videoConfig.bucket = bucketGroup.getValue();
-                unifiedPlayerSdk.sapiMediaItemProviderConfig.bucketGroup = bucketGroup;
-                // videoConfig is assigned after the bucket is written to it; both point at the
-                // oathVideoConfig set above, so the bucket value is kept.
-                unifiedPlayerSdk.sapiMediaItemProviderConfig.videoConfig = unifiedPlayerSdk.oathVideoConfig;
+                providerConfig.bucketGroup = bucketGroup;
             } else {
                 if (callback != null) {
-                    callback.onInitialized();
+                    callback.onReady();
                 }
                 String.format(Locale.US,
                         "VideoSDK already initialized, trying to re-init with siteId=%s, devType=%s", siteId, devType);
@@ -406,7 +396,7 @@ public class YVideoSdk {
                 isInitialized = true;
                 initializeNielsenSdk(oathVideoAnalyticsConfig);
                 initializeCYLALIX();
-                PlayerConfig.DEFAULT.enableTelemetry = getPririTraManagerAvailable();
+                media.video.player.sdk.core.player.PlayerConfig.DEFAULT.enableTelemetry = getPririTraManagerAvailable();
             }
 
             ArrayList<LightboxToolbar.IconController> controllerList = new ArrayList<LightboxToolbar.IconController>();
@@ -666,8 +656,7 @@ public class YVideoSdk {
      * @param allowConcurrentPlayback whether concurrent playback is allowed
      */
     public void setPlayerUiConcurrentVideoPlayback(final boolean allowConcurrentPlayback) {
-        // The concurrent-playback flag is stored as suppressAutoplay without inversion.
-        PlayerManager.instance.suppressAutoplay = allowConcurrentPlayback;
+        PlayerRepository.INSTANCE.setAllowConcurrentVideoPlayback(allowConcurrentPlayback);
     }
 
 

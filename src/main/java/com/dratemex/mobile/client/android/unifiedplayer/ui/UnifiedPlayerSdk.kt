@@ -25,10 +25,9 @@ import com.yahoo.mobile.client.android.yvideosdk.analytics.SnoopyManager
 
 import app.clock.sync.ClockFactory
 import video.sdk.config.ConfigBase
-import video.sdk.config.VideoConfig
-import app.media.video.client.core.config.feature.FeatureConfig
-import app.media.video.client.core.config.feature.FeatureConfigLoader
-import video.player.config.FeatureManager
+import com.dratemex.mobile.client.android.videoconfig.OathVideoConfig
+import com.dratemex.mobile.client.android.videoconfig.config.FeatureProvider
+import com.dratemex.mobile.client.android.videoconfig.config.FeatureManager
 import app.log.TinyLoggerHub
 import app.cylalix.CylaLixInitializer
 import app.cylalix.bridge.OmEnabledChecker
@@ -41,7 +40,7 @@ import player.ui.controls.PlayerManager
 import app.cast.receiver.CastSessionListener
 import ads.pal.PalBuilderFactory
 import ads.pal.PalBuilderFactoryImpl
-import app.media.video.client.core.provider.sapi.SapiMediaItemProviderConfig
+import app.player.config.PlayerConfig as SapiMediaItemProviderConfig
 
 /**
  * The singleton keeps a Context for the life of the process, so the static-field-leak lint warning
@@ -50,20 +49,21 @@ import app.media.video.client.core.provider.sapi.SapiMediaItemProviderConfig
 @SuppressLint("StaticFieldLeak")
 class UnifiedPlayerSdk {
 
-    private var initialized: Boolean = false
+    @JvmField
+    var initialized: Boolean = false
     /**
      * The thread is started as soon as the object is built. Its looper backs the handler given to
      * every SnoopyManager created in onConfigurePlayer.
      */
     private val backgroundThread = HandlerThread("UnifiedPlayerSdk Background", THREAD_PRIORITY_BACKGROUND).apply { start() }
-    private lateinit var oathVideoConfig: VideoConfig
-    private lateinit var snoopyManager: SnoopyManager
+    lateinit var oathVideoConfig: OathVideoConfig
+    lateinit var snoopyManager: SnoopyManager
     lateinit var featureManager: FeatureManager
-        private set
-    private lateinit var featureConfig: FeatureConfig
-    private lateinit var skyhighInit: SkyhighInit
-    private lateinit var context: Context
-    private var configBase: ConfigBase? = null
+    lateinit var featureConfig: FeatureProvider
+    lateinit var skyhighInit: SkyhighInit
+    lateinit var context: Context
+    @JvmField
+    var configBase: ConfigBase? = null
     private var nielsenRef: Any? = null
     /**
      * An unchecked cast. It yields null while nielsenRef is null and throws if nielsenRef holds
@@ -71,16 +71,21 @@ class UnifiedPlayerSdk {
      */
     val nielsenAnalytics: NielsenAnalytics?
         get() = nielsenRef as NielsenAnalytics?
-    private var site: String = ""
-    private val sapiMediaItemProviderConfig = SapiMediaItemProviderConfig.instance
-    private var palBuilderFactory: PalBuilderFactory = PalBuilderFactoryImpl()
+    @JvmField
+    var site: String = ""
+    private val sapiMediaItemProviderConfig = SapiMediaItemProviderConfig.INSTANCE
+    @JvmField
+    var palBuilderFactory: PalBuilderFactory = PalBuilderFactoryImpl()
     private var castInitialized: Boolean = false
-    private var readyListener: ReadyListener? = null
+    @JvmField
+    var readyListener: ReadyListener? = null
 
     private val looper = backgroundThread.looper
-    private val handler = Handler(looper)
+    @JvmField
+    val handler = Handler(looper)
 
-    private val completionListener = object : FeatureConfigLoader.CompletionListener {
+    @JvmField
+    val completionListener = object : FeatureProvider.ConfigSetupListener {
         override fun onComplete() {
             """
                 UnifiedPlayerSdk onCompleted entered. getFeatureManager().isConfigFinished()=
@@ -140,7 +145,7 @@ class UnifiedPlayerSdk {
 
             val oathVideoAnalyticsConfig = OathVideoAnalyticsConfig.builder()
                     .setAppName(site)
-                    .setHostName(featureManager.batsHost)
+                    .setHostName(featureManager.logVideoDirectUrl)
                     .build()
 
             PlayerManager.configListener = oathVideoAnalyticsConfig?.let {
@@ -337,6 +342,7 @@ class UnifiedPlayerSdk {
          * One shared instance per process. The background thread starts when this is first
          * accessed.
          */
+        @JvmField
         val instance = UnifiedPlayerSdk()
     }
 }

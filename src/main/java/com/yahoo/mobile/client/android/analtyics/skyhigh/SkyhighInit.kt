@@ -13,8 +13,8 @@ import com.yahoo.mobile.client.android.yvideosdk.analytics.SnoopyManager
 
 import ads.adbreak.SkyhighAdsDelegate
 import ads.pal.PalBuilderFactory
-import video.player.config.FeatureManager
-import video.sdk.config.VideoConfig
+import com.dratemex.mobile.client.android.videoconfig.config.FeatureManager
+import com.dratemex.mobile.client.android.videoconfig.OathVideoConfig
 
 /**
  * Sets up Skyhigh ad handling with parameters built from the video config and the feature manager.
@@ -24,7 +24,7 @@ class SkyhighInit : SapiMediaItemResponse.SkyhighAdsDelegateResolverListener {
     val context: Context
     val snoopyManager: SnoopyManager
     val featureManager: FeatureManager
-    val oathVideoConfig: VideoConfig
+    val oathVideoConfig: OathVideoConfig
     var _palLoaderWrapper: PalBuilderFactory
     var palLoaderWrapper: PalBuilderFactory
         get() = _palLoaderWrapper
@@ -36,7 +36,7 @@ class SkyhighInit : SapiMediaItemResponse.SkyhighAdsDelegateResolverListener {
         context: Context,
         featureManager: FeatureManager,
         snoopyManager: SnoopyManager,
-        oathVideoConfig: VideoConfig,
+        oathVideoConfig: OathVideoConfig,
         _palLoaderWrapper: PalBuilderFactory
     ) {
         this.context = context
@@ -64,8 +64,8 @@ class SkyhighInit : SapiMediaItemResponse.SkyhighAdsDelegateResolverListener {
         // list.
         return SkyhighFactoryParms(
             site,
-            featureManager.config.getThunderballAdsEndpoint(),
-            featureManager.config.getThunderballBreaksEndpoint(),
+            featureManager.getThunderballAdsEndpoint(),
+            featureManager.getThunderballAdbreaksEndpoint(),
             getSkyhighNetworkPolicyConfig(),
             headers,
             oathVideoConfig.region,
@@ -93,7 +93,7 @@ class SkyhighInit : SapiMediaItemResponse.SkyhighAdsDelegateResolverListener {
      * device, then the "Mobile" marker.
      */
     private fun getUserAgent(devType: String) = String.format(
-        featureManager.config.getNewSapiUserAgent(),
+        featureManager.getNewSapiUserAgent(),
         "${Build.VERSION.RELEASE}; ${Build.MODEL}; ${Build.DEVICE}",
         // "Mobile" suffix unless the device type is a tablet
         if (devType.contains(DEV_TYPE_TABLET)) "" else "Mobile"
