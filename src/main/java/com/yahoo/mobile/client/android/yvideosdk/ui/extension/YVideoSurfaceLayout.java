@@ -9,7 +9,7 @@ import com.dratemex.mobile.client.android.player.ui.PlayerView;
 import com.dratemex.mobile.client.android.player.ui.VideoSurfaceLayout;
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMediaItem;
 
-import app.cymerio.VideoPlayer;
+import com.dratemex.mobile.client.android.player.VDMSPlayer;
 import player.ui.controls.PlayerViewHelper;
 
 /**
@@ -41,12 +41,12 @@ public class YVideoSurfaceLayout extends VideoSurfaceLayout {
     }
 
     @Override
-    public boolean isValidPlayer(final VideoPlayer player) {
+    public boolean isValidPlayer(final VDMSPlayer player) {
         return PlayerViewHelper.isValidPlayerState(this, player);
     }
 
     @Override
-    public void bind(VideoPlayer videoPlayer) {
+    public void bind(VDMSPlayer videoPlayer) {
         super.bind(videoPlayer);
 
         // A null player unbinds and passes null, which falls into the reset branch of
@@ -68,7 +68,7 @@ public class YVideoSurfaceLayout extends VideoSurfaceLayout {
     public void onSizeChange(int width, int height, int aspectRatio) {
         // While a break is playing, size reports are dropped so that an ad's dimensions do not
         // replace the content ratio set by updateViewRatio.
-        if (this.player != null && this.player.getCurrentBreak() != null) {
+        if (this.player != null && this.player.getCurrentBreakItem() != null) {
             // skip size changes while a break is playing
             return;
         }
