@@ -34,6 +34,7 @@ interface VideoEventListener {
     fun onScheduledVideoUpdated(scheduledVideo: VEScheduledVideo) {}
     fun onScheduledVideoEnded(scheduledVideo: VEScheduledVideo){}
     fun onPlaybackCompleted() {}
+    fun onPlaylistComplete(videos: List<VEVideoMetadata>) {}
     fun onVideoDeselected(video: VEVideoMetadata) {}
     fun onPlaylistChanged(event: ScheduleEvent) {}
     fun onPropertyChanged(property: String, value: String) {}

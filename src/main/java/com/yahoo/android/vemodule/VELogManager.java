@@ -6,6 +6,7 @@ import android.provider.Settings;
 import app.ads.AdvertisingIdTask;
 import com.yahoo.android.vemodule.injection.Injector;
 import com.yahoo.android.vemodule.models.VEAlert;
+import com.yahoo.android.vemodule.models.VEPlaylistSection;
 import com.yahoo.android.vemodule.models.VEScheduledVideo;
 import com.yahoo.android.vemodule.models.local.VERemoteConfigEntity;
 import com.yahoo.android.vemodule.networking.VELoggerApi;
@@ -133,6 +134,17 @@ public class VELogManager {
         HashMap<String, Object> eventParams = createCommonParams();
         eventParams.put("cid", cid);
         eventParams.put("uuid", video.getVideoId());
+        eventParams.put("evt", eventType.getName());
+        send(eventParams);
+    }
+
+    /**
+     * Same flow as logApiFetch, with the channel and the section's label added.
+     */
+    public void logPlaylistSection(String cid, VEPlaylistSection section, EventType eventType) {
+        HashMap<String, Object> eventParams = createCommonParams();
+        eventParams.put("cid", cid);
+        eventParams.put("pl_sec", section.label);
         eventParams.put("evt", eventType.getName());
         send(eventParams);
     }

@@ -497,6 +497,26 @@ class VEModule constructor(
         return video
     }
 
+    /**
+     * Stops the module: the current video and saved state are dropped, live playback ends, and the
+     * timed dispatch and schedule refetch wait until the module is initialized again.
+     */
+    fun stop() {
+        playbackManager.clearCurrentVideo()
+        playbackManager.clearSavedState()
+        playbackManager.currentPlayingScheduledVideo = null
+        livePlaybackStarted = false
+        sessionManager.stop()
+        dataManager.stop()
+    }
+
+    /**
+     * Logs the end of a playlist section (the section whose last video finished).
+     */
+    fun onPlaylistSectionComplete(section: VEPlaylistSection) {
+        VELogManager.getInstance().logPlaylistSection(channelId, section, VELogManager.EventType.PlaylistEnd)
+    }
+
     fun findScheduledVideo(uuid: String): VEScheduledVideo? {
         return dataManager.scheduledVideos.find { it.videoId == uuid }
     }

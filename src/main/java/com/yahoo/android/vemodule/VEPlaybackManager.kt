@@ -246,6 +246,11 @@ class VEPlaybackManager(private val dataManager: VEDataManager) :
     private val currentPlaylist = mutableListOf<VEVideoMetadata>()
 
     /**
+     * Empties the current playlist, as when its last video has finished.
+     */
+    fun clearPlaylist() = currentPlaylist.clear()
+
+    /**
      * Plays a video.
      *
      * @param video The VideoMetadata for the video that should start playing.

@@ -29,6 +29,11 @@ class VESessionManager(private val dataManager: VEDataManager) : VEEventDispatch
     override fun onDataError(error: VEError) {
     }
 
+    /** Drops the pending timed dispatch; the next schedule update starts it again. */
+    fun stop() {
+        mainHandler.removeCallbacks(dispatchRunnable)
+    }
+
     private fun dispatchDue() {
         mainHandler.removeCallbacks(dispatchRunnable)
         val now = Date().time

@@ -32,11 +32,9 @@ import java.util.Collections
 
 import kotlin.text.startsWith
 
-import shared.media.app.events.VideoModuleListener
-import shared.media.ve.core.data.VlcData
-import shared.media.ve.core.di.VEComponentImpl
-import shared.media.ve.core.di.VEInjector
-import shared.media.ve.core.logging.LogCallback
+import app.video.schedule.ScheduleEvent
+import com.yahoo.android.vemodule.injection.Injector
+import com.yahoo.android.vemodule.networking.VERequestCallback
 
 /**
  * Connects the VE module with the player view listener and reports playback as a stream of [PlayerEvent]s.
@@ -68,28 +66,25 @@ class OtterVideoPlayer(context: Context, veModule: VEModule) {
         this.veModule.addListener(VideoEventListener())
     }
 
-    private inner class VideoEventListener : VideoModuleListener {
-        override fun onSectionStart(section: VEPlaylistSection, metadata: VEVideoMetadata) {
+    private inner class VideoEventListener : app.scheduler.VideoEventListener {
+        override fun onSectionSelected(section: VEPlaylistSection) {
             events.onNext(VlcSectionStartEvent(section))
         }
 
-        override fun onReady(data: VlcData?) {
+        override fun onPlaylistChanged(event: ScheduleEvent) {
             vlcReady = true
-            events.onNext(VlcReadyEvent(data))
+            events.onNext(VlcReadyEvent(event))
         }
 
-        override fun onDataRefreshed(data: VlcData?) {
+        override fun onVideoListUpdated(event: ScheduleEvent) {
         }
 
-        override fun onPlaylistComplete(data: List<VEVideoMetadata>) {
+        override fun onPlaylistComplete(videos: List<VEVideoMetadata>) {
             suppressEvents = false
         }
 
-        override fun onVideoStart(video: VEVideoMetadata) {
+        override fun onVideoStarted(video: VEVideoMetadata) {
             events.onNext(VlcVideoStartEvent(video))
-        }
-
-        override fun onSectionEnd(section: VEPlaylistSection) {
         }
     }
 
@@ -102,7 +97,7 @@ class OtterVideoPlayer(context: Context, veModule: VEModule) {
 
     class PlaylistPlayEvent : PlayerEvent()
 
-    data class VlcReadyEvent(val data: VlcData?) : PlayerEvent()
+    data class VlcReadyEvent(val data: ScheduleEvent?) : PlayerEvent()
 
     class VlcPreparingEvent : PlayerEvent()
 
@@ -165,22 +160,22 @@ class OtterVideoPlayer(context: Context, veModule: VEModule) {
             // section and playlist progression itself; in VOD mode it only reports completion.
             if (suppressEvents) {
                 val module = veModule
-                module.playlistManager.currentVideo()?.let { newVideo ->
+                module.playbackManager.getCurrentVideo()?.let { newVideo ->
                     val sections = module.dataManager.playlistWithSections
                     if (sections.isNotEmpty()) {
-                        val tracker = module.playlistManager
+                        val tracker = module.playbackManager
 
                         // indexOfLast finds the final position of the current video id, so a video
                         // repeated in the playlist counts as last only at its last occurrence. An
                         // empty playlist is never "last".
                         val isLastVideo: Boolean = tracker
-                            .currentPlaylist.isNotEmpty() && tracker
-                            .currentPlaylist.size - 1 == tracker.currentPlaylist.indexOfLast { video -> video.videoId == newVideo.videoId }
+                            .getCurrentPlaylist().isNotEmpty() && tracker
+                            .getCurrentPlaylist().size - 1 == tracker.getCurrentPlaylist().indexOfLast { video -> video.videoId == newVideo.videoId }
 
                         if (isLastVideo) {
                             // The playlist is copied before clearPlaylist, so listeners and the
                             // log below still see the finished videos.
-                            val curatedPlaylist = ArrayList(Collections.unmodifiableList(tracker.currentPlaylist))
+                            val curatedPlaylist = ArrayList(Collections.unmodifiableList(tracker.getCurrentPlaylist()))
 
                             val section = module.currentSection
                             // A missing section is reported as a handled exception instead of
@@ -194,15 +189,15 @@ class OtterVideoPlayer(context: Context, veModule: VEModule) {
                             tracker.clearPlaylist()
                             module.currentSection = null
 
-                            for (listener in module.mListeners) {
+                            for (listener in module.listeners) {
                                 listener.onPlaylistComplete(curatedPlaylist)
                             }
 
                             val logManager = VELogManager.getInstance()
-                            val logService = (VEInjector.component() as VEComponentImpl).logServiceProvider.get()
-                            val config = (VEInjector.component() as VEComponentImpl).configManager().config
-                            val params = logManager.getBaseParams()
-                            params["cid"] = module.cid
+                            val logService = Injector.get().getVELoggerApi()
+                            val config = Injector.get().getVERemoteConfigManager().config
+                            val params = logManager.createCommonParams()
+                            params["cid"] = module.channelId
                             params["playlist_len"] = curatedPlaylist.size
                             // The uuids go into the log as the list's toString form, such as "[a,
                             // b, c]".
@@ -210,22 +205,13 @@ class OtterVideoPlayer(context: Context, veModule: VEModule) {
                                 .also { uuids -> curatedPlaylist.forEach { media -> uuids.add(media.videoId) } }
                                 .toString()
                             params["evt"] = VELogManager.EventType.PlaylistStart.getName()
-                            val callback = LogCallback<Any>()
-                            logService.log(config.logUri.path, params)?.enqueue(callback)
+                            val callback = VERequestCallback<Void>()
+                            logService.sendLogs(config.logUri.toString(), params)?.enqueue(callback)
 
-                            // The pending section is cleared before a possible restart, so the
-                            // restart below is the only section queued.
-                            tracker.pendingSection = null
-
-                            if (module.autoPlayEnabled && module.autoPlayAllowed) {
+                            if (module.autoplayEnabled && module.enabled) {
                                 if (module.dataManager.playlistWithSections.isNotEmpty()) {
                                     // Continuous play starts again with the first playlist section.
-                                    tracker.playSection(
-                                        module.dataManager.playlistWithSections[0],
-                                        "continuous",
-                                        module.sectionPositions.positions[module.dataManager.playlistWithSections[0]],
-                                        true,
-                                        false)
+                                    tracker.playSection(module.dataManager.playlistWithSections[0])
                                 }
                             }
 
@@ -236,23 +222,20 @@ class OtterVideoPlayer(context: Context, veModule: VEModule) {
                         }
                     }
 
-                    val tracker = module.playlistManager
+                    val tracker = module.playbackManager
 
-                    tracker.videoPlayer?.let { listener ->
+                    tracker.player?.let {
                         val index = tracker
-                            .currentPlaylist.indexOf(tracker.currentVideo())
+                            .getCurrentPlaylist().indexOf(tracker.getCurrentVideo())
 
                         // indexOf gives -1 when the current video is not in the playlist; nothing
-                        // is loaded then. At the last index nothing is loaded either, but
-                        // onVideoComplete still runs.
+                        // is loaded then. At the last index nothing is loaded either.
                         if (index >= 0) {
-                            if (index + 1 < tracker.currentPlaylist.size) {
-                                tracker.loadVideo(
-                                    tracker.currentPlaylist[index + 1].videoId)
+                            if (index + 1 < tracker.getCurrentPlaylist().size) {
+                                module.playVideo(
+                                    tracker.getCurrentPlaylist()[index + 1], "continuous")
                             }
                         }
-
-                        listener.onVideoComplete()
                     }
                 }
             }

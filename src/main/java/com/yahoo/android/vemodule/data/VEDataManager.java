@@ -92,6 +92,13 @@ public class VEDataManager extends VEEventDispatcher<VEDataListener> implements 
     }
 
     /**
+     * Stops the timed refetch of the schedule; the next request schedules it again.
+     */
+    public void stop() {
+        networkingManager.stop();
+    }
+
+    /**
      * Changing cookies forces a refetch, because data fetched under the old cookies may no longer
      * apply.
      */

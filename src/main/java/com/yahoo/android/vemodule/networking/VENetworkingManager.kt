@@ -84,6 +84,12 @@ open class VENetworkingManager(private val context: Context, private val baseKey
         ProcessLifecycleOwner.get().lifecycle.removeObserver(lifecycleListener)
     }
 
+    /** Cancels the pending refetch and forgets its time, so coming to the foreground does not set it again. */
+    fun stop() {
+        cancelRefetch()
+        nextRefetchTime = null
+    }
+
     /**
      * With force set, every early return still calls notifyCompleted so a caller waiting on
      * completion is answered; unforced calls return silently.
