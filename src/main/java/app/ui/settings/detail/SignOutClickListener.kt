@@ -6,11 +6,11 @@ import com.yahoo.otterdroid.ui.fragment.settings.ProfileSettingsFragment
 
 class SignOutClickListener(val fragment: ProfileSettingsFragment) : View.OnClickListener {
   override fun onClick(view: View?) {
-    // Signs the user out first, so the signedin parameter below reflects the state after sign-out.
-    fragment.userManager.i(false)
+    // A sign-in request of false makes MainActivity sign the user out.
+    fragment.userManager.requestSignIn(false)
     val eventBuilder = EventTracker.createEvent("signout_tap")
     eventBuilder.addParam("pt", "utility")
-    eventBuilder.addParam("signedin", fragment.userManager.f())
+    eventBuilder.addParam("signedin", fragment.userManager.hasAccount())
     eventBuilder.send()
   }
 }

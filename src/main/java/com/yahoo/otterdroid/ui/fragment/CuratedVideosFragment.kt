@@ -55,7 +55,7 @@ import com.yahoo.otterdroid.ui.presenter.MyChannelPresenter
 import com.yahoo.otterdroid.ui.presenter.UpdateNoticePresenter
 import app.analytics.EventTracker
 import app.analytics.EventTracker.EventBuilder
-import video.player.events.PlayerState
+import com.yahoo.android.vemodule.player.VESaveState
 
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -374,13 +374,13 @@ class CuratedVideosFragment : RowsSupportFragment(), PositionPredicate {
             val sections = veModule.getPlaylistWithSections()
             val currentSection = veModule.currentSection
             val metadata = veModule.getCurrentVideo()
-            val position = (veModule.getPlaybackState() as? PlayerState.VEPlayerViewState)?.position
-            val duration = (veModule.getPlaybackState() as? PlayerState.VEPlayerViewState)?.duration
+            val position = (veModule.getPlaybackState() as? VESaveState.VEPlayerViewState)?.position
+            val duration = (veModule.getPlaybackState() as? VESaveState.VEPlayerViewState)?.duration
 
             add(MyChannelItem(viewEntity, sections, currentSection, metadata, position, duration))
         }
 
-        val position = (veModule.getPlaybackState() as? PlayerState.VEPlayerViewState)
+        val position = (veModule.getPlaybackState() as? VESaveState.VEPlayerViewState)
         val channelHeader = HeaderItem(headerRowCount.toLong(), "")
         val myChannel = ListRow(channelHeader, channelRowAdapter)
         // The My Channel row sits at index headerRowCount, which is 0 or 1, directly after the
@@ -401,8 +401,8 @@ class CuratedVideosFragment : RowsSupportFragment(), PositionPredicate {
             sections = veModule.getPlaylistWithSections()
             curSection = veModule.currentSection
             playingVideoMetadata = veModule.getCurrentVideo()
-            positionMs = (veModule.getPlaybackState() as? PlayerState.VEPlayerViewState)?.position
-            durationMs = (veModule.getPlaybackState() as? PlayerState.VEPlayerViewState)?.duration
+            positionMs = (veModule.getPlaybackState() as? VESaveState.VEPlayerViewState)?.position
+            durationMs = (veModule.getPlaybackState() as? VESaveState.VEPlayerViewState)?.duration
             channelRowAdapter?.notifyItemRangeChanged(0, 1)
         }
     }
