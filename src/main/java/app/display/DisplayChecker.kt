@@ -13,7 +13,7 @@ object DisplayChecker {
         }
         // With the presentation check on, only a display flagged for presentation counts as
         // external.
-        return if (PlayerConfig.INSTANCE.sessionManager.config.isPresentationFlagCheckEnabled()) {
+        return if (PlayerConfig.INSTANCE.sessionManager.isPresentationFlagCheckEnabled()) {
             displayManager.displays.any { display ->
                 display.flags and Display.FLAG_PRESENTATION != 0
             }

@@ -273,6 +273,10 @@ public class FeatureManager {
         return mFeatureProvider.isLightrayEnabled();
     }
 
+    public boolean isPresentationFlagCheckEnabled() {
+        return mFeatureProvider.isPresentationFlagCheckEnabled();
+    }
+
     public boolean isCrashManagerEnabled() {return mFeatureProvider.isPririTraManagerEnabled();}
 
     public boolean isGdprEnabled() { return mFeatureProvider.isGdprEnabled(); }

@@ -609,4 +609,12 @@ public abstract class FeatureProvider {
      * must convert one into the other.
      */
     public abstract List<String> getSurfaceWorkaroundDeviceList();
+
+    /**
+     * Off by default, so any display beyond the first counts as external; a provider may turn the
+     * presentation-flag check on.
+     */
+    public boolean isPresentationFlagCheckEnabled() {
+        return false;
+    }
 }
