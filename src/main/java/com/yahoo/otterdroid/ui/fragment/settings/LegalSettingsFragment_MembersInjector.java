@@ -2,8 +2,6 @@ package com.yahoo.otterdroid.ui.fragment.settings;
 
 import androidx.fragment.app.Fragment;
 
-import app.config.di.PrivacyManager;
-
 import dagger.MembersInjector;
 import dagger.android.DispatchingAndroidInjector;
 import dagger.android.support.DaggerFragment_MembersInjector;
@@ -11,35 +9,25 @@ import dagger.android.support.DaggerFragment_MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Injects the inherited child fragment injector, then the privacy manager field declared on
- * LegalSettingsFragment.
+ * Legal settings declares no injected fields; this sets only the child fragment injector it
+ * inherits.
  */
 public final class LegalSettingsFragment_MembersInjector implements MembersInjector<LegalSettingsFragment> {
   private final Provider<DispatchingAndroidInjector<Object>> childFragmentInjectorProvider;
 
-  private final Provider<PrivacyManager> privacyManagerProvider;
-
   public LegalSettingsFragment_MembersInjector(
-      Provider<DispatchingAndroidInjector<Object>> childFragmentInjectorProvider,
-      Provider<PrivacyManager> privacyManagerProvider) {
+      Provider<DispatchingAndroidInjector<Object>> childFragmentInjectorProvider) {
     this.childFragmentInjectorProvider = childFragmentInjectorProvider;
-    this.privacyManagerProvider = privacyManagerProvider;
   }
 
   public static MembersInjector<LegalSettingsFragment> create(
-      Provider<DispatchingAndroidInjector<Object>> childFragmentInjectorProvider,
-      Provider<PrivacyManager> privacyManagerProvider) {
-    return new LegalSettingsFragment_MembersInjector(childFragmentInjectorProvider, privacyManagerProvider);
+      Provider<DispatchingAndroidInjector<Object>> childFragmentInjectorProvider) {
+    return new LegalSettingsFragment_MembersInjector(childFragmentInjectorProvider);
   }
 
   @Override
   public final void injectMembers(LegalSettingsFragment instance) {
     // Without this line the inherited injector field would stay unset.
     DaggerFragment_MembersInjector.injectAndroidInjector(instance, childFragmentInjectorProvider.get());
-    injectPrivacyManager(instance, privacyManagerProvider.get());
-  }
-
-  public static void injectPrivacyManager(LegalSettingsFragment instance, PrivacyManager privacyManager) {
-    instance.privacyManager = privacyManager;
   }
 }
