@@ -51,6 +51,7 @@ import app.curated.rx.RowItemsSingle
 import com.yahoo.otterdroid.injection.Injector
 import app.tv.presenter.VideoCardPresenter
 import app.tv.presenter.CuratedRowPresenter
+import com.yahoo.otterdroid.ui.presenter.MyChannelListRowPresenter
 import com.yahoo.otterdroid.ui.presenter.MyChannelPresenter
 import com.yahoo.otterdroid.ui.presenter.UpdateNoticePresenter
 import app.analytics.EventTracker
@@ -79,10 +80,9 @@ class CuratedVideosFragment : RowsSupportFragment(), PositionPredicate {
             fragment.apply {
                 previewPresenter?.currentMediaItemId = mediaItem.mediaItemIdentifier?.id
                 var isVodItem = false
-                // Index 0 is skipped because the first row never holds CVPresenterItem cards.
-                // Every other row is cast to ListRow of CVPresenterItem, so a row added there with
-                // other item types would throw here.
-                row@ for (i in 1 until rowsAdapter.size()) {
+                // The update notice and My Channel rows (up to headerRowCount) are skipped: only
+                // the rows after them hold CVPresenterItem cards.
+                row@ for (i in headerRowCount + 1 until rowsAdapter.size()) {
                     val row = rowsAdapter.get(i) as ListRow
                     for (x in 0 until row.adapter.size()) {
                         val cardItem = row.adapter.get(x) as CVPresenterItem
@@ -517,16 +517,16 @@ class CuratedVideosFragment : RowsSupportFragment(), PositionPredicate {
 
     inner class VideoPresenterSelector : PresenterSelector() {
         private val featuredPresenter = CuratedRowPresenter()
-        private val defaultPresenter = MyChannelPresenter()
+        private val defaultPresenter = MyChannelListRowPresenter()
 
         override fun getPresenter(item: Any?): Presenter {
             if (item !is ListRow) throw Exception("Item added to CuratedVideosFragment is not of type ListRow")
             return when (item.id.toInt()) {
-                // Row id 0 and the My Channel row (id headerRowCount) get CuratedRowPresenter, and
-                // all other rows get MyChannelPresenter. When there is no update notice, both
-                // cases are id 0.
-                0, headerRowCount -> featuredPresenter
-                else -> defaultPresenter
+                // Row id 0 and the My Channel row (id headerRowCount) get the plain row presenter,
+                // and the featured and category rows get CuratedRowPresenter. When there is no
+                // update notice, both cases are id 0.
+                0, headerRowCount -> defaultPresenter
+                else -> featuredPresenter
             }
         }
     }
