@@ -25,7 +25,7 @@ interface VEPlayerInterface {
     fun getCurrentPlayingVideoId(): String?
 
     fun startLiveStream(videoId: String, segmentTitles: Map<String, String>?)
-    fun startPlaylist(videos: List<VEVideoMetadata>)
+    fun startPlaylist(videos: List<@JvmSuppressWildcards VEVideoMetadata>)
 
     fun showAsElnenia(alert: VEAlert)
 

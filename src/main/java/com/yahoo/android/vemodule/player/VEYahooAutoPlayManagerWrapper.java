@@ -240,7 +240,7 @@ public class VEYahooAutoPlayManagerWrapper
                     for (VEVideoMetadata metadata : veVideoMetadataList) {
                         // The same builder is reused for every item, so each item gets the
                         // previous item's options with only the id and poster replaced.
-                        SapiMediaItem item =
+                        MediaItem item =
                                 SapiMediaItemToYVideoAdapterUtil.getMediaItem(
                                         childOptionsBuilder
                                                 .videoUUid(metadata.getVideoId())

@@ -53,12 +53,12 @@ public class VEUtils {
 
 
     public static String getDevType() {
-        return YVideoSdk.getInstance().component().getYVideoSdkOptions().getDevType();
+        return YVideoSdk.getInstance().component().getYVideoSdkOptions().devType;
     }
 
     @Nullable
     public static String getSite() {
-        return YVideoSdk.getInstance().component().getYVideoSdkOptions().getSite();
+        return YVideoSdk.getInstance().component().getYVideoSdkOptions().site;
     }
 
     /**
