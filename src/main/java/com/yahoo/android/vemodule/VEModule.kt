@@ -499,7 +499,7 @@ class VEModule constructor(
 
     /**
      * Stops the module: the current video and saved state are dropped, live playback ends, and the
-     * timed dispatch and schedule refetch wait until the module is initialized again.
+     * timed dispatch and schedule fetches wait until the module is initialized again.
      */
     fun stop() {
         playbackManager.clearCurrentVideo()

@@ -92,7 +92,7 @@ public class VEDataManager extends VEEventDispatcher<VEDataListener> implements 
     }
 
     /**
-     * Stops the timed refetch of the schedule; the next request schedules it again.
+     * Stops fetching the schedule (the timed refetch too) until cookies are set again.
      */
     public void stop() {
         networkingManager.stop();
@@ -103,6 +103,7 @@ public class VEDataManager extends VEEventDispatcher<VEDataListener> implements 
      * apply.
      */
     public void setCookies(@NonNull List<HttpCookie> cookies) {
+        networkingManager.setDisabled(false);
         networkingManager.setCookies(cookies);
         // re-fetch video data
         getScheduledVideos(true);

@@ -84,10 +84,14 @@ open class VENetworkingManager(private val context: Context, private val baseKey
         ProcessLifecycleOwner.get().lifecycle.removeObserver(lifecycleListener)
     }
 
-    /** Cancels the pending refetch and forgets its time, so coming to the foreground does not set it again. */
+    /**
+     * Cancels the pending refetch and forgets its time, so coming to the foreground does not set it
+     * again, and turns requests off until new cookies are set.
+     */
     fun stop() {
         cancelRefetch()
         nextRefetchTime = null
+        isDisabled = true
     }
 
     /**
