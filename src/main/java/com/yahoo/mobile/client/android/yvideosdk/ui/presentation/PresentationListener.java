@@ -1,0 +1,87 @@
+package com.yahoo.mobile.client.android.yvideosdk.ui.presentation;
+
+import android.content.Context;
+
+/**
+ * Told as a player moves between presentations: each call names the presentation it is sent by
+ * and the other presentation of the move.
+ */
+public interface PresentationListener {
+
+    void onPushing(VideoPresentation presentation, VideoPresentation previous);
+
+    void onPushed(VideoPresentation presentation, VideoPresentation previous);
+
+    void onPushingFrom(VideoPresentation presentation, VideoPresentation next);
+
+    void onPopping(VideoPresentation presentation, VideoPresentation previous);
+
+    void onPopped(VideoPresentation presentation, VideoPresentation previous);
+
+    void onPoppedTo(VideoPresentation presentation, VideoPresentation next);
+
+    void onTransitioningTo(VideoPresentation presentation, VideoPresentation from);
+
+    void onTransitionedTo(VideoPresentation presentation, VideoPresentation from);
+
+    void onTransitioningFrom(VideoPresentation presentation, VideoPresentation to);
+
+    void onTransitionedFrom(VideoPresentation presentation, VideoPresentation to);
+
+    /**
+     * A listener tied to the context (activity) the presentation lives in; it ignores every move
+     * unless overridden.
+     */
+    class ActivityBase implements PresentationListener {
+
+        public final Context context;
+
+        public ActivityBase(Context context) {
+            this.context = context;
+        }
+
+        public Context getContext() {
+            return context;
+        }
+
+        @Override
+        public void onPushing(VideoPresentation presentation, VideoPresentation previous) {
+        }
+
+        @Override
+        public void onPushed(VideoPresentation presentation, VideoPresentation previous) {
+        }
+
+        @Override
+        public void onPushingFrom(VideoPresentation presentation, VideoPresentation next) {
+        }
+
+        @Override
+        public void onPopping(VideoPresentation presentation, VideoPresentation previous) {
+        }
+
+        @Override
+        public void onPopped(VideoPresentation presentation, VideoPresentation previous) {
+        }
+
+        @Override
+        public void onPoppedTo(VideoPresentation presentation, VideoPresentation next) {
+        }
+
+        @Override
+        public void onTransitioningTo(VideoPresentation presentation, VideoPresentation from) {
+        }
+
+        @Override
+        public void onTransitionedTo(VideoPresentation presentation, VideoPresentation from) {
+        }
+
+        @Override
+        public void onTransitioningFrom(VideoPresentation presentation, VideoPresentation to) {
+        }
+
+        @Override
+        public void onTransitionedFrom(VideoPresentation presentation, VideoPresentation to) {
+        }
+    }
+}
