@@ -51,11 +51,12 @@ import app.curated.rx.RowItemsSingle
 import com.yahoo.otterdroid.injection.Injector
 import app.tv.presenter.VideoCardPresenter
 import app.tv.presenter.CuratedRowPresenter
+import com.yahoo.otterdroid.ui.presenter.MyChannelListRowPresenter
 import com.yahoo.otterdroid.ui.presenter.MyChannelPresenter
 import com.yahoo.otterdroid.ui.presenter.UpdateNoticePresenter
 import app.analytics.EventTracker
 import app.analytics.EventTracker.EventBuilder
-import video.player.events.PlayerState
+import com.yahoo.android.vemodule.player.VESaveState
 
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -79,10 +80,9 @@ class CuratedVideosFragment : RowsSupportFragment(), PositionPredicate {
             fragment.apply {
                 previewPresenter?.currentMediaItemId = mediaItem.mediaItemIdentifier?.id
                 var isVodItem = false
-                // Index 0 is skipped because the first row never holds CVPresenterItem cards.
-                // Every other row is cast to ListRow of CVPresenterItem, so a row added there with
-                // other item types would throw here.
-                row@ for (i in 1 until rowsAdapter.size()) {
+                // The update notice and My Channel rows (up to headerRowCount) are skipped: only
+                // the rows after them hold CVPresenterItem cards.
+                row@ for (i in headerRowCount + 1 until rowsAdapter.size()) {
                     val row = rowsAdapter.get(i) as ListRow
                     for (x in 0 until row.adapter.size()) {
                         val cardItem = row.adapter.get(x) as CVPresenterItem
@@ -374,13 +374,13 @@ class CuratedVideosFragment : RowsSupportFragment(), PositionPredicate {
             val sections = veModule.getPlaylistWithSections()
             val currentSection = veModule.currentSection
             val metadata = veModule.getCurrentVideo()
-            val position = (veModule.getPlaybackState() as? PlayerState.VEPlayerViewState)?.position
-            val duration = (veModule.getPlaybackState() as? PlayerState.VEPlayerViewState)?.duration
+            val position = (veModule.getPlaybackState() as? VESaveState.VEPlayerViewState)?.position
+            val duration = (veModule.getPlaybackState() as? VESaveState.VEPlayerViewState)?.duration
 
             add(MyChannelItem(viewEntity, sections, currentSection, metadata, position, duration))
         }
 
-        val position = (veModule.getPlaybackState() as? PlayerState.VEPlayerViewState)
+        val position = (veModule.getPlaybackState() as? VESaveState.VEPlayerViewState)
         val channelHeader = HeaderItem(headerRowCount.toLong(), "")
         val myChannel = ListRow(channelHeader, channelRowAdapter)
         // The My Channel row sits at index headerRowCount, which is 0 or 1, directly after the
@@ -401,8 +401,8 @@ class CuratedVideosFragment : RowsSupportFragment(), PositionPredicate {
             sections = veModule.getPlaylistWithSections()
             curSection = veModule.currentSection
             playingVideoMetadata = veModule.getCurrentVideo()
-            positionMs = (veModule.getPlaybackState() as? PlayerState.VEPlayerViewState)?.position
-            durationMs = (veModule.getPlaybackState() as? PlayerState.VEPlayerViewState)?.duration
+            positionMs = (veModule.getPlaybackState() as? VESaveState.VEPlayerViewState)?.position
+            durationMs = (veModule.getPlaybackState() as? VESaveState.VEPlayerViewState)?.duration
             channelRowAdapter?.notifyItemRangeChanged(0, 1)
         }
     }
@@ -517,16 +517,16 @@ class CuratedVideosFragment : RowsSupportFragment(), PositionPredicate {
 
     inner class VideoPresenterSelector : PresenterSelector() {
         private val featuredPresenter = CuratedRowPresenter()
-        private val defaultPresenter = MyChannelPresenter()
+        private val defaultPresenter = MyChannelListRowPresenter()
 
         override fun getPresenter(item: Any?): Presenter {
             if (item !is ListRow) throw Exception("Item added to CuratedVideosFragment is not of type ListRow")
             return when (item.id.toInt()) {
-                // Row id 0 and the My Channel row (id headerRowCount) get CuratedRowPresenter, and
-                // all other rows get MyChannelPresenter. When there is no update notice, both
-                // cases are id 0.
-                0, headerRowCount -> featuredPresenter
-                else -> defaultPresenter
+                // Row id 0 and the My Channel row (id headerRowCount) get the plain row presenter,
+                // and the featured and category rows get CuratedRowPresenter. When there is no
+                // update notice, both cases are id 0.
+                0, headerRowCount -> defaultPresenter
+                else -> featuredPresenter
             }
         }
     }
