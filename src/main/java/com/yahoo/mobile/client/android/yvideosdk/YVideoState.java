@@ -5,14 +5,14 @@ import android.os.Bundle;
 
 import com.dratemex.mobile.client.android.mediaitemprovider.data.LightrayData;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.LightraySource;
-import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.MarkerMetadata;
+import com.yahoo.mobile.client.android.yvideosdk.data.MarkerMetadata;
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMediaItem;
 import com.yahoo.mobile.client.android.yvideosdk.api.data.InputOptions;
 import com.yahoo.mobile.client.android.yvideosdk.data.state.YPlaybackSessionState;
 import com.yahoo.mobile.client.android.yvideosdk.data.state.YPlayerSessionState;
 import com.yahoo.mobile.client.android.yvideosdk.instrumentation.YVideoInstrumentationSession;
 
-import app.common.data.CueParsedContent;
+import com.google.gson.JsonObject;
 import app.cymerio.BitmapCallback;
 
 import java.util.List;
@@ -412,7 +412,7 @@ public abstract class YVideoState {
         return null;
     }
 
-    public CueParsedContent getPlaylistInstrumentation() {
+    public JsonObject getPlaylistInstrumentation() {
         if (mVideoInfo != null && mVideoInfo.getMediaItem() != null
                 && (mVideoInfo.getMediaItem() instanceof SapiMediaItem)) {
             return ((SapiMediaItem) mVideoInfo.getMediaItem()).getPlaylistInstrumentation();
