@@ -1047,7 +1047,7 @@ public class VDMSPlayerImpl extends SimpleVDMSPlayer implements TextOutput, Medi
     public AdBreaksProvider getAdBreaks() {
         if (player == null) return null;
 
-        Timeline currentTimeline = player.getCurrentTimeline();
+        Timeline currentTimeline = MediaPlaylistTimeline.of(player);
         if (currentTimeline.getWindowCount() == 0)
             return null;
         // No ad break list is produced during an ad, and an empty timeline also returns null.
@@ -1350,7 +1350,7 @@ public class VDMSPlayerImpl extends SimpleVDMSPlayer implements TextOutput, Medi
     private long getTextRendererOffsetUs() {
 
         if (player != null) {
-            Timeline currentTimeline = player.getCurrentTimeline();
+            Timeline currentTimeline = MediaPlaylistTimeline.of(player);
             if (currentTimeline instanceof MediaPlaylistTimeline) {
                 final int currentPlayerWindowIndex = player.getCurrentPeriodIndex();
                 MediaPlaylistTimeline currentMediaPlaylistTimeline
@@ -1889,7 +1889,7 @@ public class VDMSPlayerImpl extends SimpleVDMSPlayer implements TextOutput, Medi
         }
 
         if (player.isPlayingAd()) {
-            Timeline timeline = player.getCurrentTimeline();
+            Timeline timeline = MediaPlaylistTimeline.of(player);
             if (timeline instanceof MediaPlaylistTimeline) {
                 int adGroupOffset = 0;
                 for (int playerPeriodIter = timeline.getWindow(

@@ -490,9 +490,8 @@ public class MediaItemMediaSource extends BaseMediaSource {
                             // A known item duration is used when the ad source does not give one.
                             // An unset item duration makes the ad run to the end of its source.
                             if (adDuration == C.TIME_UNSET) {
-                                //an unset item duration gives an end of source duration
                                 adDuration = adItem.getDuration() == C.TIME_UNSET
-                                        ? C.TIME_END_OF_SOURCE
+                                        ? C.TIME_UNSET
                                         : TimeUnit.MILLISECONDS.toMicros((long)(adItem.getDuration() * 1000));
                             }
                             AdMetaData adMetaData = new AdMetaData(adDuration, adItem.getSource(), isActive,

@@ -690,7 +690,7 @@ public class MediaItemPlaylistMediaSource extends LazyMediaSource {
             Timeline.Window window = getWindow(windowIndex, new Timeline.Window());
             for (int periodIndex = window.firstPeriodIndex; periodIndex <= window.lastPeriodIndex; periodIndex++) {
                 Timeline.Period period = new Timeline.Period();
-                period = timeline.getPeriod(periodIndex, period);
+                period = timeline.getPeriod(periodIndex, period, true);
                 windowPeriods.add(period);
             }
 
