@@ -3,7 +3,6 @@ package com.yahoo.mobile.client.android.yvideosdk.analytics;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.google.common.base.Predicates;
 import com.dratemex.mobile.client.android.analytics.events.player.AdBreakEvent;
 import com.dratemex.mobile.client.android.analytics.events.player.AdResolutionTelemetryEvent;
 import com.dratemex.mobile.client.android.analytics.events.player.TelemetryEventType;
@@ -14,10 +13,9 @@ import com.yahoo.mobile.client.android.EventParamAnalytics;
 import com.yahoo.mobile.client.android.EventParamAnalyticsFactory;
 import com.yahoo.mobile.client.android.OathVideoAnalyticsConfig;
 import com.yahoo.mobile.client.android.OathVideoAnalyticsEvent;
+import com.quatador.mobile.analytics.EventParamMap;
+import com.quatador.mobile.analytics.OathAnalytics;
 
-import app.analytics2.Analytics2;
-import app.analytics2.EventParamsBuilder;
-import app.analytics2.ParamKeys;
 import app.runnable.SafeRunnable;
 import app.bats.event.BatsTrackable;
 import app.player.config.PlayerConfig;
@@ -73,11 +71,11 @@ public class SnoopyManager {
     public String eventName;
 
     /**
-     * Returns "" instead of null when Analytics2 has no session id, so callers can put the value
+     * Returns "" instead of null when OathAnalytics has no space id, so callers can put the value
      * into parameters without a null check.
      */
     public static String getSpaceIdStatic() {
-        String spaceId = Analytics2.getSessionId();
+        String spaceId = OathAnalytics.applicationSpaceId();
         return TextUtils.isEmpty(spaceId) ? "" : spaceId;
     }
 
@@ -659,7 +657,7 @@ public class SnoopyManager {
     private void logEvent(OathVideoAnalyticsEvent analyticsEvent, boolean fromUserInteraction,
             ParamBuilder defaultVideoParamBuilder) {
         defaultVideoParamBuilder.withParam(Params.BCKT, PlayerConfig.INSTANCE.bucketGroup.getValue());
-        defaultVideoParamBuilder.withParam(Params.REGION, getSapiMediaItemProviderConfig().contextHolder.region);
+        defaultVideoParamBuilder.withParam(Params.REGION, getSapiMediaItemProviderConfig().contextHolder.getRegion());
         logEvent(analyticsEvent.toString(), fromUserInteraction, defaultVideoParamBuilder);
     }
 
@@ -669,17 +667,17 @@ public class SnoopyManager {
      */
     private void pushEvent(final BatsTrackable adEvent) {
         // Builds the beacon's parameters from adEvent.transformForBats(), which is called once for
-        // Analytics2 and once more for the debug host.
-        Predicates.C1(mHandler, new SafeRunnable() {
+        // OathAnalytics and once more for the debug host.
+        mHandler.post(new SafeRunnable() {
             @Override
             public void safeRun() {
-                    EventParamsBuilder eventParams = EventParamsBuilder.createDefault();
+                    EventParamMap eventParams = EventParamMap.withDefaults();
                     String hostName = config.hostName();
-                    eventParams.params.values.put(ParamKeys.logDirectHostName.name, hostName);
-                    eventParams.withAppState(adEvent.isFromUserInteraction());
-                    eventParams.withCustomParams(adEvent.transformForBats());
+                    eventParams.hostName(hostName);
+                    eventParams.userInteraction(adEvent.isFromUserInteraction());
+                    eventParams.customParams(adEvent.transformForBats());
 
-                    Analytics2.logDirectEvent2(adEvent.getBeaconName(), eventParams, SnoopyManager.LOG_DIRECT_SAMPLING_PERCENTAGE);
+                    OathAnalytics.logDirectEvent(adEvent.getBeaconName(), eventParams, SnoopyManager.LOG_DIRECT_SAMPLING_PERCENTAGE);
                     getWiremockTracker().logToDebugHost(adEvent.getBeaconName(), adEvent.transformForBats());
             }
         });
@@ -692,19 +690,19 @@ public class SnoopyManager {
      */
     private void logEvent(final String eventName, final boolean fromUserInteraction,
             final ParamBuilder defaultVideoParamBuilder) {
-        Predicates.C1(mHandler, new SafeRunnable() {
+        mHandler.post(new SafeRunnable() {
             @Override
             public void safeRun() {
-                    EventParamsBuilder eventParams = EventParamsBuilder.createDefault();
+                    EventParamMap eventParams = EventParamMap.withDefaults();
 
                     String hostName = config.hostName();
-                    eventParams.params.values.put(ParamKeys.logDirectHostName.name, hostName);
-                    eventParams.withAppState(fromUserInteraction);
-                    // The same built view is sent both to Analytics2 and to the debug host, so
+                    eventParams.hostName(hostName);
+                    eventParams.userInteraction(fromUserInteraction);
+                    // The same built view is sent both to OathAnalytics and to the debug host, so
                     // both get identical parameters.
-                    eventParams.withCustomParams(defaultVideoParamBuilder.build());
+                    eventParams.customParams(defaultVideoParamBuilder.build());
 
-                    Analytics2.logDirectEvent2(eventName, eventParams, SnoopyManager.LOG_DIRECT_SAMPLING_PERCENTAGE);
+                    OathAnalytics.logDirectEvent(eventName, eventParams, SnoopyManager.LOG_DIRECT_SAMPLING_PERCENTAGE);
                     getWiremockTracker().logToDebugHost(eventName, defaultVideoParamBuilder.build());
             }
         });

@@ -1,0 +1,37 @@
+package com.yahoo.mobile.client.android;
+
+/**
+ * The video analytics events SnoopyManager logs; SnoopyManager logs each under its
+ * {@link #toString()} name.
+ */
+public enum OathVideoAnalyticsEvent {
+    AD_CLICK,
+    AD_RESOLUTION,
+    AUDIO_STREAM_LANGUAGE_CHANGE,
+    CAPTIONS_BUTTON_TAP,
+    CAST_TAP,
+    CHROME_TOGGLE,
+    DISPLAY_MODE_TOGGLE,
+    PLAYBACK_SCRUB,
+    PLAYBACK_SKIP,
+    PLAYLIST_SCROLL,
+    VIDEO_API_CALL,
+    VIDEO_BIT_RATE_CHANGED,
+    VIDEO_COMPLETED,
+    VIDEO_ERROR,
+    VIDEO_INCOMPLETE,
+    VIDEO_INFO,
+    VIDEO_NETWORK_CALL_INFO,
+    VIDEO_PLAYER_INITIALIZED,
+    VIDEO_PLAY_PAUSE_TAP,
+    VIDEO_PROGRESS,
+    VIDEO_REQUESTED,
+    VIDEO_STALLED,
+    VIDEO_STALLED_BEFORE_FIRST_FRAME,
+    VIDEO_STARTED,
+    VIDEO_SYNC,
+    VIDEO_VIEW,
+    VIDEO_WARN,
+    VOLUME_CHANGE,
+    VOLUME_TAP
+}
