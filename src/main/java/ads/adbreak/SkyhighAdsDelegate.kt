@@ -52,7 +52,7 @@ class SkyhighAdsDelegate<T : SapiMediaItem>(
     /**
      * The builder is created once per delegate and reused for every getAdBreak call.
      */
-    private val palLoader: PalRequestBuilder = palLoaderWrapper.createBuilder()
+    internal val palLoader: PalRequestBuilder = palLoaderWrapper.createBuilder()
     internal val palInfo = PALInfo()
     private val playerInfo = AdsPlayerInfo()
     private var mediaItem: MediaItem<*, *, *, *, *, *>? = null

@@ -14,6 +14,12 @@ class DefaultPalRequestBuilder : PalRequestBuilder {
     override fun stop() {
     }
 
+    override fun notifyAdStarted() {
+    }
+
+    override fun notifyAdClicked() {
+    }
+
     override fun requestAds(
         params: PalRequestBuilderParams,
         onSuccess: (NonceString) -> Unit,

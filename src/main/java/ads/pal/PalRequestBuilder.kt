@@ -12,6 +12,10 @@ interface PalRequestBuilder {
 
     fun stop()
 
+    fun notifyAdStarted()
+
+    fun notifyAdClicked()
+
     fun requestAds(
         params: PalRequestBuilderParams,
         onSuccess: (NonceString) -> Unit,

@@ -8,8 +8,8 @@ import com.yahoo.mobile.client.android.mediator.AdEventMediator
  * so later calls share the same instance.
  */
 fun SapiBreakItem.getOrCreateAdEventMediator(): AdEventMediator {
-    if (adEventMediator != null) {
-        return adEventMediator as AdEventMediator
+    if (getAdEventMediator() != null) {
+        return getAdEventMediator() as AdEventMediator
     }
-    return AdEventMediator.create().also { adEventMediator = it }
+    return AdEventMediator.create().also { setAdEventMediator(it) }
 }

@@ -56,14 +56,14 @@ import java.util.concurrent.TimeUnit
 internal fun SkyhighAdsDelegate<SapiMediaItem>.processTelemetryEventWithAdNotCompletedWhenVideoErrorEvent(
     videoErrorEvent: VideoErrorEvent
 ) {
-    val inputData = createCommonSapiBatsInputData(videoErrorEvent)
+    val inputData = videoErrorEvent.createCommonSapiBatsInputData()
     batsEventProcessor.outputToBats(BatsAdNotCompletedEvent(inputData.toCommonSapiData()))
 }
 
 internal fun SkyhighAdsDelegate<SapiMediaItem>.processTelemetryEventForNoOpportunity(
     hadAdOpportunityYetNoAdFoundTelemetryEvent: HadAdOpportunityYetNoAdFoundTelemetryEvent
 ) {
-    val inputData = createCommonSapiBatsInputData(hadAdOpportunityYetNoAdFoundTelemetryEvent)
+    val inputData = hadAdOpportunityYetNoAdFoundTelemetryEvent.createCommonSapiBatsInputData()
     BatsAdOpportunityEvent(
         inputData.toCommonSapiData(),
         AdOpportunityBatsData(
@@ -79,7 +79,7 @@ internal fun SkyhighAdsDelegate<SapiMediaItem>.processTelemetryEventWasInWrongAd
     playbackPhaseState: PlaybackPhaseState
 ) {
     val stateName = playbackPhaseState.name
-    val inputData = createCommonSapiBatsInputData(shouldNotBePresentTelemetryEvent)
+    val inputData = shouldNotBePresentTelemetryEvent.createCommonSapiBatsInputData()
     batsEventProcessor.outputToBats(
         BatsInvalidStateEvent(
             inputData.toCommonSapiData(),
@@ -88,20 +88,20 @@ internal fun SkyhighAdsDelegate<SapiMediaItem>.processTelemetryEventWasInWrongAd
     )
 }
 
-private fun SkyhighAdsDelegate<SapiMediaItem>.processTelemetryEvent(event: AdProgressQuartileEvent) {
+internal fun SkyhighAdsDelegate<SapiMediaItem>.processTelemetryEvent(event: AdProgressQuartileEvent) {
     // Store the reported duration on the break item so later handlers, such as ad completion, can
     // compute time from the last quartile without another progress event.
-    event.breakItem.durationMs = event.adDurationMs
+    event.sapiBreakItem.durationMs = event.adDurationMs
 
     val currentQuartile = Quartile.fromPositionInDuration(event.adPositionMs, event.adDurationMs)
 
     // Nothing happens while the quartile is unchanged, so each quartile's beacons and BATS event
     // go out at most once per break item as progress moves forward.
-    if (currentQuartile != event.breakItem.highestQuartileAdProgess) {
+    if (currentQuartile != event.sapiBreakItem.highestQuartileAdProgess) {
 
         // This holds the previous highest quartile. The time-in-quartile below is measured from
         // that quartile's boundary, not from the new one's.
-        val currentQuartileValue = event.breakItem.highestQuartileAdProgess
+        val currentQuartileValue = event.sapiBreakItem.highestQuartileAdProgess
 
         // Seeking back into an earlier quartile leaves the stored highest quartile as it was, so
         // those beacons never fire again.
@@ -111,7 +111,7 @@ private fun SkyhighAdsDelegate<SapiMediaItem>.processTelemetryEvent(event: AdPro
 
             // The highest quartile is updated before the quartile switch. An early return from the
             // switch therefore still records the progress.
-            event.breakItem.updateHighestQuartileAdProgress(currentQuartile)
+            event.sapiBreakItem.updateHighestQuartileAdProgress(currentQuartile)
 
             // toSeconds truncates. For example, 2999 ms becomes 2 s.
             val currentTimeInAdInSeconds = TimeUnit.MILLISECONDS.toSeconds(event.adPositionMs)
@@ -133,7 +133,7 @@ private fun SkyhighAdsDelegate<SapiMediaItem>.processTelemetryEvent(event: AdPro
                     // stops the shared code after the switch from sending a second, unadjusted
                     // event.
                     val firstQuartileData = event.commonVastData.copy(
-                        beacons = event.breakItem.firstQuartileTrackingUrls
+                        beacons = event.sapiBreakItem.firstQuartileTrackingUrls
                     )
 
                     vastEventProcessor.fireBeacons(
@@ -157,9 +157,9 @@ private fun SkyhighAdsDelegate<SapiMediaItem>.processTelemetryEvent(event: AdPro
                 Quartile.SECOND_QUARTILE -> {
                     // The second and third quartiles share the beacon firing and the BATS event
                     // that follow the switch.
-                    event.breakItem.secondQuartileTrackingUrls
+                    event.sapiBreakItem.secondQuartileTrackingUrls
                 }
-                Quartile.THIRD_QUARTILE -> event.breakItem.thirdQuartileTrackingUrls
+                Quartile.THIRD_QUARTILE -> event.sapiBreakItem.thirdQuartileTrackingUrls
                 // no beacons or BATS events for the other quartiles
                 else -> return
             }.let {
@@ -192,7 +192,7 @@ private fun SkyhighAdsDelegate<SapiMediaItem>.processTelemetryEvent(event: AdPro
 internal fun SkyhighAdsDelegate<SapiMediaItem>.processTelemetryEvent(videoProgressEvent: VideoProgressEvent) {
     val currentPositionMs = videoProgressEvent.currentPositionMs
     val videoDurationMs = videoProgressEvent.durationMs
-    val inputData = createCommonSapiBatsInputData(videoProgressEvent)
+    val inputData = videoProgressEvent.createCommonSapiBatsInputData()
 
     // The same break item instance is passed to the quartile check below. Its flags and highest
     // quartile persist across progress events.
@@ -235,7 +235,7 @@ internal fun SkyhighAdsDelegate<SapiMediaItem>.processTelemetryEvent(videoProgre
         emptyList(),
         inputData.positionMs,
         inputData.breakItem.assetURI,
-        inputData.vastMacroData
+        inputData.randomValue
     )
 
     processTelemetryEvent(
@@ -255,7 +255,7 @@ internal fun SkyhighAdsDelegate<SapiMediaItem>.processTelemetryEvent(videoProgre
  */
 internal fun SkyhighAdsDelegate<SapiMediaItem>.processTelemetryEvent(adRequestTimeOutEvent: AdRequestTimeOutEvent) {
 
-    val inputData = createCommonSapiBatsInputData(adRequestTimeOutEvent)
+    val inputData = adRequestTimeOutEvent.createCommonSapiBatsInputData()
     val commonSapiData = inputData.toCommonSapiData()
     // These are fixed values passed straight into the BATS payloads. Keep them unchanged unless
     // the receiving side changes as well.
@@ -282,7 +282,7 @@ internal fun SkyhighAdsDelegate<SapiMediaItem>.processTelemetryEvent(adRequestTi
 }
 
 internal fun SkyhighAdsDelegate<SapiMediaItem>.processTelemetryEvent(adResolutionTelemetryEvent: AdResolutionTelemetryEvent) {
-    val inputData = createCommonSapiBatsInputData(adResolutionTelemetryEvent)
+    val inputData = adResolutionTelemetryEvent.createCommonSapiBatsInputData()
     val errorCode = adResolutionTelemetryEvent.errorCode
     val errorString = adResolutionTelemetryEvent.errorString
     val breakItem = inputData.breakItem
@@ -306,7 +306,7 @@ internal fun SkyhighAdsDelegate<SapiMediaItem>.processTelemetryEvent(
     hadAdOpportunityYetNoAdFoundTelemetryEvent: HadAdOpportunityYetNoAdFoundTelemetryEvent
 ) {
 
-    val inputData = createCommonSapiBatsInputData(hadAdOpportunityYetNoAdFoundTelemetryEvent)
+    val inputData = hadAdOpportunityYetNoAdFoundTelemetryEvent.createCommonSapiBatsInputData()
     val commonSapiData = inputData.toCommonSapiData()
     val breakItem = inputData.breakItem
 
@@ -333,7 +333,7 @@ internal fun SkyhighAdsDelegate<SapiMediaItem>.processTelemetryEvent(
         emptyList(),
         inputData.positionMs,
         inputData.breakItem.assetURI,
-        inputData.vastMacroData
+        inputData.randomValue
     )
 
     vastEventProcessor.fireBeacons(
@@ -348,7 +348,7 @@ internal fun SkyhighAdsDelegate<SapiMediaItem>.processTelemetryEvent(
  */
 internal fun SkyhighAdsDelegate<SapiMediaItem>.processTelemetryEvent(adStartEvent: AdStartEvent) {
 
-    val inputData = createCommonSapiBatsInputData(adStartEvent)
+    val inputData = adStartEvent.createCommonSapiBatsInputData()
     val breakItem = inputData.breakItem
     val commonSapiData = inputData.toCommonSapiData()
 
@@ -383,7 +383,7 @@ internal fun SkyhighAdsDelegate<SapiMediaItem>.processTelemetryEvent(adStartEven
         emptyList(),
         inputData.positionMs,
         inputData.breakItem.assetURI,
-        inputData.vastMacroData
+        inputData.randomValue
     )
     // One macro map is built and reused for all three beacon lists, so they all carry the same
     // position and macro data.
@@ -408,7 +408,7 @@ internal fun SkyhighAdsDelegate<SapiMediaItem>.processTelemetryEvent(adStartEven
 
 internal fun SkyhighAdsDelegate<SapiMediaItem>.processTelemetryEvent(adCompleteTelemetryEvent: AdCompleteTelemetryEvent) {
 
-    val inputData = createCommonSapiBatsInputData(adCompleteTelemetryEvent)
+    val inputData = adCompleteTelemetryEvent.createCommonSapiBatsInputData()
     val breakItem = inputData.breakItem
     val commonSapiData = inputData.toCommonSapiData()
 
@@ -436,7 +436,7 @@ internal fun SkyhighAdsDelegate<SapiMediaItem>.processTelemetryEvent(adCompleteT
         breakItem.completedTrackingUrls,
         inputData.positionMs,
         inputData.breakItem.assetURI,
-        inputData.vastMacroData
+        inputData.randomValue
     )
 
     vastEventProcessor.fireBeacons(
@@ -447,7 +447,7 @@ internal fun SkyhighAdsDelegate<SapiMediaItem>.processTelemetryEvent(adCompleteT
 
 internal fun SkyhighAdsDelegate<SapiMediaItem>.processTelemetryEvent(videoIncompleteWithBreakItemEvent: VideoIncompleteWithBreakItemEvent) {
 
-    val inputData = createCommonSapiBatsInputData(videoIncompleteWithBreakItemEvent)
+    val inputData = videoIncompleteWithBreakItemEvent.createCommonSapiBatsInputData()
     val commonSapiData = inputData.toCommonSapiData()
 
     BatsAdNotCompletedEvent(commonSapiData).let {
@@ -465,7 +465,7 @@ internal fun SkyhighAdsDelegate<SapiMediaItem>.processTelemetryEvent(videoErrorE
     val errorCode = videoErrorEvent.errorCode
     val errorString = videoErrorEvent.errorString
 
-    val inputData = createCommonSapiBatsInputData(videoErrorEvent)
+    val inputData = videoErrorEvent.createCommonSapiBatsInputData()
     val commonSapiData = inputData.toCommonSapiData()
 
     val breakItem = inputData.breakItem
@@ -490,8 +490,8 @@ internal fun SkyhighAdsDelegate<SapiMediaItem>.processTelemetryEvent(videoErrorE
     BatsAdErrorEvent(
         commonSapiData,
         AdErrorBatsData(
-            errorCode,
-            errorString,
+            errorCode.orEmpty(),
+            errorString.orEmpty(),
             "114"
         )
     ).let {
@@ -502,7 +502,7 @@ internal fun SkyhighAdsDelegate<SapiMediaItem>.processTelemetryEvent(videoErrorE
         emptyList(),
         inputData.positionMs,
         inputData.breakItem.assetURI,
-        inputData.vastMacroData
+        inputData.randomValue
     )
     // Adding the pair to the map replaces any existing ERROR entry, so the error beacons always
     // carry this event's error code.
@@ -523,8 +523,8 @@ internal fun SkyhighAdsDelegate<SapiMediaItem>.processTelemetryEvent(videoErrorE
 internal fun SkyhighAdsDelegate<SapiMediaItem>.processTelemetryEvent(volumeChangedEvent: VolumeChangedEvent) {
     // Volume changes that don't flip the muted state fire nothing.
     if (volumeChangedEvent.hasMuteStatusChanged()) {
-        val muted = volumeChangedEvent.isEndVolumeMuted
-        val inputData = createCommonSapiBatsInputData(volumeChangedEvent)
+        val muted = volumeChangedEvent.isEndVolumeMuted()
+        val inputData = volumeChangedEvent.createCommonSapiBatsInputData()
         val breakItem = inputData.breakItem
 
         // The end state picks the list: becoming muted fires the mute URLs, and becoming unmuted
@@ -533,7 +533,7 @@ internal fun SkyhighAdsDelegate<SapiMediaItem>.processTelemetryEvent(volumeChang
             if (muted) breakItem.muteTrackingUrls else breakItem.unmuteTrackingUrls,
             inputData.positionMs,
             inputData.breakItem.assetURI,
-            inputData.vastMacroData
+            inputData.randomValue
         )
 
         vastEventProcessor.fireBeacons(
@@ -544,10 +544,10 @@ internal fun SkyhighAdsDelegate<SapiMediaItem>.processTelemetryEvent(volumeChang
 }
 
 internal fun SkyhighAdsDelegate<SapiMediaItem>.processTelemetryEvent(adMoreInfoButtonTapEvent: AdMoreInfoButtonTapEvent) {
-    val inputData = createCommonSapiBatsInputData(adMoreInfoButtonTapEvent)
+    val inputData = adMoreInfoButtonTapEvent.createCommonSapiBatsInputData()
     // The click time is the raw position truncated to whole seconds. For example, 4700 ms is
     // reported as 4.
-    val rawCurrentPositionMs = adMoreInfoButtonTapEvent.rawCurrentPositionMs
+    val rawCurrentPositionMs = adMoreInfoButtonTapEvent.videoSession.currentPositionMs
     val breakItem = inputData.breakItem
     val commonSapiData = inputData.toCommonSapiData()
 
@@ -564,7 +564,7 @@ internal fun SkyhighAdsDelegate<SapiMediaItem>.processTelemetryEvent(adMoreInfoB
         breakItem.clickTrackingUrls,
         inputData.positionMs,
         inputData.breakItem.assetURI,
-        inputData.vastMacroData
+        inputData.randomValue
     )
 
     vastEventProcessor.fireBeacons(
@@ -580,7 +580,7 @@ internal fun SkyhighAdsDelegate<SapiMediaItem>.processTelemetryEvent(adPlayTelem
     // connecting adplay telemetry event to bats adplaybatsevent
 
     val adPosition = adPlayTelemetryEvent.adPosition
-    val inputData = createCommonSapiBatsInputData(adPlayTelemetryEvent)
+    val inputData = adPlayTelemetryEvent.createCommonSapiBatsInputData()
     val commonSapiData = inputData.toCommonSapiData()
 
     BatsAdPlayEvent(
@@ -594,7 +594,7 @@ internal fun SkyhighAdsDelegate<SapiMediaItem>.processTelemetryEvent(adPlayTelem
 internal fun SkyhighAdsDelegate<SapiMediaItem>.processTelemetryEvent(adSourceSubmittedInfoTelemetryEvent: AdSourceSubmittedInfoTelemetryEvent) {
     // connecting to ads lifecycle
     val lifeCycleStateReached = adSourceSubmittedInfoTelemetryEvent.stateReached
-    val inputData = createCommonSapiBatsInputData(adSourceSubmittedInfoTelemetryEvent)
+    val inputData = adSourceSubmittedInfoTelemetryEvent.createCommonSapiBatsInputData()
     val commonSapiData = inputData.toCommonSapiData()
 
     BatsAdLifecycleStageTBEvent(

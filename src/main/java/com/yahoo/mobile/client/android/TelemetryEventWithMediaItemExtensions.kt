@@ -34,7 +34,7 @@ fun TelemetryEventWithMediaItem.createCommonSapiBatsInputData() = SapiDataBuilde
     "app",
     nextRandomInt(),
     oathVideoAnalyticsConfigAppName,
-    getSapiConfig().region,
+    getSapiConfig().contextHolder.region,
     (mediaItem as? SapiMediaItem)?.skyhighAdsDelegate?.palInfo?.nonceManagerInitMs ?: -1L,
     (mediaItem as? SapiMediaItem)?.skyhighAdsDelegate?.palInfo?.palInit ?: 0,
     (mediaItem as? SapiMediaItem)?.skyhighAdsDelegate?.palInfo?.palErr ?: "",
@@ -65,7 +65,7 @@ fun VideoAnnotationInitEvent.outputToBats(batsEventProcessor: BatsOutput) {
         // This is a getter, not a stored value, so the input data is rebuilt on every read, and
         // each rebuild calls nextRandomInt() again. In transformForBats, toAnalyticsMap() and
         // loggingObject each read the property separately and so come from two different builds.
-        override val commonSapiBatsData get() = createCommonSapiBatsInputData().toCommonSapiData()
+        val commonSapiBatsData get() = createCommonSapiBatsInputData().toCommonSapiData()
         override val isFromUserInteraction: Boolean = false
         override fun transformForBats(): Map<String, Any?> {
             val localValues = mapOf(
@@ -90,7 +90,7 @@ fun VideoAnnotationInitEvent.outputToBats(batsEventProcessor: BatsOutput) {
 fun VideoAnnotationLoadEvent.outputToBats(batsEventProcessor: BatsOutput) {
     batsEventProcessor.outputToBats(object : BatsEvent {
         override val beaconName get() = VideoAnnotationBeacon.VA_LOAD.beaconName
-        override val commonSapiBatsData get() = createCommonSapiBatsInputData().toCommonSapiData()
+        val commonSapiBatsData get() = createCommonSapiBatsInputData().toCommonSapiData()
         override val isFromUserInteraction: Boolean = false
         override fun transformForBats(): Map<String, Any?> {
             val localValues = mapOf(
@@ -111,7 +111,7 @@ fun VideoAnnotationLoadEvent.outputToBats(batsEventProcessor: BatsOutput) {
 fun VideoAnnotationReadyEvent.outputToBats(batsEventProcessor: BatsOutput) {
     batsEventProcessor.outputToBats(object : BatsEvent {
         override val beaconName get() = VideoAnnotationBeacon.VA_READY.beaconName
-        override val commonSapiBatsData get() = createCommonSapiBatsInputData().toCommonSapiData()
+        val commonSapiBatsData get() = createCommonSapiBatsInputData().toCommonSapiData()
         override val isFromUserInteraction: Boolean = false
         override fun transformForBats(): Map<String, Any?> {
             val localValues = mapOf(
@@ -131,7 +131,7 @@ fun VideoAnnotationReadyEvent.outputToBats(batsEventProcessor: BatsOutput) {
 fun VideoAnnotationEnterEvent.outputToBats(batsEventProcessor: BatsOutput) {
     batsEventProcessor.outputToBats(object : BatsEvent {
         override val beaconName get() = VideoAnnotationBeacon.VA_ENTER.beaconName
-        override val commonSapiBatsData get() = createCommonSapiBatsInputData().toCommonSapiData()
+        val commonSapiBatsData get() = createCommonSapiBatsInputData().toCommonSapiData()
         override val isFromUserInteraction: Boolean = false
         override fun transformForBats(): Map<String, Any?> {
             val localValues = mapOf(
@@ -155,7 +155,7 @@ fun VideoAnnotationEnterEvent.outputToBats(batsEventProcessor: BatsOutput) {
 fun VideoAnnotationDisplayEvent.outputToBats(batsEventProcessor: BatsOutput) {
     batsEventProcessor.outputToBats(object : BatsEvent {
         override val beaconName get() = VideoAnnotationBeacon.VA_UI.beaconName
-        override val commonSapiBatsData get() = createCommonSapiBatsInputData().toCommonSapiData()
+        val commonSapiBatsData get() = createCommonSapiBatsInputData().toCommonSapiData()
         override val isFromUserInteraction: Boolean = false
         override fun transformForBats(): Map<String, Any?> {
             val localValues = mapOf(
@@ -179,7 +179,7 @@ fun VideoAnnotationDisplayEvent.outputToBats(batsEventProcessor: BatsOutput) {
 fun VideoAnnotationClickEvent.outputToBats(batsEventProcessor: BatsOutput) {
     batsEventProcessor.outputToBats(object : BatsEvent {
         override val beaconName get() = VideoAnnotationBeacon.VA_CLICK.beaconName
-        override val commonSapiBatsData get() = createCommonSapiBatsInputData().toCommonSapiData()
+        val commonSapiBatsData get() = createCommonSapiBatsInputData().toCommonSapiData()
         override val isFromUserInteraction: Boolean = false
         override fun transformForBats(): Map<String, Any?> {
             val localValues = mapOf(
@@ -202,7 +202,7 @@ fun VideoAnnotationClickEvent.outputToBats(batsEventProcessor: BatsOutput) {
 fun VideoAnnotationExitEvent.outputToBats(batsEventProcessor: BatsOutput) {
     batsEventProcessor.outputToBats(object : BatsEvent {
         override val beaconName get() = VideoAnnotationBeacon.VA_EXIT.beaconName
-        override val commonSapiBatsData get() = createCommonSapiBatsInputData().toCommonSapiData()
+        val commonSapiBatsData get() = createCommonSapiBatsInputData().toCommonSapiData()
         override val isFromUserInteraction: Boolean = false
         override fun transformForBats(): Map<String, Any?> {
             val localValues = mapOf(
@@ -224,7 +224,7 @@ fun VideoAnnotationExitEvent.outputToBats(batsEventProcessor: BatsOutput) {
 fun VideoAnnotationErrorEvent.outputToBats(batsEventProcessor: BatsOutput) {
     batsEventProcessor.outputToBats(object : BatsEvent {
         override val beaconName get() = VideoAnnotationBeacon.VA_ERROR.beaconName
-        override val commonSapiBatsData get() = createCommonSapiBatsInputData().toCommonSapiData()
+        val commonSapiBatsData get() = createCommonSapiBatsInputData().toCommonSapiData()
         override val isFromUserInteraction: Boolean = false
         override fun transformForBats(): Map<String, Any?> {
             val localValues = mapOf(
@@ -245,7 +245,7 @@ fun VideoAnnotationErrorEvent.outputToBats(batsEventProcessor: BatsOutput) {
 fun VideoAnnotationDoneEvent.outputToBats(batsEventProcessor: BatsOutput) {
     batsEventProcessor.outputToBats(object : BatsEvent {
         override val beaconName get() = VideoAnnotationBeacon.VA_DONE.beaconName
-        override val commonSapiBatsData get() = createCommonSapiBatsInputData().toCommonSapiData()
+        val commonSapiBatsData get() = createCommonSapiBatsInputData().toCommonSapiData()
         override val isFromUserInteraction: Boolean = false
         override fun transformForBats(): Map<String, Any?> {
             val localValues = mapOf(
@@ -260,7 +260,7 @@ fun VideoAnnotationDoneEvent.outputToBats(batsEventProcessor: BatsOutput) {
 
 // Helper method to get access to sapi config globally
 fun getSapiConfig(): PlayerConfig {
-    // PlayerConfig.getInstance() is read again on every call. The common input data calls this
+    // PlayerConfig.INSTANCE is read again on every call. The common input data calls this
     // four times, so all four fields reflect whatever the instance holds at that moment.
-    return PlayerConfig.getInstance()
+    return PlayerConfig.INSTANCE
 }

@@ -3,7 +3,6 @@ package com.yahoo.mobile.client.android.mediator
 import android.os.Parcel
 import android.os.Parcelable
 
-import com.google.common.base.Predicates
 import com.dratemex.mobile.client.android.analytics.events.AdStartEvent
 import com.dratemex.mobile.client.android.analytics.events.player.AdCompleteTelemetryEvent
 import com.dratemex.mobile.client.android.analytics.events.player.HadAdOpportunityYetNoAdFoundTelemetryEvent
@@ -46,7 +45,6 @@ data class AdEventMediator(
         currentPlaybackPhaseState = PlaybackPhaseState.AD_PLAYBACK_FAILURE_STATE
 
         processVideoErrorEvent(videoErrorEvent, skyhighAdsDelegate)
-        Predicates.r0(this)
 
     }
 
@@ -59,7 +57,6 @@ data class AdEventMediator(
         currentPlaybackPhaseState = PlaybackPhaseState.AD_PLAYBACK_SUCCESS_STATE
 
         processAdStartEvent(adStartEvent, skyhighAdsDelegate)
-        Predicates.r0(this)
 
     }
 
@@ -75,12 +72,10 @@ data class AdEventMediator(
             throw IllegalStateException("playbackstate: ${playbackPhaseState} , event: ${shouldNotBePresentTelemetryEvent}")
         }
 
-        Predicates.r0(this)
         val logMsg = "currentState: ${playbackPhaseState} , current telemetry event: ${shouldNotBePresentTelemetryEvent}"
         // Reports the misplaced event along with the state it arrived in and the reason, which is
         // empty unless a caller passes one.
-        processTelemetryEventWasInWrongAdMediatorState(
-            skyhighAdsDelegate,
+        skyhighAdsDelegate.processTelemetryEventWasInWrongAdMediatorState(
             reason,
             shouldNotBePresentTelemetryEvent,
             playbackPhaseState
@@ -99,7 +94,6 @@ data class AdEventMediator(
         currentPlaybackPhaseState = PlaybackPhaseState.NO_AD_FOUND_STATE
 
         processHadOpportunityNoAdResponseEvent(hadAdOpportunityYetNoAdFoundTelemetryEvent, skyhighAdsDelegate)
-        Predicates.r0(this)
 
     }
 
@@ -112,7 +106,6 @@ data class AdEventMediator(
         currentPlaybackPhaseState = PlaybackPhaseState.NO_OPPORTUNITY_STATE
         // send out event
         processHadOpportunityNoAdResponseEvent(hadAdOpportunityYetNoAdFoundTelemetryEvent, skyhighAdsDelegate)
-        Predicates.r0(this)
     }
 
     fun changeStateToNotInAdState() {

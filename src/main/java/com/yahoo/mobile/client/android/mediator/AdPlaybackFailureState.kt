@@ -58,7 +58,7 @@ internal class AdPlaybackFailureState(override var adEventMediator: AdEventMedia
      * state. It is reported as-is and the ad phase ends, leaving NOT_IN_AD_STATE.
      */
     override fun processVideoErrorEvent(videoErrorEvent: VideoErrorEvent, skyhighAdsDelegate: SkyhighAdsDelegate<SapiMediaItem>) {
-        processTelemetryEvent(skyhighAdsDelegate, videoErrorEvent)
+        skyhighAdsDelegate.processTelemetryEvent(videoErrorEvent)
         adEventMediator.changeStateToNotInAdState()
     }
 

@@ -20,7 +20,7 @@ internal class AdPlaybackSuccessState(override var adEventMediator: AdEventMedia
         adCompleteTelemetryEvent: AdCompleteTelemetryEvent,
         skyhighAdsDelegate: SkyhighAdsDelegate<SapiMediaItem>
     ) {
-        processTelemetryEvent(skyhighAdsDelegate, adCompleteTelemetryEvent)
+        skyhighAdsDelegate.processTelemetryEvent(adCompleteTelemetryEvent)
         adEventMediator.changeStateToNotInAdState()
     }
 
@@ -30,7 +30,7 @@ internal class AdPlaybackSuccessState(override var adEventMediator: AdEventMedia
     ) {
         // An incomplete ad is reported the same way as a completed one and likewise closes the ad
         // phase.
-        processTelemetryEvent(skyhighAdsDelegate, videoIncompleteWithBreakItemEvent)
+        skyhighAdsDelegate.processTelemetryEvent(videoIncompleteWithBreakItemEvent)
         adEventMediator.changeStateToNotInAdState()
     }
 
@@ -40,7 +40,7 @@ internal class AdPlaybackSuccessState(override var adEventMediator: AdEventMedia
     ) {
         // No transition here, so a repeated start while an ad is playing is reported again and the
         // ad stays open.
-        processTelemetryEvent(skyhighAdsDelegate, adStartEvent)
+        skyhighAdsDelegate.processTelemetryEvent(adStartEvent)
 
     }
 
@@ -57,7 +57,7 @@ internal class AdPlaybackSuccessState(override var adEventMediator: AdEventMedia
      * failure state, which reports the error event as-is.
      */
     override fun processVideoErrorEvent(videoErrorEvent: VideoErrorEvent, skyhighAdsDelegate: SkyhighAdsDelegate<SapiMediaItem>) {
-        processTelemetryEventWithAdNotCompletedWhenVideoErrorEvent(skyhighAdsDelegate,videoErrorEvent)
+        skyhighAdsDelegate.processTelemetryEventWithAdNotCompletedWhenVideoErrorEvent(videoErrorEvent)
         adEventMediator.changeStateToNotInAdState()
     }
 }

@@ -1,6 +1,5 @@
 package com.yahoo.mobile.client.android.mediator
 
-import com.google.common.base.Predicates
 import com.dratemex.mobile.client.android.analytics.events.AdStartEvent
 import com.dratemex.mobile.client.android.analytics.events.player.AdCompleteTelemetryEvent
 import com.dratemex.mobile.client.android.analytics.events.player.HadAdOpportunityYetNoAdFoundTelemetryEvent
@@ -26,10 +25,8 @@ internal class IllegalState(
         adCompleteTelemetryEvent: AdCompleteTelemetryEvent,
         skyhighAdsDelegate: SkyhighAdsDelegate<SapiMediaItem>
     ) {
-        // Every event is handled the same way here: the event and delegate are ignored and only
-        // this state is passed to Predicates.r0, so IllegalState never forwards telemetry and
-        // never moves to another state.
-        Predicates.r0(this)
+        // Every event is handled the same way here: the event and delegate are ignored, so
+        // IllegalState never forwards telemetry and never moves to another state.
     }
 
     /**
@@ -43,7 +40,6 @@ internal class IllegalState(
     ) {
         // An incomplete event reaching this state is not reported; the handling matches the other
         // events in IllegalState.
-        Predicates.r0(this)
     }
 
     /**
@@ -56,7 +52,6 @@ internal class IllegalState(
     ) {
         // A start event in this state does not begin a new ad playback; the state is left as it
         // is.
-        Predicates.r0(this)
     }
 
     /**
@@ -68,7 +63,6 @@ internal class IllegalState(
         skyhighAdsDelegate: SkyhighAdsDelegate<SapiMediaItem>
     ) {
         // Unlike NotInAdState, this state does not look at the ad type of the break item.
-        Predicates.r0(this)
     }
 
     /**
@@ -80,6 +74,5 @@ internal class IllegalState(
         skyhighAdsDelegate: SkyhighAdsDelegate<SapiMediaItem>
     ) {
         // A video error here does not lead to a playback failure state.
-        Predicates.r0(this)
     }
 }
