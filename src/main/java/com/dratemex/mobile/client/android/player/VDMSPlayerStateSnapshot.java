@@ -8,10 +8,11 @@ import androidx.annotation.Nullable;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem;
 
 import java.util.List;
+import java.util.UUID;
 
 /**
  * A saved player state, handed between views, players and the state cache. Made from a list of
- * items alone it starts at the first of them.
+ * items alone it starts at the first of them, under a new id (the id of the player it restores).
  */
 public class VDMSPlayerStateSnapshot implements Parcelable {
 
@@ -22,7 +23,7 @@ public class VDMSPlayerStateSnapshot implements Parcelable {
     }
 
     public VDMSPlayerStateSnapshot(List<MediaItem> mediaItems) {
-        this(VDMSPlayerState.builder().mediaItems(mediaItems).build());
+        this(VDMSPlayerState.builder().id(UUID.randomUUID().toString()).mediaItems(mediaItems).build());
     }
 
     public VDMSPlayerState getVDMSPlayerState() {
