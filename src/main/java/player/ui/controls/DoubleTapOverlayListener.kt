@@ -15,13 +15,13 @@ internal class DoubleTapOverlayListener(private val view: DoubleTapToSeekView)
      * The overlay is only visible while the animation runs and is removed from layout afterwards.
      */
     override fun onAnimationStart() {
-        DoubleTapToSeekView.getAnimationOverlayOf(view).visibility = View.VISIBLE
+        view.animationOverlay.visibility = View.VISIBLE
     }
 
     /**
      * GONE rather than INVISIBLE, so the hidden overlay takes no space.
      */
     override fun onAnimationEnd() {
-        DoubleTapToSeekView.getAnimationOverlayOf(view).visibility = View.GONE
+        view.animationOverlay.visibility = View.GONE
     }
 }

@@ -7,9 +7,9 @@ import android.view.View
 import androidx.annotation.VisibleForTesting
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
-import player.ui.controls.ColorUtils
+import player.ui.controls.scaleAlpha
 import player.ui.controls.TapArea
-import support.compat.text.TextStyleCompat
+import androidx.core.widget.TextViewCompat
 
 /**
  * Provides an overlay view with circular ripple animation
@@ -101,7 +101,7 @@ class DoubleTapToSeekAnimationOverlay : ConstraintLayout {
                     arcSize = getDimensionPixelSize(R.styleable.DoubleTapToSeekAnimationOverlay_arcSize,
                         context.resources.getDimensionPixelSize(R.dimen.vdms_player_double_tap_to_seek_arc_size)).toFloat()
                     circleForegroundColor = getColor(R.styleable.DoubleTapToSeekAnimationOverlay_circleForegroundColor,
-                        ColorUtils.scaleAlpha(Color.WHITE, 0.3f))
+                        scaleAlpha(Color.WHITE, 0.3f))
                     rippleAnimationDuration = getInt(R.styleable.DoubleTapToSeekAnimationOverlay_rippleAnimationDuration, 1250).toLong()
                     iconAnimationDuration = getInt(R.styleable.DoubleTapToSeekAnimationOverlay_iconAnimationDuration, 1000).toLong()
                     icon = getResourceId(R.styleable.DoubleTapToSeekAnimationOverlay_icon, R.drawable.ic_10_sec_forward)
@@ -110,7 +110,7 @@ class DoubleTapToSeekAnimationOverlay : ConstraintLayout {
                 }
         } else {
             arcSize = context.resources.getDimensionPixelSize(R.dimen.vdms_player_double_tap_to_seek_arc_size).toFloat()
-            circleForegroundColor = ColorUtils.scaleAlpha(Color.WHITE, 0.3f)
+            circleForegroundColor = scaleAlpha(Color.WHITE, 0.3f)
             rippleAnimationDuration = 1250
             iconAnimationDuration = 1000
             textAppearance = R.style.DoubleTapToSeekTextAppearance
@@ -223,7 +223,7 @@ class DoubleTapToSeekAnimationOverlay : ConstraintLayout {
          * is displayed.
          */
         private set(value) {
-            TextStyleCompat.Impl.setTextAppearance(secondsView.secondsTextView, value)
+            TextViewCompat.setTextAppearance(secondsView.secondsTextView, value)
             field = value
         }
 
@@ -301,8 +301,8 @@ class DoubleTapToSeekAnimationOverlay : ConstraintLayout {
             with(circleRippleEffectView) {
                 // The ripple is centered on the touch point and updated while paused, so the
                 // running animation does not jump mid-frame.
-                val x = viewTapArea.getCoordinates().x
-                val y = viewTapArea.getCoordinates().y
+                val x = viewTapArea.coordinates.posX
+                val y = viewTapArea.coordinates.posY
                 centerX = x
                 centerY = y
 

@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 import com.dratemex.mobile.client.android.analytics.TelemetryListener
 import com.dratemex.mobile.client.android.analytics.events.player.HideChromeEvent
 import com.dratemex.mobile.client.android.analytics.events.playerui.ScrubEventType
-import app.cymerio.VideoPlayer
+import com.dratemex.mobile.client.android.player.VDMSPlayer
 import player.ui.controls.DoubleTapOverlayListener
 import player.ui.controls.DoubleTapTelemetryListener
 import player.ui.controls.PlaybackEventReporter
@@ -38,9 +38,9 @@ constructor(
         PlaybackEventReporter()
     }
 
-    private var state = DoubleTapToSeekState.ENABLED
+    internal var state = DoubleTapToSeekState.ENABLED
     private var seekSeconds = 10
-    private val animationOverlay: DoubleTapToSeekAnimationOverlay by lazy {
+    internal val animationOverlay: DoubleTapToSeekAnimationOverlay by lazy {
         findViewById<DoubleTapToSeekAnimationOverlay>(R.id.double_tap_animation_overlay)
     }
 
@@ -57,12 +57,12 @@ constructor(
                 }
     }
 
-    private var player: VideoPlayer? = null
+    private var player: VDMSPlayer? = null
     private val telemetryListener: TelemetryListener = DoubleTapTelemetryListener(this)
 
     // Moves the telemetry listener from the old player to the new one, so a rebind never leaves it
     // on two players.
-    override fun bind(player: VideoPlayer?) {
+    override fun bind(player: VDMSPlayer?) {
         this.player?.removeTelemetryListener(telemetryListener)
         this.player = player
         this.player?.addTelemetryListener(telemetryListener)
@@ -79,7 +79,7 @@ constructor(
     // area only hides the chrome.
     override fun onTapAction(state: TapAction) {
         if (state is TapAction.ViewTapAction) {
-            player?.sendTelemetryEvent(HideChromeEvent())
+            player?.logEvent(HideChromeEvent())
             val area = state.area
             if (area is TapArea.LeftHalf) {
                 animationOverlay.processTappedArea(area)
@@ -95,7 +95,7 @@ constructor(
         ENABLED, DISABLED
     }
 
-    override fun getTapAreaWidth(): Int {
+    fun getTapAreaWidth(): Int {
         return width
     }
 
@@ -115,7 +115,7 @@ constructor(
                     it.seek(0)
                 }
                 destination >= it.durationMs -> {
-                    it.seekTo(it.durationMs)
+                    it.seek(it.durationMs)
                 }
                 else -> {
                     it.seek(destination)

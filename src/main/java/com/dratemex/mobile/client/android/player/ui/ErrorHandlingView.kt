@@ -10,12 +10,12 @@ import com.dratemex.mobile.client.android.mediaitemprovider.data.BreakItem
 import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem
 import app.runnable.MainThread
 import app.runnable.SafeRunnable
-import app.cymerio.VideoPlayer
-import app.cymerio.VideoPlayerImpl
+import com.dratemex.mobile.client.android.player.VDMSPlayer
+import com.dratemex.mobile.client.android.player.listeners.VDMSPlayerListener
 import app.cyvano.error.PlayerError
-import media.video.sdk.core.player.engine.events.PlayerEventListener
 import player.ui.controls.LayoutIds
 import player.ui.controls.PlayerBinder
+import player.ui.controls.PlayerViewHelper
 import media.video.sdk.core.player.engine.ui.R
 
 open class ErrorHandlingView
@@ -31,7 +31,7 @@ constructor(
     var retryButton: Button
     var errorText: TextView
 
-    private var player: VideoPlayer? = null
+    private var player: VDMSPlayer? = null
 
     init {
         visibility = View.GONE
@@ -40,11 +40,11 @@ constructor(
 
         retryButton = findViewById(R.id.retryMessageId) as Button
         retryButton.setOnClickListener {
-            // Retry only happens when the player has a current item; with no player or no item the
-            // click does nothing.
+            // Retry (a new player in the enclosing PlayerView, at the saved state) only happens when
+            // the player has a current item; with no player or no item the click does nothing.
             player?.run {
-                if (currentItem != null) {
-                    retry()
+                if (currentMediaItem != null) {
+                    PlayerViewHelper.findParentPlayerView(this@ErrorHandlingView)?.recreatePlayer()
                 }
             }
         }
@@ -56,9 +56,9 @@ constructor(
     */
     private fun isPlayingSameMediaItem(mediaItem: MediaItem<*, *, *, *, *, *>?): Boolean {
         // Counts as the same only when the player is playing right now and both items are non-null
-        // and equal. A player that is not a PlayerStateTracker would throw here.
+        // and equal.
         return player?.run {
-            ((stateController as VideoPlayerImpl.PlayerStateTracker).isPlayingNow && mediaItem != null
+            (engineState.inPlayingState() && mediaItem != null
                     && this@ErrorHandlingView.mediaItem != null
                     && mediaItem == this@ErrorHandlingView.mediaItem)
         } ?: false
@@ -66,13 +66,13 @@ constructor(
 
     // Each rebind hides the view, except in the layout editor, so an error from the previous
     // player doesn't stay on screen.
-    override fun bind(player: VideoPlayer?) {
-        this.player?.removeAllListeners(vdmsPlayerListener)
+    override fun bind(player: VDMSPlayer?) {
+        this.player?.removeVDMSPlayerListener(vdmsPlayerListener)
         if (!this.isInEditMode) {
             visibility = View.GONE
         }
         this.player = player
-        this.player?.addAllListeners(vdmsPlayerListener)
+        this.player?.addVDMSPlayerListener(vdmsPlayerListener)
     }
 
     open fun show() {
@@ -80,7 +80,7 @@ constructor(
             override fun safeRun() {
                 // The surface is cleared before the error view becomes visible, on the main
                 // thread.
-                player?.clearSurface()
+                player?.clearVideoSurface()
                 visibility = View.VISIBLE
             }
         })
@@ -115,14 +115,16 @@ constructor(
         visibility = View.VISIBLE
     }
 
-    inner class PlayerListener : PlayerEventListener.PlayerEventBroadcaster() {
+    inner class PlayerListener : VDMSPlayerListener.Base() {
         override fun onContentChanged(index: Int, mediaItem: MediaItem<*, *, *, *, *, *>?, breakItem: BreakItem?) {
             super.onContentChanged(index, mediaItem, breakItem)
             this@ErrorHandlingView.onContentChanged(index, mediaItem, breakItem)
         }
 
-        override fun onPlayerErrorEncountered(playerError: PlayerError?) {
-            this@ErrorHandlingView.onPlayerErrorEncountered(playerError)
+        override fun onPlaybackFatalErrorEncountered(errorMessage: String?, errorCode: String?) {
+            super.onPlaybackFatalErrorEncountered(errorMessage, errorCode)
+            this@ErrorHandlingView.onPlayerErrorEncountered(
+                PlayerError(errorCode?.toIntOrNull() ?: 0, errorCode ?: "", errorMessage ?: "", true))
         }
     }
 }
