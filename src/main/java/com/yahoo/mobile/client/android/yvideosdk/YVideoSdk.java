@@ -402,7 +402,7 @@ public class YVideoSdk {
             ArrayList<LightboxToolbar.IconController> controllerList = new ArrayList<LightboxToolbar.IconController>();
             lightboxToolbarModule = new LightboxToolbarModule(controllerList);
 
-            RobotoTextViewHelper.customFontsEnabled = true;
+            RobotoTextViewHelper.yahooFontsEnabled = true;
             // Elapsed real time is monotonic, so the recorded duration stays correct if the wall
             // clock changes during init.
             long runTime = SystemClock.elapsedRealtime() - startTime;
