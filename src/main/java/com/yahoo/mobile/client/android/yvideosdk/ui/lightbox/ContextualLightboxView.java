@@ -12,7 +12,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.common.base.Predicates;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem;
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMediaItem;
 import com.yahoo.mobile.client.android.yvideosdk.R;
@@ -97,7 +96,7 @@ public class ContextualLightboxView implements LightboxView {
             pipPresentation = new PipVideoPresentation(fragmentActivity, pipContainer, experienceName);
         }
 
-        layoutManager = new LinearLayoutManager(orientation, false);
+        layoutManager = new LinearLayoutManager(fragmentActivity, orientation, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(lightboxVideoRecyclerViewAdapter);
 
@@ -142,9 +141,9 @@ public class ContextualLightboxView implements LightboxView {
                         // The last item gets a full window height of extra bottom space so that
                         // the top snap can still bring it to the top of the list; a single item at
                         // position 0 gets only the normal spacing.
-                        outRect.set(0, 0, 0, windowSize.y + Predicates.p0(16));
+                        outRect.set(0, 0, 0, windowSize.y + com.dratemex.mobile.client.android.player.ui.widget.WindowUtils.getPxFromDp(16));
                     } else {
-                        outRect.set(0, 0, 0, Predicates.p0(16));
+                        outRect.set(0, 0, 0, com.dratemex.mobile.client.android.player.ui.widget.WindowUtils.getPxFromDp(16));
                     }
                 } else {
                     super.getItemOffsets(outRect, view, parent, state);
@@ -180,12 +179,12 @@ public class ContextualLightboxView implements LightboxView {
             @Override
             public void onScrolled(final RecyclerView recyclerView, final int dx, final int dy) {
                 autoPlayManager.updatePresentations();
-                int firstChildPosition = layoutManager.s1();
-                int lastChildPosition = layoutManager.t1();
+                int firstChildPosition = layoutManager.findFirstVisibleItemPosition();
+                int lastChildPosition = layoutManager.findLastVisibleItemPosition();
                 int recyclerHeight = recyclerView.getHeight();
 
                 for (int i = firstChildPosition; i <= lastChildPosition; i++) {
-                    View view = layoutManager.w(i);
+                    View view = layoutManager.findViewByPosition(i);
                     if (view == null) {
                         continue;
                     }
@@ -233,7 +232,7 @@ public class ContextualLightboxView implements LightboxView {
 
         // rebind toolbar after configuration changing.
         forceRebindToolbar = true;
-        layoutManager.K1(newOrientation);
+        layoutManager.setOrientation(newOrientation);
         // refresh all cells
         lightboxVideoRecyclerViewAdapter.notifyDataSetChanged();
 
@@ -266,7 +265,7 @@ public class ContextualLightboxView implements LightboxView {
         int adapterPosition = lightboxVideoRecyclerViewAdapter.getItemPosition(videoId);
 
         // A jump of more than one item scrolls at once, and only neighbouring items animate.
-        if (Math.abs(layoutManager.s1() - adapterPosition) > 1) {
+        if (Math.abs(layoutManager.findFirstVisibleItemPosition() - adapterPosition) > 1) {
             scrollToPosition(adapterPosition);
         } else {
             smoothScrollToPosition(adapterPosition);
@@ -494,8 +493,8 @@ public class ContextualLightboxView implements LightboxView {
             }
         }
 
-        int firstVisiblePosition = layoutManager.s1();
-        int lastVisiblePosition = layoutManager.p1();
+        int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
+        int lastVisiblePosition = layoutManager.findLastCompletelyVisibleItemPosition();
 
         return lastVisiblePosition != RecyclerView.NO_POSITION ? lastVisiblePosition : firstVisiblePosition;
     }
@@ -518,7 +517,7 @@ public class ContextualLightboxView implements LightboxView {
         // Scrolling with offset 0 puts the target at the top. It is repeated on each layout pass
         // until the first visible position matches, because item sizes can change after the first
         // scroll.
-        layoutManager.J1(itemPosition, 0);
+        layoutManager.scrollToPositionWithOffset(itemPosition, 0);
 
         // Only one pending listener is kept, so a newer target replaces an older one.
         if (layoutListener != null) {
@@ -528,12 +527,12 @@ public class ContextualLightboxView implements LightboxView {
         layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                if (layoutManager.s1() == itemPosition) {
+                if (layoutManager.findFirstVisibleItemPosition() == itemPosition) {
                     layoutListener = null; // the target is in place, stop listening.
                     recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                    layoutManager.J1(itemPosition, 0);
+                    layoutManager.scrollToPositionWithOffset(itemPosition, 0);
                 } else {
-                    layoutManager.J1(itemPosition, 0);
+                    layoutManager.scrollToPositionWithOffset(itemPosition, 0);
                 }
             }
         };
