@@ -14,9 +14,14 @@ public interface CookieSdk {
     class Settings {
         public final Map<String, String> params = new HashMap<>();
         public boolean ready;
+        public boolean doNotSell;
 
         public boolean isReady() {
             return ready;
+        }
+
+        public boolean isDoNotSell() {
+            return doNotSell;
         }
     }
 }

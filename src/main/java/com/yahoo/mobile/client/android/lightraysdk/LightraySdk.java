@@ -10,4 +10,8 @@ public interface LightraySdk {
     void updateConfiguration(Map<String, String> parameters);
 
     String getMetrics();
+
+    String getClientVersion();
+
+    String getSdkVersion();
 }

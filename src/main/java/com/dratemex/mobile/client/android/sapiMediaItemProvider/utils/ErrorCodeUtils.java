@@ -31,6 +31,13 @@ public class ErrorCodeUtils {
 
 
     /**
+     * Joins the platform, category, type and subcategory parts into one error code.
+     */
+    public static String createErrorCode(String platform, String category, String type, @Subcategory String subcategory) {
+        return platform + category + type + subcategory;
+    }
+
+    /**
      * Convenience method for dealing with an error object.
      */
     public static String createErrorString(Error error) {

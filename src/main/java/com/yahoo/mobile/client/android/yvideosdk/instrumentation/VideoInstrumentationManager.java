@@ -8,7 +8,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.NonNull;
 
 import com.google.android.exoplayer2.Timeline;
-import app.privacy2.ConsentSource;
+import app.privacy2.CookieSdk;
 import ads.adbreak.SkyhighAdsDelegate;
 import com.dratemex.mobile.client.android.analytics.events.playerui.ScrubEventType;
 import video.player.config.FeatureManager;
@@ -26,7 +26,7 @@ import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMediaIt
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiSource;
 import player.adaptive.SelectionInfo;
 import com.yahoo.mobile.client.android.lightraysdk.LightraySdk;
-import com.yahoo.mobile.client.android.yvideosdk.ErrorCodeUtils;
+import com.dratemex.mobile.client.android.sapiMediaItemProvider.utils.ErrorCodeUtils;
 import com.yahoo.mobile.client.android.yvideosdk.YAudioManager;
 import com.yahoo.mobile.client.android.yvideosdk.YVideoPlayer;
 import com.yahoo.mobile.client.android.yvideosdk.YVideoSdk;
@@ -624,10 +624,10 @@ public class VideoInstrumentationManager implements PlayerListener,
         int sellPersonalInformation;
         if (!getFeatureManager().isDoNotSellEnforced()) {
             Object sdkInstance = getFeatureManager().sdkInstance;
-            // The cast assumes any non-null sdkInstance is a ConsentSource. Any other type throws
+            // The cast assumes any non-null sdkInstance is a CookieSdk. Any other type throws
             // ClassCastException here.
             sellPersonalInformation = sdkInstance == null
-                    || !((ConsentSource) sdkInstance).getSettings().isDoNotSell() ? 1 : 0;
+                    || !((CookieSdk) sdkInstance).getSettings().isDoNotSell() ? 1 : 0;
         } else {
             sellPersonalInformation = 0;
         }

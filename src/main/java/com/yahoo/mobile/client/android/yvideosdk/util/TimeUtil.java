@@ -7,7 +7,7 @@ import android.os.SystemClock;
  */
 public class TimeUtil {
 
-    private TimeUtil() {
+    public TimeUtil() {
     }
 
     public static long elapsedRealtime() {
