@@ -756,7 +756,7 @@ public class OathVideoAnalytics implements TelemetryListener {
             String msg = new StringBuilder("Exception in processing telemetry event: ").append(telemetryEvent.type()).toString();
             // The exception message may be null and is sent as is.
             mSnoopyManager.logWarn(getCopyOfCurrentParams(), ERR_CODE_EXCEPTION_TELEMETRY, e.getMessage());
-            TinyLoggerHub.INSTANCE.logError(TAG, msg, e);
+            TinyLoggerHub.Companion.log(TAG, msg, e);
         }
     }
 
@@ -927,7 +927,7 @@ public class OathVideoAnalytics implements TelemetryListener {
                         playbackScrubEvent.getScrubEndMs(),
                         playbackScrubEvent.getDurationWatchedMs(),
                         playbackScrubEvent.getScrubEventType(),
-                        playbackScrubEvent.getSeekRequestType());
+                        String.valueOf(playbackScrubEvent.getSeekRequestType()));
                 break;
 
             case PLAYBACK_SKIP:

@@ -63,6 +63,8 @@ public class TelemetryManager implements
     private boolean renderedFirstFrame = false;
 
     private boolean playbackComplete = false;
+    // The bitrate of the last bitrate change, sent as the previous one with the next change.
+    private long lastBitrate;
 
     private long mCurrentPlaytimeMs;
 
@@ -413,7 +415,9 @@ public class TelemetryManager implements
 
     @Override
     public void onBitRateChanged(long bitrate, long currentPositionMs) {
-        updateAndForwardToAnalytics(new VideoBitrateChangedEvent(currentPositionMs, bitrate));
+        long previousBitrate = lastBitrate;
+        lastBitrate = bitrate;
+        updateAndForwardToAnalytics(new VideoBitrateChangedEvent(currentPositionMs, bitrate, previousBitrate));
     }
 
     @Override

@@ -12,6 +12,7 @@ public abstract class TelemetryEvent {
     private VideoSession videoSession;
     private PlayerSession playerSession;
     private boolean playingAd;
+    private int currentPlaylistPosition;
 
     public abstract String type();
 
@@ -39,6 +40,14 @@ public abstract class TelemetryEvent {
 
     public void setPlayingAd(boolean playingAd) {
         this.playingAd = playingAd;
+    }
+
+    public int getCurrentPlaylistPosition() {
+        return currentPlaylistPosition;
+    }
+
+    public void setCurrentPlaylistPosition(int currentPlaylistPosition) {
+        this.currentPlaylistPosition = currentPlaylistPosition;
     }
 
     @Override
