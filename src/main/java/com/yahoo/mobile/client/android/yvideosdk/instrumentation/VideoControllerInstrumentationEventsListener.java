@@ -40,6 +40,12 @@ public interface VideoControllerInstrumentationEventsListener {
     void onStartNewAdSession(@NonNull String videoUri, @NonNull String adSource,
                              @NonNull Map<SnoopyManager.Params, Object> params);
 
+    void onUpdateDefaultParamsWithoutVideoInfo(@NonNull Map<SnoopyManager.Params, Object> params);
+
+    void onContentChanged(boolean isPlayingContent, boolean isPlayingAd);
+
+    void onVideoEnded(boolean isCompleted);
+
     void onCaptionsToggle(boolean isEnabled);
 
     void onVideoInfoNotAvailable();
