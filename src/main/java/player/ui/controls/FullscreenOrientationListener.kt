@@ -3,8 +3,8 @@ package player.ui.controls
 import android.content.Context
 import android.content.pm.ActivityInfo
 import android.view.OrientationEventListener
-import com.google.common.base.Predicates
 import com.dratemex.mobile.client.android.player.ui.FullscreenVideoActivity
+import com.dratemex.mobile.client.android.player.ui.util.ActivityUtil
 
 /**
  * Matches the phones orientation to the correct video orientation. Used for automatically rotating
@@ -16,27 +16,27 @@ internal class FullscreenOrientationListener(private val activity: FullscreenVid
             // Readings that arrive while the activity is finishing are ignored.
             if (activity.isFinishing) return
 
-            val screenOrientation = Predicates.j(orientation)
+            val screenOrientation = ActivityUtil.angleToOrientation(orientation)
             // A result of -1 leaves lastOrientation unchanged.
             when (screenOrientation) {
                   -1 -> return
                   // A landscape reading locks the requested orientation and marks it as locked.
                   ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE -> {
-                        FullscreenVideoActivity.applyOrientation(activity, screenOrientation)
+                        FullscreenVideoActivity.updateOrientation(activity, screenOrientation)
                         activity.requestedOrientation = screenOrientation
-                        activity.orientationLocked = true
+                        activity.pendingFinish = true
                   }
             }
 
             // Portrait closes the activity only after a landscape lock, so starting in portrait
             // does not exit straight away.
-            if (activity.orientationLocked && screenOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
-                  FullscreenVideoActivity.applyOrientation(activity, screenOrientation)
+            if (activity.pendingFinish && screenOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+                  FullscreenVideoActivity.updateOrientation(activity, screenOrientation)
                   activity.finish()
             }
 
             // The raw sensor angle is stored, not the mapped screen orientation.
-            activity.lastOrientation = orientation
+            activity.pendingOrientation = orientation
       }
 
 

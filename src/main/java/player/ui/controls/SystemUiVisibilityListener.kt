@@ -11,7 +11,7 @@ internal class SystemUiVisibilityListener(private val activity: FullscreenVideoA
       override fun onSystemUiVisibilityChange(visibility: Int) {
             // Runs only when the fullscreen flag has been cleared, meaning the system bars are
             // showing, and auto-hide is on.
-            if ((visibility and View.SYSTEM_UI_FLAG_FULLSCREEN) == 0 && FullscreenVideoActivity.isAutoHideEnabled(activity)) {
+            if ((visibility and View.SYSTEM_UI_FLAG_FULLSCREEN) == 0 && activity.isLandscape()) {
                   activity.setControlsVisible(true)
                   activity.window.decorView.let {
                         // The pending hide is removed before posting again, so repeated changes

@@ -21,12 +21,10 @@ import com.dratemex.mobile.client.android.player.ui.behaviors.NetworkAutoPlayCon
 
 import app.runnable.SafeRunnable
 import app.log.TinyLoggerHub
-import app.cymerio.VideoPlayer
-import app.cymerio.VideoPlayerImpl
-import com.media.mobile.client.android.playback.listeners.PlayerEventListener
+import com.dratemex.mobile.client.android.player.VDMSPlayer
+import com.dratemex.mobile.client.android.player.listeners.PlaybackEventListener
 import player.ui.controls.FullscreenOrientationListener
 import player.ui.controls.LayoutIds
-import player.ui.controls.PlayerManager
 import player.ui.controls.SystemUiVisibilityListener
 
 open class FullscreenVideoActivity : Activity() {
@@ -35,10 +33,10 @@ open class FullscreenVideoActivity : Activity() {
     private var orientationListener: OrientationEventListener? = null
     private var playbackListener: PlaybackListener? = null
     private var finishInPortrait = false
-    private var pendingFinish = false
-    private var pendingOrientation = 0
+    internal var pendingFinish = false
+    internal var pendingOrientation = 0
     private var currentOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
-    private val hideControlsTask = HideControlsTask()
+    internal val hideControlsTask = HideControlsTask()
 
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
         // Keep controls view visible while touch is active
@@ -143,7 +141,7 @@ open class FullscreenVideoActivity : Activity() {
         }
 
         if (registerWithPlayerManager) {
-            PlayerManager.registerView(playerView, id, null)
+            PlayerRepository.INSTANCE.register(playerView, id, null)
 
             val shouldLaunchLandscape = intent.getBooleanExtra("LaunchInLandscape", true)
             val showPortraitOnPause = intent.getIntExtra("TargetOrientation", ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
@@ -276,12 +274,9 @@ open class FullscreenVideoActivity : Activity() {
         }
 
         @JvmStatic
-        fun toPlayerState(engineState: VideoPlayer.EngineState): PlayerState {
-            // This is an unchecked cast. Any EngineState that is not a
-            // VideoPlayerImpl.EngineStateImpl throws ClassCastException.
-            val state = engineState as VideoPlayerImpl.EngineStateImpl
+        fun toPlayerState(engineState: VDMSPlayer.EngineState): PlayerState {
             // Playing is checked before paused, so if both ever report true the result is PLAYING.
-            return if (state.isPlaying()) PlayerState.PLAYING else if (state.isPaused()) PlayerState.PAUSED else PlayerState.NONE
+            return if (engineState.inPlayingState()) PlayerState.PLAYING else if (engineState.inPausedState()) PlayerState.PAUSED else PlayerState.NONE
         }
     }
 
@@ -289,7 +284,7 @@ open class FullscreenVideoActivity : Activity() {
      * The listener registers itself at construction. It must be removed explicitly, as onDestroy
      * does, or it stays attached to the player.
      */
-    class PlaybackListener(val player: VideoPlayer?) : PlayerEventListener {
+    class PlaybackListener(val player: VDMSPlayer?) : PlaybackEventListener {
         init {
             player?.addPlaybackEventListener(this)
         }

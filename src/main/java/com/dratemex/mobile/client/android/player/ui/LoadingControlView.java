@@ -11,10 +11,8 @@ import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem;
 import com.dratemex.mobile.client.android.player.ui.accessibility.UIAccessibilityUtil;
 
 import com.dratemex.mobile.client.android.player.VDMSPlayer;
-import app.cymerio.VideoPlayerImpl;
-import sdk.media.client.android.player.core.events.PlayerEventListener;
+import com.dratemex.mobile.client.android.player.listeners.VDMSPlayerListener;
 import player.ui.controls.PlayerBinder;
-import player.ui.controls.PlayerManager;
 import player.ui.controls.PlayerViewHelper;
 import app.player.captions.view.DelayedProgressBar;
 
@@ -26,7 +24,7 @@ public class LoadingControlView extends DelayedProgressBar implements PlayerBind
 
     public VDMSPlayer player;
 
-    public PlayerEventListener listener = new LoadingListener();
+    public VDMSPlayerListener listener = new LoadingListener();
 
 
     public LoadingControlView(Context context, AttributeSet attrs) {
@@ -43,8 +41,8 @@ public class LoadingControlView extends DelayedProgressBar implements PlayerBind
         // or another player is the one playing.
         boolean shouldNotShowLoadingControlView = player != null &&
                 (player.getCurrentPositionMs() > player.getDurationMs() ||
-                ((VideoPlayerImpl.PlayerStateTracker) player.getPlayerState()).isPlaybackEnded() ||
-                PlayerManager.INSTANCE.hasOtherPlayingPlayer(player));
+                player.getEngineState().inCompleteState() ||
+                PlayerRepository.INSTANCE.isAnyoneElsePlaying(player));
         if (shouldNotShowLoadingControlView) {
             return;
         }
@@ -61,7 +59,7 @@ public class LoadingControlView extends DelayedProgressBar implements PlayerBind
         }
     }
 
-    public class LoadingListener extends PlayerEventListener.PlayerEventBroadcaster {
+    public class LoadingListener extends VDMSPlayerListener.Base {
         @Override
         public void onBufferStart() {
             super.onBufferStart();

@@ -20,7 +20,6 @@ import com.dratemex.mobile.client.android.analytics.events.player.VideoSyncEvent
 import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem;
 
 import com.dratemex.mobile.client.android.player.VDMSPlayer;
-import app.cymerio.VideoPlayerImpl;
 import player.ui.controls.DrawableResources;
 import player.ui.controls.PlayOrbClickListener;
 import player.ui.controls.PlaybackEventReporter;
@@ -106,7 +105,7 @@ public class PlayOrbControlView extends AppCompatImageView implements PlayerPrel
         boolean filterPlayOrbForLinear = mediaItem != null ? Predicates.P0(mediaItem) : false;
         // The orb is shown when the player is not ready, the item is filtered by P0, or nothing is
         // playing right now.
-        if (!player.isReady() || filterPlayOrbForLinear || !((VideoPlayerImpl.PlayerStateTracker) player.getPlayerState()).isPlayingNow()) {
+        if (!player.isReady() || filterPlayOrbForLinear || !player.getEngineState().inPlayingState()) {
             showOrb();
         } else {
             hideOrb();
@@ -199,7 +198,7 @@ public class PlayOrbControlView extends AppCompatImageView implements PlayerPrel
             case 8:
             case 12:
             case 31:
-                if (this.player != null && ((VideoPlayerImpl.PlayerStateTracker) this.player.getPlayerState()).isPlayingNow()) {
+                if (this.player != null && this.player.getEngineState().inPlayingState()) {
                     hideOrb();
                 }
                 break;

@@ -3,6 +3,8 @@ package com.dratemex.mobile.client.android.player.ui.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.pm.ActivityInfo;
+import android.view.OrientationEventListener;
 
 import androidx.annotation.Nullable;
 
@@ -23,5 +25,26 @@ public class ActivityUtil {
         }
         // Reached for application or service contexts, which wrap no Activity.
         return null;
+    }
+
+    /**
+     * Maps a sensor angle in degrees, as OrientationEventListener reports it, to the screen
+     * orientation of the nearest quarter turn (90 is reverse landscape, 270 landscape), or -1 when
+     * the angle is unknown (the device lying flat).
+     */
+    public static int angleToOrientation(int angle) {
+        if (angle == OrientationEventListener.ORIENTATION_UNKNOWN) {
+            return -1;
+        }
+        switch (((angle + 45) / 90) % 4) {
+            case 0:
+                return ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+            case 1:
+                return ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
+            case 2:
+                return ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
+            default:
+                return ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+        }
     }
 }
