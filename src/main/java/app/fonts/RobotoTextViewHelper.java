@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.google.common.base.Predicates;
+import com.yahoo.android.fonts.R;
 import com.yahoo.android.fonts.TextFontUtils;
 
 /**
@@ -23,10 +23,10 @@ public class RobotoTextViewHelper {
         Context context = textView.getContext();
         // The TypedArray must be recycled, which is why the finally block below runs even when a
         // lookup throws.
-        TypedArray styledAttributes = context.getTheme().obtainStyledAttributes(attrs, StyleableIds.RobotoTextView, 0, 0);
+        TypedArray styledAttributes = context.getTheme().obtainStyledAttributes(attrs, R.styleable.RobotoTextView, 0, 0);
         Typeface font;
         try {
-            int styleId = styledAttributes.getInteger(StyleableIds.RobotoTextView_robotoStyle, 0);
+            int styleId = styledAttributes.getInteger(R.styleable.RobotoTextView_robotoStyle, 0);
 
             // Style values: 0 and any unknown value leave the typeface unchanged; 1 is light, 2
             // thin, 3 medium, 4 bold, 5 black, 6 regular.
@@ -37,39 +37,39 @@ public class RobotoTextViewHelper {
                     break;
                 case 1:
                     font = yahooFontsEnabled
-                            ? Predicates.s0(context, TextFontUtils.Font.YAHOO_FONTS_LIGHT)
-                            : Predicates.t0("sans-serif-light", Typeface.NORMAL);
+                            ? TextFontUtils.getTypeface(context, TextFontUtils.Font.YAHOO_FONTS_LIGHT)
+                            : TextFontUtils.getTypeface("sans-serif-light", Typeface.NORMAL);
                     setTypefaceIfValid(textView, font);
                     break;
                 case 2:
                     // With Yahoo fonts on, thin falls back to the light face, so styles 1 and 2
                     // look the same.
                     font = yahooFontsEnabled
-                            ? Predicates.s0(context, TextFontUtils.Font.YAHOO_FONTS_LIGHT)
-                            : Predicates.t0("sans-serif-thin", Typeface.NORMAL);
+                            ? TextFontUtils.getTypeface(context, TextFontUtils.Font.YAHOO_FONTS_LIGHT)
+                            : TextFontUtils.getTypeface("sans-serif-thin", Typeface.NORMAL);
                     setTypefaceIfValid(textView, font);
                     break;
                 case 3:
                     font = yahooFontsEnabled
-                            ? Predicates.s0(context, TextFontUtils.Font.YAHOO_FONTS_MEDIUM)
-                            : Predicates.t0("sans-serif-medium", Typeface.NORMAL);
+                            ? TextFontUtils.getTypeface(context, TextFontUtils.Font.YAHOO_FONTS_MEDIUM)
+                            : TextFontUtils.getTypeface("sans-serif-medium", Typeface.NORMAL);
                     setTypefaceIfValid(textView, font);
                     break;
                 case 4:
                     font = yahooFontsEnabled
-                            ? Predicates.s0(context, TextFontUtils.Font.YAHOO_FONTS_BOLD)
-                            : Predicates.t0("sans-serif", Typeface.BOLD);
+                            ? TextFontUtils.getTypeface(context, TextFontUtils.Font.YAHOO_FONTS_BOLD)
+                            : TextFontUtils.getTypeface("sans-serif", Typeface.BOLD);
                     setTypefaceIfValid(textView, font);
                     break;
                 case 5:
                     font = yahooFontsEnabled
-                            ? Predicates.s0(context, TextFontUtils.Font.YAHOO_FONTS_BLACK)
-                            : Predicates.t0("sans-serif-black", Typeface.BOLD);
+                            ? TextFontUtils.getTypeface(context, TextFontUtils.Font.YAHOO_FONTS_BLACK)
+                            : TextFontUtils.getTypeface("sans-serif-black", Typeface.BOLD);
                     setTypefaceIfValid(textView, font);
                     break;
                 case 6:
                     font = yahooFontsEnabled
-                            ? Predicates.s0(context, TextFontUtils.Font.YAHOO_FONTS_REGULAR)
+                            ? TextFontUtils.getTypeface(context, TextFontUtils.Font.YAHOO_FONTS_REGULAR)
                             : defaultTypeface();
                     setTypefaceIfValid(textView, font);
                     break;
@@ -89,6 +89,6 @@ public class RobotoTextViewHelper {
     }
 
     public static Typeface defaultTypeface() {
-        return Predicates.t0("sans-serif", Typeface.NORMAL);
+        return TextFontUtils.getTypeface("sans-serif", Typeface.NORMAL);
     }
 }

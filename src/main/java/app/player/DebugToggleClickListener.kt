@@ -2,15 +2,15 @@ package app.player
 
 import android.view.View
 import com.yahoo.otterdroid.video.VideoDebugControlView
-import app.config.AppSettings
+import com.yahoo.otterdroid.config.Settings
 
-class DebugToggleClickListener(private val debugView: VideoDebugControlView, private val settings: AppSettings) : View.OnClickListener {
+class DebugToggleClickListener(private val debugView: VideoDebugControlView, private val settings: Settings) : View.OnClickListener {
     override fun onClick(v: View?) {
         // Any state other than VISIBLE, including INVISIBLE, toggles to VISIBLE.
         val toggledVisibility = if (debugView.debugTextView.visibility == View.VISIBLE) View.GONE else View.VISIBLE
         // The new state is saved before the view changes, so the preference always matches what is
         // shown.
-        settings.otterPrefs.edit().putBoolean("SP_VIDEO_DEBUG_INFO", toggledVisibility == View.VISIBLE).apply()
+        settings.setVideoMetadataInfoEnabled(toggledVisibility == View.VISIBLE)
         debugView.debugTextView.visibility = toggledVisibility
     }
 

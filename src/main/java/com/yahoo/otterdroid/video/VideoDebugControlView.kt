@@ -10,41 +10,42 @@ import android.widget.FrameLayout
 
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.res.ResourcesCompat
-import androidx.emoji2.widget.EmojiTextView
+import androidx.appcompat.widget.AppCompatTextView
 
-import com.google.common.base.Predicates
 import com.dratemex.mobile.client.android.mediaitemprovider.data.BreakItem
 import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem
 import com.dratemex.mobile.client.android.player.MediaTrack
+import com.dratemex.mobile.client.android.player.VDMSPlayer
+import com.dratemex.mobile.client.android.player.listeners.VDMSPlayerListener
 import com.dratemex.mobile.client.android.player.ui.PlayerView
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMetaData
+import com.yahoo.android.fonts.TextFontUtils
 import com.yahoo.android.fonts.TextFontUtils.Font
-import com.yahoo.otterdroid.OtterDroidApplication
+import com.yahoo.otterdroid.injection.Injector
 import com.yahoo.otterdroid.R
 
 import app.player.DebugToggleClickListener
-import app.player.events.t_2
-import player.ui.controls.v
-import app.cymerio.z
+import io.reactivex.disposables.CompositeDisposable
+import player.ui.controls.PlayerBinder
 
 /**
  * Image button that toggles a text overlay of playback diagnostics; it listens to the bound player
  * and rebuilds the overlay text on each event.
  */
 class VideoDebugControlView(context: Context, attrs: AttributeSet?) : AppCompatImageView(context, attrs, 0),
-        v, t_2 {
-    var player: z? = null
+        PlayerBinder, VDMSPlayerListener {
+    var player: VDMSPlayer? = null
         set(value) {
             // Clear stale text so nothing from the previous player shows before the new one
             // reports.
             debugTextView.text = ""
             // Detach from the previous player before attaching to the new one
-            field?.X0(this)
+            field?.removeVDMSPlayerListener(this)
             field = value
-            value?.u0(this)
+            value?.addVDMSPlayerListener(this)
             // Seed the media item from the new player so the title shows before any content-change
             // event.
-            mediaItem = value?.x()
+            mediaItem = value?.currentMediaItem
         }
 
     var mediaItem: MediaItem<*,*,*,*,*,*>? = null
@@ -59,12 +60,12 @@ class VideoDebugControlView(context: Context, attrs: AttributeSet?) : AppCompatI
     val videoTracks = mutableListOf<MediaTrack>()
     val captionTracks = mutableListOf<MediaTrack>()
 
-    val debugTextView: EmojiTextView
+    val debugTextView: AppCompatTextView
 
-    val disposables = m.b.c0.a()
+    val disposables = CompositeDisposable()
 
     init {
-        debugTextView = EmojiTextView(context, attrs, 0).apply {
+        debugTextView = AppCompatTextView(context, attrs, 0).apply {
             val width = WindowUtils.getPxFromDp(16)
             setPadding(width, width, width, width)
             layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
@@ -73,7 +74,7 @@ class VideoDebugControlView(context: Context, attrs: AttributeSet?) : AppCompatI
                 topMargin = WindowUtils.getPxFromDp(24)
                 rightMargin = WindowUtils.getPxFromDp(24)
             }
-            typeface = Predicates.s0(context, Font.YAHOO_FONTS_REGULAR)
+            typeface = TextFontUtils.getTypeface(context, Font.YAHOO_FONTS_REGULAR)
             setBackgroundColor(ResourcesCompat.getColor(resources, R.color.menu_background, null))
             visibility = View.GONE
             isFocusableInTouchMode = false
@@ -83,22 +84,20 @@ class VideoDebugControlView(context: Context, attrs: AttributeSet?) : AppCompatI
             maxWidth = 900
         }
 
-        val component = OtterDroidApplication.component
-                ?: throw OtterDroidApplication.ComponentNotInitializedException("Component accessed before it was initialized.")
-        val deviceHelper = component.getDeviceHelper()
+        val settings = Injector.get().settings()
         // The button itself only appears when the debug-button preference is on; the overlay
         // starts hidden either way.
-        visibility = if (deviceHelper.valueStore.getBoolean(R.string.key_video_debug_button, false)) VISIBLE else GONE
-        setOnClickListener(DebugToggleClickListener(this, deviceHelper))
+        visibility = if (settings.videoDebugButtonEnabled) VISIBLE else GONE
+        setOnClickListener(DebugToggleClickListener(this, settings))
 
         // Restores the overlay if it was left open, by running the same click path the user would.
-        if (deviceHelper.otterPrefs.getBoolean("SP_VIDEO_DEBUG_INFO", false)) {
+        if (settings.getVideoMetadataInfoEnabled()) {
             callOnClick()
         }
     }
 
 
-    override fun bind(player: z?) {
+    override fun bind(player: VDMSPlayer?) {
         this.player = player
     }
 
@@ -106,28 +105,28 @@ class VideoDebugControlView(context: Context, attrs: AttributeSet?) : AppCompatI
         val trackInfo = StringBuilder("Available Video Formats:")
         videoTracks.forEach {
             // AUTO entries are skipped from the list of concrete formats.
-            if (it.d != "AUTO") {
+            if (it.id != "AUTO") {
                 trackInfo.append('\n')
                 trackInfo.append("    ")
                 // Marks the track whose width, height and bitrate all equal the current playback
                 // values; if any differ, no row gets the arrow.
-                if (videoWidth.toInt() == it.g && videoHeight.toInt() == it.h && it.f == bitRate.toInt()) {
+                if (videoWidth.toInt() == it.width && videoHeight.toInt() == it.height && it.bitrate == bitRate.toInt()) {
                     trackInfo.append("-> ")
                 }
-                trackInfo.append("Id: ${it.d} Bitrate: ${it.f} Resolution: ${it.g
-                        }x${it.h}")
+                trackInfo.append("Id: ${it.id} Bitrate: ${it.bitrate} Resolution: ${it.width
+                        }x${it.height}")
             }
         }
 
         val captionInfo = StringBuilder("Available Captions:")
         for (captionTrack in captionTracks) {
-            if (captionTrack.d != "AUTO") {
+            if (captionTrack.id != "AUTO") {
                 captionInfo.append('\n')
                 captionInfo.append("    ")
-                if (captionTrack.n) {
+                if (captionTrack.isSelected) {
                     captionInfo.append("-> ")
                 }
-                captionInfo.append("Id: ${captionTrack.d} Language: ${captionTrack.e}")
+                captionInfo.append("Id: ${captionTrack.id} Language: ${captionTrack.language}")
             }
         }
 
@@ -139,7 +138,7 @@ class VideoDebugControlView(context: Context, attrs: AttributeSet?) : AppCompatI
             append('\n')
             append("Title: ${mediaItem?.title}")
             append('\n')
-            append("UUID: ${mediaItem?.let { Predicates.w0(it) }}")
+            append("UUID: ${mediaItem?.mediaItemIdentifier?.id}")
             append('\n')
             append("Published: ${(mediaItem?.metaData as? SapiMetaData)?.publishTime}")
             append('\n')
@@ -152,7 +151,7 @@ class VideoDebugControlView(context: Context, attrs: AttributeSet?) : AppCompatI
             append('\n')
             append("Estimated Bitrate: $estimatedBitRate")
             append('\n')
-            append("Dropped frames: ${player?.u()}")
+            append("Dropped frames: ${player?.droppedFrameCount}")
             append('\n')
             append(trackInfo)
             append('\n')
@@ -220,7 +219,7 @@ class VideoDebugControlView(context: Context, attrs: AttributeSet?) : AppCompatI
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // Disposes subscriptions held for this view when it leaves the window.
-        disposables.e()
+        disposables.clear()
     }
 
     /**
