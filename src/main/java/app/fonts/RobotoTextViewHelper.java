@@ -11,12 +11,12 @@ import com.yahoo.android.fonts.TextFontUtils;
 
 /**
  * Applies a typeface chosen by the robotoStyle attribute, picking Yahoo Sans or a platform family
- * depending on customFontsEnabled.
+ * depending on yahooFontsEnabled.
  */
 public class RobotoTextViewHelper {
 
     // When set, the Yahoo Sans fonts are used instead of the platform fonts.
-    public static boolean customFontsEnabled;
+    public static boolean yahooFontsEnabled;
 
     public static void applyRobotoStyle(TextView textView, AttributeSet attrs) {
 
@@ -36,7 +36,7 @@ public class RobotoTextViewHelper {
                     // Use default text view typeface
                     break;
                 case 1:
-                    font = customFontsEnabled
+                    font = yahooFontsEnabled
                             ? TextFontUtils.getTypeface(context, TextFontUtils.Font.YAHOO_FONTS_LIGHT)
                             : TextFontUtils.getTypeface("sans-serif-light", Typeface.NORMAL);
                     setTypefaceIfValid(textView, font);
@@ -44,31 +44,31 @@ public class RobotoTextViewHelper {
                 case 2:
                     // With Yahoo fonts on, thin falls back to the light face, so styles 1 and 2
                     // look the same.
-                    font = customFontsEnabled
+                    font = yahooFontsEnabled
                             ? TextFontUtils.getTypeface(context, TextFontUtils.Font.YAHOO_FONTS_LIGHT)
                             : TextFontUtils.getTypeface("sans-serif-thin", Typeface.NORMAL);
                     setTypefaceIfValid(textView, font);
                     break;
                 case 3:
-                    font = customFontsEnabled
+                    font = yahooFontsEnabled
                             ? TextFontUtils.getTypeface(context, TextFontUtils.Font.YAHOO_FONTS_MEDIUM)
                             : TextFontUtils.getTypeface("sans-serif-medium", Typeface.NORMAL);
                     setTypefaceIfValid(textView, font);
                     break;
                 case 4:
-                    font = customFontsEnabled
+                    font = yahooFontsEnabled
                             ? TextFontUtils.getTypeface(context, TextFontUtils.Font.YAHOO_FONTS_BOLD)
                             : TextFontUtils.getTypeface("sans-serif", Typeface.BOLD);
                     setTypefaceIfValid(textView, font);
                     break;
                 case 5:
-                    font = customFontsEnabled
+                    font = yahooFontsEnabled
                             ? TextFontUtils.getTypeface(context, TextFontUtils.Font.YAHOO_FONTS_BLACK)
                             : TextFontUtils.getTypeface("sans-serif-black", Typeface.BOLD);
                     setTypefaceIfValid(textView, font);
                     break;
                 case 6:
-                    font = customFontsEnabled
+                    font = yahooFontsEnabled
                             ? TextFontUtils.getTypeface(context, TextFontUtils.Font.YAHOO_FONTS_REGULAR)
                             : defaultTypeface();
                     setTypefaceIfValid(textView, font);
