@@ -30,7 +30,7 @@ public class SelectionInfo {
         this.formats = this.playbackState.formats;
         this.formatBitrates = new int[this.formats.length];
         for (int i = 0; i < this.formats.length; i++) {
-            this.formatBitrates[i] = this.formats[i].e;
+            this.formatBitrates[i] = this.formats[i].bitrate;
         }
     }
 }

@@ -207,13 +207,13 @@ public interface PlayerListener {
     }
 
     /**
-     * Not fanned out here; the call goes to PlayerListenerDefaults with this dispatcher as the
-     * listener, so registered listeners get it only if that helper forwards it.
+     * Not fanned out with its arguments; registered listeners get the no-argument
+     * onPlayIncomplete.
      */
     @Override
     public void onPlayIncomplete(final MediaItem mediaItem,
                                  final BreakItem breakItem) {
-      PlayerListenerDefaults.onPlayIncomplete(this, mediaItem, breakItem);
+      onPlayIncomplete();
     }
 
     @Override
@@ -306,19 +306,19 @@ public interface PlayerListener {
     @Override
     public void onPlayerErrorEncountered(final PlayerError exceptionWrapper) {
       // error type 2 is non-fatal, 1 is fatal
-      if (2 == exceptionWrapper.code) {
+      if (2 == exceptionWrapper.getCode()) {
         // The code-2 branch maps errorCode and errorMessage onto the deprecated non-fatal
         // callback's errorCode and exception arguments.
         for (final PlayerListener listener : mListeners) {
           //noinspection deprecation
-          listener.onPlaybackNonFatalErrorEncountered(exceptionWrapper.errorCode,
-              exceptionWrapper.errorMessage);
+          listener.onPlaybackNonFatalErrorEncountered(exceptionWrapper.getErrorCode(),
+              exceptionWrapper.getErrorMessage());
         }
-      } else if (1 == exceptionWrapper.code) {
+      } else if (1 == exceptionWrapper.getCode()) {
         for (final PlayerListener listener : mListeners) {
           //noinspection deprecation
-          listener.onPlaybackFatalErrorEncountered(exceptionWrapper.errorCode,
-              exceptionWrapper.errorMessage);
+          listener.onPlaybackFatalErrorEncountered(exceptionWrapper.getErrorCode(),
+              exceptionWrapper.getErrorMessage());
         }
       }
 

@@ -1,6 +1,6 @@
 package app.player.events;
 
-import h.g.a.c.o0;
+import com.google.android.exoplayer2.Timeline;
 import player.adaptive.SelectionInfo;
 
 /**
@@ -9,9 +9,9 @@ import player.adaptive.SelectionInfo;
 public interface TrackListener  {
 
   /**
-   * o0 is passed through unchanged, together with the manifest object.
+   * The timeline is passed through unchanged, together with the manifest object.
    */
-  void onTimelineChanged(o0 timeline, Object manifest);
+  void onTimelineChanged(Timeline timeline, Object manifest);
 
   /**
    * Called when the selected tracks are updated.
@@ -52,7 +52,7 @@ public interface TrackListener  {
      * delivery to those after it.
      */
     @Override
-    public void onTimelineChanged(final o0 timeline, final Object manifest) {
+    public void onTimelineChanged(final Timeline timeline, final Object manifest) {
       for (final TrackListener listener : mListeners) {
         listener.onTimelineChanged(timeline, manifest);
       }

@@ -10,7 +10,7 @@ import com.dratemex.mobile.client.android.player.ui.ControlsLayout;
 import com.dratemex.mobile.client.android.player.ui.PlayerView;
 
 public class LogoImageView extends AppCompatImageView
-        implements PlayerBinder, ControlsLayout.g {
+        implements PlayerBinder, ControlsLayout.VisibilityListener {
 
     public VDMSPlayer player;
 
@@ -25,7 +25,7 @@ public class LogoImageView extends AppCompatImageView
 
     // Fades the logo out while the controls are shown and back in when they hide.
     @Override
-    public void b(boolean visibility) {
+    public void onVisibilityChanged(boolean visibility) {
         if (visibility) {
             // Fades out over 300 ms, faster than the 500 ms fade back in.
             animate().alpha(0).setDuration(300).start();

@@ -19,14 +19,14 @@ public class PlayOrbClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View view) {
-        VDMSPlayer player = controlView.d;
+        VDMSPlayer player = controlView.player;
         if (player != null) {
             // Once playback has ended, a play tap first rewinds to the start so play() restarts
             // the item.
             if (player.getEngineState().inCompleteState()) {
                 player.seek(0L);
             }
-            this.controlView.c.reportPlayPause(player, true);
+            this.controlView.stateHolder.reportPlayPause(player, true);
             player.play();
             // The orb hides itself after starting playback.
             this.controlView.setVisibility(View.GONE);

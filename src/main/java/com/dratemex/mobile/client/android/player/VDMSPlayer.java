@@ -437,6 +437,13 @@ public interface VDMSPlayer {
      */
     long getBufferedDurationMs();
 
+    /**
+     * Returns whether playback is stalled waiting for data.
+     */
+    default boolean isBuffering() {
+        return false;
+    }
+
 
     /**
      * Returns the current volume, from 0.0 to 1.0.

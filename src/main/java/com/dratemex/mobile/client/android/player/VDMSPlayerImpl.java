@@ -1409,6 +1409,11 @@ public class VDMSPlayerImpl extends SimpleVDMSPlayer implements TextOutput, Medi
      * {@inheritDoc}
      */
     @Override
+    public boolean isBuffering() {
+        return mIsBuffering;
+    }
+
+    @Override
     public long getBufferedDurationMs() {
         if (player == null) return 0;
         // This is buffered time ahead of the current position, in ms.

@@ -11,10 +11,8 @@ import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem;
 import com.dratemex.mobile.client.android.player.ui.accessibility.UIAccessibilityUtil;
 
 import com.dratemex.mobile.client.android.player.VDMSPlayer;
-import app.cymerio.VideoPlayerImpl;
-import sdk.media.client.android.player.core.events.PlayerEventListener;
+import com.dratemex.mobile.client.android.player.listeners.VDMSPlayerListener;
 import player.ui.controls.PlayerBinder;
-import player.ui.controls.PlayerManager;
 import player.ui.controls.PlayerViewHelper;
 import app.player.captions.view.DelayedProgressBar;
 
@@ -26,7 +24,7 @@ public class LoadingControlView extends DelayedProgressBar implements PlayerBind
 
     public VDMSPlayer player;
 
-    public PlayerEventListener listener = new LoadingListener();
+    public VDMSPlayerListener listener = new LoadingListener();
 
 
     public LoadingControlView(Context context, AttributeSet attrs) {
@@ -37,31 +35,30 @@ public class LoadingControlView extends DelayedProgressBar implements PlayerBind
         UIAccessibilityUtil.notifyUserForAction(this, UIAccessibilityUtil.ContentDescription.LOADING);
     }
 
-    @Override
     public void showLoading() {
         // Loading is suppressed once the position has run past the duration, playback has ended,
         // or another player is the one playing.
         boolean shouldNotShowLoadingControlView = player != null &&
                 (player.getCurrentPositionMs() > player.getDurationMs() ||
-                ((VideoPlayerImpl.PlayerStateTracker) player.getPlayerState()).isPlaybackEnded() ||
-                PlayerManager.INSTANCE.hasOtherPlayingPlayer(player));
+                player.getEngineState().inCompleteState() ||
+                PlayerRepository.INSTANCE.isAnyoneElsePlaying(player));
         if (shouldNotShowLoadingControlView) {
             return;
         }
 
         // Cancel any pending hide and post the show
-        startTime = -1L;
-        dismissed = false;
-        removeCallbacks(delayedHide);
-        postedHide = false;
-        // postedShow keeps repeated buffer starts from queuing more than one show callback.
-        if (!postedShow) {
-            post(delayedShow);
-            postedShow = true;
+        lastShownTime = -1L;
+        hidden = false;
+        removeCallbacks(hideRunnable);
+        hidePending = false;
+        // showPending keeps repeated buffer starts from queuing more than one show callback.
+        if (!showPending) {
+            post(showRunnable);
+            showPending = true;
         }
     }
 
-    public class LoadingListener extends PlayerEventListener.PlayerEventBroadcaster {
+    public class LoadingListener extends VDMSPlayerListener.Base {
         @Override
         public void onBufferStart() {
             super.onBufferStart();
@@ -157,7 +154,7 @@ public class LoadingControlView extends DelayedProgressBar implements PlayerBind
         // The listener is removed from the old player first so events from a previous player
         // cannot toggle this view.
         if (this.player != null) {
-            this.player.removePlaybackEventListener(listener);
+            this.player.removeVDMSPlayerListener(listener);
         }
 
         this.player = player;
@@ -174,7 +171,7 @@ public class LoadingControlView extends DelayedProgressBar implements PlayerBind
         } else {
             hide();
         }
-        player.addPlaybackEventListener(listener);
+        player.addVDMSPlayerListener(listener);
     }
 
     @Override

@@ -20,7 +20,7 @@ import com.dratemex.mobile.client.android.analytics.events.player.VideoSyncEvent
 import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem;
 
 import com.dratemex.mobile.client.android.player.VDMSPlayer;
-import app.cymerio.VideoPlayerImpl;
+import com.yahoo.otterdroid.util.ExtensionsKt;
 import player.ui.controls.DrawableResources;
 import player.ui.controls.PlayOrbClickListener;
 import player.ui.controls.PlaybackEventReporter;
@@ -92,7 +92,7 @@ public class PlayOrbControlView extends AppCompatImageView implements PlayerPrel
     public void bind(VDMSPlayer player) {
         if (this.player != null) {
             this.player.removeTelemetryListener(this);
-            playbackHelper.removeListener(this.player, playbackListener);
+            playbackHelper.unregister(this.player, playbackListener);
         }
 
         this.player = player;
@@ -103,17 +103,17 @@ public class PlayOrbControlView extends AppCompatImageView implements PlayerPrel
         }
 
         MediaItem mediaItem = player.getCurrentMediaItem();
-        boolean filterPlayOrbForLinear = mediaItem != null ? Predicates.P0(mediaItem) : false;
-        // The orb is shown when the player is not ready, the item is filtered by P0, or nothing is
+        boolean filterPlayOrbForLinear = mediaItem != null ? ExtensionsKt.isLive(mediaItem) : false;
+        // The orb is shown when the player is not ready, the item is live, or nothing is
         // playing right now.
-        if (!player.isReady() || filterPlayOrbForLinear || !((VideoPlayerImpl.PlayerStateTracker) player.getPlayerState()).isPlayingNow()) {
+        if (!player.getEngineState().inAliveState() || filterPlayOrbForLinear || !player.getEngineState().inPlayingState()) {
             showOrb();
         } else {
             hideOrb();
         }
 
         player.addTelemetryListener(this);
-        playbackHelper.addListener(this.player, playbackListener);
+        playbackHelper.register(this.player, playbackListener);
     }
 
     private ControlsLayout getControlsLayout() {
@@ -199,7 +199,7 @@ public class PlayOrbControlView extends AppCompatImageView implements PlayerPrel
             case 8:
             case 12:
             case 31:
-                if (this.player != null && ((VideoPlayerImpl.PlayerStateTracker) this.player.getPlayerState()).isPlayingNow()) {
+                if (this.player != null && this.player.getEngineState().inPlayingState()) {
                     hideOrb();
                 }
                 break;

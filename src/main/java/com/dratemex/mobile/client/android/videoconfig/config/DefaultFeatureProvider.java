@@ -96,6 +96,11 @@ public class DefaultFeatureProvider extends FeatureProvider {
     }
 
     @Override
+    public boolean isOpssEnabled() {
+        return true;
+    }
+
+    @Override
     public boolean isCoreTelemetryEnabled() {
         return false;
     }

@@ -349,6 +349,10 @@ public class FeatureManager {
         return mFeatureProvider.isNetworkCallInstrumentationEnabled();
     }
 
+    public boolean isOpssEnabled() {
+        return mFeatureProvider.isOpssEnabled();
+    }
+
     /**
      * Returns null rather than an empty map when the privacy library is not loaded, so callers
      * must handle null.

@@ -575,6 +575,8 @@ public abstract class FeatureProvider {
 
     public abstract boolean isNetworkCallInstrumentationEnabled();
 
+    public abstract boolean isOpssEnabled();
+
     public abstract boolean isCastEnabled();
 
     public abstract boolean useHlsPre();

@@ -582,6 +582,11 @@ public class OathFeatureProvider extends FeatureProvider {
     }
 
     @Override
+    public boolean isOpssEnabled() {
+        return resolveBoolean("enable_opss", true);
+    }
+
+    @Override
     public boolean is360VideoSurfaceEnabled() {
         return resolveBoolean("360_video_surface_enabled", false);
     }

@@ -90,6 +90,7 @@ public class UIAccessibilityUtil extends AccessibilityUtil {
         CONTROLS_SHOWN(R.string.vdms_acc_controls_shown),
         CONTROLS_HIDDEN(R.string.vdms_acc_controls_hidden),
         MULTI_AUDIO(R.string.vdms_acc_multi_audio_control),
+        LOADING(R.string.vdms_acc_loading),
         ;
 
         private final int stringResId;
