@@ -35,7 +35,6 @@ public class LoadingControlView extends DelayedProgressBar implements PlayerBind
         UIAccessibilityUtil.notifyUserForAction(this, UIAccessibilityUtil.ContentDescription.LOADING);
     }
 
-    @Override
     public void showLoading() {
         // Loading is suppressed once the position has run past the duration, playback has ended,
         // or another player is the one playing.
@@ -48,14 +47,14 @@ public class LoadingControlView extends DelayedProgressBar implements PlayerBind
         }
 
         // Cancel any pending hide and post the show
-        startTime = -1L;
-        dismissed = false;
-        removeCallbacks(delayedHide);
-        postedHide = false;
-        // postedShow keeps repeated buffer starts from queuing more than one show callback.
-        if (!postedShow) {
-            post(delayedShow);
-            postedShow = true;
+        lastShownTime = -1L;
+        hidden = false;
+        removeCallbacks(hideRunnable);
+        hidePending = false;
+        // showPending keeps repeated buffer starts from queuing more than one show callback.
+        if (!showPending) {
+            post(showRunnable);
+            showPending = true;
         }
     }
 
@@ -155,7 +154,7 @@ public class LoadingControlView extends DelayedProgressBar implements PlayerBind
         // The listener is removed from the old player first so events from a previous player
         // cannot toggle this view.
         if (this.player != null) {
-            this.player.removePlaybackEventListener(listener);
+            this.player.removeVDMSPlayerListener(listener);
         }
 
         this.player = player;
@@ -172,7 +171,7 @@ public class LoadingControlView extends DelayedProgressBar implements PlayerBind
         } else {
             hide();
         }
-        player.addPlaybackEventListener(listener);
+        player.addVDMSPlayerListener(listener);
     }
 
     @Override
