@@ -72,7 +72,7 @@ class ThunderballAdResolverTest {
     fun noPrerollInTheConfigAnswersNoOpportunityWithoutARequest() {
         val before = StubServer.requests().size
         val result = resolve("""{"schema":{"pods":[]}}""")
-        assertEquals(AdType.NOOPP, result.breaks.getValue("preroll").single().ads.single().type)
+        assertEquals(AdType.NO_OPP, result.breaks.getValue("preroll").single().ads.single().type)
         assertEquals(0L, result.stats.networkLatencyMs)
         assertEquals(before, StubServer.requests().size)
     }
