@@ -40,10 +40,6 @@ public interface PresentationListener {
             this.context = context;
         }
 
-        public Context getContext() {
-            return context;
-        }
-
         @Override
         public void onPushing(VideoPresentation presentation, VideoPresentation previous) {
         }
