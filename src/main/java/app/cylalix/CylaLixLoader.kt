@@ -19,7 +19,7 @@ class CylaLixLoader(
         // the privacy check finds tracking restricted.
         if (!featureManager.isOmEnabled || featureManager.isCookieSdkReady ||
             (featureManager.config.isPrivacyCheckEnabled &&
-                (featureManager.consentSource as ConsentSource?)?.let { it.consentState.isTrackingRestricted } == true)
+                (featureManager.consentSource as ConsentSource?)?.let { it.settings.isSellPersonalInformationOptedOut } == true)
         ) {
             return false
         }
@@ -49,7 +49,7 @@ class CylaLixLoader(
     }
 
     fun applyWhitelist() {
-        val jsonWhitelist = featureManager.cylaLixWhitelist
+        val jsonWhitelist = featureManager.config.cylalixWhitelistJson
         parseWhitelist(jsonWhitelist)
     }
 

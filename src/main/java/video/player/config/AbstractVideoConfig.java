@@ -118,6 +118,13 @@ public abstract class AbstractVideoConfig {
     public abstract String getCylalixWhitelistJson();
 
     /**
+     * Returns true if the OM SDK may load only after the consent check passes.
+     */
+    public boolean isPrivacyCheckEnabled() {
+        return false;
+    }
+
+    /**
      * Returns the urn string of key used in preplay ad data.
      */
     public abstract String getPreplayAdDataUrn();

@@ -31,6 +31,10 @@ public class FeatureManager {
      * first.
      */
     public Object sdkInstance;
+    /**
+     * The consent source CylaLixLoader checks before loading the OM SDK; null until one is set.
+     */
+    public Object consentSource;
     public final Context context;
     public final AbstractVideoConfig config;
     public final PackageManager packageManager;
@@ -60,7 +64,7 @@ public class FeatureManager {
         try {
             // A missing class is caught, leaving the instance null; other linkage errors are not
             // caught.
-            Class.forName("h.j.a.b.b0");
+            Class.forName("app.privacy2.b0");
             sdkInstance = b0.getInstance(context);
         } catch (ClassNotFoundException e) {
             e.toString();

@@ -27,7 +27,8 @@ import app.comscore.data.ComscoreContentStartData
 import app.comscore.data.ComscoreCSAIAdStartData
 import app.comscore.data.ComscoreSSAIAdStartData
 import app.comscore.data.ComscoreStartDataProvider
-import app.cymerio.VideoPlayer
+import com.dratemex.mobile.client.android.player.VDMSPlayer
+import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMediaItem
 
 import bravelio.core.BraveLio
 import bravelio.core.Extent
@@ -36,7 +37,7 @@ import bravelio.core.Moment
 import java.text.ParseException
 import java.text.SimpleDateFormat
 
-internal class ComscoreExtent(private val player: VideoPlayer, private var comscoreAnalytics: StreamingAnalytics, private val snoopyEmitter: SnoopyWarningLogger) : Extent<ComscoreExtent>(PlayerSetup.analytics) {
+internal class ComscoreExtent(private val player: VDMSPlayer, private var comscoreAnalytics: StreamingAnalytics, private val snoopyEmitter: SnoopyWarningLogger) : Extent<ComscoreExtent>(PlayerSetup.analytics) {
 
     private val braveLio: BraveLio = PlayerSetup.analytics
 
@@ -100,7 +101,7 @@ internal class ComscoreExtent(private val player: VideoPlayer, private var comsc
                    }
                    is LiveInStreamBreakItemStartedEvent -> {
                        val inputData = event as AbstractLiveInStreamBreakItemEvent
-                       ComscoreDataInputs.from(inputData)?.run {
+                       ComscoreDataInputs.from(inputData, player.currentMediaItem)?.run {
                            addEffect("ssaiAdMetadata") { setContentMetadata(ComscoreDataType.SSAI_AD, this) }
                            playbackStateResource.update(PlaybackState.AD_START)
                        } ?: detachPlayer()
@@ -108,7 +109,7 @@ internal class ComscoreExtent(private val player: VideoPlayer, private var comsc
                    is ContentChangedEvent -> {
                        // Only live content outside an ad restarts content tracking on a content
                        // change; VOD relies on VideoStartedEvent.
-                       if (event.isLive && !event.isPlayingAd) {
+                       if (!(event.mediaItem as? SapiMediaItem)?.liveState.isNullOrEmpty() && event.breakItem == null) {
                            val inputData = event as TelemetryEventWithMediaItem
                            ComscoreDataInputs.from(inputData)?.run {
                                addEffect("contentMetadata") { setContentMetadata(ComscoreDataType.CONTENT, this) }
@@ -209,7 +210,7 @@ internal class ComscoreExtent(private val player: VideoPlayer, private var comsc
                 val videoMetaDataMediaPublisher = "Example Media"
                 val videoMetaDataileLicensor = "Example Media"
                 val videoMetaDataCableService = "*null"
-                val packageName = valueOrDefault(sapiMediaItemProviderConfig.context.packageName, "*null")
+                val packageName = valueOrDefault(sapiMediaItemProviderConfig.sessionManager.context.packageName, "*null")
                 val videoMetaDataMetricClassification6 = valueOrDefault(sapiMediaItem.getVideoMetricClassificationComscore6(), "*null")
                 val videoMetaDataAirDate = valueOrDefault(sapiMediaItem.metaData?.publishTime?.run {
                     // Publish time must match this pattern exactly, with a literal Z and no
@@ -247,8 +248,8 @@ internal class ComscoreExtent(private val player: VideoPlayer, private var comsc
                         videoDuration,
                         isLive)
             }
-            ComscoreDataType.CSAI_AD -> ComscoreCSAIAdStartData(totalDurationMs = comscoreDataInputs.totalDurationMs)
-            ComscoreDataType.SSAI_AD -> ComscoreSSAIAdStartData(totalDurationMs = comscoreDataInputs.totalDurationMs)
+            ComscoreDataType.CSAI_AD -> ComscoreCSAIAdStartData(comscoreDataInputs.totalDurationMs)
+            ComscoreDataType.SSAI_AD -> ComscoreSSAIAdStartData(comscoreDataInputs.totalDurationMs)
         }
 
         // The metadata goes to the current instance, so it must be set after any replacement made

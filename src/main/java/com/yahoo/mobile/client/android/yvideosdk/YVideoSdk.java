@@ -19,13 +19,12 @@ import androidx.annotation.Nullable;
 
 import com.comscore.streaming.StreamingAnalytics;
 import com.google.android.gms.common.GoogleApiAvailability;
-import com.google.common.base.Predicates;
 import com.dratemex.mobile.client.android.comscore.ComscoreExtent;
 import com.dratemex.mobile.client.android.mediaitemprovider.utils.BucketGroup;
+import com.dratemex.mobile.client.android.nielsen.NielsenAnalytics;
 import com.dratemex.mobile.client.android.om.AdSessionWrapperFactory;
 import com.dratemex.mobile.client.android.om.clientsideom.ClientSideAdSessionWrapperFactory;
 import com.dratemex.mobile.client.android.player.ui.PlayerRepository;
-import com.dratemex.mobile.client.android.player.ui.PlayerView;
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.retrofit.SapiOkHttp;
 import com.dratemex.mobile.client.android.unifiedplayer.ui.UnifiedPlayerSdk;
 import com.dratemex.mobile.client.android.unifiedplayer.ui.CrashManagerEnabledCheck;
@@ -63,6 +62,8 @@ import video.sdk.config.VideoConfig;
 import video.player.config.AbstractVideoConfig;
 import video.player.config.FeatureManager;
 import app.log.RateLimitConfig;
+import app.log.RateLimitingLogListener;
+import app.cylalix.bridge.ExceptionLogger;
 import app.log.TinyLoggerHub;
 import sapi.mediaitem.fetch.SapiMediaItemDelegate;
 import app.display.RandomHolder;
@@ -71,13 +72,13 @@ import app.player.config.PlayerConfig;
 import com.dratemex.mobile.client.android.player.VDMSPlayer;
 import app.cymerio.VideoCacheManager;
 import com.dratemex.mobile.client.android.player.VDMSPlayerImpl;
-import player.ui.controls.PlayerManager;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.WeakHashMap;
 
 /**
@@ -168,7 +169,7 @@ public class YVideoSdk {
                     // completion never sets up Nielsen.
                     initializeNielsenSdk(null);
                     initializeCYLALIX();
-                    media.video.player.sdk.core.player.PlayerConfig.DEFAULT.enableTelemetry = getPririTraManagerAvailable();
+                    com.dratemex.mobile.client.android.player.PlayerConfig.DEFAULT.setEnablePririTraManager(getPririTraManagerAvailable());
                 }
             }
         };
@@ -231,9 +232,9 @@ public class YVideoSdk {
      * from the config listener, initializes CYLALIX at most once.
      */
     private void initializeCYLALIXInTry() {
-        final CylaLixInitializer.Companion cylaLixInitializer = CylaLixInitializer.Companion;
+        final CylaLixInitializer.InitializerConfig cylaLixInitializer = CylaLixInitializer.InitializerConfig;
         CylaLixInitializer cylaLix = CylaLixInitializer.instance;
-        if (cylaLix.initialized) {
+        if (cylaLix.getInitialized()) {
             return;
         }
         cylaLix.initialize(getFeatureManager(), component().getContext(), siteId,
@@ -241,7 +242,7 @@ public class YVideoSdk {
     }
 
     public void configureOMSDKonPlayer(final VDMSPlayer player, final View rootView) {
-        final CylaLixInitializer.Companion cylaLixInitializer = CylaLixInitializer.Companion;
+        final CylaLixInitializer.InitializerConfig cylaLixInitializer = CylaLixInitializer.InitializerConfig;
         // Players configured before CYLALIX is ready get no ad session wrappers; there is no later
         // retry from here.
         if (!CylaLixInitializer.instance.isReady()) {
@@ -277,7 +278,20 @@ public class YVideoSdk {
         // A null config returns before the feature check, so the throwing path is reached only
         // with a non-null config.
         if (oathVideoAnalyticsConfig == null || !shouldInitializeNielsenSdk(oathVideoAnalyticsConfig)) return;
-        Predicates.C1(getBackgroundHandler(), new YVideoSdk$2(this, oathVideoAnalyticsConfig));
+        getBackgroundHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                nielsenAnalytics = new NielsenAnalytics(component().getContext(), oathVideoAnalyticsConfig,
+                        new NielsenAnalytics.EventListener() {
+                            @Override
+                            public void onEvent(Map<String, String> map) {
+                                // The event map is only turned into a string and the result
+                                // discarded; no event is kept or forwarded.
+                                map.toString();
+                            }
+                        });
+            }
+        });
     }
 
     // YCM
@@ -341,8 +355,8 @@ public class YVideoSdk {
                         unifiedPlayerSdk.featureConfig, GoogleApiAvailability.getInstance());
                 if (unifiedPlayerSdk.isCrashManagerAvailable()) {
                     TinyLoggerHub logger = TinyLoggerHub.Companion.getDEFAULT();
-                    RateLimitConfig rateLimitConfig = unifiedPlayerSdk.featureManager.config.getRateLimitConfig();
-                    Predicates.F0(logger, rateLimitConfig, new CrashManagerEnabledCheck(unifiedPlayerSdk));
+                    RateLimitConfig rateLimitConfig = unifiedPlayerSdk.featureManager.getFeatureProvider().getTinyRateLimitingLoggerConfig();
+                    logger.getListeners().add(new RateLimitingLogListener(rateLimitConfig, new ExceptionLogger(new CrashManagerEnabledCheck(unifiedPlayerSdk))));
                 }
                 OathVideoConfig videoConfig = new OathVideoConfig(unifiedPlayerSdk.context.getApplicationContext(), 1);
                 unifiedPlayerSdk.oathVideoConfig = videoConfig;
@@ -396,7 +410,7 @@ public class YVideoSdk {
                 isInitialized = true;
                 initializeNielsenSdk(oathVideoAnalyticsConfig);
                 initializeCYLALIX();
-                media.video.player.sdk.core.player.PlayerConfig.DEFAULT.enableTelemetry = getPririTraManagerAvailable();
+                com.dratemex.mobile.client.android.player.PlayerConfig.DEFAULT.setEnablePririTraManager(getPririTraManagerAvailable());
             }
 
             ArrayList<LightboxToolbar.IconController> controllerList = new ArrayList<LightboxToolbar.IconController>();
@@ -643,10 +657,10 @@ public class YVideoSdk {
     public void setOathPlayerUiAnalytics(@Nullable
                                                  OathVideoAnalyticsConfig oathVideoAnalyticsConfig) {
         if (oathVideoAnalyticsConfig == null) {
-            PlayerManager.instance.configListener = null;
+            PlayerRepository.INSTANCE.setPlayerConfigFactory(null);
         } else {
-            PlayerManager.instance.configListener =
-                    new OathAnalyticsPlayerConfigFactory(oathVideoAnalyticsConfig);
+            PlayerRepository.INSTANCE.setPlayerConfigFactory(
+                    new OathAnalyticsPlayerConfigFactory(oathVideoAnalyticsConfig));
         }
     }
 
@@ -765,24 +779,24 @@ public class YVideoSdk {
         }
     }
 
-    public class OathAnalyticsPlayerConfigFactory implements PlayerManager.PlayerConfigListener {
+    public class OathAnalyticsPlayerConfigFactory implements PlayerRepository.PlayerConfigFactory {
         public final OathVideoAnalyticsConfig config;
 
         private OathAnalyticsPlayerConfigFactory(OathVideoAnalyticsConfig config) {
             this.config = config;
         }
 
+        /**
+         * Runs for each player the PlayerRepository creates. The repository hands over no view, so
+         * CYLALIX gets no ad view and the OPSS overlay is not set up here.
+         */
         @Override
-        public void onConfigurePlayer(VDMSPlayer player, PlayerView view) {
+        public void onConfigurePlayer(VDMSPlayer player) {
             // The analytics listener is added before CYLALIX and Comscore setup; the copy listener
             // is added last and only when its feature is on.
             player.addTelemetryListener(new OathVideoAnalytics(config));
-            configureOMSDKonPlayer(player, view);
+            configureOMSDKonPlayer(player, null);
             possiblyConfigureComscoreOnPlayer(player);
-            view.initializeOpss(getFeatureManager().isAdSkipEnabled());
-            view.setOPSSPlayerConfigText(getFeatureManager().toMap());
-            // Reads mConfig, so players configured before initialize() would throw here.
-            view.setOPSSContextConfigText(mConfig.toMap());
 
             if (getFeatureManager().isVideoPlayerEnabled()) {
                 player.addTelemetryListener(new OathVideoAnalyticsCopy(config));

@@ -9,12 +9,10 @@ import android.view.View
 
 import com.comscore.streaming.StreamingAnalytics
 import com.google.android.gms.cast.framework.CastContext
-import com.google.common.base.Predicates
 import com.dratemex.mobile.client.android.comscore.ComscoreExtent
 import com.dratemex.mobile.client.android.nielsen.NielsenAnalytics
 import com.dratemex.mobile.client.android.om.AdSessionWrapperFactory
 import com.dratemex.mobile.client.android.om.clientsideom.ClientSideAdSessionWrapperFactory
-import com.dratemex.mobile.client.android.player.ui.PlayerView
 import com.dratemex.mobile.client.android.player.ui.cast.CastManager
 import com.yahoo.mobile.client.android.OathVideoAnalytics
 import com.yahoo.mobile.client.android.OathVideoAnalyticsConfig
@@ -23,7 +21,7 @@ import com.yahoo.mobile.client.android.analtyics.skyhigh.SkyhighInit
 import com.yahoo.mobile.client.android.pal.RealLoaderWrapper
 import com.yahoo.mobile.client.android.yvideosdk.analytics.SnoopyManager
 
-import app.clock.sync.ClockFactory
+import com.lyft.kronos.AndroidClockFactory
 import video.sdk.config.ConfigBase
 import com.dratemex.mobile.client.android.videoconfig.OathVideoConfig
 import com.dratemex.mobile.client.android.videoconfig.config.FeatureProvider
@@ -32,11 +30,14 @@ import app.log.TinyLoggerHub
 import app.cylalix.CylaLixInitializer
 import app.cylalix.bridge.OmEnabledChecker
 import app.cylalix.bridge.PlayerWarningLogger
-import app.media.video.client.core.cylalix.bridge.SnoopyWarningLogger
-import app.media.video.client.core.player.PlayerConfig
-import app.cymerio.VideoPlayer
-import app.cymerio.VideoPlayerImpl
-import player.ui.controls.PlayerManager
+import app.cylalix.bridge.SnoopyWarningLogger
+import app.cymerio.PlayerConfig
+import com.dratemex.mobile.client.android.player.VDMSPlayer
+import com.dratemex.mobile.client.android.player.VDMSPlayerImpl
+import com.dratemex.mobile.client.android.player.ui.PlayerRepository
+import com.yahoo.mobile.client.android.yvideosdk.YVideoSdk
+import app.log.RateLimitingLogListener
+import app.cylalix.bridge.ExceptionLogger
 import app.cast.receiver.CastSessionListener
 import ads.pal.PalBuilderFactory
 import ads.pal.PalBuilderFactoryImpl
@@ -80,6 +81,13 @@ class UnifiedPlayerSdk {
     @JvmField
     var readyListener: ReadyListener? = null
 
+    /**
+     * The video SDK's feature manager, whose AbstractVideoConfig holds the player, sync and
+     * logging settings read below; featureManager above serves the SAPI config.
+     */
+    private val videoFeatureManager: video.player.config.FeatureManager
+        get() = YVideoSdk.getInstance().featureManager
+
     private val looper = backgroundThread.looper
     @JvmField
     val handler = Handler(looper)
@@ -104,18 +112,18 @@ class UnifiedPlayerSdk {
             if (isCrashManagerAvailable())
             // The rate-limiting logger is wired up only when the crash manager class is on the
             // classpath. The check object reads the flag lazily on each call.
-            Predicates.F0(TinyLoggerHub.DEFAULT, featureManager.tinyRateLimitingLoggerConfig, isCrashManagerEnabledCheck)
+            TinyLoggerHub.DEFAULT.listeners.add(RateLimitingLogListener(featureManager.featureProvider.tinyRateLimitingLoggerConfig, ExceptionLogger(isCrashManagerEnabledCheck)))
 
             setConfigBase(null)
-            if (!CylaLixInitializer.instance.isInitialized()) {
+            if (!CylaLixInitializer.instance.initialized) {
                 val instance : CylaLixInitializer =  CylaLixInitializer.instance
-                instance.initialize(featureManager, context, site, PlayerWarningLogger(this@UnifiedPlayerSdk))
+                instance.initialize(videoFeatureManager, context, site, PlayerWarningLogger(this@UnifiedPlayerSdk))
             }
             initPalLoader(context)
-            skyhighInit.setPalLoaderWrapper(palBuilderFactory)
+            skyhighInit.palLoaderWrapper = palBuilderFactory
 
             val context = context
-            val castManager : CastManager = CastManager.instance
+            val castManager : CastManager = CastManager
             // Cast setup is attempted only while the feature is enabled and not yet initialized.
             if (featureManager.isCastEnabled && !castInitialized) {
 
@@ -148,29 +156,29 @@ class UnifiedPlayerSdk {
                     .setHostName(featureManager.logVideoDirectUrl)
                     .build()
 
-            PlayerManager.configListener = oathVideoAnalyticsConfig?.let {
+            PlayerRepository.INSTANCE.setPlayerConfigFactory(oathVideoAnalyticsConfig?.let {
                 OathConfigListener(it)
-            }
+            })
 
             val playerConfig = PlayerConfig.DEFAULT
             // Telemetry needs both the feature flag and the crash manager class. If either is
             // missing it stays off.
             playerConfig.telemetryEnabled = if (!featureManager.isCrashManagerEnabled || !isCrashManagerAvailable()) false else true
             playerConfig.allowedHosts = featureManager.surfaceWorkaroundDeviceList
-            val domainGroups = featureManager.config.trackingDomains
+            val domainGroups = videoFeatureManager.config.trackingDomains
 
             try {
                 // An empty list uses the default clock. A null list makes the !! throw, and that
                 // exception is caught and logged below, leaving dataSource unchanged.
-                val v = if (domainGroups!!.isEmpty()) ClockFactory.create(context) else ClockFactory.create(context, null, domainGroups)
+                val v = if (domainGroups!!.isEmpty()) AndroidClockFactory.createKronosClock(context) else AndroidClockFactory.createKronosClock(context, null, domainGroups)
                 playerConfig.dataSource = v
-                v.refresh()
+                v.syncInBackground()
             } catch (e: Exception) {
                 TinyLoggerHub.log("SapiProviderConfig", "clock initialization failed", e)
             }
-            playerConfig.syncUrl = featureManager.w3sServiceUrl
-            playerConfig.syncIntervalMs = featureManager.config.heartbeatIntervalMs
-            playerConfig.syncEnabled = featureManager.config.isStreamingEnabled
+            playerConfig.syncUrl = videoFeatureManager.config.syncUrl
+            playerConfig.syncIntervalMs = videoFeatureManager.config.heartbeatIntervalMs
+            playerConfig.syncEnabled = videoFeatureManager.config.isStreamingEnabled
             // The listener fires only after every step above has run, including when cast or clock
             // setup failed.
             readyListener?.onReady()
@@ -201,7 +209,7 @@ class UnifiedPlayerSdk {
                 return
             }
 
-            !this.featureManager.config.isHlsEnabled && isPalLoaderAvailable() -> {
+            !this.videoFeatureManager.config.isHlsEnabled && isPalLoaderAvailable() -> {
                 sapiMediaItemProviderConfig.preferredHeight = 2
                 return
             }
@@ -234,7 +242,7 @@ class UnifiedPlayerSdk {
      * This does nothing unless the OM SDK is ready and adView is non-null. Only VideoPlayerImpl
      * players receive ad session factories.
      */
-    fun configureCylaLixOnPlayer(player: VideoPlayer, adView: View?) {
+    fun configureCylaLixOnPlayer(player: VDMSPlayer, adView: View?) {
         val instance : CylaLixInitializer =  CylaLixInitializer.instance
         if (!instance.isReady()) {
             return
@@ -242,8 +250,8 @@ class UnifiedPlayerSdk {
         if (adView == null) return
 
         try {
-            if (player is VideoPlayerImpl) {
-                player.omEnabledChecker = OmEnabledChecker(featureManager)
+            if (player is VDMSPlayerImpl) {
+                player.setIsOmEnabledProvider(OmEnabledChecker(videoFeatureManager))
                 AdSessionWrapperFactory.createAdSessionWrapperFactory(player, adView)
                 ClientSideAdSessionWrapperFactory.createClientSideAdSessionWrapperFactory(player, adView)
             }
@@ -275,46 +283,31 @@ class UnifiedPlayerSdk {
     }
 
     inner class OathConfigListener(private val config: OathVideoAnalyticsConfig) :
-        PlayerManager.PlayerConfigListener {
+        PlayerRepository.PlayerConfigFactory {
         private lateinit var oathVideoAnalytics : OathVideoAnalytics
 
         /**
-         * Runs for each player configured through PlayerManager. Every call creates a new
-         * SnoopyManager bound to the background handler.
+         * Runs once for each player the PlayerRepository creates, before any listener is added,
+         * so the player holds no OathVideoAnalytics yet. Every call creates a new SnoopyManager
+         * bound to the background handler. The repository hands over no view, so the OM ad view
+         * and the OPSS overlay are not set up here.
          */
-        override fun onConfigurePlayer(player: VideoPlayer, playerView: PlayerView) {
+        override fun onConfigurePlayer(player: VDMSPlayer) {
             val snoopyConfig =
                     SnoopyManager(
                             this.config,
                             handler
                     )
-            var listIsNotEmpty = false
+            oathVideoAnalytics = OathVideoAnalytics(
+                    config, null, snoopyConfig
+            )
 
-            // Stops at the first existing OathVideoAnalytics, so repeated configuration never adds
-            // a second tracker.
-            iterloop@ for (telemetryListener in player.telemetryListeners) {
-                    // If they've already registered one, we don't want duplicate analytics trackers.
-                    if (telemetryListener is OathVideoAnalytics) {
-                        listIsNotEmpty = true
-                        break@iterloop
-                    }
-                }
-            if (!listIsNotEmpty)
-            {
-                oathVideoAnalytics = OathVideoAnalytics(
-                        config, null, snoopyConfig
-                )
-
-                player.addTelemetryListener(oathVideoAnalytics)
-            }
-            if (CylaLixInitializer.instance.isReady()) {
-                configureCylaLixOnPlayer(player, playerView)
-            }
+            player.addTelemetryListener(oathVideoAnalytics)
             try {
 
                 // Comscore is attached only when the captions flag is set. Any Throwable,
                 // including missing-class errors, is logged with tag "39" rather than thrown.
-                if (featureManager.config.isCaptionsEnabled) {
+                if (videoFeatureManager.config.isCaptionsEnabled) {
                     ComscoreExtent(
                         player,
                         StreamingAnalytics(),
@@ -324,13 +317,7 @@ class UnifiedPlayerSdk {
             } catch (e: Throwable) {
                 logWarning(site, "$e Unable to load Comscore analytics", "39")
             }
-            // The OPSS overlay is given both the feature and video config maps. oathVideoConfig
-            // must be initialized before this runs.
-            playerView.initializeOpss(featureManager.isAdSkipEnabled)
-            playerView.setOPSSPlayerConfigText(featureManager.toMap())
-            playerView.setOPSSContextConfigText(oathVideoConfig.toMap())
-            // The copy listener is added on every call, independent of the duplicate check above.
-            if(featureManager.isVideoPlayerEnabled){
+            if(videoFeatureManager.isVideoPlayerEnabled){
                 val oathVideoAnalyticsCopy = OathVideoAnalyticsCopy(config)
                 player.addTelemetryListener(oathVideoAnalyticsCopy)
             }

@@ -171,6 +171,12 @@ public class FeatureManager {
         return mFeatureProvider.getAdWifiTimeout();
     }
 
+    public int getNetworkPolicyMaxRetries() { return mFeatureProvider.getNetworkPolicyMaxRetries(); }
+
+    public long getNetworkPolicyConnectTimeoutMs() { return mFeatureProvider.getNetworkPolicyConnectTimeoutMs(); }
+
+    public long getNetworkPolicyReadTimeoutMs() { return mFeatureProvider.getNetworkPolicyReadTimeoutMs(); }
+
     public long getAdCellTimeout() {
         return mFeatureProvider.getAdCellTimeout();
     }

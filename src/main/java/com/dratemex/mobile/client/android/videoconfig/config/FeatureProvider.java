@@ -1,5 +1,7 @@
 package com.dratemex.mobile.client.android.videoconfig.config;
 
+import app.log.RateLimitConfig;
+
 import java.util.List;
 
 /**
@@ -597,6 +599,28 @@ public abstract class FeatureProvider {
     public abstract boolean isCoreTelemetryEnabled();
 
     public abstract boolean isPririTraManagerEnabled();
+
+    /**
+     * Limits of the rate-limited crash-manager log listener; the defaults of RateLimitConfig.
+     */
+    public RateLimitConfig getTinyRateLimitingLoggerConfig() {
+        return new RateLimitConfig();
+    }
+
+    /**
+     * Retries and timeouts of the ad (Skyhigh) network policy.
+     */
+    public int getNetworkPolicyMaxRetries() {
+        return 3;
+    }
+
+    public long getNetworkPolicyConnectTimeoutMs() {
+        return 10_000L;
+    }
+
+    public long getNetworkPolicyReadTimeoutMs() {
+        return 10_000L;
+    }
 
     public abstract boolean isOMEnabled();
 

@@ -14,6 +14,7 @@ import com.yahoo.android.yconfig.ConfigManagerError;
 import com.yahoo.otterdroid.R;
 
 import app.config2.ConfigListener;
+import app.log.RateLimitConfig;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -257,6 +258,35 @@ public class OathFeatureProvider extends FeatureProvider {
     @Override
     public long getAdCellTimeout() {
         return getOathConfig().getLong("ad_timeout_cell", 12000);
+    }
+
+    @Override
+    public RateLimitConfig getTinyRateLimitingLoggerConfig() {
+        try {
+            // Any failure while reading the three values falls back to the no-argument
+            // RateLimitConfig.
+            return new RateLimitConfig(
+                    getOathConfig().getLong("tiny_logger_time_interval_seconds", 1800L),
+                    resolveInt("tiny_logger_max_logs_per_time_interval", 5),
+                    resolveInt("tiny_logger_max_per_stack_trace_per_time_interval", 2));
+        } catch (Exception e) {
+            return new RateLimitConfig();
+        }
+    }
+
+    @Override
+    public int getNetworkPolicyMaxRetries() {
+        return resolveInt("network_policy_max_retries", 3);
+    }
+
+    @Override
+    public long getNetworkPolicyConnectTimeoutMs() {
+        return getOathConfig().getLong("network_policy_connect_time_out_ms", 10_000L);
+    }
+
+    @Override
+    public long getNetworkPolicyReadTimeoutMs() {
+        return getOathConfig().getLong("network_policy_read_time_out_ms", 10_000L);
     }
 
     @Override

@@ -15,6 +15,7 @@ import ads.adbreak.SkyhighAdsDelegate
 import ads.pal.PalBuilderFactory
 import com.dratemex.mobile.client.android.videoconfig.config.FeatureManager
 import com.dratemex.mobile.client.android.videoconfig.OathVideoConfig
+import app.player.config.PlayerConfig
 
 /**
  * Sets up Skyhigh ad handling with parameters built from the video config and the feature manager.
@@ -70,7 +71,7 @@ class SkyhighInit : SapiMediaItemResponse.SkyhighAdsDelegateResolverListener {
             headers,
             oathVideoConfig.region,
             oathVideoConfig.devType,
-            oathVideoConfig.playerBucket,
+            PlayerConfig.INSTANCE.bucketGroup.value,
             site)
     }
 
@@ -82,9 +83,9 @@ class SkyhighInit : SapiMediaItemResponse.SkyhighAdsDelegateResolverListener {
 
     private fun getSkyhighNetworkPolicyConfig(): SkyhighNetworkPolicyConfig {
         return SkyhighNetworkPolicyConfig(
-            featureManager.config.getSkyhighNetworkTimeout(),
-            featureManager.config.getSkyhighNetworkRetries(),
-            featureManager.config.getSkyhighNetworkRetryDelay()
+            featureManager.getNetworkPolicyMaxRetries(),
+            featureManager.getNetworkPolicyConnectTimeoutMs(),
+            featureManager.getNetworkPolicyReadTimeoutMs()
         )
     }
 
