@@ -82,6 +82,20 @@ public abstract class AbstractVideoConfig {
     public abstract int getBufferTimeoutBeforeAutoRetryMs();
 
     /**
+     * Returns the wait (in milliseconds) before the first automatic retry after an error.
+     */
+    public int getAutoRetryBaseDelay() {
+        return 5_000;
+    }
+
+    /**
+     * Returns the factor by which each further automatic retry waits longer than the one before.
+     */
+    public int getAutoRetryMaxDelay() {
+        return 2;
+    }
+
+    /**
      * Returns if lightray is enabled.
      */
     public abstract boolean isLightrayEnabled();

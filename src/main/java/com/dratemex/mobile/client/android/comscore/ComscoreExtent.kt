@@ -88,21 +88,21 @@ internal class ComscoreExtent(private val player: VDMSPlayer, private var comsco
                        ComscoreDataInputs.from(inputData)?.run {
                            // Metadata is set before the state change, so the notifyPlay triggered
                            // by VIDEO_START is reported against this content.
-                           addEffect("videoContentMetadata") { setContentMetadata(ComscoreDataType.CONTENT, this) }
+                           addEffect("videoContentMetadata") { setContentMetadata(ComscoreDataType.CONTENT, this@run) }
                            playbackStateResource.update(PlaybackState.VIDEO_START)
                        } ?: detachPlayer()
                    }
                    is AdStartEvent -> {
                        val inputData = event as TelemetryEventWithMediaItem
                        ComscoreDataInputs.from(inputData)?.run {
-                            addEffect("csaiAdMetadata") { setContentMetadata(ComscoreDataType.CSAI_AD, this) }
+                            addEffect("csaiAdMetadata") { setContentMetadata(ComscoreDataType.CSAI_AD, this@run) }
                             playbackStateResource.update(PlaybackState.AD_START)
                        } ?: detachPlayer()
                    }
                    is LiveInStreamBreakItemStartedEvent -> {
                        val inputData = event as AbstractLiveInStreamBreakItemEvent
                        ComscoreDataInputs.from(inputData, player.currentMediaItem)?.run {
-                           addEffect("ssaiAdMetadata") { setContentMetadata(ComscoreDataType.SSAI_AD, this) }
+                           addEffect("ssaiAdMetadata") { setContentMetadata(ComscoreDataType.SSAI_AD, this@run) }
                            playbackStateResource.update(PlaybackState.AD_START)
                        } ?: detachPlayer()
                    }
@@ -112,7 +112,7 @@ internal class ComscoreExtent(private val player: VDMSPlayer, private var comsco
                        if (!(event.mediaItem as? SapiMediaItem)?.liveState.isNullOrEmpty() && event.breakItem == null) {
                            val inputData = event as TelemetryEventWithMediaItem
                            ComscoreDataInputs.from(inputData)?.run {
-                               addEffect("contentMetadata") { setContentMetadata(ComscoreDataType.CONTENT, this) }
+                               addEffect("contentMetadata") { setContentMetadata(ComscoreDataType.CONTENT, this@run) }
                                playbackStateResource.update(PlaybackState.VIDEO_START)
                            } ?: detachPlayer()
                        }

@@ -63,6 +63,7 @@ import video.player.config.AbstractVideoConfig;
 import video.player.config.FeatureManager;
 import app.log.RateLimitConfig;
 import app.log.RateLimitingLogListener;
+import app.log.SystemTimeProvider;
 import app.cylalix.bridge.ExceptionLogger;
 import app.log.TinyLoggerHub;
 import sapi.mediaitem.fetch.SapiMediaItemDelegate;
@@ -356,7 +357,7 @@ public class YVideoSdk {
                 if (unifiedPlayerSdk.isCrashManagerAvailable()) {
                     TinyLoggerHub logger = TinyLoggerHub.Companion.getDEFAULT();
                     RateLimitConfig rateLimitConfig = unifiedPlayerSdk.featureManager.getFeatureProvider().getTinyRateLimitingLoggerConfig();
-                    logger.getListeners().add(new RateLimitingLogListener(rateLimitConfig, new ExceptionLogger(new CrashManagerEnabledCheck(unifiedPlayerSdk))));
+                    logger.getListeners().add(new RateLimitingLogListener(rateLimitConfig, new ExceptionLogger(new CrashManagerEnabledCheck(unifiedPlayerSdk)), new SystemTimeProvider()));
                 }
                 OathVideoConfig videoConfig = new OathVideoConfig(unifiedPlayerSdk.context.getApplicationContext(), 1);
                 unifiedPlayerSdk.oathVideoConfig = videoConfig;

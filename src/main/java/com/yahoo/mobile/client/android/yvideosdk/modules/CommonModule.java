@@ -18,7 +18,6 @@ import video.sdk.config.VideoConfig;
 import video.player.config.DefaultVideoConfig;
 import video.player.config.FeatureManager;
 import video.player.config.AbstractVideoConfig;
-import video.player.config.PlayerConfig;
 
 /**
  * This module defines instances that need to be shared by all other modules.
@@ -57,21 +56,6 @@ public class CommonModule {
         return result;
     }
 
-    /**
-     * Probes for a config class by name; absence picks the default config in
-     * provideFeatureManager.
-     */
-    private boolean isOathConfigPresent() {
-        try {
-            Class.forName("h.a.b.c.a");
-        } catch (ClassNotFoundException e) {
-            String s = "Oath config not available" + e;
-            return false;
-        }
-
-        return true;
-    }
-
     public YVideoErrorCodes provideYVideoErrorCodes(Context context) {
         return new YVideoErrorCodes(context);
     }
@@ -85,8 +69,9 @@ public class CommonModule {
     }
 
     /**
-     * A config from the SDK wins; otherwise the probed config decides between PlayerConfig and
-     * DefaultVideoConfig.
+     * A config from the SDK wins; otherwise the built-in DefaultVideoConfig. The remote "vsdk-android"
+     * config reaches the SDK through the videoconfig OathFeatureProvider that YVideoSdk.init builds
+     * (its AbstractVideoConfig twin, video/player/config/PlayerConfig, is an unused copy).
      */
     public FeatureManager provideFeatureManager(Context context) {
         AbstractVideoConfig videoConfig = YVideoSdk.getInstance().getVSDKConfigProvider();
@@ -94,15 +79,7 @@ public class CommonModule {
         if(videoConfig != null)
             return new FeatureManager(context, videoConfig, GoogleApiAvailability.getInstance());
 
-        if (isOathConfigPresent()) {
-            // The listener passed to the constructor is handed to PlayerConfig for setup
-            // completion.
-            PlayerConfig videoConfigDefault = new PlayerConfig(context, configSetupListener, "vsdk-android", "8.17.2");
-
-            return new FeatureManager(context, videoConfigDefault, GoogleApiAvailability.getInstance());
-        } else {
-            return new FeatureManager(context, new DefaultVideoConfig(), GoogleApiAvailability.getInstance());
-        }
+        return new FeatureManager(context, new DefaultVideoConfig(), GoogleApiAvailability.getInstance());
     }
 
     public CastManager provideCastManager() {
