@@ -239,7 +239,7 @@ class UnifiedPlayerSdk {
     }
 
     /**
-     * This does nothing unless the OM SDK is ready and adView is non-null. Only VideoPlayerImpl
+     * This does nothing unless the OM SDK is ready and adView is non-null. Only VDMSPlayerImpl
      * players receive ad session factories.
      */
     fun configureCylaLixOnPlayer(player: VDMSPlayer, adView: View?) {
