@@ -2,12 +2,14 @@ package app.player.events;
 
 import android.net.Uri;
 
+import com.dratemex.mobile.client.android.player.listeners.QoSEventListener;
+
 import java.util.ArrayList;
 
 /**
  * Listener for buffering, seek and network request events.
  */
-public interface BufferListener {
+public interface BufferListener extends QoSEventListener {
 
   /**
    * Indicates that a request on the network has completed.

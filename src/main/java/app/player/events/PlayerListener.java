@@ -7,13 +7,15 @@ import app.cymerio.PlaybackParameters;
 import app.cyvano.data.StreamSyncData;
 import app.cyvano.error.PlayerError;
 
+import com.dratemex.mobile.client.android.player.listeners.PlaybackEventListener;
+
 import java.util.ArrayList;
 
 /**
  * Callbacks for player lifecycle, playback, metadata and error events; PlayerListenerDispatcher
  * fans each one out to every registered listener in list order.
  */
-public interface PlayerListener {
+public interface PlayerListener extends PlaybackEventListener {
   void onLightRayEnabled(boolean enabled);
   void onAudioChanged(long streamPositionMillis, float streamPositionFrac, float volume);
   void onSizeAvailable(long width, long height);

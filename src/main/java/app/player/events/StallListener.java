@@ -1,9 +1,11 @@
 package app.player.events;
 
+import com.dratemex.mobile.client.android.player.listeners.PlaybackPlayTimeChangedListener;
+
 /**
  * Listener for stall/rebuffer events.
  */
-public interface StallListener {
+public interface StallListener extends PlaybackPlayTimeChangedListener {
 
   /**
    * The player has entered a stalled state.

@@ -1,12 +1,13 @@
 package app.player.events;
 
 import com.google.android.exoplayer2.Timeline;
+import com.dratemex.mobile.client.android.player.listeners.PlaybackPerformanceListener;
 import player.adaptive.SelectionInfo;
 
 /**
  * Listener for timeline, track selection and bitrate events.
  */
-public interface TrackListener  {
+public interface TrackListener extends PlaybackPerformanceListener {
 
   /**
    * The timeline is passed through unchanged, together with the manifest object.

@@ -15,38 +15,37 @@ import com.dratemex.mobile.client.android.mediaitemprovider.data.BreakItem;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.LightrayData;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem;
 import com.dratemex.mobile.client.android.player.MediaTrack;
+import com.dratemex.mobile.client.android.player.PlayerConfig;
+import com.dratemex.mobile.client.android.player.VDMSPlayer;
+import com.dratemex.mobile.client.android.player.VDMSPlayerImpl;
+import com.dratemex.mobile.client.android.player.extensions.MediaItemResponseListener;
+import com.dratemex.mobile.client.android.player.listeners.ClosedCaptionsEventListener;
+import com.dratemex.mobile.client.android.player.listeners.CueListener;
+import com.dratemex.mobile.client.android.player.listeners.MultiAudioTrackListener;
+import com.dratemex.mobile.client.android.player.listeners.PlaybackEventListener;
+import com.dratemex.mobile.client.android.player.listeners.PlaybackPlayTimeChangedListener;
+import com.dratemex.mobile.client.android.player.listeners.QoSEventListener;
+import com.dratemex.mobile.client.android.player.ui.PlaybackSurface;
 import com.valsatec.mobile.client.android.behaveg.VDMSPlayerExtent;
 import com.yahoo.mobile.client.android.yvideosdk.instrumentation.VideoInstrumentationManager;
 import com.yahoo.mobile.client.android.yvideosdk.network.retrofit.YVideoOkHttp;
 import com.yahoo.mobile.client.android.yvideosdk.ui.presentation.VideoSink;
 
 import app.cymerio.BitmapCallback;
-import app.cymerio.EventListenerMarker;
-import app.cymerio.PlayerConfig;
-import app.cymerio.VideoPlayer;
-import app.cymerio.VideoPlayerImpl;
-import app.player.events.AdEventListener;
-import app.player.events.AudioTrackListener;
-import app.player.events.BufferListener;
-import app.player.events.CaptionListener;
-import app.player.events.PlayerListener;
-import app.player.events.StallListener;
-import app.ads.stitch.MediaItemLoadListener;
-import player.ui.controls.SurfaceStateManager;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 /**
- * Owns at most one VideoPlayer at a time. Most queries return a sentinel (null, -1, false or 0)
+ * Owns at most one VDMSPlayer at a time. Most queries return a sentinel (null, -1, false or 0)
  * when no player exists. Commands such as play, pause, seek and the listener setters dereference
  * the player directly and need one to exist.
  */
 public class MediaPlayerManager {
 
     public static String TAG = "MediaPlayerManager";
-    public VideoPlayer mediaPlayer;
+    public VDMSPlayer mediaPlayer;
     public Map<String, String> mediaPlayListCache;
     public boolean restartOnInitialized = false;
     public final PlayerConfig playerConfig;
@@ -66,7 +65,7 @@ public class MediaPlayerManager {
 
     public List<MediaTrack> getAudioTracks() {
         if (null != mediaPlayer) {
-            return mediaPlayer.getMultiAudioTracks();
+            return mediaPlayer.getAudioTracks();
         } else {
             return null;
         }
@@ -77,20 +76,20 @@ public class MediaPlayerManager {
      * result is -1 when there is no player.
      */
     public long getCurrentObservedBitRate() {
-        return mediaPlayer != null ? mediaPlayer.getBitrate() / 1000 : -1;
+        return mediaPlayer != null ? mediaPlayer.getCurrentObservedBitRateBps() / 1000 : -1;
     }
 
 
     public long getCurrentIndicatedBitRate() {
-        return mediaPlayer != null ? mediaPlayer.getCurrentBitrate() / 1000 : -1;
+        return mediaPlayer != null ? mediaPlayer.getCurrentIndicatedBitRateBps() / 1000 : -1;
     }
 
     public int getDroppedFrameCount() {
-        return mediaPlayer != null ? mediaPlayer.getSkipCount() : -1;
+        return mediaPlayer != null ? mediaPlayer.getDroppedFrameCount() : -1;
     }
 
     public long getMaxAllowedBitRate() {
-        return mediaPlayer != null ? mediaPlayer.getVolumeBitrate() / 1000 : -1;
+        return mediaPlayer != null ? mediaPlayer.getMaxBitrateBps() / 1000 : -1;
     }
 
     public boolean hasMediaPlayer() {
@@ -98,7 +97,7 @@ public class MediaPlayerManager {
     }
 
     public boolean hasPlaybackBegun() {
-        return mediaPlayer != null && mediaPlayer.isPlaybackBegun();
+        return mediaPlayer != null && mediaPlayer.hasPlaybackBegun();
     }
 
     /**
@@ -109,7 +108,7 @@ public class MediaPlayerManager {
         if (mediaPlayer == null) {
             pendingTelemetryEvents.add(telemetryEvent);
         } else {
-            mediaPlayer.sendTelemetryEvent(telemetryEvent);
+            mediaPlayer.logEvent(telemetryEvent);
         }
     }
 
@@ -117,20 +116,16 @@ public class MediaPlayerManager {
      * A missing player counts as released, as does one that has ended.
      */
     public boolean isMediaPlayerReleased() {
-        return mediaPlayer == null || mediaPlayer.isEnded();
+        return mediaPlayer == null || mediaPlayer.isReleased();
     }
 
     public boolean isMediaPlayerAlive() {
         if (mediaPlayer == null) {
             return false;
         } else {
-            VideoPlayer.PlayerEventListener playerEventListener = mediaPlayer.getStateController();
-            if (playerEventListener != null) {
-                // The cast assumes the state controller is always a
-                // VideoPlayerImpl.PlayerStateTracker. Any other listener type throws
-                // ClassCastException here and in the other state queries.
-                VideoPlayerImpl.PlayerStateTracker playerStateTracker = (VideoPlayerImpl.PlayerStateTracker) playerEventListener;
-                return playerStateTracker.canPlayNow();
+            VDMSPlayer.EngineState engineState = mediaPlayer.getEngineState();
+            if (engineState != null) {
+                return engineState.inAliveState();
             }
         }
         return false;
@@ -142,14 +137,13 @@ public class MediaPlayerManager {
      */
     public void trySetDataSource(List<MediaItem> mediaItems) {
         restartOnInitialized = false;
-        if (mediaPlayer != null && !mediaPlayer.isEnded()) {
-            VideoPlayer.PlayerEventListener playerEventListener = mediaPlayer.getStateController();
-            if (playerEventListener != null) {
-                VideoPlayerImpl.PlayerStateTracker playerStateTracker = (VideoPlayerImpl.PlayerStateTracker) playerEventListener;
-                if (playerStateTracker.canPlayNow()) {
-                    if (playerStateTracker.isBuffering()) {
+        if (mediaPlayer != null && !mediaPlayer.isReleased()) {
+            VDMSPlayer.EngineState engineState = mediaPlayer.getEngineState();
+            if (engineState != null) {
+                if (engineState.inAliveState()) {
+                    if (engineState.inErrorState()) {
                         setMediaPlayerDataSource(mediaItems);
-                    } else if (playerStateTracker.state == 0) {
+                    } else if (engineState.inInitializingState()) {
                         // not initialized yet: the data source is set again once initialization completes
                         restartOnInitialized = true;
                         return;
@@ -168,43 +162,42 @@ public class MediaPlayerManager {
 
     public boolean isPlaying() {
         return (null != getMediaPlayer()
-                && ((VideoPlayerImpl.PlayerStateTracker) getMediaPlayer().getStateController()).isPlayingNow());
+                && getMediaPlayer().getEngineState().inPlayingState());
     }
 
     public boolean isReadyToSeek() {
-        VideoPlayer mediaPlayer = getMediaPlayer();
+        VDMSPlayer mediaPlayer = getMediaPlayer();
         return (null != mediaPlayer
-                && mediaPlayer.canSkip()
+                && mediaPlayer.isPlaybackReady()
         );
     }
 
     public boolean isReadyToPause() {
-        return (null != mediaPlayer && mediaPlayer.canSkip());
+        return (null != mediaPlayer && mediaPlayer.isPlaybackReady());
     }
 
     public boolean isReadyToPlay() {
-        VideoPlayer mediaPlayer = getMediaPlayer();
+        VDMSPlayer mediaPlayer = getMediaPlayer();
         return (null != mediaPlayer
-                && mediaPlayer.canSkip()
+                && mediaPlayer.isPlaybackReady()
         );
     }
 
     public boolean inErrorState() {
-        return mediaPlayer != null && ((VideoPlayerImpl.PlayerStateTracker) mediaPlayer.getStateController()).isBuffering();
+        return mediaPlayer != null && mediaPlayer.getEngineState().inErrorState();
     }
 
     public boolean inCompleteState() {
-        return mediaPlayer != null && ((VideoPlayerImpl.PlayerStateTracker) mediaPlayer.getStateController()).isPlaybackEnded();
+        return mediaPlayer != null && mediaPlayer.getEngineState().inCompleteState();
     }
 
     public boolean isPaused() {
-        return mediaPlayer != null && ((VideoPlayerImpl.PlayerStateTracker) mediaPlayer.getStateController()).isLoadingOnly();
+        return mediaPlayer != null && mediaPlayer.getEngineState().inPausedState();
     }
 
     public boolean isPlaybackComplete() {
         if (getMediaPlayer() != null) {
-            VideoPlayerImpl.PlayerStateTracker stateTracker = (VideoPlayerImpl.PlayerStateTracker) getMediaPlayer().getStateController();
-            return stateTracker.isPlaybackEnded();
+            return getMediaPlayer().getEngineState().inCompleteState();
         } else {
             return false;
         }
@@ -214,11 +207,11 @@ public class MediaPlayerManager {
      * Several other methods gate on this check, including getCurrentPlayTime and getCurrentBitmap.
      */
     public boolean isPlaybackReady() {
-        boolean canSkip = false;
+        boolean playbackReady = false;
         if (mediaPlayer != null) {
-            canSkip = mediaPlayer.canSkip();
+            playbackReady = mediaPlayer.isPlaybackReady();
         }
-        return mediaPlayer != null && canSkip;
+        return mediaPlayer != null && playbackReady;
     }
 
     public boolean isLive() {
@@ -242,7 +235,7 @@ public class MediaPlayerManager {
     }
 
     public BreakItem getCurrentBreakItem() {
-        return mediaPlayer == null ? null : mediaPlayer.getCurrentBreak();
+        return mediaPlayer == null ? null : mediaPlayer.getCurrentBreakItem();
     }
 
     public boolean getRestartOnInitialized() {
@@ -266,7 +259,7 @@ public class MediaPlayerManager {
         disposeCurrentMediaPlayer();
         mediaPlayer = createMediaPlayer(context, null, view);
         for (TelemetryEvent pendingTelemetryEvent : pendingTelemetryEvents) {
-            mediaPlayer.sendTelemetryEvent(pendingTelemetryEvent);
+            mediaPlayer.logEvent(pendingTelemetryEvent);
         }
         pendingTelemetryEvents.clear();
     }
@@ -276,12 +269,11 @@ public class MediaPlayerManager {
      * telemetry is cleared only when a live player is torn down.
      */
     public void disposeCurrentMediaPlayer() {
-        if (mediaPlayer != null && !mediaPlayer.isEnded()) {
-            VideoPlayer.PlayerEventListener playerEventListener = mediaPlayer.getStateController();
-            if (playerEventListener != null) {
-                VideoPlayerImpl.PlayerStateTracker playerStateTracker = (VideoPlayerImpl.PlayerStateTracker) playerEventListener;
+        if (mediaPlayer != null && !mediaPlayer.isReleased()) {
+            VDMSPlayer.EngineState engineState = mediaPlayer.getEngineState();
+            if (engineState != null) {
                 // A player that is playing is paused before release.
-                if (playerStateTracker.canPlayNow() && playerStateTracker.isPlayingNow()) {
+                if (engineState.inAliveState() && engineState.inPlayingState()) {
                     mediaPlayer.pause();
                 }
             }
@@ -291,18 +283,18 @@ public class MediaPlayerManager {
         }
     }
 
-    public boolean equalsMediaPlayer(VideoPlayer otherMediaPlayer) {
+    public boolean equalsMediaPlayer(VDMSPlayer otherMediaPlayer) {
         return mediaPlayer == otherMediaPlayer;
     }
 
-    public VideoPlayer getMediaPlayer() {
+    public VDMSPlayer getMediaPlayer() {
         return mediaPlayer;
     }
 
-    public VideoPlayer createMediaPlayer(Context context, SurfaceStateManager playbackSurface, View hostView) {
+    public VDMSPlayer createMediaPlayer(Context context, PlaybackSurface playbackSurface, View hostView) {
         // The application context is passed rather than the caller's, so the player does not hold
         // on to an Activity.
-        VideoPlayerImpl mediaPlayer = new VideoPlayerImpl(context.getApplicationContext(),
+        VDMSPlayerImpl mediaPlayer = new VDMSPlayerImpl(context.getApplicationContext(),
                 playbackSurface, lightrayData,
                 playerConfig,
                 YVideoSdk.getInstance().getLightraySdk(),
@@ -310,22 +302,13 @@ public class MediaPlayerManager {
                 YVideoOkHttp.getClient());
         YVideoSdk.getInstance().configureOMSDKonPlayer(mediaPlayer, hostView);
         YVideoSdk.getInstance().possiblyConfigureComscoreOnPlayer(mediaPlayer);
-        // The live-break schemes are copied from the feature config at creation. Later changes to
-        // the config do not reach an existing player.
-        if (null != mediaPlayer.cymeRioManager) {
-            mediaPlayer.cymeRioManager.primaryScheme =
-                    YVideoSdk.getInstance().getFeatureManager().featureConfig.getPrimaryScheme();
-            mediaPlayer.cymeRioManager.secondaryScheme =
-                    YVideoSdk.getInstance().getFeatureManager().featureConfig.getSecondaryScheme();
-
-        }
         new VDMSPlayerExtent(mediaPlayer);
         return mediaPlayer;
     }
 
     public void prepareForViewDetach() {
         if (mediaPlayer != null) {
-            mediaPlayer.releaseSurface();
+            mediaPlayer.prepareForViewDetach();
         }
     }
 
@@ -351,15 +334,15 @@ public class MediaPlayerManager {
      * This has no null check and throws if no player has been created.
      */
     public void prepareToPlay(long timeInSeconds) {
-        getMediaPlayer().seekToMs(timeInSeconds);
+        getMediaPlayer().prepareToPlay(timeInSeconds);
     }
 
     public void prepareToPlay(int videoIndex, long timeInSeconds) {
-        getMediaPlayer().seekToPosition(videoIndex, timeInSeconds);
+        getMediaPlayer().prepareToPlay(videoIndex, timeInSeconds);
     }
 
     public void seek(long positionInTime) {
-        getMediaPlayer().seekTo(positionInTime);
+        getMediaPlayer().seek(positionInTime);
     }
 
     public void pause() {
@@ -371,15 +354,14 @@ public class MediaPlayerManager {
     }
 
     public void resetMediaplayer(){
-        VideoPlayer.PlayerEventListener playerEventListener = null;
+        VDMSPlayer.EngineState engineState = null;
         if (null != mediaPlayer) {
-            playerEventListener = mediaPlayer.getStateController();
+            engineState = mediaPlayer.getEngineState();
         }
-        if (playerEventListener != null) {
-            VideoPlayerImpl.PlayerStateTracker playerStateTracker = (VideoPlayerImpl.PlayerStateTracker) playerEventListener;
-            // The player is stopped only when it can play now and is either not idle or buffering.
-            // An idle player that is not buffering is left as is.
-            if (playerStateTracker.canPlayNow() && (!playerStateTracker.isIdle() || playerStateTracker.isBuffering())) {
+        if (engineState != null) {
+            // The player is stopped only when it is alive and either not idle or in error.
+            // An idle player that is not in error is left as is.
+            if (engineState.inAliveState() && (!engineState.inIdleState() || engineState.inErrorState())) {
                 mediaPlayer.stop();
             }
         }
@@ -387,7 +369,7 @@ public class MediaPlayerManager {
 
     public void getCurrentBitmap(BitmapCallback callback, int bestFrameTimeSeconds) {
         if (isPlaybackReady() && mediaPlayer != null) {
-            mediaPlayer.requestBitmap(callback, bestFrameTimeSeconds);
+            mediaPlayer.getCurrentBitmap(callback, bestFrameTimeSeconds);
         }
     }
 
@@ -403,35 +385,35 @@ public class MediaPlayerManager {
     }
 
     /**
-     * resetMediaplayer runs first. The item list is then applied only if isPlayingAd() is true;
-     * otherwise this call only resets. The player must be non-null.
+     * resetMediaplayer runs first. The item list is then applied only if the player is ready for a
+     * data source; otherwise this call only resets. The player must be non-null.
      */
     public void setMediaPlayerDataSource(List<MediaItem> mediaItems) {
         resetMediaplayer();
-        if (mediaPlayer.isPlayingAd()) {
+        if (mediaPlayer.isReadyToSetDataSource()) {
             setDataSource(mediaItems);
         }
     }
 
     public void setMediaPlayerDataSource(MediaItem mediaItem) {
         resetMediaplayer();
-        if (mediaPlayer.isPlayingAd()) {
+        if (mediaPlayer.isReadyToSetDataSource()) {
             setDataSource(mediaItem);
         }
     }
 
     public void setVideoAPITelemetryListener(VideoAPITelemetryListener listener) {
-        mediaPlayer.addVideoApiListener(listener);
+        mediaPlayer.addVideoAPITelemetryListener(listener);
     }
 
 
     public void setDataSource(MediaItem mediaItem) {
-        mediaPlayer.setMediaItem(mediaItem);
+        mediaPlayer.setSource(mediaItem);
     }
 
     public void setDataSource(List<MediaItem> mediaItemList) {
         if (mediaPlayer != null) {
-            mediaPlayer.setPlaylist(mediaItemList);
+            mediaPlayer.setSource(mediaItemList);
         }
     }
 
@@ -450,7 +432,7 @@ public class MediaPlayerManager {
             }
             playlist.add(new DefaultSourceItem(defaultStreams));
         }
-        this.mediaPlayer.setMediaItem(new DefaultMediaItem("", new DefaultSource(source, null, hlsPlaylist, playlist)));
+        this.mediaPlayer.setSource(new DefaultMediaItem("", new DefaultSource(source, null, hlsPlaylist, playlist)));
     }
 
     public long getCurrentTime() {
@@ -467,15 +449,15 @@ public class MediaPlayerManager {
      */
     public void updateAudioLevel(float audioLevel) {
         if (mediaPlayer != null) {
-            if (mediaPlayer.getVolume() != audioLevel) {
-                mediaPlayer.setPlaybackSpeed(audioLevel);
+            if (mediaPlayer.getAudioLevel() != audioLevel) {
+                mediaPlayer.setAudioLevel(audioLevel);
             }
         }
     }
 
     public void setAudioLevel(float audioLevel) {
         if (mediaPlayer != null) {
-            mediaPlayer.setPlaybackSpeed(audioLevel);
+            mediaPlayer.setAudioLevel(audioLevel);
         }
     }
 
@@ -486,54 +468,54 @@ public class MediaPlayerManager {
 
     public void setRepeat(boolean repeat) {
         if (this.mediaPlayer != null) {
-            this.mediaPlayer.setPlayWhenReady(repeat);
+            this.mediaPlayer.setRepeat(repeat);
         }
     }
 
 
     public void playNextVideo(long newPosition) {
         if (this.mediaPlayer != null) {
-            this.mediaPlayer.skipForward(newPosition);
+            this.mediaPlayer.skipNextVideo(newPosition);
         }
     }
 
     public void playPreviousVideo(long newPosition) {
         if (this.mediaPlayer != null) {
-            this.mediaPlayer.skipToNextSegment(newPosition);
+            this.mediaPlayer.skipPreviousVideo(newPosition);
         }
     }
 
     public void invalidateSurface() {
         if (mediaPlayer != null) {
-            SurfaceStateManager surfaceStateManager = mediaPlayer.getPlaybackHandle();
-            if (null != surfaceStateManager) {
-                surfaceStateManager.setValid(false);
+            PlaybackSurface playbackSurface = mediaPlayer.getPlaybackSurface();
+            if (null != playbackSurface) {
+                playbackSurface.setIsValid(false);
             }
         }
     }
 
-    public void setPlayTimeChangedListener(StallListener playTimeChangedListener) {
-        this.mediaPlayer.addPlayTimeListener(playTimeChangedListener);
+    public void setPlayTimeChangedListener(PlaybackPlayTimeChangedListener playTimeChangedListener) {
+        this.mediaPlayer.addPlaybackPlayTimeChangedListener(playTimeChangedListener);
     }
 
-    public void setPlaybackEventListener(PlayerListener playbackEventListener) {
-        this.mediaPlayer.addPlayerListener(playbackEventListener);
+    public void setPlaybackEventListener(PlaybackEventListener playbackEventListener) {
+        this.mediaPlayer.addPlaybackEventListener(playbackEventListener);
     }
 
-    public void setClosedCaptionsEventListener(CaptionListener closedCaptionsEventListener) {
-        this.mediaPlayer.addCaptionListener(closedCaptionsEventListener);
+    public void setClosedCaptionsEventListener(ClosedCaptionsEventListener closedCaptionsEventListener) {
+        this.mediaPlayer.addClosedCaptionsEventListener(closedCaptionsEventListener);
     }
 
-    public void setMultiAudioTrackListener(AudioTrackListener multiAudioTrackListener) {
-        this.mediaPlayer.addAudioTrackListener(multiAudioTrackListener);
+    public void setMultiAudioTrackListener(MultiAudioTrackListener multiAudioTrackListener) {
+        this.mediaPlayer.addMultiAudioTrackListener(multiAudioTrackListener);
     }
 
-    public void setCueListener(AdEventListener cueListener) {
-        this.mediaPlayer.addAnalyticsListener(cueListener);
+    public void setCueListener(CueListener cueListener) {
+        this.mediaPlayer.addCueListener(cueListener);
     }
 
-    public void setQosEventListener(BufferListener qosEventListener) {
-        this.mediaPlayer.addBufferListener(qosEventListener);
+    public void setQosEventListener(QoSEventListener qosEventListener) {
+        this.mediaPlayer.addQoSEventListener(qosEventListener);
     }
 
     public void setTelemetryListener(TelemetryListener telemetryListener) {
@@ -545,24 +527,23 @@ public class MediaPlayerManager {
     }
 
 
-    public void setMediaItemResponseListener(MediaItemLoadListener mediaItemLoadListener) {
-        this.mediaPlayer.setMediaSourceListener(mediaItemLoadListener);
+    public void setMediaItemResponseListener(MediaItemResponseListener mediaItemResponseListener) {
+        this.mediaPlayer.setMediaItemResponseListener(mediaItemResponseListener);
     }
 
 
-    public void unregisterCueListener(AdEventListener cueListener) {
-        this.mediaPlayer.removeAnalyticsListener(cueListener);
+    public void unregisterCueListener(CueListener cueListener) {
+        this.mediaPlayer.removeCueListener(cueListener);
     }
 
     public boolean renderedFirstFrame() {
-        return mediaPlayer != null && mediaPlayer.isFirstFrameRendered();
+        return mediaPlayer != null && mediaPlayer.renderedFirstFrame();
     }
 
     public void updateWithMediaTrack(MediaTrack mediaTrack) {
-        // A track is selected only for players that implement EventListenerMarker; other players
-        // ignore the call.
-        if (mediaPlayer instanceof EventListenerMarker) {
-            mediaPlayer.selectTrack(mediaTrack);
+        // Without a player the call is ignored.
+        if (mediaPlayer != null) {
+            mediaPlayer.updateWithMediaTrack(mediaTrack);
         }
     }
 
@@ -571,11 +552,11 @@ public class MediaPlayerManager {
     }
 
     public void setInstrumentationManager(VideoInstrumentationManager instInstrumentationManager) {
-        mediaPlayer.setInstrumentationManager(instInstrumentationManager);
+        mediaPlayer.addPlaybackPerformanceListener(instInstrumentationManager);
     }
 
     public MediaItem getCurrentMediaItem() {
-        return mediaPlayer == null ? null : mediaPlayer.getCurrentItem();
+        return mediaPlayer == null ? null : mediaPlayer.getCurrentMediaItem();
     }
 
     /**
@@ -585,14 +566,14 @@ public class MediaPlayerManager {
     public List<MediaItem> getCurrentMediaItems() {
         ArrayList<MediaItem> mediaItemArrayList = new ArrayList<>();
         if (mediaPlayer != null) {
-            mediaItemArrayList.addAll(mediaPlayer.getPlaylistItems());
+            mediaItemArrayList.addAll(mediaPlayer.getAllMediaItems());
         }
         return mediaItemArrayList;
     }
 
-    public SurfaceStateManager getPlaybackSurface() {
+    public PlaybackSurface getPlaybackSurface() {
         if (mediaPlayer != null) {
-            return mediaPlayer.getPlaybackHandle();
+            return mediaPlayer.getPlaybackSurface();
         }
         return null;
     }

@@ -69,7 +69,7 @@ import app.display.RandomHolder;
 import app.cylalix.CylaLixInitializer;
 import app.player.config.PlayerConfig;
 import com.dratemex.mobile.client.android.player.VDMSPlayer;
-import app.cymerio.VideoCacheManager;
+import com.dratemex.mobile.client.android.player.VideoCacheManager;
 import com.dratemex.mobile.client.android.player.VDMSPlayerImpl;
 import player.ui.controls.PlayerManager;
 

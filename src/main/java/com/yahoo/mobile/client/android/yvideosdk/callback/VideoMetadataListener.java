@@ -1,10 +1,10 @@
 package com.yahoo.mobile.client.android.yvideosdk.callback;
 
 import com.dratemex.mobile.client.android.player.MediaTrack;
-import com.yahoo.mobile.client.android.yvideosdk.YVideoEventListenerDispatcher;
 import com.yahoo.mobile.client.android.yvideosdk.ui.lightbox.YMultiAudioAvailableListener;
 
-import app.player.events.PlayerEventListener;
+import com.dratemex.mobile.client.android.player.listeners.VDMSPlayerListener;
+import com.dratemex.mobile.client.android.player.listeners.VideoEventListenerDispatcher;
 
 import com.google.android.exoplayer2.text.Cue;
 
@@ -14,7 +14,7 @@ import java.util.List;
  * Listener for ad info, caption and multi-audio events; Base fans each event out to every
  * registered listener.
  */
-public interface VideoMetadataListener extends PlayerEventListener,
+public interface VideoMetadataListener extends VDMSPlayerListener,
         YMultiAudioAvailableListener {
 
     void onAdInfo(String adType, String clientId, String adXmlInfo);
@@ -35,7 +35,7 @@ public interface VideoMetadataListener extends PlayerEventListener,
      * Dispatcher that is itself a listener, so it can be registered as one while forwarding each
      * call, unchanged and in iteration order, to everything in mListeners.
      */
-    class Base extends YVideoEventListenerDispatcher<VideoMetadataListener>
+    class Base extends VideoEventListenerDispatcher<VideoMetadataListener>
             implements VideoMetadataListener {
 
         @Override

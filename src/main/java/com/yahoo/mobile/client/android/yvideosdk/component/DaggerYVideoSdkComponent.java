@@ -59,7 +59,7 @@ import com.yahoo.mobile.client.android.yvideosdk.network.YVideoNetworkUtil_Facto
 import com.yahoo.mobile.client.android.yvideosdk.network.retrofit.YVideoOkHttp;
 import com.yahoo.mobile.client.android.yvideosdk.ui.presentation.VideoPresentation;
 
-import app.cymerio.VideoCacheManager;
+import com.dratemex.mobile.client.android.player.VideoCacheManager;
 import video.sdk.config.VideoConfig;
 import video.player.config.FeatureManager;
 

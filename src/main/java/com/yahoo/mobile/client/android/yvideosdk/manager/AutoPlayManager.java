@@ -18,7 +18,6 @@ import android.view.View;
 import android.view.accessibility.AccessibilityManager;
 import android.widget.FrameLayout;
 
-import com.google.common.base.Predicates;
 import com.dratemex.mobile.client.android.mediaitemprovider.api.MediaItemDelegate;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem;
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMediaItem;
@@ -38,6 +37,7 @@ import com.yahoo.mobile.client.android.yvideosdk.network.SapiMediaItemToYVideoAd
 import com.yahoo.mobile.client.android.yvideosdk.network.SapiService;
 import com.yahoo.mobile.client.android.yvideosdk.network.retrofit.YVideoFetchRequest;
 import com.dratemex.mobile.client.android.player.ui.widget.AspectRatioFrameLayout;
+import com.dratemex.mobile.client.android.player.ui.util.MediaItemInteractionUtil;
 import com.yahoo.mobile.client.android.yvideosdk.ui.presentation.PresentationListener;
 import com.yahoo.mobile.client.android.yvideosdk.ui.presentation.VideoPresentation;
 import com.yahoo.mobile.client.android.yvideosdk.ui.presentation.VideoSink;
@@ -258,7 +258,7 @@ public abstract class AutoPlayManager<PresentationType extends VideoPresentation
     public static InputOptions findInputOptions(View view) {
         while(view != null) {
             Object tagObject = view.getTag(R.id.autoplay_manager_options_tag_key);
-            if(tagObject instanceof b) {
+            if(tagObject instanceof Pair) {
                 return (InputOptions) ((Pair) tagObject).first;
             } else if(view.getParent() instanceof View) {
                 view = (View) view.getParent();
@@ -858,7 +858,7 @@ public abstract class AutoPlayManager<PresentationType extends VideoPresentation
             // later presentations are not evaluated on this frame.
             if(player.getMediaPlayerManager() != null &&
                     player.getMediaPlayerManager().getCurrentMediaItem() != null
-                    && Predicates.P0(player.getMediaPlayerManager().getCurrentMediaItem())) {
+                    && MediaItemInteractionUtil.isUserPaused(player.getMediaPlayerManager().getCurrentMediaItem())) {
                 return;
             }
 
@@ -1370,11 +1370,11 @@ public abstract class AutoPlayManager<PresentationType extends VideoPresentation
             // Mirroring is set only when an external display is present after the addition. The
             // next update then pauses every player.
             try {
-                if (DisplayChecker.hasExternalDisplay(mDisplayManager)) {
+                if (DisplayChecker.INSTANCE.hasExternalDisplay(mDisplayManager)) {
                     isMirroring = true;
                 }
             } catch (Exception e) {
-                TinyLoggerHub.instance.log(TAG, "display exception ", e);
+                TinyLoggerHub.Companion.log(TAG, "display exception ", e);
             }
             // An update is scheduled even if the check threw.
             presentationsAreDirty();
@@ -1384,11 +1384,11 @@ public abstract class AutoPlayManager<PresentationType extends VideoPresentation
         public void onDisplayRemoved(int displayId) {
             try {
                 // Mirroring is cleared only once no external display remains.
-                if (!DisplayChecker.hasExternalDisplay(mDisplayManager)) {
+                if (!DisplayChecker.INSTANCE.hasExternalDisplay(mDisplayManager)) {
                     isMirroring = false;
                 }
             } catch (Exception e) {
-                TinyLoggerHub.instance.log(TAG, "display exception ", e);
+                TinyLoggerHub.Companion.log(TAG, "display exception ", e);
             }
             presentationsAreDirty();
         }

@@ -10,7 +10,7 @@ import android.view.accessibility.AccessibilityManager;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.yahoo.mobile.client.android.yvideosdk.YVideoSdk;
 
-import app.cymerio.VideoCacheManager;
+import com.dratemex.mobile.client.android.player.VideoCacheManager;
 
 /**
  * Application-wide bindings: the SDK instance, the Application, and the system services looked up

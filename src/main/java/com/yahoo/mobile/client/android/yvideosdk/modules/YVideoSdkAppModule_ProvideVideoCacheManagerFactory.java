@@ -2,7 +2,7 @@ package com.yahoo.mobile.client.android.yvideosdk.modules;
 
 import dagger.internal.Preconditions;
 
-import app.cymerio.VideoCacheManager;
+import com.dratemex.mobile.client.android.player.VideoCacheManager;
 
 import dagger.internal.Factory;
 

@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.text.TextUtils;
 
 import com.dratemex.mobile.client.android.mediaitemprovider.data.LightrayData;
+import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.ThumbnailDetailsResponse;
 import com.yahoo.mobile.client.android.yvideosdk.YVideoSdk;
 import com.yahoo.mobile.client.android.yvideosdk.data.MarkerMetadata;
 import com.yahoo.mobile.client.android.yvideosdk.data.YVideo;

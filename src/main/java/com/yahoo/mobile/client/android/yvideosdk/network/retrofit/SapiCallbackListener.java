@@ -134,14 +134,14 @@ public class SapiCallbackListener<T> extends RetrofitCallback<T> {
 
     @Override
     public void response(Call<T> call, Response<T> response) {
-        mStatusCode = response.rawResponse.code;
-        mResponseLength = (response.rawResponse.message != null) ? Integer.toString(response.rawResponse.message.length()) : null;
+        mStatusCode = response.raw().code();
+        mResponseLength = (response.raw().message() != null) ? Integer.toString(response.raw().message().length()) : null;
         // Requires a numeric "Latency" header. A missing header passes null to parseLong, and a
         // non-numeric one throws NumberFormatException.
-        mLatency = Long.parseLong(response.rawResponse.headers.get("Latency"));
+        mLatency = Long.parseLong(response.raw().headers().get("Latency"));
 
         if (!response.isSuccessful()) {
-            response.errorBody.toString();
+            response.errorBody().toString();
         }
     }
 

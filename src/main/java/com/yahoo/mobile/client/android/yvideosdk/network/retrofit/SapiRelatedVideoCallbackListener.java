@@ -36,7 +36,7 @@ public class SapiRelatedVideoCallbackListener extends SapiCallbackListener<Relat
         if (response.isSuccessful()) {
             // On a successful response the body is assumed non-null. The list of videos is passed
             // on even if it is null or empty.
-            mRelatedVideosResponse = response.body;
+            mRelatedVideosResponse = response.body();
             instrumentResponse(getLatency(), getStatusCode(), getResponseLength(), mRelatedVideosResponse.getInstrumentString());
             List<YVideo> relatedVideos = mRelatedVideosResponse.getRelatedVideosList();
             logInvalidVideosFromList(relatedVideos);

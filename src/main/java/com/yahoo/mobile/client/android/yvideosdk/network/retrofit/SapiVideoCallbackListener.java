@@ -34,7 +34,7 @@ public class SapiVideoCallbackListener extends SapiCallbackListener<VideoRespons
     public void response(Call<VideoResponse> call, Response<VideoResponse> response) {
         super.response(call, response);
         if (response.isSuccessful()) {
-            mVideoResponse = response.body;
+            mVideoResponse = response.body();
             List<YVideo> videoList = mVideoResponse.getVideosList();
             logInvalidVideosFromList(videoList);
             // Only the first video is attached to the instrumentation, and an empty or null list

@@ -47,7 +47,7 @@ public class SapiVideoCallbackListenerWithRelatedVideoInstrumentation extends Sa
     public void response(Call<VideoResponse> call, Response<VideoResponse> response) {
         super.response(call, response);
         if (response.isSuccessful()) {
-            mVideoResponse = response.body;
+            mVideoResponse = response.body();
             List<YVideo> videoList;
             instrumentResponse(getLatency(), getStatusCode(), getResponseLength(),
                     mVideoResponse.getInstrumentString());
