@@ -113,7 +113,7 @@ public class MediaPlayerManager {
     }
 
     /**
-     * A missing player counts as released, as does one that has ended.
+     * A missing player counts as released.
      */
     public boolean isMediaPlayerReleased() {
         return mediaPlayer == null || mediaPlayer.isReleased();
@@ -133,7 +133,7 @@ public class MediaPlayerManager {
 
     /**
      * The flag is cleared on every call, so only the latest deferred request is kept. Nothing
-     * happens when there is no player, the player has ended, or it cannot play now.
+     * happens when there is no player, the player has been released, or it is not alive.
      */
     public void trySetDataSource(List<MediaItem> mediaItems) {
         restartOnInitialized = false;
@@ -265,8 +265,8 @@ public class MediaPlayerManager {
     }
 
     /**
-     * An ended player is neither released nor nulled, so the reference stays set. Pending
-     * telemetry is cleared only when a live player is torn down.
+     * A player that is already released is neither released again nor nulled, so the reference
+     * stays set. Pending telemetry is cleared only when a live player is torn down.
      */
     public void disposeCurrentMediaPlayer() {
         if (mediaPlayer != null && !mediaPlayer.isReleased()) {
