@@ -451,6 +451,21 @@ public abstract class AbstractVideoConfig {
     public abstract boolean isDrmOfflineEnabled();
 
     /**
+     * Returns if the CCPA third-party check is on; while it is, do-not-sell is enforced. Off
+     * unless a config turns it on.
+     */
+    public boolean isCcpaEnabled() {
+        return false;
+    }
+
+    /**
+     * Returns if network call instrumentation is enabled. Off unless a config turns it on.
+     */
+    public boolean isNetworkCallInstrumentationEnabled() {
+        return false;
+    }
+
+    /**
      * A listener for completion.
      */
     public interface CompletionListener {

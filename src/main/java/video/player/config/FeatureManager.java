@@ -268,5 +268,11 @@ public class FeatureManager {
     public boolean isPlaybackTrackingEnabled() {
         return this.config.isPlaybackTrackingEnabled();
     }
+    /**
+     * Returns true if do-not-sell is enforced: the CCPA third-party check is on.
+     */
+    public boolean isDoNotSellEnforced() {
+        return this.config.isCcpaEnabled();
+    }
 
 }

@@ -98,8 +98,8 @@ public class AdsTelemetryManager implements TelemetryListener, VideoAndPlayerSes
         commonParamBuilder.withParam(SnoopyManager.Params.PLAYER_LOCATION, "app");
         commonParamBuilder.withParam(SnoopyManager.Params.RANDOM, M_RANDOM.nextInt(Integer.MAX_VALUE));
         commonParamBuilder.withParam(SnoopyManager.Params.SPACE_ID, snoopyManager.getSpaceId());
-        commonParamBuilder.withParam(SnoopyManager.Params.OM, getSapiMediaItemProviderConfig().om);
-        commonParamBuilder.withParam(SnoopyManager.Params.PAL, getSapiMediaItemProviderConfig().pal);
+        commonParamBuilder.withParam(SnoopyManager.Params.OM, getSapiMediaItemProviderConfig().preferredWidth);
+        commonParamBuilder.withParam(SnoopyManager.Params.PAL, getSapiMediaItemProviderConfig().preferredHeight);
     }
 
     /**
@@ -339,7 +339,7 @@ public class AdsTelemetryManager implements TelemetryListener, VideoAndPlayerSes
             // Reports the failure with code 904 using a copy of the current params, so the warning
             // carries the latest session ids.
             snoopyManager.logWarn(getCopyOfCurrentParams(), ERR_CODE_EXCEPTION_TELEMETRY, e.getMessage());
-            TinyLoggerHub.companion.log(TAG, "Exception processing telemetry event" + telemetryEvent, e);
+            TinyLoggerHub.Companion.log(TAG, "Exception processing telemetry event" + telemetryEvent, e);
         }
     }
 

@@ -614,10 +614,10 @@ public class VideoInstrumentationManager implements PlayerListener,
                 .withParam( SnoopyManager.Params.NET_CALL_INST_ENABLED, this.isNetworkCallInstrumentationEnabled())
                 .withParam(SnoopyManager.Params.R_ID, mDefaultParametersMap.get(SnoopyManager.Params.R_ID))
                 .withParam(SnoopyManager.Params.PA_ID, mDefaultParametersMap.get(SnoopyManager.Params.PA_ID))
-                .withParam(SnoopyManager.Params.OM,mSnoopyManager.getSapiMediaItemProviderConfig().omEnabled)
+                .withParam(SnoopyManager.Params.OM,mSnoopyManager.getSapiMediaItemProviderConfig().preferredWidth)
                 .withParam(
                         SnoopyManager.Params.PAL,
-                        mSnoopyManager.getSapiMediaItemProviderConfig().palEnabled);
+                        mSnoopyManager.getSapiMediaItemProviderConfig().preferredHeight);
 
         // Sell flag is 1 unless do-not-sell is enforced, or the consent source says do-not-sell. A
         // missing consent instance counts as 1.
@@ -1529,7 +1529,7 @@ public class VideoInstrumentationManager implements PlayerListener,
     }
 
     public String getSpaceId() {
-        return YVideoSdk.getInstance().getConfig().spaceId;
+        return YVideoSdk.getInstance().getConfig().applicationSpaceId;
     }
 
     public String getRegion(){
