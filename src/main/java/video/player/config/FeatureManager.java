@@ -60,7 +60,7 @@ public class FeatureManager {
         try {
             // A missing class is caught, leaving the instance null; other linkage errors are not
             // caught.
-            Class.forName("h.j.a.b.b0");
+            Class.forName("app.privacy2.b0");
             sdkInstance = b0.getInstance(context);
         } catch (ClassNotFoundException e) {
             e.toString();

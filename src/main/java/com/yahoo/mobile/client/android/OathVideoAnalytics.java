@@ -291,9 +291,10 @@ public class OathVideoAnalytics implements TelemetryListener {
 
             switch (eventName) {
 
-                // Format is height first, for example 720x1280 for a 1280-wide, 720-high player.
+                // Format is width first, as the other psz senders write it, for example 1280x720
+                // for a 1280-wide, 720-high player.
                 case PLAYER_SIZE_AVAILABLE:
-                    commonParamBuilder.withParam(SnoopyManager.Params.PSZ, ((PlayerSizeAvailableEvent) telemetryEvent).getHeight() + "x" + ((PlayerSizeAvailableEvent) telemetryEvent).getWidth());
+                    commonParamBuilder.withParam(SnoopyManager.Params.PSZ, ((PlayerSizeAvailableEvent) telemetryEvent).getWidth() + "x" + ((PlayerSizeAvailableEvent) telemetryEvent).getHeight());
                     break;
                 case VIDEO_PREPARING:
                     // The request beacon is sent at most once per video session; the flag is set
