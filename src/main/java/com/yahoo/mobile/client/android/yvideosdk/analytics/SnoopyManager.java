@@ -328,10 +328,10 @@ public class SnoopyManager {
         logEvent(OathVideoAnalyticsEvent.AD_RESOLUTION, defaultParams);
     }
 
-    public void logAudioStreamChanged(DefaultVideoParamProvider paramProvider, long newLangId, String oldLang,
+    public void logAudioStreamChanged(DefaultVideoParamProvider paramProvider, long positionInMs, String oldLang,
             String newLang) {
         ParamBuilder paramBuilder = paramProvider.getDefaultParams().withParam(Params.VALUE, oldLang).withParam(
-                Params.VALUE_E, newLang).withParam(Params.V_SEC, newLangId).withParam(Params.V_SEC, CTRL);
+                Params.VALUE_E, newLang).withParam(Params.PLAYBACK_POSITION, positionInMs).withParam(Params.V_SEC, CTRL);
         logEvent(OathVideoAnalyticsEvent.AUDIO_STREAM_LANGUAGE_CHANGE, true, paramBuilder);
     }
 
