@@ -45,7 +45,7 @@ import com.yahoo.mobile.client.android.yvideosdk.util.DebugOverlayShowHelper;
 import com.yahoo.mobile.client.android.yvideosdk.util.WeakCopyOnWriteList;
 
 import app.log.TinyLoggerHub;
-import player.ui.controls.SurfaceStateManager;
+import com.dratemex.mobile.client.android.player.ui.PlaybackSurface;
 import player.ui.controls.AspectRatioFrameLayout2;
 import app.display.DisplayChecker;
 import video.player.config.FeatureManager;
@@ -430,7 +430,7 @@ public abstract class AutoPlayManager<PresentationType extends VideoPresentation
 
             VideoSink.Listener.Base listener = new VideoSink.Listener.Base() {
                 @Override
-                public void onWillLoseSurface(VideoSink sink, SurfaceStateManager surfaceState) {
+                public void onWillLoseSurface(VideoSink sink, PlaybackSurface surfaceState) {
                     PresentationType presentation = presentationFor(container);
                     if(presentation != null) {
                         YVideoToolbox player = presentation.getPlayer();

@@ -64,16 +64,21 @@ public final class CaptionStyleCompat {
 
     public CaptionStyleCompat(int foregroundColor, int backgroundColor, int windowColor, int edgeType,
             int edgeColor, Typeface typeface) {
+        // Styles made from these six values hold a font scale and edge width of 0.
+        this(foregroundColor, backgroundColor, windowColor, edgeType, edgeColor, typeface, 0.0F,
+                0.0F);
+    }
+
+    public CaptionStyleCompat(int foregroundColor, int backgroundColor, int windowColor, int edgeType,
+            int edgeColor, Typeface typeface, float fontScale, float edgeWidth) {
         this.foregroundColor = foregroundColor;
         this.backgroundColor = backgroundColor;
         this.windowColor = windowColor;
         this.edgeType = edgeType;
         this.edgeColor = edgeColor;
         this.typeface = typeface;
-        // Neither constructor argument sets these, so every instance holds 0 and they never make
-        // two styles unequal.
-        this.fontScale = 0.0F;
-        this.edgeWidth = 0.0F;
+        this.fontScale = fontScale;
+        this.edgeWidth = edgeWidth;
     }
 
     @TargetApi(19)

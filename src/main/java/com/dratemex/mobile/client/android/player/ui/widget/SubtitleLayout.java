@@ -49,6 +49,11 @@ public class SubtitleLayout extends FrameLayout
         subtitleView.setFractionalTextSize(fractionOfHeight);
     }
 
+    public void setFixedTextSize(int unit, float size)
+    {
+        subtitleView.setFixedTextSize(unit, size);
+    }
+
     public void setBottomPaddingFraction(float bottomPaddingFraction)
     {
         subtitleView.setBottomPaddingFraction(bottomPaddingFraction);

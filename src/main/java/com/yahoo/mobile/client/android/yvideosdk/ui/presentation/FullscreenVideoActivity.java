@@ -19,7 +19,7 @@ import com.dratemex.mobile.client.android.player.ui.util.ActivityUtil;
 
 import app.runnable.SafeRunnable;
 import app.log.TinyLoggerHub;
-import player.ui.controls.SurfaceStateManager;
+import com.dratemex.mobile.client.android.player.ui.PlaybackSurface;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -70,7 +70,7 @@ public class FullscreenVideoActivity extends FragmentActivity {
    */
   public VideoSink.Listener mSurfaceLossListener = new VideoSink.Listener.Base() {
     @Override
-    public void onWillLoseSurface(VideoSink sink, SurfaceStateManager manager) {
+    public void onWillLoseSurface(VideoSink sink, PlaybackSurface manager) {
       if (mPresentation.isPresenting()) {
         mStateAtOnPause = mPresentation.getPlayer().captureVideoState(BITMAP_WIDTH);
       }
@@ -152,7 +152,7 @@ public class FullscreenVideoActivity extends FragmentActivity {
 
       @Override
       public boolean dispatchTouchEvent(MotionEvent ev) {
-        View decor = getWindow().getDecorView();
+        View decor = FullscreenVideoActivity.this.getWindow().getDecorView();
         mPresentation.updateControls();
 
         decor.removeCallbacks(mHideControlsRunnable);
@@ -184,7 +184,7 @@ public class FullscreenVideoActivity extends FragmentActivity {
         // timer is rearmed.
         if ((i & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
           mPresentation.updateControls();
-          View decor = getWindow().getDecorView();
+          View decor = FullscreenVideoActivity.this.getWindow().getDecorView();
           decor.removeCallbacks(mHideControlsRunnable);
           decor.postDelayed(mHideControlsRunnable, 3000);
         } else {

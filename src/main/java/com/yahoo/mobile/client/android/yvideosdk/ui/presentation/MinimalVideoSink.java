@@ -14,18 +14,20 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.dratemex.mobile.client.android.player.MediaTrack;
+import com.dratemex.mobile.client.android.player.ui.PlaybackSurface;
+import com.dratemex.mobile.client.android.player.ui.ViewPlaybackSurface;
+import com.dratemex.mobile.client.android.player.ui.captions.CaptionStyleCompat;
+import com.dratemex.mobile.client.android.player.ui.widget.SubtitleLayout;
+import com.google.android.exoplayer2.text.Cue;
 import com.yahoo.mobile.client.android.yvideosdk.R;
 import com.yahoo.mobile.client.android.yvideosdk.VideoController;
 import com.yahoo.mobile.client.android.yvideosdk.YVideoState;
 import com.yahoo.mobile.client.android.yvideosdk.callback.VideoMetadataListener;
 
-import app.media.player.core.text.Cue;
 import app.fonts.RobotoTextViewHelper;
 import app.runnable.MainThread;
 import app.runnable.SafeRunnable;
-import player.ui.controls.BaseVideoView;
 import player.ui.controls.MeasureScaleImageView;
-import player.ui.controls.SurfaceStateManager;
 
 import java.util.Collections;
 import java.util.List;
@@ -216,21 +218,21 @@ public class MinimalVideoSink extends VideoSink {
      * This is handy to override to make sure that any placeholder is removed as needed
      */
     @Override
-    public void setPlaybackSurface(@Nullable SurfaceStateManager surface) {
-        SurfaceStateManager oldSurface = getPlaybackSurface();
+    public void setPlaybackSurface(@Nullable PlaybackSurface surface) {
+        PlaybackSurface oldSurface = getPlaybackSurface();
         if (oldSurface == surface) {
             return;
         }
 
         if (oldSurface != null) {
-            oldSurface.prepareSurface();
+            oldSurface.detach();
         }
         if (surface != null) {
-            BaseVideoView videoView = (BaseVideoView) surface;
-            videoView.prepareSurface();
-            mContainer.addView(videoView.view, 0);
+            ViewPlaybackSurface videoView = (ViewPlaybackSurface) surface;
+            videoView.detach();
+            mContainer.addView(videoView.getView(), 0);
             if(getPresentation() != null && getPresentation().getPlayer() != null && getPresentation().getPlayer().getMediaPlayer() != null) {
-                getPresentation().getPlayer().getMediaPlayer().setSurface(surface);
+                getPresentation().getPlayer().getMediaPlayer().setPlaybackSurface(surface);
             }
         }
 
@@ -587,15 +589,15 @@ public class MinimalVideoSink extends VideoSink {
 
     private void ensureCaptionsView() {
         if (mCaptionsView == null) {
-            SubtitleLayout container = new SubtitleLayout(getContainer().getContext());
+            SubtitleLayout container = new SubtitleLayout(getContainer().getContext(), null, 0);
             container.setLayoutParams(new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
             mCaptionsView = container;
             int index = 0;
-            if (getPlaybackSurface() instanceof BaseVideoView) {
+            if (getPlaybackSurface() instanceof ViewPlaybackSurface) {
                 // right on top of the surface view
-                index = mContainer.indexOfChild(((BaseVideoView) getPlaybackSurface()).view) + 1;
+                index = mContainer.indexOfChild(((ViewPlaybackSurface) getPlaybackSurface()).getView()) + 1;
             }
             mContainer.addView(container, index);
             mCaptionListener = new CaptionListener();

@@ -28,17 +28,25 @@ public interface PresentationListener {
 
     void onTransitionedFrom(VideoPresentation presentation, VideoPresentation to);
 
+    void onContentStateChanged(VideoPresentation presentation, int state, int prevState);
+
     /**
      * A listener tied to the context (activity) the presentation lives in; it ignores every move
      * unless overridden.
      */
-    class ActivityBase implements PresentationListener {
+    class ActivityBase extends Base {
 
         public final Context context;
 
         public ActivityBase(Context context) {
             this.context = context;
         }
+    }
+
+    /**
+     * Ignores every move and content state change unless overridden.
+     */
+    class Base implements PresentationListener {
 
         @Override
         public void onPushing(VideoPresentation presentation, VideoPresentation previous) {
@@ -78,6 +86,11 @@ public interface PresentationListener {
 
         @Override
         public void onTransitionedFrom(VideoPresentation presentation, VideoPresentation to) {
+        }
+
+        @Override
+        public void onContentStateChanged(VideoPresentation presentation, int state,
+                                          int prevState) {
         }
     }
 }

@@ -7,9 +7,10 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.dratemex.mobile.client.android.mediaitemprovider.data.BreakItem;
-import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem;
 import com.dratemex.mobile.client.android.player.MediaTrack;
+import com.dratemex.mobile.client.android.player.VDMSPlayer;
+import com.dratemex.mobile.client.android.player.listeners.PlaybackEventListener;
+import com.dratemex.mobile.client.android.player.ui.PlaybackSurface;
 import com.dratemex.mobile.client.android.player.ui.ControlsLayout;
 import com.dratemex.mobile.client.android.player.ui.PlayerView;
 import com.dratemex.mobile.client.android.player.ui.PosterControlView;
@@ -21,9 +22,6 @@ import com.yahoo.mobile.client.android.yvideosdk.YVideoState;
 import com.yahoo.mobile.client.android.yvideosdk.ui.control.FullscreenToggleControlView;
 import com.yahoo.mobile.client.android.yvideosdk.util.FujiPlayerViewBuilder;
 
-import app.player.events.l_2;
-import player.ui.controls.f0;
-import app.cymerio.z;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -70,7 +68,7 @@ public class VDMSVideoSink extends VideoSink implements SinkControls {
     /**
      * Weak reference to the VDMS player instance currently bound to this view.
      */
-    public WeakReference<z> arrowPlayerWeakReference = new WeakReference<>(null);
+    public WeakReference<VDMSPlayer> arrowPlayerWeakReference = new WeakReference<>(null);
 
     /**
      * Creates a new VDMSVideoSink instance.
@@ -85,18 +83,18 @@ public class VDMSVideoSink extends VideoSink implements SinkControls {
      * Bind the given VDMS player to the UI, rebinding if needed.
      * @param player the VDMS player instance to bind, or null to unbind.
      */
-    private void bind(final z player) {
+    private void bind(final VDMSPlayer player) {
         // The listener is moved from the old player to the new one, so only the bound player
         // updates isMuted; rebinding the same player removes and re-adds the listener.
         if (arrowPlayerWeakReference != null) {
-            z oldPlayer = arrowPlayerWeakReference.get();
+            VDMSPlayer oldPlayer = arrowPlayerWeakReference.get();
             if (oldPlayer != null) {
-                oldPlayer.W(playbackEventListener);
+                oldPlayer.removePlaybackEventListener(playbackEventListener);
             }
         }
 
         if (player != null) {
-            player.P0(playbackEventListener);
+            player.addPlaybackEventListener(playbackEventListener);
         }
 
         // A weak reference is held, so this sink does not keep the player alive on its own; get()
@@ -157,7 +155,7 @@ public class VDMSVideoSink extends VideoSink implements SinkControls {
         // The player is read from the weak reference, so a new view is rebound only while the
         // player instance is still alive; otherwise the view stays unbound until
         // setPlaybackSurface supplies a player.
-        z player = arrowPlayerWeakReference.get();
+        VDMSPlayer player = arrowPlayerWeakReference.get();
         if (player != null) {
             bind(player);
         }
@@ -201,8 +199,8 @@ public class VDMSVideoSink extends VideoSink implements SinkControls {
     /**
      * Player event listener that tracks the mute state from audio changes.
      */
-    public l_2.a playbackEventListener =
-            new l_2.a() {
+    public PlaybackEventListener.Base playbackEventListener =
+            new PlaybackEventListener.Base() {
                 @Override
                 public void onAudioChanged(long mediaTime, float oldVolume, float newVolume) {
                     super.onAudioChanged(mediaTime, oldVolume, newVolume);
@@ -212,7 +210,7 @@ public class VDMSVideoSink extends VideoSink implements SinkControls {
                 }
 
                 @Override
-                public void onPlayIncomplete(MediaItem mediaItem, BreakItem breakItem) {}
+                public void onPlayIncomplete() {}
             };
 
     /**
@@ -392,7 +390,7 @@ public class VDMSVideoSink extends VideoSink implements SinkControls {
      * @param videoSurface the surface to bind the active VDMS player to for rendering.
      */
     @Override
-    public void setPlaybackSurface(f0 videoSurface) {
+    public void setPlaybackSurface(PlaybackSurface videoSurface) {
         super.setPlaybackSurface(videoSurface);
         if (videoSurface != null) {
             // A non-null surface binds the presentation's current media player; a null surface

@@ -1552,9 +1552,9 @@ public abstract class VideoPresentation implements PosterSettable, ImageLoader.L
                     getPlayer().getMediaPlayer().getBufferedPositionMs(),
                     getPlayer().getMediaPlayer().getPlaybackState());
             currentOpssOverlay.onInfo(OPSSInfoType.CONTEXT_CONFIG,
-                    getSapiConfig().sessionManager.getContextConfig());
+                    getSapiConfig().sessionManager.getDebugInfo());
             currentOpssOverlay.onInfo(OPSSInfoType.PLAYER_CONFIG,
-                    getSapiConfig().contextHolder.getPlayerConfig());
+                    getSapiConfig().contextHolder.getDebugInfo());
         }
     }
 

@@ -10,15 +10,17 @@ import android.widget.ImageView;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.BreakItem;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem;
 import com.dratemex.mobile.client.android.player.MediaTrack;
+import com.dratemex.mobile.client.android.player.listeners.CueListener;
+import com.dratemex.mobile.client.android.player.ui.PlaybackSurface;
+import com.dratemex.mobile.client.android.player.ui.captions.CaptionStyleCompat;
+import com.dratemex.mobile.client.android.player.ui.captions.SystemCaptioningSupport;
 import com.yahoo.mobile.client.android.yvideosdk.YVideoState;
 import com.yahoo.mobile.client.android.yvideosdk.callback.VideoMetadataListener;
 import com.yahoo.mobile.client.android.yvideosdk.ui.VideoPresentationInstrumentationListener;
 
-import app.player.events.AdEventListener;
 import app.player.events.BufferListener;
 import app.player.events.PlayerListener;
 import app.player.events.StallListener;
-import player.ui.controls.SurfaceStateManager;
 
 import java.util.List;
 import java.util.Locale;
@@ -58,14 +60,14 @@ public abstract class VideoSink {
     public VideoPresentation mPresentation;
     public VideoPresentationInstrumentationListener mInstrumentationListener;
 
-    public SurfaceStateManager mPlaybackSurface;
+    public PlaybackSurface mPlaybackSurface;
     public boolean mTransitionedSurface = false;
 
     public boolean mConnected;
 
     public TransportController mTransportController;
     public ContentController mContentController;
-    public AdEventListener mCueListener;
+    public CueListener mCueListener;
     public SystemCaptioningSupport mSystemCaptioningSupport;
     public boolean mWaitingForFirstFrame = false;
     /**
@@ -272,7 +274,7 @@ public abstract class VideoSink {
     public int mVideoScaleType = 4;
     public int mImageScaleType = 6;
 
-    public final SurfaceStateManager.SurfaceCallback mSurfaceListener = new SurfaceStateManager.SurfaceCallback() {
+    public final PlaybackSurface.Listener mSurfaceListener = new PlaybackSurface.Listener() {
         @Override
         public void onSurfacesCreated(Surface[] surfaces) {
         }
@@ -327,14 +329,14 @@ public abstract class VideoSink {
      * over to another sink.
      * @return The detached surface, or null if there was none
      */
-    public SurfaceStateManager removeSurfaceForTransition() {
-        SurfaceStateManager shunt = null;
+    public PlaybackSurface removeSurfaceForTransition() {
+        PlaybackSurface shunt = null;
 
         if (mPlaybackSurface != null) {
             // The callback is removed before the surface is handed over, so its destroy and
             // validity events stop reaching this sink and no longer notify this sink's listeners.
-            mPlaybackSurface.callbacks.remove(mSurfaceListener);
-            mPlaybackSurface.prepareSurface();
+            mPlaybackSurface.removeListener(mSurfaceListener);
+            mPlaybackSurface.detach();
             shunt = mPlaybackSurface;
             // After this the sink has no surface, and isSurfaceVisible returns false until a new
             // surface is set.
@@ -366,7 +368,7 @@ public abstract class VideoSink {
         mVideoScaleType = scaleType;
 
         if (mPlaybackSurface != null) {
-            mPlaybackSurface.onStateChanged(mVideoScaleType);
+            mPlaybackSurface.setVideoScaleType(mVideoScaleType);
         }
     }
 
@@ -440,9 +442,9 @@ public abstract class VideoSink {
     }
 
     public boolean isSurfaceVisible() {
-        final SurfaceStateManager stageSurface = getPlaybackSurface();
+        final PlaybackSurface stageSurface = getPlaybackSurface();
         // The surface counts as visible only when one is attached and it reports itself as valid.
-        return stageSurface != null && stageSurface.valid;
+        return stageSurface != null && stageSurface.isValid();
     }
 
     public abstract void applyMultiAudioTracks(List<MediaTrack> mediaTrackList);
@@ -558,6 +560,13 @@ public abstract class VideoSink {
     }
 
     /**
+     * Asked for a fallback image when a sink has no placeholder image to show.
+     */
+    public interface FallbackImageRequestListener {
+        void onFallbackImageRequested();
+    }
+
+    /**
      * Receives connection, play state, loading state and surface changes of a sink.
      */
     public interface Listener {
@@ -569,7 +578,7 @@ public abstract class VideoSink {
 
         void onLoadingStateChanged(final VideoSink videoSink, int newState, int oldState);
 
-        void onWillLoseSurface(final VideoSink videoSink, final SurfaceStateManager surface);
+        void onWillLoseSurface(final VideoSink videoSink, final PlaybackSurface surface);
 
         void onMultiAudioTrackClicked();
 
@@ -595,7 +604,7 @@ public abstract class VideoSink {
             }
 
             @Override
-            public void onWillLoseSurface(final VideoSink videoSink, final SurfaceStateManager surface) {
+            public void onWillLoseSurface(final VideoSink videoSink, final PlaybackSurface surface) {
 
             }
 
@@ -659,7 +668,7 @@ public abstract class VideoSink {
         return mListeners;
     }
 
-    public SurfaceStateManager getPlaybackSurface() {
+    public PlaybackSurface getPlaybackSurface() {
         return mPlaybackSurface;
     }
 
@@ -765,11 +774,11 @@ public abstract class VideoSink {
         return mInstrumentationListener;
     }
 
-    public void setCueListener(final AdEventListener cueListener) {
+    public void setCueListener(final CueListener cueListener) {
         this.mCueListener = cueListener;
     }
 
-    public AdEventListener getCueListener() {
+    public CueListener getCueListener() {
         return mCueListener;
     }
 
@@ -844,19 +853,19 @@ public abstract class VideoSink {
         setPlaybackSurface(null);
     }
 
-    public void setPlaybackSurface(SurfaceStateManager surface) {
+    public void setPlaybackSurface(PlaybackSurface surface) {
         // The callback is detached from the old surface first, so a replaced surface can no longer
         // report destruction to this sink.
         if (mPlaybackSurface != null) {
-            mPlaybackSurface.callbacks.remove(mSurfaceListener);
+            mPlaybackSurface.removeListener(mSurfaceListener);
         }
 
         mPlaybackSurface = surface;
 
         if (mPlaybackSurface != null) {
-            mPlaybackSurface.callbacks.add(mSurfaceListener);
+            mPlaybackSurface.addListener(mSurfaceListener);
             // A newly attached surface immediately receives the current video scale type.
-            mPlaybackSurface.onStateChanged(mVideoScaleType);
+            mPlaybackSurface.setVideoScaleType(mVideoScaleType);
         }
     }
 
@@ -884,7 +893,7 @@ public abstract class VideoSink {
         // Sets the flag before the state copy so that, when this sink later connects, onConnected
         // keeps the copied play state instead of recomputing it from the transport. onConnected
         // clears the flag again after one use.
-        SurfaceStateManager shunt = from.removeSurfaceForTransition();
+        PlaybackSurface shunt = from.removeSurfaceForTransition();
 
         // Copy forward
         enterLoadingState(from.getLoadingState());

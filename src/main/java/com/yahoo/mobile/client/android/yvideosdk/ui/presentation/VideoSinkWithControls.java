@@ -135,7 +135,7 @@ public abstract class VideoSinkWithControls<ViewType extends YPlaybackView, Cont
                     for (int i = 0; i < multiAudioTracks.size(); i++) {
                         // Labels keep the order of the track list, so a dialog index maps straight
                         // back to a MediaTrack.
-                        languageNames[i] = multiAudioTracks.get(i).d;
+                        languageNames[i] = multiAudioTracks.get(i).getLanguage();
                     }
 
                     return languageNames;
@@ -145,9 +145,9 @@ public abstract class VideoSinkWithControls<ViewType extends YPlaybackView, Cont
                     List<MediaTrack> modifiedTrackList = new ArrayList<>();
 
                     for (int i = 0; i < multiAudioTracks.size(); i++) {
-                        // Keeps only tracks whose d has at least 5 characters, and throws if d is
-                        // null.
-                        if (multiAudioTracks.get(i).d.length() >= 5) {
+                        // Keeps only tracks whose language has at least 5 characters, and throws if
+                        // it is null.
+                        if (multiAudioTracks.get(i).getLanguage().length() >= 5) {
                             modifiedTrackList.add(multiAudioTracks.get(i));
                         }
                     }
@@ -156,12 +156,12 @@ public abstract class VideoSinkWithControls<ViewType extends YPlaybackView, Cont
                 }
 
                 private int getSelectedTrackIndex(List<MediaTrack> multiAudioTracks) {
-                    // Falls back to 0, the first track, when no track has n set; if several do,
-                    // the first one wins.
+                    // Falls back to 0, the first track, when no track is selected; if several
+                    // are, the first one wins.
                     int selectedTrackIndex = 0;
 
                     for (int i = 0; i < multiAudioTracks.size(); i++) {
-                        if (multiAudioTracks.get(i).n) {
+                        if (multiAudioTracks.get(i).isSelected()) {
                             selectedTrackIndex = i;
                             break;
                         }
@@ -240,8 +240,8 @@ public abstract class VideoSinkWithControls<ViewType extends YPlaybackView, Cont
                         // If other audio track is clicked
                         if (selectedLanguageIndex != which) {
                             getTransportController().updateMediaTrack(mediaTracks.get(which));
-                            // Logs the e values of the old and new tracks, in that order.
-                            getInstrumentationListener().logAudioStreamChanged(mediaTracks.get(selectedLanguageIndex).e, mediaTracks.get(which).e);
+                            // Logs the languages of the old and new tracks, in that order.
+                            getInstrumentationListener().logAudioStreamChanged(mediaTracks.get(selectedLanguageIndex).getLanguage(), mediaTracks.get(which).getLanguage());
                         }
                         dialog.dismiss();
                     }
