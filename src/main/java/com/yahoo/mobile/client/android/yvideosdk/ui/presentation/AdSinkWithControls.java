@@ -1,10 +1,11 @@
 package com.yahoo.mobile.client.android.yvideosdk.ui.presentation;
 
+import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
+import com.yahoo.mobile.client.android.yvideosdk.R;
 import com.yahoo.mobile.client.android.yvideosdk.ui.YAdView;
 import com.yahoo.mobile.client.android.yvideosdk.ui.YAdViewController;
-import com.yahoo.mobile.client.android.yvideosdk.ui.YAdViewImpl;
 
 /**
  * Sink with controls for the ads of a presentation, on an ad view and its controller.
@@ -24,6 +25,7 @@ public class AdSinkWithControls extends VideoSinkWithControls<YAdView, YAdViewCo
 
     @Override
     public YAdView createView() {
-        return new YAdViewImpl(getContext());
+        final LayoutInflater inflater = LayoutInflater.from(getContext());
+        return (YAdView) inflater.inflate(R.layout.yahoo_videosdk_view_ad, getContainer(), false);
     }
 }
