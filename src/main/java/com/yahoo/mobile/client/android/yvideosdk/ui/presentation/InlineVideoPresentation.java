@@ -52,9 +52,9 @@ public class InlineVideoPresentation extends MinimalVideoPresentation {
     public VideoSink createSink(FrameLayout container) {
         VideoSink sink;
 
-        // The VDMS sink is skipped for FullscreenPresentation subclasses, which always get a
-        // content sink with controls.
-        if (YVideoSdk.getInstance().getFeatureManager().featureConfig.isVdmsSinkEnabled() &&
+        // The VDMS sink hosts the core player UI, so that flag chooses it; it is skipped for
+        // FullscreenPresentation subclasses, which always get a content sink with controls.
+        if (YVideoSdk.getInstance().getFeatureManager().featureConfig.isCorePlayerUiEnabled() &&
                 !(this instanceof FullscreenPresentation)) {
             // This sink is passed no container in its constructor, so setContainer must follow
             // before use.
