@@ -362,7 +362,7 @@ public class YVideoViewImpl extends YPlaybackViewImpl implements
                 !isVideoLive && (options == null || options.withSeekingEnabled()));
         // With options present, pop-out also needs the SDK feature flag. With no options the flag
         // is not consulted.
-        invalidatePopOutButton(options == null || (options.withPopOutVisible() && YVideoSdk.getInstance().getFeatureManager().isPopOutEnabled()));
+        invalidatePopOutButton(options == null || (options.withPopOutVisible() && YVideoSdk.getInstance().getFeatureManager().isPopoutEnabled()));
         // Cast follows the same rule: the feature flag is checked only when options are present.
         invalidateCastButton(options == null || (options.withCastVisible() && YVideoSdk.getInstance().getFeatureManager().isCastEnabled()));
         invalidateMuteUnmuteButton(options == null || options.withMuteIconVisible());

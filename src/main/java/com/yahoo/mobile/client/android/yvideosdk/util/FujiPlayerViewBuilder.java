@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.dratemex.mobile.client.android.player.VDMSPlayer;
 import com.dratemex.mobile.client.android.player.ui.ControlsLayout;
 import com.dratemex.mobile.client.android.player.ui.PlayerView;
 import com.dratemex.mobile.client.android.player.ui.PosterControlView;
@@ -22,7 +23,6 @@ import com.yahoo.mobile.client.android.yvideosdk.ui.control.IPresentationControl
 import com.yahoo.mobile.client.android.yvideosdk.ui.extension.YVideoSurfaceLayout;
 import com.yahoo.mobile.client.android.yvideosdk.ui.presentation.VideoPresentation;
 
-import app.cymerio.VideoPlayer;
 import player.ui.controls.PlayerViewHelper;
 
 import java.util.List;
@@ -179,7 +179,7 @@ public class FujiPlayerViewBuilder extends PlayerViewBuilder {
             }
 
             @Override
-            public boolean isValidPlayer(VideoPlayer player) {
+            public boolean isValidPlayer(VDMSPlayer player) {
                 return PlayerViewHelper.isValidPlayerState(this, player);
             }
 

@@ -5,18 +5,16 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import k.z.d.u_2;
-import k.z.d.v;
-import k.z.d.w;
-import k.z.d.x;
+import androidx.recyclerview.widget.LinearSnapHelper;
+import androidx.recyclerview.widget.OrientationHelper;
 
 /**
  * A snap helper that aligns the snapped item with the start of the RecyclerView.
  */
-public class TopSnapHelper extends x {
+public class TopSnapHelper extends LinearSnapHelper {
 
-    public w mVerticalHelper;
-    public w mHorizontalHelper;
+    public OrientationHelper mVerticalHelper;
+    public OrientationHelper mHorizontalHelper;
 
     /**
      * Distance is from the view's start edge to the start of the padded area, so the target lines
@@ -24,17 +22,17 @@ public class TopSnapHelper extends x {
      */
     @Override
     public int[] calculateDistanceToFinalSnap(
-            RecyclerView.n_2 layoutManager,
+            RecyclerView.LayoutManager layoutManager,
             View targetView) {
         int[] out;
 
-        if (layoutManager.h()) {
-            w helper = getVerticalHelper(layoutManager);
-            int top = helper.e(targetView) - helper.k();
+        if (layoutManager.canScrollVertically()) {
+            OrientationHelper helper = getVerticalHelper(layoutManager);
+            int top = helper.getDecoratedStart(targetView) - helper.getStartAfterPadding();
             out = new int[]{0, top};
         } else {
-            w helper = getHorizontalHelper(layoutManager);
-            int left = helper.e(targetView) - helper.k();
+            OrientationHelper helper = getHorizontalHelper(layoutManager);
+            int left = helper.getDecoratedStart(targetView) - helper.getStartAfterPadding();
             out = new int[]{left, 0};
         }
 
@@ -42,22 +40,22 @@ public class TopSnapHelper extends x {
     }
 
     @Override
-    public View findSnapView(RecyclerView.n_2 layoutManager) {
+    public View findSnapView(RecyclerView.LayoutManager layoutManager) {
         if (layoutManager instanceof LinearLayoutManager) {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-            // Picks the first visible item that p1, t1 or s1 returns, in that order, before
-            // falling back to the base choice.
-            int position = linearLayoutManager.p1();
+            // Picks the first completely visible, the last visible or the first visible item, in
+            // that order, before falling back to the base choice.
+            int position = linearLayoutManager.findFirstCompletelyVisibleItemPosition();
             if (position != RecyclerView.NO_POSITION) {
-                return layoutManager.w(position);
+                return layoutManager.findViewByPosition(position);
             }
-            position = linearLayoutManager.t1();
+            position = linearLayoutManager.findLastVisibleItemPosition();
             if (position != RecyclerView.NO_POSITION) {
-                return layoutManager.w(position);
+                return layoutManager.findViewByPosition(position);
             }
-            position = linearLayoutManager.s1();
+            position = linearLayoutManager.findFirstVisibleItemPosition();
             if (position != RecyclerView.NO_POSITION) {
-                return layoutManager.w(position);
+                return layoutManager.findViewByPosition(position);
             }
         }
 
@@ -68,16 +66,16 @@ public class TopSnapHelper extends x {
      * The helper is created once and cached, so it stays tied to the first layout manager passed
      * in.
      */
-    public w getVerticalHelper(RecyclerView.n_2 layoutManager) {
+    public OrientationHelper getVerticalHelper(RecyclerView.LayoutManager layoutManager) {
         if (mVerticalHelper == null) {
-            mVerticalHelper = new v(layoutManager);
+            mVerticalHelper = OrientationHelper.createVerticalHelper(layoutManager);
         }
         return mVerticalHelper;
     }
 
-    public w getHorizontalHelper(RecyclerView.n_2 layoutManager) {
+    public OrientationHelper getHorizontalHelper(RecyclerView.LayoutManager layoutManager) {
         if (mHorizontalHelper == null) {
-            mHorizontalHelper = new u_2(layoutManager);
+            mHorizontalHelper = OrientationHelper.createHorizontalHelper(layoutManager);
         }
 
         return mHorizontalHelper;
