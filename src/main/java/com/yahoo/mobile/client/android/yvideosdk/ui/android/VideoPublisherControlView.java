@@ -5,12 +5,12 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 
 import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem;
+import com.dratemex.mobile.client.android.player.VDMSPlayer;
 import com.dratemex.mobile.client.android.player.ui.PlayerView;
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMediaItem;
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMetaData;
 import com.yahoo.mobile.client.android.yvideosdk.util.FujiTimeUtils;
 
-import app.cymerio.VideoPlayer;
 import player.ui.controls.PlayerViewHelper;
 
 import java.text.ParseException;
@@ -48,7 +48,7 @@ public class VideoPublisherControlView extends BaseVideoTextView {
     /**
      * Returns true when this control should bind to the player.
      */
-    public boolean isValidPlayer(VideoPlayer player) {
+    public boolean isValidPlayer(VDMSPlayer player) {
         return PlayerViewHelper.isValidPlayerState(this, player);
     }
 
