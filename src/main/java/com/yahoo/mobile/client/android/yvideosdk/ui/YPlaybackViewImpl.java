@@ -590,5 +590,10 @@ public abstract class YPlaybackViewImpl extends FrameLayout implements YPlayback
         return mPlayPauseButtonControl.getPlayState();
     }
 
+    @Override
+    public void setPlayPauseButtonState(int state) {
+        mPlayPauseButtonControl.setPlayState(state);
+    }
+
     
 }
