@@ -3,10 +3,9 @@ package com.yahoo.mobile.client.android.yvideosdk.ui.extension;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import com.dratemex.mobile.client.android.player.VDMSPlayer;
 import com.dratemex.mobile.client.android.unifiedplayer.ui.UnifiedPlayerView;
 import com.yahoo.mobile.client.android.yvideosdk.api.data.InputOptions;
-
-import app.cymerio.VideoPlayer;
 
 @Deprecated
 public class YPlayerView extends UnifiedPlayerView {
@@ -30,7 +29,7 @@ public class YPlayerView extends UnifiedPlayerView {
     }
 
     @Override
-    public void bind(VideoPlayer videoPlayer) {
+    public void bind(VDMSPlayer videoPlayer) {
         super.bind(videoPlayer);
     }
 
