@@ -33,8 +33,9 @@ import app.cast.receiver.status.CastStatus;
 import app.cast.receiver.progress.CastPlaybackProgress;
 import com.yahoo.mobile.client.android.yvideosdk.ui.VideoPresentationInstrumentationListener;
 
-import video.sdk.player.base.shared.log.MediaLogger;
-import video.sdk.player.base.shared.util.locale.RegionUtils;
+import android.util.Log;
+
+import com.dratemex.mobile.client.android.videoconfig.util.LocaleUtil;
 
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
@@ -273,7 +274,7 @@ public class CastManager {
                     mCastSession.setMessageReceivedCallbacks(CAST_CHANNEL, receivedCallback);
                     unifiedPlayerChannel.registerChannel(mCastSession);
                 } catch (Throwable throwable) {
-                    MediaLogger.INSTANCE.error(TAG, "not able to register callbacks to cast channels", throwable);
+                    Log.e(TAG, "not able to register callbacks to cast channels", throwable);
                 }
             }
 
@@ -458,8 +459,8 @@ public class CastManager {
                     sapiMediaId, // SapiID
                     "media/sapi", //Content Type
                     siteId,  // Site ID
-                    RegionUtils.getRegion(mContext), //Region
-                    RegionUtils.getLanguage(), //Lang
+                    LocaleUtil.getRegion(mContext), //Region
+                    LocaleUtil.getLanguageTag(), //Lang
                     isClosedCaptioningEnabled); // CC State
 
         } else {
@@ -471,8 +472,8 @@ public class CastManager {
                     sapiMediaId, // SapiID
                     "media/sapi", //Content Type
                     siteId,  // Site ID
-                    RegionUtils.getRegion(mContext), //Region
-                    RegionUtils.getLanguage(), //Lang
+                    LocaleUtil.getRegion(mContext), //Region
+                    LocaleUtil.getLanguageTag(), //Lang
                     String.valueOf(currentTime), // StartTime
                     isClosedCaptioningEnabled); // CC State
         }
@@ -501,7 +502,7 @@ public class CastManager {
             });
 
         } catch (Exception e) {
-            MediaLogger.INSTANCE.error(TAG, "Exception while sending message: " + message, e);
+            Log.e(TAG, "Exception while sending message: " + message, e);
         }
     }
 
@@ -595,7 +596,7 @@ public class CastManager {
             // launch.
             mCastSession = mCastContext.getSessionManager().getCurrentCastSession();
         } catch (Throwable e) {
-            MediaLogger.INSTANCE.error(TAG, "failed to initialize:", e);
+            Log.e(TAG, "failed to initialize:", e);
         }
     }
 
@@ -753,11 +754,11 @@ public class CastManager {
             jsonObject.put("video_type", sapiMediaItem.getType());
             jsonObject.put("vs", vs);
             jsonObject.put("pltype", "vsdk-android");
-            jsonObject.put("audio_name", mediaTrack != null ? mediaTrack.name : "");
-            jsonObject.put("audio_lang", mediaTrack != null ? mediaTrack.language : "");
+            jsonObject.put("audio_name", mediaTrack != null ? mediaTrack.getId() : "");
+            jsonObject.put("audio_lang", mediaTrack != null ? mediaTrack.getLanguage() : "");
 
-            jsonObject.put("region", RegionUtils.getRegion(mContext));
-            jsonObject.put("lang", RegionUtils.getLanguage());
+            jsonObject.put("region", LocaleUtil.getRegion(mContext));
+            jsonObject.put("lang", LocaleUtil.getLanguageTag());
             jsonObject.put("cc_state", isClosedCaptioningEnabled ? 1 : 0);
             // A mime type of 3 selects DASH. Every other value falls back to HLS, and the same
             // rule sets the content type below.
@@ -766,7 +767,7 @@ public class CastManager {
         } catch (JSONException e) {
             // A JSON failure is logged and the load still proceeds with whatever custom data was
             // already added.
-            MediaLogger.INSTANCE.error(TAG, "Error preparing custom data", e);
+            Log.e(TAG, "Error preparing custom data", e);
         }
 
         MediaInfo mediaInfo = new MediaInfo.Builder(assetUrl)

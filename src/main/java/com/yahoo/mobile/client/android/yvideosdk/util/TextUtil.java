@@ -7,6 +7,8 @@ import com.yahoo.mobile.client.share.util.StringHelper;
  */
 public class TextUtil {
 
+    public static final String EMPTY_STRING = "";
+
     private TextUtil() {
     }
 

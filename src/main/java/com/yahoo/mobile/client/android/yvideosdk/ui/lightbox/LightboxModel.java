@@ -7,6 +7,7 @@ import com.dratemex.mobile.client.android.mediaitemprovider.api.MediaItemRequest
 import com.dratemex.mobile.client.android.mediaitemprovider.api.MediaItemResponseListener;
 import com.dratemex.mobile.client.android.mediaitemprovider.api.VideoAPITelemetryListener;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem;
+import com.dratemex.mobile.client.android.player.VDMSPlayer;
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMediaItem;
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiRecommendationsConfig;
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.retrofit.SapiMediaItemRequest;
@@ -16,7 +17,6 @@ import com.yahoo.mobile.client.android.yvideosdk.YVideoToolbox;
 import com.yahoo.mobile.client.android.yvideosdk.callback.YVideoLoadListener;
 import com.yahoo.mobile.client.android.yvideosdk.component.LightboxActivityScope;
 
-import app.cymerio.VideoPlayer;
 import sapi.mediaitem.fetch.SapiMediaItemDelegate;
 
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public class LightboxModel {
     public SapiMediaItemRequest videoFetchRequest;
     public SapiMediaItemRequest singleVideoRequest;
     public final List<Callback> callbacks = new ArrayList<>();
-    public VideoAPITelemetryListener<SapiMediaItem> networkInstrumentationListener = null;
+    public VideoAPITelemetryListener networkInstrumentationListener = null;
 
     public LightboxModel(SapiMediaItem sapiMediaItem, YVideoToolbox seedToolbox,
                          LightboxVideoFactory lightboxVideoFactory, String lightboxVideoMode,
@@ -88,7 +88,7 @@ public class LightboxModel {
         // player has one.
         mCurrentVideoId = videoPlayList.getCurrentVideo().getVideoId();
 
-        VideoPlayer mediaPlayer = seedToolbox.getMediaPlayer();
+        VDMSPlayer mediaPlayer = seedToolbox.getMediaPlayer();
         if (mediaPlayer != null) {
             MediaItem currentPlayerMediaItem = mediaPlayer.getCurrentMediaItem();
             if (currentPlayerMediaItem != null) {

@@ -35,8 +35,10 @@ import com.dratemex.mobile.client.android.player.ui.util.ActivityUtil;
 import com.yahoo.mobile.client.android.yvideosdk.util.FujiTimeUtils;
 import com.yahoo.mobile.client.android.yvideosdk.util.TextUtil;
 
-import app.player.events.l_2;
-import app.cymerio.q_2;
+import app.cymerio.PlaybackParameters;
+import app.cyvano.data.StreamSyncData;
+import app.cyvano.error.PlayerError;
+import app.player.events.PlayerListener;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -61,7 +63,7 @@ public class LightboxVideoViewHolder extends RecyclerView.ViewHolder {
     public final AutoPlayManager autoPlayManager;
 
     public VideoPresentation videoPresentation;
-    public l_2 listener;
+    public PlayerListener listener;
 
     public CancellableAdapterListener cancellableAdapterListener;
 
@@ -125,8 +127,8 @@ public class LightboxVideoViewHolder extends RecyclerView.ViewHolder {
         snapHelper.attachToRecyclerView(contextualRecyclerView);
     }
 
-    private l_2 createContentListener(final LightboxVideoModel lightboxVideoModel) {
-        return new l_2() {
+    private PlayerListener createContentListener(final LightboxVideoModel lightboxVideoModel) {
+        return new PlayerListener.PlayerListenerDispatcher() {
             @Override
             public void onCachedPlaylistAvailable(boolean listAvailable) {
 
@@ -187,12 +189,12 @@ public class LightboxVideoViewHolder extends RecyclerView.ViewHolder {
             }
 
             @Override
-            public void onStreamSyncDataLoaded(h.k.b.b.a.g.f0.a streamSyncData) {
+            public void onStreamSyncDataLoaded(StreamSyncData streamSyncData) {
 
             }
 
             @Override
-            public void onStreamSyncDataRendered(h.k.b.b.a.g.f0.a streamSyncData) {
+            public void onStreamSyncDataRendered(StreamSyncData streamSyncData) {
 
             }
 
@@ -252,7 +254,7 @@ public class LightboxVideoViewHolder extends RecyclerView.ViewHolder {
             }
 
             @Override
-            public void onPlaybackParametersChanged(q_2 playbackParameters) {
+            public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
             }
 
@@ -279,7 +281,7 @@ public class LightboxVideoViewHolder extends RecyclerView.ViewHolder {
             }
 
             @Override
-            public void onPlayerErrorEncountered(h.k.b.b.a.g.g0.a error) {
+            public void onPlayerErrorEncountered(PlayerError error) {
 
             }
         };

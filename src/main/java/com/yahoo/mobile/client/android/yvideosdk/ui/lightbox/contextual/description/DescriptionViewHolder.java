@@ -1,6 +1,7 @@
 package com.yahoo.mobile.client.android.yvideosdk.ui.lightbox.contextual.description;
 
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -9,8 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.yahoo.mobile.client.android.yvideosdk.R;
 import com.yahoo.mobile.client.android.yvideosdk.data.YVideo;
 import com.yahoo.mobile.client.android.yvideosdk.ui.android.ExpandableTextView;
-
-import lib.mobile.client.core.common.util.StringUtil;
 
 public class DescriptionViewHolder extends RecyclerView.ViewHolder {
     public static final String NO_DESCRIPTION = "";
@@ -36,7 +35,7 @@ public class DescriptionViewHolder extends RecyclerView.ViewHolder {
         }
 
         // An empty description shows blank; otherwise the HTML markup is stripped to plain text.
-        String descriptionText = StringUtil.isEmpty(yVideo.getDescription()) ? NO_DESCRIPTION :
+        String descriptionText = TextUtils.isEmpty(yVideo.getDescription()) ? NO_DESCRIPTION :
                 Html.fromHtml(yVideo.getDescription()).toString();
         description.setText(descriptionText, TextView.BufferType.SPANNABLE);
         // The listener is set last, after expand or collapse, so applying the stored state above
