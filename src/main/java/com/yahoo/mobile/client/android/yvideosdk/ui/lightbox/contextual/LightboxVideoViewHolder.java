@@ -128,7 +128,7 @@ public class LightboxVideoViewHolder extends RecyclerView.ViewHolder {
     }
 
     private PlayerListener createContentListener(final LightboxVideoModel lightboxVideoModel) {
-        return new PlayerListener.PlayerListenerDispatcher() {
+        return new PlayerListener() {
             @Override
             public void onCachedPlaylistAvailable(boolean listAvailable) {
 
