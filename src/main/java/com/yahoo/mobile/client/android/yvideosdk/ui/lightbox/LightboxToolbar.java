@@ -8,6 +8,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMediaItem;
 import com.yahoo.mobile.client.android.yvideosdk.ui.presentation.VideoPresentation;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -23,6 +24,10 @@ public class LightboxToolbar {
 
     public final List<IconController> iconControllers;
     public Toolbar toolbar;
+    /**
+     * The icons the controllers made for the current video; the toolbar's own views stay.
+     */
+    public final List<View> iconViews = new ArrayList<>();
 
     public LightboxToolbar(List<IconController> iconControllers) {
         this.iconControllers = iconControllers;
@@ -46,9 +51,14 @@ public class LightboxToolbar {
         if (toolbar == null) {
             return;
         }
-        toolbar.removeAllViews();
+        for (View iconView : iconViews) {
+            toolbar.removeView(iconView);
+        }
+        iconViews.clear();
         for (IconController controller : iconControllers) {
-            toolbar.addView(controller.create(toolbar.getContext(), mediaItem, videoPresentation));
+            View iconView = controller.create(toolbar.getContext(), mediaItem, videoPresentation);
+            iconViews.add(iconView);
+            toolbar.addView(iconView);
         }
     }
 }

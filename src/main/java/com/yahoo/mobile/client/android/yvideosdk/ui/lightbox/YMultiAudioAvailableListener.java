@@ -1,8 +1,7 @@
 package com.yahoo.mobile.client.android.yvideosdk.ui.lightbox;
 
 /**
- * Hears whether the playing video has more than one audio track, so the multi-audio control can
- * show. Written from its callers (VideoController, VideoMetadataListener, ContentSinkWithControls).
+ * Told whether more than one audio track can be chosen for the current video.
  */
 public interface YMultiAudioAvailableListener {
 

@@ -44,7 +44,8 @@ public class AnimationHelper {
     }
 
     /**
-     * An animation waiting for its start or running; cancel() stops it in either state.
+     * An animation waiting for its start or running; cancel() stops it in either state and does
+     * nothing once it has ended.
      */
     public class DelayedAnimation implements Runnable {
         public final View view;
@@ -53,6 +54,7 @@ public class AnimationHelper {
         public final AnimationListenerAdapter listener;
         public ValueAnimator animator;
         public boolean cancelled;
+        public boolean ended;
 
         DelayedAnimation(View view, View targetView, Rect target, AnimationListenerAdapter listener) {
             this.view = view;
@@ -101,6 +103,7 @@ public class AnimationHelper {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     if (!cancelled) {
+                        ended = true;
                         listener.onAnimationEnd();
                     }
                 }
@@ -109,7 +112,7 @@ public class AnimationHelper {
         }
 
         public void cancel() {
-            if (cancelled) {
+            if (cancelled || ended) {
                 return;
             }
             cancelled = true;
