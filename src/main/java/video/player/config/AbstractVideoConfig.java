@@ -82,6 +82,21 @@ public abstract class AbstractVideoConfig {
     public abstract int getBufferTimeoutBeforeAutoRetryMs();
 
     /**
+     * Return the wait (in milliseconds) before the first automatic retry after an error; each
+     * further retry waits the backoff multiplier times longer.
+     */
+    public int getAutoRetryBaseDelay() {
+        return 5000;
+    }
+
+    /**
+     * Return the factor by which the wait before an automatic retry grows with each retry.
+     */
+    public int getAutoRetryBackoffMultiplier() {
+        return 2;
+    }
+
+    /**
      * Returns if lightray is enabled.
      */
     public abstract boolean isLightrayEnabled();
@@ -359,6 +374,17 @@ public abstract class AbstractVideoConfig {
      * Returns true if DRM keys caching is enabled.
      */
     public abstract boolean isDrmKeyCacheEnabled();
+
+    /**
+     * Returns true if the back buffer is kept from the keyframe rather than from the seek
+     * position.
+     */
+    public abstract boolean isRetainBackBufferFromKeyframeEnabled();
+
+    /**
+     * Returns the device names whose SurfaceView is not re-used.
+     */
+    public abstract List<String> getSurfaceWorkaroundDeviceList();
 
     /**
      * Returns the value of field 'isFmp4Enabled'.

@@ -273,6 +273,17 @@ public class DefaultVideoConfig extends AbstractVideoConfig {
         return false;
     }
 
+    @Override public boolean isRetainBackBufferFromKeyframeEnabled() {
+        return false;
+    }
+
+    @Override public List<String> getSurfaceWorkaroundDeviceList() {
+        List<String> deviceList = new ArrayList<String>();
+        deviceList.add("beyond1q");
+        deviceList.add("starqlteue");
+        return deviceList;
+    }
+
     @Override public boolean isDrmOfflineEnabled() {
         return false;
     }

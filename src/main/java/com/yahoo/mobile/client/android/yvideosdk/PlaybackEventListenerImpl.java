@@ -163,7 +163,7 @@ public class PlaybackEventListenerImpl extends PlayerListener.PlayerListenerDisp
         String vsdkErrorCategory = getVsdkErrorCategory(statusCode);
         // The retry-limit check runs before category routing. Once the limit is reached, listeners
         // get "34" whatever the original code was, and the controller records "-4" as fatal.
-        if (mToolbox.getLoadVideoRetryCounter() >=  mToolbox.getFeatureManager().featureConfig.getMaxLoadVideoRetryCount()) {
+        if (mToolbox.getLoadVideoRetryCounter() >=  mToolbox.getFeatureManager().config.getLoadVideoRetryCount()) {
             statusCode = "34";
             super.onPlaybackNonFatalErrorEncountered(statusCode, errorDescription);
             mToolbox.cancelErrorRetryRunnable();

@@ -9,7 +9,6 @@ import android.os.Handler;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.google.common.base.Predicates;
 import com.dratemex.mobile.client.android.mediaitemprovider.api.MediaItemDelegate;
 import com.dratemex.mobile.client.android.mediaitemprovider.api.VideoAPITelemetryListener;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.BreakItem;
@@ -43,20 +42,31 @@ import com.yahoo.mobile.client.android.yvideosdk.ui.presentation.VideoPresentati
 import com.yahoo.mobile.client.android.yvideosdk.ui.presentation.VideoSink;
 import com.yahoo.mobile.client.share.crashmanager.PririTraManager;
 
-import app.runnable.b;
-import app.cymerio.d;
-import app.player.events.j_2;
-import app.player.events.l_2;
-import app.player.events.p_2;
-import app.player.events.r_2;
-import player.ui.controls.f0;
-import player.ui.controls.g1;
-import player.ui.controls.i1;
-import app.cymerio.q_2;
-import app.cymerio.z;
-import sapi.mediaitem.fetch.h_2;
-import video.sdk.config.e;
-import video.player.config.c;
+import com.dratemex.mobile.client.android.player.VDMSPlayer;
+import com.dratemex.mobile.client.android.player.extensions.MediaItemResponseCallback;
+import com.dratemex.mobile.client.android.player.extensions.MediaItemResponseListener;
+import com.dratemex.mobile.client.android.player.listeners.ClosedCaptionsEventListener;
+import com.dratemex.mobile.client.android.player.listeners.MultiAudioTrackListener;
+import com.dratemex.mobile.client.android.player.ui.PlaybackSurface;
+import com.dratemex.mobile.client.android.player.ui.SurfaceViewPlaybackSurface;
+import com.dratemex.mobile.client.android.player.ui.TextureViewPlaybackSurface;
+import com.dratemex.mobile.client.android.player.ui.gl360videosurface.SphericalVideoSurface;
+import com.dratemex.mobile.client.android.player.ui.util.MediaItemInteractionUtil;
+import com.google.android.exoplayer2.text.Cue;
+
+import app.cymerio.BitmapCallback;
+import app.cymerio.PlaybackParameters;
+import app.cyvano.data.StreamSyncData;
+import app.cyvano.error.PlayerError;
+import app.display.DisplayChecker;
+import app.log.TinyLoggerHub;
+import app.player.events.BufferListener;
+import app.player.events.PlayerListener;
+import app.player.events.StallListener;
+import app.runnable.MainThread;
+import app.runnable.SafeRunnable;
+import video.sdk.config.VideoConfig;
+import video.player.config.FeatureManager;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -124,11 +134,11 @@ public abstract class VideoController implements PlaybackInterface {
 
     public int mContinuousPlayCount = 1;
 
-    public e mOathVideoConfig;
+    public VideoConfig mOathVideoConfig;
 
     public YVideoInfo videoInfo;
 
-    public c mFeatureManager;
+    public FeatureManager mFeatureManager;
 
 
     // status code error information
@@ -164,22 +174,22 @@ public abstract class VideoController implements PlaybackInterface {
 
     public final YVideoScrubEventListenerImpl mScrubEventListener;
 
-    public p_2 stallListener;
+    public StallListener stallListener;
 
     /**
      * The Event Interface client that the Video Player will talk to.
      */
-    public p_2.a mPlaybackPlayTimeChangedListener;
+    public StallListener.StallListenerDispatcher mPlaybackPlayTimeChangedListener;
 
     /**
      * The Event Interface client that the Video Player will talk to.
      */
-    public r_2.a mQosEventListener;
+    public BufferListener.BufferListenerDispatcher mQosEventListener;
 
     /**
      * The Event Interface client that the Video Player will talk to.
      */
-    public l_2.a mPlaybackEventListener;
+    public PlayerListener.PlayerListenerDispatcher mPlaybackEventListener;
 
     public Handler mHandler;
 
@@ -222,7 +232,7 @@ public abstract class VideoController implements PlaybackInterface {
 
     public String currentStreamingUrl;
 
-    public List<h.g.a.c.a1.a> currentCaptions;
+    public List<Cue> currentCaptions;
     public boolean closedCaptionsAvailable;
 
     public boolean mIs360Ad;
@@ -292,18 +302,18 @@ public abstract class VideoController implements PlaybackInterface {
                     final MediaPlayerManager mediaPlayerManager,
                     final YVideoLoadListener loadListener,
                     final VideoInstrumentationManager videoInstrumentationManager,
-                    final p_2 stallListener,
-                    final h_2 sapiImpl,
+                    final StallListener stallListener,
+                    final MediaItemDelegate sapiImpl,
                     final YVideoContinuousPlayDelegate continuousPlayDelegate,
-                    final c mFeatureManager,
+                    final FeatureManager mFeatureManager,
                     final SnoopyManager mSnoopyManager,
-                    final e oathVideoConfig,
+                    final VideoConfig oathVideoConfig,
                     final YAudioManager audioManager,
                     final ConnectionManager connectionManager,
                     final PlaybackEventListenerImpl playbackEventListener,
                     final QoSEventListenerImpl qoSEventListener,
                     final YAbstractVideoTimeout errorRetryTimeout,
-                    final p_2.a playTimeChangedListener,
+                    final StallListener.StallListenerDispatcher playTimeChangedListener,
                     Context context, YCueListener cueListener) {
         bumpID();
         this.mScrubEventListener = videoScrubEventListener;
@@ -338,11 +348,11 @@ public abstract class VideoController implements PlaybackInterface {
         mContextRef = new WeakReference<>(context.getApplicationContext());
         mSnoopyManager = new SnoopyManager(YVideoSdk.getInstance().getOathVideoAnalyticsConfig(),
                 YVideoSdk.getInstance().getBackgroundHandler());
-        h.k.b.b.a.g.r_2 playerConfig = h.k.b.b.a.g.r_2.F;
-        playerConfig.v = mFeatureManager.a.a();
-        playerConfig.w = mFeatureManager.a.x();
-        playerConfig.e = mFeatureManager.a.r0();
-        playerConfig.C = mFeatureManager.a.M();
+        com.dratemex.mobile.client.android.player.PlayerConfig playerConfig = com.dratemex.mobile.client.android.player.PlayerConfig.DEFAULT;
+        playerConfig.setCacheDRMKeys(mFeatureManager.config.isDrmKeyCacheEnabled());
+        playerConfig.setMp4CacheSize(mFeatureManager.config.getMaxCacheSizeBytes());
+        playerConfig.setRetainBackBufferFromKeyframe(mFeatureManager.config.isRetainBackBufferFromKeyframeEnabled());
+        playerConfig.setSurfaceWorkaroundDeviceList(mFeatureManager.config.getSurfaceWorkaroundDeviceList());
         mediaPlayerManager = new MediaPlayerManager(playerConfig);
         mInitializeToolboxStart = SystemClock.elapsedRealtime();
         // The controller starts out DESTROYED. Until initialize() runs, prepareToLoadVideo and
@@ -352,7 +362,7 @@ public abstract class VideoController implements PlaybackInterface {
         mVideoInstrumentationManager = new VideoInstrumentationManager(mSnoopyManager, mAudioManager,
                 mLightraySdkObject, adsTelemetryManager);
         mScrubEventListener = new YVideoScrubEventListenerImpl(this);
-        stallListener = new p_2() {
+        stallListener = new StallListener() {
             @Override
             public void onStallTimedOut(long stallDurationMs, long playTimeMs, long timeoutMs) {
                 // A stall timeout on content disposes the player and raises non-fatal code "-4".
@@ -384,7 +394,7 @@ public abstract class VideoController implements PlaybackInterface {
             @Override
             public void onStall() {}
         };
-        mPlaybackPlayTimeChangedListener = new p_2.a();
+        mPlaybackPlayTimeChangedListener = new StallListener.StallListenerDispatcher();
         // The stall listener only receives timeouts because it is registered on the play-time
         // dispatcher here.
         mPlaybackPlayTimeChangedListener.registerListener(stallListener);
@@ -410,7 +420,7 @@ public abstract class VideoController implements PlaybackInterface {
             return;
         }
 
-        z player = getMediaPlayer();
+        VDMSPlayer player = getMediaPlayer();
 
         if (player == null) {
             throw new RuntimeException("Cannot attach PlaybackSurface-no mediaPlayer");
@@ -418,7 +428,7 @@ public abstract class VideoController implements PlaybackInterface {
 
         // hookSink checks the same condition before calling this method, and the onPlaybackBegun
         // callback set in setMediaPlayerListeners covers the case where playback starts later.
-        if (!player.G()) {
+        if (!player.hasPlaybackBegun()) {
             throw new RuntimeException("Cannot attach PlaybackSurface-playback has not yet begun");
         }
 
@@ -492,29 +502,29 @@ public abstract class VideoController implements PlaybackInterface {
     /**
      * Returns the player's current surface if it fits the content, otherwise creates and sets a new one.
      */
-    private f0 createOrReuseSurface(z player) {
+    private PlaybackSurface createOrReuseSurface(VDMSPlayer player) {
 
-        f0 playbackSurface = player.v0();
+        PlaybackSurface playbackSurface = player.getPlaybackSurface();
 
-        // DRM-protected content always gets a g1 surface. Otherwise 360 content or 360 ads always
-        // get a fresh spherical view, and everything else reuses an existing i1 surface or creates
+        // DRM-protected content always gets a SurfaceViewPlaybackSurface surface. Otherwise 360 content or 360 ads always
+        // get a fresh spherical view, and everything else reuses an existing TextureViewPlaybackSurface surface or creates
         // one.
-        if (!player.o1() && (videoInfo == null || !videoInfo.isDrmProtected())) {
+        if (!player.isContentProtected() && (videoInfo == null || !videoInfo.isDrmProtected())) {
             if (is360Ad() || isCurrentMediaItemContent360()) {
-                h.k.b.b.a.g.l0.p1.a sphericalView = new h.k.b.b.a.g.l0.p1.a(getApplicationContext());
-                player.L(sphericalView);
+                SphericalVideoSurface sphericalView = new SphericalVideoSurface(getApplicationContext());
+                player.setPlaybackSurface(sphericalView);
                 return sphericalView;
             }
-            if (playbackSurface instanceof i1)
+            if (playbackSurface instanceof TextureViewPlaybackSurface)
                 return playbackSurface;
-            i1 textureView = new i1(getApplicationContext());
-            player.L(textureView);
+            TextureViewPlaybackSurface textureView = new TextureViewPlaybackSurface(getApplicationContext());
+            player.setPlaybackSurface(textureView);
             return textureView;
         } else {
-            if (playbackSurface instanceof g1)
+            if (playbackSurface instanceof SurfaceViewPlaybackSurface)
                 return playbackSurface;
-            g1 surfaceView = new g1(getApplicationContext());
-            player.L(surfaceView);
+            SurfaceViewPlaybackSurface surfaceView = new SurfaceViewPlaybackSurface(getApplicationContext());
+            player.setPlaybackSurface(surfaceView);
             return surfaceView;
         }
     }
@@ -588,8 +598,8 @@ public abstract class VideoController implements PlaybackInterface {
         boolean isAnyTrackSelected = false;
         if(audioTracks != null && !audioTracks.isEmpty()) {
             for(MediaTrack track : audioTracks) {
-                // Any track with n set counts as selected. A null or empty list returns false.
-                if(track.n) {
+                // Any selected track counts. A null or empty list returns false.
+                if(track.isSelected()) {
                     isAnyTrackSelected = true;
                     break;
                 }
@@ -686,7 +696,7 @@ public abstract class VideoController implements PlaybackInterface {
     private void playOnUIThread() {
         // startUuidStream runs through b.c, so setMediaItem does not run synchronously inside
         // loadVideo.
-        b.c(new h.k.b.b.a.a() {
+        MainThread.runOnMainThread(new SafeRunnable() {
             @Override
             public void safeRun() {
                 startUuidStream();
@@ -755,7 +765,7 @@ public abstract class VideoController implements PlaybackInterface {
         // When the player itself holds more than one item, it moves within its own list and the
         // call returns true. Otherwise it returns false and, if the queue is empty, requests
         // related videos.
-        if(getMediaPlayer() != null && getMediaPlayer().j0().size() > 1){
+        if(getMediaPlayer() != null && getMediaPlayer().getAllMediaItems().size() > 1){
             if (isNext) {
                 mediaPlayerManager.playNextVideo(0);
             }else {
@@ -774,9 +784,9 @@ public abstract class VideoController implements PlaybackInterface {
      * Registers the controller's listeners on the media player
      */
     private void setMediaPlayerListeners() {
-        // The analytics copy listener is attached only when feature flag e() is set. The ads
+        // The analytics copy listener is attached only when the video player flag is set. The ads
         // telemetry listener is always attached.
-        if(getFeatureManager().e()){
+        if(getFeatureManager().isVideoPlayerEnabled()){
             OathVideoAnalyticsConfig config=YVideoSdk.getInstance().getOathVideoAnalyticsConfig();
             mediaPlayerManager.setTelemetryListener(new OathVideoAnalyticsCopy(config));
         }
@@ -801,7 +811,7 @@ public abstract class VideoController implements PlaybackInterface {
         closedCaptionsAvailable = false;
         currentCaptions = null;
 
-        h.k.b.b.a.g.j0.b closedCaptionsListener = new h.k.b.b.a.g.j0.b() {
+        ClosedCaptionsEventListener closedCaptionsListener = new ClosedCaptionsEventListener() {
 
             @Override
             public void onClosedCaptionsEnabled(boolean enabled, boolean isSelection) {
@@ -830,7 +840,7 @@ public abstract class VideoController implements PlaybackInterface {
             }
 
             @Override
-            public void onCaptions(List<h.g.a.c.a1.a> out) {
+            public void onCaptions(List<Cue> out) {
                 VideoController.this.currentCaptions = out;
                 if(listeningSink != null) {
                     VideoMetadataListener metadataListener = listeningSink.getMetadataInterface();
@@ -853,7 +863,7 @@ public abstract class VideoController implements PlaybackInterface {
         };
         mediaPlayerManager.setClosedCaptionsEventListener(closedCaptionsListener);
 
-        j_2 audioTrackListener = new j_2() {
+        MultiAudioTrackListener audioTrackListener = new MultiAudioTrackListener() {
             @Override
             public void onMultiAudioTrackAvailable() {
                 // multi audio tracks available
@@ -874,7 +884,7 @@ public abstract class VideoController implements PlaybackInterface {
         };
         mediaPlayerManager.setMultiAudioTrackListener(audioTrackListener);
 
-        l_2 playerListener = new l_2() {
+        PlayerListener playerListener = new PlayerListener() {
 
             @Override
             public void onInitializing() { }
@@ -996,12 +1006,12 @@ public abstract class VideoController implements PlaybackInterface {
             }
 
             @Override
-            public void onStreamSyncDataLoaded(h.k.b.b.a.g.f0.a newStreamSyncDataObject) {
+            public void onStreamSyncDataLoaded(StreamSyncData newStreamSyncDataObject) {
 
             }
 
             @Override
-            public void onStreamSyncDataRendered(h.k.b.b.a.g.f0.a newStreamSyncDataObject) {
+            public void onStreamSyncDataRendered(StreamSyncData newStreamSyncDataObject) {
 
             }
 
@@ -1014,7 +1024,7 @@ public abstract class VideoController implements PlaybackInterface {
             public void onPlaybackNonFatalErrorEncountered(String statusCode, String error) { }
 
             @Override
-            public void onPlayerErrorEncountered(h.k.b.b.a.g.g0.a playerError) {
+            public void onPlayerErrorEncountered(PlayerError playerError) {
 
             }
 
@@ -1043,7 +1053,7 @@ public abstract class VideoController implements PlaybackInterface {
             public void onPrepared() { }
 
             @Override
-            public void onPlaybackParametersChanged(q_2 newPlaybackParameterObject) {
+            public void onPlaybackParametersChanged(PlaybackParameters newPlaybackParameterObject) {
 
             }
 
@@ -1099,7 +1109,7 @@ public abstract class VideoController implements PlaybackInterface {
 
         // The surface is attached when playback begins, because attachPlaybackSurface throws
         // before that point.
-        getMediaPlayer().P0(new l_2.a() {
+        mediaPlayerManager.setPlaybackEventListener(new PlayerListener.PlayerListenerDispatcher() {
             @Override
             public void onPlaybackBegun() {
                 super.onPlaybackBegun();
@@ -1140,13 +1150,13 @@ public abstract class VideoController implements PlaybackInterface {
 
     private void setupNielsen(final MediaItem mediaItem) {
         final Object nielsenAnalytics = YVideoSdk.getInstance().getNielsenAnalytics();
-        // Nielsen is set up only when the SDK has an instance and flag k() is set. The disable
+        // Nielsen is set up only when the SDK has an instance and Nielsen is enabled. The disable
         // branch removes its telemetry listener and clears its media item.
-        if (nielsenAnalytics == null || !getFeatureManager().k()) return;
+        if (nielsenAnalytics == null || !getFeatureManager().isNielsenEnabled()) return;
         //Trying to enable Nielsen
 
-        if (mediaPlayerManager == null || getFeatureManager().b() == null
-                || Boolean.valueOf(getFeatureManager().j())) {
+        if (mediaPlayerManager == null || getFeatureManager().getCookieSdkParams() == null
+                || Boolean.valueOf(getFeatureManager().isDoNotSellEnforced())) {
             //Disabling Nielsen
 
             final NielsenAnalytics inst = (NielsenAnalytics) nielsenAnalytics;
@@ -1348,7 +1358,7 @@ public abstract class VideoController implements PlaybackInterface {
             preparePlaybackViewAfterVideoLoad();
         }
 
-        mVideoInstrumentationManager.onCachedPlaylistAvailable(getFeatureManager().q()
+        mVideoInstrumentationManager.onCachedPlaylistAvailable(getFeatureManager().isPlaybackTrackingEnabled()
                 && getHlsMediaPlayListCache() != null && !getHlsMediaPlayListCache().isEmpty());
 
         return true;
@@ -1482,7 +1492,7 @@ public abstract class VideoController implements PlaybackInterface {
         return mContinuousPlayDelegate;
     }
 
-    public void getCurrentBitmap(final d bitmapCallback, int offset) {
+    public void getCurrentBitmap(final BitmapCallback bitmapCallback, int offset) {
         if (videoInfo != null)
             mediaPlayerManager.getCurrentBitmap(bitmapCallback, offset);
     }
@@ -1519,7 +1529,7 @@ public abstract class VideoController implements PlaybackInterface {
 
             if (getMediaPlayer() != null) {
                 // A volume of exactly 0 is reported as muted.
-                boolean isPlayerMuted = getMediaPlayer().o0() == 0f;
+                boolean isPlayerMuted = getMediaPlayer().getAudioLevel() == 0f;
                 params.put(SnoopyManager.Params.SND, isPlayerMuted);
             }
 
@@ -1585,7 +1595,7 @@ public abstract class VideoController implements PlaybackInterface {
         return mFatalErrorStatusCode;
     }
 
-    public c getFeatureManager() {
+    public FeatureManager getFeatureManager() {
         return mFeatureManager;
     }
 
@@ -1646,7 +1656,7 @@ public abstract class VideoController implements PlaybackInterface {
         return TimeUnit.SECONDS.convert(getMaxPlayTime(), TimeUnit.MILLISECONDS);
     }
 
-    public z getMediaPlayer() {
+    public VDMSPlayer getMediaPlayer() {
         return getMediaPlayerManager().getMediaPlayer();
     }
 
@@ -1658,18 +1668,18 @@ public abstract class VideoController implements PlaybackInterface {
         return mediaPlayerManager != null && mediaPlayerManager.getAudioTracks() != null ? mediaPlayerManager.getAudioTracks() : null;
     }
 
-    public VideoAPITelemetryListener<SapiMediaItem> getNetworkInstrumentationListener(){
+    public VideoAPITelemetryListener getNetworkInstrumentationListener(){
         return mVideoInstrumentationManager;
     }
 
-    public l_2.a getPlaybackEventListener() {
+    public PlayerListener.PlayerListenerDispatcher getPlaybackEventListener() {
         return mPlaybackEventListener;
     }
 
     /**
      * The Event Interface client that the Video Player will talk to.
      */
-    public p_2.a getPlaybackPlayTimeChangedListener() {
+    public StallListener.StallListenerDispatcher getPlaybackPlayTimeChangedListener() {
         return mPlaybackPlayTimeChangedListener;
     }
 
@@ -1686,7 +1696,7 @@ public abstract class VideoController implements PlaybackInterface {
         return currentPresentation;
     }
 
-    public r_2.a getQosEventListener() {
+    public BufferListener.BufferListenerDispatcher getQosEventListener() {
         return mQosEventListener;
     }
 
@@ -1740,7 +1750,7 @@ public abstract class VideoController implements PlaybackInterface {
 
         if (mMultiAudioInfoFromState.getAudioTrackList() != null && !mMultiAudioInfoFromState.getAudioTrackList().isEmpty()) {
             for (int i = 0; i < mMultiAudioInfoFromState.getAudioTrackList().size(); i++) {
-                if (mMultiAudioInfoFromState.getAudioTrackList().get(i).n)
+                if (mMultiAudioInfoFromState.getAudioTrackList().get(i).isSelected())
                     return mMultiAudioInfoFromState.getAudioTrackList().get(i);
             }
         }
@@ -1774,9 +1784,9 @@ public abstract class VideoController implements PlaybackInterface {
     }
 
     public int getVideoHeight() {
-        f0 surface = mediaPlayerManager.getPlaybackSurface();
+        PlaybackSurface surface = mediaPlayerManager.getPlaybackSurface();
         if (surface != null) {
-            return surface.c();
+            return surface.getSurfaceHeight();
         } else {
             return 0;
         }
@@ -1804,9 +1814,9 @@ public abstract class VideoController implements PlaybackInterface {
     }
 
     public int getVideoWidth() {
-        f0 surface = mediaPlayerManager.getPlaybackSurface();
+        PlaybackSurface surface = mediaPlayerManager.getPlaybackSurface();
         if (surface != null) {
-            return surface.d();
+            return surface.getSurfaceWidth();
         } else {
             return 0;
         }
@@ -1821,7 +1831,7 @@ public abstract class VideoController implements PlaybackInterface {
         return YVideoPlayer.WindowState.WINDOWED;
     }
 
-    public e getYVideoSdkOptions() {
+    public VideoConfig getYVideoSdkOptions() {
         return mOathVideoConfig;
     }
 
@@ -1830,11 +1840,11 @@ public abstract class VideoController implements PlaybackInterface {
         // display being present.
         boolean hasExternalDisplay = true;
         try {
-            hasExternalDisplay = h.k.b.b.a.h.m.a.a(mDisplayManager);
+            hasExternalDisplay = DisplayChecker.INSTANCE.hasExternalDisplay(mDisplayManager);
         } catch (Exception exception) {
             //should capture the issue with beacon if it has some issue with manager to get the current status.
             mVideoInstrumentationManager.logGeneralPlaybackError("31", "Multiple screen detected");
-            h.k.b.b.a.e.h_2.e.a(TAG, "can not get DisplayManager info, ", exception);
+            TinyLoggerHub.Companion.log(TAG, "can not get DisplayManager info, ", exception);
         }
         return hasExternalDisplay;
     }
@@ -1940,16 +1950,16 @@ public abstract class VideoController implements PlaybackInterface {
         listeningSink.setInstrumentationListener(getVideoInstrumentationManager());
         // The surface is attached now only if playback has begun. Otherwise the onPlaybackBegun
         // callback attaches it.
-        if (getMediaPlayer()!= null && getMediaPlayer().G()) {
+        if (getMediaPlayer()!= null && getMediaPlayer().hasPlaybackBegun()) {
             attachPlaybackSurface(listeningSink);
         }
 
         if (listeningSink.getPlaybackEventInterface() != null) {
-            l_2 pliface = listeningSink.getPlaybackEventInterface();
+            PlayerListener pliface = listeningSink.getPlaybackEventInterface();
             mPlaybackEventListener.registerListener(pliface);
         }
         if (listeningSink.getPlaytimeInterface() != null) {
-            p_2 ptcliface = listeningSink.getPlaytimeInterface();
+            StallListener ptcliface = listeningSink.getPlaytimeInterface();
             mPlaybackPlayTimeChangedListener.registerListener(ptcliface);
         }
         if (listeningSink.getQoSEventInterface() != null) {
@@ -1959,7 +1969,7 @@ public abstract class VideoController implements PlaybackInterface {
             this.cueListener.registerListener(listeningSink.getCueListener());
             if (this.cueListener.getCues() != null) {
                 // Replays the known cues to the newly attached sink at the current position.
-                this.cueListener.onCueEnter(this.cueListener.getCues(), getPlaybackPosition(), 0);
+                this.cueListener.onCueEnter(this.cueListener.getCues(), getPlaybackPosition());
             }
         }
 
@@ -2460,7 +2470,7 @@ public abstract class VideoController implements PlaybackInterface {
 
     public void preparePlaybackViewAfterVideoLoad() {
         if(listeningSink != null) {
-            l_2 mVideoPlayerInterface = listeningSink.getPlaybackEventInterface();
+            PlayerListener mVideoPlayerInterface = listeningSink.getPlaybackEventInterface();
             if (mVideoPlayerInterface != null) {
                 mVideoPlayerInterface.onInitialized();
                 if (isCurrentStreamAnAd()) {
@@ -2485,7 +2495,7 @@ public abstract class VideoController implements PlaybackInterface {
         mInitializeToolboxStart = SystemClock.elapsedRealtime();
     }
 
-    public void registerPlaybackEventListener(l_2 clientImplementation) {
+    public void registerPlaybackEventListener(PlayerListener clientImplementation) {
         mPlaybackEventListener.registerListener(clientImplementation);
     }
 
@@ -2727,8 +2737,8 @@ public abstract class VideoController implements PlaybackInterface {
         }
         VideoInstrumentationManager videoInstrumentationManager = mVideoInstrumentationManager;
         if(videoInstrumentationManager != null) {
-            // The cached-playlist flag requires feature q() and a non-empty HLS cache.
-            videoInstrumentationManager.onCachedPlaylistAvailable(getFeatureManager().q()
+            // The cached-playlist flag requires playback tracking and a non-empty HLS cache.
+            videoInstrumentationManager.onCachedPlaylistAvailable(getFeatureManager().isPlaybackTrackingEnabled()
                             && getHlsMediaPlayListCache() != null && !getHlsMediaPlayListCache().isEmpty());
         }
     }
@@ -2829,7 +2839,7 @@ public abstract class VideoController implements PlaybackInterface {
         }
     }
 
-    public void unregisterPlaybackEventListener(l_2 clientImplementation) {
+    public void unregisterPlaybackEventListener(PlayerListener clientImplementation) {
         mPlaybackEventListener.unregisterListener(clientImplementation);
     }
 
@@ -2994,7 +3004,7 @@ public abstract class VideoController implements PlaybackInterface {
 
     }
 
-    public void getCurrentBitmap(final d bitmapCallback) {
+    public void getCurrentBitmap(final BitmapCallback bitmapCallback) {
         getCurrentBitmap(bitmapCallback, -1);
     }
 
@@ -3025,7 +3035,7 @@ public abstract class VideoController implements PlaybackInterface {
         }
     }
 
-    public class MediaItemResponseListenerImpl implements h.k.b.b.a.g.i0.p_2 {
+    public class MediaItemResponseListenerImpl implements MediaItemResponseListener {
 
         private MediaItemResponseListenerImpl() {}
 
@@ -3035,15 +3045,15 @@ public abstract class VideoController implements PlaybackInterface {
         }
 
         @Override
-        public void onLoadError(MediaItem mediaItem, WeakReference<h.k.b.b.a.g.i0.o_2> reference) {
-            h.k.b.b.a.g.i0.o_2 callback = reference.get();
+        public void onLoadError(MediaItem mediaItem, WeakReference<MediaItemResponseCallback> reference) {
+            MediaItemResponseCallback callback = reference.get();
             if(callback != null) {
-                // With no next video, the callback gets an exception. Otherwise it gets j().
+                // With no next video, the callback gets an exception. Otherwise it gets onComplete().
                 if (mContinuousPlayDelegate == null || !mContinuousPlayDelegate.hasNextVideo()) {
                     RuntimeException runtimeException = new RuntimeException();
-                    callback.h(runtimeException);
+                    callback.onError(runtimeException);
                 } else {
-                    callback.j();
+                    callback.onComplete();
                 }
             }
         }
@@ -3056,7 +3066,7 @@ public abstract class VideoController implements PlaybackInterface {
             return closedCaptionsAvailable;
         }
 
-        @Override public List<h.g.a.c.a1.a> getCurrentCaptions() {
+        @Override public List<Cue> getCurrentCaptions() {
             return currentCaptions;
         }
 
@@ -3102,8 +3112,8 @@ public abstract class VideoController implements PlaybackInterface {
 
         @Override
         public boolean play() {
-            if(getMediaPlayer() != null &&  getMediaPlayer().x() != null) {
-                Predicates.M1(getMediaPlayer().x(), Boolean.FALSE);
+            if(getMediaPlayer() != null &&  getMediaPlayer().getCurrentMediaItem() != null) {
+                MediaItemInteractionUtil.setUserPaused(getMediaPlayer().getCurrentMediaItem(), Boolean.FALSE);
             }
 
             return VideoController.this.play();
@@ -3111,8 +3121,8 @@ public abstract class VideoController implements PlaybackInterface {
 
         @Override
         public boolean pause() {
-            if(getMediaPlayer() != null &&  getMediaPlayer().x() != null) {
-                Predicates.M1(getMediaPlayer().x(), Boolean.TRUE);
+            if(getMediaPlayer() != null &&  getMediaPlayer().getCurrentMediaItem() != null) {
+                MediaItemInteractionUtil.setUserPaused(getMediaPlayer().getCurrentMediaItem(), Boolean.TRUE);
             }
 
             return VideoController.this.pause();

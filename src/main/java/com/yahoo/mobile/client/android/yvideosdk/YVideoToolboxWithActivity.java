@@ -114,7 +114,7 @@ public class YVideoToolboxWithActivity extends YVideoToolbox
         Activity activity = getActivity();
         // Does nothing when the activity is gone or was never set.
         if (activity != null) {
-            ScreenManager.Companion.setKeepScreenOn(activity, enableKeepScreenOn);
+            ScreenManager.INSTANCE.setKeepScreenOn(activity, enableKeepScreenOn);
         }
     }
 }
