@@ -82,21 +82,6 @@ public abstract class AbstractVideoConfig {
     public abstract int getBufferTimeoutBeforeAutoRetryMs();
 
     /**
-     * Return the wait (in milliseconds) before the first automatic retry after an error; each
-     * further retry waits the backoff multiplier times longer.
-     */
-    public int getAutoRetryBaseDelay() {
-        return 5000;
-    }
-
-    /**
-     * Return the factor by which the wait before an automatic retry grows with each retry.
-     */
-    public int getAutoRetryBackoffMultiplier() {
-        return 2;
-    }
-
-    /**
      * Returns if lightray is enabled.
      */
     public abstract boolean isLightrayEnabled();

@@ -13,8 +13,8 @@ public class YErrorRetryTimeout extends YAbstractVideoTimeout {
     }
 
     /**
-     * The delay comes from the last load start time, the retry count and the configured base
-     * delay and backoff multiplier, measured against elapsed realtime.
+     * The delay comes from the last load start time, the retry count and the configured base and
+     * maximum delays, measured against elapsed realtime.
      */
     @Override
     public long getTimeout() {
@@ -22,7 +22,7 @@ public class YErrorRetryTimeout extends YAbstractVideoTimeout {
                 mToolbox.getLoadVideoRetryCounter(),
                 SystemClock.elapsedRealtime(),
                 mFeatureManager.config.getAutoRetryBaseDelay(),
-                mFeatureManager.config.getAutoRetryBackoffMultiplier());
+                mFeatureManager.config.getAutoRetryMaxDelay());
 
         return retryDelay;
     }
