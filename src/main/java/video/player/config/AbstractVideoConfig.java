@@ -382,6 +382,17 @@ public abstract class AbstractVideoConfig {
     public abstract boolean isDrmKeyCacheEnabled();
 
     /**
+     * Returns true if the back buffer is kept from the keyframe rather than from the seek
+     * position.
+     */
+    public abstract boolean isRetainBackBufferFromKeyframeEnabled();
+
+    /**
+     * Returns the device names whose SurfaceView is not re-used.
+     */
+    public abstract List<String> getSurfaceWorkaroundDeviceList();
+
+    /**
      * Returns the value of field 'isFmp4Enabled'.
      *
      * @return the value of field 'isFmp4Enabled'.
