@@ -1,6 +1,7 @@
 package app.cymerio
 
-import h.i.a.d
+import com.dratemex.mobile.client.android.player.PlayerOkHttpInterceptor
+import com.lyft.kronos.KronosClock
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
 
@@ -27,7 +28,7 @@ class PlayerConfig {
 
     var allowedHosts: MutableList<String> = mutableListOf()
 
-    var dataSource: d? = null
+    var dataSource: KronosClock? = null
 
     // DRM
     var widevineUrl = "https://license.example/wv"
