@@ -456,10 +456,10 @@ public abstract class VideoPresentation implements PosterSettable, ImageLoader.L
             return;
         }
         if (player != null && player.getMediaPlayer() != null) {
-            List<MediaItem> mediaItems = player.getMediaPlayer().getMediaItems();
+            List<MediaItem> mediaItems = player.getMediaPlayer().getAllMediaItems();
             if (!mediaItems.isEmpty()) {
                 player.setContinuousPlayDelegate(null);
-                player.getMediaPlayer().setMediaItem(mediaItems.get(0));
+                player.getMediaPlayer().setSource(mediaItems.get(0));
             }
         }
     }
@@ -838,7 +838,7 @@ public abstract class VideoPresentation implements PosterSettable, ImageLoader.L
 
     public void removeOpssListener() {
         if (hasMediaPlayer()) {
-            currentOpssOverlay.detachMediaPlayer(getPlayer().getMediaPlayer());
+            currentOpssOverlay.onPlayerDetached(getPlayer().getMediaPlayer());
         }
     }
 
@@ -1546,11 +1546,13 @@ public abstract class VideoPresentation implements PosterSettable, ImageLoader.L
 
     private void setupOpss() {
         if (hasMediaPlayer()) {
-            currentOpssOverlay.attachMediaPlayer(getPlayer().getMediaPlayer());
+            currentOpssOverlay.onPlayerAttached(getPlayer().getMediaPlayer());
+            // The buffered position is the current position plus the buffered duration.
             currentOpssOverlay.onProgress(getPlayer().getMediaPlayer().getCurrentPositionMs(),
                     getPlayer().getMediaPlayer().getDurationMs(),
-                    getPlayer().getMediaPlayer().getBufferedPositionMs(),
-                    getPlayer().getMediaPlayer().getPlaybackState());
+                    getPlayer().getMediaPlayer().getCurrentPositionMs()
+                            + getPlayer().getMediaPlayer().getBufferedDurationMs(),
+                    getPlayer().getMediaPlayer().getCurrentMediaItem());
             currentOpssOverlay.onInfo(OPSSInfoType.CONTEXT_CONFIG,
                     getSapiConfig().sessionManager.getDebugInfo());
             currentOpssOverlay.onInfo(OPSSInfoType.PLAYER_CONFIG,
