@@ -805,7 +805,7 @@ public abstract class AutoPlayManager<PresentationType extends VideoPresentation
             } else if (videoUUid != null) {
                 final VideoController player = presentation.getPlayer();
                 if (player != null && player.getMediaPlayer() != null) {
-                    final MediaItem mediaItem = player.getMediaPlayer().getMediaItem();
+                    final MediaItem mediaItem = player.getMediaPlayer().getCurrentMediaItem();
                     if (mediaItem != null
                             && mediaItem.getMediaItemIdentifier() != null
                             && videoUUid.equalsIgnoreCase(mediaItem.getMediaItemIdentifier().getId())) {

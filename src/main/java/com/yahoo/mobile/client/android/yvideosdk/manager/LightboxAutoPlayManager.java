@@ -133,10 +133,10 @@ public class LightboxAutoPlayManager extends InlineAutoPlayManager {
                 if (newState == 5 &&
                         sink.getPresentation().getPlayer().getVideoInfo() != null &&
                         sink.getPresentation().isPresenting()) {
-                    // Reason 3 on a non-looping player advances to the next video via the
+                    // Reason 3 on content not set to repeat advances to the next video via the
                     // callback; any other reason resumes playback.
                     if (reasonCode == 3 &&
-                            !sink.getPresentation().getPlayer().getMediaPlayer().isLooping()) {
+                            !sink.getPresentation().getPlayer().mSavedContentSession.isRepeat()) {
                         presentation.getOverlayManager().showCustomOverlay(YCustomOverlayType.COMPLETED);
                         callback.onPlayNextVideo(sink.getPresentation().getPlayer().getVideoInfo().getUuid());
                     } else {
