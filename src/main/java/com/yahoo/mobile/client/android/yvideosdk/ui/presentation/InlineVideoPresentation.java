@@ -3,9 +3,9 @@ package com.yahoo.mobile.client.android.yvideosdk.ui.presentation;
 import android.content.Context;
 import android.widget.FrameLayout;
 
+import com.dratemex.mobile.client.android.unifiedplayer.ui.UnifiedPlayerSdk;
 import com.yahoo.mobile.client.android.yvideosdk.YVideoPlayer;
 import com.yahoo.mobile.client.android.yvideosdk.YVideoPlayerControlOptions;
-import com.yahoo.mobile.client.android.yvideosdk.YVideoSdk;
 
 /**
  * A class of {@link VideoPresentation} that loads in a view.
@@ -54,7 +54,7 @@ public class InlineVideoPresentation extends MinimalVideoPresentation {
 
         // The VDMS sink hosts the core player UI, so that flag chooses it; it is skipped for
         // FullscreenPresentation subclasses, which always get a content sink with controls.
-        if (YVideoSdk.getInstance().getFeatureManager().featureConfig.isCorePlayerUiEnabled() &&
+        if (UnifiedPlayerSdk.instance.featureConfig.isCorePlayerUiEnabled() &&
                 !(this instanceof FullscreenPresentation)) {
             // This sink is passed no container in its constructor, so setContainer must follow
             // before use.
