@@ -10,7 +10,6 @@ import com.dratemex.mobile.client.android.mediaitemprovider.base.DefaultMediaIte
 import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem;
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMediaItem;
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMediaItemIdentifier;
-import com.yahoo.mobile.client.android.yvideosdk.ads.VideoAdCallResponseContainer;
 import com.yahoo.mobile.client.android.yvideosdk.data.YVideo;
 import com.yahoo.mobile.client.android.yvideosdk.network.SapiMediaItemToYVideoAdapterUtil;
 
@@ -26,8 +25,6 @@ public class YVideoInfo implements Parcelable {
     public final MediaItem mediaItem;
     public final YVideo yVideo;
     public final int mimeType;
-    @Nullable
-    public VideoAdCallResponseContainer adCallResponseContainer;
     @Nullable
     public String adType;
 
@@ -115,11 +112,6 @@ public class YVideoInfo implements Parcelable {
         return adType;
     }
 
-    @Nullable
-    public VideoAdCallResponseContainer getAdCallResponseContainer() {
-        return adCallResponseContainer;
-    }
-
     @Override
     public int describeContents() {
         return 0;
@@ -130,7 +122,6 @@ public class YVideoInfo implements Parcelable {
         dest.writeParcelable(mediaItem, flags);
         dest.writeParcelable(yVideo, flags);
         dest.writeInt(mimeType);
-        dest.writeParcelable(adCallResponseContainer, flags);
         dest.writeString(adType);
     }
 
@@ -140,7 +131,6 @@ public class YVideoInfo implements Parcelable {
             ClassLoader loader = YVideoInfo.class.getClassLoader();
             YVideoInfo info = new YVideoInfo((MediaItem) in.readParcelable(loader),
                     (YVideo) in.readParcelable(loader), in.readInt());
-            info.adCallResponseContainer = in.readParcelable(loader);
             info.adType = in.readString();
             return info;
         }
