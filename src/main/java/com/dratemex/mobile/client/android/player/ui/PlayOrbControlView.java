@@ -20,13 +20,13 @@ import com.dratemex.mobile.client.android.analytics.events.player.VideoSyncEvent
 import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem;
 
 import com.dratemex.mobile.client.android.player.VDMSPlayer;
+import com.dratemex.mobile.client.android.player.ui.widget.PlayerScrubManager;
 import com.yahoo.otterdroid.util.ExtensionsKt;
 import player.ui.controls.DrawableResources;
 import player.ui.controls.PlayOrbClickListener;
 import player.ui.controls.PlaybackEventReporter;
 import player.ui.controls.PlayerPreloader;
 import player.ui.controls.PlayerViewHelper;
-import app.player.captions.view.ProgressListenerRegistry;
 
 /**
  * Large play button shown while nothing is playing and hidden on playback, buffering or a sync
@@ -34,7 +34,7 @@ import app.player.captions.view.ProgressListenerRegistry;
  */
 public class PlayOrbControlView extends AppCompatImageView implements PlayerPreloader, TelemetryListener {
     public final PlaybackListener playbackListener = new PlaybackListener();
-    public final ProgressListenerRegistry playbackHelper = ProgressListenerRegistry.INSTANCE;
+    public final PlayerScrubManager playbackHelper = PlayerScrubManager.getInstance();
     public boolean pausedBySync;
     public VDMSPlayer player;
     public final PlaybackEventReporter stateHolder = new PlaybackEventReporter();
@@ -70,21 +70,24 @@ public class PlayOrbControlView extends AppCompatImageView implements PlayerPrel
         setOnClickListener(new PlayOrbClickListener(this));
     }
 
-    public class PlaybackListener implements ProgressListenerRegistry.ProgressListener {
+    public class PlaybackListener implements PlayerScrubManager.PlayerScrubListener {
+        /**
+         * True from the start of a scrub on the seek bar until it ends.
+         */
         public boolean buffering;
 
         @Override
-        public void onProgress(long newPos, long bufferedPos) {
+        public void onScrubStart(long mark, long timeDiff) {
             buffering = true;
         }
 
         @Override
-        public void onScrub(long newPos, long newVolume) {
+        public void onScrubEnd(long mark, long timeDiff) {
             buffering = false;
         }
 
         @Override
-        public void onSeek(long newPos, long oldPos) {
+        public void onScrubProgress(long mark, long timeDiff) {
         }
     }
 
@@ -92,7 +95,7 @@ public class PlayOrbControlView extends AppCompatImageView implements PlayerPrel
     public void bind(VDMSPlayer player) {
         if (this.player != null) {
             this.player.removeTelemetryListener(this);
-            playbackHelper.unregister(this.player, playbackListener);
+            playbackHelper.removeListener(this.player, playbackListener);
         }
 
         this.player = player;
@@ -113,7 +116,7 @@ public class PlayOrbControlView extends AppCompatImageView implements PlayerPrel
         }
 
         player.addTelemetryListener(this);
-        playbackHelper.register(this.player, playbackListener);
+        playbackHelper.addListener(this.player, playbackListener);
     }
 
     private ControlsLayout getControlsLayout() {
@@ -215,8 +218,8 @@ public class PlayOrbControlView extends AppCompatImageView implements PlayerPrel
                         break;
                     }
                 }
-                // While buffering or paused by sync, the orb stays hidden instead of offering
-                // play.
+                // While the user scrubs or sync has paused playback, the orb stays hidden instead
+                // of offering play.
                 if (playbackListener.buffering || pausedBySync) {
                     hideOrb();
                 } else {
