@@ -16,6 +16,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.startup.InitializationProvider;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -92,6 +94,8 @@ public class StartMain {
     @Test
     public void run() throws Exception {
         startBackends();
+        // the manifest's start-up provider, which the device creates with the process
+        Robolectric.setupContentProvider(InitializationProvider.class, "com.yahoo.otterdroid.androidx-startup");
         Application app = RuntimeEnvironment.getApplication();
         // a device id, as every device has one; the cookie, privacy and telemetry code reads it
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5d1e2c3b4a596877");
