@@ -33,7 +33,7 @@ public class VDMSPlayerImplTest {
 
         player.setSource(item);
         player.play();
-        for (int i = 0; i < 500 && player.player.getPlaybackState() != Player.STATE_READY; i++) {
+        for (int i = 0; i < 500 && (player.player.getPlaybackState() != Player.STATE_READY || player.getDurationMs() <= 0); i++) {
             Thread.sleep(10);
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
