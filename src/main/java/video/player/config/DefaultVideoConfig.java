@@ -3,6 +3,8 @@ package video.player.config;
 import android.net.Uri;
 
 import app.log.RateLimitConfig;
+import com.dratemex.mobile.client.android.unifiedplayer.ui.UnifiedPlayerSdk;
+import com.dratemex.mobile.client.android.videoconfig.config.FeatureManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -253,8 +255,10 @@ public class DefaultVideoConfig extends AbstractVideoConfig {
     }
 
     @Override public boolean isConfigFinished() {
-        // Always false in the defaults, so the config never reports itself as finished.
-        return false;
+        // Finished once the remote "vsdk-android" config that UnifiedPlayerSdk's feature manager
+        // fetches has finished its setup.
+        FeatureManager featureManager = UnifiedPlayerSdk.instance.featureManager;
+        return featureManager != null && featureManager.isConfigFinished();
     }
 
     @Override public boolean isCrashManagerEnabled() {

@@ -350,8 +350,12 @@ public class YVideoSdk {
                 unifiedPlayerSdk.site = siteId;
                 // FeatureProvider is created before FeatureManager, and VideoConfig after both,
                 // because each constructor takes the object made just before it.
+                // The config's completion runs the player SDK's one-time set-up, then this SDK's.
                 unifiedPlayerSdk.featureConfig = new OathFeatureProvider(unifiedPlayerSdk.context.getApplicationContext(),
-                        unifiedPlayerSdk.completionListener, "vsdk-android", "8.17.2");
+                        () -> {
+                            unifiedPlayerSdk.completionListener.onComplete();
+                            mConfigSetupListener.onComplete();
+                        }, "vsdk-android", "8.17.2");
                 unifiedPlayerSdk.featureManager = new com.dratemex.mobile.client.android.videoconfig.config.FeatureManager(unifiedPlayerSdk.context.getApplicationContext(),
                         unifiedPlayerSdk.featureConfig, GoogleApiAvailability.getInstance());
                 if (unifiedPlayerSdk.isCrashManagerAvailable()) {

@@ -1,18 +1,26 @@
 package com.yahoo.mobile.client.share.crashmanager
 
 import android.app.Application
+import com.yahoo.otterdroid.OtterDroidApplication
+import com.yahoo.otterdroid.R
+import com.yahoo.otterdroid.StartMain
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
+import org.robolectric.annotation.LooperMode
 import stubs.CrashBackend
-import stubs.StubServer
 
+/**
+ * Crash reporting from the start: the Application starts the crash manager, errors reach it through
+ * the Rx error handler it installs, a handled one is sent at once and an uncaught one is written and
+ * sent on the next start.
+ */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@LooperMode(LooperMode.Mode.PAUSED)
 class PririTraManagerTest {
 
     private fun awaitUpload(kind: String): CrashBackend.Upload {
@@ -24,25 +32,25 @@ class PririTraManagerTest {
         throw AssertionError("no $kind upload reached the crash service")
     }
 
+    // the time between two uploads that the next start would have let pass
     private fun allowUploadNow(app: Application) =
         app.getSharedPreferences("PririTraManagerPrefs", 0).edit().remove("UploadStartedTime").commit()
 
     @Test
     fun handledExceptionIsSentAndUncaughtCrashIsSentOnTheNextStart() {
-        StubServer.start()
-        CrashBackend.register()
+        StartMain.startBackends()
         val app = RuntimeEnvironment.getApplication()
-        Thread.setDefaultUncaughtExceptionHandler { _, _ -> }
+        assertTrue(app is OtterDroidApplication)
 
-        PririTraManager.initialize(app, "test-app")
-        PririTraManager.logHandledException(IllegalStateException("handled in a test"))
+        // a handled error: the app's Rx error handler reports it
+        RxJavaPlugins.onError(NullPointerException("handled in a test"))
         val handled = awaitUpload("exceptions")
         assertTrue(handled.contentType.startsWith("multipart/form-data; boundary="))
         assertTrue(handled.body.contains("\"is_silent\":\"true\""))
 
-        // An uncaught exception writes a fatal report and sends nothing yet.
-        Thread.getDefaultUncaughtExceptionHandler()!!
-            .uncaughtException(Thread.currentThread(), RuntimeException("uncaught in a test"))
+        // an error nothing can take: the handler raises it on its thread, the crash manager writes
+        // a fatal report and sends nothing yet
+        Thread { RxJavaPlugins.onError(RuntimeException("uncaught in a test")) }.apply { start(); join() }
         val reportDir = PririTraManager.getConfig().reportDir
         assertEquals(1, PririTraReportUtil.listReports(reportDir, false).size)
         assertTrue(CrashBackend.uploads().none { it.kind == "crashes" })
@@ -50,7 +58,7 @@ class PririTraManagerTest {
         // The next start finds the report, says the app crashed, and sends it.
         allowUploadNow(app)
         val nextStart = PririTraManager()
-        nextStart.init(app, "test-app")
+        nextStart.init(app, app.getString(R.string.FLURRY_API_KEY))
         nextStart.reportSender.initLatch.await()
         assertTrue(nextStart.reportSender.sendingPaused)
         val crash = awaitUpload("crashes")

@@ -9,6 +9,7 @@ import android.view.View
 
 import com.comscore.streaming.StreamingAnalytics
 import com.google.android.gms.cast.framework.CastContext
+import com.google.android.gms.cast.framework.CastSession
 import com.dratemex.mobile.client.android.comscore.ComscoreExtent
 import com.dratemex.mobile.client.android.nielsen.NielsenAnalytics
 import com.dratemex.mobile.client.android.om.AdSessionWrapperFactory
@@ -134,6 +135,7 @@ class UnifiedPlayerSdk {
                 castInitialized = try {
                     castManager.castContext = CastContext.getSharedInstance(context)
                     castManager.sessionListener = CastSessionListener(castManager)
+                    castManager.castContext?.sessionManager?.addSessionManagerListener(castManager.sessionListener!!, CastSession::class.java)
 
                     "setupCastListener ${castManager.sessionListener}".let {
                     }
