@@ -128,11 +128,15 @@ class OtterCookieManager @Inject constructor(appContext: Context) {
         // error and leaves any earlier bCookie in place.
         return Single.create<HttpCookie> { emitter ->
             bCookieProvider.refresh { errorCode, bCookieProvider ->
-                if (errorCode == 0 && null != bCookieProvider) {
-                    bCookie = bCookieProvider.cookieData.bCookie
-                    emitter.onSuccess(bCookie!!)
-                } else {
-                    emitter.onError(Throwable("Could not retrieve cookie data."))
+                // The callback runs on the provider's queue, whose cookie data waits for this
+                // refresh to finish, so the data is read from another thread.
+                Schedulers.io().scheduleDirect {
+                    if (errorCode == 0 && null != bCookieProvider) {
+                        bCookie = bCookieProvider.cookieData.bCookie
+                        emitter.onSuccess(bCookie!!)
+                    } else {
+                        emitter.onError(Throwable("Could not retrieve cookie data."))
+                    }
                 }
             }
         }.timeout(COOKIE_REFRESH_TIMEOUT_MS, TimeUnit.MILLISECONDS)

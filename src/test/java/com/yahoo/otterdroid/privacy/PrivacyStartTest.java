@@ -1,0 +1,95 @@
+package com.yahoo.otterdroid.privacy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.UiModeManager;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.startup.InitializationProvider;
+
+import com.yahoo.otterdroid.R;
+import com.yahoo.otterdroid.StartMain;
+import com.yahoo.otterdroid.ui.activity.MainActivity;
+import com.yahoo.otterdroid.ui.fragment.SettingsMenuFragment;
+import com.yahoo.otterdroid.ui.view.OtterTabBar;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.function.BooleanSupplier;
+
+import stubs.PrivacyBackend;
+import stubs.StubServer;
+
+/** Privacy from the start: consent through the consent stand-in, and Settings' Privacy dashboard. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class PrivacyStartTest {
+
+    private MainActivity activity;
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+    }
+
+    private static boolean requested(String path) {
+        return StubServer.requests().stream().anyMatch(r -> r.path.equals(path));
+    }
+
+    @Before
+    public void start() throws Exception {
+        StartMain.startBackends();
+        // the manifest's start-up provider, which the device creates with the process
+        Robolectric.setupContentProvider(InitializationProvider.class, "com.yahoo.otterdroid.androidx-startup");
+        Application app = RuntimeEnvironment.getApplication();
+        // a TV with its device id
+        shadowOf((UiModeManager) app.getSystemService(Context.UI_MODE_SERVICE)).setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5d1e2c3b4a596877");
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void consentIsCheckedAndRecordedWhenTheAppComesToTheForeground() throws Exception {
+        await(() -> requested("/v1/consentRecord"));
+        assertTrue(requested("/v1/consentCheck"));
+        assertTrue(requested("/v1/consentRecord"));
+    }
+
+    @Test
+    public void privacyDashboardShowsTheLinkAndCodeWithTheirCountdown() throws Exception {
+        activity.findViewById(R.id.navbar_menu_avatar).performClick();
+        await(() -> activity.settingsMenuFragment.isVisible());
+        ((OtterTabBar) activity.findViewById(R.id.settings_tab_bar)).selectTabById(SettingsMenuFragment.SETTINGS_PRIVACY_FRAGMENT_TAG);
+        await(() -> {
+            View button = activity.findViewById(R.id.base_settings_dashboard_button);
+            return button != null && button.isShown();
+        });
+        activity.findViewById(R.id.base_settings_dashboard_button).performClick();
+        TextView timer = activity.findViewById(R.id.base_settings_dashboard_timer);
+        await(() -> timer.isShown() && timer.getText().toString().startsWith("Expires in"));
+
+        assertEquals(StubServer.baseUrl() + "ctv", ((TextView) activity.findViewById(R.id.base_settings_dashboard_link)).getText().toString());
+        String code = ((TextView) activity.findViewById(R.id.base_settings_dashboard_token)).getText().toString();
+        assertTrue(PrivacyBackend.sessions.containsKey(code));
+        // the session lasts ten minutes: the countdown starts just under 10:00
+        assertTrue(timer.getText().toString(), timer.getText().toString().matches("Expires in 9:[0-5][0-9]"));
+    }
+}
