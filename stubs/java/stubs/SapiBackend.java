@@ -16,7 +16,7 @@ import java.nio.file.Paths;
  * Stand-in for the video API's SAPI streams endpoint:
  * <ul>
  *   <li>GET /v1/video/sapi/streams/&lt;id&gt; answers the record of a video it holds
- *   (stubs/data/sapi/videos.json: metadata and one stream) in the SAPI response shape
+ *   (stubs/data/sapi/videos.json: metadata, one stream and, where it has one, its vrm ad config) in the SAPI response shape
  *   (query.results.mediaObj[]), with the stream pointing back at this server; an unknown id is a
  *   404;</li>
  *   <li>GET /sapi/media/&lt;id&gt;.wav serves that stream: a short progressive file (silent
@@ -62,6 +62,9 @@ public final class SapiBackend {
         mediaObj.addProperty("id", id);
         mediaObj.add("meta", video.getAsJsonObject("meta"));
         mediaObj.add("streams", streams);
+        if (video.has("vrm")) {
+            mediaObj.add("vrm", video.get("vrm"));
+        }
         mediaObj.add("status", status);
         JsonArray mediaObjs = new JsonArray();
         mediaObjs.add(mediaObj);

@@ -16,6 +16,7 @@ import com.dratemex.mobile.client.android.analytics.events.player.LiveInStreamBr
 import com.dratemex.mobile.client.android.analytics.events.player.LiveInStreamBreakItemEndedEvent;
 import com.dratemex.mobile.client.android.analytics.events.player.LiveInStreamBreakItemStartedEvent;
 import com.dratemex.mobile.client.android.analytics.events.player.OMDisabledEvent;
+import com.dratemex.mobile.client.android.analytics.events.player.TelemetryEvent;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.LiveInStreamBreakItem;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.Source;
@@ -70,6 +71,11 @@ public class LiveInStreamBreakManager implements MediaSource.MediaSourceCaller {
         this.vdmsPlayer = vdmsPlayer;
         playbackProcessor = new PlaybackProcessor();
         sourceInfoProcessor = new SourceInfoProcessor();
+    }
+
+    /** Break telemetry of the player's sources (their ad break requests) goes out through the player. */
+    public void logEvent(TelemetryEvent event) {
+        vdmsPlayer.logEvent(event);
     }
 
     @Nullable

@@ -5,11 +5,17 @@ import androidx.annotation.Nullable;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.upstream.TransferListener;
+import com.dratemex.mobile.client.android.analytics.events.player.AdPlayTelemetryEvent;
+import com.dratemex.mobile.client.android.analytics.events.player.AdRequestTimeOutEvent;
+import com.dratemex.mobile.client.android.analytics.events.player.AdResolutionTelemetryEvent;
+import com.dratemex.mobile.client.android.analytics.events.player.TelemetryEvent;
+import com.dratemex.mobile.client.android.commondatautils.AdPosition;
 import com.dratemex.mobile.client.android.mediaitemprovider.api.AdBreakResponseListener;
 import com.dratemex.mobile.client.android.mediaitemprovider.api.AdsDelegate;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.Break;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.BreakItem;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem;
+import com.dratemex.mobile.client.android.player.LiveInStreamBreakManager;
 
 import java.util.Collections;
 
@@ -63,12 +69,19 @@ public class AdMediaItemMediaSource extends LazyMediaSource {
                     }
 
                     @Override
+                    public void onAdRequest(BreakItem breakItem, AdPosition adPosition) {
+                        logEvent(new AdPlayTelemetryEvent(mediaItem, breakItem, adPosition));
+                    }
+
+                    @Override
                     public void onAdResolution(BreakItem breakItem, int errorCode, String message) {
+                        logEvent(new AdResolutionTelemetryEvent(mediaItem, breakItem, errorCode, message));
                         addBreak(null);
                     }
 
                     @Override
                     public void onTimeOut(BreakItem breakItem) {
+                        logEvent(new AdRequestTimeOutEvent(mediaItem, breakItem));
                         addBreak(null);
                     }
                 });
@@ -77,6 +90,16 @@ public class AdMediaItemMediaSource extends LazyMediaSource {
             }
         } else {
             pushMediaItemSource();
+        }
+    }
+
+    /**
+     * The ad request's telemetry goes out through the player's break manager, this source's
+     * caller.
+     */
+    private void logEvent(TelemetryEvent event) {
+        if (telemetryishListener instanceof LiveInStreamBreakManager) {
+            ((LiveInStreamBreakManager) telemetryishListener).logEvent(event);
         }
     }
 

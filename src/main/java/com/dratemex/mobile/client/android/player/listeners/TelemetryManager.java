@@ -8,6 +8,7 @@ import com.google.android.exoplayer2.Timeline;
 import com.dratemex.android.exoplayer2.abr.AbrAnalytics;
 import com.dratemex.mobile.client.android.analytics.TelemetryEventDecorator;
 import com.dratemex.mobile.client.android.analytics.VideoSession;
+import com.dratemex.mobile.client.android.analytics.events.AdStartEvent;
 import com.dratemex.mobile.client.android.analytics.events.player.BufferFinishEvent;
 import com.dratemex.mobile.client.android.analytics.events.player.BufferStartEvent;
 import com.dratemex.mobile.client.android.analytics.events.player.ContentChangedEvent;
@@ -199,6 +200,10 @@ public class TelemetryManager implements
     @Override
     public void onContentChanged(int indexOfContent, MediaItem mediaItem, BreakItem breakItem) {
         updateAndForwardToAnalytics(new ContentChangedEvent(indexOfContent, mediaItem, breakItem));
+        // The change into an ad is that ad's start.
+        if (breakItem != null && player.isPlayingAd()) {
+            updateAndForwardToAnalytics(new AdStartEvent(mediaItem, breakItem, SystemClock.elapsedRealtime(), player.getDurationMs()));
+        }
     }
 
     /**

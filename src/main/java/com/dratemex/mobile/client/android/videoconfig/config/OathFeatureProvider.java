@@ -291,7 +291,7 @@ public class OathFeatureProvider extends FeatureProvider {
 
     @Override
     public String getLogVideoDirectUrl() {
-        return resolveString("log_video_direct_url", "bats.video.yahoo.com");
+        return resolveString("log_video_direct_url", mContext.getString(R.string.log_video_direct_url));
     }
 
     @Override
