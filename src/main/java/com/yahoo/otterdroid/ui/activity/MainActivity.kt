@@ -430,7 +430,7 @@ class MainActivity : FragmentActivity(),
     }
 
     // Removed Welcome Screen if visible
-    (supportFragmentManager.findFragmentByTag("WelcomeFragment") as? WelcomeFragment)?.let { welcome ->
+    (supportFragmentManager.findFragmentByTag("WelcomeFragment") as? WelcomeFragment)?.takeIf { it.isVisible }?.let { welcome ->
       val playerView: PlayerView? = welcome.view?.findViewById<TvPlayerView>(R.id.fullscreen_player)
       if (playerView?.player?.engineState?.inPlayingState() == true) {
         welcome.removeWelcomePrompt()
