@@ -32,8 +32,13 @@ class VEDaggerModule {
         // bundled.
         return try {
             Class.forName("com.datatheorem.android.trustkit.TrustKit")
+            // The app leaves TrustKit uninitialised where it has no network security config
+            // (Robolectric): pinning is then off, as without the library.
+            com.datatheorem.android.trustkit.TrustKit.getInstance()
             true
         } catch (e: ClassNotFoundException) {
+            false
+        } catch (e: IllegalStateException) {
             false
         }
     }
