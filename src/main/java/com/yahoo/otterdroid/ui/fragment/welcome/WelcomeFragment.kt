@@ -30,6 +30,7 @@ import com.yahoo.otterdroid.util.OtterAuthManager
 import com.yahoo.otterdroid.util.OtterCookieManager
 import com.yahoo.otterdroid.util.OtterUtil
 import com.yahoo.otterdroid.util.UserManager
+import com.yahoo.otterdroid.util.WeatherUtils
 import com.yahoo.otterdroid.video.OtterVideoPlayer
 import com.yahoo.otterdroid.video.TvPlayerView
 import dagger.android.support.DaggerFragment
@@ -40,6 +41,7 @@ import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
 import java.net.HttpCookie
 import javax.inject.Inject
+import kotlin.math.roundToInt
 
 /**
  * The welcome screen shown over the player at start and after sign-in or sign-out: it checks the
@@ -170,8 +172,11 @@ class WelcomeFragment : DaggerFragment() {
     private fun showWeather() {
         val weather = weatherModel ?: return
         requireView().findViewById<ImageView>(R.id.welcome_weather_icon).setImageResource(WeatherModel.getWeatherIcon(weather))
+        // The service reports °F; the unit shown follows the user's setting, by default the locale.
+        val unit = settings.temperatureUnit
+        val temp = if (unit == WeatherUtils.TemperatureUnit.CELSIUS) WeatherUtils.fToC(weather.temp.toFloat()).roundToInt() else weather.temp
         requireView().findViewById<TextView>(R.id.welcome_weather_temperature).text =
-                getString(R.string.welcome_weather_temperature, weather.temp)
+                getString(R.string.welcome_weather_temperature, temp, unit.unitChar)
         requireView().findViewById<TextView>(R.id.welcome_weather_location).text =
                 getString(R.string.welcome_weather_location, weather.city, weather.condition)
         requireView().findViewById<View>(R.id.welcome_weather).visibility = View.VISIBLE
