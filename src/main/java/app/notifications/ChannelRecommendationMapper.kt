@@ -1,8 +1,8 @@
 package app.notifications
 
 import android.content.ContentValues
-import android.media.tv.TvContract.PreviewPrograms
 import android.net.Uri
+import androidx.tvprovider.media.tv.PreviewProgram
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMediaItem
 import com.yahoo.mobile.client.share.logging.Log
 import com.yahoo.otterdroid.recommendations.ChannelRecommendationsUpdateWorker
@@ -22,17 +22,17 @@ class ChannelRecommendationMapper(
             mediaItem.metaData.title
         }
 
-        val builder = ContentValues().apply {
-            put(PreviewPrograms.COLUMN_CHANNEL_ID, worker.contentRepository.getDefaultChannelId())
-            put(PreviewPrograms.COLUMN_TYPE, 10)
-            put(PreviewPrograms.COLUMN_TITLE, mediaItem.title)
-            put(PreviewPrograms.COLUMN_SHORT_DESCRIPTION, mediaItem.metaData.description)
-            put(PreviewPrograms.COLUMN_THUMBNAIL_URI, mediaItem.metaData.posterUrl)
-            put(PreviewPrograms.COLUMN_POSTER_ART_URI, mediaItem.metaData.posterUrl)
-            put(PreviewPrograms.COLUMN_PREVIEW_VIDEO_URI, mediaItem.source.streamingUrl)
-            put(PreviewPrograms.COLUMN_VIDEO_WIDTH, mediaItem.width)
-            put(PreviewPrograms.COLUMN_VIDEO_HEIGHT, mediaItem.height)
-            put(PreviewPrograms.COLUMN_INTENT_URI,
+        val builder = PreviewProgram.Builder()
+            .setChannelId(worker.contentRepository.getDefaultChannelId())
+            .setType(10)
+            .setTitle(mediaItem.title)
+            .setDescription(mediaItem.metaData.description)
+            .setThumbnailUri(Uri.parse(mediaItem.metaData.posterUrl))
+            .setPosterArtUri(Uri.parse(mediaItem.metaData.posterUrl))
+            .setPreviewVideoUri(Uri.parse(mediaItem.source.streamingUrl))
+            .setVideoWidth(mediaItem.width)
+            .setVideoHeight(mediaItem.height)
+            .setIntentUri(
                 Uri.Builder()
                     .scheme("yahoo")
                     .authority("otter")
@@ -42,12 +42,11 @@ class ChannelRecommendationMapper(
                     .appendQueryParameter("type", "vlc")
                     .appendQueryParameter("loc", "rec")
                     .appendQueryParameter("entity", entityId)
-                    .build().toString()
+                    .build()
             )
-        }
 
         // Yields ContentValues for a preview program rather than a program object.
-        return builder
+        return builder.build().toContentValues()
     }
 
 }

@@ -4,8 +4,8 @@ import android.content.ContentUris
 import android.content.ContentValues
 import android.content.Context
 
-import android.media.tv.TvContract
-
+import androidx.tvprovider.media.tv.PreviewProgram
+import androidx.tvprovider.media.tv.TvContractCompat
 import androidx.work.WorkerParameters
 
 import com.yahoo.android.vemodule.models.VEPlaylistSection
@@ -42,23 +42,23 @@ class ChannelRecommendationsUpdateWorker(context: Context, workerParams: WorkerP
                 // Old programs of the default channel are all deleted before the new list is
                 // inserted, so the channel holds only the latest batch.
                 val channelId = contentRepository.getDefaultChannelId()
-                val channelUri = TvContract.PreviewPrograms.CONTENT_URI.buildUpon()
+                val channelUri = TvContractCompat.PreviewPrograms.CONTENT_URI.buildUpon()
                     .appendQueryParameter("channel", channelId.toString())
                     .build()
                 // The query may return null; then nothing is deleted and the insert still runs.
                 cleanContentResolver.query(channelUri, null, null, null, null).use { existingRecommendationsCursor ->
                     if (existingRecommendationsCursor != null) {
                         while (existingRecommendationsCursor.moveToNext()) {
-                            val programId: Long = existingRecommendationsCursor.getLong(existingRecommendationsCursor.getColumnIndexOrThrow("_id"))
+                            val programId: Long = PreviewProgram.fromCursor(existingRecommendationsCursor).toContentValues().getAsLong("_id")
                             applicationContext.contentResolver.delete(
-                                ContentUris.withAppendedId(TvContract.PreviewPrograms.CONTENT_URI, programId), null, null
+                                ContentUris.withAppendedId(TvContractCompat.PreviewPrograms.CONTENT_URI, programId), null, null
                             )
                         }
                     }
                 }
                 // Runs even for an empty list, which leaves the channel empty after the deletes.
                 applicationContext.contentResolver.bulkInsert(
-                    TvContract.PreviewPrograms.CONTENT_URI,
+                    TvContractCompat.PreviewPrograms.CONTENT_URI,
                     contentValuesList.toTypedArray()
                 )
                 OathAnalytics.logTelemetryEvent(

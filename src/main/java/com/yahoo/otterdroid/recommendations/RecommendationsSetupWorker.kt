@@ -3,7 +3,6 @@ package com.yahoo.otterdroid.recommendations
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.ContentUris
-import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
 import android.database.sqlite.SQLiteException
@@ -14,6 +13,8 @@ import android.media.tv.TvContract
 import android.os.Build
 
 import androidx.appcompat.content.res.AppCompatResources
+import androidx.tvprovider.media.tv.Channel
+import androidx.tvprovider.media.tv.TvContractCompat
 import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.ListenableWorker
 import androidx.work.PeriodicWorkRequestBuilder
@@ -151,7 +152,7 @@ class RecommendationsSetupWorker(val context: Context, workerParams: WorkerParam
                     // carries a null app link parameter.
                     val intentUri = launchIntentForPackage?.toUri(Intent.URI_INTENT_SCHEME)
                     val selectUri =
-                        TvContract.Channels.CONTENT_URI.buildUpon()
+                        TvContractCompat.Channels.CONTENT_URI.buildUpon()
                             .appendQueryParameter(
                                 "app_link_intent_uri",
                                 intentUri
@@ -164,7 +165,7 @@ class RecommendationsSetupWorker(val context: Context, workerParams: WorkerParam
                         if (cursor != null && cursor.moveToFirst()) {
                             // Only the first matching row is used, even when several channels
                             // match.
-                            existingId = cursor.getLong(cursor.getColumnIndexOrThrow(TvContract.Channels._ID))
+                            existingId = Channel.fromCursor(cursor).id
                         }
                     }
                     // An existing channel is reused and no new logo is written.
@@ -176,25 +177,25 @@ class RecommendationsSetupWorker(val context: Context, workerParams: WorkerParam
                     } else {
                         // Create a new channel only if one already doesn't exist
                         val builder =
-                            ContentValues().apply {
+                            Channel.Builder().apply {
                                 // This reuses the notification channel name as the home screen
                                 // channel's display name.
-                                put(TvContract.Channels.COLUMN_DISPLAY_NAME, context.getString(R.string.recommendations_notification_channel_name))
-                                put(TvContract.Channels.COLUMN_TYPE, TvContract.Channels.TYPE_PREVIEW)
+                                setDisplayName(context.getString(R.string.recommendations_notification_channel_name))
+                                setType(TvContractCompat.Channels.TYPE_PREVIEW)
                                 // The non-null assertion throws when the package has no leanback
                                 // launch intent.
-                                put(TvContract.Channels.COLUMN_APP_LINK_INTENT_URI,
+                                setAppLinkIntent(
                                     context.packageManager.getLeanbackLaunchIntentForPackage(
                                         context.packageName
-                                    )!!.toUri(Intent.URI_INTENT_SCHEME)
+                                    )!!
                                 )
-                            }
+                            }.build()
 
                         // A null result URI leaves the ID null, so no preferences are written and
                         // the created flag stays false.
                         val id = context.contentResolver.insert(
-                            TvContract.Channels.CONTENT_URI,
-                            builder
+                            TvContractCompat.Channels.CONTENT_URI,
+                            builder.toContentValues()
                         )?.let {
                             ContentUris.parseId(it)
                         }
@@ -205,7 +206,7 @@ class RecommendationsSetupWorker(val context: Context, workerParams: WorkerParam
                             // The code is already on API 26 or higher here, so this check always
                             // passes.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                TvContract.requestChannelBrowsable(context, it)
+                                TvContractCompat.requestChannelBrowsable(context, it)
                             }
                             // The ID is stored before the logo is written because writeChannelLogo
                             // reads it.

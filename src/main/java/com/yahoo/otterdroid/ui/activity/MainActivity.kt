@@ -21,6 +21,9 @@ import android.widget.Toast
 
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.Fragment
+import androidx.work.ExistingWorkPolicy
+import androidx.work.OneTimeWorkRequestBuilder
+import androidx.work.WorkManager
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.commit
 import androidx.leanback.widget.ListRow
@@ -60,6 +63,7 @@ import app.ui.main.ExitAppRunnable
 import app.ui.main.CookieStatusMapper
 import app.ui.main.ShowFragmentRunnable
 import com.yahoo.otterdroid.ui.presenter.MyChannelPresenter
+import com.yahoo.otterdroid.notification.OnDemandNotificationScheduler
 import com.yahoo.otterdroid.notification.newcontentreminder.NewContentReminderScheduleHelper
 import com.yahoo.otterdroid.notification.revisitreminder.RevisitReminderScheduleHelper
 import app.analytics.EventTracker
@@ -235,6 +239,10 @@ class MainActivity : FragmentActivity(),
     otterVideoPlayer.veModule = veModule
     otterVideoPlayer.playerController = this
     otterVideoPlayer.processDeepLink(this.intent, true)
+
+    // On-demand notifications: the scheduler reads remote config and queues itself again
+    WorkManager.getInstance(this).enqueueUniqueWork(OnDemandNotificationScheduler::class.java.simpleName,
+        ExistingWorkPolicy.KEEP, OneTimeWorkRequestBuilder<OnDemandNotificationScheduler>().build())
 
     compositeDisposable.add(
         otterVideoPlayer.eventStream
