@@ -173,6 +173,31 @@ public class DeviceAuthManager {
   public interface DeviceAuthListener {
   }
 
+  /** The sign-in screen's listener for the device code request; it keeps the manager that made it. */
+  public abstract static class ListenerAdapter implements DeviceAuthListener {
+    public final DeviceAuthManager manager;
+
+    public ListenerAdapter(DeviceAuthManager manager) {
+      this.manager = manager;
+    }
+
+    public abstract void onSuccess(DeviceCodeResponse deviceCode, DeviceAuthManager manager);
+
+    public abstract void onError(int errorCode, String errorMessage);
+  }
+
+  /** Asks the sign-in service for a device code and the user code to show; the listener hears the answer. */
+  public void requestDeviceCode(ListenerAdapter listener) {
+    HashMap<String, String> params = new HashMap<>();
+    params.put("client_id", this.clientId);
+    params.put("scope", android.text.TextUtils.join(" ", this.scopes));
+    Request request = new Request.Builder()
+            .url(tokenUrl.resolve("/oauth2/device_authorization"))
+            .post(formBody(params))
+            .build();
+    this.httpClient.newCall(request).enqueue(new TokenResponseCallback(this, listener));
+  }
+
   /**
    * Starts a cookie fetch only when the session holds both a B and an AO cookie. If a name
    * repeats, the last cookie with that name wins. A null session does nothing.

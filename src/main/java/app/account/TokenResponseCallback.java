@@ -3,15 +3,13 @@ package app.account;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.common.base.Predicates;
-
 import java.io.IOException;
 
 import org.json.JSONException;
 
-import r.Call;
-import r.Callback;
-import r.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 /**
  * Maps the device-code HTTP response to listener calls; the listener must be a
@@ -25,7 +23,7 @@ public class TokenResponseCallback implements Callback {
 	}
 
 	@Override
-	public void b(Call call, IOException exception)
+	public void onFailure(Call call, IOException exception)
 	{
 		// Transport failure reports code -6 with the exception message.
 		exception.getMessage();
@@ -34,17 +32,17 @@ public class TokenResponseCallback implements Callback {
 	}
 
 	@Override
-	public void a(Call call, Response response)
+	public void onResponse(Call call, Response response)
 			throws IOException
 	{
-		int code = response.c;
+		int code = response.code();
 		try
 		{
 			// 4xx gives -1 with the response message, or "unknown" when there is none; 5xx gives
 			// -2 with no message.
 			if ((code >= 400) && (code <= 499))
 			{
-				String message = Predicates.j1(response);
+				String message = DeviceAuthManager.parseError(response);
 				if (message == null) {
 					message = "unknown";
 				}
@@ -59,9 +57,9 @@ public class TokenResponseCallback implements Callback {
 			{
 				DeviceCodeResponse deviceCode;
 				// A body that does not pass the check, or that fails to parse, reports -4.
-				if (Predicates.I0(response)) {
+				if ("application/json".equals(response.header("Content-Type"))) {
 					try {
-						deviceCode = DeviceCodeResponse.fromJson(response.g.string());
+						deviceCode = DeviceCodeResponse.fromJson(response.body().string());
 					} catch (NullPointerException e) {
 						deviceCode = null;
 					}

@@ -655,7 +655,8 @@ class MainActivity : FragmentActivity(),
         fragmentTransaction.add(R.id.main_fragment_frame, this, "WelcomeFragment")
         fragmentTransaction.commit()
       } else if (isHidden) {
-        fragmentTransaction.show(this)
+        // Shown again, it starts over: the sign-in offer, or the welcome flow.
+        fragmentTransaction.show(this).runOnCommit { onDelayedStart() }
         fragmentTransaction.commit()
       }
     }

@@ -2,6 +2,7 @@ package com.yahoo.otterdroid.ui.fragment.welcome
 
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -16,6 +17,7 @@ import app.analytics.EventTracker
 import app.welcome.callbacks.SectionsAnimator
 import app.welcome.callbacks.SubtitleAnimator
 import app.welcome.callbacks.WelcomePlayerListener
+import com.evnolin.portkey.ui.AuthIntent
 import com.yahoo.mobile.client.android.yvideosdk.api.data.InputOptions
 import com.yahoo.android.vemodule.VEModule
 import com.yahoo.otterdroid.R
@@ -97,9 +99,18 @@ class WelcomeFragment : DaggerFragment() {
         view.findViewById<Button>(R.id.welcome_error_retry_button).setOnClickListener(ActionClickListener(0, this))
         view.findViewById<Button>(R.id.welcome_guest_button).setOnClickListener(ActionClickListener(1, this))
         view.findViewById<Button>(R.id.welcome_sign_in_button).setOnClickListener {
-            userManager.requestSignIn(false)
+            startActivityForResult(AuthIntent.Builder(AuthIntent.Builder.ACTION_SIGN_IN).build(requireContext()), REQUEST_SIGN_IN)
         }
         view.post(ActionRunnable(0, this))
+    }
+
+    /** The device sign-in screen's answer: the signed-in account becomes the current user, then the welcome goes on. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == REQUEST_SIGN_IN && resultCode == Activity.RESULT_OK) {
+            data?.getStringExtra(AuthIntent.RESULT_EXTRA_GUID)?.let { userManager.switchAccount(it) }
+            onContinueAsGuest()
+        }
     }
 
     override fun onDestroyView() {
@@ -299,3 +310,6 @@ class WelcomeFragment : DaggerFragment() {
         showErrorState(title, description, detail, eventName)
     }
 }
+
+/** The request code of the device sign-in screen. */
+private const val REQUEST_SIGN_IN = 1
