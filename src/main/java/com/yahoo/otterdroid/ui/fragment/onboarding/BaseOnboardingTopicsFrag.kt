@@ -171,8 +171,8 @@ abstract class BaseOnboardingTopicsFrag : BaseOnboardingFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // After a view is recreated the fragment keeps its actions, so reloading would add
-        // duplicate topics.
-        if (actions.isNotEmpty()) {
+        // duplicate topics; the disabled placeholder from onCreateActions is not a topic.
+        if (actions.any { it.id != -1L }) {
             // The actions were already created, no need to load them again.
             return
         }
