@@ -15,7 +15,13 @@ import android.widget.TextView;
 
 import androidx.startup.InitializationProvider;
 
+import android.os.Build;
+import android.os.FileObserver;
+
+import com.quatador.mobile.analytics.YSNYI13NUtil;
+import com.yahoo.data.bcookieprovider.BCookieProviderFactory;
 import com.yahoo.otterdroid.R;
+import com.yahoo.uda.yi13n.impl.YI13NImpl;
 import com.yahoo.otterdroid.StartMain;
 import com.yahoo.otterdroid.ui.activity.MainActivity;
 import com.yahoo.otterdroid.ui.fragment.SettingsMenuFragment;
@@ -28,13 +34,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
+import stubs.AnalyticsBackend;
 import stubs.PrivacyBackend;
 import stubs.StubServer;
 
-/** Privacy from the start: consent through the consent stand-in, and Settings' Privacy dashboard. */
+/**
+ * Privacy and analytics from the start: consent through the consent stand-in, Settings' Privacy
+ * dashboard, and the events a screen logs reaching the collector stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class PrivacyStartTest {
@@ -91,5 +104,44 @@ public class PrivacyStartTest {
         assertTrue(PrivacyBackend.sessions.containsKey(code));
         // the session lasts ten minutes: the countdown starts just under 10:00
         assertTrue(timer.getText().toString(), timer.getText().toString().matches("Expires in 9:[0-5][0-9]"));
+    }
+
+    @Test
+    public void settingsScreenEventsReachTheCollector() throws Exception {
+        // Robolectric gives the device its ANDROID_ID only once the Application has started, and the
+        // B-cookie provider (whose data the event batches wait for) reads it again only when the ad
+        // id changes: here the Fire TV's advertising id arrives, and the provider refreshes.
+        ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", "Amazon");
+        Settings.Secure.putString(activity.getContentResolver(), "advertising_id", "8f1d7c2e-3b4a-4c5d-9e6f-7a8b9c0d1e2f");
+        Settings.Secure.putInt(activity.getContentResolver(), "limit_ad_tracking", 0);
+        BCookieProviderFactory.getDefault(activity).refresh(null);
+
+        activity.findViewById(R.id.navbar_menu_avatar).performClick();
+        await(() -> activity.settingsMenuFragment.isVisible());
+        OtterTabBar tabs = activity.findViewById(R.id.settings_tab_bar);
+        tabs.selectTabById(SettingsMenuFragment.SETTINGS_PRIVACY_FRAGMENT_TAG);
+        shadowOf(Looper.getMainLooper()).idle();
+        // back to Profile: its screen view
+        tabs.selectTabById(SettingsMenuFragment.SETTINGS_PROFILE_FRAGMENT_TAG);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        YI13NImpl yi13n = (YI13NImpl) YSNYI13NUtil.getYI13NInstance();
+        Set<String> closed = new HashSet<>();
+        await(() -> {
+            yi13n.flush();
+            // Robolectric's FileObserver reports no CLOSE_WRITE: give each batch file's write-and-close event as the device would
+            for (String file : yi13n.mVNodeDataProvider.lsLoggingFiles()) {
+                if (closed.add(file)) {
+                    yi13n.mVNodeDataProvider.onChanged(file, FileObserver.CLOSE_WRITE);
+                }
+            }
+            return AnalyticsBackend.batches.stream().anyMatch(b -> b.contains("settings_profile"));
+        });
+        String sent = String.join("\n", AnalyticsBackend.batches);
+        assertTrue(sent, sent.contains("\"_E\":\"settings_menu_created\""));
+        assertTrue(sent, java.util.Arrays.stream(sent.split("\"pp\":"))
+                .anyMatch(e -> e.contains("\"p_sec\":\"settings_profile\"") && e.contains("\"etrg\":\"screenview\"")));
+        // the consent fetched at start is logged as a privacy event
+        assertTrue(sent, sent.contains("\"_E\":\"privacy_fetch_consent_record_success\""));
     }
 }
