@@ -283,11 +283,10 @@ class OtterVideoPlayer(context: Context, veModule: VEModule) {
         var deepLinkInfo: DeeplinkVideoInfo? = null
 
         if (uri != null) {
-            if (uri.scheme == "mediaapp" && uri.authority == "player.example") {
-                val type = uri.path
+            if (uri.scheme == "yahoo" && uri.authority == "otter") {
+                val type = uri.path?.removePrefix("/")
 
-                // startsWith is checked against the raw path; a path with a leading slash, such as
-                // "/vod", matches neither type.
+                // The links the app writes (DeepLinkUtil) have the paths "/vlc" and "/vod".
                 val isVlc = type?.startsWith(vlc) ?: false
                 val isVod = type?.startsWith(vod) ?: false
 

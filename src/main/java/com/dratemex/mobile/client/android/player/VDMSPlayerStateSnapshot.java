@@ -19,7 +19,17 @@ public class VDMSPlayerStateSnapshot implements Parcelable {
     private final VDMSPlayerState vdmsPlayerState;
 
     public VDMSPlayerStateSnapshot(VDMSPlayerState vdmsPlayerState) {
-        this.vdmsPlayerState = vdmsPlayerState;
+        // A state built by a caller to restore (without a player's id) is kept under a new id, as
+        // the state cache and the player pool key it.
+        this.vdmsPlayerState = vdmsPlayerState.getId() != null ? vdmsPlayerState : VDMSPlayerState.builder()
+                .position(vdmsPlayerState.getPosition())
+                .duration(vdmsPlayerState.getDuration())
+                .windowIndex(vdmsPlayerState.getWindowIndex())
+                .paused(vdmsPlayerState.isPaused())
+                .telemetryEventDecorator(vdmsPlayerState.getTelemetryEventDecorator())
+                .id(UUID.randomUUID().toString())
+                .mediaItems(vdmsPlayerState.getMediaItems())
+                .build();
     }
 
     public VDMSPlayerStateSnapshot(List<MediaItem> mediaItems) {
