@@ -15,26 +15,25 @@ import android.widget.TextView;
 
 import androidx.startup.InitializationProvider;
 
-import android.os.Build;
 import android.os.FileObserver;
 
 import com.quatador.mobile.analytics.YSNYI13NUtil;
-import com.yahoo.data.bcookieprovider.BCookieProviderFactory;
 import com.yahoo.otterdroid.R;
 import com.yahoo.uda.yi13n.impl.YI13NImpl;
+import com.yahoo.otterdroid.ProcessStart;
 import com.yahoo.otterdroid.StartMain;
 import com.yahoo.otterdroid.ui.activity.MainActivity;
 import com.yahoo.otterdroid.ui.fragment.SettingsMenuFragment;
 import com.yahoo.otterdroid.ui.view.OtterTabBar;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -53,6 +52,12 @@ import stubs.StubServer;
 public class PrivacyStartTest {
 
     private MainActivity activity;
+
+    /** The device's id and the services are there before the program starts. */
+    @BeforeClass
+    public static void prepare() {
+        ProcessStart.INSTANCE.prepare();
+    }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 20000;
@@ -108,14 +113,6 @@ public class PrivacyStartTest {
 
     @Test
     public void settingsScreenEventsReachTheCollector() throws Exception {
-        // Robolectric gives the device its ANDROID_ID only once the Application has started, and the
-        // B-cookie provider (whose data the event batches wait for) reads it again only when the ad
-        // id changes: here the Fire TV's advertising id arrives, and the provider refreshes.
-        ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", "Amazon");
-        Settings.Secure.putString(activity.getContentResolver(), "advertising_id", "8f1d7c2e-3b4a-4c5d-9e6f-7a8b9c0d1e2f");
-        Settings.Secure.putInt(activity.getContentResolver(), "limit_ad_tracking", 0);
-        BCookieProviderFactory.getDefault(activity).refresh(null);
-
         activity.findViewById(R.id.navbar_menu_avatar).performClick();
         await(() -> activity.settingsMenuFragment.isVisible());
         OtterTabBar tabs = activity.findViewById(R.id.settings_tab_bar);
