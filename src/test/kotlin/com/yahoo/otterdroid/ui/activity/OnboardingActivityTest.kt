@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
-import stubs.StubServer
 import org.robolectric.annotation.experimental.LazyApplication
 
 /** Onboarding's guided steps: welcome, section sort, recent topics from the stand-in, popular topics. */
@@ -58,10 +57,7 @@ class OnboardingActivityTest {
         val recent = activity.step() as OnboardingRecentTopicsFrag
         waitFor { recent.actions.any { it.title == "Serena Williams" } }
         val titles = recent.actions.map { it.title.toString() }
-        val diag = if (titles.contains("Serena Williams")) "" else StubServer.requests().map { it.path }.toString() +
-                runCatching { Injector.get().recentTopicsRepository().getTopics().blockingGet()?.keys }.toString() +
-                runCatching { Injector.get().followingRepository().getEntityGroups(true).blockingGet().keys }.toString()
-        assertTrue(titles.toString() + diag, titles.containsAll(listOf("New York Giants", "Serena Williams", "Tesla, Inc.")))
+        assertTrue(titles.toString(), titles.containsAll(listOf("New York Giants", "Serena Williams", "Tesla, Inc.")))
 
         val chosen = recent.actions.filter { it.id != -1L }.take(3)
         chosen.forEach { it.isChecked = true; recent.onGuidedActionClicked(it) }

@@ -17,7 +17,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
 import org.robolectric.annotation.experimental.LazyApplication
-import stubs.StubServer
 import java.util.Locale
 
 /** The welcome screen shows the weather of the place /auth names, from the stand-in's data. */
@@ -50,7 +49,7 @@ class WelcomeWeatherTest {
         Locale.setDefault(Locale.US)
         val activity = startAndWaitForWeather()
 
-        assertEquals(StubServer.requests().map { it.path }.toString(), View.VISIBLE, activity.findViewById<View>(R.id.welcome_weather).visibility)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.welcome_weather).visibility)
         assertEquals("64°F", activity.findViewById<TextView>(R.id.welcome_weather_temperature).text.toString())
         assertEquals("San Francisco · Partly Cloudy", activity.findViewById<TextView>(R.id.welcome_weather_location).text.toString())
         // code 30 of the stand-in's data
