@@ -94,11 +94,11 @@ public class StartMain {
     @Test
     public void run() throws Exception {
         startBackends();
-        // the manifest's start-up provider, which the device creates with the process
-        Robolectric.setupContentProvider(InitializationProvider.class, "com.yahoo.otterdroid.androidx-startup");
         Application app = RuntimeEnvironment.getApplication();
         // a device id, as every device has one; the cookie, privacy and telemetry code reads it
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5d1e2c3b4a596877");
+        // the manifest's start-up provider, which the device creates with the process
+        Robolectric.setupContentProvider(InitializationProvider.class, "com.yahoo.otterdroid.androidx-startup");
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());
         launch(launch);
