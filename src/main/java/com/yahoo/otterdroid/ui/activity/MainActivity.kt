@@ -534,7 +534,8 @@ class MainActivity : FragmentActivity(),
       // Only one menu fragment stays shown: every other entry in fragments is hidden in the same
       // transaction.
       fragments.forEach {
-        if (it != fragment) {
+        // A menu not yet added has nothing to hide (its views don't exist yet).
+        if (it != fragment && it.isAdded) {
           fragmentTransaction.hide(it)
         }
       }
@@ -583,7 +584,7 @@ class MainActivity : FragmentActivity(),
                     val item = listRow.adapter.presenterSelector.presenters[0]
                     if (item is MyChannelPresenter) {
                       setSelectedPosition(0, false)
-                      item.rootView?.requestFocus()
+                      item.requestFocus()
                     }
                   }
                 }
