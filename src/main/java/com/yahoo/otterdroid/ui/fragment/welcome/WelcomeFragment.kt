@@ -2,6 +2,7 @@ package com.yahoo.otterdroid.ui.fragment.welcome
 
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -16,6 +17,7 @@ import app.analytics.EventTracker
 import app.welcome.callbacks.SectionsAnimator
 import app.welcome.callbacks.SubtitleAnimator
 import app.welcome.callbacks.WelcomePlayerListener
+import com.evnolin.portkey.ui.AuthIntent
 import com.yahoo.mobile.client.android.yvideosdk.api.data.InputOptions
 import com.yahoo.android.vemodule.VEModule
 import com.yahoo.otterdroid.R
@@ -30,6 +32,7 @@ import com.yahoo.otterdroid.util.OtterAuthManager
 import com.yahoo.otterdroid.util.OtterCookieManager
 import com.yahoo.otterdroid.util.OtterUtil
 import com.yahoo.otterdroid.util.UserManager
+import com.yahoo.otterdroid.util.WeatherUtils
 import com.yahoo.otterdroid.video.OtterVideoPlayer
 import com.yahoo.otterdroid.video.TvPlayerView
 import dagger.android.support.DaggerFragment
@@ -40,6 +43,7 @@ import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
 import java.net.HttpCookie
 import javax.inject.Inject
+import kotlin.math.roundToInt
 
 /**
  * The welcome screen shown over the player at start and after sign-in or sign-out: it checks the
@@ -97,9 +101,18 @@ class WelcomeFragment : DaggerFragment() {
         view.findViewById<Button>(R.id.welcome_error_retry_button).setOnClickListener(ActionClickListener(0, this))
         view.findViewById<Button>(R.id.welcome_guest_button).setOnClickListener(ActionClickListener(1, this))
         view.findViewById<Button>(R.id.welcome_sign_in_button).setOnClickListener {
-            userManager.requestSignIn(false)
+            startActivityForResult(AuthIntent.Builder(AuthIntent.Builder.ACTION_SIGN_IN).build(requireContext()), REQUEST_SIGN_IN)
         }
         view.post(ActionRunnable(0, this))
+    }
+
+    /** The device sign-in screen's answer: the signed-in account becomes the current user, then the welcome goes on. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == REQUEST_SIGN_IN && resultCode == Activity.RESULT_OK) {
+            data?.getStringExtra(AuthIntent.RESULT_EXTRA_GUID)?.let { userManager.switchAccount(it) }
+            onContinueAsGuest()
+        }
     }
 
     override fun onDestroyView() {
@@ -170,8 +183,11 @@ class WelcomeFragment : DaggerFragment() {
     private fun showWeather() {
         val weather = weatherModel ?: return
         requireView().findViewById<ImageView>(R.id.welcome_weather_icon).setImageResource(WeatherModel.getWeatherIcon(weather))
+        // The service reports °F; the unit shown follows the user's setting, by default the locale.
+        val unit = settings.temperatureUnit
+        val temp = if (unit == WeatherUtils.TemperatureUnit.CELSIUS) WeatherUtils.fToC(weather.temp.toFloat()).roundToInt() else weather.temp
         requireView().findViewById<TextView>(R.id.welcome_weather_temperature).text =
-                getString(R.string.welcome_weather_temperature, weather.temp)
+                getString(R.string.welcome_weather_temperature, temp, unit.unitChar)
         requireView().findViewById<TextView>(R.id.welcome_weather_location).text =
                 getString(R.string.welcome_weather_location, weather.city, weather.condition)
         requireView().findViewById<View>(R.id.welcome_weather).visibility = View.VISIBLE
@@ -299,3 +315,6 @@ class WelcomeFragment : DaggerFragment() {
         showErrorState(title, description, detail, eventName)
     }
 }
+
+/** The request code of the device sign-in screen. */
+private const val REQUEST_SIGN_IN = 1
