@@ -106,8 +106,8 @@ class SettingsMenuFragment : DaggerFragment(), ExtrasMenuFragment.EnabledChangeL
         }
 
         // Visibility is read again from settings on every show and hide, so a change made
-        // elsewhere while the menu was hidden is picked up; a hide before the view exists has no tab bar yet.
-        if (::tabs.isInitialized) tabs[extrasItemId].visibility =
+        // elsewhere while the menu was hidden is picked up.
+        tabs[extrasItemId].visibility =
             if (settings.extrasMenuEnabled) View.VISIBLE else View.GONE
         // The section order is pushed to veModule only when the menu gets hidden, so several
         // reorders in one visit lead to a single schedule refetch.
