@@ -2,9 +2,12 @@ package com.yahoo.otterdroid;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.UiModeManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -18,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.startup.InitializationProvider;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -29,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -91,12 +96,25 @@ public class StartMain {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private int shot;
 
+    /**
+     * What a device has before the program starts (Robolectric runs this before it creates the
+     * Application): its device id, which the cookie, privacy and telemetry code reads, and the services up.
+     */
+    @BeforeClass
+    public static void device() throws Exception {
+        Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "5d1e2c3b4a596877");
+        startBackends();
+    }
+
     @Test
     public void run() throws Exception {
-        startBackends();
         Application app = RuntimeEnvironment.getApplication();
-        // a device id, as every device has one; the cookie, privacy and telemetry code reads it
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5d1e2c3b4a596877");
+        // a TV: the privacy dashboard's short link is given to TVs only
+        shadowOf((UiModeManager) app.getSystemService(Context.UI_MODE_SERVICE))
+                .setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
+        // the app's main process, named as its package (WorkManager runs work only there)
+        ShadowApplication.setProcessName(app.getPackageName());
+        app.getApplicationInfo().processName = app.getPackageName();
         // the manifest's start-up provider, which the device creates with the process
         Robolectric.setupContentProvider(InitializationProvider.class, "com.yahoo.otterdroid.androidx-startup");
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
