@@ -45,7 +45,8 @@ class PlayFromStartTest {
         val deadline = System.currentTimeMillis() + 30_000
         while (System.currentTimeMillis() < deadline) {
             val player = playerView.player
-            if (player != null && player.engineState.inPlayingState() && player.durationMs > 0) break
+            if (player != null && player.engineState.inPlayingState() && player.durationMs > 0 &&
+                player.currentMediaItem?.mediaItemIdentifier?.id == "stub-vod-1") break
             Thread.sleep(10)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
         }
