@@ -113,9 +113,8 @@ public class Clock {
 
         @Override
         public void run() {
-            // Adding or removing a listener from inside onTick changes the list during iteration
-            // and throws ConcurrentModificationException.
-            for (ClockEventListener listener : mClockEventListenerList) {
+            // A copy, since a listener may add or remove listeners from inside onTick.
+            for (ClockEventListener listener : new ArrayList<>(mClockEventListenerList)) {
                 listener.onTick(mName);
             }
             // Rescheduling happens after the listeners return, so the real period is the interval
