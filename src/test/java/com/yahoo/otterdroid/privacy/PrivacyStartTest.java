@@ -18,14 +18,17 @@ import androidx.startup.InitializationProvider;
 import android.os.FileObserver;
 
 import com.quatador.mobile.analytics.YSNYI13NUtil;
+import com.quatador.mobile.privacy.PrivacyTrapsManager;
 import com.yahoo.otterdroid.R;
 import com.yahoo.uda.yi13n.impl.YI13NImpl;
+import com.yahoo.otterdroid.OtterDroidApplication;
 import com.yahoo.otterdroid.ProcessStart;
 import com.yahoo.otterdroid.StartMain;
 import com.yahoo.otterdroid.ui.activity.MainActivity;
 import com.yahoo.otterdroid.ui.fragment.SettingsMenuFragment;
 import com.yahoo.otterdroid.ui.view.OtterTabBar;
 
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -40,6 +43,7 @@ import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import stubs.AnalyticsBackend;
+import stubs.ConfigBackend;
 import stubs.PrivacyBackend;
 import stubs.StubServer;
 
@@ -57,6 +61,13 @@ public class PrivacyStartTest {
     @BeforeClass
     public static void prepare() {
         ProcessStart.INSTANCE.prepare();
+        // the config service has the app apply its values at once rather than at the next start
+        ConfigBackend.set("__OVERRIDE", true);
+    }
+
+    @AfterClass
+    public static void reset() {
+        ConfigBackend.reset();
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
@@ -74,6 +85,8 @@ public class PrivacyStartTest {
     @Before
     public void start() throws Exception {
         StartMain.startBackends();
+        // a California user: Settings also offers Do not sell
+        PrivacyBackend.consentRecord.put("jurisdictionType", "CCPA");
         // the manifest's start-up provider, which the device creates with the process
         Robolectric.setupContentProvider(InitializationProvider.class, "com.yahoo.otterdroid.androidx-startup");
         Application app = RuntimeEnvironment.getApplication();
@@ -91,24 +104,39 @@ public class PrivacyStartTest {
         assertTrue(requested("/v1/consentRecord"));
     }
 
-    @Test
-    public void privacyDashboardShowsTheLinkAndCodeWithTheirCountdown() throws Exception {
+    /** Opens Settings' tab, asks for a code and waits for its countdown; the tab's screen. */
+    private View openDashboard(String tab) throws Exception {
         activity.findViewById(R.id.navbar_menu_avatar).performClick();
         await(() -> activity.settingsMenuFragment.isVisible());
-        ((OtterTabBar) activity.findViewById(R.id.settings_tab_bar)).selectTabById(SettingsMenuFragment.SETTINGS_PRIVACY_FRAGMENT_TAG);
-        await(() -> {
-            View button = activity.findViewById(R.id.base_settings_dashboard_button);
-            return button != null && button.isShown();
-        });
-        activity.findViewById(R.id.base_settings_dashboard_button).performClick();
-        TextView timer = activity.findViewById(R.id.base_settings_dashboard_timer);
+        ((OtterTabBar) activity.findViewById(R.id.settings_tab_bar)).selectTabById(tab);
+        await(() -> activity.settingsMenuFragment.getChildFragmentManager().getFragments().stream()
+                .anyMatch(f -> f.getArguments() != null && tab.equals(f.getArguments().getString("arg_tag")) && f.isVisible()));
+        View screen = activity.settingsMenuFragment.getChildFragmentManager().getFragments().stream()
+                .filter(f -> tab.equals(f.getArguments().getString("arg_tag"))).findFirst().get().requireView();
+        screen.findViewById(R.id.base_settings_dashboard_button).performClick();
+        TextView timer = screen.findViewById(R.id.base_settings_dashboard_timer);
         await(() -> timer.isShown() && timer.getText().toString().startsWith("Expires in"));
-
-        assertEquals(StubServer.baseUrl() + "ctv", ((TextView) activity.findViewById(R.id.base_settings_dashboard_link)).getText().toString());
-        String code = ((TextView) activity.findViewById(R.id.base_settings_dashboard_token)).getText().toString();
+        String code = ((TextView) screen.findViewById(R.id.base_settings_dashboard_token)).getText().toString();
         assertTrue(PrivacyBackend.sessions.containsKey(code));
         // the session lasts ten minutes: the countdown starts just under 10:00
         assertTrue(timer.getText().toString(), timer.getText().toString().matches("Expires in 9:[0-5][0-9]"));
+        return screen;
+    }
+
+    @Test
+    public void privacyDashboardShowsTheLinkAndCodeWithTheirCountdown() throws Exception {
+        View screen = openDashboard(SettingsMenuFragment.SETTINGS_PRIVACY_FRAGMENT_TAG);
+        assertEquals(StubServer.baseUrl() + "ctv", ((TextView) screen.findViewById(R.id.base_settings_dashboard_link)).getText().toString());
+    }
+
+    @Test
+    public void doNotSellShowsItsLinkAndCodeWithTheirCountdown() throws Exception {
+        // the tab shows once the config and the consent record fetched at start say so (CCPA)
+        await(() -> PrivacyTrapsManager.with(activity).shouldShowDoNotSellLink(null)
+                && OtterDroidApplication.component.remoteConfig().getConfig().getBoolean("oath_privacy_do_not_sell_link_enable", false));
+        View screen = openDashboard(SettingsMenuFragment.SETTINGS_DO_NOT_SELL_FRAGMENT_TAG);
+        assertEquals(View.VISIBLE, ((OtterTabBar) activity.findViewById(R.id.settings_tab_bar)).getCurrentTabView().getVisibility());
+        assertEquals(StubServer.baseUrl() + "selling_info", ((TextView) screen.findViewById(R.id.base_settings_dashboard_link)).getText().toString());
     }
 
     @Test
