@@ -43,6 +43,7 @@ import com.yahoo.otterdroid.following.model.FollowableTopic
 import com.yahoo.otterdroid.following.model.RelatedTopicItem
 import app.ui.components.SignInPromptDialog
 import app.videoplayer.accessibility.EntityMapper
+import com.yahoo.otterdroid.ui.fragment.KeyEventListener
 import com.yahoo.otterdroid.ui.fragment.VideoPlayerContract
 import com.yahoo.otterdroid.util.OtterTransitionManager
 import com.yahoo.otterdroid.util.ScreenReaderManager
@@ -65,7 +66,7 @@ import dagger.android.support.DaggerFragment
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
-class VideoPlayerFragment : DaggerFragment(), VideoEventListener, PlayerViewEventListener, VideoPlayerContract, FocusableControlsLayout.OnCenterKeyListener, OnTopicItemClickListener {
+class VideoPlayerFragment : DaggerFragment(), VideoEventListener, PlayerViewEventListener, VideoPlayerContract, FocusableControlsLayout.OnCenterKeyListener, OnTopicItemClickListener, KeyEventListener {
 
     @Inject
     lateinit var veModule: VEModule
@@ -148,6 +149,9 @@ class VideoPlayerFragment : DaggerFragment(), VideoEventListener, PlayerViewEven
         // assigned above.
         this.player?.addVideoTrackListener(groupVideoTracksListener)
     }
+
+    /** The D-pad keys that no view took, as MainActivity hands them to the active fragment. */
+    override fun onKeyDown(keyCode: Int): Boolean = onCenterKey(keyCode)
 
     override fun onUserInteraction() {
         startMenuAutoHideTimeout()
