@@ -17,6 +17,7 @@ import com.yahoo.otterdroid.ui.activity.MainActivity
 import com.yahoo.otterdroid.ui.fragment.videoplayer.VideoPlayerFragment
 import com.yahoo.otterdroid.ui.sections.SectionPresenterItem
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,7 +30,7 @@ import java.time.Duration
 
 /**
  * A /vlc deep link plays the VE channel from the named video, shows the video's related topics,
- * and D-pad down opens the sections menu with the schedule's sections.
+ * and D-pad down opens the sections menu with the schedule's sections; a chosen section plays.
  */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -84,6 +85,16 @@ class VlcSectionsMenuTest {
         assertEquals(VideoPlayerFragment.VideoPlayerMenuType.NONE, fragment.menuType)
         runUntil { playerView.player?.currentMediaItem?.mediaItemIdentifier?.id == "ve-tech-1" }
         assertEquals("ve-tech-1", playerView.player?.currentMediaItem?.mediaItemIdentifier?.id)
+
+        // the related topics follow the playing video; a guest who picks one is asked to sign in
+        runUntil { fragment.relatedTopicsAdapter.getTopics().map { (it as RelatedTopicItem).name } == listOf("Technology") }
+        assertEquals(listOf("Technology"), fragment.relatedTopicsAdapter.getTopics().map { (it as RelatedTopicItem).name })
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP))
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_UP))
+        runUntil { fragment.relatedTopicsGrid.childCount > 0 }
+        fragment.relatedTopicsGrid.getChildAt(0).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.supportFragmentManager.findFragmentByTag("OtterSignInPromptDialog")?.isAdded == true)
     }
 
     private fun sectionLabels(view: View): List<TextView> =
