@@ -1,0 +1,100 @@
+package com.yahoo.otterdroid.following
+
+import android.os.Looper
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.startup.InitializationProvider
+import com.yahoo.otterdroid.ProcessStart
+import com.yahoo.otterdroid.R
+import com.yahoo.otterdroid.following.model.FollowableTopicItem
+import com.yahoo.otterdroid.injection.Injector
+import com.yahoo.otterdroid.ui.activity.MainActivity
+import com.yahoo.otterdroid.ui.view.OtterTabBar
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.LooperMode
+import stubs.StubServer
+import java.time.Duration
+import java.util.concurrent.Callable
+import java.util.concurrent.Executors
+
+/**
+ * The Following tab's More topics card opens MoreTopicsActivity (for result 103): its tabs and grid
+ * show the groups of the following service, typing narrows the grid through the entity search, and
+ * a guest allowed a local account follows and unfollows through Room.
+ */
+@RunWith(RobolectricTestRunner::class)
+@LooperMode(LooperMode.Mode.PAUSED)
+class MoreTopicsStartTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun prepare() = ProcessStart.prepare()
+
+        fun waitFor(what: String, condition: () -> Boolean) {
+            val deadline = System.currentTimeMillis() + 30_000
+            while (!condition() && System.currentTimeMillis() < deadline) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+                Thread.sleep(20)
+            }
+            assertTrue(what, condition())
+        }
+
+        /** From the start to the Following tab's More topics screen, as a returning user. */
+        fun openMoreTopics(): Pair<MainActivity, MoreTopicsActivity> {
+            Robolectric.setupContentProvider(InitializationProvider::class.java, "com.yahoo.otterdroid.androidx-startup")
+            Injector.get().settings().setFirstTimeLaunch(false)
+            val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            waitFor("the welcome screen hands over") { activity.welcomeFragment!!.isHidden }
+            return activity to moreTopics(activity)
+        }
+
+        /** The Following tab, then its More topics card. */
+        fun moreTopics(activity: MainActivity): MoreTopicsActivity {
+            activity.showFragment(activity.followingMenuFragment, true)
+            fun card() = activity.followingMenuFragment.view?.findViewById<RecyclerView>(R.id.following_grid)
+                    ?.findViewHolderForAdapterPosition(0)?.itemView
+            waitFor("the More topics card shows") { card() != null }
+            card()!!.performClick()
+            val started = shadowOf(activity).nextStartedActivityForResult
+            assertEquals(MoreTopicsActivity.MORE_TOPICS_ACTIVITY_REQUEST_CODE, started.requestCode)
+            return Robolectric.buildActivity(MoreTopicsActivity::class.java, started.intent).setup().get()
+        }
+
+        fun shownIds(grid: RecyclerView) = (grid.adapter as TopicsAdapter).getTopics().map { (it as? FollowableTopicItem)?.id }
+    }
+
+    @Test
+    fun moreTopicsShowsSearchesAndFollowsOnTheDevice() {
+        val more = openMoreTopics().second
+        // what the Extras menu's "Allow a local account" switch turns on (remote config's value
+        // takes effect on the next start)
+        Injector.get().settings().forceAllowLocalAccount = true
+        val grid = more.findViewById<RecyclerView>(R.id.more_topics_grid)
+        val tabs = more.findViewById<OtterTabBar>(R.id.more_topics_tab_bar)
+        waitFor("the groups show") { shownIds(grid) == listOf("Taylor_Swift", "AAPL", "nfl.t.1") }
+        assertEquals(listOf("Popular", "Sports", "Celebrities", "Finance"),
+                (0 until tabs.childCount).map { tabs.getChildAt(it).findViewById<TextView>(R.id.otter_tab_bar_tab_text).text.toString() })
+
+        more.findViewById<EditText>(R.id.lb_search_text_editor).setText("giants")
+        waitFor("the search narrows the grid") { shownIds(grid) == listOf("nfl.t.1") }
+        assertTrue(StubServer.requests().any { it.path == "/v2/entity/search" && it.query?.contains("query=giants") == true })
+
+        val repository = Injector.get().followingRepository()
+        // Room refuses the main thread
+        fun stored() = Executors.newSingleThreadExecutor().submit(Callable { repository.getFollowedTopicsDbSync().map { it.id } }).get()
+        waitFor("the result is laid out") { grid.findViewHolderForAdapterPosition(0) != null }
+        grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        waitFor("the follow is stored on the device") { stored() == listOf("nfl.t.1") }
+        grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        waitFor("the unfollow is stored on the device") { stored().isEmpty() }
+    }
+}
