@@ -44,30 +44,36 @@ public final class SapiBackend {
     }
 
     private static void streams(HttpExchange exchange) throws IOException {
-        String id = exchange.getRequestURI().getPath().substring(STREAMS_PATH.length());
-        JsonObject video = video(id);
-        if (video == null) {
-            StubServer.send(exchange, 404, "{\"error\":{\"code\":404,\"description\":\"unknown video " + id + "\"}}");
+        // one id, or a comma-separated list of ids (a playlist's or a recommendation's videos)
+        String ids = exchange.getRequestURI().getPath().substring(STREAMS_PATH.length());
+        JsonArray mediaObjs = new JsonArray();
+        for (String id : ids.split(",")) {
+            JsonObject video = video(id);
+            if (video == null) {
+                continue;
+            }
+            JsonObject stream = video.getAsJsonObject("stream").deepCopy();
+            stream.addProperty("host", StubServer.baseUrl());
+            stream.addProperty("path", MEDIA_PATH.substring(1) + id + ".wav?vid=" + id);
+            JsonArray streams = new JsonArray();
+            streams.add(stream);
+            JsonObject status = new JsonObject();
+            status.addProperty("code", "100");
+            status.addProperty("msg", "ok");
+            JsonObject mediaObj = new JsonObject();
+            mediaObj.addProperty("id", id);
+            mediaObj.add("meta", video.getAsJsonObject("meta"));
+            mediaObj.add("streams", streams);
+            if (video.has("vrm")) {
+                mediaObj.add("vrm", video.get("vrm"));
+            }
+            mediaObj.add("status", status);
+            mediaObjs.add(mediaObj);
+        }
+        if (mediaObjs.size() == 0) {
+            StubServer.send(exchange, 404, "{\"error\":{\"code\":404,\"description\":\"unknown video " + ids + "\"}}");
             return;
         }
-        JsonObject stream = video.getAsJsonObject("stream").deepCopy();
-        stream.addProperty("host", StubServer.baseUrl());
-        stream.addProperty("path", MEDIA_PATH.substring(1) + id + ".wav?vid=" + id);
-        JsonArray streams = new JsonArray();
-        streams.add(stream);
-        JsonObject status = new JsonObject();
-        status.addProperty("code", "100");
-        status.addProperty("msg", "ok");
-        JsonObject mediaObj = new JsonObject();
-        mediaObj.addProperty("id", id);
-        mediaObj.add("meta", video.getAsJsonObject("meta"));
-        mediaObj.add("streams", streams);
-        if (video.has("vrm")) {
-            mediaObj.add("vrm", video.get("vrm"));
-        }
-        mediaObj.add("status", status);
-        JsonArray mediaObjs = new JsonArray();
-        mediaObjs.add(mediaObj);
         JsonObject results = new JsonObject();
         results.add("mediaObj", mediaObjs);
         JsonObject query = new JsonObject();

@@ -10,6 +10,7 @@ import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.tv.ITvInputManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -34,12 +35,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowServiceManager;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.lang.reflect.Proxy;
 import java.util.ArrayDeque;
+import java.util.Collections;
 import java.util.Deque;
 import java.util.concurrent.TimeUnit;
 
@@ -103,7 +107,21 @@ public class StartMain {
     @BeforeClass
     public static void device() throws Exception {
         Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "5d1e2c3b4a596877");
+        tvInputService();
         startBackends();
+    }
+
+    /**
+     * The TV input service that a TV has (the home screen's preview channel is made browsable
+     * through it); Robolectric publishes none. It holds no inputs and takes every request.
+     */
+    public static void tvInputService() {
+        ShadowServiceManager.addBinderService(Context.TV_INPUT_SERVICE, ITvInputManager.class,
+                (ITvInputManager) Proxy.newProxyInstance(ITvInputManager.class.getClassLoader(),
+                        new Class<?>[] {ITvInputManager.class}, (proxy, method, args) ->
+                                method.getName().equals("getTvInputList") ? Collections.emptyList()
+                                        : method.getReturnType() == boolean.class ? Boolean.FALSE
+                                        : method.getReturnType() == int.class ? 0 : null));
     }
 
     @Test

@@ -51,7 +51,8 @@ abstract class RxVeModuleSectionsWorker(
 
     override fun createWork(): Single<Result> =
         processSections(
-            authManager.checkRestriction(null).flatMap { Single.create(VeSectionsSource(this)) }
+            // the module is built and driven on the main thread (its networking observes the process lifecycle)
+            authManager.checkRestriction(null).flatMap { Single.create(VeSectionsSource(this)).subscribeOn(AndroidSchedulers.mainThread()) }
                 .observeOn(AndroidSchedulers.mainThread())
         ).map { Result.success() }
 
