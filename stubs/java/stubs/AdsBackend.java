@@ -9,16 +9,15 @@ import java.io.IOException;
  * <ul>
  *   <li>POST /v1/video/adbreaks answers every ad-break request with one pre-roll break holding one
  *   short ad whose media and tracking pixels point back at this server;</li>
- *   <li>GET /ads/media/preroll.wav serves that ad (one second of silence);</li>
+ *   <li>GET /ads/media/preroll.wav serves that ad (four seconds of silence);</li>
  *   <li>GET /ads/track/&lt;event&gt; receives the VAST tracking pixels;</li>
- *   <li>/bats/&lt;beacon&gt; receives the BATS beacons.</li>
  * </ul>
+ * The video SDK's BATS beacons are direct beacons (GET /p), sent over https only.
  * StubServer records every request, so a run or a test reads what reached it there.
  */
 public final class AdsBackend {
     public static final String AD_BREAKS_PATH = "/v1/video/adbreaks";
     public static final String TRACKING_PATH = "/ads/track/";
-    public static final String BATS_PATH = "/bats/";
     /** Path of the ad's media file. */
     public static String adMediaPath = "/ads/media/preroll.wav";
 
@@ -29,13 +28,12 @@ public final class AdsBackend {
     public static void register() {
         StubServer.register(AD_BREAKS_PATH, AdsBackend::adBreaks);
         StubServer.register(TRACKING_PATH, exchange -> StubServer.send(exchange, 200, ""));
-        StubServer.register(BATS_PATH, exchange -> StubServer.send(exchange, 200, ""));
         StubServer.register(adMediaPath, AdsBackend::adMedia);
     }
 
-    /** The ad's media: one second of silence (see SapiBackend.silentWav). */
+    /** The ad's media: four seconds of silence (see SapiBackend.silentWav). */
     private static void adMedia(HttpExchange exchange) throws IOException {
-        byte[] wav = SapiBackend.silentWav(1);
+        byte[] wav = SapiBackend.silentWav(4);
         exchange.getResponseHeaders().set("Content-Type", "audio/wav");
         exchange.sendResponseHeaders(200, wav.length);
         try (java.io.OutputStream out = exchange.getResponseBody()) {
@@ -51,12 +49,12 @@ public final class AdsBackend {
         StubServer.send(exchange, 200, adBreaksAnswer(StubServer.baseUrl()));
     }
 
-    /** One pre-roll break, one pod, one 5-second ad with its tracking pixels. */
+    /** One pre-roll break, one pod, one 4-second ad with its tracking pixels. */
     public static String adBreaksAnswer(String base) {
         String track = base + TRACKING_PATH.substring(1);
         return "{\"breaks\":[{\"offsets\":[\"pre\"],\"resolved\":true,\"type\":\"linear\",\"pods\":[{"
                 + "\"label\":\"preroll\",\"resolved\":true,\"ads\":[{"
-                + "\"id\":\"stub-ad-1\",\"sequence\":1,\"duration\":1.0,\"resolved\":true,"
+                + "\"id\":\"stub-ad-1\",\"sequence\":1,\"duration\":4.0,\"resolved\":true,"
                 + "\"clickThrough\":\"" + base + "ads/click\","
                 + "\"mediaFiles\":[{\"bitrate\":500,\"is360\":false,\"url\":\"" + base + adMediaPath.substring(1) + "\"}],"
                 + "\"logging\":{\"pos\":\"preroll\",\"taken\":1,\"tbckt\":\"stub\"},"

@@ -65,6 +65,9 @@ public final class SapiBackend {
         if (video.has("vrm")) {
             mediaObj.add("vrm", video.get("vrm"));
         }
+        if (video.has("license")) {
+            mediaObj.add("license", video.get("license"));
+        }
         mediaObj.add("status", status);
         JsonArray mediaObjs = new JsonArray();
         mediaObjs.add(mediaObj);

@@ -4,13 +4,14 @@ import com.dratemex.mobile.client.android.analytics.events.player.AdCompleteTele
 import com.dratemex.mobile.client.android.mediaitemprovider.data.BreakItem
 import com.dratemex.mobile.client.android.mediaitemprovider.data.LiveInStreamBreakItem
 import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem
-import app.player.events.PlayerListener
+import com.dratemex.mobile.client.android.player.VDMSPlayer
+import com.dratemex.mobile.client.android.player.listeners.PlaybackEventListener
 
 /**
  * Listen to either in stream or out of stream ad breaks & forward to telemetry.
  * @param vdmsPlayer player that receives the telemetry events
  */
-class AdTelemetryTracker(private val vdmsPlayer: VideoPlayer) : PlayerListener {
+class AdTelemetryTracker(private val vdmsPlayer: VDMSPlayer) : PlaybackEventListener {
 
     private var currentBreakItem: BreakItem? = null
     private var currentMediaItem: MediaItem<*, *, *, *, *, *>? = null
@@ -29,7 +30,7 @@ class AdTelemetryTracker(private val vdmsPlayer: VideoPlayer) : PlayerListener {
             if (currentBreakItem !is LiveInStreamBreakItem && !breakErrorReported) {
                 // An ad that ended without a playback error in its break counts as watched; live
                 // in-stream breaks are never reported here.
-                vdmsPlayer.logTelemetryEvent(
+                vdmsPlayer.logEvent(
                     AdCompleteTelemetryEvent(
                         currentMediaItem,
                         currentBreakItem, "AD_WATCHED"

@@ -348,6 +348,7 @@ public class VDMSPlayerImpl extends SimpleVDMSPlayer implements TextOutput, Medi
         id3CueManager = new Id3CueManager(player);
         telemetryEventBroadcaster = new TelemetryEventBroadcaster();
         initTelemetryEventDecorator(new TelemetryEventDecorator(telemetryEventBroadcaster));
+        addPlaybackEventListener(new app.cymerio.AdTelemetryTracker(this));
         // The crash manager flag is read once here. setPlayerConfig does not change it.
         isCrashManagerAvailable = playerConfig.isPririTraManagerEnabled();
     }
@@ -875,6 +876,8 @@ public class VDMSPlayerImpl extends SimpleVDMSPlayer implements TextOutput, Medi
     public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
         mPlaybackPerformanceListener.onTimelineChanged(timeline, manifest);
         mPlaybackPlayTimeChangedListener.onPlayTimeChanged(getCurrentPositionMs(), getDurationMs());
+        // a pre-roll put into the timeline plays without a discontinuity
+        isPlayingAd = player != null && player.isPlayingAd();
         mPlaybackEventListener.onContentChanged(getCurrentContentType(), getLoadedMediaItem(), getCurrentBreakItem());
 
         handleMediaItemTransitionInstrumentation(getCurrentMediaItem());
@@ -1764,8 +1767,8 @@ public class VDMSPlayerImpl extends SimpleVDMSPlayer implements TextOutput, Medi
      */
     @Override
     public boolean isPlayingAd() {
-        // True for either a live in-stream break or a timeline ad, as seen at the last
-        // discontinuity.
+        // True for either a live in-stream break or a timeline ad, as seen at the last timeline
+        // change or discontinuity.
         return liveInStreamBreakManager.isPlayingAd() || isPlayingAd;
     }
 

@@ -33,7 +33,8 @@ import java.time.Duration
 
 /**
  * From the start: a video whose SAPI record carries vrm, played by the player the app builds
- * through its repository, plays the stand-in's pre-roll, then its content.
+ * through its repository, plays the stand-in's pre-roll, then its content, and the ad's VAST
+ * tracking pixels reach the stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -53,6 +54,9 @@ class PrerollFromStartTest {
         val capabilities = ShadowNetworkCapabilities.newInstance()
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+        // the app's main process, named as its package (WorkManager runs work only there)
+        org.robolectric.shadows.ShadowApplication.setProcessName(app.packageName)
+        app.applicationInfo.processName = app.packageName
         Robolectric.setupContentProvider(InitializationProvider::class.java, "com.yahoo.otterdroid.androidx-startup")
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         // the video SDK starts once the remote config is in
@@ -76,11 +80,20 @@ class PrerollFromStartTest {
             if (vdmsPlayer.player.isPlayingAd) playedAd = vdmsPlayer.currentBreakItem
         }
 
+        for (i in 0 until 300) {
+            if (StubServer.requests().any { it.path == AdsBackend.TRACKING_PATH + "complete" }) break
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+        }
         val paths = StubServer.requests().map { it.path }
         assertNotNull(paths.toString() + CrashBackend.uploads().map { it.body.take(1500) }, playedAd)
         assertEquals(StubServer.baseUrl() + AdsBackend.adMediaPath.substring(1), playedAd!!.source.streamingUrl)
         assertFalse(vdmsPlayer.player.isPlayingAd)
         assertTrue(vdmsPlayer.player.contentPosition >= 500)
         assertEquals("Evening news in brief", vdmsPlayer.currentMediaItem?.metaData?.title)
+        // the ad's VAST tracking pixels reached the stand-in
+        for (event in listOf("opportunity", "impression", "start", "complete")) {
+            assertTrue(paths.toString(), paths.contains(AdsBackend.TRACKING_PATH + event))
+        }
     }
 }
