@@ -67,6 +67,9 @@ public final class SapiBackend {
             if (video.has("vrm")) {
                 mediaObj.add("vrm", video.get("vrm"));
             }
+            if (video.has("license")) {
+                mediaObj.add("license", video.get("license"));
+            }
             mediaObj.add("status", status);
             mediaObjs.add(mediaObj);
         }
