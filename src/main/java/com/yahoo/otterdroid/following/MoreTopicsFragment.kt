@@ -87,6 +87,9 @@ class MoreTopicsFragment : DaggerFragment(), OnTopicItemClickListener, SearchBar
         send()
       }
     }
+    // A voice result reaches the listener only as a submit (the bar ignores text changes while it
+    // recognizes), so the query goes to the search stream from here too.
+    onSearchQueryChange(query)
     more_topics_grid?.scrollToPosition(0)
     more_topics_grid?.findViewHolderForLayoutPosition(0)?.itemView?.requestFocus()
   }

@@ -1,6 +1,10 @@
 package com.yahoo.otterdroid.following
 
+import android.Manifest
+import android.os.Bundle
 import android.os.Looper
+import android.speech.SpeechRecognizer
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -20,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
+import org.robolectric.shadows.ShadowSpeechRecognizer
 import stubs.StubServer
 import java.time.Duration
 import java.util.concurrent.Callable
@@ -28,7 +33,7 @@ import java.util.concurrent.Executors
 /**
  * The Following tab's More topics card opens MoreTopicsActivity (for result 103): its tabs and grid
  * show the groups of the following service, typing narrows the grid through the entity search, and
- * a guest allowed a local account follows and unfollows through Room.
+ * a guest allowed a local account follows and unfollows through Room; a spoken query searches too.
  */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -96,5 +101,12 @@ class MoreTopicsStartTest {
         waitFor("the follow is stored on the device") { stored() == listOf("nfl.t.1") }
         grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         waitFor("the unfollow is stored on the device") { stored().isEmpty() }
+
+        // voice search: the speech orb starts the recognizer, whose result searches
+        shadowOf(more.application).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        more.findViewById<View>(R.id.lb_search_bar_speech_orb).performClick()
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer())
+                .triggerOnResults(Bundle().apply { putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, arrayListOf("lakers")) })
+        waitFor("the spoken query narrows the grid") { shownIds(grid) == listOf("nba.t.1") }
     }
 }
