@@ -30,6 +30,7 @@ PY
 
 # 2) AARs
 RES_ARGS=(-S "$BASE/src/main/res")
+ASSET_ARGS=()
 EXTRA=()
 shopt -s nullglob
 while IFS= read -r aar; do
@@ -43,6 +44,8 @@ while IFS= read -r aar; do
     { grep -rlE "<id name=" "$d/res" || true; } | xargs -r sed -i -E 's#<id name="([^"]+)"[[:space:]]*/>#<item type="id" name="\1"/>#g'
     RES_ARGS+=(-S "$d/res")
   fi
+  # an AAR's assets go into the app's assets, as they do in a Gradle build (threetenabp's TZDB.dat)
+  if [ -d "$d/assets" ]; then ASSET_ARGS+=(-A "$d/assets"); fi
   p="$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)"
   if [ -n "$p" ] && [ -s "$d/R.txt" ]; then EXTRA+=("$p"); fi
 done < <(tr ':' '\n' < "$TARGET/aar-list.txt")
@@ -56,7 +59,7 @@ echo '<resources><public type="attr" name="lStar" id="0x0101063d"/></resources>'
 aapt package -f -x -M "$SHIM/AndroidManifest.xml" -S "$SHIM/res" -F "$SHIM/fw-shim.apk"
 aapt package -f -m --auto-add-overlay \
   -M "$BASE/src/main/AndroidManifest.xml" \
-  "${RES_ARGS[@]}" \
+  "${RES_ARGS[@]}" "${ASSET_ARGS[@]}" \
   -I "$FW_APK" -I "$SHIM/fw-shim.apk" \
   --extra-packages "$EXTRA_JOINED" \
   -J "$RGEN" \

@@ -452,7 +452,7 @@ public class ConfigManagerImpl extends ConfigManager {
             @Override
             public void run() {
                 synchronized (mListeners) {
-                    for (ConfigListener listener : mListeners) {
+                    for (ConfigListener listener : new ArrayList<ConfigListener>(mListeners)) {
                         listener.onSuccess();
                     }
                 }
@@ -468,7 +468,7 @@ public class ConfigManagerImpl extends ConfigManager {
             @Override
             public void run() {
                 synchronized (mListeners) {
-                    for (ConfigListener listener : mListeners) {
+                    for (ConfigListener listener : new ArrayList<ConfigListener>(mListeners)) {
                         listener.onUpdate();
                     }
                 }
@@ -482,7 +482,7 @@ public class ConfigManagerImpl extends ConfigManager {
             @Override
             public void run() {
                 synchronized (mListeners) {
-                    for (ConfigListener listener : mListeners) {
+                    for (ConfigListener listener : new ArrayList<ConfigListener>(mListeners)) {
                         listener.onError(error);
                     }
                 }
