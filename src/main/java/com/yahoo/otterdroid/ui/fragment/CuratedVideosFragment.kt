@@ -189,6 +189,8 @@ class CuratedVideosFragment : RowsSupportFragment(), PositionPredicate {
                         featuredAdapter.addAll(0, featured)
                         fragment.categoryItems["Featured".lowercase(Locale.ROOT)] = featured!!.toList()
                         val featuredRowId = fragment.nextRowId
+                        // A later list (each schedule update brings one) replaces the rows of the last
+                        fragment.rowsAdapter.removeItems(featuredRowId, fragment.rowsAdapter.size() - featuredRowId)
                         val featuredRow = ListRow(featuredRowId.toLong(),
                                 HeaderItem(featuredRowId.toLong(), "Featured"), featuredAdapter)
                         fragment.rowsAdapter.add(featuredRowId, featuredRow)
