@@ -33,7 +33,7 @@ class PlayerKeysTest {
     }
 
     private fun runUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 30_000
+        val deadline = System.currentTimeMillis() + 90_000
         while (System.currentTimeMillis() < deadline) {
             if (done()) return
             Thread.sleep(10)

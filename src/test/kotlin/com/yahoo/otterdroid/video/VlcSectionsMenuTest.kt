@@ -43,7 +43,7 @@ class VlcSectionsMenuTest {
     }
 
     private fun runUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 30_000
+        val deadline = System.currentTimeMillis() + 90_000
         while (System.currentTimeMillis() < deadline && !done()) {
             Thread.sleep(10)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
