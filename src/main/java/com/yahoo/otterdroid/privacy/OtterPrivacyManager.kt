@@ -70,11 +70,14 @@ class OtterPrivacyManager @Inject constructor(
     }
 
     fun handleAdTrackingIdChange(context: Context) {
-        val privacyTrapsManager = PrivacyTrapsManager.with(context)
-        if (privacyTrapsManager.isGpAdsIdChanged()) {
-            // Only reacts when the traps manager reports the advertising id changed, passing the
-            // current account or null if signed out.
-            privacyTrapsManager.onGpAdsIdChanged(Injector.get().privacyManager().getPrivacyAccount())
+        // The ad id read and the consent check block (worker-thread calls): off the caller's main thread.
+        Schedulers.io().scheduleDirect {
+            val privacyTrapsManager = PrivacyTrapsManager.with(context)
+            if (privacyTrapsManager.isGpAdsIdChanged()) {
+                // Only reacts when the traps manager reports the advertising id changed, passing the
+                // current account or null if signed out.
+                privacyTrapsManager.onGpAdsIdChanged(Injector.get().privacyManager().getPrivacyAccount())
+            }
         }
     }
 
