@@ -95,7 +95,7 @@ class PrivacyConsentProvider extends ConsentProvider implements ICurrentAccountC
         }
 
         final Configuration configuration = getComscoreConfiguration();
-        PublisherConfiguration publisherConfiguration = configuration.getPublisherConfiguration("COMSCORE_PUBLISHER_ID");
+        PublisherConfiguration publisherConfiguration = configuration.getPublisherConfiguration(Analytics.COMSCORE_PUBLISHER_ID);
         if(publisherConfiguration != null) {
             // A null record sends "0"; otherwise the value comes from the current consent, not
             // from the record that was passed in.
