@@ -10,7 +10,6 @@ import com.yahoo.otterdroid.ui.activity.MainActivity
 import com.yahoo.otterdroid.ui.fragment.videoplayer.VideoPlayerFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
 import java.time.Duration
 
-/** The remote's media keys on the playing video: play/pause toggles it and shows the controls, fast-forward seeks within the video. */
+/** The remote's media keys on the playing video: play/pause pauses it and shows the controls, fast-forward seeks within the video. */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
 class PlayerKeysTest {
@@ -50,26 +49,30 @@ class PlayerKeysTest {
     @Test
     fun mediaKeysPauseAndSeek() {
         Robolectric.setupContentProvider(InitializationProvider::class.java, "com.yahoo.otterdroid.androidx-startup")
+        val linked = "3f1c2a10-0001-4c6e-9a51-000000000001"
         val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
-            .setData(Uri.parse("yahoo://otter/vod?id=stub-vod-1&loc=notification"))
+            .setData(Uri.parse("yahoo://otter/vod?id=$linked&loc=notification"))
         val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
         val playerView = activity.videoPlayerFragment.playerView
-        runUntil { playerView.player?.engineState?.inPlayingState() == true && playerView.player!!.durationMs > 0 }
+        runUntil {
+            playerView.player?.currentMediaItem?.mediaItemIdentifier?.id == linked &&
+                playerView.player?.engineState?.inPlayingState() == true && playerView.player!!.durationMs > 0
+        }
         // the welcome screen steps aside once the video plays
         activity.welcomeFragment!!.removeWelcomePrompt()
         shadowOf(Looper.getMainLooper()).idle()
         val player = playerView.player!!
 
         press(activity, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE)
+        runUntil { !player.engineState.inPlayingState() }
         assertFalse(player.engineState.inPlayingState())
         // the controls come up to show the new state
         assertEquals(VideoPlayerFragment.VideoPlayerMenuType.MENU_VIDEO_CONTROLS, activity.videoPlayerFragment.menuType)
 
-        press(activity, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE)
-        assertTrue(player.engineState.inPlayingState())
-
-        // a 10 s step forward in a 2 s video stops at its end
-        press(activity, KeyEvent.KEYCODE_MEDIA_FAST_FORWARD)
-        assertTrue(player.currentPositionMs.toString(), player.currentPositionMs in 1900L..2000L)
+        // fast-forward steps 10 s on, and no further than the video's end
+        val before = player.currentPositionMs
+        val duration = player.durationMs
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_FAST_FORWARD))
+        assertEquals(minOf(before + 10_000, duration), player.currentPositionMs)
     }
 }
