@@ -14,6 +14,7 @@ import com.dratemex.mobile.client.android.mediaitemprovider.base.DefaultBreakIte
 import com.dratemex.mobile.client.android.mediaitemprovider.base.DefaultInteractionConfig
 import com.dratemex.mobile.client.android.mediaitemprovider.base.DefaultSource
 import com.dratemex.mobile.client.android.player.ui.PlayerView
+import com.dratemex.mobile.client.android.player.ui.util.MediaItemInteractionUtil
 import com.yahoo.mobile.client.android.yvideosdk.api.data.InputOptions
 import com.yahoo.mobile.client.android.yvideosdk.network.SapiMediaItemToYVideoAdapterUtil
 import com.yahoo.mobile.client.share.crashmanager.PririTraManager
@@ -147,9 +148,10 @@ class TvPlayerView(context: Context, attrs: AttributeSet?) : PlayerView(context,
     fun playWithAnalytics(fromUserInteraction: Boolean, interactionSourceType: String) {
         val player = this.player ?: return
         player.play()
-        // Only user-driven plays reach the interaction logger, but the analytics event is logged
-        // either way.
+        // Only user-driven plays are remembered on the item and reach the interaction logger, but
+        // the analytics event is logged either way.
         if (fromUserInteraction) {
+            player.currentMediaItem?.let { MediaItemInteractionUtil.setUserPaused(it, false) }
             interactionLogger.reportPlayPause(player, true)
         }
         logEvent(
@@ -163,9 +165,10 @@ class TvPlayerView(context: Context, attrs: AttributeSet?) : PlayerView(context,
     fun pauseWithAnalytics(fromUserInteraction: Boolean, interactionSourceType: String) {
         val player = this.player ?: return
         player.pause()
-        // Only user-driven pauses reach the interaction logger, but the analytics event is logged
-        // either way.
+        // Only user-driven pauses are remembered on the item (so auto-play on the next layout leaves
+        // it paused) and reach the interaction logger, but the analytics event is logged either way.
         if (fromUserInteraction) {
+            player.currentMediaItem?.let { MediaItemInteractionUtil.setUserPaused(it, true) }
             interactionLogger.reportPlayPause(player, false)
         }
         logEvent(
