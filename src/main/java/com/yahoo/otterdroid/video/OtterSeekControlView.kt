@@ -116,6 +116,8 @@ class OtterSeekControlView constructor(context: Context, attrs: AttributeSet?) :
             if (durationMs > 0) {
                 val skipAmount = durationMs / 10
                 skipAmountMS = if (isForward) skipAmount else -skipAmount
+                // The duration was unknown (counted live) when playback began; now it shows.
+                updateVisibility()
             }
         }
     }

@@ -497,7 +497,7 @@ class VideoPlayerFragment : DaggerFragment(), VideoEventListener, PlayerViewEven
 
     fun requestPlayerFocus() {
         video_player_hints_player_placeholder?.run {
-            if (visibility == View.VISIBLE) {
+            if (isShown) {
                 requestFocus()
                 return
             }

@@ -1,0 +1,117 @@
+package com.yahoo.otterdroid.video
+
+import android.os.Looper
+import android.os.SystemClock
+import android.view.KeyEvent
+import android.view.View
+import android.widget.SeekBar
+import android.widget.TextView
+import androidx.startup.InitializationProvider
+import com.yahoo.otterdroid.OtterDroidApplication
+import com.yahoo.otterdroid.ProcessStart
+import com.yahoo.otterdroid.R
+import com.yahoo.otterdroid.ui.activity.MainActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.LooperMode
+import stubs.StubServer
+import java.time.Duration
+
+/**
+ * From the start to the browse rows: a card picked with the D-pad loads its SAPI record and plays
+ * full screen with its title, position and duration in the controls; the D-pad pauses, resumes and seeks.
+ */
+@RunWith(RobolectricTestRunner::class)
+@LooperMode(LooperMode.Mode.PAUSED)
+class BrowsePickPlaysTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun start() = ProcessStart.prepare()
+    }
+
+    private fun runUntil(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 30_000
+        while (System.currentTimeMillis() < deadline && !done()) {
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+        }
+    }
+
+    /** A key as the window gets it: to the decor view, then focus moves as ViewRootImpl moves it. */
+    private fun press(activity: MainActivity, keyCode: Int, direction: Int = 0) {
+        val decor = activity.window.decorView
+        val now = SystemClock.uptimeMillis()
+        var handled = decor.dispatchKeyEvent(KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0))
+        handled = decor.dispatchKeyEvent(KeyEvent(now, now, KeyEvent.ACTION_UP, keyCode, 0)) || handled
+        if (!handled && direction != 0) {
+            decor.findFocus()?.focusSearch(direction)?.requestFocus(direction)
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+    }
+
+    @Test
+    fun aCardPickedInTheRowsPlaysAndTheDpadDrivesIt() {
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.yahoo.otterdroid.androidx-startup")
+        OtterDroidApplication.component!!.settings().setFirstTimeLaunch(false)
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        // the welcome screen steps aside once the channel plays; Back from the player opens the rows
+        runUntil { activity.welcomeFragment?.isHidden == true }
+        press(activity, KeyEvent.KEYCODE_BACK)
+        val rows = activity.mainMenuFragment
+        runUntil { rows.isVisible && (rows.adapter?.size() ?: 0) > 2 }
+
+        // from My Channel down past Featured to the News row's card, and pick it
+        press(activity, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN)
+        press(activity, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN)
+        press(activity, KeyEvent.KEYCODE_DPAD_CENTER)
+        val playerView = activity.videoPlayerFragment.playerView
+        runUntil { playerView.player?.engineState?.inPlayingState() == true && playerView.player!!.durationMs > 0 }
+        val player = playerView.player!!
+        assertEquals("3f1c2a10-0001-4c6e-9a51-000000000001", player.currentMediaItem?.mediaItemIdentifier?.id)
+        assertTrue(StubServer.requests().any { it.path == "/v1/video/sapi/streams/3f1c2a10-0001-4c6e-9a51-000000000001" })
+        assertTrue(player.engineState.inPlayingState())
+        assertFalse(rows.isVisible)
+
+        // Center brings up the controls: the title, the position and the duration
+        press(activity, KeyEvent.KEYCODE_DPAD_CENTER)
+        runUntil { activity.window.decorView.findFocus()?.id == R.id.play_pause }
+        val seekBar = playerView.findViewById<SeekBar>(R.id.seek_bar)
+        runUntil { seekBar.progress > 0 }
+        assertEquals("Morning headlines", playerView.findViewById<TextView>(R.id.title_view).text.toString())
+        assertEquals(120_000, seekBar.max)
+        assertTrue(seekBar.progress.toString(), seekBar.progress in 1 until 120_000)
+
+        // Center on the play/pause control pauses, again resumes
+        press(activity, KeyEvent.KEYCODE_DPAD_CENTER)
+        runUntil { !player.engineState.inPlayingState() }
+        assertFalse(player.engineState.inPlayingState())
+        press(activity, KeyEvent.KEYCODE_DPAD_CENTER)
+        runUntil { player.engineState.inPlayingState() }
+        assertTrue(player.engineState.inPlayingState())
+
+        // Right to the forward control and Center: a tenth of the video on; Left twice and Center: back
+        val forward = playerView.findViewById<OtterSeekControlView>(R.id.seek_next)
+        runUntil { forward.isShown }
+        press(activity, KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT)
+        assertEquals(forward, activity.window.decorView.findFocus())
+        val before = player.currentPositionMs
+        press(activity, KeyEvent.KEYCODE_DPAD_CENTER)
+        runUntil { player.currentPositionMs >= before + 12_000 }
+        assertTrue("$before ${player.currentPositionMs}", player.currentPositionMs >= before + 12_000)
+        press(activity, KeyEvent.KEYCODE_DPAD_LEFT, View.FOCUS_LEFT)
+        press(activity, KeyEvent.KEYCODE_DPAD_LEFT, View.FOCUS_LEFT)
+        val ahead = player.currentPositionMs
+        press(activity, KeyEvent.KEYCODE_DPAD_CENTER)
+        runUntil { player.currentPositionMs <= ahead - 11_000 }
+        assertTrue("$ahead ${player.currentPositionMs}", player.currentPositionMs <= ahead - 11_000)
+    }
+}
