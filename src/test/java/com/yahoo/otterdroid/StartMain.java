@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowApplication;
@@ -70,6 +71,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Not a surefire test (no Test suffix); README's "Start" section runs it.
  */
 @RunWith(RobolectricTestRunner.class)
+// WorkManager reads the wall clock: instrumented, it reads the looper's clock, so `work` brings delayed work due
+@Config(instrumentedPackages = {"androidx.work"})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class StartMain {
