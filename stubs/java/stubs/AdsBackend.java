@@ -12,6 +12,8 @@ import java.io.IOException;
  *   <li>GET /ads/media/preroll.wav serves that ad (four seconds of silence);</li>
  *   <li>GET /ads/track/&lt;event&gt; receives the VAST tracking pixels;</li>
  * </ul>
+ * While a test sets {@link #adBreaksDelayMs}, the ad-break answer goes out only that long after the
+ * request (from its own thread, so the server goes on serving the rest), as a slow ad server's would.
  * The video SDK's BATS beacons are direct beacons (GET /p), sent over https only.
  * StubServer records every request, so a run or a test reads what reached it there.
  */
@@ -20,6 +22,8 @@ public final class AdsBackend {
     public static final String TRACKING_PATH = "/ads/track/";
     /** Path of the ad's media file. */
     public static String adMediaPath = "/ads/media/preroll.wav";
+    /** How long the ad-break answer waits, in ms (0: at once). */
+    public static volatile long adBreaksDelayMs = 0;
 
     private AdsBackend() {
     }
@@ -46,7 +50,21 @@ public final class AdsBackend {
             StubServer.send(exchange, 405, "{\"status\":{\"code\":405,\"msg\":\"POST only\"}}");
             return;
         }
-        StubServer.send(exchange, 200, adBreaksAnswer(StubServer.baseUrl()));
+        long delayMs = adBreaksDelayMs;
+        if (delayMs <= 0) {
+            StubServer.send(exchange, 200, adBreaksAnswer(StubServer.baseUrl()));
+            return;
+        }
+        Thread late = new Thread(() -> {
+            try {
+                Thread.sleep(delayMs);
+                StubServer.send(exchange, 200, adBreaksAnswer(StubServer.baseUrl()));
+            } catch (InterruptedException | IOException e) {
+                // the client has given up on the answer
+            }
+        });
+        late.setDaemon(true);
+        late.start();
     }
 
     /** One pre-roll break, one pod, one 4-second ad with its tracking pixels. */
