@@ -61,6 +61,7 @@ public final class StubServer {
             ConfigBackend.register();
             SigninBackend.register();
             VeBackend.register();
+            ThumbnailBackend.register();
         }
         return baseUrl();
     }
