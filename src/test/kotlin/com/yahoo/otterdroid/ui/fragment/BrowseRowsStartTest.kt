@@ -54,6 +54,8 @@ class BrowseRowsStartTest {
     fun theBrowseRowsShowMyChannelFeaturedAndTheCategories() {
         Robolectric.setupContentProvider(InitializationProvider::class.java, "com.yahoo.otterdroid.androidx-startup")
         OtterDroidApplication.component!!.settings().setFirstTimeLaunch(false)
+        // the menu hides itself after 30 s of real time: a slow run would hide the rows before their cards bind
+        OtterDroidApplication.component!!.settings().menuAutoHideEnabled = false
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val fragment = activity.mainMenuFragment
         activity.showFragment(fragment, true)
