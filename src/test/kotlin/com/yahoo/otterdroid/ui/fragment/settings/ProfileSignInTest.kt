@@ -91,7 +91,8 @@ class ProfileSignInTest {
         }
         assertEquals(app.getString(R.string.signout), profileButton().text.toString())
         profileButton().performClick()
-        waitFor("the user is a guest again") { !userManager.hasAccount() }
+        // the session goes before the stored id turns back to GUEST
+        waitFor("the user is a guest again") { !userManager.hasAccount() && userManager.getUserId() == "GUEST" }
         assertEquals("GUEST", userManager.getUserId())
         assertFalse(userManager.isSignedIn())
     }
