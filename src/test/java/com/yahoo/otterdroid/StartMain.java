@@ -2,22 +2,32 @@ package com.yahoo.otterdroid;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.UiModeManager;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.content.pm.PackageManager;
 import android.media.tv.ITvInputManager;
+import android.media.tv.TvContract;
 import android.net.Uri;
+import android.os.FileObserver;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.InputDevice;
+import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.widget.TextView;
 
 import androidx.startup.InitializationProvider;
@@ -35,8 +45,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -46,7 +60,15 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayDeque;
 import java.util.Collections;
 import java.util.Deque;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
+
+import com.yahoo.otterdroid.injection.Injector;
+import com.yahoo.uda.yi13n.impl.YI13NImpl;
 
 import stubs.AdsBackend;
 import stubs.AnalyticsBackend;
@@ -63,11 +85,14 @@ import stubs.VeBackend;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start command: the host of the app, here Robolectric. It starts the stand-in back ends,
- * lets Robolectric create the Application named in the manifest, launches the launcher activity
- * and then reads lines from stdin (up, down, left, right, center, back, open &lt;uri&gt;,
- * broadcast &lt;action&gt;, work, quit). After each line it runs the main looper, saves a
- * screenshot under target/screens and prints the focused view and the texts on screen.
+ * The start command: the host of the app, here Robolectric, run as a TV (960x540 dp, landscape,
+ * television mode). It starts the stand-in back ends, lets Robolectric create the Application named
+ * in the manifest, launches the launcher activity and then reads lines from stdin (up, down, left,
+ * right, center, back, type &lt;text&gt;, open &lt;uri&gt;, broadcast &lt;action&gt;, grant, deny,
+ * approve &lt;code&gt;, work, quit). After each line it runs the main looper, saves a screenshot under
+ * target/screens and prints the focused view, the texts on screen, and the notifications and TV
+ * home-screen programs posted since the last line. Arguments: --returning (first launch and
+ * onboarding done), --firetv (the Fire TV system feature).
  * Not a surefire test (no Test suffix); README's "Start" section runs it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -77,11 +102,24 @@ import static org.robolectric.Shadows.shadowOf;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class StartMain {
 
+    private static volatile boolean quitting;
+
     public static void main(String[] args) {
+        // the run itself is in Robolectric's class loader, with its own statics: hand the options on as properties
+        for (String arg : args) {
+            System.setProperty("start." + arg.replace("--", ""), "true");
+        }
+        // the kill switch leaves through System.exit: say so, as the screen goes dark
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+            if (!quitting) {
+                System.out.println("== the app exited (System.exit)");
+            }
+        }));
         Result result = JUnitCore.runClasses(StartMain.class);
         for (Failure failure : result.getFailures()) {
             System.err.println(failure.getTrace());
         }
+        quitting = true;
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
@@ -101,6 +139,12 @@ public class StartMain {
     }
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    /** The intent each activity started for a result was started with, to hand its result back. */
+    private final Map<Activity, Intent> forResult = new HashMap<>();
+    private final Set<String> closedFiles = new HashSet<>();
+    private int notificationsShown;
+    private int programInsertsShown;
+    private int batchesShown;
     private int shot;
 
     /**
@@ -110,6 +154,11 @@ public class StartMain {
     @BeforeClass
     public static void device() throws Exception {
         Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "5d1e2c3b4a596877");
+        if (Boolean.getBoolean("start.firetv")) {
+            // a system feature of the device, there before the Application starts
+            ReflectionHelpers.<Map<String, Boolean>>getStaticField(ShadowPackageManager.class, "systemFeatureList")
+                    .put("amazon.hardware.fire_tv", true);
+        }
         tvInputService();
         startBackends();
     }
@@ -138,6 +187,11 @@ public class StartMain {
         app.getApplicationInfo().processName = app.getPackageName();
         // the manifest's start-up provider, which the device creates with the process
         Robolectric.setupContentProvider(InitializationProvider.class, "com.yahoo.otterdroid.androidx-startup");
+        if (Boolean.getBoolean("start.returning")) {
+            // as the app records them after a first start
+            Injector.Companion.get().settings().setFirstTimeLaunch(false);
+            Injector.Companion.get().settings().setOnboardingShown(true);
+        }
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());
         launch(launch);
@@ -149,6 +203,7 @@ public class StartMain {
                 continue;
             }
             if (line.equals("quit")) {
+                quitting = true;
                 break;
             }
             command(app, line);
@@ -162,12 +217,26 @@ public class StartMain {
     private void command(Application app, String line) {
         String[] parts = line.split("\\s+", 2);
         switch (parts[0]) {
-            case "up": key(KeyEvent.KEYCODE_DPAD_UP, View.FOCUS_UP); break;
-            case "down": key(KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN); break;
-            case "left": key(KeyEvent.KEYCODE_DPAD_LEFT, View.FOCUS_LEFT); break;
-            case "right": key(KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT); break;
-            case "center": key(KeyEvent.KEYCODE_DPAD_CENTER, 0); break;
-            case "back": key(KeyEvent.KEYCODE_BACK, 0); break;
+            case "up": key(KeyEvent.KEYCODE_DPAD_UP); break;
+            case "down": key(KeyEvent.KEYCODE_DPAD_DOWN); break;
+            case "left": key(KeyEvent.KEYCODE_DPAD_LEFT); break;
+            case "right": key(KeyEvent.KEYCODE_DPAD_RIGHT); break;
+            case "center": key(KeyEvent.KEYCODE_DPAD_CENTER); break;
+            case "back": key(KeyEvent.KEYCODE_BACK); break;
+            case "type":
+                if (parts.length > 1) {
+                    type(parts[1]);
+                }
+                break;
+            case "grant":
+            case "deny":
+                answerPermissions(app, parts[0].equals("grant"));
+                break;
+            case "approve":
+                if (parts.length > 1) {
+                    SigninBackend.approve(parts[1]);
+                }
+                break;
             case "open":
                 if (parts.length > 1) {
                     open(new Intent(Intent.ACTION_VIEW, Uri.parse(parts[1])).setPackage(app.getPackageName()));
@@ -183,29 +252,59 @@ public class StartMain {
                 shadowOf(Looper.getMainLooper()).runToNextTask();
                 break;
             default:
-                System.out.println("? up down left right center back | open <uri> | broadcast <action> | work | quit");
+                System.out.println("? up down left right center back | type <text> | open <uri> | broadcast <action> | grant | deny | approve <code> | work | quit");
         }
     }
 
-    /** A key as the window gets it: to the decor view, then focus moves as ViewRootImpl moves it. */
-    private void key(int keyCode, int direction) {
+    /**
+     * A key of the remote as the window gets it: through the view root's input stages, which leave
+     * touch mode, hand the key to the views and move focus when no view takes it.
+     */
+    private void key(int keyCode) {
         if (stack.isEmpty()) {
             return;
         }
         View decor = stack.peek().get().getWindow().getDecorView();
         long now = SystemClock.uptimeMillis();
-        boolean handled = decor.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-        handled |= decor.dispatchKeyEvent(new KeyEvent(now, now + 50, KeyEvent.ACTION_UP, keyCode, 0));
-        if (!handled && direction != 0) {
-            View focused = decor.findFocus();
-            View next = focused == null ? null : focused.focusSearch(direction);
-            if (next != null) {
-                next.requestFocus(direction);
-            } else if (focused == null) {
-                decor.restoreDefaultFocus();
-            }
+        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            decor.getViewRootImpl().dispatchInputEvent(new KeyEvent(now, SystemClock.uptimeMillis(), action, keyCode, 0, 0,
+                    KeyCharacterMap.VIRTUAL_KEYBOARD, 0, 0, InputDevice.SOURCE_DPAD));
+            shadowOf(Looper.getMainLooper()).idle();
         }
+        // touch mode is the whole device's: windows that open later are out of it too
+        ((android.app.ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().setInTouchMode(false);
+    }
+
+    /** Text from a remote keyboard: committed to the focused field, as an input method does. */
+    private void type(String text) {
+        View focused = stack.isEmpty() ? null : stack.peek().get().getWindow().getDecorView().findFocus();
+        InputConnection connection = focused == null ? null : focused.onCreateInputConnection(new EditorInfo());
+        if (connection == null) {
+            System.out.println("no text field has focus");
+            return;
+        }
+        connection.commitText(text, 1);
+    }
+
+    /** The answer to the last permission request, as the system's dialog gives it. */
+    private void answerPermissions(Application app, boolean granted) {
+        if (stack.isEmpty()) {
+            return;
+        }
+        Activity activity = stack.peek().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null) {
+            System.out.println("no permission was asked for");
+            return;
+        }
+        int[] results = new int[request.requestedPermissions.length];
+        java.util.Arrays.fill(results, granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (granted) {
+            shadowOf(app).grantPermissions(request.requestedPermissions);
+        } else {
+            shadowOf(app).denyPermissions(request.requestedPermissions);
+        }
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
     /** A VIEW intent as a notification or the TV home screen sends it. */
@@ -232,9 +331,10 @@ public class StartMain {
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
             if (!stack.isEmpty()) {
-                stack.peek().pause().stop();
+                stack.peek().windowFocusChanged(false).pause().stop();
             }
-            stack.push(Robolectric.buildActivity(type, intent).setup());
+            // the top window has the input focus, so keys reach it
+            stack.push(Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true));
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -245,19 +345,35 @@ public class StartMain {
         Application app = RuntimeEnvironment.getApplication();
         for (int i = 0; i < 10; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            // real time too, for the app's own threads (network, disk) to answer
+            Thread.sleep(50);
             Intent started = shadowOf(app).getNextStartedActivity();
             if (started != null) {
+                ShadowActivity.IntentForResult request = stack.isEmpty() ? null
+                        : shadowOf(stack.peek().get()).getNextStartedActivityForResult();
                 launch(started);
+                if (request != null && request.intent == started) {
+                    forResult.put(stack.peek().get(), started);
+                }
                 continue;
             }
             if (!stack.isEmpty() && stack.peek().get().isFinishing()) {
-                stack.pop().pause().stop().destroy();
+                ActivityController<? extends Activity> done = stack.pop();
+                Intent request = forResult.remove(done.get());
+                done.pause().stop().destroy();
                 if (!stack.isEmpty()) {
-                    stack.peek().restart().resume();
+                    stack.peek().restart();
+                    if (request != null) {
+                        shadowOf(stack.peek().get()).receiveResult(request,
+                                shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
+                    }
+                    stack.peek().resume().windowFocusChanged(true);
                 }
             }
+            batchFilesClosed();
         }
         System.out.println("== " + command);
+        printOutsideTheWindow(app);
         if (stack.isEmpty()) {
             System.out.println("(no activity: the app has finished)");
             return;
@@ -279,6 +395,52 @@ public class StartMain {
         StringBuilder texts = new StringBuilder();
         collectTexts(decor, texts);
         System.out.println("texts:" + texts);
+    }
+
+    /** What shows outside the window: notifications posted and home-screen programs written since the last line. */
+    private void printOutsideTheWindow(Application app) {
+        List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications();
+        for (Notification notification : posted.subList(Math.min(notificationsShown, posted.size()), posted.size())) {
+            System.out.println("notification: " + notification.extras.getCharSequence(Notification.EXTRA_TITLE)
+                    + " | " + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
+        }
+        notificationsShown = posted.size();
+        List<ShadowContentResolver.InsertStatement> inserts = shadowOf(app.getContentResolver()).getInsertStatements();
+        for (ShadowContentResolver.InsertStatement insert : inserts.subList(programInsertsShown, inserts.size())) {
+            if (insert.getUri().equals(TvContract.PreviewPrograms.CONTENT_URI)) {
+                ContentValues[] rows = insert.getBulkContentValues() != null ? insert.getBulkContentValues()
+                        : new ContentValues[] {insert.getContentValues()};
+                for (ContentValues row : rows) {
+                    System.out.println("home-screen program: " + row.getAsString(TvContract.PreviewPrograms.COLUMN_TITLE)
+                            + " | " + row.getAsString(TvContract.PreviewPrograms.COLUMN_INTENT_URI));
+                }
+            } else if (insert.getUri().equals(TvContract.Channels.CONTENT_URI)) {
+                System.out.println("home-screen channel: "
+                        + insert.getContentValues().getAsString(TvContract.Channels.COLUMN_DISPLAY_NAME));
+            }
+        }
+        programInsertsShown = inserts.size();
+        if (AnalyticsBackend.batches.size() > batchesShown) {
+            batchesShown = AnalyticsBackend.batches.size();
+            System.out.println("analytics: " + batchesShown + " batches reached the collector stand-in");
+        }
+    }
+
+    /**
+     * YI13N's batch files are reported to it when written and closed, as a device's FileObserver
+     * does (Robolectric's reports nothing).
+     */
+    private void batchFilesClosed() {
+        YI13NImpl yi13n = YI13NImpl.getInstance();
+        if (yi13n == null || yi13n.mVNodeDataProvider == null || yi13n.mVNodeDataProvider.mFileMonitor == null) {
+            return;
+        }
+        for (String file : yi13n.mVNodeDataProvider.lsLoggingFiles()) {
+            if (closedFiles.add(file)) {
+                yi13n.mVNodeDataProvider.mFileMonitor.onEvent(FileObserver.CLOSE_WRITE, file);
+            }
+        }
     }
 
     private static String describe(View view) {
