@@ -21,6 +21,7 @@ public final class ConfigBackend {
 
     private static final Path DATA = Paths.get(System.getProperty("stubs.data", "stubs/data"), "config");
     private static JSONObject overrides = new JSONObject();
+    private static JSONObject experiments = new JSONObject();
 
     private ConfigBackend() {
     }
@@ -44,8 +45,18 @@ public final class ConfigBackend {
         }
     }
 
+    /** Serves one experiment, e.g. setExperiment("row_style", {"assigned":"control","variants":{"control":{},"big":{}}}). */
+    public static synchronized void setExperiment(String name, JSONObject experiment) {
+        try {
+            experiments.put(name, experiment);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
     public static synchronized void reset() {
         overrides = new JSONObject();
+        experiments = new JSONObject();
     }
 
     private static synchronized JSONObject config() throws IOException {
@@ -55,6 +66,10 @@ public final class ConfigBackend {
             for (java.util.Iterator<String> keys = overrides.keys(); keys.hasNext(); ) {
                 String key = keys.next();
                 app.put(key, overrides.get(key));
+            }
+            for (java.util.Iterator<String> names = experiments.keys(); names.hasNext(); ) {
+                String name = names.next();
+                config.getJSONObject("experiments").put(name, experiments.get(name));
             }
             return config;
         } catch (JSONException e) {

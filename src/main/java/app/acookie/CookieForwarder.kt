@@ -1,6 +1,7 @@
 package app.acookie
 
 import com.evnolin.mobile.acookieprovider.ACookieData
+import com.evnolin.mobile.acookieprovider.ACookieProvider
 
 /**
  * A cookie callback that forwards received cookies to the cookie change listeners.
@@ -11,6 +12,6 @@ class CookieForwarder(val provider: ACookieProvider) : CookieCallback {
      * thread.
      */
     override fun onCookie(aCookieData: ACookieData) {
-        provider.notifyCookieChanged(aCookieData)
+        provider.notifyACookieDataChange(aCookieData)
     }
 }

@@ -13,7 +13,7 @@ import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationServices
 import com.google.android.gms.location.LocationSettingsRequest
 import com.google.android.gms.location.LocationSettingsResponse
-import k.j.f.a
+import androidx.core.content.ContextCompat
 import java.util.concurrent.TimeUnit
 
 /**
@@ -63,7 +63,7 @@ class NetworkLocationProvider(private val context3: Context) : LocationListenerB
      * movement.
      */
     override fun setTracking(updateOnFirstFix: Boolean) {
-        if (a.a(context3,
+        if (ContextCompat.checkSelfPermission(context3,
                 Manifest.permission.ACCESS_FINE_LOCATION)
             == PackageManager.PERMISSION_GRANTED) {
             val interval = if (updateOnFirstFix) TimeUnit.SECONDS else TimeUnit.MINUTES
@@ -84,7 +84,7 @@ class NetworkLocationProvider(private val context3: Context) : LocationListenerB
      * updates.
      */
     override fun stopTracking() {
-        if (a.a(context3,
+        if (ContextCompat.checkSelfPermission(context3,
                 Manifest.permission.ACCESS_FINE_LOCATION)
             == PackageManager.PERMISSION_GRANTED) {
             val criteria = Criteria().apply {
@@ -118,7 +118,7 @@ class NetworkLocationProvider(private val context3: Context) : LocationListenerB
             onSettingsFailure(it)
         }
 
-        if (a.a(context3,
+        if (ContextCompat.checkSelfPermission(context3,
                 Manifest.permission.ACCESS_FINE_LOCATION)
             == PackageManager.PERMISSION_GRANTED) {
             val criteria = Criteria().apply {

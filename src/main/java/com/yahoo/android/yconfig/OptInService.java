@@ -12,10 +12,9 @@ import android.os.Messenger;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import app.config.client.core.ConfigManager;
-import app.config.client.core.fetch.ConfigManagerImpl;
-import lanmevia.cache.ExperimentCache;
-import app.util.StringUtils;
+import com.yahoo.android.yconfig.internal.ConfigManagerImpl;
+import com.yahoo.android.yconfig.internal.data.IOUtils;
+import com.yahoo.android.yconfig.internal.utils.Utils;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -122,7 +121,7 @@ public class OptInService extends Service {
             // Every transaction is rechecked against the calling package's signature; unmatched
             // callers get false and nothing is run.
             String caller = findCallerPackage();
-            if (StringUtils.isEmpty(caller)) {
+            if (Utils.isEmpty(caller)) {
                 return false;
             }
 
@@ -131,7 +130,7 @@ public class OptInService extends Service {
             Bundle optInCommand = data.readBundle();
             String command = optInCommand.getString(COMMAND_KEY);
             // A missing or empty command is handled the same as COMMAND_OPT_IN.
-            if (StringUtils.isEmpty(command)) {
+            if (Utils.isEmpty(command)) {
                 final String exp = optInCommand.getString(OPT_IN_EXP_PARAM_KEY);
                 final String bucket = optInCommand.getString(OPT_IN_BUCKET_PARAM_KEY);
                 try {
@@ -139,7 +138,7 @@ public class OptInService extends Service {
                     executor.execute(new Runnable() {
                                 public void run() {
                                     ConfigManagerImpl manager = (ConfigManagerImpl) ConfigManager.getInstance(getApplicationContext());
-                                    ExperimentCache.putBucketSelect(exp,bucket);
+                                    IOUtils.persistBucketSelection(exp, bucket);
                                 }});
                 } catch (RejectedExecutionException e) {
                 }
@@ -150,7 +149,7 @@ public class OptInService extends Service {
                     executor.execute(new Runnable() {
                                 public void run() {
                                     ConfigManagerImpl manager = (ConfigManagerImpl) ConfigManager.getInstance(getApplicationContext());
-                                    ExperimentCache.putBucketSelect(exp, bucket);
+                                    IOUtils.persistBucketSelection(exp, bucket);
                                 }});
                 } catch (RejectedExecutionException e) {
                 }
@@ -162,15 +161,15 @@ public class OptInService extends Service {
                     executor.execute(new Runnable() {
                                 public void run() {
                                     ConfigManagerImpl manager = (ConfigManagerImpl) ConfigManager.getInstance(getApplicationContext());
-                                    // Shares the ExperimentCache.class lock with cleanup, so the
+                                    // Shares the IOUtils.class lock with cleanup, so the
                                     // read-modify-write of the selections file cannot interleave
                                     // with its deletion.
-                                    synchronized (ExperimentCache.class) {
+                                    synchronized (IOUtils.class) {
                                         // When either exp or bucket is empty, opt-out does
                                         // nothing; bucket is only checked, never used.
-                                        if (!StringUtils.isEmpty(exp) && !StringUtils.isEmpty(bucket)) {
+                                        if (!Utils.isEmpty(exp) && !Utils.isEmpty(bucket)) {
                                             // drop the experiment from the stored bucket selections
-                                            JSONObject selections = ExperimentCache.readBucketSelect();
+                                            JSONObject selections = IOUtils.readBucketSelection();
                                             // A missing or unreadable selections file is treated
                                             // as empty, so the file is still written back.
                                             if (selections == null) {
@@ -179,8 +178,8 @@ public class OptInService extends Service {
                                             selections.remove(exp);
                                             FileOutputStream stream = null;
                                             try {
-                                                stream = ExperimentCache.context.openFileOutput(
-                                                        ExperimentCache.getFilePrefix() + "BUCKETSELECT", MODE_PRIVATE);
+                                                stream = getApplicationContext().openFileOutput(
+                                                        IOUtils.getYconfigFileName() + "BUCKETSELECT", MODE_PRIVATE);
                                                 // Rewrites the whole file with the remaining
                                                 // selections; the default charset is used for the
                                                 // bytes.
@@ -204,9 +203,9 @@ public class OptInService extends Service {
             } else if (COMMAND_CLEAN_UP.equals(command)) {
                 // Cleanup runs on the binder thread rather than the executor, so it can run ahead
                 // of opt-in or opt-out writes still queued.
-                ExperimentCache.deleteExperiment(OPTIN);
-                synchronized (ExperimentCache.class) {
-                    ExperimentCache.deleteFile(ExperimentCache.getFilePrefix() + "BUCKETSELECT");
+                IOUtils.deleteFileByEtag(OPTIN);
+                synchronized (IOUtils.class) {
+                    IOUtils.deleteBucketSelectionFile();
                 }
             }
             // Custom commands still reach the base Binder handling, whose return value is passed
@@ -229,7 +228,7 @@ public class OptInService extends Service {
         Bundle extras = intent.getExtras();
         // The messenger is stored only for a signed caller, but the binder is returned to every
         // caller; signing is rechecked per transaction.
-        if (!StringUtils.isEmpty(findCallerPackage())) {
+        if (!Utils.isEmpty(findCallerPackage())) {
             messenger = (Messenger) extras.get("MESSENGER");
         }
         return binder;

@@ -175,7 +175,7 @@ public class IOUtils {
         return deleteFile(getYconfigFileName() + SUFFIX_BUCKET_SELECT);
     }
 
-    private static String getYconfigFileName() {
+    public static String getYconfigFileName() {
         return mAppContext.getPackageName() + ".experiments";
     }
 
