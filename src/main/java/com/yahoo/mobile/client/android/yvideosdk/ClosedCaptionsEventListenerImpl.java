@@ -1,9 +1,9 @@
 package com.yahoo.mobile.client.android.yvideosdk;
 
 import com.dratemex.mobile.client.android.player.MediaTrack;
+import com.dratemex.mobile.client.android.player.listeners.ClosedCaptionsEventListener;
+import com.google.android.exoplayer2.text.Cue;
 import com.yahoo.mobile.client.android.yvideosdk.instrumentation.VideoInstrumentationManager;
-
-import media.video.player.sdk.core.api.captions.ClosedCaptionsListener;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ import java.util.List;
  * Forwards only user caption toggles to instrumentation. The other callbacks are deliberately
  * ignored.
  */
-public class ClosedCaptionsEventListenerImpl implements ClosedCaptionsListener {
+public class ClosedCaptionsEventListenerImpl implements ClosedCaptionsEventListener {
 
     public VideoInstrumentationManager mVideoInstrumentationManager;
 
@@ -36,7 +36,7 @@ public class ClosedCaptionsEventListenerImpl implements ClosedCaptionsListener {
     }
 
     @Override
-    public void onCaptions(List<h.g.a.c.a1.a> captions) {
+    public void onCaptions(List<Cue> captions) {
 
     }
 

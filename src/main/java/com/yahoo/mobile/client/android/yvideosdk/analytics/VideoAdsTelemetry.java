@@ -12,6 +12,7 @@ import com.quatador.mobile.analytics.EventParamMap;
 import com.quatador.mobile.analytics.OathAnalytics;
 import com.quatador.o2.android.vrmsdk.BeaconListener;
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.vrm.VRMAdsDelegate;
+import com.dratemex.mobile.client.android.unifiedplayer.ui.UnifiedPlayerSdk;
 import com.yahoo.mobile.client.android.adssdkyvap.videoads.api.AdsTelemetryListener;
 import com.yahoo.mobile.client.android.adssdkyvap.videoads.sdk.VideoAdCallMetadata;
 import com.yahoo.mobile.client.android.adssdkyvap.videoads.utils.LoggingObject;
@@ -51,7 +52,7 @@ public class VideoAdsTelemetry implements BeaconListener, VRMAdsDelegate.AdsTele
 
     public VideoAdsTelemetry() {
         connectivityManager = (ConnectivityManager)YVideoSdk.getInstance()
-                .getConfig().getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+                .getConfig().context.getSystemService(Context.CONNECTIVITY_SERVICE);
         mainHandler = new Handler(Looper.getMainLooper());
     }
 
@@ -72,11 +73,11 @@ public class VideoAdsTelemetry implements BeaconListener, VRMAdsDelegate.AdsTele
                     parameters.putAll(videoInstrumentationManager.getDefaultParams().build());
                 }
                 parameters.put(LoggingObject.BeaconKey.REGION.getCode(), YVideoSdk.getInstance()
-                        .getConfig().getRegion());
+                        .getConfig().region);
                 parameters.put(LoggingObject.BeaconKey.TIMEOUT.getCode(), currentNetwork != null &&
                         currentNetwork.isConnected()
-                        ? YVideoSdk.getInstance().getFeatureManager().getAdWifiTimeout()
-                        : YVideoSdk.getInstance().getFeatureManager().getAdCellTimeout());
+                        ? UnifiedPlayerSdk.instance.featureManager.getAdWifiTimeout()
+                        : UnifiedPlayerSdk.instance.featureManager.getAdCellTimeout());
 
                 EventParamMap eventParamMap = EventParamMap
                         .withDefaults()

@@ -1,10 +1,10 @@
 package com.yahoo.mobile.client.android.yvideosdk.component;
 
-import app.cymerio.VideoPlayerImpl;
+import com.dratemex.mobile.client.android.player.VDMSPlayerImpl;
 
 /**
- * Contract for injecting dependencies into a VideoPlayerImpl.
+ * Contract for injecting dependencies into a VDMSPlayerImpl.
  */
 public interface PlayerComponent {
-    void inject(VideoPlayerImpl videoPlayer);
+    void inject(VDMSPlayerImpl videoPlayer);
 }

@@ -1,19 +1,18 @@
 package com.yahoo.mobile.client.android.yvideosdk.modules;
 
+import com.dratemex.mobile.client.android.player.PlaybackClock;
+import com.dratemex.mobile.client.android.player.PlayerConfig;
+import com.dratemex.mobile.client.android.player.VDMSPlayer;
 import com.yahoo.mobile.client.android.yvideosdk.util.Clock;
-
-import app.cymerio.PlaybackClock;
-import app.cymerio.PlayerConfig;
-import app.cymerio.VideoPlayer;
 
 /**
  * Holds the player and its config so the clocks built from them share the same instances.
  */
 public class PlayerModule {
-    public VideoPlayer player;
+    public VDMSPlayer player;
     public PlayerConfig playerConfig;
 
-    public PlayerModule(VideoPlayer player, PlayerConfig playerConfig) {
+    public PlayerModule(VDMSPlayer player, PlayerConfig playerConfig) {
         this.player = player;
         this.playerConfig = playerConfig;
     }

@@ -2,7 +2,7 @@ package com.yahoo.mobile.client.android.yvideosdk.modules;
 
 import dagger.internal.Preconditions;
 
-import app.cymerio.PlaybackClock;
+import com.dratemex.mobile.client.android.player.PlaybackClock;
 
 import dagger.internal.Factory;
 

@@ -41,7 +41,7 @@ public class YVideoConcurrentPollingDataSource extends DataSource<Long> {
      * video id for its lifetime.
      */
     public YVideoConcurrentPollingDataSource(YVideoSdkComponent videoSdkComponent, final String videoId) {
-        String apiUrl = videoSdkComponent.getFeatureManager().featureConfig.videoUrl();
+        String apiUrl = videoSdkComponent.getFeatureManager().config.getApiBaseUrl();
         // Builds the view count service on the shared HTTP client.
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
         retrofitBuilder.baseUrl(apiUrl);
@@ -110,7 +110,7 @@ public class YVideoConcurrentPollingDataSource extends DataSource<Long> {
         // removed here and will still fire.
         if (concurrentViewers != null) {
             concurrentViewers.cancel();
-            MainThread.handler.removeCallbacks(queryConcurrentViewers);
+            MainThread.mainHandler.removeCallbacks(queryConcurrentViewers);
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.yahoo.mobile.client.android.yvideosdk.network.source;
 
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.retrofit.SapiOkHttp;
+import com.dratemex.mobile.client.android.videoconfig.util.LocaleUtil;
 import com.yahoo.mobile.client.android.yvideosdk.YVideoSdk;
 import com.yahoo.mobile.client.android.yvideosdk.component.YVideoSdkComponent;
 import com.yahoo.mobile.client.android.yvideosdk.network.retrofit.YViewCountService;
@@ -8,7 +9,6 @@ import com.yahoo.mobile.client.android.yvideosdk.network.retrofit.YViewCountServ
 import com.google.gson.Gson;
 
 import video.sdk.config.VideoConfig;
-import video.sdk.shared.player.core.config.locale.RegionUtils;
 
 import java.util.List;
 
@@ -41,11 +41,11 @@ public class YVideoViewCountDataSource extends DataSource<Long> {
     public YVideoViewCountDataSource(YVideoSdkComponent videoSdkComponent, String videoId) {
         this.videoId = videoId;
         VideoConfig yVideoConfig = videoSdkComponent.getYVideoSdkOptions();
-        String apiUrl = videoSdkComponent.getFeatureManager().featureConfig.videoUrl();
+        String apiUrl = videoSdkComponent.getFeatureManager().config.getApiBaseUrl();
 
         this.devType = yVideoConfig.devType;
         this.region = yVideoConfig.region;
-        this.language = RegionUtils.getLanguage();
+        this.language = LocaleUtil.getLanguageTag();
 
         // Builds the view count service on the shared HTTP client.
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
