@@ -2,6 +2,7 @@ package app.cymerio;
 
 import com.dratemex.mobile.client.android.analytics.events.player.AdBreakEvent;
 import com.dratemex.mobile.client.android.mediaitemprovider.api.AdBreakEventListener;
+import com.dratemex.mobile.client.android.player.VDMSPlayer;
 
 import java.util.Map;
 
@@ -13,9 +14,9 @@ public class AdBreakEventForwarder implements AdBreakEventListener {
     /**
      * The target player to forward events to.
      */
-    public final VdmsPlayer target;
+    public final VDMSPlayer target;
 
-    public AdBreakEventForwarder(VdmsPlayer target) {
+    public AdBreakEventForwarder(VDMSPlayer target) {
         this.target = target;
     }
 
@@ -28,7 +29,7 @@ public class AdBreakEventForwarder implements AdBreakEventListener {
 
         // Includes the current item and break at the moment the beacon arrives.
         AdBreakEvent adBreakEvent = new AdBreakEvent(
-                name, custom, this.target.getCurrentItem(), this.target.getCurrentBreak());
-        this.target.sendTelemetryEvent(adBreakEvent);
+                name, custom, this.target.getCurrentMediaItem(), this.target.getCurrentBreakItem());
+        this.target.logEvent(adBreakEvent);
     }
 }

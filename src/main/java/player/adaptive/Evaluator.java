@@ -25,5 +25,5 @@ public abstract class Evaluator {
     /**
      * Returns a format index and a reason. unselectedIndex means this evaluator has no preference.
      */
-    public abstract Pair<Integer, String> evaluate(PlaybackState2 playbackState2, h.g.a.c.c1.e bandwidthMeter);
+    public abstract Pair<Integer, String> evaluate(PlaybackState2 playbackState2, com.google.android.exoplayer2.upstream.BandwidthMeter bandwidthMeter);
 }

@@ -7,7 +7,7 @@ import android.util.Pair;
  */
 public class FixedEvaluator extends Evaluator {
     @Override
-    public Pair<Integer, String> evaluate(PlaybackState2 playbackState, h.g.a.c.c1.e bandwidthMeter) {
+    public Pair<Integer, String> evaluate(PlaybackState2 playbackState, com.google.android.exoplayer2.upstream.BandwidthMeter bandwidthMeter) {
         return new Pair<>(Evaluator.unselectedIndex, Evaluator.defaultReason);
     }
 }

@@ -1,6 +1,6 @@
 package app.player.events;
 
-import h.g.a.c.o0;
+import com.google.android.exoplayer2.Timeline;
 import player.adaptive.SelectionInfo;
 
 /**
@@ -12,7 +12,7 @@ public final class TrackEventFirer {
    * Static helpers with the same arguments as the TrackListener events, plus the listener. Each
    * body is empty, so calling them has no effect.
    */
-  public static void fireTimelineChanged(final TrackListener listener, final o0 timeline,
+  public static void fireTimelineChanged(final TrackListener listener, final Timeline timeline,
       final Object manifest) {
 
   }

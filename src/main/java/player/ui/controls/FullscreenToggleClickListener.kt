@@ -16,20 +16,20 @@ internal class FullscreenToggleClickListener(private val controlView: Fullscreen
             val player = controlView.player ?: return
             val tm = controlView.telemetryManager
             // The event carries the fullscreen flag as it was before this click.
-            player.sendEvent(FullScreenToggleEvent(controlView.fullscreen,
+            player.logEvent(FullScreenToggleEvent(controlView.fullScreen,
                   tm.getPositionSeconds(player),
                   FullScreenToggleEvent.FullScreenToggleAction.TAP))
 
             // When the flag is true, fullscreen is launched; otherwise the current activity is
             // closed, and nothing happens if no activity comes back.
-            when (controlView.fullscreen) {
+            when (controlView.fullScreen) {
                   true -> controlView.launchFullscreen()
                   false -> ActivityUtil.scanForActivity(context)?.finish()
             }
 
             // The icon is chosen from the same flag value, so it shows the fullscreen icon in one
             // case and the exit icon in the other.
-            val icon = when (controlView.fullscreen) {
+            val icon = when (controlView.fullScreen) {
                   true -> controlView.fullscreenIconRes
                   false -> controlView.exitIconRes
             }

@@ -5,7 +5,7 @@ import com.dratemex.mobile.client.android.mediaitemprovider.api.MediaItemRequest
 /**
  * Cancel does nothing, since no request ever holds a running call.
  */
-public class UplynkMediaItemRequest extends MediaItemRequest {
+public class UplynkMediaItemRequest implements MediaItemRequest {
     @Override
     public void cancel() {
 

@@ -7,8 +7,9 @@ import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
 import com.dratemex.mobile.client.android.analytics.events.player.ScreenModeUpdateEvent
 import com.dratemex.mobile.client.android.analytics.util.ScreenModeE
+import com.dratemex.mobile.client.android.player.ui.accessibility.UIAccessibilityUtil
 import com.dratemex.mobile.client.android.player.ui.accessibility.UIAccessibilityUtil.ContentDescription
-import app.cymerio.VideoPlayer
+import com.dratemex.mobile.client.android.player.VDMSPlayer
 import player.ui.controls.FullscreenToggleClickListener
 import player.ui.controls.PlaybackEventReporter
 import player.ui.controls.PlayerBinder
@@ -19,13 +20,13 @@ open class FullscreenToggleControlView
 constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0)
     : AppCompatImageView(context, attrs, defStyle), PlayerBinder {
 
-    private val telemetryManager = PlaybackEventReporter()
+    internal val telemetryManager = PlaybackEventReporter()
     // Defaults to true outside the fullscreen activity, meaning the enter-fullscreen icon is
     // shown.
-    private var fullScreen = !isInFullscreenActivity()
-    private var fullscreenIconRes = R.drawable.ic_fullscreen
-    private var exitIconRes = R.drawable.ic_fullscreen_exit
-    var player: VideoPlayer? = null
+    internal var fullScreen = !isInFullscreenActivity()
+    internal var fullscreenIconRes = R.drawable.ic_fullscreen
+    internal var exitIconRes = R.drawable.ic_fullscreen_exit
+    var player: VDMSPlayer? = null
     private val clickListener = FullscreenToggleClickListener(this, context)
 
     init {
@@ -49,7 +50,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0)
         }
     }
 
-    override fun bind(player: VideoPlayer?) {
+    override fun bind(player: VDMSPlayer?) {
         this.player = player
     }
 
@@ -64,7 +65,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0)
         launcherIntent.putExtra("PLAYER_ID", player?.playerId)
         launcherIntent.putExtra("LaunchInLandscape", true)
         context.startActivity(launcherIntent)
-        player?.sendTelemetryEvent(ScreenModeUpdateEvent(ScreenModeE.FULLSCREEN))
+        player?.logEvent(ScreenModeUpdateEvent(ScreenModeE.FULLSCREEN))
     }
 
     // The click listener and the content description are set on every attach, so the description

@@ -29,7 +29,7 @@ import player.ui.controls.SystemUiVisibilityListener
 
 open class FullscreenVideoActivity : Activity() {
 
-    private lateinit var playerView: PlayerView
+    protected lateinit var playerView: PlayerView
     private var orientationListener: OrientationEventListener? = null
     private var playbackListener: PlaybackListener? = null
     private var finishInPortrait = false

@@ -10,7 +10,7 @@ import com.dratemex.mobile.client.android.player.ui.PlayerView
 import com.dratemex.mobile.client.android.player.ui.PlayerViewBehavior
 import com.dratemex.mobile.client.android.player.ui.behaviors.NetworkAutoPlayConnectionRule
 
-import vdms.video.sdk.client.base.playback.VdmsPlayer
+import com.dratemex.mobile.client.android.player.VDMSPlayer
 import app.cylalix.bridge.LayoutIds
 
 class UnifiedFullScreenVideoActivity : FullscreenVideoActivity() {
@@ -28,7 +28,7 @@ class UnifiedFullScreenVideoActivity : FullscreenVideoActivity() {
          * JvmStatic lets Java callers use UnifiedFullScreenVideoActivity.createIntent directly.
          */
         @JvmStatic
-        fun createIntent(context: Context?, player: VdmsPlayer, launchInLandScape: Boolean,
+        fun createIntent(context: Context?, player: VDMSPlayer, launchInLandScape: Boolean,
                          behaviorClass: Class<out PlayerViewBehavior?>, networkType: NetworkAutoPlayConnectionRule.Type
         ): Intent {
             // Only the player id travels in the intent; the behavior class goes by name, so the
