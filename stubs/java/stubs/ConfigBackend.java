@@ -13,7 +13,7 @@ import java.nio.file.Paths;
  * Stand-in for the remote config service: a POST to /config/ answers the config held in
  * stubs/data/config/config.json ("feature" values by domain, "experiments", "changeIndex"), with
  * the values that tests set through {@link #set} laid over it. The kill switch is the
- * "killswitch" key of the app's domain.
+ * "killswitch" key of the app's domain; a run picks its status with -Dstubs.killswitch (e.g. KILL, NAG).
  */
 public final class ConfigBackend {
     public static final String PATH = "/config/";
@@ -52,6 +52,9 @@ public final class ConfigBackend {
         try {
             JSONObject config = new JSONObject(new String(Files.readAllBytes(DATA.resolve("config.json")), StandardCharsets.UTF_8));
             JSONObject app = config.getJSONObject("feature").getJSONObject(APP_DOMAIN);
+            if (System.getProperty("stubs.killswitch") != null) {
+                app.put("killswitch", new JSONObject().put("status", System.getProperty("stubs.killswitch")));
+            }
             for (java.util.Iterator<String> keys = overrides.keys(); keys.hasNext(); ) {
                 String key = keys.next();
                 app.put(key, overrides.get(key));

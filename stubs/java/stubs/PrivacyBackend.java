@@ -35,7 +35,8 @@ public final class PrivacyBackend {
 
     public static void reset() {
         consentRecord.clear();
-        consentRecord.put("jurisdictionType", "US");
+        // a California user (CCPA): Settings offers Do not sell
+        consentRecord.put("jurisdictionType", "CCPA");
         consentRecord.put("sellPersonalInformation", "optedIn");
         consentRecord.put("iabCCPA", "1YNN");
         sessions.clear();

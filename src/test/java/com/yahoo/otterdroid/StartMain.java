@@ -2,6 +2,7 @@ package com.yahoo.otterdroid;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.UiModeManager;
@@ -17,10 +18,12 @@ import android.content.pm.PackageManager;
 import android.media.tv.ITvInputManager;
 import android.media.tv.TvContract;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.FileObserver;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.speech.SpeechRecognizer;
 import android.view.InputDevice;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
@@ -48,8 +51,12 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
+import org.robolectric.shadows.ShadowViewRootImpl;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
@@ -58,6 +65,7 @@ import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Proxy;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Deque;
 import java.util.HashMap;
@@ -88,7 +96,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command: the host of the app, here Robolectric, run as a TV (960x540 dp, landscape,
  * television mode). It starts the stand-in back ends, lets Robolectric create the Application named
  * in the manifest, launches the launcher activity and then reads lines from stdin (up, down, left,
- * right, center, back, type &lt;text&gt;, open &lt;uri&gt;, broadcast &lt;action&gt;, grant, deny,
+ * right, center, back, type &lt;text&gt;, say &lt;words&gt;, launch, open &lt;uri&gt;, broadcast &lt;action&gt;, grant, deny,
  * approve &lt;code&gt;, work, quit). After each line it runs the main looper, saves a screenshot under
  * target/screens and prints the focused view, the texts on screen, and the notifications and TV
  * home-screen programs posted since the last line. Arguments: --returning (first launch and
@@ -192,9 +200,7 @@ public class StartMain {
             Injector.Companion.get().settings().setFirstTimeLaunch(false);
             Injector.Companion.get().settings().setOnboardingShown(true);
         }
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(app.getPackageName());
-        launch(launch);
+        launch(launcherIntent(app));
         show("start");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line; (line = in.readLine()) != null; ) {
@@ -232,10 +238,19 @@ public class StartMain {
             case "deny":
                 answerPermissions(app, parts[0].equals("grant"));
                 break;
+            case "say":
+                if (parts.length > 1) {
+                    say(parts[1]);
+                }
+                break;
             case "approve":
                 if (parts.length > 1) {
                     SigninBackend.approve(parts[1]);
                 }
+                break;
+            case "launch":
+                // the app's icon on the TV's home screen, e.g. after back has left the app
+                launch(launcherIntent(app));
                 break;
             case "open":
                 if (parts.length > 1) {
@@ -252,7 +267,7 @@ public class StartMain {
                 shadowOf(Looper.getMainLooper()).runToNextTask();
                 break;
             default:
-                System.out.println("? up down left right center back | type <text> | open <uri> | broadcast <action> | grant | deny | approve <code> | work | quit");
+                System.out.println("? up down left right center back | type <text> | say <words> | launch | open <uri> | broadcast <action> | grant | deny | approve <code> | work | quit");
         }
     }
 
@@ -264,7 +279,7 @@ public class StartMain {
         if (stack.isEmpty()) {
             return;
         }
-        View decor = stack.peek().get().getWindow().getDecorView();
+        View decor = topWindow();
         long now = SystemClock.uptimeMillis();
         for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
             decor.getViewRootImpl().dispatchInputEvent(new KeyEvent(now, SystemClock.uptimeMillis(), action, keyCode, 0, 0,
@@ -277,13 +292,26 @@ public class StartMain {
 
     /** Text from a remote keyboard: committed to the focused field, as an input method does. */
     private void type(String text) {
-        View focused = stack.isEmpty() ? null : stack.peek().get().getWindow().getDecorView().findFocus();
+        View focused = stack.isEmpty() ? null : topWindow().findFocus();
         InputConnection connection = focused == null ? null : focused.onCreateInputConnection(new EditorInfo());
         if (connection == null) {
             System.out.println("no text field has focus");
             return;
         }
         connection.commitText(text, 1);
+    }
+
+    /** Words spoken into the remote's microphone: the speech recognizer that listens hears them. */
+    private void say(String words) {
+        SpeechRecognizer recognizer = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
+        ShadowSpeechRecognizer microphone = recognizer == null ? null : Shadow.extract(recognizer);
+        if (microphone == null || microphone.getLastRecognizerIntent() == null) {
+            System.out.println("nothing is listening");
+            return;
+        }
+        Bundle results = new Bundle();
+        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(List.of(words)));
+        microphone.triggerOnResults(results);
     }
 
     /** The answer to the last permission request, as the system's dialog gives it. */
@@ -304,7 +332,28 @@ public class StartMain {
         } else {
             shadowOf(app).denyPermissions(request.requestedPermissions);
         }
+        // the system's permission dialog covered the activity: it is paused, and resumes once answered
+        stack.peek().pause();
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        stack.peek().resume();
+    }
+
+    private static Intent launcherIntent(Application app) {
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+    }
+
+    /** The window on top, which has the input focus: a dialog the activity shows, or the activity's own. */
+    private View topWindow() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == stack.peek().get()) {
+            View decor = dialog.getWindow().getDecorView();
+            if (!decor.hasWindowFocus()) {
+                ((ShadowViewRootImpl) Shadow.extract(decor.getViewRootImpl())).callWindowFocusChanged(true);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            return decor;
+        }
+        return stack.peek().get().getWindow().getDecorView();
     }
 
     /** A VIEW intent as a notification or the TV home screen sends it. */
@@ -348,6 +397,17 @@ public class StartMain {
             // real time too, for the app's own threads (network, disk) to answer
             Thread.sleep(50);
             Intent started = shadowOf(app).getNextStartedActivity();
+            if (started != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started.getAction())) {
+                // the system's permission dialog: answered with grant or deny
+                System.out.println("permission asked: " + String.join(", ",
+                        started.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)));
+                continue;
+            }
+            if (started != null && app.getPackageManager().resolveActivity(started, 0) == null) {
+                // another app of the TV (e.g. its app store) takes it
+                System.out.println("opened outside the app: " + started.getAction() + " " + started.getData());
+                continue;
+            }
             if (started != null) {
                 ShadowActivity.IntentForResult request = stack.isEmpty() ? null
                         : shadowOf(stack.peek().get()).getNextStartedActivityForResult();
@@ -384,6 +444,11 @@ public class StartMain {
         int height = Math.max(decor.getHeight(), 1);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
+        View top = topWindow();
+        if (top != decor) {
+            // a dialog's window over the activity's
+            top.draw(new Canvas(bitmap));
+        }
         File dir = new File("target/screens");
         dir.mkdirs();
         File file = new File(dir, String.format("%03d.png", shot++));
@@ -391,10 +456,15 @@ public class StartMain {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("activity: " + activity.getClass().getName() + "  screenshot: " + file.getPath());
-        System.out.println("focused: " + describe(decor.findFocus()));
+        System.out.println("focused: " + describe(top.findFocus()));
         StringBuilder texts = new StringBuilder();
         collectTexts(decor, texts);
         System.out.println("texts:" + texts);
+        if (top != decor) {
+            StringBuilder dialog = new StringBuilder();
+            collectTexts(top, dialog);
+            System.out.println("dialog:" + dialog);
+        }
     }
 
     /** What shows outside the window: notifications posted and home-screen programs written since the last line. */
@@ -448,7 +518,8 @@ public class StartMain {
             return "(none)";
         }
         String name = view.getClass().getSimpleName();
-        if (view.getId() != View.NO_ID) {
+        // generated ids (View.generateViewId) have no resource name
+        if (view.getId() != View.NO_ID && (view.getId() >>> 24) != 0) {
             try {
                 name += " #" + view.getResources().getResourceEntryName(view.getId());
             } catch (RuntimeException ignored) {

@@ -18,7 +18,7 @@ import com.yahoo.otterdroid.R
 import com.yahoo.otterdroid.config.Settings
 import com.yahoo.otterdroid.following.model.BaseTopicItem
 import com.yahoo.otterdroid.following.model.FollowableTopicItem
-import com.yahoo.otterdroid.following.model.MoreTopicsItem
+import com.yahoo.otterdroid.following.model.NoSearchResultsItem
 import com.yahoo.otterdroid.following.model.TopicGroupItem
 import com.yahoo.otterdroid.following.viewholder.TopicSearchBarVH
 import com.yahoo.otterdroid.model.remote.Entity
@@ -97,7 +97,7 @@ class MoreTopicsFragment : DaggerFragment(), OnTopicItemClickListener, SearchBar
   override fun onKeyboardDismiss(query: String) {
     // When the placeholder is at position 0 the grid has no focusable results, so focus stays
     // where it is.
-    if (adapter.getTopics().isNotEmpty() && adapter.getTopics()[0] is MoreTopicsItem) return
+    if (adapter.getTopics().isNotEmpty() && adapter.getTopics()[0] is NoSearchResultsItem) return
     // Posted so the grid has laid out its view holders before position 0 is looked up.
     more_topics_grid?.post {
       if (HardwareProfileManager.isFireTv(requireContext())) {
@@ -177,7 +177,7 @@ class MoreTopicsFragment : DaggerFragment(), OnTopicItemClickListener, SearchBar
                       } else if (query == UUID) {
                         // Hidden query that turns on the extras menu and closes the screen.
                         settings.extrasMenuEnabled = true
-                        // Called with no items, replaceItems shows the MoreTopicsItem placeholder
+                        // Called with no items, replaceItems shows the no-results placeholder
                         // and blocks grid focus before the activity finishes.
                         activity?.runOnUiThread { replaceItems() }
                         activity?.finish()
@@ -447,7 +447,7 @@ class MoreTopicsFragment : DaggerFragment(), OnTopicItemClickListener, SearchBar
                   val sr = searchResult
                   if (sr != null) {
                     if (sr.second.isEmpty()) {
-                      items += MoreTopicsItem()
+                      items += NoSearchResultsItem()
                       blockGridFocus()
                     } else {
                       unblockGridFocus()
@@ -511,14 +511,14 @@ class MoreTopicsFragment : DaggerFragment(), OnTopicItemClickListener, SearchBar
     errorLayout?.visibility = if (isEnabled) View.VISIBLE else View.GONE
   }
 
-  // An empty list, which is the default, shows the single MoreTopicsItem placeholder and blocks
+  // An empty list, which is the default, shows the single no-results placeholder and blocks
   // grid focus. Otherwise the given items replace the whole list and grid focus is restored.
   fun replaceItems(items: List<BaseTopicItem> = listOf()) {
     val topicList = adapter.getTopics().toMutableList()
     topicList.clear()
 
     if (items.isEmpty()) {
-      topicList += MoreTopicsItem()
+      topicList += NoSearchResultsItem()
       blockGridFocus()
     } else {
       topicList += items

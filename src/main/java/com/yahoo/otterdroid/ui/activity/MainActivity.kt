@@ -158,23 +158,7 @@ class MainActivity : FragmentActivity(),
 
       activeFragment = Fragment()
 
-      setContentView(R.layout.activity_main_killed)
-
-      (findCachedView(R.id.root_view) as LinearLayout).findViewById<TextView>(R.id.kill_title)
-          .text = remoteConfig.killSwitchInfo?.title ?: resources.getString(R.string.kill_label)
-      (findCachedView(R.id.root_view) as LinearLayout).findViewById<TextView>(R.id.kill_description)
-          .text = remoteConfig.killSwitchInfo?.description ?: resources.getString(R.string.kill_description)
-      (findCachedView(R.id.root_view) as LinearLayout).findViewById<Button>(R.id.kill_primary_button)
-          .text = remoteConfig.killSwitchInfo?.primaryButton ?: resources.getString(R.string.update_available_primary)
-      (findCachedView(R.id.root_view) as LinearLayout).findViewById<Button>(R.id.kill_primary_button)
-          .setOnClickListener {
-            // Opens the update URL from remote config in whatever app handles the VIEW action.
-            val intent = Intent().apply {
-              data = Uri.parse(remoteConfig.appStoreDeeplink)
-              action = Intent.ACTION_VIEW
-            }
-            startActivity(intent)
-          }
+      showKillScreen()
 
       return
 
@@ -271,13 +255,15 @@ class MainActivity : FragmentActivity(),
     // crash log to be sent.
     compositeDisposable.add(
         remoteConfig.killSwitchSubject.hide()
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe { killSwitchInfo ->
               if (killSwitchInfo.status == KillSwitch.Status.KILL) {
                 PririTraManager.logHandledException(Throwable(
                                               "Killswitch enabled at runtime, exiting"))
-                // Exit after a short delay
+                // Exit after a short delay, with the kill screen shown until then
                 (findCachedView(R.id.navbar_view) as Navbar).postDelayed(ExitAppRunnable.instance,
                     2000)
+                showKillScreen()
               }
             })
 
@@ -304,6 +290,27 @@ class MainActivity : FragmentActivity(),
           ?.viewTreeObserver
           ?.addOnGlobalFocusChangeListener(focusChangeListener)
     }
+  }
+
+  /** The kill screen: the kill switch's title, description and the update button. */
+  private fun showKillScreen() {
+    setContentView(R.layout.activity_main_killed)
+
+    (findCachedView(R.id.root_view) as LinearLayout).findViewById<TextView>(R.id.kill_title)
+        .text = remoteConfig.killSwitchInfo?.title ?: resources.getString(R.string.kill_label)
+    (findCachedView(R.id.root_view) as LinearLayout).findViewById<TextView>(R.id.kill_description)
+        .text = remoteConfig.killSwitchInfo?.description ?: resources.getString(R.string.kill_description)
+    (findCachedView(R.id.root_view) as LinearLayout).findViewById<Button>(R.id.kill_primary_button)
+        .text = remoteConfig.killSwitchInfo?.primaryButton ?: resources.getString(R.string.update_available_primary)
+    (findCachedView(R.id.root_view) as LinearLayout).findViewById<Button>(R.id.kill_primary_button)
+        .setOnClickListener {
+          // Opens the update URL from remote config in whatever app handles the VIEW action.
+          val intent = Intent().apply {
+            data = Uri.parse(remoteConfig.appStoreDeeplink)
+            action = Intent.ACTION_VIEW
+          }
+          startActivity(intent)
+        }
   }
 
   public override fun onDestroy() {
@@ -376,10 +383,14 @@ class MainActivity : FragmentActivity(),
   @SuppressLint("RestrictedApi")
   override fun dispatchKeyEvent(event: KeyEvent?): Boolean {
 
-    // While the welcome fragment is visible it consumes every key except Back, so the activity and
-    // its fragments never see them; Back still flows through to onBackPressed.
+    // While the welcome fragment is visible it takes every key except Back (its buttons get them,
+    // and a key they leave moves the focus), so the activity and its other fragments never see
+    // them; Back still flows through to onBackPressed.
     val isWelcomeScreenHandled = (welcomeFragment?.isVisible == true)
         && (event == null || event.keyCode != KeyEvent.KEYCODE_BACK)
+    if (isWelcomeScreenHandled) {
+      return event != null && welcomeFragment?.view?.dispatchKeyEvent(event) == true
+    }
 
     return if (isWelcomeScreenHandled
         || super.dispatchKeyEvent(event)) {
@@ -617,7 +628,10 @@ class MainActivity : FragmentActivity(),
             .setDuration(resources.getInteger(android.R.integer.config_mediumAnimTime).toLong())
             .withEndAction { (findCachedView(R.id.navbar_view) as Navbar).visibility = View.GONE }
             .start()
-        videoPlayerFragment.requestPlayerFocus()
+        // the welcome screen, when it shows, keeps the focus on its buttons
+        if (welcomeFragment?.isVisible != true) {
+          videoPlayerFragment.requestPlayerFocus()
+        }
       }
 
       // A screen view is logged each time a menu is hidden and the player becomes active again.
