@@ -39,7 +39,7 @@ import javax.inject.Inject
 class MoreTopicsFragment : DaggerFragment(), OnTopicItemClickListener, SearchBar.SearchBarListener {
 
   private val more_topics_grid: RecyclerView? get() = view?.findViewById(R.id.more_topics_grid)
-  private val more_topics_search_bar: TopicSearchBar get() = requireView().findViewById(R.id.more_topics_search_bar)
+  private val more_topics_search_bar: TopicSearchBar? get() = view?.findViewById(R.id.more_topics_search_bar)
   private val more_topics_tab_bar: OtterTabBar? get() = view?.findViewById(R.id.more_topics_tab_bar)
   private val more_following_content: View? get() = view?.findViewById(R.id.more_following_content)
   private val following_menu_error: View? get() = view?.findViewById(R.id.following_menu_error)
@@ -156,7 +156,7 @@ class MoreTopicsFragment : DaggerFragment(), OnTopicItemClickListener, SearchBar
     // Outside the "topics" group the search bar is hidden, so any open keyboard is dismissed once
     // layout has run.
     if (this.entityGroupId != "topics") {
-      more_topics_search_bar.post { hideKeyboard(this@MoreTopicsFragment, context, view) }
+      more_topics_search_bar?.post { hideKeyboard(this@MoreTopicsFragment, context, view) }
     }
     // The processor carries every keystroke; onBackpressureLatest keeps only the newest query, and
     // throttleLast emits at most one query per 500 ms window, the last one typed in it. For
@@ -221,7 +221,7 @@ class MoreTopicsFragment : DaggerFragment(), OnTopicItemClickListener, SearchBar
     // The query stream is subscribed again in onStart, so one subscription is active per start.
     queryDisposable?.dispose()
     tabBar?.currentTabView?.clearFocus()
-    more_topics_search_bar.post { hideKeyboard(this@MoreTopicsFragment, context, view) }
+    more_topics_search_bar?.post { hideKeyboard(this@MoreTopicsFragment, context, view) }
   }
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -292,7 +292,7 @@ class MoreTopicsFragment : DaggerFragment(), OnTopicItemClickListener, SearchBar
     if (this.entityGroupId == "topics") {
       // On Fire TV the text field is not focusable and the speech orb is hidden until the search
       // bar is laid out.
-      TopicSearchBarVH(more_topics_search_bar, this).setup(tabBar)
+      TopicSearchBarVH(more_topics_search_bar!!, this).setup(tabBar)
     }
   }
 
@@ -369,7 +369,7 @@ class MoreTopicsFragment : DaggerFragment(), OnTopicItemClickListener, SearchBar
       }
     } else if (topicItem is TopicGroupItem) {
       tabBar?.currentTabView?.clearFocus()
-      more_topics_search_bar.clearFocus()
+      more_topics_search_bar?.clearFocus()
       // Group items have no meaningful grid position here, so -1 is passed.
       topicListener?.onTopicItemClick(topicItem, -1)
     }

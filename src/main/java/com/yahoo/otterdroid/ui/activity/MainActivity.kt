@@ -559,6 +559,8 @@ class MainActivity : FragmentActivity(),
         }
       }
       activeFragment = fragment
+      // The player behind the menu takes no focus while a menu shows.
+      (videoPlayerFragment.view as? ViewGroup)?.descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
     } else {
       // Hiding a fragment that is not visible is a no-op and leaves activeFragment unchanged.
       if (!fragment.isVisible) {
@@ -566,6 +568,7 @@ class MainActivity : FragmentActivity(),
       }
       fragmentTransaction.hide(fragment)
       activeFragment = videoPlayerFragment
+      (videoPlayerFragment.view as? ViewGroup)?.descendantFocusability = ViewGroup.FOCUS_BEFORE_DESCENDANTS
     }
 
     // Skipping an empty transaction also skips the navbar animation and the screen view event.
