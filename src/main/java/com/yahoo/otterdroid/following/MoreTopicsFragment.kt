@@ -18,7 +18,7 @@ import com.yahoo.otterdroid.R
 import com.yahoo.otterdroid.config.Settings
 import com.yahoo.otterdroid.following.model.BaseTopicItem
 import com.yahoo.otterdroid.following.model.FollowableTopicItem
-import com.yahoo.otterdroid.following.model.MoreTopicsItem
+import com.yahoo.otterdroid.following.model.NoSearchResultsItem
 import com.yahoo.otterdroid.following.model.TopicGroupItem
 import com.yahoo.otterdroid.following.viewholder.TopicSearchBarVH
 import com.yahoo.otterdroid.model.remote.Entity
@@ -39,7 +39,7 @@ import javax.inject.Inject
 class MoreTopicsFragment : DaggerFragment(), OnTopicItemClickListener, SearchBar.SearchBarListener {
 
   private val more_topics_grid: RecyclerView? get() = view?.findViewById(R.id.more_topics_grid)
-  private val more_topics_search_bar: TopicSearchBar get() = requireView().findViewById(R.id.more_topics_search_bar)
+  private val more_topics_search_bar: TopicSearchBar? get() = view?.findViewById(R.id.more_topics_search_bar)
   private val more_topics_tab_bar: OtterTabBar? get() = view?.findViewById(R.id.more_topics_tab_bar)
   private val more_following_content: View? get() = view?.findViewById(R.id.more_following_content)
   private val following_menu_error: View? get() = view?.findViewById(R.id.following_menu_error)
@@ -97,7 +97,7 @@ class MoreTopicsFragment : DaggerFragment(), OnTopicItemClickListener, SearchBar
   override fun onKeyboardDismiss(query: String) {
     // When the placeholder is at position 0 the grid has no focusable results, so focus stays
     // where it is.
-    if (adapter.getTopics().isNotEmpty() && adapter.getTopics()[0] is MoreTopicsItem) return
+    if (adapter.getTopics().isNotEmpty() && adapter.getTopics()[0] is NoSearchResultsItem) return
     // Posted so the grid has laid out its view holders before position 0 is looked up.
     more_topics_grid?.post {
       if (HardwareProfileManager.isFireTv(requireContext())) {
@@ -156,7 +156,7 @@ class MoreTopicsFragment : DaggerFragment(), OnTopicItemClickListener, SearchBar
     // Outside the "topics" group the search bar is hidden, so any open keyboard is dismissed once
     // layout has run.
     if (this.entityGroupId != "topics") {
-      more_topics_search_bar.post { hideKeyboard(this@MoreTopicsFragment, context, view) }
+      more_topics_search_bar?.post { hideKeyboard(this@MoreTopicsFragment, context, view) }
     }
     // The processor carries every keystroke; onBackpressureLatest keeps only the newest query, and
     // throttleLast emits at most one query per 500 ms window, the last one typed in it. For
@@ -177,7 +177,7 @@ class MoreTopicsFragment : DaggerFragment(), OnTopicItemClickListener, SearchBar
                       } else if (query == UUID) {
                         // Hidden query that turns on the extras menu and closes the screen.
                         settings.extrasMenuEnabled = true
-                        // Called with no items, replaceItems shows the MoreTopicsItem placeholder
+                        // Called with no items, replaceItems shows the no-results placeholder
                         // and blocks grid focus before the activity finishes.
                         activity?.runOnUiThread { replaceItems() }
                         activity?.finish()
@@ -221,7 +221,7 @@ class MoreTopicsFragment : DaggerFragment(), OnTopicItemClickListener, SearchBar
     // The query stream is subscribed again in onStart, so one subscription is active per start.
     queryDisposable?.dispose()
     tabBar?.currentTabView?.clearFocus()
-    more_topics_search_bar.post { hideKeyboard(this@MoreTopicsFragment, context, view) }
+    more_topics_search_bar?.post { hideKeyboard(this@MoreTopicsFragment, context, view) }
   }
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -292,7 +292,7 @@ class MoreTopicsFragment : DaggerFragment(), OnTopicItemClickListener, SearchBar
     if (this.entityGroupId == "topics") {
       // On Fire TV the text field is not focusable and the speech orb is hidden until the search
       // bar is laid out.
-      TopicSearchBarVH(more_topics_search_bar, this).setup(tabBar)
+      TopicSearchBarVH(more_topics_search_bar!!, this).setup(tabBar)
     }
   }
 
@@ -369,7 +369,7 @@ class MoreTopicsFragment : DaggerFragment(), OnTopicItemClickListener, SearchBar
       }
     } else if (topicItem is TopicGroupItem) {
       tabBar?.currentTabView?.clearFocus()
-      more_topics_search_bar.clearFocus()
+      more_topics_search_bar?.clearFocus()
       // Group items have no meaningful grid position here, so -1 is passed.
       topicListener?.onTopicItemClick(topicItem, -1)
     }
@@ -447,7 +447,7 @@ class MoreTopicsFragment : DaggerFragment(), OnTopicItemClickListener, SearchBar
                   val sr = searchResult
                   if (sr != null) {
                     if (sr.second.isEmpty()) {
-                      items += MoreTopicsItem()
+                      items += NoSearchResultsItem()
                       blockGridFocus()
                     } else {
                       unblockGridFocus()
@@ -511,14 +511,14 @@ class MoreTopicsFragment : DaggerFragment(), OnTopicItemClickListener, SearchBar
     errorLayout?.visibility = if (isEnabled) View.VISIBLE else View.GONE
   }
 
-  // An empty list, which is the default, shows the single MoreTopicsItem placeholder and blocks
+  // An empty list, which is the default, shows the single no-results placeholder and blocks
   // grid focus. Otherwise the given items replace the whole list and grid focus is restored.
   fun replaceItems(items: List<BaseTopicItem> = listOf()) {
     val topicList = adapter.getTopics().toMutableList()
     topicList.clear()
 
     if (items.isEmpty()) {
-      topicList += MoreTopicsItem()
+      topicList += NoSearchResultsItem()
       blockGridFocus()
     } else {
       topicList += items
