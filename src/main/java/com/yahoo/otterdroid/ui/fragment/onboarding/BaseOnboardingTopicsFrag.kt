@@ -55,9 +55,8 @@ abstract class BaseOnboardingTopicsFrag : BaseOnboardingFragment() {
     val glideTargets = mutableListOf<CustomTarget<Bitmap>>()
 
     var minTopicFollowCount = 0
-    var followedTopicIds = listOf<String>()
 
-    override fun onCreateActions(actions: MutableList<GuidedAction>, savedInstanceState: Bundle?) {
+    override fun onCreateButtonActions(actions: MutableList<GuidedAction>, savedInstanceState: Bundle?) {
         // Disabled placeholder until the topics load and updateButtonState replaces it.
         actions.add(createActionFromResId(-1L, getActionTitleResId(), enabled = false))
     }
@@ -149,10 +148,6 @@ abstract class BaseOnboardingTopicsFrag : BaseOnboardingFragment() {
         // Null when no argument is passed, which buildTopicEntities treats like a non-popular
         // type.
         topicType = arguments?.getString("KEY_TOPIC_TYPE")
-
-        // Get following topics
-        followedTopicIds =
-            followingRepository.getFollowingTopics().keys.toList()
     }
 
     override fun onDestroy() {
@@ -171,8 +166,8 @@ abstract class BaseOnboardingTopicsFrag : BaseOnboardingFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // After a view is recreated the fragment keeps its actions, so reloading would add
-        // duplicate topics; the disabled placeholder from onCreateActions is not a topic.
-        if (actions.any { it.id != -1L }) {
+        // duplicate topics.
+        if (actions.isNotEmpty()) {
             // The actions were already created, no need to load them again.
             return
         }
@@ -203,10 +198,10 @@ abstract class BaseOnboardingTopicsFrag : BaseOnboardingFragment() {
         disposables.add(
             Completable.create { emitter ->
                 populateActions(entities)
-                // populateActions mutates actions off the main thread; the UI updates happen in
-                // the mainThread callbacks.
+                // populateActions hands the actions to the list's adapter, so it runs on the main
+                // thread.
                 emitter.onComplete()
-            }.subscribeOn(io())
+            }.subscribeOn(mainThread())
                 .observeOn(mainThread())
                 .subscribeBy(onError = {
                     PririTraManager.logHandledException(it)
@@ -227,10 +222,10 @@ abstract class BaseOnboardingTopicsFrag : BaseOnboardingFragment() {
      * focused.
      */
     private fun selectFirstTopic() {
-        // Select the first topic after a short delay
+        // Select the first topic after a short delay, timed on the main thread (subscribeOn does
+        // not move a timer off its default computation scheduler)
         disposables.add(
-            Completable.timer(300, TimeUnit.MILLISECONDS)
-                .subscribeOn(mainThread())
+            Completable.timer(300, TimeUnit.MILLISECONDS, mainThread())
                 .subscribeBy(
                     onError = {
                         PririTraManager.logHandledException(it)
@@ -352,6 +347,7 @@ abstract class BaseOnboardingTopicsFrag : BaseOnboardingFragment() {
                     .title(title)
                     .description(item.id)
                     .editDescription(item.type + "," + iconUrl)
+                    .checkSetId(GuidedAction.CHECKBOX_CHECK_SET_ID)
                     .build()
             )
             index++
@@ -361,26 +357,9 @@ abstract class BaseOnboardingTopicsFrag : BaseOnboardingFragment() {
             compareBy { it.title.toString() }
         )
 
-        // When topics are already followed, show only their actions, in the order of followedTopicIds
-        var finalActions = actions
-        // With no followed topics the full sorted list is shown; otherwise only actions matching a
-        // followed id appear, ordered by followedTopicIds, and ids with no matching action are
-        // skipped.
-        if (followedTopicIds.isNotEmpty()) {
-            finalActions = mutableListOf()
-            followedTopicIds.forEach { id ->
-                // Find the actions of this topic among the recommended topics
-                val updates = actions.filter {
-                    // The first comma-separated segment of editDescription is compared with each
-                    // followed id.
-                    val guidAndImage = it.editDescription.split(",")
-                    val guid = guidAndImage.first()
-                    guid == id
-                }
-                if (updates.isNotEmpty()) finalActions.addAll(updates)
-            }
-        }
-        setActions(finalActions)
+        // The entities exclude followed topics (buildTopicEntities, getPopularTopics), so the
+        // whole sorted list is shown.
+        setActions(actions)
     }
 
     @StringRes

@@ -201,27 +201,23 @@ class OnboardingSectionSortFragment : BaseOnboardingFragment() {
         guidedActionsList = view.findViewById<VerticalGridView>(R.id.guidedactions_list)
 
         guidedActionsList?.itemAnimator = object: DefaultItemAnimator() {
-            override fun onAddFinished(item: RecyclerView.ViewHolder?) {
-                // Only after a rotation: wait until every row has finished animating, then rebind
-                // all rows at once.
-                if (!sectionMoved) {
-                    ++animationCount
-                    if (animationCount >= sectionCount) {
-                        repeat (sectionCount) { index ->
-                            refreshSectionAt(this@OnboardingSectionSortFragment ,index)
-                        }
-
-                        animationCount = 0
-                    }
-                }
-            }
-
             override fun onMoveFinished(viewHolder: RecyclerView.ViewHolder) {
                 with(this@OnboardingSectionSortFragment) {
                     // After a single swap only the two rows involved need new bindings.
                     if (sectionMoved) {
                         refreshSectionAt(this, oldSectionPos)
                         refreshSectionAt(this, this.newSectionPos)
+                    } else {
+                        // After a rotation every row moves: wait until all have finished, then
+                        // rebind all rows at once.
+                        ++animationCount
+                        if (animationCount >= sectionCount) {
+                            repeat (sectionCount) { index ->
+                                refreshSectionAt(this, index)
+                            }
+
+                            animationCount = 0
+                        }
                     }
                 }
             }

@@ -112,6 +112,8 @@ class WelcomeFragment : DaggerFragment() {
         if (requestCode == REQUEST_SIGN_IN && resultCode == Activity.RESULT_OK) {
             data?.getStringExtra(AuthIntent.RESULT_EXTRA_GUID)?.let { userManager.switchAccount(it) }
             onContinueAsGuest()
+        } else if (requestCode == REQUEST_ONBOARDING) {
+            requireView().post(FirstLaunchDoneRunnable(requireView().findViewById(R.id.fullscreen_player), this))
         }
     }
 
@@ -224,10 +226,9 @@ class WelcomeFragment : DaggerFragment() {
         previewListener = null
     }
 
-    /** After the welcome video: onboarding opens over this screen, which then goes on. */
+    /** After the welcome video: onboarding opens over this screen, which goes on when it closes. */
     fun handleOnboarding() {
-        startActivity(Intent(requireContext(), OnboardingActivity::class.java))
-        requireView().post(FirstLaunchDoneRunnable(requireView().findViewById(R.id.fullscreen_player), this))
+        startActivityForResult(Intent(requireContext(), OnboardingActivity::class.java), REQUEST_ONBOARDING)
     }
 
     fun onPlaylistLoaded(cookies: List<HttpCookie>, message: String) {
@@ -318,3 +319,6 @@ class WelcomeFragment : DaggerFragment() {
 
 /** The request code of the device sign-in screen. */
 private const val REQUEST_SIGN_IN = 1
+
+/** The request code of onboarding, shown on the first launch. */
+private const val REQUEST_ONBOARDING = 2
