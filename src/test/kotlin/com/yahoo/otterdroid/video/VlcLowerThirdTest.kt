@@ -46,6 +46,8 @@ class VlcLowerThirdTest {
     @Test
     fun nextVideoOnTheChannelSlidesInItsTitleAndProvider() {
         Robolectric.setupContentProvider(InitializationProvider::class.java, "com.yahoo.otterdroid.androidx-startup")
+        // a returning user: a first launch waits for onboarding before the channel starts
+        OtterDroidApplication.component!!.settings().setFirstTimeLaunch(false)
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val activity = controller.get()
         val veModule = OtterDroidApplication.component!!.veModule()

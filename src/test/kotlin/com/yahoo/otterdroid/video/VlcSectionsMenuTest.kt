@@ -53,6 +53,8 @@ class VlcSectionsMenuTest {
     @Test
     fun vlcDeepLinkPlaysTheChannelAndDownOpensItsSections() {
         Robolectric.setupContentProvider(InitializationProvider::class.java, "com.yahoo.otterdroid.androidx-startup")
+        // a returning user: a first launch waits for onboarding before the channel starts
+        OtterDroidApplication.component!!.settings().setFirstTimeLaunch(false)
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val activity = controller.get()
         val veModule = OtterDroidApplication.component!!.veModule()
