@@ -4,14 +4,22 @@ import android.Manifest
 import android.os.Bundle
 import android.os.Looper
 import android.speech.SpeechRecognizer
+import android.view.KeyEvent.KEYCODE_BACK
+import android.view.KeyEvent.KEYCODE_DPAD_CENTER
+import android.view.KeyEvent.KEYCODE_DPAD_DOWN
+import android.view.KeyEvent.KEYCODE_DPAD_LEFT
+import android.view.KeyEvent.KEYCODE_DPAD_RIGHT
+import android.view.KeyEvent.KEYCODE_DPAD_UP
 import android.view.View
-import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.startup.InitializationProvider
 import com.yahoo.otterdroid.ProcessStart
 import com.yahoo.otterdroid.R
+import com.yahoo.otterdroid.Remote.press
+import com.yahoo.otterdroid.Remote.type
 import com.yahoo.otterdroid.following.model.FollowableTopicItem
+import com.yahoo.otterdroid.following.model.NoSearchResultsItem
 import com.yahoo.otterdroid.injection.Injector
 import com.yahoo.otterdroid.ui.activity.MainActivity
 import com.yahoo.otterdroid.ui.view.OtterTabBar
@@ -57,21 +65,27 @@ class MoreTopicsStartTest {
         fun openMoreTopics(): Pair<MainActivity, MoreTopicsActivity> {
             Robolectric.setupContentProvider(InitializationProvider::class.java, "com.yahoo.otterdroid.androidx-startup")
             Injector.get().settings().setFirstTimeLaunch(false)
-            val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            val activity = Robolectric.buildActivity(MainActivity::class.java).setup().windowFocusChanged(true).get()
             waitFor("the welcome screen hands over") { activity.welcomeFragment!!.isHidden }
             return activity to moreTopics(activity)
         }
 
-        /** The Following tab, then its More topics card. */
+        /** By the remote: back to the menu, up to the navbar's Following, down to its More topics card, center. */
         fun moreTopics(activity: MainActivity): MoreTopicsActivity {
-            activity.showFragment(activity.followingMenuFragment, true)
+            if (activity.activeFragment == activity.videoPlayerFragment) {
+                press(activity, KEYCODE_BACK)
+                waitFor("the rows show") { activity.mainMenuFragment.isVisible }
+            }
+            val following = activity.findViewById<View>(R.id.navbar_menu_following)
+            repeat(3) { if (!activity.findViewById<View>(R.id.navbar_view).hasFocus()) press(activity, KEYCODE_DPAD_UP) }
+            if (!following.isFocused) press(activity, KEYCODE_DPAD_RIGHT)
             fun card() = activity.followingMenuFragment.view?.findViewById<RecyclerView>(R.id.following_grid)
                     ?.findViewHolderForAdapterPosition(0)?.itemView
             waitFor("the More topics card shows") { card() != null }
-            card()!!.performClick()
+            press(activity, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER)
             val started = shadowOf(activity).nextStartedActivityForResult
             assertEquals(MoreTopicsActivity.MORE_TOPICS_ACTIVITY_REQUEST_CODE, started.requestCode)
-            return Robolectric.buildActivity(MoreTopicsActivity::class.java, started.intent).setup().get()
+            return Robolectric.buildActivity(MoreTopicsActivity::class.java, started.intent).setup().windowFocusChanged(true).get()
         }
 
         fun shownIds(grid: RecyclerView) = (grid.adapter as TopicsAdapter).getTopics().map { (it as? FollowableTopicItem)?.id }
@@ -89,7 +103,9 @@ class MoreTopicsStartTest {
         assertEquals(listOf("Popular", "Sports", "Celebrities", "Finance"),
                 (0 until tabs.childCount).map { tabs.getChildAt(it).findViewById<TextView>(R.id.otter_tab_bar_tab_text).text.toString() })
 
-        more.findViewById<EditText>(R.id.lb_search_text_editor).setText("giants")
+        // from the speech orb right to the search field, typed on the remote's keyboard
+        press(more, KEYCODE_DPAD_RIGHT)
+        type(more, "giants")
         waitFor("the search narrows the grid") { shownIds(grid) == listOf("nfl.t.1") }
         assertTrue(StubServer.requests().any { it.path == "/v2/entity/search" && it.query?.contains("query=giants") == true })
 
@@ -97,14 +113,24 @@ class MoreTopicsStartTest {
         // Room refuses the main thread
         fun stored() = Executors.newSingleThreadExecutor().submit(Callable { repository.getFollowedTopicsDbSync().map { it.id } }).get()
         waitFor("the result is laid out") { grid.findViewHolderForAdapterPosition(0) != null }
-        grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        press(more, KEYCODE_DPAD_DOWN)
+        if (!grid.hasFocus()) press(more, KEYCODE_DPAD_RIGHT)
+        press(more, KEYCODE_DPAD_CENTER)
         waitFor("the follow is stored on the device") { stored() == listOf("nfl.t.1") }
-        grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        press(more, KEYCODE_DPAD_CENTER)
         waitFor("the unfollow is stored on the device") { stored().isEmpty() }
 
-        // voice search: the speech orb starts the recognizer, whose result searches
+        // a query that matches nothing shows the no-results line
+        press(more, KEYCODE_DPAD_UP)
+        if (more.window.decorView.findFocus()?.id != R.id.lb_search_text_editor) press(more, KEYCODE_DPAD_RIGHT)
+        type(more, "zz")
+        waitFor("the no-results view shows") { (grid.adapter as TopicsAdapter).getTopics().singleOrNull() is NoSearchResultsItem }
+
+        // voice search: left past the text to the speech orb, center starts the recognizer (the
+        // microphone was allowed), whose result searches
         shadowOf(more.application).grantPermissions(Manifest.permission.RECORD_AUDIO)
-        more.findViewById<View>(R.id.lb_search_bar_speech_orb).performClick()
+        repeat("giantszz".length + 1) { press(more, KEYCODE_DPAD_LEFT) }
+        press(more, KEYCODE_DPAD_CENTER)
         shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer())
                 .triggerOnResults(Bundle().apply { putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, arrayListOf("lakers")) })
         waitFor("the spoken query narrows the grid") { shownIds(grid) == listOf("nba.t.1") }

@@ -71,6 +71,7 @@ class SignedInFollowStartTest {
         waitFor("the sign-in screen ends") { auth.isFinishing }
         shadowOf(activity).receiveResult(started.intent, shadowOf(auth).resultCode, shadowOf(auth).resultIntent)
         waitFor("the user is signed in") { Injector.get().userManager().hasAccount() }
+        waitFor("the welcome screen hands over") { welcome.isHidden }
 
         val again = moreTopics(activity)
         firstTopic(again).performClick()

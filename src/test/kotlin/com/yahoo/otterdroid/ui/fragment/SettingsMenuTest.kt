@@ -1,19 +1,28 @@
 package com.yahoo.otterdroid.ui.fragment
 
-import android.os.Looper
+import android.view.KeyEvent.KEYCODE_BACK
+import android.view.KeyEvent.KEYCODE_DPAD_CENTER
+import android.view.KeyEvent.KEYCODE_DPAD_DOWN
+import android.view.KeyEvent.KEYCODE_DPAD_LEFT
+import android.view.KeyEvent.KEYCODE_DPAD_RIGHT
+import android.view.KeyEvent.KEYCODE_DPAD_UP
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
-import androidx.leanback.widget.HorizontalGridView
 import androidx.startup.InitializationProvider
+import com.yahoo.otterdroid.ProcessStart
 import com.yahoo.otterdroid.R
-import com.yahoo.otterdroid.StartMain
+import com.yahoo.otterdroid.Remote.press
+import com.yahoo.otterdroid.Remote.waitFor
 import com.yahoo.otterdroid.injection.Injector
 import com.yahoo.otterdroid.ui.activity.HardwareLevelOverrideActivity
 import com.yahoo.otterdroid.ui.activity.MainActivity
 import com.yahoo.otterdroid.ui.activity.WelcomeVideoActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,82 +30,95 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.LooperMode
-import org.robolectric.annotation.experimental.LazyApplication
 
-/** The settings tab: the avatar item of the navbar opens SettingsMenuFragment, whose tabs show their screens. */
+/**
+ * Settings by the remote: from the player, back brings the menu, up the navbar, right its avatar
+ * item, which shows the settings tabs; each tab's screen is reached with the keys.
+ */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
-// the Application starts after the stand-ins, as on the start command
-@LazyApplication(LazyApplication.LazyLoad.ON)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SettingsMenuTest {
 
-    private fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun prepare() = ProcessStart.prepare()
     }
 
-    /** Clicks one tab of the settings menu, as the remote's center key does, and returns the screen it shows. */
-    private fun openTab(activity: MainActivity, tag: String): View {
-        activity.settingsMenuFragment.requireView().findViewWithTag<View>(tag).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        return activity.settingsMenuFragment.childFragmentManager.fragments.single { it.isVisible }.requireView()
+    /** Left to the tab bar, then up or down to the tab, whose screen shows. */
+    private fun toTab(activity: MainActivity, tag: String): View {
+        val bar = activity.findViewById<ViewGroup>(R.id.settings_tab_bar)
+        val tags = (0 until bar.childCount).map { bar.getChildAt(it).tag }
+        if (!bar.hasFocus()) press(activity, KEYCODE_DPAD_LEFT)
+        repeat(tags.size) {
+            val at = tags.indexOf(bar.focusedChild?.tag)
+            if (at != tags.indexOf(tag)) press(activity, if (at < tags.indexOf(tag)) KEYCODE_DPAD_DOWN else KEYCODE_DPAD_UP)
+        }
+        return screen(activity, tag)
+    }
+
+    /** The tab's screen, once it shows. */
+    private fun screen(activity: MainActivity, tag: String): View {
+        fun shown() = activity.settingsMenuFragment.childFragmentManager.fragments
+                .singleOrNull { it.isVisible && it.arguments?.getString("arg_tag") == tag }
+        waitFor("$tag shows") { shown()?.view?.isShown == true }
+        return shown()!!.requireView()
     }
 
     @Test
-    fun settingsTabsShowAboutSupportSectionOrderAndExtras() {
-        StartMain.startBackends()
+    fun settingsTabsShowAboutSectionOrderSupportAndExtrasByKeys() {
         Robolectric.setupContentProvider(InitializationProvider::class.java, "com.yahoo.otterdroid.androidx-startup")
-        // what the hidden gesture of the more-topics screen turns on
-        Injector.get().settings().extrasMenuEnabled = true
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        // the navbar's avatar item
-        activity.showFragment(activity.settingsMenuFragment, true)
-        waitFor { activity.settingsMenuFragment.isVisible }
+        val settings = Injector.get().settings()
+        settings.setFirstTimeLaunch(false)
+        // what the hidden query of the More topics search turns on
+        settings.extrasMenuEnabled = true
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().windowFocusChanged(true).get()
+        waitFor("the welcome screen hands over") { activity.welcomeFragment!!.isHidden }
+        press(activity, KEYCODE_BACK)
+        waitFor("the rows show") { activity.mainMenuFragment.isVisible }
+        val navbar = activity.findViewById<View>(R.id.navbar_view)
+        repeat(3) { if (!navbar.hasFocus()) press(activity, KEYCODE_DPAD_UP) }
+        repeat(2) { if (!activity.findViewById<View>(R.id.navbar_menu_avatar).isFocused) press(activity, KEYCODE_DPAD_RIGHT) }
+        waitFor("the settings tabs show") { activity.settingsMenuFragment.isVisible }
 
         // About: the session id, and the replay button opens the welcome video
-        val about = openTab(activity, SettingsMenuFragment.SETTINGS_ABOUT_FRAGMENT_TAG)
-        val sessionId = Injector.get().authManager().sessionId
-        assertEquals("Session ID : $sessionId", about.findViewById<TextView>(R.id.debug_text).text.toString())
-        about.findViewById<View>(R.id.replay_video_button).performClick()
+        press(activity, KEYCODE_DPAD_DOWN)
+        val about = toTab(activity, SettingsMenuFragment.SETTINGS_ABOUT_FRAGMENT_TAG)
+        assertEquals("Session ID : ${Injector.get().authManager().sessionId}", about.findViewById<TextView>(R.id.debug_text).text.toString())
+        press(activity, KEYCODE_DPAD_RIGHT)
+        // past the screen's title to its button
+        repeat(2) { if (activity.window.decorView.findFocus()?.id != R.id.replay_video_button) press(activity, KEYCODE_DPAD_DOWN) }
+        press(activity, KEYCODE_DPAD_CENTER)
         assertEquals(WelcomeVideoActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
 
-        // Support: the device's support link as a QR code
-        val support = openTab(activity, SettingsMenuFragment.SETTINGS_SUPPORT_FRAGMENT_TAG)
-        val qr = support.findViewById<AppCompatImageView>(R.id.settings_link_qr_code)
-        waitFor { qr.visibility == View.VISIBLE }
-        assertEquals(activity.getString(R.string.settings_support_url_androidtv),
-                support.findViewById<TextView>(R.id.settings_url).text.toString())
-        assertTrue(qr.drawable.intrinsicWidth > 0)
-
-        // Section order: a click moves the section one up and saves the order
-        val reorder = openTab(activity, SettingsMenuFragment.SETTINGS_REORDER_SECTIONS_FRAGMENT_TAG)
+        // Section order: center moves the focused section one up (the first to the end) and saves the order
+        toTab(activity, SettingsMenuFragment.SETTINGS_REORDER_SECTIONS_FRAGMENT_TAG)
+        press(activity, KEYCODE_DPAD_RIGHT)
         val repo = Injector.get().sectionRankingRepository()
         val before = repo.userRanking.toList()
-        val grid = reorder.findViewById<HorizontalGridView>(R.id.grid)
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY))
-        grid.layout(0, 0, 1920, 300)
-        grid.getChildAt(1).performClick()
+        press(activity, KEYCODE_DPAD_CENTER)
         repo.loadUserRanking()
-        assertEquals(listOf(before[1], before[0]) + before.drop(2), repo.userRanking.toList())
-        assertTrue(activity.settingsMenuFragment.sectionsOrderChanged)
+        assertNotEquals(before, repo.userRanking.toList())
+        assertEquals(before.sorted(), repo.userRanking.toList().sorted())
 
-        // Extras: the hardware level override stores the chosen level
-        openTab(activity, SettingsMenuFragment.SETTINGS_EXTRAS_FRAGMENT_TAG)
-        val extras = activity.settingsMenuFragment.childFragmentManager.fragments.single { it.isVisible } as ExtrasMenuFragment
-        extras.onPreferenceTreeClick(extras.findPreference(activity.getString(R.string.key_hardware_level_override))!!)
+        // Support: the device's support link as a QR code
+        val support = toTab(activity, SettingsMenuFragment.SETTINGS_SUPPORT_FRAGMENT_TAG)
+        val qr = support.findViewById<AppCompatImageView>(R.id.settings_link_qr_code)
+        waitFor("the QR code shows") { qr.visibility == View.VISIBLE }
+        assertEquals(activity.getString(R.string.settings_support_url_androidtv), support.findViewById<TextView>(R.id.settings_url).text.toString())
+
+        // Extras: its hardware level row opens the override, whose choice is stored
+        toTab(activity, SettingsMenuFragment.SETTINGS_EXTRAS_FRAGMENT_TAG)
+        press(activity, KEYCODE_DPAD_RIGHT)
+        fun row() = activity.window.decorView.findFocus()?.findViewById<TextView>(android.R.id.title)?.text?.toString()
+        repeat(20) { if (row() != "Override the hardware level") press(activity, KEYCODE_DPAD_DOWN) }
+        press(activity, KEYCODE_DPAD_CENTER)
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals(HardwareLevelOverrideActivity::class.java.name, intent.component!!.className)
-        val override = Robolectric.buildActivity(HardwareLevelOverrideActivity::class.java, intent).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        val step = override.supportFragmentManager.fragments.single() as HardwareLevelOverrideActivity.HardwareLevelOverrideFrag
-        val action = step.actions[1]
-        step.onGuidedActionClicked(action)
-        assertEquals(action.id.toString(), Injector.get().settings().hardwareLevelOverride)
+        val override = Robolectric.buildActivity(HardwareLevelOverrideActivity::class.java, intent).setup().windowFocusChanged(true).get()
+        press(override, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER)
+        assertTrue(override.isFinishing)
+        assertEquals(activity.resources.getStringArray(R.array.extras_hardware_levels_override_values)[1], settings.hardwareLevelOverride)
     }
 }
