@@ -29,6 +29,8 @@ public final class FollowingBackend {
     /** Ids of the followed entities, in the order they were followed. */
     private static final Set<String> FOLLOWED = new LinkedHashSet<>();
     private static final List<Map<String, Object>> GROUPS = new ArrayList<>();
+    /** The paths of the logos the entities and groups name, which this back end serves. */
+    private static final Set<String> LOGOS = new LinkedHashSet<>();
 
     static {
         List<Map<String, Object>> teams = Arrays.asList(
@@ -53,6 +55,9 @@ public final class FollowingBackend {
                 Arrays.asList(group("sports:leagues", "Leagues", new ArrayList<>(), leagues))));
         GROUPS.add(group("celebrities", "Celebrities", people, null));
         GROUPS.add(group("finance", "Finance", tickers, null));
+        // the topics of the VE schedule's videos (stubs/data/ve/schedule.json)
+        entity("soccer", "topic", "Soccer", "Soccer", "");
+        entity("technology", "topic", "Tech", "Technology", "");
     }
 
     private FollowingBackend() {
@@ -63,6 +68,13 @@ public final class FollowingBackend {
         StubServer.register("/v2/following", FollowingBackend::following);
         StubServer.register("/v2/entity/search", FollowingBackend::search);
         StubServer.register(RECENT_TOPICS_PATH, FollowingBackend::recentTopics);
+        StubServer.register("/images/", exchange -> {
+            if (LOGOS.contains(exchange.getRequestURI().getPath())) {
+                ThumbnailBackend.sendPng(exchange, 200, 200);
+            } else {
+                StubServer.send(exchange, 404, "{\"error\":\"unknown logo\"}");
+            }
+        });
     }
 
     /** Forgets every follow (for tests). */
@@ -87,6 +99,7 @@ public final class FollowingBackend {
     }
 
     private static Map<String, Object> image(String path) {
+        LOGOS.add(path);
         Map<String, Object> i = new LinkedHashMap<>();
         i.put("url", "http://127.0.0.1:" + Integer.getInteger("stubs.port", StubServer.DEFAULT_PORT) + path);
         i.put("width", 200);

@@ -41,7 +41,12 @@ public final class ThumbnailBackend {
             StubServer.send(exchange, 404, "{\"error\":\"unknown poster " + name + "\"}");
             return;
         }
-        BufferedImage image = new BufferedImage(320, 180, BufferedImage.TYPE_INT_RGB);
+        sendPng(exchange, 320, 180);
+    }
+
+    /** A plain PNG of one colour, as the image hosts answer (the topic logos are square). */
+    static void sendPng(HttpExchange exchange, int width, int height) throws IOException {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
         g.setColor(new Color(0x40, 0x00, 0x90));
         g.fillRect(0, 0, image.getWidth(), image.getHeight());

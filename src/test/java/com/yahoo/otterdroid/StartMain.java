@@ -47,6 +47,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowServiceManager;
@@ -333,8 +334,13 @@ public class StartMain {
             if (!stack.isEmpty()) {
                 stack.peek().windowFocusChanged(false).pause().stop();
             }
+            // the window is attached with its first frame as the activity shows; later frames come with the
+            // clock, as a screen's do, so an animation takes its time (Robolectric would run it at once)
+            ShadowChoreographer.setPaused(false);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            ShadowChoreographer.setPaused(true);
             // the top window has the input focus, so keys reach it
-            stack.push(Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true));
+            stack.push(controller.windowFocusChanged(true));
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }

@@ -11,6 +11,7 @@ import com.yahoo.otterdroid.OtterDroidApplication
 import com.yahoo.otterdroid.ProcessStart
 import com.yahoo.otterdroid.R
 import com.yahoo.otterdroid.ui.activity.MainActivity
+import com.yahoo.otterdroid.ui.fragment.videoplayer.VideoPlayerFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -26,7 +27,8 @@ import java.time.Duration
 
 /**
  * From the start to the browse rows: a card picked with the D-pad loads its SAPI record and plays
- * full screen with its title, position and duration in the controls; the D-pad pauses, resumes and seeks.
+ * full screen with its title, position and duration in the controls; the D-pad pauses, resumes and seeks,
+ * and Back hides the controls, then returns to the rows.
  */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -89,6 +91,10 @@ class BrowsePickPlaysTest {
         assertEquals("Morning headlines", playerView.findViewById<TextView>(R.id.title_view).text.toString())
         assertEquals(120_000, seekBar.max)
         assertTrue(seekBar.progress.toString(), seekBar.progress in 1 until 120_000)
+        // the position and the total time beside the seek bar
+        assertEquals("02:00", playerView.findViewById<TextView>(R.id.total_time).text.toString())
+        val shownTime = playerView.findViewById<TextView>(R.id.play_time_control).text.toString()
+        assertTrue(shownTime, shownTime.matches(Regex("0[01]:[0-5][0-9]")))
 
         // Center on the play/pause control pauses, again resumes
         press(activity, KeyEvent.KEYCODE_DPAD_CENTER)
@@ -113,5 +119,13 @@ class BrowsePickPlaysTest {
         press(activity, KeyEvent.KEYCODE_DPAD_CENTER)
         runUntil { player.currentPositionMs <= ahead - 11_000 }
         assertTrue("$ahead ${player.currentPositionMs}", player.currentPositionMs <= ahead - 11_000)
+
+        // Back hides the controls, a second Back returns to the rows
+        press(activity, KeyEvent.KEYCODE_BACK)
+        assertEquals(VideoPlayerFragment.VideoPlayerMenuType.NONE, activity.videoPlayerFragment.menuType)
+        assertFalse(rows.isVisible)
+        press(activity, KeyEvent.KEYCODE_BACK)
+        runUntil { rows.isVisible }
+        assertTrue(rows.isVisible)
     }
 }

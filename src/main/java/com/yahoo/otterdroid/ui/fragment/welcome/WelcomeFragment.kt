@@ -256,7 +256,14 @@ class WelcomeFragment : DaggerFragment() {
         requireView().post(SubtitleAnimator(this, SectionsAnimator(this, sections.childCount - 1)))
     }
 
+    /**
+     * The line-up has run: My Channel starts playing in the player as this screen steps aside,
+     * unless a deep-linked video is on its way or playing.
+     */
     fun onPlaybackReady() {
+        if (!otterVideoPlayer.hasPending() && otterVideoPlayer.playingVlc) {
+            otterVideoPlayer.playVlc("autoplay")
+        }
         removeWelcomePrompt()
     }
 

@@ -85,6 +85,16 @@ public class MediaItemPlaylistMediaSource extends LazyMediaSource {
         }
     }
 
+    /**
+     * One placeholder window per item before any is loaded, so a restored window index (a link or
+     * a pick into the playlist) is not lost on a one-window placeholder (ExoPlayer 2.19 masks an
+     * unprepared source with one; 2.10 held the seek until the timeline came).
+     */
+    @Override
+    public Timeline getInitialTimeline() {
+        return dynamicConcatenatingMediaSource.getInitialTimeline();
+    }
+
     public void addMediaItem(MediaItem mediaItem) {
         MediaSource mediaSource = new MediaItemResolverMediaSource(this.mediaSourceProvider,
                 videoAPITelemetryListener, eventListener, mediaItem, telemetryishListener, exoPlayer);

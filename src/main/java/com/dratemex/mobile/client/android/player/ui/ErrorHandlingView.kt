@@ -111,8 +111,9 @@ constructor(
             return
         }
         // This sets visibility directly instead of going through show(), so it neither clears the
-        // surface nor posts to the main thread.
+        // surface nor posts to the main thread. The retry takes the focus, so a remote reaches it.
         visibility = View.VISIBLE
+        retryButton.requestFocus()
     }
 
     inner class PlayerListener : VDMSPlayerListener.Base() {
@@ -121,10 +122,17 @@ constructor(
             this@ErrorHandlingView.onContentChanged(index, mediaItem, breakItem)
         }
 
-        override fun onPlaybackFatalErrorEncountered(errorMessage: String?, errorCode: String?) {
-            super.onPlaybackFatalErrorEncountered(errorMessage, errorCode)
+        // The player reports the code first, then the message (VDMSPlayerImpl's engine state).
+        override fun onPlaybackFatalErrorEncountered(errorCode: String?, errorMessage: String?) {
+            super.onPlaybackFatalErrorEncountered(errorCode, errorMessage)
             this@ErrorHandlingView.onPlayerErrorEncountered(
                 PlayerError(errorCode?.toIntOrNull() ?: 0, errorCode ?: "", errorMessage ?: "", true))
+        }
+
+        override fun onPlaybackNonFatalErrorEncountered(errorCode: String?, errorMessage: String?) {
+            super.onPlaybackNonFatalErrorEncountered(errorCode, errorMessage)
+            this@ErrorHandlingView.onPlayerErrorEncountered(
+                PlayerError(errorCode?.toIntOrNull() ?: 0, errorCode ?: "", errorMessage ?: ""))
         }
     }
 }

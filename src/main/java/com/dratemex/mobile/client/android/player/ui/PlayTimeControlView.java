@@ -20,10 +20,9 @@ public abstract class PlayTimeControlView extends AppCompatTextView implements P
 
     private final PlaybackPlayTimeChangedListener playTimeListener = new PlaybackPlayTimeChangedListener() {
         @Override
-        public void onPlayTimeChanged(long elapsedTimeMs, long positionMs) {
-            if (player != null) {
-                updateText(positionMs, player.getDurationMs());
-            }
+        public void onPlayTimeChanged(long positionMs, long durationMs) {
+            // the player reports the position and the duration (VDMSPlayerImpl, PlaybackClock)
+            updateText(positionMs, durationMs);
         }
     };
 
