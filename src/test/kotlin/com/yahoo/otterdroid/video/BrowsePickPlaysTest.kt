@@ -2,8 +2,9 @@ package com.yahoo.otterdroid.video
 
 import android.os.Looper
 import android.os.SystemClock
+import android.view.InputDevice
+import android.view.KeyCharacterMap
 import android.view.KeyEvent
-import android.view.View
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.startup.InitializationProvider
@@ -48,14 +49,12 @@ class BrowsePickPlaysTest {
         }
     }
 
-    /** A key as the window gets it: to the decor view, then focus moves as ViewRootImpl moves it. */
-    private fun press(activity: MainActivity, keyCode: Int, direction: Int = 0) {
-        val decor = activity.window.decorView
-        val now = SystemClock.uptimeMillis()
-        var handled = decor.dispatchKeyEvent(KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0))
-        handled = decor.dispatchKeyEvent(KeyEvent(now, now, KeyEvent.ACTION_UP, keyCode, 0)) || handled
-        if (!handled && direction != 0) {
-            decor.findFocus()?.focusSearch(direction)?.requestFocus(direction)
+    /** A remote's key, through the window's input stages as the start command sends it: focus moves as on a device. */
+    private fun press(activity: MainActivity, keyCode: Int) {
+        for (action in intArrayOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) {
+            activity.window.decorView.viewRootImpl.dispatchInputEvent(KeyEvent(SystemClock.uptimeMillis(),
+                    SystemClock.uptimeMillis(), action, keyCode, 0, 0, KeyCharacterMap.VIRTUAL_KEYBOARD, 0, 0, InputDevice.SOURCE_DPAD))
+            shadowOf(Looper.getMainLooper()).idle()
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
     }
@@ -64,22 +63,26 @@ class BrowsePickPlaysTest {
     fun aCardPickedInTheRowsPlaysAndTheDpadDrivesIt() {
         Robolectric.setupContentProvider(InitializationProvider::class.java, "com.yahoo.otterdroid.androidx-startup")
         OtterDroidApplication.component!!.settings().setFirstTimeLaunch(false)
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        // the welcome screen steps aside once the channel plays; Back from the player opens the rows
-        runUntil { activity.welcomeFragment?.isHidden == true }
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().windowFocusChanged(true).get()
+        // the welcome screen hands over to the channel; Back from the player opens the rows
+        runUntil { activity.welcomeFragment?.isHidden == true && activity.videoPlayerFragment.playerView.player?.engineState?.inPlayingState() == true }
+        // the hand-off's menu hide (MainActivity.playVlc) is debounced by 200 ms of real time
+        Thread.sleep(300)
+        shadowOf(Looper.getMainLooper()).idle()
         press(activity, KeyEvent.KEYCODE_BACK)
         val rows = activity.mainMenuFragment
         runUntil { rows.isVisible && (rows.adapter?.size() ?: 0) > 2 }
 
         // from My Channel down past Featured to the News row's card, and pick it
-        press(activity, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN)
-        press(activity, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN)
+        press(activity, KeyEvent.KEYCODE_DPAD_DOWN)
+        press(activity, KeyEvent.KEYCODE_DPAD_DOWN)
         press(activity, KeyEvent.KEYCODE_DPAD_CENTER)
         val playerView = activity.videoPlayerFragment.playerView
-        runUntil { playerView.player?.engineState?.inPlayingState() == true && playerView.player!!.durationMs > 0 }
+        val picked = "3f1c2a10-0001-4c6e-9a51-000000000001"
+        runUntil { playerView.player?.currentMediaItem?.mediaItemIdentifier?.id == picked && playerView.player!!.engineState.inPlayingState() && playerView.player!!.durationMs > 0 && !rows.isVisible }
         val player = playerView.player!!
-        assertEquals("3f1c2a10-0001-4c6e-9a51-000000000001", player.currentMediaItem?.mediaItemIdentifier?.id)
-        assertTrue(StubServer.requests().any { it.path == "/v1/video/sapi/streams/3f1c2a10-0001-4c6e-9a51-000000000001" })
+        assertEquals(picked, player.currentMediaItem?.mediaItemIdentifier?.id)
+        assertTrue(StubServer.requests().any { it.path == "/v1/video/sapi/streams/$picked" })
         assertTrue(player.engineState.inPlayingState())
         assertFalse(rows.isVisible)
 
@@ -107,14 +110,14 @@ class BrowsePickPlaysTest {
         // Right to the forward control and Center: a tenth of the video on; Left twice and Center: back
         val forward = playerView.findViewById<OtterSeekControlView>(R.id.seek_next)
         runUntil { forward.isShown }
-        press(activity, KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT)
+        press(activity, KeyEvent.KEYCODE_DPAD_RIGHT)
         assertEquals(forward, activity.window.decorView.findFocus())
         val before = player.currentPositionMs
         press(activity, KeyEvent.KEYCODE_DPAD_CENTER)
         runUntil { player.currentPositionMs >= before + 12_000 }
         assertTrue("$before ${player.currentPositionMs}", player.currentPositionMs >= before + 12_000)
-        press(activity, KeyEvent.KEYCODE_DPAD_LEFT, View.FOCUS_LEFT)
-        press(activity, KeyEvent.KEYCODE_DPAD_LEFT, View.FOCUS_LEFT)
+        press(activity, KeyEvent.KEYCODE_DPAD_LEFT)
+        press(activity, KeyEvent.KEYCODE_DPAD_LEFT)
         val ahead = player.currentPositionMs
         press(activity, KeyEvent.KEYCODE_DPAD_CENTER)
         runUntil { player.currentPositionMs <= ahead - 11_000 }
