@@ -8,6 +8,7 @@ import android.view.InputDevice
 import android.view.KeyCharacterMap
 import android.view.KeyEvent
 import android.view.inputmethod.EditorInfo
+import com.yahoo.otterdroid.ui.activity.MainActivity
 import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -46,5 +47,14 @@ object Remote {
             Thread.sleep(20)
         }
         assertTrue(what, condition())
+    }
+
+    /** Until the welcome screen has handed over to the playing channel, and the hand-off's menu hide (debounced by 200 ms of real time) is done. */
+    fun handedOver(activity: MainActivity) {
+        waitFor("the welcome screen hands over to the channel") {
+            activity.welcomeFragment!!.isHidden && activity.videoPlayerFragment.playerView.player?.engineState?.inPlayingState() == true
+        }
+        Thread.sleep(300)
+        shadowOf(Looper.getMainLooper()).idle()
     }
 }

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.startup.InitializationProvider
 import com.yahoo.otterdroid.ProcessStart
 import com.yahoo.otterdroid.R
+import com.yahoo.otterdroid.Remote
 import com.yahoo.otterdroid.Remote.press
 import com.yahoo.otterdroid.Remote.type
 import com.yahoo.otterdroid.following.model.FollowableTopicItem
@@ -66,7 +67,7 @@ class MoreTopicsStartTest {
             Robolectric.setupContentProvider(InitializationProvider::class.java, "com.yahoo.otterdroid.androidx-startup")
             Injector.get().settings().setFirstTimeLaunch(false)
             val activity = Robolectric.buildActivity(MainActivity::class.java).setup().windowFocusChanged(true).get()
-            waitFor("the welcome screen hands over") { activity.welcomeFragment!!.isHidden }
+            Remote.handedOver(activity)
             return activity to moreTopics(activity)
         }
 

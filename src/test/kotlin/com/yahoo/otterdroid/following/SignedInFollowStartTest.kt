@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.evnolin.portkey.ui.AuthActivity
 import com.yahoo.otterdroid.ProcessStart
 import com.yahoo.otterdroid.R
+import com.yahoo.otterdroid.Remote
 import com.yahoo.otterdroid.following.MoreTopicsStartTest.Companion.moreTopics
 import com.yahoo.otterdroid.following.MoreTopicsStartTest.Companion.openMoreTopics
 import com.yahoo.otterdroid.following.MoreTopicsStartTest.Companion.shownIds
@@ -71,7 +72,7 @@ class SignedInFollowStartTest {
         waitFor("the sign-in screen ends") { auth.isFinishing }
         shadowOf(activity).receiveResult(started.intent, shadowOf(auth).resultCode, shadowOf(auth).resultIntent)
         waitFor("the user is signed in") { Injector.get().userManager().hasAccount() }
-        waitFor("the welcome screen hands over") { welcome.isHidden }
+        Remote.handedOver(activity)
 
         val again = moreTopics(activity)
         firstTopic(again).performClick()

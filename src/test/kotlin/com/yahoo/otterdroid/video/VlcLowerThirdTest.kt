@@ -60,7 +60,9 @@ class VlcLowerThirdTest {
         val view = fragment.requireView()
         val title = view.findViewById<TextView>(R.id.lower_thirds_anim_title)
         val provider = view.findViewById<TextView>(R.id.lower_thirds_anim_provider)
-        runUntil { title.visibility == View.VISIBLE && provider.visibility == View.VISIBLE && title.text.isNotEmpty() }
+        // the linked video may slide in its own lower third when it replaces the channel already playing
+        runUntil { fragment.playerView.player?.currentMediaItem?.mediaItemIdentifier?.id == "ve-tech-1" &&
+                title.visibility == View.VISIBLE && provider.visibility == View.VISIBLE && title.text.isNotEmpty() }
 
         assertEquals("ve-tech-1", fragment.playerView.player?.currentMediaItem?.mediaItemIdentifier?.id)
         assertEquals(View.VISIBLE, provider.visibility)

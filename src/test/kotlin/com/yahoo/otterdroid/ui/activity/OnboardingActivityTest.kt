@@ -97,7 +97,7 @@ class OnboardingActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
         assertEquals("Apple Inc.", activity.focusedTitle())
         val recent = activity.step() as OnboardingRecentTopicsFrag
-        assertEquals(listOf("Apple Inc.", "Los Angeles Lakers", "New York Giants", "Serena Williams", "Taylor Swift", "Tesla, Inc."),
+        assertEquals(listOf("Apple Inc.", "Los Angeles Lakers", "New York Giants", "Serena Williams", "Taylor Swift", "Technology", "Tesla, Inc."),
                 recent.actions.map { it.title.toString() })
         // Continue stays disabled until three are checked: pressing it does nothing
         activity.press(KeyEvent.KEYCODE_DPAD_RIGHT)

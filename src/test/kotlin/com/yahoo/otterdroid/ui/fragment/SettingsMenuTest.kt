@@ -13,6 +13,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.startup.InitializationProvider
 import com.yahoo.otterdroid.ProcessStart
 import com.yahoo.otterdroid.R
+import com.yahoo.otterdroid.Remote
 import com.yahoo.otterdroid.Remote.press
 import com.yahoo.otterdroid.Remote.waitFor
 import com.yahoo.otterdroid.injection.Injector
@@ -74,7 +75,7 @@ class SettingsMenuTest {
         // what the hidden query of the More topics search turns on
         settings.extrasMenuEnabled = true
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().windowFocusChanged(true).get()
-        waitFor("the welcome screen hands over") { activity.welcomeFragment!!.isHidden }
+        Remote.handedOver(activity)
         press(activity, KEYCODE_BACK)
         waitFor("the rows show") { activity.mainMenuFragment.isVisible }
         val navbar = activity.findViewById<View>(R.id.navbar_view)
