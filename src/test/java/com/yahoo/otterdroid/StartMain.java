@@ -399,11 +399,16 @@ public class StartMain {
 
     /** What shows outside the window: notifications posted and home-screen programs written since the last line. */
     private void printOutsideTheWindow(Application app) {
-        List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
-                .getAllNotifications();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> posted = shadowOf(manager).getAllNotifications();
         for (Notification notification : posted.subList(Math.min(notificationsShown, posted.size()), posted.size())) {
-            System.out.println("notification: " + notification.extras.getCharSequence(Notification.EXTRA_TITLE)
-                    + " | " + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
+            // a device shows no notification posted to a channel that does not exist; its link is what a press opens
+            Intent opens = notification.contentIntent == null ? null : shadowOf(notification.contentIntent).getSavedIntent();
+            System.out.println((notification.getChannelId() != null && manager.getNotificationChannel(notification.getChannelId()) == null
+                    ? "notification not shown (no channel " + notification.getChannelId() + "): " : "notification: ")
+                    + notification.extras.getCharSequence(Notification.EXTRA_TITLE)
+                    + " | " + notification.extras.getCharSequence(Notification.EXTRA_TEXT)
+                    + (opens == null ? "" : " | " + opens.getDataString()));
         }
         notificationsShown = posted.size();
         List<ShadowContentResolver.InsertStatement> inserts = shadowOf(app.getContentResolver()).getInsertStatements();

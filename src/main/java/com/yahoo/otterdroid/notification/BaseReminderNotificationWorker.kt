@@ -23,6 +23,7 @@ import com.yahoo.android.vemodule.models.VEVideoMetadata
 import com.yahoo.otterdroid.injection.Injector
 import com.yahoo.otterdroid.R
 import com.yahoo.otterdroid.model.local.ReminderNotification
+import com.yahoo.otterdroid.recommendations.RecommendationsSetupWorker
 import com.yahoo.otterdroid.recommendations.RxVeModuleSectionsWorker
 import com.yahoo.otterdroid.ui.activity.MainActivity
 
@@ -113,8 +114,8 @@ abstract class BaseReminderNotificationWorker(context: Context, workerParams: Wo
         notificationData: ReminderNotification,
         image: Bitmap?
     ): Notification {
-        // The channel id must match a channel registered elsewhere. On Android 8+ a notification
-        // posted to an unregistered channel is not shown.
+        // On Android 8+ a notification posted to an unregistered channel is not shown.
+        RecommendationsSetupWorker.createNotificationChannel(context)
         val notificationBuilder = NotificationCompat.Builder(context, "YAHOO_DEFAULT_NOTIFICATION_CHANNEL_ID")
         notificationBuilder.setContentTitle(notificationData.title)
         notificationBuilder.setContentText(notificationData.description)

@@ -25,6 +25,7 @@ import com.yahoo.mobile.client.share.crashmanager.PririTraManager
 import com.yahoo.otterdroid.injection.Injector
 import com.yahoo.otterdroid.R
 import com.yahoo.otterdroid.model.remote.OnDemandNotification
+import com.yahoo.otterdroid.recommendations.RecommendationsSetupWorker
 import com.yahoo.otterdroid.ui.activity.MainActivity
 import io.reactivex.Single
 import io.reactivex.functions.Function
@@ -121,6 +122,7 @@ class OnDemandNotificationPoster(private val context: Context, workerParams: Wor
             // PendingIntent slot.
             val pendingIntent = PendingIntent.getActivity(context, resultCode, notificationIntent,0)
 
+            RecommendationsSetupWorker.createNotificationChannel(context)
             val notificationBuilder = NotificationCompat.Builder(context, "YAHOO_DEFAULT_NOTIFICATION_CHANNEL_ID")
                 .setContentTitle(it.first.title)
                 .setContentText(it.first.description)

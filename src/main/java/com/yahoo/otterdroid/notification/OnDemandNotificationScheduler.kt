@@ -53,7 +53,7 @@ class OnDemandNotificationScheduler(private val context: Context, workerParams: 
 
         val scheduleNotification = Callable {
             //Schedule notification here
-            val notificationJson = remoteConfig.config.getJsonObject("on_demand_notification")?.toString()
+            val notificationJson = remoteConfig.config.getOverriddenJsonObject("on_demand_notification")?.toString()
             val notification = if(notificationJson != null) gson.fromJson(notificationJson, OnDemandNotification::class.java) else null
 
             notification?.let {

@@ -99,25 +99,7 @@ class RecommendationsSetupWorker(val context: Context, workerParams: WorkerParam
                 // Without a home screen channel, provide a recurring notification
                 // with the relevant content instead
 
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-
-                    // Notification channels exist only on API 26 and up, so this block is skipped
-                    // on older devices.
-                    val name: CharSequence =
-                        context.getString(R.string.recommendations_notification_channel_name)
-                    val description = context.getString(R.string.recommendations_notification_channel_description)
-                    val importance = NotificationManager.IMPORTANCE_DEFAULT
-                    val channel =
-                        NotificationChannel(
-                            "YAHOO_DEFAULT_NOTIFICATION_CHANNEL_ID",
-                            name,
-                            importance
-                        )
-                    channel.description = description
-                    val notificationManager =
-                        context.getSystemService(NotificationManager::class.java) as NotificationManager
-                    notificationManager.createNotificationChannel(channel)
-                }
+                createNotificationChannel(context)
 
                 // Start the notification worker
                 PeriodicWorkRequestBuilder<NotificationRecommendationsUpdateWorker>(
@@ -238,5 +220,33 @@ class RecommendationsSetupWorker(val context: Context, workerParams: WorkerParam
             }
         }
         return ListenableWorker.Result.success()
+    }
+
+    companion object {
+        /**
+         * The channel that recommendation, reminder and on-demand notifications are posted to; a
+         * notification posted to a channel that does not exist is not shown.
+         */
+        fun createNotificationChannel(context: Context) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+
+                // Notification channels exist only on API 26 and up, so this block is skipped
+                // on older devices.
+                val name: CharSequence =
+                    context.getString(R.string.recommendations_notification_channel_name)
+                val description = context.getString(R.string.recommendations_notification_channel_description)
+                val importance = NotificationManager.IMPORTANCE_DEFAULT
+                val channel =
+                    NotificationChannel(
+                        "YAHOO_DEFAULT_NOTIFICATION_CHANNEL_ID",
+                        name,
+                        importance
+                    )
+                channel.description = description
+                val notificationManager =
+                    context.getSystemService(NotificationManager::class.java) as NotificationManager
+                notificationManager.createNotificationChannel(channel)
+            }
+        }
     }
 }

@@ -84,7 +84,7 @@ class NewContentReminderStartTest {
         val posted = notifications.getNotification(843)
         assertNotNull(posted)
         // sequence 0 takes the sections other than trending (the stand-in has no trending ones)
-        assertTrue(posted.extras.getString("android.title")!!.startsWith("Reminder notification title vlc: "))
+        assertTrue(posted.extras.getString("android.title")!!.startsWith("New in your channel: "))
         val opens = shadowOf(posted.contentIntent).savedIntent
         assertEquals(MainActivity::class.java.name, opens.component!!.className)
         assertEquals("yahoo://otter/vlc?id=ve-news-1&type=vlc&loc=notification-newcontent&entity=", opens.dataString)

@@ -1,0 +1,79 @@
+package com.yahoo.otterdroid.notification
+
+import android.app.NotificationManager
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import androidx.startup.InitializationProvider
+import androidx.work.WorkManager
+import com.yahoo.otterdroid.OtterDroidApplication
+import com.yahoo.otterdroid.ProcessStart
+import com.yahoo.otterdroid.ui.activity.MainActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.LooperMode
+import org.robolectric.shadows.ShadowApplication
+import java.time.Duration
+
+/** A video that starts on Fire TV queues the revisit reminder for a Sunday two weeks on; when due it posts a VE video that opens MainActivity. */
+@RunWith(RobolectricTestRunner::class)
+@LooperMode(LooperMode.Mode.PAUSED)
+// WorkManager reads the due time of delayed work from System.currentTimeMillis(), which follows the
+// looper's clock only in instrumented packages
+@Config(instrumentedPackages = ["androidx.work"])
+class RevisitReminderStartTest {
+    companion object {
+        @BeforeClass @JvmStatic
+        fun process() = ProcessStart.prepare()
+    }
+
+    @Test
+    fun reminderIsPostedAndOpensTheVideo() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).setSystemFeature("amazon.hardware.fire_tv", true)
+        // the app runs in its main process, named as its package (WorkManager schedules only there)
+        ShadowApplication.setProcessName(app.packageName)
+        app.applicationInfo.processName = app.packageName
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.yahoo.otterdroid.androidx-startup")
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val veModule = OtterDroidApplication.component!!.veModule()
+        for (i in 0 until 600) {
+            if (veModule.getPlaylistWithSections().isNotEmpty()) break
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(50)
+        }
+        // a VE video from its link, as a notification or the home screen opens it
+        activity.newIntent(Intent(app, MainActivity::class.java).setData(Uri.parse("yahoo://otter/vlc?id=ve-sports-1&type=vlc")))
+        val queued = { WorkManager.getInstance(app).getWorkInfosForUniqueWork("RevisitReminderScheduleHelper").get().isNotEmpty() }
+        for (i in 0 until 600) {
+            if (queued()) break
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(50)
+        }
+        activity.pause().stop().destroy()
+        // two weeks and the days to the Sunday after
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofDays(22))
+
+        val notifications = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+        for (i in 0 until 600) {
+            if (notifications.getNotification(842) != null) break
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+        val posted = notifications.getNotification(842)
+        assertNotNull(posted)
+        assertNotNull((app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).getNotificationChannel(posted.channelId))
+        val opens = shadowOf(posted.contentIntent).savedIntent
+        assertEquals(MainActivity::class.java.name, opens.component!!.className)
+        assertEquals("yahoo://otter/vlc?id=ve-news-1&type=vlc&loc=notification-revisit&entity=", opens.dataString)
+    }
+}
