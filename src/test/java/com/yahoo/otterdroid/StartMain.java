@@ -62,6 +62,7 @@ import java.util.Collections;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -142,7 +143,8 @@ public class StartMain {
     /** The intent each activity started for a result was started with, to hand its result back. */
     private final Map<Activity, Intent> forResult = new HashMap<>();
     private final Set<String> closedFiles = new HashSet<>();
-    private int notificationsShown;
+    /** The notifications printed already (a cancelled one leaves the list, so a count would skip new ones). */
+    private final Set<Notification> notificationsShown = Collections.newSetFromMap(new IdentityHashMap<>());
     private int programInsertsShown;
     private int batchesShown;
     private int shot;
@@ -401,7 +403,10 @@ public class StartMain {
     private void printOutsideTheWindow(Application app) {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> posted = shadowOf(manager).getAllNotifications();
-        for (Notification notification : posted.subList(Math.min(notificationsShown, posted.size()), posted.size())) {
+        for (Notification notification : posted) {
+            if (!notificationsShown.add(notification)) {
+                continue;
+            }
             // a device shows no notification posted to a channel that does not exist; its link is what a press opens
             Intent opens = notification.contentIntent == null ? null : shadowOf(notification.contentIntent).getSavedIntent();
             System.out.println((notification.getChannelId() != null && manager.getNotificationChannel(notification.getChannelId()) == null
@@ -410,7 +415,6 @@ public class StartMain {
                     + " | " + notification.extras.getCharSequence(Notification.EXTRA_TEXT)
                     + (opens == null ? "" : " | " + opens.getDataString()));
         }
-        notificationsShown = posted.size();
         List<ShadowContentResolver.InsertStatement> inserts = shadowOf(app.getContentResolver()).getInsertStatements();
         for (ShadowContentResolver.InsertStatement insert : inserts.subList(programInsertsShown, inserts.size())) {
             if (insert.getUri().equals(TvContract.PreviewPrograms.CONTENT_URI)) {

@@ -222,9 +222,10 @@ abstract class BaseReminderNotificationWorker(context: Context, workerParams: Wo
     }
 
     /**
-     * Collects the videos of all sections whose uuid the player can play.
+     * Collects the videos of all sections, leaving out those for which isUuidValid is true (the
+     * ones already watched).
      */
     fun collectPlayableVideos(sections: List<VEPlaylistSection>): List<VEVideoMetadata> {
-        return sections.flatMap { it.videos?.filter { it.isUuidValid }.orEmpty() }
+        return sections.flatMap { it.videos?.filter { !it.isUuidValid }.orEmpty() }
     }
 }
