@@ -383,18 +383,25 @@ public class StartMain {
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
             if (!stack.isEmpty()) {
-                stack.peek().windowFocusChanged(false).pause().stop();
+                focus(stack.peek(), false).pause().stop();
             }
             // the window is attached with its first frame as the activity shows; later frames come with the
             // clock, as a screen's do, so an animation takes its time (Robolectric would run it at once)
             ShadowChoreographer.setPaused(false);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-            ShadowChoreographer.setPaused(true);
             // the top window has the input focus, so keys reach it
-            stack.push(controller.windowFocusChanged(true));
+            stack.push(focus(controller, true));
+            ShadowChoreographer.setPaused(true);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The window's input focus, once its first frame has attached it; an activity that finishes at once shows no window. */
+    private static ActivityController<? extends Activity> focus(ActivityController<? extends Activity> controller, boolean has) {
+        shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
+        return controller.get().getWindow().getDecorView().getViewRootImpl() == null ? controller
+                : controller.windowFocusChanged(has);
     }
 
     /** Runs the looper, follows activities started or finished, saves a screenshot, prints. */
@@ -435,7 +442,7 @@ public class StartMain {
                         shadowOf(stack.peek().get()).receiveResult(request,
                                 shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
                     }
-                    stack.peek().resume().windowFocusChanged(true);
+                    focus(stack.peek().resume(), true);
                 }
             }
             batchFilesClosed();
