@@ -34,6 +34,8 @@ import android.view.inputmethod.InputConnection;
 import android.widget.TextView;
 
 import androidx.startup.InitializationProvider;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.model.WorkSpec;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -56,6 +58,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
+import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowViewRootImpl;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
@@ -75,6 +78,7 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import com.yahoo.otterdroid.injection.Injector;
@@ -223,7 +227,7 @@ public class StartMain {
         }
     }
 
-    private void command(Application app, String line) {
+    private void command(Application app, String line) throws Exception {
         String[] parts = line.split("\\s+", 2);
         switch (parts[0]) {
             case "up": key(KeyEvent.KEYCODE_DPAD_UP); break;
@@ -266,8 +270,14 @@ public class StartMain {
                 }
                 break;
             case "work":
-                // due work: let the clock reach the next delayed task of the main looper
-                shadowOf(Looper.getMainLooper()).runToNextTask();
+                // due work: the clock to the time WorkManager's next delayed work is due (days ahead for a
+                // reminder), or to the next delayed task of the main looper when none waits
+                long due = nextWorkDue(app);
+                if (due > ShadowSystem.currentTimeMillis()) {
+                    shadowOf(Looper.getMainLooper()).idleFor(due - ShadowSystem.currentTimeMillis(), TimeUnit.MILLISECONDS);
+                } else {
+                    shadowOf(Looper.getMainLooper()).runToNextTask();
+                }
                 break;
             default:
                 System.out.println("? up down left right center back | type <text> | say <words> | launch | open <uri> | broadcast <action> | grant | deny | approve <code> | work | quit");
@@ -395,6 +405,17 @@ public class StartMain {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** When WorkManager's earliest enqueued work is due (its database is read off the main thread, as Room requires). */
+    private static long nextWorkDue(Application app) throws Exception {
+        return Executors.newSingleThreadExecutor().submit(() -> {
+            long due = 0;
+            for (WorkSpec spec : WorkManagerImpl.getInstance(app).getWorkDatabase().workSpecDao().getScheduledWork()) {
+                due = due == 0 ? spec.calculateNextRunTime() : Math.min(due, spec.calculateNextRunTime());
+            }
+            return due;
+        }).get();
     }
 
     /** The window's input focus, once its first frame has attached it; an activity that finishes at once shows no window. */
