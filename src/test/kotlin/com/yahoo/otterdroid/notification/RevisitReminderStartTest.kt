@@ -44,6 +44,8 @@ class RevisitReminderStartTest {
         ShadowApplication.setProcessName(app.packageName)
         app.applicationInfo.processName = app.packageName
         Robolectric.setupContentProvider(InitializationProvider::class.java, "com.yahoo.otterdroid.androidx-startup")
+        // a returning user: a first launch waits for onboarding before the channel starts
+        OtterDroidApplication.component!!.settings().setFirstTimeLaunch(false)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup()
         val veModule = OtterDroidApplication.component!!.veModule()
         for (i in 0 until 600) {
