@@ -15,6 +15,7 @@ import com.yahoo.otterdroid.ui.activity.MainActivity
 import com.yahoo.otterdroid.ui.fragment.videoplayer.VideoPlayerFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -86,9 +87,15 @@ class BrowsePickPlaysTest {
         assertTrue(player.engineState.inPlayingState())
         assertFalse(rows.isVisible)
 
-        // Center brings up the controls: the title, the position and the duration
+        // Center brings up the controls; Center on play/pause pauses, so the position holds while it is
+        // read and sought (Robolectric's audio track plays a stand-in video faster than real time)
         press(activity, KeyEvent.KEYCODE_DPAD_CENTER)
         runUntil { activity.window.decorView.findFocus()?.id == R.id.play_pause }
+        press(activity, KeyEvent.KEYCODE_DPAD_CENTER)
+        runUntil { !player.engineState.inPlayingState() }
+        assertFalse(player.engineState.inPlayingState())
+
+        // the title, the position and the duration
         val seekBar = playerView.findViewById<SeekBar>(R.id.seek_bar)
         runUntil { seekBar.progress > 0 }
         assertEquals("Morning headlines", playerView.findViewById<TextView>(R.id.title_view).text.toString())
@@ -98,14 +105,6 @@ class BrowsePickPlaysTest {
         assertEquals("02:00", playerView.findViewById<TextView>(R.id.total_time).text.toString())
         val shownTime = playerView.findViewById<TextView>(R.id.play_time_control).text.toString()
         assertTrue(shownTime, shownTime.matches(Regex("0[01]:[0-5][0-9]")))
-
-        // Center on the play/pause control pauses, again resumes
-        press(activity, KeyEvent.KEYCODE_DPAD_CENTER)
-        runUntil { !player.engineState.inPlayingState() }
-        assertFalse(player.engineState.inPlayingState())
-        press(activity, KeyEvent.KEYCODE_DPAD_CENTER)
-        runUntil { player.engineState.inPlayingState() }
-        assertTrue(player.engineState.inPlayingState())
 
         // Right to the forward control and Center: a tenth of the video on; Left twice and Center: back
         val forward = playerView.findViewById<OtterSeekControlView>(R.id.seek_next)
@@ -122,6 +121,14 @@ class BrowsePickPlaysTest {
         press(activity, KeyEvent.KEYCODE_DPAD_CENTER)
         runUntil { player.currentPositionMs <= ahead - 11_000 }
         assertTrue("$ahead ${player.currentPositionMs}", player.currentPositionMs <= ahead - 11_000)
+
+        // Right to play/pause, Center resumes: the position moves on (the stand-in's video may play out at once)
+        val rewound = player.currentPositionMs
+        press(activity, KeyEvent.KEYCODE_DPAD_RIGHT)
+        assertEquals(R.id.play_pause, activity.window.decorView.findFocus()?.id)
+        press(activity, KeyEvent.KEYCODE_DPAD_CENTER)
+        runUntil { player.currentPositionMs != rewound }
+        assertNotEquals(rewound, player.currentPositionMs)
 
         // Back hides the controls, a second Back returns to the rows
         press(activity, KeyEvent.KEYCODE_BACK)
