@@ -72,6 +72,8 @@ class OtterVideoPlayer(context: Context, veModule: VEModule) {
         }
 
         override fun onPlaylistChanged(event: ScheduleEvent) {
+            // A VLC link that came before the schedule found no video by its id; it plays now.
+            if (!vlcReady) pendingUuid?.let { playerController?.playVlc(it, "deeplink") }
             vlcReady = true
             events.onNext(VlcReadyEvent(event))
         }

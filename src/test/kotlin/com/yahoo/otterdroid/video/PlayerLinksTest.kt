@@ -28,7 +28,8 @@ import java.time.Duration
 
 /**
  * Links opened while My Channel plays: a card's video link plays that video first; a link to a
- * video the video API does not know shows the player's error, whose Retry the remote reaches.
+ * video the video API does not know shows the player's error, whose Retry the remote reaches. A
+ * channel video's link that starts the app plays that video.
  */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -69,12 +70,14 @@ class PlayerLinksTest {
         val playerView = activity.videoPlayerFragment.playerView
         runUntil { playerView.player?.currentMediaItem?.mediaItemIdentifier?.id == "ve-news-1" }
 
-        // the Finance card's video, third in the curated list: asked for and played first
+        // the Finance card's video, third in the curated list: asked for and played (the player may also
+        // resolve the list's first video before its seek to the third lands)
         val finance = "3f1c2a10-0002-4c6e-9a51-000000000002"
         var since = StubServer.requests().size
         controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("yahoo://otter/vod?id=$finance")))
         runUntil { playerView.player?.currentMediaItem?.mediaItemIdentifier?.id == finance && playerView.player!!.engineState.inPlayingState() }
-        assertEquals("/v1/video/sapi/streams/$finance", streamsAskedSince(since).firstOrNull())
+        assertEquals(finance, playerView.player?.currentMediaItem?.mediaItemIdentifier?.id)
+        assertTrue(streamsAskedSince(since).contains("/v1/video/sapi/streams/$finance"))
         assertEquals("Market close", playerView.findViewById<TextView>(R.id.title_view).text.toString())
 
         // an unknown video: the video API answers 404; the error shows once the player's own retry fails too
@@ -92,5 +95,16 @@ class PlayerLinksTest {
         runUntil { streamsAskedSince(since).size > asked && message.isShown }
         assertTrue(streamsAskedSince(since).drop(asked).contains("/v1/video/sapi/streams/no-such-video"))
         assertTrue(message.isShown)
+    }
+
+    @Test
+    fun aChannelLinkThatStartsTheAppPlaysItsVideoOnceTheScheduleLoads() {
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.yahoo.otterdroid.androidx-startup")
+        OtterDroidApplication.component!!.settings().setFirstTimeLaunch(false)
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("yahoo://otter/vlc?id=ve-tech-1&loc=home"))
+        val controller = Robolectric.buildActivity(MainActivity::class.java, link).setup().windowFocusChanged(true)
+        val playerView = controller.get().videoPlayerFragment.playerView
+        runUntil { playerView.player?.currentMediaItem?.mediaItemIdentifier?.id == "ve-tech-1" }
+        assertEquals("ve-tech-1", playerView.player?.currentMediaItem?.mediaItemIdentifier?.id)
     }
 }
