@@ -60,9 +60,10 @@ class VlcLowerThirdTest {
         val view = fragment.requireView()
         val title = view.findViewById<TextView>(R.id.lower_thirds_anim_title)
         val provider = view.findViewById<TextView>(R.id.lower_thirds_anim_provider)
-        // the linked video may slide in its own lower third when it replaces the channel already playing
+        // the linked video may slide in its own lower third when it replaces the channel already playing,
+        // and that one may still show as the next video starts
         runUntil { fragment.playerView.player?.currentMediaItem?.mediaItemIdentifier?.id == "ve-tech-1" &&
-                title.visibility == View.VISIBLE && provider.visibility == View.VISIBLE && title.text.isNotEmpty() }
+                title.visibility == View.VISIBLE && provider.visibility == View.VISIBLE && title.text.toString() == "New phones this fall" }
 
         assertEquals("ve-tech-1", fragment.playerView.player?.currentMediaItem?.mediaItemIdentifier?.id)
         assertEquals(View.VISIBLE, provider.visibility)
