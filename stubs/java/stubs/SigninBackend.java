@@ -1,5 +1,7 @@
 package stubs;
 
+import android.os.SystemClock;
+
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
@@ -17,7 +19,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * device code and a user code; /oauth2/get_token answers authorization_pending until the user
  * code is approved ({@link #approve}, as a user entering it on another device would, or at once
  * with -Dstubs.signin.autoApprove=true), then tokens, an id token for one test user and its
- * cookies; a refresh_token grant gives fresh tokens for a known refresh token.
+ * cookies, or expired_token once the code's expires_in has passed (on the device's clock, which
+ * the host moves); a refresh_token grant gives fresh tokens for a known refresh token.
  */
 public final class SigninBackend {
     public static final String GUID = "TESTUSER0000000000000001";
@@ -27,6 +30,9 @@ public final class SigninBackend {
     private static final Map<String, String> sessions = new ConcurrentHashMap<>();
     private static final Map<String, Boolean> approved = new ConcurrentHashMap<>();
     private static final Map<String, Boolean> refreshTokens = new ConcurrentHashMap<>();
+    /** device code to when it expires, on the device's clock */
+    private static final Map<String, Long> expiries = new ConcurrentHashMap<>();
+    private static final long EXPIRES_IN_SECONDS = 600;
 
     private SigninBackend() {
     }
@@ -37,10 +43,11 @@ public final class SigninBackend {
             String deviceCode = "device-code-" + n;
             String userCode = "CODE" + n;
             sessions.put(deviceCode, userCode);
+            expiries.put(deviceCode, SystemClock.elapsedRealtime() + EXPIRES_IN_SECONDS * 1000);
             String base = StubServer.baseUrl();
             send(exchange, 200, "{\"device_code\":\"" + deviceCode + "\",\"user_code\":\"" + userCode + "\","
                     + "\"verification_uri\":\"" + base + "activate\",\"verification_uri_complete\":\"" + base
-                    + "activate?code=" + userCode + "\",\"expires_in\":600,\"interval\":1}");
+                    + "activate?code=" + userCode + "\",\"expires_in\":" + EXPIRES_IN_SECONDS + ",\"interval\":1}");
         });
         StubServer.register("/oauth2/get_token", exchange -> {
             // StubServer has already read the body into the request it recorded; requests are
@@ -58,6 +65,9 @@ public final class SigninBackend {
             String userCode = sessions.get(String.valueOf(form.get("device_code")));
             if (userCode == null || !userCode.equals(form.get("code"))) {
                 send(exchange, 400, "{\"error\":\"invalid_session\"}");
+            } else if (SystemClock.elapsedRealtime() >= expiries.get(form.get("device_code"))) {
+                sessions.remove(form.get("device_code"));
+                send(exchange, 400, "{\"error\":\"expired_token\"}");
             } else if (!approved.containsKey(userCode) && !Boolean.getBoolean("stubs.signin.autoApprove")) {
                 send(exchange, 400, "{\"error\":\"authorization_pending\"}");
             } else {

@@ -3,6 +3,7 @@ package com.yahoo.otterdroid.ui.fragment.settings
 import android.os.Looper
 import android.view.View
 import android.widget.Button
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.startup.InitializationProvider
 import app.ui.ids.ViewIds
@@ -24,12 +25,14 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
 import stubs.SigninBackend
+import stubs.StubServer
 import java.time.Duration
 
 /**
  * Settings → Profile → sign in: the welcome screen offers sign-in, the device sign-in screen shows
- * the stand-in's code, and once it is entered elsewhere the user is signed in and Profile shows the
- * account; Profile's sign out makes the user a guest again.
+ * the stand-in's code and its QR code, counts down the code's last minute and shows a new code once
+ * it expires; a wrong code entered elsewhere changes nothing, the code shown signs the user in and
+ * Profile shows the account; Profile's sign out makes the user a guest again.
  */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -76,8 +79,26 @@ class ProfileSignInTest {
         val started = shadowOf(activity).nextStartedActivityForResult
         val auth = Robolectric.buildActivity(AuthActivity::class.java, started.intent).setup().get()
         fun userCode() = auth.findViewById<TextView>(R.id.user_code)?.text?.toString().orEmpty()
-        waitFor("the sign-in screen shows the code") { userCode().isNotEmpty() }
-        SigninBackend.approve(userCode())
+        waitFor("the sign-in screen shows the code and its QR code") {
+            userCode().isNotEmpty() && auth.findViewById<ImageView>(R.id.qr_code_view).drawable != null
+        }
+        val expiring = auth.findViewById<TextView>(R.id.session_expiring_text)
+        assertEquals(View.GONE, expiring.visibility)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(545))
+        assertEquals(View.VISIBLE, expiring.visibility)
+        assertTrue(expiring.text.toString(), expiring.text.matches(Regex("This code expires in \\d\\d? seconds")))
+        val expired = userCode()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60))
+        waitFor("a new code shows once the code has expired") { userCode().isNotEmpty() && userCode() != expired }
+        val code = userCode()
+
+        fun polls() = StubServer.requests().count { it.path == "/oauth2/get_token" }
+        val before = polls()
+        SigninBackend.approve("WRONG1")
+        waitFor("the service is asked twice more") { polls() >= before + 2 }
+        assertFalse(auth.isFinishing)
+        assertEquals(code, userCode())
+        SigninBackend.approve(code)
         waitFor("the sign-in screen ends once the code is entered") { auth.isFinishing }
         shadowOf(activity).receiveResult(started.intent, shadowOf(auth).resultCode, shadowOf(auth).resultIntent)
         waitFor("the user is signed in") { userManager.hasAccount() }
