@@ -125,8 +125,9 @@ class WelcomeFragment : DaggerFragment() {
     fun onDelayedStart() {
         val explicitSignIn = arguments?.getBoolean("KEY_EXPLICIT_SHOW_SIGN_IN", false) ?: false
         if (explicitSignIn && !userManager.isSignedIn()) {
-            // Signed out on purpose: offer sign-in or guest before going on.
+            // Signed out on purpose: greet as a guest, offer sign-in or guest before going on.
             updateSplashProgress(false)
+            requireView().findViewById<TextView>(R.id.welcome_greeting).text = getString(R.string.welcome_greeting_guest)
             requireView().findViewById<View>(R.id.welcome_sign_in_container).visibility = View.VISIBLE
             requireView().findViewById<Button>(R.id.welcome_sign_in_button).requestFocus()
         } else {

@@ -32,7 +32,8 @@ import java.time.Duration
  * Settings → Profile → sign in: the welcome screen offers sign-in, the device sign-in screen shows
  * the stand-in's code and its QR code, counts down the code's last minute and shows a new code once
  * it expires; a wrong code entered elsewhere changes nothing, the code shown signs the user in and
- * Profile shows the account; Profile's sign out makes the user a guest again.
+ * Profile shows the account; Profile's sign out makes the user a guest again, whom the welcome
+ * screen shown again greets as one.
  */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -105,6 +106,10 @@ class ProfileSignInTest {
         assertEquals(SigninBackend.GUID, userManager.getUserId())
         // the A cookie now is the account's
         assertEquals(SigninBackend.GUID, ACookieProvider.getInstance(app)!!.currentAccount)
+        fun greeting() = welcome.requireView().findViewById<TextView>(R.id.welcome_greeting).text.toString()
+        waitFor("the welcome screen greets the user") {
+            greeting() == app.getString(R.string.welcome_greeting_returning_member, "test.user@example.com")
+        }
 
         activity.showFragment(activity.settingsMenuFragment, true)
         waitFor("Profile shows the account") {
@@ -116,5 +121,8 @@ class ProfileSignInTest {
         waitFor("the user is a guest again") { !userManager.hasAccount() && userManager.getUserId() == "GUEST" }
         assertEquals("GUEST", userManager.getUserId())
         assertFalse(userManager.isSignedIn())
+        waitFor("the welcome screen shown again greets a guest") {
+            welcome.isVisible && greeting() == app.getString(R.string.welcome_greeting_guest)
+        }
     }
 }
