@@ -103,8 +103,7 @@ public class DelegatingPlaybackListener implements PlayerListener {
 
     @Override
     public void onPlayIncomplete(MediaItem mediaItem, BreakItem breakItem) {
-        // This two-argument call is not forwarded; it falls back to the interface default.
-        PlayerListener.super.onPlayIncomplete(mediaItem, breakItem);
+        // This two-argument call is not forwarded.
     }
 
     @Override

@@ -1,7 +1,6 @@
 package app.cylalix.bridge
 
 import android.content.Context
-import app.cymerio.event.PlayerErrorEvent
 import com.dratemex.mobile.client.android.analytics.events.player.VideoErrorEvent
 import com.dratemex.mobile.client.android.unifiedplayer.ui.R
 
@@ -63,8 +62,7 @@ object VideoErrorMessages {
             "1" == errorCode -> "32"
             "2" == errorCode -> "33"
             "3" == errorCode -> "50"
-            // Throws if errorInfo or its fatal flag is null on a PlayerErrorEvent.
-            this is PlayerErrorEvent && errorInfo?.fatal!! && "4".equals(errorCode, ignoreCase = true) -> "55"
+            isFatal && "4".equals(errorCode, ignoreCase = true) -> "55"
             else -> ""
         }
 }

@@ -24,7 +24,7 @@ class YFullScreenToggleControlView(context: Context, attrs: AttributeSet?) :
                 // BasicPlayerViewBehavior, which is the only kind carrying a rule type.
                 var networkConnectionRuleType = NetworkAutoPlayConnectionRule.Type.AUTO_PLAY_NEVER
                 if (it is BasicPlayerViewBehavior) {
-                    networkConnectionRuleType = it.getNetworkConnectionRuleType()
+                    networkConnectionRuleType = it.networkAutoConnectionRuleType
                 }
                 val context = context
                 context.startActivity(
@@ -34,7 +34,7 @@ class YFullScreenToggleControlView(context: Context, attrs: AttributeSet?) :
                     ).apply {
                         // Passes the current engine state so the fullscreen activity can start
                         // from where this player is.
-                        putExtra("EngineState", FullscreenVideoActivity.toEngineStateExtra(player!!.engineState))
+                        putExtra("EngineState", FullscreenVideoActivity.toPlayerState(player!!.engineState))
                     }
                 )
             }
