@@ -82,6 +82,12 @@ class VlcSectionsMenuTest {
         val row = (menu.adapter.get(0) as ListRow).adapter
         assertEquals(listOf("News", "Soccer", "Technology"),
             (0 until row.size()).map { (row.get(it) as SectionPresenterItem).section.displayTitle })
+        // a section before the playing one plays its own video, not the playing one on
+        (sectionLabels(menu.requireView()).first { it.text == "News" }.parent as View).performClick()
+        runUntil { playerView.player?.currentMediaItem?.mediaItemIdentifier?.id == "ve-news-1" }
+        assertEquals("ve-news-1", playerView.player?.currentMediaItem?.mediaItemIdentifier?.id)
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN))
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN))
         (sectionLabels(menu.requireView()).first { it.text == "Technology" }.parent as View).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(VideoPlayerFragment.VideoPlayerMenuType.NONE, fragment.menuType)

@@ -97,9 +97,9 @@ class VEPlayerViewWrapper(
     override fun startPlaylist(playlist: List<VEVideoMetadata>) {
         val playlistUuids = playlist.map { it.videoId }
         val currentPlayingVideoId = getCurrentPlayingVideoId()
-        // When the playing video is in the new list, only the player's source is replaced instead
-        // of the view's media source, leaving the view's own source handling untouched.
-        if (playlistUuids.contains(currentPlayingVideoId)) {
+        // When the new list starts at the playing video, only the player's source is replaced
+        // instead of the view's media source, leaving the view's own source handling untouched.
+        if (playlistUuids.firstOrNull() == currentPlayingVideoId) {
             playerView.player?.let { player ->
                 val videos = playlist.map {
                     val mediaItem = baseInputOptions.toBuilder()

@@ -99,7 +99,8 @@ class VlcSectionsMenuFragment : RowsSupportFragment(), SectionPresenter.OnSectio
 
             // The single ListRow means row 0 is always the sections row, which is why the
             // selection calls below use position 0.
-            val listAdapter = ArrayObjectAdapter(ListRowPresenter(2))
+            // No shadow or select-effect wrapper, whose bounds would cut off the card it scales up on focus.
+            val listAdapter = ArrayObjectAdapter(ListRowPresenter(2).apply { shadowEnabled = false; selectEffectEnabled = false })
             listAdapter.add(ListRow(adapter))
             setAdapter(listAdapter)
         })
