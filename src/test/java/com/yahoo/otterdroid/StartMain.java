@@ -200,6 +200,11 @@ public class StartMain {
         // the app's main process, named as its package (WorkManager runs work only there)
         ShadowApplication.setProcessName(app.getPackageName());
         app.getApplicationInfo().processName = app.getPackageName();
+        // a validated network, as a connected TV has (WorkManager's network constraint, e.g. the ads' tracking pixels)
+        android.net.ConnectivityManager connectivity = app.getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkCapabilities capabilities = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
         // the manifest's start-up provider, which the device creates with the process
         Robolectric.setupContentProvider(InitializationProvider.class, "com.yahoo.otterdroid.androidx-startup");
         if (Boolean.getBoolean("start.returning")) {
