@@ -114,6 +114,9 @@ class OnboardingActivityTest {
         assertTrue(waitFor { activity.step() is OnboardingPopularTopicsFrag && activity.step()!!.actions.isNotEmpty() })
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
         assertEquals("Taylor Swift", activity.focusedTitle())
+        // with no more topics offered than the minimum, Done needs none and the guidance says so
+        assertEquals("Choose any topics you want to follow.",
+                activity.step()!!.guidanceStylist.descriptionView.text.toString())
         activity.press(KeyEvent.KEYCODE_DPAD_CENTER)
         activity.press(KeyEvent.KEYCODE_DPAD_DOWN)
         assertEquals("Done", activity.focusedTitle())

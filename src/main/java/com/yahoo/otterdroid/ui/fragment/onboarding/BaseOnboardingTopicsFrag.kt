@@ -262,6 +262,8 @@ abstract class BaseOnboardingTopicsFrag : BaseOnboardingFragment() {
         // button action.
         if (recommendedTopics.size <= minTopicFollowCount) {
             // Add an enabled 'Next' button to the actions when there are not enough topics to select.
+            // The guidance asks for no minimum either.
+            guidanceStylist.descriptionView?.setText(R.string.onboarding_recommend_topics_description_any)
             if (actions.find { it.id == -1L } == null) {
                 actions.add(createActionFromResId(-1L, getActionTitleResId(), enabled = true))
                 setActions(actions)
