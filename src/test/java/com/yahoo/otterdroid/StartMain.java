@@ -81,7 +81,6 @@ import java.util.Set;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-import com.yahoo.otterdroid.injection.Injector;
 import com.yahoo.uda.yi13n.impl.YI13NImpl;
 
 import stubs.AdsBackend;
@@ -105,13 +104,15 @@ import static org.robolectric.Shadows.shadowOf;
  * right, center, back, type &lt;text&gt;, say &lt;words&gt;, launch, open &lt;uri&gt;, broadcast &lt;action&gt;, grant, deny,
  * approve &lt;code&gt;, work, quit). After each line it runs the main looper, saves a screenshot under
  * target/screens and prints the focused view, the texts on screen, and the notifications and TV
- * home-screen programs posted since the last line. Arguments: --returning (first launch and
- * onboarding done), --firetv (the Fire TV system feature).
+ * home-screen programs posted since the last line. ProcessPhoenix's rebirth restarts the app's
+ * process. Arguments: --returning (from what the app's first start saved: first launch and onboarding
+ * done, the fetched config), --firetv (the Fire TV system feature).
  * Not a surefire test (no Test suffix); README's "Start" section runs it.
  */
 @RunWith(RobolectricTestRunner.class)
 // WorkManager reads the wall clock: instrumented, it reads the looper's clock, so `work` brings delayed work due
-@Config(instrumentedPackages = {"androidx.work"})
+// ProcessPhoenix's rebirth ends the host's process on a TV: here the process is restarted in the host
+@Config(instrumentedPackages = {"androidx.work"}, shadows = {ShadowProcessPhoenix.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class StartMain {
@@ -203,9 +204,8 @@ public class StartMain {
         // the manifest's start-up provider, which the device creates with the process
         Robolectric.setupContentProvider(InitializationProvider.class, "com.yahoo.otterdroid.androidx-startup");
         if (Boolean.getBoolean("start.returning")) {
-            // as the app records them after a first start
-            Injector.Companion.get().settings().setFirstTimeLaunch(false);
-            Injector.Companion.get().settings().setOnboardingShown(true);
+            // a returning user's device: what the app's first start saved, which this start reads
+            ProcessStart.INSTANCE.returning();
         }
         launch(launcherIntent(app));
         show("start");
@@ -219,7 +219,7 @@ public class StartMain {
                 quitting = true;
                 break;
             }
-            command(app, line);
+            command(RuntimeEnvironment.getApplication(), line);
             show(line);
         }
         while (!stack.isEmpty()) {
@@ -425,10 +425,32 @@ public class StartMain {
                 : controller.windowFocusChanged(has);
     }
 
+    /**
+     * ProcessPhoenix's rebirth as a TV runs it: the app's process ends, and its activities with it;
+     * a new process starts the restart intents.
+     */
+    private void rebirth() {
+        Intent[] intents = ShadowProcessPhoenix.rebirth;
+        ShadowProcessPhoenix.rebirth = null;
+        while (!stack.isEmpty()) {
+            stack.pop().pause().stop().destroy();
+        }
+        ProcessStart.INSTANCE.restart();
+        programInsertsShown = 0;
+        System.out.println("the app's process restarted (ProcessPhoenix.triggerRebirth)");
+        for (Intent intent : intents) {
+            launch(intent);
+        }
+    }
+
     /** Runs the looper, follows activities started or finished, saves a screenshot, prints. */
     private void show(String command) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         for (int i = 0; i < 10; i++) {
+            if (ShadowProcessPhoenix.rebirth != null) {
+                rebirth();
+                app = RuntimeEnvironment.getApplication();
+            }
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
             // real time too, for the app's own threads (network, disk) to answer
             Thread.sleep(50);

@@ -13,6 +13,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.startup.InitializationProvider
 import com.yahoo.otterdroid.ProcessStart
 import com.yahoo.otterdroid.R
+import com.yahoo.otterdroid.ShadowProcessPhoenix
 import com.yahoo.otterdroid.Remote
 import com.yahoo.otterdroid.Remote.press
 import com.yahoo.otterdroid.Remote.waitFor
@@ -20,15 +21,19 @@ import com.yahoo.otterdroid.injection.Injector
 import com.yahoo.otterdroid.ui.activity.HardwareLevelOverrideActivity
 import com.yahoo.otterdroid.ui.activity.MainActivity
 import com.yahoo.otterdroid.ui.activity.WelcomeVideoActivity
+import com.yahoo.otterdroid.util.HardwareProfileManager.HardwareLevel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.LooperMode
 
@@ -39,6 +44,7 @@ import org.robolectric.annotation.LooperMode
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = [ShadowProcessPhoenix::class])
 class SettingsMenuTest {
 
     companion object {
@@ -74,7 +80,8 @@ class SettingsMenuTest {
         settings.setFirstTimeLaunch(false)
         // what the hidden query of the More topics search turns on
         settings.extrasMenuEnabled = true
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().windowFocusChanged(true).get()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup().windowFocusChanged(true)
+        val activity = controller.get()
         Remote.handedOver(activity)
         press(activity, KEYCODE_BACK)
         waitFor("the rows show") { activity.mainMenuFragment.isVisible }
@@ -118,8 +125,19 @@ class SettingsMenuTest {
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals(HardwareLevelOverrideActivity::class.java.name, intent.component!!.className)
         val override = Robolectric.buildActivity(HardwareLevelOverrideActivity::class.java, intent).setup().windowFocusChanged(true).get()
-        press(override, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER)
+        press(override, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER)
         assertTrue(override.isFinishing)
-        assertEquals(activity.resources.getStringArray(R.array.extras_hardware_levels_override_values)[1], settings.hardwareLevelOverride)
+        assertEquals(activity.resources.getStringArray(R.array.extras_hardware_levels_override_values)[3], settings.hardwareLevelOverride)
+
+        // leaving the pane restarts the app (ProcessPhoenix), whose new process plays at the High level
+        toTab(activity, SettingsMenuFragment.SETTINGS_LEGAL_FRAGMENT_TAG)
+        val rebirth = ShadowProcessPhoenix.rebirth!!.single()
+        assertEquals(MainActivity::class.java.name, rebirth.component!!.className)
+        val dying = RuntimeEnvironment.getApplication()
+        controller.pause().stop().destroy()
+        ProcessStart.restart()
+        Robolectric.buildActivity(MainActivity::class.java, rebirth).setup()
+        assertNotSame(dying, RuntimeEnvironment.getApplication())
+        assertEquals(HardwareLevel.HIGH, Injector.get().hardwareProfileManager().observeProfile().blockingFirst().hardwareLevel)
     }
 }
