@@ -32,7 +32,10 @@ public final class ConfigBackend {
                 StubServer.send(exchange, 405, "{\"error\":\"POST only\"}");
                 return;
             }
-            StubServer.send(exchange, 200, config().toString());
+            String config = config().toString();
+            // as the service does, the answer is named by an etag, under which the config SDK keeps it for the next start
+            exchange.getResponseHeaders().set("Etag", Integer.toHexString(config.hashCode()));
+            StubServer.send(exchange, 200, config);
         });
     }
 
