@@ -164,12 +164,13 @@ abstract class RxVeModuleSectionsWorker(
                     object : MediaItemResponseListener<MediaItem<*, *, *, *, *, *>> {
                         override fun onMediaItemsAvailable(mediaItems: List<MediaItem<*, *, *, *, *, *>>) {
                             if (!emitter.isDisposed) {
-                                // At most ten items with metadata are considered; a video with no
-                                // entity is paired with an empty entity id.
+                                // At most ten items with metadata are considered; items whose uuid
+                                // has no entity are skipped, so fewer than ten pairs may be
+                                // emitted.
                                 mediaItems.filter { (it is SapiMediaItem) && it.metaData != null }.take(10)
                                     .forEach { item ->
-                                        videoIdToUuidMap[item.mediaItemIdentifier?.id]?.let { video ->
-                                            emitter.onNext((video.entities?.firstOrNull()?.id ?: "") to (item as SapiMediaItem))
+                                        videoIdToUuidMap[item.mediaItemIdentifier?.id]?.entities?.firstOrNull()?.let { entity ->
+                                            emitter.onNext((entity.id ?: "") to (item as SapiMediaItem))
                                         }
                                     }
 

@@ -83,7 +83,7 @@ class NewContentReminderStartTest {
         }
         val posted = notifications.getNotification(843)
         assertNotNull(posted)
-        // sequence 0 takes the sections other than trending (the stand-in has no trending ones)
+        // sequence 0 takes the sections other than trending
         assertTrue(posted.extras.getString("android.title")!!.startsWith("New in your channel: "))
         val opens = shadowOf(posted.contentIntent).savedIntent
         assertEquals(MainActivity::class.java.name, opens.component!!.className)

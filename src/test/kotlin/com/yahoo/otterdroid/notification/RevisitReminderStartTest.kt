@@ -24,7 +24,7 @@ import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowApplication
 import java.time.Duration
 
-/** A video that starts on Fire TV queues the revisit reminder for a Sunday two weeks on; when due it posts a VE video that opens MainActivity. */
+/** A video that starts on Fire TV queues the revisit reminder for a Sunday two weeks on; when due it counts the trending section's unwatched videos and opens the first in MainActivity. */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
 // WorkManager reads the due time of delayed work from System.currentTimeMillis(), which follows the
@@ -74,8 +74,9 @@ class RevisitReminderStartTest {
         val posted = notifications.getNotification(842)
         assertNotNull(posted)
         assertNotNull((app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).getNotificationChannel(posted.channelId))
+        assertEquals("Trending now: 2 videos", posted.extras.getString("android.title"))
         val opens = shadowOf(posted.contentIntent).savedIntent
         assertEquals(MainActivity::class.java.name, opens.component!!.className)
-        assertEquals("yahoo://otter/vlc?id=ve-news-1&type=vlc&loc=notification-revisit&entity=", opens.dataString)
+        assertEquals("yahoo://otter/vlc?id=ve-viral-1&type=vlc&loc=notification-revisit&entity=", opens.dataString)
     }
 }

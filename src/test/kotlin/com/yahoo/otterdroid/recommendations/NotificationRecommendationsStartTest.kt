@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowApplication
 
-/** On Fire TV the launcher's broadcast sets up recommendation notifications: one a VE section's first video. */
+/** On Fire TV the launcher's broadcast sets up recommendation notifications: one a VE section's first video that has a topic. */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
 class NotificationRecommendationsStartTest {
@@ -45,17 +45,17 @@ class NotificationRecommendationsStartTest {
         val notifications = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
         val posted = { notifications.allNotifications.filter { it.category == Notification.CATEGORY_RECOMMENDATION } }
         for (i in 0 until 600) {
-            if (posted().size >= 3) break
+            if (posted().size >= 2) break
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(50)
         }
-        // the SAPI records of the sections' first videos, each with its poster
-        assertEquals(setOf("Morning headlines", "Weekend goals", "New phones this fall"), posted().map { it.extras.getString(Notification.EXTRA_TITLE) }.toSet())
+        // the SAPI records of the sections' first videos with a topic, each with its poster
+        assertEquals(setOf("Weekend goals", "New phones this fall"), posted().map { it.extras.getString(Notification.EXTRA_TITLE) }.toSet())
         val goals = posted().first { it.extras.getString(Notification.EXTRA_TITLE) == "Weekend goals" }
         assertNotNull(goals.getLargeIcon())
-        assertEquals(1, goals.extras.getInt("com.amazon.extra.RANK"))
+        assertEquals(0, goals.extras.getInt("com.amazon.extra.RANK"))
         val opens = shadowOf(goals.contentIntent).savedIntent
         assertEquals(MainActivity::class.java.name, app.packageManager.resolveActivity(opens, 0)!!.activityInfo.name)
-        assertEquals("yahoo://otter/vlc?id=ve-sports-1&index=1&type=vlc&loc=rec&entity=soccer", opens.dataString)
+        assertEquals("yahoo://otter/vlc?id=ve-sports-1&index=0&type=vlc&loc=rec&entity=soccer", opens.dataString)
     }
 }

@@ -56,9 +56,9 @@ class RecommendationsReceiverTest {
         assertEquals(TvContract.Channels.TYPE_PREVIEW, channel.getAsString(TvContract.Channels.COLUMN_TYPE))
         assertEquals(app.getString(R.string.recommendations_notification_channel_name),
             channel.getAsString(TvContract.Channels.COLUMN_DISPLAY_NAME))
-        // one program for each section's first video, from its SAPI record
+        // one program for each section's first video that has a topic, from its SAPI record
         val written = programs()!!.bulkContentValues
-        assertEquals(setOf("Morning headlines", "Weekend goals", "New phones this fall"), written.map { it.getAsString(TvContract.PreviewPrograms.COLUMN_TITLE) }.toSet())
+        assertEquals(setOf("Weekend goals", "New phones this fall"), written.map { it.getAsString(TvContract.PreviewPrograms.COLUMN_TITLE) }.toSet())
         val channelId = Injector.get().settings().getDefaultChannelId()
         assertTrue(written.all { it.getAsLong(TvContract.PreviewPrograms.COLUMN_CHANNEL_ID) == channelId })
         assertTrue(written.all { it.getAsString(TvContract.PreviewPrograms.COLUMN_INTENT_URI).startsWith("yahoo://otter/vlc?id=ve-") })
