@@ -369,6 +369,24 @@ public class StartMain {
         return stack.peek().get().getWindow().getDecorView();
     }
 
+    /**
+     * A frame of the top activity's window, and of a dialog's window over it, as a device draws one on each
+     * vsync: Robolectric draws none and leaves a window's drawing time at 0, so a view animation (a fragment's
+     * fade) would stay at its first frame; here it starts at the first frame after the line and runs on the clock.
+     */
+    private Bitmap frame(View top) {
+        View decor = stack.peek().get().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        for (View window : top == decor ? List.of(decor) : List.of(decor, top)) {
+            Object attachInfo = ReflectionHelpers.getField(window, "mAttachInfo");
+            if (attachInfo != null) {
+                ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
+            }
+            window.draw(new Canvas(bitmap));
+        }
+        return bitmap;
+    }
+
     /** A VIEW intent as a notification or the TV home screen sends it. */
     private void open(Intent intent) {
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
@@ -429,6 +447,9 @@ public class StartMain {
     private void show(String command) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         for (int i = 0; i < 10; i++) {
+            if (!stack.isEmpty()) {
+                frame(stack.peek().get().getWindow().getDecorView());
+            }
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
             // real time too, for the app's own threads (network, disk) to answer
             Thread.sleep(50);
@@ -476,15 +497,8 @@ public class StartMain {
         }
         Activity activity = stack.peek().get();
         View decor = activity.getWindow().getDecorView();
-        int width = Math.max(decor.getWidth(), 1);
-        int height = Math.max(decor.getHeight(), 1);
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
         View top = topWindow();
-        if (top != decor) {
-            // a dialog's window over the activity's
-            top.draw(new Canvas(bitmap));
-        }
+        Bitmap bitmap = frame(top);
         File dir = new File("target/screens");
         dir.mkdirs();
         File file = new File(dir, String.format("%03d.png", shot++));
