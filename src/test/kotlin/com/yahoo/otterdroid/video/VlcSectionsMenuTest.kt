@@ -80,7 +80,7 @@ class VlcSectionsMenuTest {
         val menu = fragment.sectionsMenuFragment
         runUntil { sectionLabels(menu.requireView()).any { it.text == "Technology" } }
         val row = (menu.adapter.get(0) as ListRow).adapter
-        assertEquals(listOf("News", "Soccer", "Technology"),
+        assertEquals(listOf("News", "Sports", "Technology", "Trending"),
             (0 until row.size()).map { (row.get(it) as SectionPresenterItem).section.displayTitle })
         (sectionLabels(menu.requireView()).first { it.text == "Technology" }.parent as View).performClick()
         shadowOf(Looper.getMainLooper()).idle()
