@@ -58,9 +58,10 @@ class OtterVideoPlayer(context: Context, veModule: VEModule) {
     private val events: BehaviorSubject<PlayerEvent> = BehaviorSubject.create()
     /**
      * hide() exposes the subject only as an Observable, so outside code cannot emit events; new
-     * subscribers get the latest event first.
+     * subscribers get the latest event first. Events are handed on on the main thread, as the VE
+     * module's listener calls may come from its network thread.
      */
-    var eventStream: Observable<PlayerEvent> = events.hide()
+    var eventStream: Observable<PlayerEvent> = events.hide().observeOn(AndroidSchedulers.mainThread())
 
     init {
         this.veModule.addListener(VideoEventListener())
