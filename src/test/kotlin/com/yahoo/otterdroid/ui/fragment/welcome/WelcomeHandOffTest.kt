@@ -1,12 +1,15 @@
 package com.yahoo.otterdroid.ui.fragment.welcome
 
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.startup.InitializationProvider
 import com.yahoo.otterdroid.OtterDroidApplication
 import com.yahoo.otterdroid.ProcessStart
+import com.yahoo.otterdroid.R
+import com.yahoo.otterdroid.Remote
 import com.yahoo.otterdroid.ui.activity.MainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -59,7 +62,7 @@ class WelcomeHandOffTest {
     fun theWelcomeShowsItsLineUpThenMyChannelPlays() {
         Robolectric.setupContentProvider(InitializationProvider::class.java, "com.yahoo.otterdroid.androidx-startup")
         OtterDroidApplication.component!!.settings().setFirstTimeLaunch(false)
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().windowFocusChanged(true).get()
         // frames come with the clock, as a screen's do, so the welcome's animations take their time
         ShadowChoreographer.setPaused(true)
         val welcome = activity.welcomeFragment!!
@@ -75,5 +78,14 @@ class WelcomeHandOffTest {
         runUntil { playerView.player?.engineState?.inPlayingState() == true }
         assertEquals("ve-news-1", playerView.player?.currentMediaItem?.mediaItemIdentifier?.id)
         assertTrue(StubServer.requests().any { it.path == "/v1/video/sapi/streams/ve-news-1" })
+
+        // Back alone (no key that leaves touch mode) opens the rows, moves to the selected Videos item, and leaves
+        Remote.handedOver(activity)
+        Remote.press(activity, KeyEvent.KEYCODE_BACK)
+        Remote.waitFor("the rows show") { activity.mainMenuFragment.isVisible }
+        Remote.press(activity, KeyEvent.KEYCODE_BACK)
+        assertTrue(activity.findViewById<View>(R.id.navbar_menu_video).isFocused)
+        Remote.press(activity, KeyEvent.KEYCODE_BACK)
+        assertTrue(activity.isFinishing)
     }
 }
