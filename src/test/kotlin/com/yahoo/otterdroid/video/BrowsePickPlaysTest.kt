@@ -7,10 +7,13 @@ import android.view.KeyCharacterMap
 import android.view.KeyEvent
 import android.widget.SeekBar
 import android.widget.TextView
+import androidx.leanback.widget.ListRow
 import androidx.startup.InitializationProvider
 import com.yahoo.otterdroid.OtterDroidApplication
 import com.yahoo.otterdroid.ProcessStart
 import com.yahoo.otterdroid.R
+import com.yahoo.otterdroid.Remote
+import com.yahoo.otterdroid.model.local.MyChannelItem
 import com.yahoo.otterdroid.ui.activity.MainActivity
 import com.yahoo.otterdroid.ui.fragment.videoplayer.VideoPlayerFragment
 import org.junit.Assert.assertEquals
@@ -24,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
+import stubs.OtterBackend
 import stubs.StubServer
 import java.time.Duration
 
@@ -42,11 +46,11 @@ class BrowsePickPlaysTest {
         fun start() = ProcessStart.prepare()
     }
 
-    private fun runUntil(done: () -> Boolean) {
+    private fun runUntil(stepMs: Long = 10, done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 30_000
         while (System.currentTimeMillis() < deadline && !done()) {
             Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMs))
         }
     }
 
@@ -73,6 +77,12 @@ class BrowsePickPlaysTest {
         press(activity, KeyEvent.KEYCODE_BACK)
         val rows = activity.mainMenuFragment
         runUntil { rows.isVisible && (rows.adapter?.size() ?: 0) > 2 }
+        // the VE schedule refreshes with the rows open (its answer comes on the network thread);
+        // MainActivity asks for the curated list after the player has heard it
+        val curatedFetches = { StubServer.requests().count { it.path == OtterBackend.CURATED_VIDEOS_PATH } }
+        val fetched = curatedFetches()
+        OtterDroidApplication.component!!.veModule().refetchSchedule()
+        runUntil { curatedFetches() > fetched }
 
         // from My Channel down past Featured to the News row's card, and pick it
         press(activity, KeyEvent.KEYCODE_DPAD_DOWN)
@@ -86,6 +96,10 @@ class BrowsePickPlaysTest {
         assertTrue(StubServer.requests().any { it.path == "/v1/video/sapi/streams/$picked" })
         assertTrue(player.engineState.inPlayingState())
         assertFalse(rows.isVisible)
+        // the menu still hears the player: My Channel offers the channel to continue
+        val myChannel = { ((rows.adapter.get(0) as ListRow).adapter.get(0) as MyChannelItem) }
+        runUntil { !myChannel().playingVlc }
+        assertFalse(myChannel().playingVlc)
 
         // Center brings up the controls; Center on play/pause pauses, so the position holds while it is
         // read and sought (Robolectric's audio track plays a stand-in video faster than real time)
@@ -137,5 +151,36 @@ class BrowsePickPlaysTest {
         press(activity, KeyEvent.KEYCODE_BACK)
         runUntil { rows.isVisible }
         assertTrue(rows.isVisible)
+    }
+
+    @Test
+    fun backFromAPickedVideoThatPlayedOutFocusesTheRows() {
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.yahoo.otterdroid.androidx-startup")
+        OtterDroidApplication.component!!.settings().setFirstTimeLaunch(false)
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().windowFocusChanged(true).get()
+        Remote.handedOver(activity)
+        press(activity, KeyEvent.KEYCODE_BACK)
+        val rows = activity.mainMenuFragment
+        runUntil { rows.isVisible && (rows.adapter?.size() ?: 0) > 2 }
+        // the News card, below My Channel's row, plays to its end
+        press(activity, KeyEvent.KEYCODE_DPAD_DOWN)
+        press(activity, KeyEvent.KEYCODE_DPAD_DOWN)
+        press(activity, KeyEvent.KEYCODE_DPAD_CENTER)
+        val playerView = activity.videoPlayerFragment.playerView
+        val picked = "3f1c2a10-0001-4c6e-9a51-000000000001"
+        val playing = { playerView.player?.currentMediaItem?.mediaItemIdentifier?.id }
+        runUntil { playing() == picked && !rows.isVisible }
+        // the forward control to its end
+        press(activity, KeyEvent.KEYCODE_DPAD_CENTER)
+        runUntil { activity.window.decorView.findFocus()?.id == R.id.play_pause }
+        press(activity, KeyEvent.KEYCODE_DPAD_RIGHT)
+        val ended = { playerView.player?.engineState?.inPlayingState() != true || playing() != picked }
+        repeat(10) { if (!ended()) press(activity, KeyEvent.KEYCODE_DPAD_CENTER) }
+        runUntil(500) { ended() }
+        assertTrue(ended())
+        // Back (once more if the controls show) returns to the rows, which take the focus
+        repeat(2) { if (!rows.isVisible) press(activity, KeyEvent.KEYCODE_BACK) }
+        runUntil { rows.isVisible && rows.requireView().hasFocus() }
+        assertTrue(rows.requireView().hasFocus())
     }
 }

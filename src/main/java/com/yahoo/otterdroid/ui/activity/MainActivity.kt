@@ -607,6 +607,9 @@ class MainActivity : FragmentActivity(),
                     if (item is MyChannelPresenter) {
                       setSelectedPosition(0, false)
                       item.requestFocus()
+                      // The card the presenter made last is off the grid while the rows stand
+                      // scrolled down: the grid holds the focus and hands it to row 0 once laid out.
+                      view?.requestFocus()
                     }
                   }
                 }
