@@ -2,10 +2,13 @@ package com.yahoo.otterdroid.ui.fragment
 
 import android.content.Context
 import android.os.Bundle
+import android.view.FocusFinder
+import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
+import androidx.core.view.ViewCompat
 import androidx.core.view.get
 import androidx.fragment.app.Fragment
 import com.quatador.mobile.analytics.Config
@@ -131,6 +134,14 @@ class SettingsMenuFragment : DaggerFragment(), ExtrasMenuFragment.EnabledChangeL
     ): View? {
         rootView = inflater.inflate(R.layout.settings_menu_layout, container, false)
         tabs = rootView.findViewById(R.id.settings_tab_bar)
+        // The panes' roots name the tab bar as their left: from any view of a pane with nothing
+        // further left in it, left returns to the selected tab, not to the tab level with the view.
+        val detail = rootView.findViewById<ViewGroup>(R.id.settings_detail_item_container)
+        ViewCompat.addOnUnhandledKeyEventListener(detail) { _, event ->
+            event.action == KeyEvent.ACTION_DOWN && event.keyCode == KeyEvent.KEYCODE_DPAD_LEFT && detail.hasFocus() &&
+                FocusFinder.getInstance().findNextFocus(detail, detail.findFocus(), View.FOCUS_LEFT) == null &&
+                tabs.currentTabView?.requestFocus() == true
+        }
         val context: Context = inflater.context
         initData(context)
         return rootView

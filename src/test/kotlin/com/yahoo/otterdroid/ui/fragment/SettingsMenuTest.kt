@@ -92,6 +92,10 @@ class SettingsMenuTest {
         repeat(2) { if (activity.window.decorView.findFocus()?.id != R.id.replay_video_button) press(activity, KEYCODE_DPAD_DOWN) }
         press(activity, KEYCODE_DPAD_CENTER)
         assertEquals(WelcomeVideoActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        // left from the pane returns to the selected tab, not the tab level with the button
+        press(activity, KEYCODE_DPAD_LEFT)
+        assertEquals(SettingsMenuFragment.SETTINGS_ABOUT_FRAGMENT_TAG, activity.window.decorView.findFocus()?.tag)
+        screen(activity, SettingsMenuFragment.SETTINGS_ABOUT_FRAGMENT_TAG)
 
         // Section order: center moves the focused section one up (the first to the end) and saves the order
         toTab(activity, SettingsMenuFragment.SETTINGS_REORDER_SECTIONS_FRAGMENT_TAG)
