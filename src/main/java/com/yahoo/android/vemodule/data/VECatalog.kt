@@ -93,7 +93,8 @@ class VECatalog(
 
                 videoIdToMetadataMap[videoMetadata.videoId] = videoMetadata
                 this.vlcVideos.add(videoMetadata)
-                videoMetadata.playlistSection?.addVideo(videoMetadata)
+                // a section's videos gather in the instance kept for its label
+                videoMetadata.playlistSection?.let { sectionLabelToSectionMap[it.label] }?.addVideo(videoMetadata)
             }
         }
 

@@ -35,7 +35,10 @@ public class VEPlaylistSection implements Parcelable {
         if (videos == null) {
             videos = new ArrayList<>();
         }
-        videos.add(video);
+        // a catalog built again from the same response adds its videos again
+        if (!videos.contains(video)) {
+            videos.add(video);
+        }
     }
 
     /**

@@ -81,5 +81,8 @@ class SectionOrderStartTest {
         press(activity, KEYCODE_DPAD_DOWN)
         waitFor("the sections menu shows") { fragment.menuType == VideoPlayerFragment.VideoPlayerMenuType.MENU_VLC_SECTIONS }
         waitFor("the sections in the new order") { sections() == listOf("Sports", "News", "Technology", "Trending") }
+        // My Channel plays in that order, each section with all of its videos
+        assertEquals(listOf("ve-sports-1", "ve-news-1", "ve-news-2", "ve-tech-1", "ve-viral-1", "ve-viral-2"),
+            Injector.get().veModule().getPlaylist().map { it.videoId })
     }
 }
