@@ -63,6 +63,8 @@ class RevisitReminderStartTest {
             Thread.sleep(50)
         }
         activity.pause().stop().destroy()
+        // the player's thread answers the stop before the clock jumps
+        repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(50) }
         // two weeks and the days to the Sunday after
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofDays(22))
 
