@@ -4,10 +4,13 @@ import android.app.ActivityThread
 import android.app.LoadedApk
 import android.content.Context
 import android.provider.Settings.Secure
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.startup.AppInitializer
 import androidx.startup.InitializationProvider
 import androidx.work.impl.WorkManagerImpl
 import app.account.DeviceAuthManager
+import app.startup2.StartupState
 import com.evnolin.mobile.acookieprovider.ACookieProvider
 import com.quatador.mobile.privacy.PrivacyTrapsManager
 import com.yahoo.android.yconfig.internal.ConfigManagerImpl
@@ -41,6 +44,13 @@ object ProcessStart {
             type.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
         }
         DeviceAuthManager.instance = null
+        // the Application's once-a-process start-up, and the process's lifecycle as a new process starts it
+        StartupState.initialized.set(false)
+        val owner = ProcessLifecycleOwner.get()
+        for ((field, value) in listOf("mRegistry" to LifecycleRegistry(owner), "mStartedCounter" to 0,
+                "mResumedCounter" to 0, "mPauseSent" to true, "mStopSent" to true)) {
+            ReflectionHelpers.setField(owner, field, value)
+        }
     }
 
     /**
