@@ -2,6 +2,7 @@ package com.yahoo.otterdroid.privacy
 
 import android.app.UiModeManager
 import android.content.res.Configuration
+import android.graphics.drawable.GradientDrawable
 import android.view.KeyEvent.KEYCODE_BACK
 import android.view.KeyEvent.KEYCODE_DPAD_CENTER
 import android.view.KeyEvent.KEYCODE_DPAD_DOWN
@@ -18,6 +19,8 @@ import com.yahoo.otterdroid.Remote.press
 import com.yahoo.otterdroid.Remote.waitFor
 import com.yahoo.otterdroid.ui.activity.MainActivity
 import com.yahoo.otterdroid.ui.fragment.SettingsMenuFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -65,6 +68,10 @@ class DoNotSellStartTest {
         waitFor("Do not sell shows") { pane()?.isShown == true }
         press(activity, KEYCODE_DPAD_RIGHT)
         repeat(2) { if (activity.window.decorView.findFocus()?.id != R.id.base_settings_dashboard_button) press(activity, KEYCODE_DPAD_DOWN) }
+        // the focus shows on Get code, and no more on the two-line tab it left
+        fun colour(v: View) = (v.background.current as GradientDrawable).color?.defaultColor
+        assertEquals(0xFF803CCA.toInt(), colour(activity.window.decorView.findFocus()))
+        assertNotEquals(0xFF803CCA.toInt(), colour(tabs.findViewWithTag(SettingsMenuFragment.SETTINGS_DO_NOT_SELL_FRAGMENT_TAG)))
         press(activity, KEYCODE_DPAD_CENTER)
         val code = pane()!!.findViewById<TextView>(R.id.base_settings_dashboard_token)
         waitFor("the privacy service's code shows") { PrivacyBackend.sessions.containsKey(code.text.toString()) }
