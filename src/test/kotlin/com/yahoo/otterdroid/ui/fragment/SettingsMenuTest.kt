@@ -57,7 +57,7 @@ class SettingsMenuTest {
     private fun toTab(activity: MainActivity, tag: String): View {
         val bar = activity.findViewById<ViewGroup>(R.id.settings_tab_bar)
         val tags = (0 until bar.childCount).map { bar.getChildAt(it).tag }
-        if (!bar.hasFocus()) press(activity, KEYCODE_DPAD_LEFT)
+        repeat(tags.size) { if (!bar.hasFocus()) press(activity, KEYCODE_DPAD_LEFT) }
         repeat(tags.size) {
             val at = tags.indexOf(bar.focusedChild?.tag)
             if (at != tags.indexOf(tag)) press(activity, if (at < tags.indexOf(tag)) KEYCODE_DPAD_DOWN else KEYCODE_DPAD_UP)
@@ -99,6 +99,9 @@ class SettingsMenuTest {
         repeat(2) { if (activity.window.decorView.findFocus()?.id != R.id.replay_video_button) press(activity, KEYCODE_DPAD_DOWN) }
         press(activity, KEYCODE_DPAD_CENTER)
         assertEquals(WelcomeVideoActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        // down at the pane's last view keeps the focus in the pane
+        press(activity, KEYCODE_DPAD_DOWN)
+        assertEquals(R.id.replay_video_button, activity.window.decorView.findFocus()?.id)
         // left from the pane returns to the selected tab, not the tab level with the button
         press(activity, KEYCODE_DPAD_LEFT)
         assertEquals(SettingsMenuFragment.SETTINGS_ABOUT_FRAGMENT_TAG, activity.window.decorView.findFocus()?.tag)
