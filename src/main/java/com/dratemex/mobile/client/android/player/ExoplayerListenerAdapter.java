@@ -6,6 +6,7 @@ import android.view.Surface;
 import androidx.annotation.Nullable;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
@@ -368,6 +369,14 @@ public class ExoplayerListenerAdapter implements Player.Listener,
     public void onPlayerError(PlaybackException error) {
         if (error instanceof ExoPlaybackException) {
             onPlayerError((ExoPlaybackException) error);
+        }
+    }
+
+    /** 2.19 reports tracks as Tracks; the renderer-indexed groups and selections come from the player. */
+    @Override
+    public void onEvents(Player player, Player.Events events) {
+        if (events.contains(Player.EVENT_TRACKS_CHANGED)) {
+            onTracksChanged(((ExoPlayer) player).getCurrentTrackGroups(), ((ExoPlayer) player).getCurrentTrackSelections());
         }
     }
 
