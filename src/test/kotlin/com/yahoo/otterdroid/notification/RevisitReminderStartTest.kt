@@ -62,9 +62,16 @@ class RevisitReminderStartTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(50)
         }
+        val playerThreads = { Thread.getAllStackTraces().keys.count { it.name == "ExoPlayer:Playback" && it.isAlive } }
+        val playingAtStop = playerThreads()
         activity.pause().stop().destroy()
-        // the player's thread answers the stop before the clock jumps
-        repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(50) }
+        // the released player's thread answers the stop and ends before the clock jumps (a late update
+        // of its own in the jump would reach the released player)
+        for (i in 0 until 600) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(50)
+            if (i >= 20 && playerThreads() < playingAtStop) break
+        }
         // two weeks and the days to the Sunday after
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofDays(22))
 

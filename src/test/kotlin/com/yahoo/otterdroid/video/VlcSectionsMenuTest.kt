@@ -8,7 +8,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.leanback.widget.ListRow
+import androidx.recyclerview.widget.RecyclerView
 import androidx.startup.InitializationProvider
+import app.scheduler.VideoEventListener
+import com.yahoo.android.vemodule.models.VEVideoMetadata
 import com.yahoo.otterdroid.OtterDroidApplication
 import com.yahoo.otterdroid.ProcessStart
 import com.yahoo.otterdroid.R
@@ -27,6 +30,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
 import java.time.Duration
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * A /vlc deep link plays the VE channel from the named video, shows the video's related topics,
@@ -59,16 +63,28 @@ class VlcSectionsMenuTest {
         val activity = controller.get()
         val veModule = OtterDroidApplication.component!!.veModule()
         runUntil { veModule.getPlaylistWithSections().isNotEmpty() }
+        val fragment = activity.videoPlayerFragment
+        // the videos the player starts and the topics the row shows, in order: the channel plays on
+        // by itself, and under load a poll may miss a two-second video or a row it showed
+        val started = CopyOnWriteArrayList<String>()
+        veModule.addListener(object : VideoEventListener {
+            override fun onVideoStarted(video: VEVideoMetadata) { started += video.videoId }
+        })
+        val shownTopics = CopyOnWriteArrayList<List<String>>()
+        fragment.relatedTopicsAdapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() {
+                shownTopics += fragment.relatedTopicsAdapter.getTopics().map { (it as RelatedTopicItem).name }
+            }
+        })
 
+        runUntil { started.isNotEmpty() }
+        val beforeLink = started.size
         controller.newIntent(Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
             .setData(Uri.parse("yahoo://otter/vlc?id=ve-sports-1&loc=notification")))
-        val fragment = activity.videoPlayerFragment
-        val playerView = fragment.playerView
-        runUntil { playerView.player?.engineState?.inPlayingState() == true &&
-            playerView.player?.currentMediaItem?.mediaItemIdentifier?.id == "ve-sports-1" }
-        assertEquals("ve-sports-1", playerView.player?.currentMediaItem?.mediaItemIdentifier?.id)
-        runUntil { fragment.relatedTopicsAdapter.getTopics().isNotEmpty() }
-        assertEquals(listOf("Soccer"), fragment.relatedTopicsAdapter.getTopics().map { (it as RelatedTopicItem).name })
+        runUntil { startedSince(started, beforeLink) != null }
+        assertEquals("ve-sports-1", startedSince(started, beforeLink))
+        runUntil { listOf("Soccer") in shownTopics }
+        assertTrue(listOf("Soccer") in shownTopics)
 
         activity.welcomeFragment!!.removeWelcomePrompt()
         shadowOf(Looper.getMainLooper()).idle()
@@ -82,21 +98,27 @@ class VlcSectionsMenuTest {
         val row = (menu.adapter.get(0) as ListRow).adapter
         assertEquals(listOf("News", "Sports", "Technology", "Trending"),
             (0 until row.size()).map { (row.get(it) as SectionPresenterItem).section.displayTitle })
-        // a section before the playing one plays its own video, not the playing one on
+        // a section before the playing one plays its own video (its first unwatched one: under load the
+        // channel may have played on through News before the link), not the playing one on
+        val beforeNews = started.size
         (sectionLabels(menu.requireView()).first { it.text == "News" }.parent as View).performClick()
-        runUntil { playerView.player?.currentMediaItem?.mediaItemIdentifier?.id == "ve-news-1" }
-        assertEquals("ve-news-1", playerView.player?.currentMediaItem?.mediaItemIdentifier?.id)
+        val picked = veModule.playbackManager.getCurrentPlaylist().first()
+        assertEquals("News", picked.playlistSection?.label)
+        runUntil { startedSince(started, beforeNews) != null }
+        assertEquals(picked.videoId, startedSince(started, beforeNews))
         activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN))
         activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN))
+        val beforeTechnology = started.size
+        val topicsBeforeTechnology = shownTopics.size
         (sectionLabels(menu.requireView()).first { it.text == "Technology" }.parent as View).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(VideoPlayerFragment.VideoPlayerMenuType.NONE, fragment.menuType)
-        runUntil { playerView.player?.currentMediaItem?.mediaItemIdentifier?.id == "ve-tech-1" }
-        assertEquals("ve-tech-1", playerView.player?.currentMediaItem?.mediaItemIdentifier?.id)
+        runUntil { startedSince(started, beforeTechnology) != null }
+        assertEquals("ve-tech-1", startedSince(started, beforeTechnology))
 
         // the related topics follow the playing video; a guest who picks one is asked to sign in
-        runUntil { fragment.relatedTopicsAdapter.getTopics().map { (it as RelatedTopicItem).name } == listOf("Technology") }
-        assertEquals(listOf("Technology"), fragment.relatedTopicsAdapter.getTopics().map { (it as RelatedTopicItem).name })
+        runUntil { listOf("Technology") in shownTopics.drop(topicsBeforeTechnology) }
+        assertTrue(listOf("Technology") in shownTopics.drop(topicsBeforeTechnology))
         activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP))
         activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_UP))
         runUntil { fragment.relatedTopicsGrid.childCount > 0 }
@@ -104,6 +126,10 @@ class VlcSectionsMenuTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(activity.supportFragmentManager.findFragmentByTag("OtterSignInPromptDialog")?.isAdded == true)
     }
+
+    /** The first video started since [from] other than the one playing then (which may report its start again). */
+    private fun startedSince(started: List<String>, from: Int): String? =
+        started.drop(from).firstOrNull { it != started.getOrNull(from - 1) }
 
     private fun sectionLabels(view: View): List<TextView> =
         if (view.id == R.id.sectionLabel && view is TextView) listOf(view)
