@@ -13,6 +13,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
 import java.util.List;
 
 /**
@@ -54,6 +55,9 @@ public final class StubServer {
             int port = Integer.getInteger("stubs.port", DEFAULT_PORT);
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
             server.createContext("/", StubServer::dispatch);
+            // a thread per connection: a client that never completes its request (e.g. one opening
+            // TLS on this plain port) holds up only its own
+            server.setExecutor(Executors.newCachedThreadPool());
             server.start();
             FollowingBackend.register();
             AdsBackend.register();
