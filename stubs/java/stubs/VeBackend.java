@@ -22,12 +22,16 @@ import java.util.TimeZone;
  * (/v2/video-exp/schedule/: the playlist and its sections held in stubs/data/ve/schedule.json,
  * next fetch in 15 minutes) and the event log (/ve/log/, accepted and dropped). A schedule request
  * naming followed topics ("entities") gets the videos of those topics' sections and the videos
- * of sections that belong to no topic.
+ * of sections that belong to no topic. While a test sets {@link #scheduleDelayMs}, the schedule's
+ * answer goes out only that long after the request, as over a slow network.
  */
 public final class VeBackend {
     public static final String CONFIG_PATH = "/rb/videoexp/v2/config/prod/";
     public static final String SCHEDULE_PATH = "/v2/video-exp/schedule/";
     public static final String LOG_PATH = "/ve/log/";
+
+    /** How long the schedule's answer waits, in ms (0: at once). */
+    public static volatile long scheduleDelayMs = 0;
 
     private static final Path DATA = Paths.get(System.getProperty("stubs.data", "stubs/data"), "ve");
 
@@ -48,8 +52,14 @@ public final class VeBackend {
                 throw new IOException(e);
             }
         });
-        StubServer.register(SCHEDULE_PATH, exchange ->
-                StubServer.send(exchange, 200, schedule(exchange.getRequestURI().getQuery()).toString()));
+        StubServer.register(SCHEDULE_PATH, exchange -> {
+            try {
+                Thread.sleep(scheduleDelayMs);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            StubServer.send(exchange, 200, schedule(exchange.getRequestURI().getQuery()).toString());
+        });
         StubServer.register(LOG_PATH, exchange -> StubServer.send(exchange, 200, "{}"));
     }
 

@@ -54,6 +54,8 @@ class VEModule constructor(
     var elneniaEnabled = false
     var currentSection: VEPlaylistSection? = null
     var playerInitialized = false
+    // A player ready before the first schedule had nothing to autoplay: the autoplay runs, on the main thread, when the schedule arrives.
+    private var autoplayAwaitsSchedule = false
 
     /**
      * Returns scheduled videos whose start time is at or before now, in the data manager's order.
@@ -154,6 +156,7 @@ class VEModule constructor(
         for (listener in listeners) {
             listener.onPlaylistChanged(event)
         }
+        Handler(context.mainLooper).post { if (autoplayAwaitsSchedule) onPlayerReady() }
     }
 
     override fun onConfig(config: VERemoteConfigEntity?) {
@@ -215,6 +218,7 @@ class VEModule constructor(
 
     fun onPlayerReady() {
         playerInitialized = true
+        autoplayAwaitsSchedule = dataManager.playlistWithSections.isEmpty()
         // Autoplay runs only when no scheduled video is active and no live start or prompt has
         // occurred. It resumes the current video, or else picks the first unwatched video in the
         // first section not fully completed.
@@ -506,6 +510,7 @@ class VEModule constructor(
         playbackManager.clearSavedState()
         playbackManager.currentPlayingScheduledVideo = null
         livePlaybackStarted = false
+        autoplayAwaitsSchedule = false
         sessionManager.stop()
         dataManager.stop()
     }

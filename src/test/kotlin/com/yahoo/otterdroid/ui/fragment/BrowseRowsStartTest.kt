@@ -8,6 +8,7 @@ import androidx.leanback.widget.ListRow
 import androidx.startup.InitializationProvider
 import com.yahoo.otterdroid.OtterDroidApplication
 import com.yahoo.otterdroid.ProcessStart
+import com.yahoo.otterdroid.Remote
 import com.yahoo.otterdroid.model.local.CVPresenterItem
 import com.yahoo.otterdroid.model.local.MyChannelItem
 import com.yahoo.otterdroid.ui.activity.MainActivity
@@ -58,6 +59,8 @@ class BrowseRowsStartTest {
         OtterDroidApplication.component!!.settings().menuAutoHideEnabled = false
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val fragment = activity.mainMenuFragment
+        // the welcome's hand-off hides the menu: it opens once the channel plays, as on the TV
+        Remote.handedOver(activity)
         activity.showFragment(fragment, true)
 
         val rows = { (0 until (fragment.adapter?.size() ?: 0)).map { fragment.adapter.get(it) as ListRow } }

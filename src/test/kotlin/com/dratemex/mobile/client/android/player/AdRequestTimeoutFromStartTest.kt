@@ -76,7 +76,7 @@ class AdRequestTimeoutFromStartTest {
         assertTrue(player.player.contentPosition >= 500)
         assertFalse(playedAd)
 
-        // the direct beacons fall back to the batch upload (the collector stand-in takes no https)
+        // the direct beacons fall back to the batch upload (no collector listens at their host)
         val yi13n = YSNYI13NUtil.getYI13NInstance() as YI13NImpl
         val closed = HashSet<String>()
         runUntil {

@@ -23,6 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowChoreographer
 import stubs.StubServer
+import stubs.VeBackend
 import java.time.Duration
 
 /**
@@ -40,7 +41,10 @@ class WelcomeHandOffTest {
     }
 
     @After
-    fun framesAsBefore() = ShadowChoreographer.setPaused(false)
+    fun framesAndScheduleAsBefore() {
+        ShadowChoreographer.setPaused(false)
+        VeBackend.scheduleDelayMs = 0
+    }
 
     private fun runUntil(done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 30_000
@@ -87,5 +91,22 @@ class WelcomeHandOffTest {
         assertTrue(activity.findViewById<View>(R.id.navbar_menu_video).isFocused)
         Remote.press(activity, KeyEvent.KEYCODE_BACK)
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun myChannelPlaysWhenTheScheduleComesAfterTheLineUp() {
+        // a slow network: the schedule answers after the welcome's line-up has run and handed over
+        VeBackend.scheduleDelayMs = 3_000
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.yahoo.otterdroid.androidx-startup")
+        OtterDroidApplication.component!!.settings().setFirstTimeLaunch(false)
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().windowFocusChanged(true).get()
+        runUntil { activity.welcomeFragment!!.isHidden }
+        assertTrue(activity.welcomeFragment!!.isHidden)
+        assertTrue(OtterDroidApplication.component!!.veModule().getPlaylistWithSections().isEmpty())
+
+        // the channel starts with the schedule's first video once it comes
+        val playerView = activity.videoPlayerFragment.playerView
+        runUntil { playerView.player?.engineState?.inPlayingState() == true }
+        assertEquals("ve-news-1", playerView.player?.currentMediaItem?.mediaItemIdentifier?.id)
     }
 }
