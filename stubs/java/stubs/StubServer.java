@@ -55,8 +55,8 @@ public final class StubServer {
             int port = Integer.getInteger("stubs.port", DEFAULT_PORT);
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
             server.createContext("/", StubServer::dispatch);
-            // a thread per connection: a client that never completes its request (e.g. one opening
-            // TLS on this plain port) holds up only its own
+            // a thread per connection: a slow answer (a test's held-back schedule) or a client that
+            // never completes its request holds up only its own
             server.setExecutor(Executors.newCachedThreadPool());
             server.start();
             FollowingBackend.register();

@@ -54,7 +54,8 @@ class VEModule constructor(
     var elneniaEnabled = false
     var currentSection: VEPlaylistSection? = null
     var playerInitialized = false
-    // A player ready before the first schedule had nothing to autoplay: the autoplay runs, on the main thread, when the schedule arrives.
+    // A player ready before the first schedule had nothing to autoplay: the autoplay runs, on the
+    // main thread, when the schedule arrives.
     private var autoplayAwaitsSchedule = false
 
     /**
