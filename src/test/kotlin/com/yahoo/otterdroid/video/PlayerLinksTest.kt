@@ -29,7 +29,7 @@ import java.time.Duration
 /**
  * Links opened while My Channel plays: a card's video link plays that video first; a link to a
  * video the video API does not know shows the player's error, whose Retry the remote reaches. A
- * channel video's link that starts the app plays that video.
+ * channel video's link that starts the app plays that video, whose title the remote's controls show.
  */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -104,7 +104,11 @@ class PlayerLinksTest {
         val link = Intent(Intent.ACTION_VIEW, Uri.parse("yahoo://otter/vlc?id=ve-tech-1&loc=home"))
         val controller = Robolectric.buildActivity(MainActivity::class.java, link).setup().windowFocusChanged(true)
         val playerView = controller.get().videoPlayerFragment.playerView
-        runUntil { playerView.player?.currentMediaItem?.mediaItemIdentifier?.id == "ve-tech-1" }
+        runUntil { playerView.player?.currentMediaItem?.mediaItemIdentifier?.id == "ve-tech-1" && playerView.player!!.engineState.inPlayingState() }
+        // still its video three seconds on, when a viewer who opened the link looks at it
+        repeat(60) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
+        press(controller.get(), KeyEvent.KEYCODE_DPAD_CENTER)
         assertEquals("ve-tech-1", playerView.player?.currentMediaItem?.mediaItemIdentifier?.id)
+        assertEquals("New phones this fall", playerView.findViewById<TextView>(R.id.title_view).text.toString())
     }
 }
