@@ -23,8 +23,8 @@ import com.dratemex.mobile.client.android.unifiedplayer.ui.annotation.webview.Fu
 import java.io.StringReader
 
 /**
- * Keeps action and openUrl from the last parsed message, so a message that fails to parse is
- * handled with the previous values.
+ * Keeps openUrl from the last parsed message; action is cleared for each message, so a message
+ * that fails to parse, or a UI update, triggers no action.
  */
 class AnnotationClickHandler(private val annotationPublisherImpl: AnnotationPublisher) :
     AnnotationBridge {
@@ -76,6 +76,7 @@ class AnnotationClickHandler(private val annotationPublisherImpl: AnnotationPubl
     }
 
     override fun handleJsMessage(json: String) {
+        action = ""
         try {
             val jsonObject = annotationPublisherImpl.getMethod(json)
             // A null method falls through to parseAction, which treats the message as a click.
@@ -85,6 +86,7 @@ class AnnotationClickHandler(private val annotationPublisherImpl: AnnotationPubl
                 parseAction(json)
             }
         } catch (e: Exception) {
+            action = ""
             // Parse and shape errors are dropped silently; only other exceptions are logged.
             when (e) {
                 is JsonParseException, is IllegalStateException -> {
@@ -95,7 +97,7 @@ class AnnotationClickHandler(private val annotationPublisherImpl: AnnotationPubl
             }
         }
 
-        // Runs even after a caught exception, acting on whatever action is currently stored.
+        // Acts only on this message's action; none is left after a caught exception.
         when (action) {
             ClickActionsE.OPEN_URL.getAttributeName() -> {
                 val parentRef = annotationPublisherImpl.videoAnnotationWebview.context
