@@ -234,9 +234,16 @@ public class DeviceAuthManager {
     return RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), builder.build().getEncodedQuery());
   }
 
+  /** Whether the response's Content-Type is JSON, whatever parameters it carries. */
+  private static boolean isJson(Response response) {
+    String header = response.header("Content-Type");
+    MediaType type = header == null ? null : MediaType.parse(header);
+    return type != null && "application".equals(type.type()) && "json".equals(type.subtype());
+  }
+
   /** The upper-cased "error" of a JSON error response, or null when the body is not JSON. */
   static String parseError(Response response) throws JSONException, IOException {
-    if (!"application/json".equals(response.header("Content-Type"))) {
+    if (!isJson(response)) {
       return null;
     }
     return new JSONObject(response.body().string()).optString("error").toUpperCase(Locale.ROOT);
@@ -244,7 +251,7 @@ public class DeviceAuthManager {
 
   /** The token response of a JSON body, or null when the body is not JSON; a refresh may omit the device secret and id token. */
   static TokenResponse parseTokenResponse(Response response, boolean refresh) throws JSONException, IOException {
-    if (!"application/json".equals(response.header("Content-Type"))) {
+    if (!isJson(response)) {
       return null;
     }
     JSONObject json = new JSONObject(response.body().string());
