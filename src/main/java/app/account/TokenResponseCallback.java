@@ -57,7 +57,7 @@ public class TokenResponseCallback implements Callback {
 			{
 				DeviceCodeResponse deviceCode;
 				// A body that does not pass the check, or that fails to parse, reports -4.
-				if ("application/json".equals(response.header("Content-Type"))) {
+				if (response.header("Content-Type", "").startsWith("application/json")) {
 					try {
 						deviceCode = DeviceCodeResponse.fromJson(response.body().string());
 					} catch (NullPointerException e) {
