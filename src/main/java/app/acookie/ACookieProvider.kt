@@ -243,7 +243,7 @@ class ACookieProvider private constructor(context: Context) {
     fun clearCaches() {
         // cookieCache is not cleared, so account root cookies survive. Only derived domain cookies
         // are rebuilt.
-        cachedCookies.clear()
+        cachedCookies = HashSet()
         domainCookieCache.clear()
     }
 
@@ -575,10 +575,9 @@ class ACookieProvider private constructor(context: Context) {
         @Synchronized
         get() {
             var cookie =
-                cookieCache[DEFAULT_GUID_KEY]
+                cookieCache[DEFAULT_GUID_KEY] ?: loadStoredCookie(DEFAULT_GUID_KEY)?.also { cookieCache[DEFAULT_GUID_KEY] = it }
             if (cookie == null) {
-                // It is saved to preferences, but on a fresh start only cookieCache is checked, so
-                // a new default is generated each process.
+                // Neither the cache nor preferences hold a default, so a new one is generated.
                 cookie = generateCookie(false)
                 // Save the default cookie.
                 saveCookie(DEFAULT_GUID_KEY, cookie)
