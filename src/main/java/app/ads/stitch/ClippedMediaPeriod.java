@@ -344,7 +344,7 @@ public final class ClippedMediaPeriod implements MediaPeriod, MediaPeriod.Callba
                     return RESULT_BUFFER_READ;
                 }
             }
-            if (result == RESULT_BUFFER_READ && !buffer.isDecodeOnly()) {
+            if (result == RESULT_BUFFER_READ) {
                 // The shift happens after the end check above, which compares child-timeline
                 // times.
                 buffer.timeUs -= startUs;
