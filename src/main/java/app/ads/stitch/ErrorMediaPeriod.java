@@ -2,6 +2,7 @@ package app.ads.stitch;
 
 import com.google.android.exoplayer2.source.TrackGroupArray;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.SeekParameters;
 import com.google.android.exoplayer2.source.MediaPeriod;
 import com.google.android.exoplayer2.source.SampleStream;
@@ -63,12 +64,12 @@ public class ErrorMediaPeriod implements MediaPeriod {
 
     @Override
     public long readDiscontinuity() {
-        return 0;
+        return C.TIME_UNSET;
     }
 
     @Override
     public long getBufferedPositionUs() {
-        return 0;
+        return C.TIME_END_OF_SOURCE;
     }
 
     @Override
