@@ -62,8 +62,8 @@ public class LazyDrmSessionManagerProvider<T extends h.g.a.c.t0.l_2> implements 
 
     @Override
     public DrmSession b(Looper playbackLooper, DrmInitData drmInitData) {
-        // Creates the manager on first demand; if creation fails it stays null and the next line
-        // throws NullPointerException.
+        // Creates the manager on first demand; if creation fails it stays null and the DRM error
+        // is rethrown as IllegalStateException.
         if (drmSessionManager == null) {
             initDrmManager();
         }
@@ -74,7 +74,7 @@ public class LazyDrmSessionManagerProvider<T extends h.g.a.c.t0.l_2> implements 
     @Override
     public boolean c(DrmInitData drmInitData) {
         // Same lazy creation as b(); a failed initialisation surfaces here as
-        // NullPointerException.
+        // IllegalStateException carrying the DRM error.
         if (drmSessionManager == null) {
             initDrmManager();
         }
@@ -136,8 +136,9 @@ public class LazyDrmSessionManagerProvider<T extends h.g.a.c.t0.l_2> implements 
                     multiSession, keyRequestRetries, playClearContentWithoutKey);
 
         } catch (UnsupportedDrmException e) {
-            // Failure is only logged, leaving drmSessionManager null.
+            // Failure is logged and rethrown, leaving drmSessionManager null.
             TinyLoggerHub.Companion.log("j", "Unable to initialize drm manager", e);
+            throw new IllegalStateException("Unable to initialize drm manager", e);
         }
     }
 }
