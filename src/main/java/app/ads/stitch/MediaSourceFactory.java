@@ -85,9 +85,11 @@ public class MediaSourceFactory {
                         playlistParserFactory, model.getManifest());
                 mediaSource = new h.g.a.c.z0.p0.p_2(uri, hlsDataSourceFactory, manifest, playlistTracker,
                         loadErrorPolicy, playlistParserFactory);
-                // HLS attaches the handler and DRM manager without the null check that the other
+                // HLS attaches the handler and DRM manager with the same null check that the other
                 // branches perform.
-                mediaSource.c(handler, drmSessionManager);
+                if (handler != null && drmSessionManager != null) {
+                    mediaSource.c(handler, drmSessionManager);
+                }
                 break;
             }
             case 3: { // progressive
