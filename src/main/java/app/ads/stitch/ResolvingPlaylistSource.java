@@ -302,6 +302,30 @@ public class ResolvingPlaylistSource extends AdMediaSourceWrapper {
         return mediaItems;
     }
 
+    // Returns the playlist index of the resolving source whose children hold the item, or -1
+    private int findParentIndex(MediaItem mediaItem) {
+        for (int i = 0; i < playlist.v(); i++) {
+            c0 parentMediaSource = playlist.u(i);
+            if (parentMediaSource instanceof MediaItemResolverMediaSource) {
+                MediaItemResolverMediaSource resolvingSource = (MediaItemResolverMediaSource) parentMediaSource;
+                for (c0 child : resolvingSource.r()) {
+                    MediaItem childItem = null;
+                    if (child instanceof MediaItemResolverMediaSource) {
+                        childItem = ((MediaItemResolverMediaSource) child).n;
+                    } else if (child instanceof MediaItemMediaSource) {
+                        childItem = ((MediaItemMediaSource) child).mediaItem;
+                    } else if (child instanceof ErrorMediaSource) {
+                        childItem = resolvingSource.n;
+                    }
+                    if (childItem != null && childItem.equals(mediaItem)) {
+                        return i;
+                    }
+                }
+            }
+        }
+        return -1;
+    }
+
     /**
      * Refreshes every loaded source whose identifier matches the given item; sources that are
      * still resolving or have no children are left untouched.
@@ -391,7 +415,7 @@ public class ResolvingPlaylistSource extends AdMediaSourceWrapper {
                 if (mediaItem.getMediaItemIdentifier().equals(surroundingItem.getMediaItemIdentifier())) {
                     mediaItems = collectMediaItems();
                     // This is a local index that hides the seekPosition field; the field stays -1.
-                    int seekPosition = mediaItems.indexOf(surroundingItem);
+                    int seekPosition = findParentIndex(surroundingItem);
 
                     c0 inMedia = new MediaItemResolverMediaSource(factory, telemetryListener, loadListener, mediaItem,
                             eventDispatcher, player, dataSourceFactory, false);
@@ -400,7 +424,9 @@ public class ResolvingPlaylistSource extends AdMediaSourceWrapper {
                     // Inserting at 0 shifts every existing source up by one, so the old copy of
                     // the item now sits at seekPosition + 1.
                     playlist.o(0, inMediaList);
-                    playlist.y(seekPosition + 1);
+                    if (seekPosition != -1) {
+                        playlist.y(seekPosition + 1);
+                    }
                 } else {
                     // Dont re-engage the source, but just drop it in the playlist as well.
                     List<c0> inMediaList = new ArrayList<>();
