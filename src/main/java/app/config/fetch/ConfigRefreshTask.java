@@ -103,9 +103,11 @@ public class ConfigRefreshTask implements Runnable {
                 }
                 owner.configListener.update(properties, meta, boundaries, log, false);
             }
-            ConfigManager.analyticsTracker.setTags(owner.snapshotHolder.getAllKeys());
-            if (ycidx.length() > 0) {
-                ConfigManager.analyticsTracker.setValue("_ycidx", ycidx.toString());
+            if (ConfigManager.analyticsTracker != null) {
+                ConfigManager.analyticsTracker.setTags(owner.snapshotHolder.getAllKeys());
+                if (ycidx.length() > 0) {
+                    ConfigManager.analyticsTracker.setValue("_ycidx", ycidx.toString());
+                }
             }
 
             if (listener != null) {
