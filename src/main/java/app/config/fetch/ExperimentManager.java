@@ -163,19 +163,19 @@ public class ExperimentManager {
 
             // An override equal to the experiment's own value is cleared instead of stored.
             if (value != null) {
-                if (value.equals(exp.value)) {
-                    exp.override = null;
+                if (value.equals(exp.assignedVariant)) {
+                    exp.overriddenVariant = null;
                 } else {
-                    exp.override = value;
+                    exp.overriddenVariant = value;
                 }
             } else if (value == null){
                 // A null value over a null experiment value clears the override; over a set value
                 // the marker records the explicit removal.
-                if (exp.value == null) {
-                    exp.override = null;
+                if (exp.assignedVariant == null) {
+                    exp.overriddenVariant = null;
                 } else {
                     // a null override over a set value is kept as an explicit marker
-                    exp.override = "___none___";
+                    exp.overriddenVariant = "___none___";
                 }
             }
 
