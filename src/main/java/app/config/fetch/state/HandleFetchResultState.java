@@ -167,6 +167,14 @@ public class HandleFetchResultState implements q.a.a.c {
         } catch (Exception ex) {
             ConfigManager.flush();
             ex.printStackTrace();
+            ConfigManagerError parseError = new ConfigManagerError(ConfigManagerError.Category.NOT_VALID_JSON,
+                    ex.toString());
+            if (CacheUtils.isCacheable(configRequest) && configRequest.callback != null) {
+                ((ConfigManager.FetchCallback) configRequest.callback).onError(parseError);
+            }
+            settings.beginUpdate();
+            cXT.a(DoneState.class, configRequest);
+            return null;
         }
 
         ExperimentCache cache = cXT.g.a(ExperimentCache.class);
