@@ -47,7 +47,7 @@ public class SyncRequest implements Runnable {
         manager.deviceIdType = 6;
         manager.deviceIdSource = BCookieProvider.DeviceIdSource.AMAZON_ADVERTISER_ID.toString();
       } else {
-        if (!manager.deviceIdSource.equals(BCookieProvider.DeviceIdSource.ANDROID_ID.toString()) ||
+        if (!manager.deviceIdSource.equals(BCookieProvider.DeviceIdSource.ANDROID_ID.toString()) &&
             !manager.deviceIdSource.equals(BCookieProvider.DeviceIdSource.UUID.toString())) {
           BCookieActor.initDeviceId(manager);
         }
