@@ -58,7 +58,7 @@ class SettingsMenuFragment : l.b.e.b(), ExtrasMenuFragment.EnabledChangeListener
 
     private var extrasTabIndex: Int = 0
     private var tabsInitialized: Boolean = false
-    private var sectionOrderEnabled: Boolean = false
+    var sectionOrderEnabled: Boolean = false
 
     @Inject
     lateinit var sectionTypeRankRepo: SectionRankingRepo
