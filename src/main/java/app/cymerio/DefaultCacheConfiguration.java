@@ -29,8 +29,8 @@ public class DefaultCacheConfiguration extends VideoCacheManager.CacheConfigurat
     @Override
     public DataSource createSource(String userAgent, DataSource upstream) {
         SimpleCache cache;
-        // Locks only this instance, so two instances could both create the shared cache.
-        synchronized (this) {
+        // Locks the class, so only one instance creates the shared cache.
+        synchronized (DefaultCacheConfiguration.class) {
             if (sharedCache == null) {
                 // maxBytes is an int, so the cache limit is below 2 GiB.
                 LeastRecentlyUsedCacheEvictor evictor = new LeastRecentlyUsedCacheEvictor((long) this.maxBytes);
