@@ -427,7 +427,7 @@ public abstract class LightrayVideoPlayer extends PlayerEventListener {
             long bufferedDurationUs = (player.w() - lightrayVideoPlayer.exoPlayer.B()) * 1000L;
             // The last argument is the library's unset-time constant, so no playback end time is
             // given.
-            this.trackSelection.o(LightrayVideoPlayer.this.exoPlayer.B(), bufferedDurationUs, -9223372036854775807L);
+            this.trackSelection.o(LightrayVideoPlayer.this.exoPlayer.B() * 1000L, bufferedDurationUs, -9223372036854775807L);
             super.cancel();
             handler.postDelayed(task, this.intervalMs);
         }
