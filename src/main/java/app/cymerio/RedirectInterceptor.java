@@ -55,6 +55,7 @@ public class RedirectInterceptor {
                     }
                     // Each retry goes through the same chain, so later interceptors see every
                     // retried request.
+                    response.close();
                     response = realChain.proceed(request);
                 } else {
                     throw null;
