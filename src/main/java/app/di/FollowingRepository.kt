@@ -31,6 +31,7 @@ import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
 
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 
 import javax.inject.Inject
@@ -47,7 +48,7 @@ class FollowingRepository
     // Filled only by fetchFollowingEntities with putAll, so groups from an earlier fetch stay
     // unless overwritten by id.
     private val entityGroupMap: MutableMap<String, EntityGroup> = HashMap()
-    private val topicsById: MutableMap<String, FollowableItem> = HashMap()
+    private val topicsById: MutableMap<String, FollowableItem> = ConcurrentHashMap()
     val localDao: FollowedTopicDao = database.followedTopicDao()
     private var lastFetchTime: Long = 0
 
@@ -82,8 +83,8 @@ class FollowingRepository
         // Local accounts write only to the database; nothing is sent to the backend.
         if (userManager.allowsLocalAccount) {
             return Completable.create {
-                // The stored following flag is copied from the topic, so a topic whose isFollowing
-                // is still false is saved as not followed and is not returned by the local query.
+                // The stored following flag is always true, so the topic is returned by the local
+                // query whatever its isFollowing flag says.
                 val followedTopic = FollowedTopicEntity(
                     id = topic.id,
                     type = topic.type,
@@ -91,7 +92,7 @@ class FollowingRepository
                     longName = topic.name,
                     imageUrl = topic.imageUrl.orEmpty(),
                     namespace = topic.namespace,
-                    following = topic.isFollowing
+                    following = true
                 )
 
                 localDao.insertReplace(followedTopic)
