@@ -115,6 +115,7 @@ class PlayerNotification (
             // cached bitmap is returned at once.
             if ((lastPosterUrl != newPosterUrl) || (null == lastBitmap)) {
                 lastPosterUrl = newPosterUrl
+                lastBitmap = null
                 if (null != newPosterUrl) {
                     imageLoader.load(
                         newPosterUrl,
