@@ -74,7 +74,9 @@ public class LifecycleAutoPlayBehavior implements AutoManagedPlayerViewBehavior.
             boolean shouldPause = !lifecycleAutoPlayBehavior.visibilityChecker.canPlayInBackground() && lifecycleAutoPlayBehavior.player != null && ((VideoPlayerImpl.PlayerStateTracker) lifecycleAutoPlayBehavior.player.getStateController()).isPlayingNow();
             // Audio player views keep playing in background; canPlay stays true for them.
             if (!shouldPause || lifecycleAutoPlayBehavior.playerView instanceof AudioPlayerView) {
-                lifecycleAutoPlayBehavior.canPlay = true;
+                if (!lifecycleAutoPlayBehavior.pausedForBackground) {
+                    lifecycleAutoPlayBehavior.canPlay = true;
+                }
                 return;
             }
             // The flag is set before the callback so a later show can resume, and canPlay false
