@@ -461,9 +461,11 @@ public class ConsentManager implements ConsentSource {
                     String endpoint = buildUrl("/v1/consentCheck");
                     JSONObject response = sendRequest(endpoint, user, requestParams);
                     callback.onSuccess(context, ConsentResponse.parse(response));
-                    blocker.open();
                 } catch (JSONException | IOException | NetworkManager.NetworkException e) {
                     callback.onError(context, e);
+                } catch (RuntimeException e) {
+                    callback.onError(context, e);
+                } finally {
                     blocker.open();
                 }
             }
