@@ -58,13 +58,15 @@ class NetworkLocationProvider(private val context3: Context) : LocationListenerB
     }
 
     /**
-     * Requires fine location permission and does nothing without it. The period is one second when
+     * Requires fine or coarse location permission and does nothing without either. The period is one second when
      * updateOnFirstFix is true, otherwise one minute; updates also need at least 500 metres of
      * movement.
      */
     override fun setTracking(updateOnFirstFix: Boolean) {
         if (ContextCompat.checkSelfPermission(context3,
                 Manifest.permission.ACCESS_FINE_LOCATION)
+            == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(context3,
+                Manifest.permission.ACCESS_COARSE_LOCATION)
             == PackageManager.PERMISSION_GRANTED) {
             val interval = if (updateOnFirstFix) TimeUnit.SECONDS else TimeUnit.MINUTES
             locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER,
@@ -86,6 +88,8 @@ class NetworkLocationProvider(private val context3: Context) : LocationListenerB
     override fun stopTracking() {
         if (ContextCompat.checkSelfPermission(context3,
                 Manifest.permission.ACCESS_FINE_LOCATION)
+            == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(context3,
+                Manifest.permission.ACCESS_COARSE_LOCATION)
             == PackageManager.PERMISSION_GRANTED) {
             val criteria = Criteria().apply {
                 accuracy = Criteria.ACCURACY_COARSE
@@ -120,6 +124,8 @@ class NetworkLocationProvider(private val context3: Context) : LocationListenerB
 
         if (ContextCompat.checkSelfPermission(context3,
                 Manifest.permission.ACCESS_FINE_LOCATION)
+            == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(context3,
+                Manifest.permission.ACCESS_COARSE_LOCATION)
             == PackageManager.PERMISSION_GRANTED) {
             val criteria = Criteria().apply {
                 accuracy = Criteria.ACCURACY_COARSE
@@ -146,7 +152,7 @@ class NetworkLocationProvider(private val context3: Context) : LocationListenerB
         }
     }
 
-    override fun onStatusChanged(provider: String, status: Int, extras: Bundle) {}
+    override fun onStatusChanged(provider: String, status: Int, extras: Bundle?) {}
 
     override fun onProviderEnabled(provider: String) {}
 
