@@ -89,9 +89,9 @@ public class ScheduledVideoScheduler extends Broadcaster<ScheduledVideoListener>
             Collections.sort(scheduledVideos, (o1, o2) -> o1.getDate().compareTo(o2.getDate()));
             // Delay in milliseconds; for example, a video due at 10:00:05 when the time is
             // 10:00:00 gives 5000.
-            long nextScheduleTime = scheduledVideos.get(0).getDate().getTime() - new Date().getTime();
-            // Can be negative if the clock moves forward between the filter and this line, and
-            // then no callback is scheduled.
+            long nextScheduleTime = Math.max(0, scheduledVideos.get(0).getDate().getTime() - new Date().getTime());
+            // Clamped to zero in case the clock moves forward between the filter and this line, so
+            // a callback is still scheduled.
             if (nextScheduleTime >= 0) {
                 // The next scheduled video is in the future,
                 // we'll delay sending it to listeners based on its scheduled time
