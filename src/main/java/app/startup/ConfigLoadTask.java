@@ -19,8 +19,8 @@ public final class ConfigLoadTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        // Calls the static send method with the stored loader, context and listener, in that
+        // Calls the send method on the stored loader with the stored context and listener, in that
         // order.
-        VEScheduleRequest.sendRequest(this.loader, this.context, this.listener);
+        this.loader.sendRequest(this.context, this.listener);
     }
 }
