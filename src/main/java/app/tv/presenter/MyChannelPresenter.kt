@@ -26,8 +26,8 @@ import app.ui.ids.ViewIds.my_channel_seek_bar
 class MyChannelPresenter : Presenter() {
 
     /**
-     * Holds the most recently created card only; binding always writes to that view, whichever
-     * holder is passed in.
+     * Holds the card of the holder currently being bound; each bind points it at that holder's
+     * view before writing.
      */
     lateinit var rootView: View
 
@@ -45,6 +45,7 @@ class MyChannelPresenter : Presenter() {
     }
 
     override fun onBindViewHolder(viewHolder: ViewHolder, item: Any) {
+        rootView = viewHolder.view
         val myChannel = item as MyChannelItem
 
         // In this state the description is sized to the label's natural width so the section list
