@@ -22,15 +22,15 @@ class UpdateNoticePresenter : w0() {
     override fun c(viewHolder: w0.a, item: Any) {
 
         if(item is UpdateNoticeItem) {
-            // The lookups go through the last inflated rootView, not viewHolder.view, so binding
-            // always writes to the most recently created card.
-            rootView.findViewById<AppCompatTextView>(ViewIds.update_notice_label)
+            // The lookups go through viewHolder.view, so binding writes to the card of the
+            // passed holder.
+            viewHolder.view.findViewById<AppCompatTextView>(ViewIds.update_notice_label)
                     .text = item.label
 
-            rootView.findViewById<AppCompatTextView>(ViewIds.update_notice_description)
+            viewHolder.view.findViewById<AppCompatTextView>(ViewIds.update_notice_description)
                     .text = item.message
 
-            rootView.findViewById<AppCompatTextView>(ViewIds.update_notice_primary_button)
+            viewHolder.view.findViewById<AppCompatTextView>(ViewIds.update_notice_primary_button)
                     .text = item.buttonText
         }
         else {
@@ -53,8 +53,7 @@ class UpdateNoticePresenter : w0() {
         val width = (Resources.getSystem().displayMetrics.widthPixels - (parent.context.resources.getDimensionPixelSize(R.dimen.update_notice_card_margin)) * 2 )
         view.layoutParams.width = width
 
-        // This is overwritten on every d() call, and c() depends on d() having run first,
-        // otherwise lateinit throws.
+        // This is overwritten on every d() call.
         rootView = view
         return w0.a(view)
     }
