@@ -23,12 +23,12 @@ class AccountLogout(private val userManager: UserManager) : CompletableOnSubscri
             val authManager = userManager.authManager
             val acctMgr = authManager.accounts
             val yAcct = acctMgr.findAccount(acct.id)
-            // If the auth layer has no matching account, no terminal event is sent, though cookies
-            // are still reset below.
+            // If the auth layer has no matching account, the user is switched to GUEST and completion
+            // is sent; cookies are still reset below.
             if (yAcct != null) {
                 var accountRemovalStatus = false
-                // A throw leaves the status false, so the failure branch below also runs and
-                // onError is reached twice; Rx drops the second error.
+                // A throw leaves the status false; the failure branch below is skipped once the
+                // emitter has already terminated with that error.
                 try {
                     accountRemovalStatus = acctMgr.accountManager.removeAccountExplicitly(yAcct)
                 } catch (e: Exception) {
@@ -40,11 +40,14 @@ class AccountLogout(private val userManager: UserManager) : CompletableOnSubscri
                 if (accountRemovalStatus) {
                     userManager.switchAccount("GUEST")
                     emitter.onComplete()
-                } else {
+                } else if (!emitter.isDisposed) {
                     val exception = Throwable("Error code -4 in removing accounts. Msg: Failed to remove account with guid: ${acct.id}")
                     emitter.onError(exception)
                     PririTraManager.logHandledException(exception)
                 }
+            } else {
+                userManager.switchAccount("GUEST")
+                emitter.onComplete()
             }
 
             // Runs after removal on every path for a signed-in account, resetting cookies with
