@@ -98,8 +98,8 @@ public class ThreadPoolExecutorSingleton implements ScheduledExecutorService {
 		@Override
 		public T call() throws Exception {
 			try {
-				// On failure the caller's Future gets null instead of an ExecutionException; the
-				// exception is reported only through Dispatcher.
+				// On failure the exception is reported through Dispatcher and also rethrown, so the
+				// caller's Future gets an ExecutionException.
 				return callable.call();
 			} catch (final Exception exception) {
 				Dispatcher.post(new Runnable() {
@@ -108,9 +108,8 @@ public class ThreadPoolExecutorSingleton implements ScheduledExecutorService {
 						throw new RuntimeException(exception);
 					}
 				});
+				throw exception;
 			}
-
-			return null;
 		}
 	}
 
