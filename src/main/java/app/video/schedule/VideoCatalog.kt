@@ -91,13 +91,14 @@ class VideoCatalog(welcomeVideo: VEVideoMetadata?,
                         }
                         playlistSection = defaultSection
                     } else {
-                        defaultSection = playlistSection
                         // The first section object seen for a label is the one kept; later videos
-                        // with the same label add to their own section objects.
+                        // with the same label join that section object.
                         if (!sectionsByLabel.containsKey(playlistSection!!.label)) {
                             sectionsByLabel[playlistSection.label] = playlistSection
                             labeledSections.add(playlistSection)
                         }
+                        playlistSection = sectionsByLabel[playlistSection.label]
+                        defaultSection = playlistSection
                     }
                     videosById[video.uuid] = video
                     videos.add(video)
@@ -146,10 +147,12 @@ class VideoCatalog(welcomeVideo: VEVideoMetadata?,
                             sectionsByLabel[playlistSection.label] = playlistSection
                             labeledSections.add(0, playlistSection)
                             secIdx = 0
+                            labeledSections[secIdx].videos = mutableListOf()
                         }
-                        // Replaces any earlier video list, so the welcome video ends up as the
-                        // only video in that section.
-                        labeledSections[secIdx].videos = mutableListOf()
+                        // A section of the feed keeps its videos and the welcome video is added.
+                        if (labeledSections[secIdx].videos == null) {
+                            labeledSections[secIdx].videos = mutableListOf()
+                        }
                         labeledSections[secIdx].videos?.add(welcome)
                     }
                 }
