@@ -100,7 +100,7 @@ class BraveLio {
     private fun order() {
         behaviors.forEach { it.orderingState = OrderingState.Unordered }
         behaviors.forEach { sort(it) }
-        activated = PriorityQueue(activated)
+        activated = PriorityQueue(activated.toList())
     }
 
     private fun sort(behavior: Behavior) {
