@@ -38,6 +38,7 @@ open class Extent<SubclassType>(val graph: BraveLio) {
         val start = System.currentTimeMillis()
         javaClass.declaredFields.forEach { field ->
             if (field.type == Resource::class.java) {
+                field.isAccessible = true
                 val resource = field.get(this) as Resource
                 if (resource.debugName == null) {
                     println("setting debugName for ${field.name}")
