@@ -30,6 +30,7 @@ public class BandwidthEstimator implements BandwidthMeter, TransferListener {
     private long sampleElapsedTimeMs;
     private long sampleBytesTransferred;
     private long sampleStartTimeMs;
+    private int activeTransferCount;
 
     private float averageBandwidthBps;
     private float instantaneousBandwidthBps;
@@ -97,9 +98,12 @@ public class BandwidthEstimator implements BandwidthMeter, TransferListener {
 
     @Override
     public synchronized void onTransferStart(DataSource source, DataSpec dataSpec, boolean isNetwork) {
-        sampleStartTimeMs = SystemClock.elapsedRealtime();
-        // Restarting the timer gives each transfer its own mid-download sample.
-        estimationTimer.start();
+        // The sample start and the timer are shared by all overlapping transfers.
+        if (activeTransferCount == 0) {
+            sampleStartTimeMs = SystemClock.elapsedRealtime();
+            estimationTimer.start();
+        }
+        activeTransferCount++;
     }
 
     @Override
@@ -114,7 +118,10 @@ public class BandwidthEstimator implements BandwidthMeter, TransferListener {
         // The sample is taken before the timer is cancelled, so bytes from the final stretch of
         // the transfer are counted.
         addSample("onTransferEnd");
-        estimationTimer.cancel();
+        activeTransferCount--;
+        if (activeTransferCount == 0) {
+            estimationTimer.cancel();
+        }
     }
 
     private void notifyBandwidthSample(final int elapsedMs, final long bytes, final long bitrate) {
