@@ -229,9 +229,11 @@ public class SwitchManager extends BaseTrackSelection
             default:
         }
 
-        // Pushes the chosen bitrate to the load control so its start threshold follows the
-        // selection.
-        ((BufferMonitor) loadControl).setSelectedTrackBitRate(formats[selectedIndex].bitrate);
+        // Pushes the chosen bitrate to a BufferMonitor load control so its start threshold
+        // follows the selection.
+        if (loadControl instanceof BufferMonitor) {
+            ((BufferMonitor) loadControl).setSelectedTrackBitRate(formats[selectedIndex].bitrate);
+        }
     }
 
     @Override
