@@ -46,10 +46,10 @@ open class DefaultNetworkService(val context: Context) : NetworkClient {
     }
 
     private fun prepareRequestBuilder(networkRequest: NetworkRequest, requestType: Int): Request.Builder {
-        networkRequest.url.selectiveEncode()
+        val encodedUrl = networkRequest.url.selectiveEncode()
         // HttpUrl.parse returns null for a URL it cannot parse. The builder is then null and every
         // query parameter is skipped.
-        val urlBuilder = networkRequest.url.toHttpUrlOrNull()?.newBuilder()
+        val urlBuilder = encodedUrl.toHttpUrlOrNull()?.newBuilder()
         for ((key, value) in networkRequest.queryParams) {
             // Added as already encoded, so keys and values must be percent-encoded by the caller.
             urlBuilder?.addEncodedQueryParameter(key, value)
@@ -150,10 +150,19 @@ open class DefaultNetworkService(val context: Context) : NetworkClient {
         // If there is no active network, or airplane mode is on, no call is made. The listener
         // gets error 101 right away on the calling thread.
         if (isNetworkAvailable(context) && !isAirplaneModeOn(context)) {
-            val requestBuilder = prepareRequestBuilder(
-                networkRequest,
-                REQUEST_TYPE_POST,
-            )
+            val requestBuilder = try {
+                prepareRequestBuilder(
+                    networkRequest,
+                    REQUEST_TYPE_POST,
+                )
+            } catch (e: NullPointerException) {
+                networkListener.onError(
+                    GENERIC_ERROR_CODE,
+                    GENERIC_ERROR_MESSAGE,
+                    networkStats,
+                )
+                return
+            }
             // Taken before enqueue, so the measured latency includes the time the call waits in
             // OkHttp's dispatcher queue.
             val startMs = System.currentTimeMillis()
