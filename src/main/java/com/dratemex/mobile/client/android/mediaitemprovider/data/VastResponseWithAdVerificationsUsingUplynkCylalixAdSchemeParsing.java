@@ -31,9 +31,10 @@ public class VastResponseWithAdVerificationsUsingUplynkCylalixAdSchemeParsing {
 
         for (int i = 0; i < size; i++) {
             // Resource and parameters always come from the first two verifications, not entry i;
-            // only the vendor varies per i. Index 1 is read when entry 0 is empty, so a single
-            // empty entry throws IndexOutOfBoundsException.
-            if (TextUtils.isEmpty(vastResponseWithAdVerificationsHelper.getVerifications().get(0).javaScriptResource)) {
+            // only the vendor varies per i. Index 1 is read when entry 0 is empty and a second
+            // entry exists.
+            if (TextUtils.isEmpty(vastResponseWithAdVerificationsHelper.getVerifications().get(0).javaScriptResource)
+                    && vastResponseWithAdVerificationsHelper.getVerifications().size() > 1) {
                 javaScriptResourceString = vastResponseWithAdVerificationsHelper.getVerifications().get(1).javaScriptResource;
             } else {
                 javaScriptResourceString = vastResponseWithAdVerificationsHelper.getVerifications().get(0).javaScriptResource;
@@ -42,7 +43,8 @@ public class VastResponseWithAdVerificationsUsingUplynkCylalixAdSchemeParsing {
 
             // Parameters fall back to entry 1 independently of the resource, so one VastInfo can
             // mix fields from both entries.
-            if (TextUtils.isEmpty(vastResponseWithAdVerificationsHelper.getVerifications().get(0).verificationParameters)) {
+            if (TextUtils.isEmpty(vastResponseWithAdVerificationsHelper.getVerifications().get(0).verificationParameters)
+                    && vastResponseWithAdVerificationsHelper.getVerifications().size() > 1) {
                 verificationParametersString = vastResponseWithAdVerificationsHelper.getVerifications().get(1).verificationParameters;
             } else {
                 verificationParametersString = vastResponseWithAdVerificationsHelper.getVerifications().get(0).verificationParameters;
