@@ -39,9 +39,10 @@ public class VastResponseWithAdVerificationsUsingUplynkPreplayAdSchemeParsing {
             // Every pass assigns the same values from entries 0 and 1 of list i, so the loop only
             // decides whether they are set at all.
             for (int j = 0; j < vastResponseWithAdVerificationsHelper.getVerifications(i).size(); j++) {
-                // Entry 1 is read when entry 0 has no resource, so a one-element list with an
-                // empty entry throws IndexOutOfBoundsException.
-                if (TextUtils.isEmpty(vastResponseWithAdVerificationsHelper.getVerifications(i).get(0).javaScriptResource)) {
+                // Entry 1 is read when entry 0 has no resource and the list holds a second
+                // entry; otherwise entry 0 is used as it is.
+                if (TextUtils.isEmpty(vastResponseWithAdVerificationsHelper.getVerifications(i).get(0).javaScriptResource)
+                        && vastResponseWithAdVerificationsHelper.getVerifications(i).size() > 1) {
                     javaScriptResourceString = vastResponseWithAdVerificationsHelper.getVerifications(i).get(1).javaScriptResource;
                 } else {
                     javaScriptResourceString = vastResponseWithAdVerificationsHelper.getVerifications(i).get(0).javaScriptResource;
@@ -49,7 +50,8 @@ public class VastResponseWithAdVerificationsUsingUplynkPreplayAdSchemeParsing {
                 vendorKeyString = vastResponseWithAdVerificationsHelper.getVendor(i);
                 // Parameters choose their fallback independently of the resource, so fields may
                 // come from different entries.
-                if (TextUtils.isEmpty(vastResponseWithAdVerificationsHelper.getVerifications(i).get(0).verificationParameters)) {
+                if (TextUtils.isEmpty(vastResponseWithAdVerificationsHelper.getVerifications(i).get(0).verificationParameters)
+                        && vastResponseWithAdVerificationsHelper.getVerifications(i).size() > 1) {
                     verificationParametersString = vastResponseWithAdVerificationsHelper.getVerifications(i).get(1).verificationParameters;
                 } else {
                     verificationParametersString = vastResponseWithAdVerificationsHelper.getVerifications(i).get(0).verificationParameters;
