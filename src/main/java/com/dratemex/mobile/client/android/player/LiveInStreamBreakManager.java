@@ -266,9 +266,10 @@ public class LiveInStreamBreakManager implements MediaSource.MediaSourceCaller {
             // Prefer an item already pending for this id over creating a new one.
             long id = eventMessage.id;
             LiveInStreamBreakItem localBreakItem = pendingLiveInStreamBreakItems.get(id);
-            // Creation can still be skipped when the id is in recentlyCreatedIDs. In that case
-            // localBreakItem stays null and the getId call below throws.
+            // An id already in recentlyCreatedIDs is dropped from it first, so the item is
+            // created again rather than skipped.
             if (localBreakItem == null) {
+                recentlyCreatedIDs.remove(id);
                 createLiveInStreamBreakItem(eventMessage);
                 localBreakItem = pendingLiveInStreamBreakItems.get(id);
             }
