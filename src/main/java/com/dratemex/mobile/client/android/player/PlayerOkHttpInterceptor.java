@@ -53,8 +53,9 @@ public class PlayerOkHttpInterceptor {
                             request = request.newBuilder().url(newUrl).build();
                         }
                     }
-                    // The earlier unsuccessful response is not closed before this call, and the
+                    // The earlier unsuccessful response is closed before this call, and the
                     // final one is returned as is, whether or not it succeeded.
+                    response.close();
                     response = chain.proceed(request);
                 }
                 return response;
