@@ -8,6 +8,7 @@ import com.google.android.exoplayer2.upstream.DataSpec;
 import com.google.android.exoplayer2.upstream.TransferListener;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -24,6 +25,8 @@ public class PreCachedDataSource implements DataSource {
 
     private DataSource mOpenedDataSource;
 
+    private final List<TransferListener> mTransferListeners = new ArrayList<>();
+
     private final VideoCacheManager mVideoCacheManager;
 
     public PreCachedDataSource(DataSource upStreamDataSource, VideoCacheManager videoCacheManager) {
@@ -32,12 +35,14 @@ public class PreCachedDataSource implements DataSource {
     }
 
     /**
-     * Before open() the chosen source is still null, so a listener added then is dropped and never
-     * reaches either source.
+     * Listeners are kept and passed to the upstream source at once and to each caching source
+     * when it is created in open().
      */
     @Override
     public void addTransferListener(TransferListener transferListener) {
-        if (mOpenedDataSource != null) {
+        mTransferListeners.add(transferListener);
+        mUpstreamDataSource.addTransferListener(transferListener);
+        if (mOpenedDataSource != null && mOpenedDataSource != mUpstreamDataSource) {
             mOpenedDataSource.addTransferListener(transferListener);
         }
     }
@@ -73,6 +78,9 @@ public class PreCachedDataSource implements DataSource {
                         DataSpec newSpec = dataSpec.buildUpon()
                                 .setKey((dataSpec.key != null && !dataSpec.key.isEmpty()) ? dataSpec.key : uuid).build();
                         mOpenedDataSource = cacheDataSource;
+                        for (TransferListener listener : mTransferListeners) {
+                            mOpenedDataSource.addTransferListener(listener);
+                        }
                         return mOpenedDataSource.open(newSpec);
                     }
                 } else {
