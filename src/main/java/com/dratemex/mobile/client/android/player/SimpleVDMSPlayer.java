@@ -705,7 +705,7 @@ public class SimpleVDMSPlayer extends ExoplayerListenerAdapter {
             // getBufferSize() is in milliseconds and updateSelectedTrack takes microseconds, so
             // multiply by 1000; e.g. 2500 ms of buffer becomes 2,500,000 us.
             long bufferSizeUs = getBufferSize() * 1000;
-            trackSelection.updateSelectedTrack(player.getCurrentPosition(), bufferSizeUs, C.TIME_UNSET,
+            trackSelection.updateSelectedTrack(player.getCurrentPosition() * 1000, bufferSizeUs, C.TIME_UNSET,
                     Collections.emptyList(), new MediaChunkIterator[0]);
             // The timer re-arms itself after each tick, so evaluation repeats every interval until
             // cancel() is called or the player is released.
