@@ -410,9 +410,11 @@ public class VDMSPlayerImpl extends SimpleVDMSPlayer implements TextOutput, Medi
         addPlaybackPlayTimeChangedListener(telemetryManager);
         addCueListener(telemetryManager);
         addVideoAPITelemetryListener(telemetryManager);
-        // The live in-stream break manager is recreated with each decorator. isPlayingAd and
-        // getCurrentBreakItem read this instance.
-        liveInStreamBreakManager = new LiveInStreamBreakManager(this);
+        // The live in-stream break manager is created once and kept across decorators, so the
+        // playlist source, isPlayingAd and getCurrentBreakItem share this instance.
+        if (liveInStreamBreakManager == null) {
+            liveInStreamBreakManager = new LiveInStreamBreakManager(this);
+        }
     }
 
     /**
