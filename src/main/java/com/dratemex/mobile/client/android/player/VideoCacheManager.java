@@ -207,6 +207,7 @@ public class VideoCacheManager {
         CacheConfiguration config = mCacheConfigurationFactories.get(type).newInstance(exportedConfig);
 
         if (config != null) {
+            config.attach(mContext.getApplicationContext(), this);
             mVideoCacheConfigurationCache.put(videoId, config);
             return config.createCachingDataSource(videoId, upstream);
         } else {
