@@ -25,11 +25,6 @@ import java.util.Set;
 public class CueManager extends AbstractCueManager {
     private static final String TAG = "CueManager";
     private final VDMSPlayerImpl vdmsPlayer;
-    /**
-     * This field hides the inherited cueListener. Events sent here do not reach listeners
-     * registered through registerListener.
-     */
-    private final CueListener.Base cueListener;
     private CueEntryManagerI cueEntryManager;
     /**
      * The cues active at the last frame. It is compared against each new frame to find enters and
@@ -282,7 +277,6 @@ public class CueManager extends AbstractCueManager {
     public CueManager(VDMSPlayerImpl vdmsPlayer) {
         this.currentCueEntries = new HashSet<>();
         this.vdmsPlayer = vdmsPlayer;
-        this.cueListener = new CueListener.Base();
         // Starts empty until the first content change supplies cues.
         this.cueEntryManager = new SimpleCueEntryManager(Collections.emptyList());
         // These listeners drive all the cue events, so creating the manager subscribes it to the
@@ -302,7 +296,7 @@ public class CueManager extends AbstractCueManager {
             for (CueEntry e : currentCueEntries) {
                 exitedCues.add(e.cue);
             }
-            this.cueListener.onCueExit(exitedCues);
+            super.cueListener.onCueExit(exitedCues);
         }
 
         this.currentCueEntries.clear();
@@ -317,7 +311,7 @@ public class CueManager extends AbstractCueManager {
         // onCueReceived fires only when the media item changes, not when returning from an ad to
         // the same item.
         if (!Objects.equals(mediaItem, this.prevMediaItem) && hasCues(mediaItem)) {
-            this.cueListener.onCueReceived(mediaItem.getMetaData().getCues());
+            super.cueListener.onCueReceived(mediaItem.getMetaData().getCues());
         }
 
         this.prevMediaItem = mediaItem;
@@ -330,7 +324,7 @@ public class CueManager extends AbstractCueManager {
     private void onSeekComplete(long startTime, long endTime) {
         List<Cue> seekedCues = cueEntryManager.cuesEntirelyWithin(startTime, endTime);
         if (!seekedCues.isEmpty()) {
-            cueListener.onCueSkipped(seekedCues, startTime, endTime);
+            super.cueListener.onCueSkipped(seekedCues, startTime, endTime);
         }
     }
 
@@ -375,7 +369,7 @@ public class CueManager extends AbstractCueManager {
             }
         }
         if (subtractCues != null) {
-            cueListener.onCueExit(subtractCues);
+            super.cueListener.onCueExit(subtractCues);
         }
 
         // Nothing can be entered, so the enter scan is skipped.
@@ -390,7 +384,7 @@ public class CueManager extends AbstractCueManager {
             }
         }
         if (addCues != null) {
-            cueListener.onCueEnter(addCues, timeMS);
+            super.cueListener.onCueEnter(addCues, timeMS);
         }
     }
 
