@@ -68,6 +68,14 @@ public class LazyDefaultDrmSessionManager<T> implements DrmSessionManager {
     }
 
     @Override
+    public void prepare(){
+        if(drmSessionManager == null){
+            initDrmSessionManager();
+        }
+        drmSessionManager.prepare();
+    }
+
+    @Override
     public int getCryptoType(Format format){
         if(drmSessionManager == null){
             initDrmSessionManager();
