@@ -259,7 +259,7 @@ public class LazyMediaSource extends CompositeMediaSource<Void> {
             // Assumes the player's timeline is a MediaPlaylistTimeline; any other type throws
             // ClassCastException.
             MediaItemPlaylistMediaSource.MediaPlaylistTimeline mediaPlaylistTimeline = (MediaItemPlaylistMediaSource.MediaPlaylistTimeline) timeline;
-            boolean isEmptyMediaSourceAvailable = getSize() > 0;
+            boolean isEmptyMediaSourceAvailable = getSize() > 0 && getMediaSource(0) instanceof EmptyMediaSource;
 
             //Check and seek only it is an empty source.
             if (isEmptyMediaSourceAvailable && mediaPlaylistTimeline.isWindowMediaSource(currentWindowIndex, getMediaSource(0))) {
