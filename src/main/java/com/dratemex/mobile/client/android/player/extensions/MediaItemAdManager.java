@@ -103,14 +103,18 @@ public class MediaItemAdManager extends AbstractEventListener {
                     }
 
                 } else if (playingGroupIndex != -1) {
-                    // Unlike the in-ad branch, no bounds check is made here; the indices come from
-                    // an earlier in-ad event.
-                    BreakItem previousItem = (BreakItem) ((Break) mediaItem.getBreaks().get(playingGroupIndex)).getBreakItems().get(playingGroupItemIndex);
+                    // As in the in-ad branch, the stored index is bounds-checked before use; the
+                    // indices come from an earlier in-ad event.
+                    List<BreakItem> breakItems =
+                            ((Break) mediaItem.getBreaks().get(playingGroupIndex)).getBreakItems();
+                    if (breakItems != null && playingGroupItemIndex < breakItems.size()) {
+                        BreakItem previousItem = breakItems.get(playingGroupItemIndex);
 
-                    if (!previousItem.hasGroupKey()) {
-                        updateState(playingGroupIndex, playingGroupItemIndex, "AD_WATCHED");
-                    } else if (previousItem.isDeactivated()) {
-                        mediaItemMediaSource.maybeNotifyTimeline();
+                        if (!previousItem.hasGroupKey()) {
+                            updateState(playingGroupIndex, playingGroupItemIndex, "AD_WATCHED");
+                        } else if (previousItem.isDeactivated()) {
+                            mediaItemMediaSource.maybeNotifyTimeline();
+                        }
                     }
 
                     playingGroupIndex = playingGroupItemIndex = -1;
@@ -133,10 +137,10 @@ public class MediaItemAdManager extends AbstractEventListener {
             } else {
                 // Walks down the second-element chain, testing each nested Pair against the uid.
                 while (windowMediaSourcePeriod.second instanceof Pair) {
+                    windowMediaSourcePeriod = (Pair) windowMediaSourcePeriod.second;
                     if (windowMediaSourcePeriod.first.equals(period.uid) || windowMediaSourcePeriod.second.equals(period.uid)) {
                         return true;
                     }
-                    windowMediaSourcePeriod = (Pair) windowMediaSourcePeriod.second;
                 }
             }
         }
