@@ -258,6 +258,8 @@ public class MediaItemMediaSource extends BaseMediaSource {
         for (MediaSource mediaSource : sourceItemMap.values()) {
             mediaSource.releaseSource(sourceTimelineListener);
         }
+        sourceItemMap.clear();
+        sourceTimelineMap.clear();
     }
 
     public long getPeriodStartOffsetUs(int period) {
@@ -480,7 +482,7 @@ public class MediaItemMediaSource extends BaseMediaSource {
                                 isErrored = true;
                                 uniquePeriodId = new Object();
                             } else {
-                                Timeline.Period adPeriod = adTimeline.getPeriod(0, new Timeline.Period());
+                                Timeline.Period adPeriod = adTimeline.getPeriod(0, new Timeline.Period(), true);
                                 uniquePeriodId = adPeriod.uid;
                             }
                             long adDuration = C.TIME_UNSET;
@@ -609,8 +611,8 @@ public class MediaItemMediaSource extends BaseMediaSource {
                     if (adMetaData.streamingUri != null) {
                         adPlaybackState = adPlaybackState.withAvailableAdUri(adGroupIndex, adIndex, adMetaData.streamingUri);
                     }
-                    // Inactive ads are marked played so playback passes over them.
-                    if (!adMetaData.isActive()) {
+                    // Inactive ads that are not errored are marked played so playback passes over them.
+                    if (!adMetaData.isActive() && !adMetaData.isErrored()) {
                         adPlaybackState = adPlaybackState.withPlayedAd(adGroupIndex, adIndex);
                     }
                     if (adMetaData.isErrored()) {
