@@ -137,6 +137,7 @@ public class TelemetryManager implements
      */
     @Override
     public void onPlayComplete() {
+        playbackComplete = true;
         if (player != null && player.getCurrentMediaItem() != null) {
             updateAndForwardToAnalytics(new VideoCompletedEvent(player.getCurrentMediaItem(), SystemClock.elapsedRealtime()));
         }
@@ -163,6 +164,7 @@ public class TelemetryManager implements
 
     @Override
     public void onPlaybackBegun() {
+        hasPlaybackBegun = true;
         if (player != null && player.getCurrentMediaItem() != null) {
             updateAndForwardToAnalytics(new VideoStartedEvent(player.getCurrentMediaItem(),
                     SystemClock.elapsedRealtime(), player.getLightrayMetrics(),
@@ -186,7 +188,9 @@ public class TelemetryManager implements
 
         // Volumes below 0.0001 count as muted, so near-zero float values are treated as silent.
         boolean isMuted = audioCurrent < 0.0001;
-        telemetryEventDecorator.getVideoSession().setIsMuted(isMuted);
+        if (getVideoSession() != null) {
+            getVideoSession().setIsMuted(isMuted);
+        }
     }
 
     @Override
