@@ -266,9 +266,9 @@ open class ClosedCaptionsControlView @JvmOverloads constructor(context: Context,
         }
 
         override fun onCaptionTracksDetection(captionTracks: List<MediaTrack>) {
-            if(captionTracks.any { track -> track.isSelected }) return
+            if(captionTracks.isEmpty() || captionTracks.any { track -> track.isSelected }) return
             // Picks the first detected track when none is selected, so captions show without a
-            // user choice. An empty list would throw here, and the method assumes a player is
+            // user choice. An empty list is ignored, and the method assumes a player is
             // bound when tracks are detected.
             player!!.updateWithMediaTrack(captionTracks[0])
         }
