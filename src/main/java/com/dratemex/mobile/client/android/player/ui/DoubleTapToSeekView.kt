@@ -135,8 +135,8 @@ constructor(
         if (shouldForwardToGesture) {
             gestureDetector.onTouchEvent(event)
         }
-        // The event always goes on to FrameLayout's handling, even when the detector saw it, so
-        // the return value comes from the superclass.
-        return super.onTouchEvent(event)
+        // The event always goes on to FrameLayout's handling, even when the detector saw it, and
+        // the view also claims the stream while the detector is receiving it.
+        return super.onTouchEvent(event) || shouldForwardToGesture
     }
 }
