@@ -40,8 +40,7 @@ public class MoreInfoView extends AppCompatTextView implements PlayerBinder {
 
         this.player = player;
 
-        // A null player keeps the current visibility and text; only onContentChanged hides the
-        // view.
+        // A null player keeps the current visibility and text.
         if (player == null) {
             return;
         }
@@ -53,6 +52,7 @@ public class MoreInfoView extends AppCompatTextView implements PlayerBinder {
     public void updateMoreInfo() {
         //check if player and ad exist
         if (player == null || player.getCurrentBreakItem() == null) {
+            setVisibility(View.GONE);
             return;
         }
 
@@ -65,6 +65,9 @@ public class MoreInfoView extends AppCompatTextView implements PlayerBinder {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (player == null || player.getCurrentBreakItem() == null) {
+                    return;
+                }
                 player.logEvent(new AdMoreInfoButtonTapEvent(player.getCurrentMediaItem(), player.getCurrentBreakItem()));
                 Context context = v.getContext();
 
