@@ -96,9 +96,11 @@ public class MuteControlView extends AppCompatImageView implements PlayerBinder 
                 mediaItem.getCustomInfo().put("user_interaction.user_mute_state", Boolean.FALSE.toString());
             }
             if(mediaItem.getCustomInfo().containsKey("user_interaction.user_mute_state")) {
-                // A saved "true" sets the volume to 0; "false" reapplies the current volume, so it
-                // does not raise a muted player.
-                this.player.setAudioLevel(Boolean.parseBoolean((String) mediaItem.getCustomInfo().get("user_interaction.user_mute_state")) ? 0 : this.player.getAudioLevel());
+                // A saved "true" sets the volume to 0; "false" keeps the current volume, or raises a
+                // muted player to its volume before mute (full volume if none is known).
+                boolean savedMuted = Boolean.parseBoolean((String) mediaItem.getCustomInfo().get("user_interaction.user_mute_state"));
+                float unmutedLevel = volumeBeforeMute > 0 ? volumeBeforeMute : 1f;
+                this.player.setAudioLevel(savedMuted ? 0 : (isPlayerMuted(this.player) ? unmutedLevel : this.player.getAudioLevel()));
                 restoreMuteState = true;
             } else {
                 restoreMuteState = false;
