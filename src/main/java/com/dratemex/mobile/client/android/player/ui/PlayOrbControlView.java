@@ -21,7 +21,6 @@ import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem;
 
 import com.dratemex.mobile.client.android.player.VDMSPlayer;
 import com.dratemex.mobile.client.android.player.ui.widget.PlayerScrubManager;
-import com.yahoo.otterdroid.util.ExtensionsKt;
 import player.ui.controls.DrawableResources;
 import player.ui.controls.PlayOrbClickListener;
 import player.ui.controls.PlaybackEventReporter;
@@ -105,11 +104,9 @@ public class PlayOrbControlView extends AppCompatImageView implements PlayerPrel
             return;
         }
 
-        MediaItem mediaItem = player.getCurrentMediaItem();
-        boolean filterPlayOrbForLinear = mediaItem != null ? ExtensionsKt.isLive(mediaItem) : false;
-        // The orb is shown when the player is not ready, the item is live, or nothing is
-        // playing right now.
-        if (!player.getEngineState().inAliveState() || filterPlayOrbForLinear || !player.getEngineState().inPlayingState()) {
+        // The orb is shown when the player is not ready or nothing is playing right now, live or
+        // not; a playing item, live included, keeps it hidden.
+        if (!player.getEngineState().inAliveState() || !player.getEngineState().inPlayingState()) {
             showOrb();
         } else {
             hideOrb();
