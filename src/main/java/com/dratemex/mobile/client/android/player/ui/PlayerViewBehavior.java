@@ -98,7 +98,7 @@ public class PlayerViewBehavior {
                 String oldStateId = new VDMSPlayerStateSnapshot(playlistItems).getId();
                 VDMSPlayerStateSnapshot snapshot = new VDMSPlayerStateSnapshot(updatedItems);
                 String newStateId = snapshot.getId();
-                mediaCache.storePlayerId(playerView, updatedItems, newStateId);
+                mediaCache.storePlayerId(playerView, updatedItems, playerId);
                 mediaCache.remove(oldStateId);
                 mediaCache.save(newStateId, snapshot);
             }
