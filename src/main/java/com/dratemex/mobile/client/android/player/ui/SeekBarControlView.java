@@ -50,6 +50,9 @@ public class SeekBarControlView extends MarkedSeekBar implements PlayerBinder {
             // 603.
             if (liveSeeking) {
                 long currentPositionSec = position / 1000;
+                if (lastPlayTimeSec == -1) {
+                    lastPlayTimeSec = currentPositionSec;
+                }
                 accumulatedSeconds += currentPositionSec - lastPlayTimeSec;
                 position = baseProgress + accumulatedSeconds;
                 // The live duration grows with wall-clock time, so the max keeps moving even when
@@ -156,9 +159,9 @@ public class SeekBarControlView extends MarkedSeekBar implements PlayerBinder {
                 baseProgress = progress;
                 accumulatedSeconds = 0;
 
-                // eventStart is added in both modes; it is only assigned for live-seeking content,
-                // otherwise it keeps whatever value it last held (0 if never set).
-                long position = progress + eventStart;
+                // eventStart is added only in live-seeking mode, where it is assigned for the
+                // current content.
+                long position = liveSeeking ? progress + eventStart : progress;
                 if (liveSeeking) {
                     player.getCurrentMediaItem().getCustomInfo().put("user_interaction.user_live_seek", Boolean.TRUE.toString());
                     // Live progress is in seconds, so it is scaled to milliseconds before seeking.
@@ -217,6 +220,7 @@ public class SeekBarControlView extends MarkedSeekBar implements PlayerBinder {
             updateProgress((int) newPlayer.getCurrentPositionMs(), (int) newPlayer.getDurationMs());
         }
 
+        lastPlayTimeSec = -1;
         newPlayer.addPlaybackPlayTimeChangedListener(playTimeListener);
         newPlayer.addQoSEventListener(seekListener);
         newPlayer.addPlaybackEventListener(contentListener);
