@@ -10,6 +10,7 @@ import com.dratemex.mobile.client.android.player.VDMSPlayer;
 import com.dratemex.mobile.client.android.player.ui.widget.PlayerScrubManager;
 
 import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 
 public class SeekBarLiveBadgeControlView extends LiveBadgeControlView {
     public final ScrubListener scrubListener = new ScrubListener();
@@ -71,10 +72,20 @@ public class SeekBarLiveBadgeControlView extends LiveBadgeControlView {
     }
 
     private void invokeResetPlay(final View view) {
-        // calls resetPlay on the clicked view if it declares one
+        // calls resetPlay on the clicked view if it or one of its superclasses declares one
         final Class c = view.getClass();
         try {
-            c.getDeclaredMethod("resetPlay").invoke(view);
+            Method m = null;
+            for (Class k = c; m == null && k != null; k = k.getSuperclass()) {
+                try {
+                    m = k.getDeclaredMethod("resetPlay");
+                } catch (NoSuchMethodException ignored) {
+                }
+            }
+            if (m == null) {
+                throw new NoSuchMethodException("resetPlay");
+            }
+            m.invoke(view);
         } catch (NoSuchMethodException | SecurityException | IllegalAccessException |
                 IllegalArgumentException | InvocationTargetException e) {
         }
