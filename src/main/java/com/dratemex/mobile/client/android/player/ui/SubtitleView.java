@@ -36,8 +36,8 @@ public class SubtitleView extends SystemSubtitleLayout implements PlayerBinder {
 
         @Override
         public void onCaptionTracksDetection(final List<MediaTrack> allTracks) {
-            // A null track list is ignored. An empty list still reaches get(0) below.
-            if (allTracks == null) {
+            // A null or empty track list is ignored.
+            if (allTracks == null || allTracks.isEmpty()) {
                 return;
             }
             boolean hasSelected = false;
