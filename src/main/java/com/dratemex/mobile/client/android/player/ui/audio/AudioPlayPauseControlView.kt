@@ -20,6 +20,8 @@ import player.ui.controls.DrawableResources
 class AudioPlayPauseControlView(context: Context, attrs: AttributeSet?) :
     PlayPauseControlView(context, attrs) {
 
+    private var boundPlayer: Player? = null
+
     private val eventListener = object : PlayerEventListener {
         override fun onBufferStart() {
             showBufferingState()
@@ -64,7 +66,9 @@ class AudioPlayPauseControlView(context: Context, attrs: AttributeSet?) :
 
     override fun bind(player: Player?) {
         super.bind(player)
-        // With a null player only the base binding runs, and the current visual state is kept.
+        boundPlayer?.removeVDMSPlayerListener(eventListener)
+        boundPlayer = player
+        // With a null player the previous listener is detached, and the current visual state is kept.
         player?.let {
             player.addVDMSPlayerListener(eventListener)
             // Sync the enabled state with the player's current buffering state
@@ -73,7 +77,6 @@ class AudioPlayPauseControlView(context: Context, attrs: AttributeSet?) :
             } else {
                 showPlayingState()
             }
-            player.removeVDMSPlayerListener(eventListener)
         }
     }
 
