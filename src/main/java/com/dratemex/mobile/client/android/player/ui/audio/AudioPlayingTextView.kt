@@ -51,9 +51,14 @@ class AudioPlayingTextView constructor(context: Context,
      */
     private fun setTextTo(@StringRes textResId: Int) = setText(textResId)
 
+    private var boundPlayer: CorePlayer? = null
+
     override fun bind(player: CorePlayer?) {
-        // The same object is registered both as listener and as callback; rebinding adds it again
-        // without removing the earlier registration.
+        // The same object is registered both as listener and as callback; rebinding first removes
+        // the earlier registration from the previously bound player.
+        boundPlayer?.removeTelemetryListener(telemetryListener)
+        boundPlayer?.removeTelemetryCallback(telemetryListener)
+        boundPlayer = player
         player?.addTelemetryListener(telemetryListener)
         player?.addTelemetryCallback(telemetryListener)
     }
