@@ -96,14 +96,17 @@ class SoundWaveBarLayout(context: Context, attributeSet: AttributeSet?) :
         }
     }
 
+    private var boundPlayer: VideoPlayer? = null
+
     /**
      * Removing before adding avoids a duplicate listener on rebind; the bars stay hidden until
      * PlayingEvent.
      */
     override fun bind(player: VideoPlayer?) {
-        player?.removeTelemetryListener(listener)
+        boundPlayer?.removeTelemetryListener(listener)
         setVisibilityTo(View.GONE)
         player?.addTelemetryListener(listener)
+        boundPlayer = player
     }
 
     override fun onDetachedFromWindow() {
