@@ -128,6 +128,7 @@ public class ActivityLifecycleRule implements AutoManagedPlayerViewBehavior.Rule
                     // A finishing activity is not paused, so nothing is left marked for resume
                     // that would never happen.
                     if (!activity.isFinishing()) {
+                        playingWhenPaused = true;
                         autoPlayControls.pausePlayer();
                     }
                 }
@@ -155,8 +156,8 @@ public class ActivityLifecycleRule implements AutoManagedPlayerViewBehavior.Rule
                 shouldPlay = false;
                 if (player != null && player.getEngineState().inPlayingState()) {
                     if (!activity.isFinishing()) {
-                        // Unlike the API 24 path, the resume flag is set here directly; there the
-                        // playing listener sets it when playback restarts while stopped.
+                        // As on the API 24 path, the resume flag is set here directly; the playing
+                        // listener also sets it when playback restarts while paused.
                         playingWhenPaused = true;
                         autoPlayControls.pausePlayer();
                     }
