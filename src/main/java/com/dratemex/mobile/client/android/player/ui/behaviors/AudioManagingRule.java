@@ -108,7 +108,7 @@ public class AudioManagingRule implements AutoManagedPlayerViewBehavior.Rule {
             // Muting abandons focus right away and unmuting requests it again while playback
             // continues.
             if (player != null && player.getAudioLevel() > 0) {
-                getAudioFocus();
+                ensureToGetAudioFocus(player);
             } else {
                 audioManager.abandonAudioFocus(audioFocusListener);
             }
