@@ -296,8 +296,8 @@ open class BaseAutoManagedPlayerViewBehavior @JvmOverloads constructor(playerVie
         this.mediaItems = mediaItems
 
         // when not attached yet, onAttachedToWindow registers the items
-        if (ViewCompat.isAttachedToWindow(playerView)) {
-            register(playerView, playerId, mediaItems!!)
+        if (mediaItems != null && ViewCompat.isAttachedToWindow(playerView)) {
+            register(playerView, playerId, mediaItems)
         }
     }
 
