@@ -55,7 +55,7 @@ object CastManager {
     fun endSession() {
         val sessionManager = castContext?.sessionManager
         if (sessionManager != null &&
-            isSessionActive() && isSessionCasting
+            castSession != null && isSessionActive() && isSessionCasting
         ) {
             sessionManager.endCurrentSession(true)
         }
