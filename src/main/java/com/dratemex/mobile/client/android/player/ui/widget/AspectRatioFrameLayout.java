@@ -132,6 +132,9 @@ public class AspectRatioFrameLayout extends FrameLayout {
             } else {
                 // The parent doesn't require a very specific height. Use the aspect ratio to determine it.
                 height = (int) (width / videoAspectRatio);
+                if (View.MeasureSpec.getMode(heightMeasureSpec) == View.MeasureSpec.AT_MOST) {
+                    height = Math.min(height, View.MeasureSpec.getSize(heightMeasureSpec));
+                }
             }
         } else if (View.MeasureSpec.getMode(heightMeasureSpec) != View.MeasureSpec.UNSPECIFIED) {
             // The width is unconstrained; derive it from the height.
