@@ -483,9 +483,11 @@ public abstract class PlayerViewBuilder {
             controls.addView(skipLayoutStub);
         }
 
-        // The logo is registered as a listener on controls. This needs at least one option above
-        // to have created the ControlsLayout, otherwise controls is still null here.
+        // The logo is registered as a listener on controls. The ControlsLayout is created here if
+        // no option above has created it yet.
         if (fixedLogo) {
+            controls = (controls != null) ? controls : createControlsLayout();
+
             // Set margins in pixels
             int paddingLeft = WindowUtils.getPxFromDp(300);
             int paddingTop = WindowUtils.getPxFromDp(142);
