@@ -77,8 +77,8 @@ public class Clock {
     }
 
     /**
-     * Removing the pending callback is what ends the cycle, since run() reposts itself
-     * unconditionally.
+     * Removing the pending callback is what ends the cycle; run() reposts itself only while the
+     * clock is running.
      */
     public void stop() {
         if (mIsRunning) {
@@ -119,7 +119,9 @@ public class Clock {
             }
             // Rescheduling happens after the listeners return, so the real period is the interval
             // plus the time the listeners take.
-            mHandler.postDelayed(this, mInterval);
+            if (mIsRunning) {
+                mHandler.postDelayed(this, mInterval);
+            }
         }
     }
 }
