@@ -54,7 +54,7 @@ public class RecommendedMediaItemResponse extends ChannelResponse {
                     String[] streamingUrlSplit = videoResponse.mStreamingUrl.split("\\?");
                     // Inserts ".m3u8" before the query string, e.g. "a/b?x=1" becomes
                     // "a/b.m3u8?x=1".
-                    if (!streamingUrlSplit[0].contains(".m3u8?")) {
+                    if (streamingUrlSplit.length > 1 && !streamingUrlSplit[0].endsWith(".m3u8")) {
                         streamingUrl = streamingUrlSplit[0] + ".m3u8?" + streamingUrlSplit[1];
                     }
                 }
@@ -97,7 +97,7 @@ public class RecommendedMediaItemResponse extends ChannelResponse {
                     JsonElement context = videoResponse.mInstrument.get("context");
                     mediaItemIdentifierBuilder.mediaItemInstrumentation(
                             new SapiMediaItemInstrumentation(null, null,
-                                    context.toString(), null, null, null));
+                                    context != null ? context.toString() : null, null, null, null));
                 }
                 mediaItem.setMediaItemIdentifier(mediaItemIdentifierBuilder.build());
                 if (videoResponse.mVrm != null) {
