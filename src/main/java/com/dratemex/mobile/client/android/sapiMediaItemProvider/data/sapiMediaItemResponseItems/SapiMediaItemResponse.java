@@ -563,7 +563,7 @@ public class SapiMediaItemResponse {
                         // The parser reads annotation data that may have come from an earlier
                         // response, so cues can be produced even when the details object was not
                         // refreshed above.
-                        if(parser != null && item.getVideoAnnotationDetails().getAnnotationData() != null) {
+                        if(parser != null && item.getVideoAnnotationDetails() != null && item.getVideoAnnotationDetails().getAnnotationData() != null) {
                             try {
                                 cueList = parser.parseAnnotationDataWithAssociatedType(item.getVideoAnnotationDetails().getAnnotationData());
                             } catch (Exception exception) {
@@ -611,7 +611,7 @@ public class SapiMediaItemResponse {
 
                     }
                     item.setMidrollAdoptDur(mediaObj.meta.midrollAdpodDur);
-                    if (mediaObj.streams != null && mediaObj.streams[0] != null) {
+                    if (mediaObj.streams != null && mediaObj.streams.length > 0 && mediaObj.streams[0] != null) {
                         SapiSource.Builder srcBuilder = SapiSource.builder();
 
                         boolean catchupUplynkQueryParamWasAdded = false;
