@@ -187,9 +187,9 @@ public class VRMAdsDelegate implements ContentVideoTracker, AdsDelegate<SapiMedi
             // Used both by the timeout runnable and by cancelInternal. With slots still open, only
             // a break with placeholders left is reported as updated. If no session has started,
             // numberOfSlots and adsCount are both 0, so the else branch reports null.
-            if(adsCount < numberOfSlots) {
-                // When adsCount is 0 and slots exist, adBreak is still null, so the update carries
-                // null.
+            if(adsCount > 0 && adsCount < numberOfSlots) {
+                // With no ad delivered, adBreak is still null, so that case falls to the else
+                // branch.
                 boolean anyUndeliveredActiveAds = deactivateUndeliveredAds();
                 if(anyUndeliveredActiveAds) {
                     responseListener.onAdBreakUpdate(adBreak);
