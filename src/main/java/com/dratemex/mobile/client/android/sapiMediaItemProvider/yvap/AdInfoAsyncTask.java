@@ -97,9 +97,9 @@ public abstract class AdInfoAsyncTask extends AsyncTask<Object, Void, SapiBreak>
             // asyncTask won't be executed
             mTimeoutHandler.removeCallbacks(timeoutRunnable);
             // Runs the timeout path at once on the background thread, so the callback gets the
-            // timeout break before the exception is rethrown.
+            // timeout break instead of the error ending the task.
             timeoutRunnable.run();
-            throw e;
+            return null;
         }
         return result;
     }
