@@ -25,7 +25,7 @@ class AnnotationPlugin : Plugin {
             this.enabled = (parcelIn.readInt() == 1)
             // The map is filled in place, so extras keeps its identity; if a read throws, the
             // earlier fields keep what was already read and the rest keep their defaults.
-            parcelIn.readMap(extras as MutableMap<Any, Any>, Map::class.java.getClassLoader())
+            parcelIn.readMap(extras as MutableMap<Any, Any>, AnnotationPlugin::class.java.getClassLoader())
         } catch (e: Exception) {
             TinyLoggerHub.log(TAG, " failure to read parcel: $e ", e)
         }
