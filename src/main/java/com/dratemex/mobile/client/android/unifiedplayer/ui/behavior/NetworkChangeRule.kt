@@ -157,6 +157,7 @@ class NetworkChangeRule(
                 sendError(mediaItem)
                 return
             } else if (isAllowdOnCurrentNetwork) {
+                isAllowedToPlay = true
                 return
             } else if (!isAllowdOnCurrentNetwork) {
                 // A Wi-Fi-restricted item may only play over mobile data; without a mobile
