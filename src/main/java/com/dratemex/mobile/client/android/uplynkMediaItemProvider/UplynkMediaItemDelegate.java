@@ -109,9 +109,13 @@ public class UplynkMediaItemDelegate implements MediaItemDelegate<UplynkMediaIte
             upLynkApi.fetchPingAds(adPingData).continueWith(new Continuation<AdPing, Void>() {
                 @Override
                 public Void then(@NonNull Task<AdPing> task) throws Exception {
-                    // Unlike the preplay path, a faulted task is not checked here, so a null
-                    // result fails inside the continuation.
+                    // As in the preplay path, a faulted task or a null result is reported to the
+                    // listener, here as a null ping.
                     final AdPing adPing = task.getResult();
+                    if (task.isFaulted() || adPing == null) {
+                        pingResponseListener.onPing(null);
+                        return null;
+                    }
                     // The break list is rebuilt up to three times from the same ads; it never
                     // returns null, so only the empty check decides the branch.
                     if (getUplynkBreakInfo(adPing.getAds()) != null && !getUplynkBreakInfo(adPing.getAds()).isEmpty()) {
