@@ -235,12 +235,12 @@ public class UplynkMediaItem implements MediaItem<UplynkBreak, UplynkSource, Upl
         // put.
         Map<String, Object> info = new LinkedHashMap<>();
 
-        info.put("UUID", getMediaItemIdentifier().getId());
+        info.put("UUID", null != getMediaItemIdentifier() ? getMediaItemIdentifier().getId() : null);
         info.put("Title", getTitle());
         info.put("Tpye", getType());
         info.put("SourceExpirationTime", getSourceExpirationTime());
-        info.put("StreamingUrl", getSource().getStreamingUrl());
-        info.put("BaseUrl", getMediaItemIdentifier().getBaseUrl());
+        info.put("StreamingUrl", null != getSource() ? getSource().getStreamingUrl() : null);
+        info.put("BaseUrl", null != getMediaItemIdentifier() ? getMediaItemIdentifier().getBaseUrl() : null);
 
         return info;
     }
