@@ -135,7 +135,7 @@ public abstract class UplynkMediaItemIdentifier implements MediaItemIdentifier {
                 // For example, id "abc" with type "vod" gives PREPLAY_VOD_BASE_URL + "abc.json".
                 return PREPLAY_VOD_BASE_URL + id + JSON_EXT;
             } else if ("liveChannel".equals(sourceType)) {
-                return PREPLAY_LIVE_BASE_URL + "channel/" + id + JSON_EXT;
+                return PREPLAY_LIVE_BASE_URL + id + JSON_EXT;
             }
         }
 
