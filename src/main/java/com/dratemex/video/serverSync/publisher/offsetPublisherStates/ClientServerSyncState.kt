@@ -14,7 +14,7 @@ internal class ClientServerSyncState(private val serverSyncOffsetPublisherImpl: 
         // With no session, nothing is queued and the callback is never called.
         serverSyncOffsetPublisherImpl.session?.apply {
             queueTextSend(payload) { success ->
-                callback(true)
+                callback(success)
             }
         }
     }
