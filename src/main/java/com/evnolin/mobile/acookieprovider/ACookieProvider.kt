@@ -311,7 +311,7 @@ class ACookieProvider private constructor(pContext: Context) {
         ACPLog.d(tag, "Saving A Cookie of account: ${getGuid(guid)}. Cookie: ${acookieData.a1CookieString}; ${acookieData.a3CookieString}")
         // A guid of null maps to DEVICE, so when the current account is the device this branch
         // runs and notifies observers.
-        if (getGuid(guid) == currentAccountValue) {
+        if (getGuid(guid) == getGuid(currentAccountValue)) {
             notifyACookieDataChange(acookieData) // Notify change.
             // When the current account is the device, the write above already updated the DEVICE
             // entry, so mirroring is skipped.
@@ -429,10 +429,9 @@ class ACookieProvider private constructor(pContext: Context) {
      */
     @VisibleForTesting
     internal open fun generateCookies(): ACookieData {
-        // A1 and A3 are built from two separate ACookie instances.
+        // A1 and A3 are built from one shared ACookie instance.
         val aCookie = ACookie()
-        val a1Cookie = ACookie()
-        val aCookieData = ACookieData(constructV0CookieString("A1", aCookie), constructV0CookieString("A3", a1Cookie))
+        val aCookieData = ACookieData(constructV0CookieString("A1", aCookie), constructV0CookieString("A3", aCookie))
         ACPLog.d(tag, "New V0 A Cookie generated: ${aCookieData.a1CookieString}; ${aCookieData.a3CookieString}")
         return aCookieData
     }
