@@ -224,9 +224,13 @@ public class AuthManager {
                         } else if (responseCode >= 500 && responseCode <= 599) {
                             handler.onFailure(AccountResponseHandler.SERVER_ERROR, null);
                         } else if (responseCode >= 200 && responseCode <= 299) {
-                            // If the body isn't JSON, tokenResponse is null and is passed on to
-                            // the store as is.
+                            // If the body isn't JSON, tokenResponse is null and the caller is
+                            // told of a parse failure.
                             TokenResponse tokenResponse = AuthResponseParser.parseTokenResponse(response);
+                            if (tokenResponse == null) {
+                                handler.onFailure(AccountResponseHandler.RESPONSE_PARSE, null);
+                                return;
+                            }
                             IAccount account = accountStore.addAccount(tokenResponse);
                             if (account != null) {
                                 bCookieProvider.setGuidWitheSid(account.getGUID(), account.getEsid(), (errorCode, sender) -> {
@@ -285,6 +289,10 @@ public class AuthManager {
                         handler.onFailure(IAccount.RefreshCookiesHandler.SERVER_ERROR, null);
                     } else if (responseCode >= 200 && responseCode <= 299) {
                         TokenResponse tokenResponse = AuthResponseParser.parseRefreshTokenResponse(response);
+                        if (tokenResponse == null) {
+                            handler.onFailure(IAccount.RefreshCookiesHandler.RESPONSE_PARSE, null);
+                            return;
+                        }
                         // The store is updated before cookies are pushed and before the handler
                         // learns of success.
                         accountStore.updateAccount(account, tokenResponse);
