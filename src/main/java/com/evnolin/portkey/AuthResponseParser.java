@@ -60,11 +60,12 @@ class AuthResponseParser {
     }
 
     /**
-     * Requires an exact match, so a value with parameters such as "application/json;
-     * charset=utf-8" counts as not JSON and makes every parser return null.
+     * Compares only the media type, so a value with parameters such as "application/json;
+     * charset=utf-8" counts as JSON.
      */
     private static boolean isContentTypeJSON(@NonNull Response response) {
         String contentType = response.header(CONTENT_TYPE);
-        return contentType != null && contentType.equals("application/json");
+        return contentType != null
+                && contentType.split(";", 2)[0].trim().equalsIgnoreCase("application/json");
     }
 }
