@@ -84,7 +84,7 @@ public class YOkHttpDataSource extends BaseDataSource implements HttpDataSource 
         super(true);
         this.callFactory = Assertions.checkNotNull(callFactory);
         this.userAgent = Assertions.checkNotEmpty(userAgent);
-        this.contentTypePredicate = null;
+        this.contentTypePredicate = contentTypePredicate;
         this.listener = listener;
         this.cacheControl = cacheControl;
         this.requestProperties = new HashMap<>();
@@ -147,8 +147,10 @@ public class YOkHttpDataSource extends BaseDataSource implements HttpDataSource 
         if (TextUtils.equals(dataSpec.uri.getHost(), "stream-keys.example") &&
             dataSpec.uri.getPath().contains("/keys/")) {
 
-            String skt = this.sktHeaders.get("skt");
-            requestBuilder.addHeader("skt", skt);
+            String skt = this.sktHeaders != null ? this.sktHeaders.get("skt") : null;
+            if (skt != null) {
+                requestBuilder.addHeader("skt", skt);
+            }
         }
 
         synchronized (requestProperties) {
