@@ -45,7 +45,7 @@ class AccessibilityProvider {
     }
 
     /*
-     * Check to show if certain Feature is enabled or not based on input feedback type or flag or capability
+     * Check to show if certain Feature is enabled or not based on input feedback type
      */
     protected boolean isFeatureEnabled(@NonNull int feature) {
         // The system service can be absent, in which case no feature is reported as enabled.
@@ -53,9 +53,8 @@ class AccessibilityProvider {
             return false;
         }
 
-        // The int is passed as a feedback-type mask, so capability and flag values are matched
-        // against feedback types of the same number; CAN_PERFORM_GESTURES (32) asks about braille
-        // feedback, for example.
+        // The int is passed as a feedback-type mask, so only feedback types are checked here;
+        // capabilities and flags go through isCapabilityEnabled and isFlagEnabled.
         List<AccessibilityServiceInfo> list = mAccessibilityManager.getEnabledAccessibilityServiceList(feature);
         if (list == null) {
             return false;
@@ -65,23 +64,55 @@ class AccessibilityProvider {
         return !list.isEmpty();
     }
 
+    private boolean isCapabilityEnabled(int capability) {
+        if (mAccessibilityManager == null) {
+            return false;
+        }
+        List<AccessibilityServiceInfo> list = mAccessibilityManager.getEnabledAccessibilityServiceList(AccessibilityServiceInfo.FEEDBACK_ALL_MASK);
+        if (list == null) {
+            return false;
+        }
+        for (AccessibilityServiceInfo info : list) {
+            if (info != null && (info.getCapabilities() & capability) != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private boolean isFlagEnabled(int flag) {
+        if (mAccessibilityManager == null) {
+            return false;
+        }
+        List<AccessibilityServiceInfo> list = mAccessibilityManager.getEnabledAccessibilityServiceList(AccessibilityServiceInfo.FEEDBACK_ALL_MASK);
+        if (list == null) {
+            return false;
+        }
+        for (AccessibilityServiceInfo info : list) {
+            if (info != null && (info.flags & flag) != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     protected EventParamMap prepareAccessibilityPageParams() {
         Map<String, String> customParams = new HashMap<>();
         // Each enabled feature adds one key with the value "1"; disabled features add nothing
         // rather than "0".
-        if (isFeatureEnabled(ACCESSIBILITY_SERVICE_INFO_CAPABILITY_CAN_PERFORM_GESTURES)) {
+        if (isCapabilityEnabled(ACCESSIBILITY_SERVICE_INFO_CAPABILITY_CAN_PERFORM_GESTURES)) {
             customParams.put(getPPKeyForCapability(ACCESSIBILITY_SERVICE_INFO_CAPABILITY_CAN_PERFORM_GESTURES), "1");
         }
-        if (isFeatureEnabled(ACCESSIBILITY_SERVICE_INFO_CAPABILITY_CAN_CONTROL_MAGNIFICATION)) {
+        if (isCapabilityEnabled(ACCESSIBILITY_SERVICE_INFO_CAPABILITY_CAN_CONTROL_MAGNIFICATION)) {
             customParams.put(getPPKeyForCapability(ACCESSIBILITY_SERVICE_INFO_CAPABILITY_CAN_CONTROL_MAGNIFICATION), "1");
         }
-        if (isFeatureEnabled(ACCESSIBILITY_SERVICE_INFO_CAPABILITY_CAN_REQUEST_FILTER_KEY_EVENTS)) {
+        if (isCapabilityEnabled(ACCESSIBILITY_SERVICE_INFO_CAPABILITY_CAN_REQUEST_FILTER_KEY_EVENTS)) {
             customParams.put(getPPKeyForCapability(ACCESSIBILITY_SERVICE_INFO_CAPABILITY_CAN_REQUEST_FILTER_KEY_EVENTS), "1");
         }
-        if (isFeatureEnabled(ACCESSIBILITY_SERVICE_INFO_CAPABILITY_CAN_REQUEST_TOUCH_EXPLORATION)) {
+        if (isCapabilityEnabled(ACCESSIBILITY_SERVICE_INFO_CAPABILITY_CAN_REQUEST_TOUCH_EXPLORATION)) {
             customParams.put(getPPKeyForCapability(ACCESSIBILITY_SERVICE_INFO_CAPABILITY_CAN_REQUEST_TOUCH_EXPLORATION), "1");
         }
-        if (isFeatureEnabled(ACCESSIBILITY_SERVICE_INFO_CAPABILITY_CAN_RETRIEVE_WINDOW_CONTENT)) {
+        if (isCapabilityEnabled(ACCESSIBILITY_SERVICE_INFO_CAPABILITY_CAN_RETRIEVE_WINDOW_CONTENT)) {
             customParams.put(getPPKeyForCapability(ACCESSIBILITY_SERVICE_INFO_CAPABILITY_CAN_RETRIEVE_WINDOW_CONTENT), "1");
         }
         if (isFeatureEnabled(ACCESSIBILITY_SERVICE_INFO_FEEDBACK_AUDIBLE)) {
@@ -102,25 +133,25 @@ class AccessibilityProvider {
         if (isFeatureEnabled(ACCESSIBILITY_SERVICE_INFO_FEEDBACK_VISUAL)) {
             customParams.put(getPPKeyForFeedbackType(ACCESSIBILITY_SERVICE_INFO_FEEDBACK_VISUAL), "1");
         }
-        if (isFeatureEnabled(ACCESSIBILITY_SERVICE_INFO_FLAG_ENABLE_ACCESSIBILITY_VOLUME)) {
+        if (isFlagEnabled(ACCESSIBILITY_SERVICE_INFO_FLAG_ENABLE_ACCESSIBILITY_VOLUME)) {
             customParams.put(getPPKeyForFlag(ACCESSIBILITY_SERVICE_INFO_FLAG_ENABLE_ACCESSIBILITY_VOLUME), "1");
         }
-        if (isFeatureEnabled(ACCESSIBILITY_SERVICE_INFO_FLAG_INCLUDE_NOT_IMPORTANT_VIEWS)) {
+        if (isFlagEnabled(ACCESSIBILITY_SERVICE_INFO_FLAG_INCLUDE_NOT_IMPORTANT_VIEWS)) {
             customParams.put(getPPKeyForFlag(ACCESSIBILITY_SERVICE_INFO_FLAG_INCLUDE_NOT_IMPORTANT_VIEWS), "1");
         }
-        if (isFeatureEnabled(ACCESSIBILITY_SERVICE_INFO_FLAG_REPORT_VIEW_IDS)) {
+        if (isFlagEnabled(ACCESSIBILITY_SERVICE_INFO_FLAG_REPORT_VIEW_IDS)) {
             customParams.put(getPPKeyForFlag(ACCESSIBILITY_SERVICE_INFO_FLAG_REPORT_VIEW_IDS), "1");
         }
-        if (isFeatureEnabled(ACCESSIBILITY_SERVICE_INFO_FLAG_REQUEST_ACCESSIBILITY_BUTTON)) {
+        if (isFlagEnabled(ACCESSIBILITY_SERVICE_INFO_FLAG_REQUEST_ACCESSIBILITY_BUTTON)) {
             customParams.put(getPPKeyForFlag(ACCESSIBILITY_SERVICE_INFO_FLAG_REQUEST_ACCESSIBILITY_BUTTON), "1");
         }
-        if (isFeatureEnabled(ACCESSIBILITY_SERVICE_INFO_FLAG_REQUEST_FILTER_KEY_EVENTS)) {
+        if (isFlagEnabled(ACCESSIBILITY_SERVICE_INFO_FLAG_REQUEST_FILTER_KEY_EVENTS)) {
             customParams.put(getPPKeyForFlag(ACCESSIBILITY_SERVICE_INFO_FLAG_REQUEST_FILTER_KEY_EVENTS), "1");
         }
-        if (isFeatureEnabled(ACCESSIBILITY_SERVICE_INFO_FLAG_REQUEST_TOUCH_EXPLORATION_MODE)) {
+        if (isFlagEnabled(ACCESSIBILITY_SERVICE_INFO_FLAG_REQUEST_TOUCH_EXPLORATION_MODE)) {
             customParams.put(getPPKeyForFlag(ACCESSIBILITY_SERVICE_INFO_FLAG_REQUEST_TOUCH_EXPLORATION_MODE), "1");
         }
-        if (isFeatureEnabled(ACCESSIBILITY_SERVICE_INFO_FLAG_RETRIEVE_INTERACTIVE_WINDOWS)) {
+        if (isFlagEnabled(ACCESSIBILITY_SERVICE_INFO_FLAG_RETRIEVE_INTERACTIVE_WINDOWS)) {
             customParams.put(getPPKeyForFlag(ACCESSIBILITY_SERVICE_INFO_FLAG_RETRIEVE_INTERACTIVE_WINDOWS), "1");
         }
 
