@@ -45,9 +45,9 @@ public final class OathAnalytics {
      */
     public static void logEvent(@NonNull final String event, @NonNull final Config.EventTrigger trigger,
                                 @Nullable final EventParamMap parameters) {
-        // parameters is dereferenced before any null check, so a null map throws
-        // NullPointerException here despite the annotation.
-        logEvent(event, trigger, parameters.eventParamMap);
+        // A null wrapper is passed on to the typed overload, which falls back to default
+        // parameters.
+        logEvent(event, Config.EventType.STANDARD, trigger, parameters);
     }
 
     /**
@@ -402,9 +402,9 @@ public final class OathAnalytics {
      */
     public static void logLocationEvent(@NonNull final Location location,
                                         @Nullable final EventParamMap parameters) {
-        // parameters is dereferenced despite @Nullable, so a null wrapper throws
-        // NullPointerException here.
-        logLocationEvent(location, parameters.eventParamMap);
+        // A null wrapper is passed on as a null map, which the overload below turns into a default
+        // map.
+        logLocationEvent(location, parameters == null ? null : parameters.eventParamMap);
     }
 
 
@@ -421,7 +421,8 @@ public final class OathAnalytics {
         if (!Analytics.canLog()) {
             return;
         }
-        Analytics.getInstance().logLocationEvent(location, new EventParamMap(parameters));
+        Analytics.getInstance().logLocationEvent(location,
+                parameters == null ? EventParamMap.withDefaults() : new EventParamMap(parameters));
     }
 
     // Builder returned by with(); each setter stores one option and returns this, and init() hands
