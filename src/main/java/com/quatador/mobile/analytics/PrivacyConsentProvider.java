@@ -82,8 +82,10 @@ class PrivacyConsentProvider extends ConsentProvider implements ICurrentAccountC
     @VisibleForTesting
     public void notifyFlurry(ConsentRecord consentRecord) {
         FlurryAgent.updateFlurryConsent(createOathConsent());
-        // consentRecord is dereferenced with no null check, although onConsentChanged allows null.
-        OathAgent.setPulseEnabled(!consentRecord.isSellOptedOut());
+        // onConsentChanged allows null, so the pulse setting is only updated for a non-null record.
+        if (consentRecord != null) {
+            OathAgent.setPulseEnabled(!consentRecord.isSellOptedOut());
+        }
     }
 
     @VisibleForTesting
