@@ -60,8 +60,8 @@ class SessionTriggerInternal {
     if (referrer != null) {
       success = true;
       if (SCHEME_ANDROID_APP.equalsIgnoreCase(referrer.getScheme())) {
-        // getAuthority may return null for an opaque URI, which would throw here.
-        if (referrer.getAuthority().contains(LAUNCHER_TEXT)) {
+        // getAuthority may return null for an opaque URI, so it is checked first.
+        if (referrer.getAuthority() != null && referrer.getAuthority().contains(LAUNCHER_TEXT)) {
           mType = SessionTrigger.Type.LAUNCHER;
           mName = referrer.toString();
         }
