@@ -327,10 +327,16 @@ class TelemetryLog {
         if (!canLogTelemetry(ignoreSampling, name)) {
             return;
         }
-        forceLogEvent(name, parameters);
+        forceLogEvent(ignoreSampling, name, parameters);
     }
 
     void forceLogEvent(@NonNull final String name, @Nullable final Map<String, String> parameters)
+    {
+        forceLogEvent(true, name, parameters);
+    }
+
+    private void forceLogEvent(final boolean ignoreSampling, @NonNull final String name,
+                               @Nullable final Map<String, String> parameters)
     {
         // The copy is taken on the caller's thread before the task is queued, so later changes to
         // the caller's map do not reach the queued event. An empty map copies to null, so no
@@ -349,9 +355,9 @@ class TelemetryLog {
                     }
                 }
 
-                // This always marks the event with the ignore-sampling flag, even when it was
-                // reached through logEvent with ignoreSampling false.
-                logToSnoopy(true, YSNSnoopy.YSNTelemetryEventType.YSNTelemetryEventTypeTimeable, jsonObject);
+                // Events forced directly are marked with the ignore-sampling flag; events reached
+                // through logEvent carry the caller's ignoreSampling value.
+                logToSnoopy(ignoreSampling, YSNSnoopy.YSNTelemetryEventType.YSNTelemetryEventTypeTimeable, jsonObject);
                 log(jsonObject.toString(), 3);
             }
         });
