@@ -89,8 +89,13 @@ class YSNFlurryForwardingStore implements YSNEventStore {
 
     @Override
     public void setGlobalParameter(final String key, final String value) {
-        // The value is sent under the fixed GlobalParam name, and the key is not passed.
-        mFlurryAgentProxy.setGlobalParameter(GLOBAL_PARAM_EVENT_NAME, value);
+        // The value is sent under the caller's key in the GlobalParam event, as for Integer values.
+        Map<String, String> pp = null;
+        if (value != null) {
+            pp = new HashMap<>();
+            pp.put(key, value);
+        }
+        mFlurryAgentProxy.logEvent(GLOBAL_PARAM_EVENT_NAME, pp);
     }
 
     @Override
