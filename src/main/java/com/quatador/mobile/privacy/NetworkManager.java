@@ -70,7 +70,7 @@ public class NetworkManager {
                 connection.setRequestProperty(next.getKey(), next.getValue());
             }
             if (connection.getResponseCode() != 200) {
-                String error = readStream(connection.getErrorStream());
+                String error = connection.getErrorStream() == null ? "" : readStream(connection.getErrorStream());
                 PrivacyLog.with().uri(str).duration(System.currentTimeMillis() - currentTimeMillis)
                         .responseCode(connection.getResponseCode()).response(error).logTelemetry(PrivacyLog.NETWORK_FAILURE);
                 throw NetworkException.from(error, connection.getResponseCode());
@@ -121,9 +121,9 @@ public class NetworkManager {
                 PrivacyLog.with().uri(str).duration(System.currentTimeMillis() - currentTimeMillis)
                         .responseCode(httpsURLConnection.getResponseCode()).response(readStream).logTelemetry(PrivacyLog.NETWORK_SUCCESS);
             } else {
-                // getErrorStream can return null; readStream would then throw instead of yielding
-                // a NetworkException.
-                String readStream2 = networkManager.readStream(httpsURLConnection.getErrorStream());
+                // getErrorStream can return null when the reply has no body; the message is then
+                // empty.
+                String readStream2 = httpsURLConnection.getErrorStream() == null ? "" : networkManager.readStream(httpsURLConnection.getErrorStream());
                 PrivacyLog.with().uri(str).duration(System.currentTimeMillis() - currentTimeMillis)
                         .responseCode(httpsURLConnection.getResponseCode()).response(readStream2).logTelemetry(PrivacyLog.NETWORK_FAILURE);
                 throw NetworkException.from(readStream2, httpsURLConnection.getResponseCode());
