@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -59,8 +60,8 @@ public class PrivacyTrapsManager implements IPrivacyTrapsManager {
     PrivacyTrapsManager(Context context) {
         // The application context is held so the singleton does not keep an Activity alive.
         this.context = context.getApplicationContext();
-        this.consentListenerMap = new HashMap<>();
-        this.accountConsentListenerList = new ArrayList<>();
+        this.consentListenerMap = Collections.synchronizedMap(new HashMap<IConsentListener, WeakReference<Handler>>());
+        this.accountConsentListenerList = new CopyOnWriteArrayList<>();
     }
 
     /**
@@ -226,10 +227,14 @@ public class PrivacyTrapsManager implements IPrivacyTrapsManager {
                     ConsentCheckCallback consentCallback = new ConsentCheckCallback(PrivacyTrapsManager.this, account) {
                         @Override
                         void success(Context context, Response response) {
-                            fetchConsentRecordAndRefreshGUCIfNeeded(account);
-                            if (callback != null) {
-                                callback.success(PrivacyCache.isGdprJurisdictionFromConsentRecord(context, account));
-                            }
+                            // The consent record fetch may need another consentCheck, so it runs
+                            // off the single thread executor that is running this callback.
+                            PrivacyThreadPoolUtil.execute(() -> {
+                                fetchConsentRecordAndRefreshGUCIfNeeded(account);
+                                if (callback != null) {
+                                    callback.success(PrivacyCache.isGdprJurisdictionFromConsentRecord(context, account));
+                                }
+                            });
                         }
 
                         @Override
@@ -418,10 +423,13 @@ public class PrivacyTrapsManager implements IPrivacyTrapsManager {
     }
 
     void notifyConsentQueue() {
-        // Both listener collections are plain HashMap and ArrayList. Register, unregister and
-        // notify must not overlap across threads, and listeners must not unregister from inside
-        // their own callback.
-        for (final Map.Entry<IConsentListener, WeakReference<Handler>> entry : consentListenerMap.entrySet()) {
+        // Notification iterates over a snapshot of the listeners, so registering or unregistering
+        // from another thread or from a callback does not affect the current pass.
+        final Map<IConsentListener, WeakReference<Handler>> listeners;
+        synchronized (consentListenerMap) {
+            listeners = new HashMap<>(consentListenerMap);
+        }
+        for (final Map.Entry<IConsentListener, WeakReference<Handler>> entry : listeners.entrySet()) {
             // When the handler is missing or has been collected, the listener runs synchronously
             // on the notifying thread, which is usually a pool thread.
             if (entry.getValue() == null || entry.getValue().get() == null) {
@@ -558,19 +566,17 @@ public class PrivacyTrapsManager implements IPrivacyTrapsManager {
                     JSONObject json = executeRestAPI(getGuceSerivceUrl(CONSENT_CHECK_PATH), account, params);
                     callback.success(context, Response.from(json));
                     // The condition is opened only after the callback has run, so once block()
-                    // returns the caller sees the cache writes the callback made. A
-                    // RuntimeException thrown by the request or the callback skips every open()
-                    // and leaves the caller blocked.
-                    conditionVariable.open();
-                    return;
+                    // returns the caller sees the cache writes the callback made. It is opened
+                    // even when the request or the callback throws a RuntimeException.
                 } catch (JSONException e) {
                     callback.failure(context, e);
                 } catch (IOException e) {
                     callback.failure(context, e);
                 } catch (NetworkManager.NetworkException e) {
                     callback.failure(context, e);
+                } finally {
+                    conditionVariable.open();
                 }
-                conditionVariable.open();
         });
 
         // Block the calling worker thread until the executor completes.
@@ -592,7 +598,9 @@ public class PrivacyTrapsManager implements IPrivacyTrapsManager {
                         new TrapsCallback() {
                             @Override
                             public void success(@Nullable Uri uri) {
-                                fetchConsentRecordAndRefreshGUCIfNeeded(account);
+                                // Off the single thread executor running this callback, since the
+                                // fetch may need another consentCheck.
+                                PrivacyThreadPoolUtil.execute(() -> fetchConsentRecordAndRefreshGUCIfNeeded(account));
                             }
 
                             // Intentionally empty : We only want to make a consent record call on success, not further action required on failures.
