@@ -275,8 +275,6 @@ public class VRMContextBuilder {
     @CheckResult
     @NonNull
     public VRMContextBuilder withSpaceId(@NonNull String spaceId) {
-        // This setter also sets the flag that obtain() checks for the environment.
-        this.isEnvironmentSet = true;
         this.context =  new VRMContext(
                 this.context.vrmResponseJson,
                 this.context.packageName,
