@@ -61,7 +61,7 @@ class VDMSPlayerExtent(vdmsPlayer: VDMSPlayer) : Extent<VDMSPlayerExtent>(Player
 
         // all the different attributes for progress state
         createBehavior(
-            listOf(videoProgressFlow, firstFrameFlow, pausedFlow, playCompleteFlow, stallFlow),
+            listOf(videoProgressFlow, firstFrameFlow, pausedFlow, playCompleteFlow, stallFlow, videoErrorFlow),
             listOf(progressState)
         ) {
             // Progress and first-frame signals win over pause, complete and stall when several
