@@ -14,9 +14,9 @@ fun <State> createStore(
             override fun invoke(action: Action) {
                 currentState = reducer(currentState, action)
                 // Subscribers are called synchronously after the reducer, in subscription order.
-                // Subscribing or revoking from inside a callback modifies the list during
-                // iteration and throws ConcurrentModificationException.
-                subscribers.forEach { it(currentState) }
+                // Iterates over a snapshot, so subscribing or revoking from inside a callback
+                // takes effect from the next dispatch.
+                subscribers.toList().forEach { it(currentState) }
             }
 
             override fun subscribe(subscriber: (State) -> Unit): () -> Unit {
