@@ -136,7 +136,11 @@ class ItemProcessingLogic(
                                     // A failed redirect falls back to the item's retry URL once,
                                     // since the retry path itself never retries again and reports
                                     // whatever it gets.
-                                    val vrmResult = findItem(requestVrmItem(action.wrapper.redirectUrl))
+                                    val vrmResult = try {
+                                        findItem(requestVrmItem(action.wrapper.redirectUrl)).filterMp4Only()
+                                    } catch (e: Exception) {
+                                        Error(Reason.PARSING)
+                                    }
                                     if (vrmResult is Error && itemState.retryUrl != null) {
                                         retry(action.itemId, action.slotId, itemState.retryUrl, dispatch)
                                     } else {
@@ -265,8 +269,11 @@ class ItemProcessingLogic(
         // still in flight keeps running.
         tasks = tasks.withEntry(itemId) {
             asyncService.runAsync {
-                val vrmItem = requestVrmItem(retryUrl)
-                val vrmResult = findItem(vrmItem)
+                val vrmResult = try {
+                    findItem(requestVrmItem(retryUrl)).filterMp4Only()
+                } catch (e: Exception) {
+                    Error(Reason.PARSING)
+                }
                 processResult(itemId, slotId, vrmResult, dispatch)
             }
         }
