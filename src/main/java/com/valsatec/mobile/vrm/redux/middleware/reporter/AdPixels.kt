@@ -872,8 +872,8 @@ class AdPixels(
     }
 
     /**
-     * Sends the view time pixel once per slot, using play time gathered from pause events only.
-     * Time played since the last resume, with no pause after it, is not counted.
+     * Sends the view time pixel once per slot, using play time gathered from pause events.
+     * Time played since the last resume, with no pause after it, is added while the ad is playing.
      */
     private fun checkAdViewTime(
         slotId: Int,
@@ -892,7 +892,9 @@ class AdPixels(
                 it.copy(adTimeReported = true)
             }
 
-            val totalTimePlayedMs = pixelSendStateBySlotId[slotId]?.adTimePlayed ?: return
+            val totalTimePlayedMs = pixelSendStateBySlotId[slotId]?.let {
+                it.adTimePlayed + if (it.adPlaying) max(0L, timeService.timeMs - it.adLastTimeResumed) else 0L
+            } ?: return
             // Milliseconds are converted to seconds as a Double. Example: 12500 ms is sent as
             // "12.5", and 0 ms as "0.0".
             val adTimePlayed = totalTimePlayedMs/1000.0
