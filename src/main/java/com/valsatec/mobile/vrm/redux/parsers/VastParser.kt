@@ -200,9 +200,9 @@ class VastParser : (String) -> VrmItemsContainer {
                             duration = null
                             sequence = null
                             skipOffset = null
+                            placementId = null
                             // The flags are reset here in case the end tags were missing.
-                            // placementId, inIconTag and inVerificationTag are not reset, so a
-                            // placementId found in one Ad also appears on every later Ad.
+                            // inIconTag and inVerificationTag are not reset.
                             inLineTag = false
                             inVideoClicksTag = false
                             inLinearTag = false
@@ -382,11 +382,9 @@ class VastParser : (String) -> VrmItemsContainer {
                                 params = parser.trim()
                             }
                             "Tracking" -> {
-                                // Only the first attribute is examined, so an event attribute in
-                                // any other position is ignored. A Tracking element with no
-                                // attributes throws IndexOutOfBoundsException, which invoke
-                                // rethrows.
-                                if (parser.getAttributeName(0) == "event" && parser.getAttributeValue(0) == "verificationNotExecuted") {
+                                // The event attribute is looked up by name in any position. A
+                                // Tracking element without it is ignored.
+                                if (parser.getAttributeValue(null, "event") == "verificationNotExecuted") {
                                     jsResourceTrackers.add(parser.trim()!!)
                                 }
                                 // Verification trackers are not linear tracking events
