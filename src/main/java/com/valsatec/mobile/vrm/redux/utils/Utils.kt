@@ -45,7 +45,7 @@ object Utils {
 
 		val uriBuilder = Uri.Builder()
 			.scheme("https")
-			.encodedAuthority("$hostname:433")
+			.encodedAuthority("$hostname:443")
 			.appendPath("vrm")
 		for (param in queryParams.keys) {
 			uriBuilder.appendQueryParameter(param, queryParams[param])
