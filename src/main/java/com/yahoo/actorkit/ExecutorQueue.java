@@ -28,9 +28,9 @@ public class ExecutorQueue extends Queue {
         // Work queue capacity is four times the thread count, e.g. 8 threads give 32 waiting
         // slots.
         ArrayBlockingQueue<Runnable> queue = new ArrayBlockingQueue<>(numberOfThreads * 4);
-        // The core size is fixed at 8, so numberOfThreads must be at least 8 or the constructor
-        // throws. Threads above the core size end after 1000 ms idle.
-        executor = new ThreadPoolExecutor(8, numberOfThreads, 1000, TimeUnit.MILLISECONDS, queue);
+        // The core size is 8, or numberOfThreads when that is smaller.
+        // Threads above the core size end after 1000 ms idle.
+        executor = new ThreadPoolExecutor(Math.min(8, numberOfThreads), numberOfThreads, 1000, TimeUnit.MILLISECONDS, queue);
     }
 
     @Override
