@@ -37,7 +37,9 @@ public class QueueImpl extends QueueBase {
     public Future<Void> runAsync(Runnable command) {
         Task task = command instanceof Task ? (Task) command : new Task(this, command);
         if (concurrent) {
-            onActive(new Task(this, () -> runTask(task)));
+            if (!onActive(new Task(this, () -> runTask(task)))) {
+                runTask(task);
+            }
             return task;
         }
         synchronized (this) {
