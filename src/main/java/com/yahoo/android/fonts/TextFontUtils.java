@@ -53,7 +53,7 @@ public class TextFontUtils {
          */
         public final @NonNull Typeface getTypeface(@NonNull Context context) {
             // Only the Roboto constants are handled here; every YAHOO_FONTS value falls to default
-            // and gets Roboto regular, not its own resource.
+            // and loads its own resource.
             switch (this) {
                 case ROBOTO_BOLD:
                     return Roboto.getRobotoBoldTypeface();
@@ -69,7 +69,7 @@ public class TextFontUtils {
                     return Roboto.getRobotoRegularTypeface();
 
                 default:
-                    return Roboto.getRobotoRegularTypeface();
+                    return getTypeFace(context, this);
 
             }
         }
