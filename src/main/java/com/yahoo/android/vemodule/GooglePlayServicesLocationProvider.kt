@@ -84,6 +84,7 @@ class GooglePlayServicesLocationProvider(context: Context) : LocationListenerBas
     override fun setTracking(oneShot: Boolean) {
         // A local copy lets the callback clear oneShot after its first result.
         var oneShot = oneShot
+        locationCallback?.let { fusedLocationClient.removeLocationUpdates(it) }
         locationCallback = object : LocationCallback() {
 
             override fun onLocationResult(locationResult: LocationResult) {
