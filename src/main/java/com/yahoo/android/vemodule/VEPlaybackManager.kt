@@ -418,9 +418,9 @@ class VEPlaybackManager(private val dataManager: VEDataManager) :
         val currentVideo = getCurrentVideo() ?: return
         val currentEntityId = currentVideo.playlistSection?.entity?.id
 
-        // Returns when the current entity was not removed. A video with no entity goes on as if it
-        // had been removed.
-        if (currentEntityId != null && !entityIds.contains(currentEntityId)) {
+        // Returns when the current entity was not removed. A video with no entity also returns
+        // here.
+        if (currentEntityId == null || !entityIds.contains(currentEntityId)) {
             return
         }
 
@@ -431,7 +431,7 @@ class VEPlaybackManager(private val dataManager: VEDataManager) :
 
         // Try to play the next unremoved section. If the current section is gone,
         // play the first section.
-        val currentSection = getCurrentSection() ?: return
+        val currentSection = getCurrentSection()
 
         val sectionList = dataManager.playlistWithSections
         if (sectionList.isEmpty()) {
