@@ -81,6 +81,11 @@ public class VEAlert implements Parcelable {
                 getDuration() == other.getDuration();
     }
 
+    @Override
+    public int hashCode() {
+        return Objects.hash(getDate(), getTitle(), getSubtitle(), getActionName(), getDuration());
+    }
+
     /**
      * Returns 0 when data is absent, so an alert without data equals one whose duration is 0.
      */
