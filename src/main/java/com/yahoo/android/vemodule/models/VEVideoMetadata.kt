@@ -164,11 +164,15 @@ open class VEVideoMetadata(
     }
 
     // Equality is based only on videoId, so two metadata objects with the same uuid are equal even
-    // if other fields differ. hashCode is not overridden to match.
+    // if other fields differ. hashCode is likewise based only on videoId.
     override fun equals(other: Any?): Boolean {
         if (other !is VEVideoMetadata)
             return false
         return other.videoId == this.videoId
+    }
+
+    override fun hashCode(): Int {
+        return videoId.hashCode()
     }
 
     companion object {
