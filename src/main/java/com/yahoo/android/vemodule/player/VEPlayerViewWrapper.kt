@@ -60,6 +60,7 @@ class VEPlayerViewWrapper(
 
     override fun onDestroy() {
         playerView.removePlayerViewEventListener(veHook)
+        veHook.bind(null)
     }
 
     override fun getState(videoMetadata: VEVideoMetadata): VESaveState? {
@@ -99,7 +100,7 @@ class VEPlayerViewWrapper(
         val currentPlayingVideoId = getCurrentPlayingVideoId()
         // When the new list starts at the playing video, only the player's source is replaced
         // instead of the view's media source, leaving the view's own source handling untouched.
-        if (playlistUuids.firstOrNull() == currentPlayingVideoId) {
+        if (playerView.player != null && playlistUuids.firstOrNull() == currentPlayingVideoId) {
             playerView.player?.let { player ->
                 val videos = playlist.map {
                     val mediaItem = baseInputOptions.toBuilder()
