@@ -362,8 +362,10 @@ public class VEYahooAutoPlayManagerWrapper
             // Only a SapiMediaItem can be passed on; any other media item type is dropped and null
             // is passed instead.
             SapiMediaItem sapiMediaItem = (mediaItem instanceof SapiMediaItem) ? (SapiMediaItem) mediaItem : null;
+            detachListeners();
             autoPlayManager.startManagingPresentation(
                     playerContainer, autoPlayState.getInputOptions(), sapiMediaItem);
+            attachListeners();
         }
     }
 
