@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.scheduler.R
+import com.yahoo.android.vemodule.R
 import com.yahoo.android.vemodule.models.VEAlert
 
 /**
