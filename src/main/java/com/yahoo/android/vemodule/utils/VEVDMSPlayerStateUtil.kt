@@ -62,17 +62,19 @@ object VEVDMSPlayerStateUtil {
                 playlist.add(mediaItem)
             }
         }
-        // If the current item is not in the new playlist, playback points at index 0 while the
-        // original position is still kept.
+        // If the current item is not in the new playlist, playback points at index 0 and starts
+        // from the beginning.
         var currentIndex = playlist.indexOf(currentMediaItem)
+        var position = original.position
         if (currentIndex < 0) {
             currentIndex = 0
+            position = 0
         }
         val updatedPlayerState = VDMSPlayerState.builder()
             .id(original.id)
             .mediaItems(playlist)
             .paused(original.isPaused)
-            .position(original.position)
+            .position(position)
             .telemetryEventDecorator(original.telemetryEventDecorator)
             .windowIndex(currentIndex)
             .build()
