@@ -228,7 +228,7 @@ public class OptInService extends Service {
         Bundle extras = intent.getExtras();
         // The messenger is stored only for a signed caller, but the binder is returned to every
         // caller; signing is rechecked per transaction.
-        if (!Utils.isEmpty(findCallerPackage())) {
+        if (extras != null && !Utils.isEmpty(findCallerPackage())) {
             messenger = (Messenger) extras.get("MESSENGER");
         }
         return binder;
