@@ -384,6 +384,9 @@ public class Parser {
                     Boolean boolean1 = (Boolean) o;
                     return new Boolean(boolean1.booleanValue());
                 }
+            if (o == null) {
+                return JSONObject.NULL;
+            }
             // Values of any other type, including String, are stored as their toString() form.
             return o.toString(); 
         }
