@@ -46,18 +46,20 @@ public class SemanticVersion {
     }
 
     /**
-     * Each part is checked on its own rather than in order, so 5.0 >= 4.2 is false because 0 < 2.
+     * Parts are compared in order, so 5.0 >= 4.2 is true because 5 > 4.
      */
     public boolean isGreaterThanOrEqualTo(SemanticVersion other) {
         // If minor/patch version is -1, then the given version of the remote is a major/minor release
         // in format like X.* or X.Y.*, do not compare minor/patch version.
         boolean valid = this.major >= other.major;
 
-        if (valid && this.minor >= 0 && other.minor >= 0) {
+        if (valid && this.major == other.major && this.minor >= 0 && other.minor >= 0) {
             valid = valid & (this.minor >= other.minor);
         }
 
-        if (valid && this.patch >= 0 && other.patch >= 0) {
+        if (valid && this.major == other.major
+                && (this.minor == other.minor || this.minor < 0 || other.minor < 0)
+                && this.patch >= 0 && other.patch >= 0) {
             valid = valid & (this.patch >= other.patch);
         }
         return valid;
@@ -68,18 +70,20 @@ public class SemanticVersion {
         // in format like X.* or X.Y.*, do not compare minor/patch version.
         boolean valid = this.major <= other.major;
 
-        if (valid && this.minor >= 0 && other.minor >= 0) {
+        if (valid && this.major == other.major && this.minor >= 0 && other.minor >= 0) {
             valid = valid & (this.minor <= other.minor);
         }
 
-        if (valid && this.patch >= 0 && other.patch >= 0) {
+        if (valid && this.major == other.major
+                && (this.minor == other.minor || this.minor < 0 || other.minor < 0)
+                && this.patch >= 0 && other.patch >= 0) {
             valid = valid & (this.patch <= other.patch);
         }
         return valid;
     }
 
     /**
-     * This is a true ordered comparison, unlike the >= and <= checks above. Parts set to -1 are
+     * This is a true ordered comparison, like the >= and <= checks above. Parts set to -1 are
      * skipped, so 4.* > 4.1 is false.
      */
     public boolean isGreaterThan(SemanticVersion other) {
