@@ -163,7 +163,7 @@ public class BCookieProviderImpl extends Actor implements ACookieChangeObserver,
         // Initialize ACookieProvider
         mACookieProvider = ACookieProvider.getInstance(mContext);;
         // getInstance may return null. Every later use of mACookieProvider is guarded except in
-        // onCookieChanged and onACookieChange.
+        // onACookieChange.
         if(mACookieProvider != null) {
             mACookieProvider.addACookieChangeObserver(this);
         }
@@ -474,6 +474,7 @@ public class BCookieProviderImpl extends Actor implements ACookieChangeObserver,
                 if (wrapper.mAIM != null) {dirty = dirty || !(wrapper.mAIM).equals(usingAIM); usingAIM = wrapper.mAIM; }
                 if (wrapper.mAndroidId != null) {dirty = dirty || !(wrapper.mAndroidId).equals(usingAndroidID); usingAndroidID = wrapper.mAndroidId; usingHashAndroidID = com.yahoo.data.bcookieprovider.util.Utils.isEmpty(usingAndroidID) ? "" : com.yahoo.data.bcookieprovider.util.Utils.toSHA1(usingAndroidID); }
                 if (wrapper.mDI != null) {dirty = dirty || !(wrapper.mDI).equals(usingDI); usingDI = wrapper.mDI;}
+                if (wrapper.mHashedMacAddress != null) {dirty = dirty || !(wrapper.mHashedMacAddress).equals(usingHashMac); usingHashMac = wrapper.mHashedMacAddress;}
                 // 0 is treated as "no source reported", so a real source value of 0 from the B
                 // cookie step would not be applied.
                 if (wrapper.mBCookieSource != 0) {dirty = dirty || !(wrapper.mBCookieSource == usingBCookieSource); usingBCookieSource = wrapper.mBCookieSource;}
@@ -875,7 +876,7 @@ public class BCookieProviderImpl extends Actor implements ACookieChangeObserver,
                 // to include them, and the deferred queue is released. This happens once, because
                 // the paused flag is never set back to true.
                 if (isReady() && mIsCookiesAvailableQueuePaused) { // Initial cookie data ready, resuming cookies available queue
-                    if (mACookieDataList == null){
+                    if (mACookieDataList == null && mACookieProvider != null){
                         mACookieDataList = mACookieProvider.getACookieForAllTLDs();
                         mCopyACookieDataSet.addAll(mACookieDataList);
                     }
