@@ -47,7 +47,7 @@ public class GooglePlayWrapper extends Actor {
     private YAdInfo updateAdInfo() {
         // Get advertising id directly
         String advertiserId = "";
-        Boolean isLimitAdTrackingEnabled = false;
+        Boolean isLimitAdTrackingEnabled = null;
         // A null limit-ad-tracking value means unknown, as distinct from false.
         YAdInfo adsInfo = new YAdInfo("", "", null);
 
