@@ -130,8 +130,7 @@ internal fun SkyhighAdsDelegate<SapiMediaItem>.processTelemetryEvent(event: AdPr
             when (currentQuartile) {
                 Quartile.FIRST_QUARTILE -> {
                     // The first quartile fires its own beacons and BATS event, then returns. This
-                    // stops the shared code after the switch from sending a second, unadjusted
-                    // event.
+                    // stops the shared code after the switch from sending a second event.
                     val firstQuartileData = event.commonVastData.copy(
                         beacons = event.sapiBreakItem.firstQuartileTrackingUrls
                     )
@@ -141,13 +140,13 @@ internal fun SkyhighAdsDelegate<SapiMediaItem>.processTelemetryEvent(event: AdPr
                         firstQuartileData.toMacroMap()
                     )
 
-                    // the first quartile reports its time in quartile reduced by 2 seconds
+                    // the first quartile reports its time in quartile like the other quartiles
                     BatsAdQuartileEvent(
                         event.commonSapiBatsData,
                         AdProgressBatsData(
                             progressData.quartile,
                             progressData.adWatchedDurationS,
-                            currentTimeInQuartileInSeconds - 2
+                            currentTimeInQuartileInSeconds
                         )
                     ).sendToProcessor(batsEventProcessor)
                     // Without this return, the first quartile would also fall through and send a
