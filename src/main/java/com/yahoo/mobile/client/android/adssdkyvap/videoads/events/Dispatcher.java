@@ -158,10 +158,12 @@ public class Dispatcher {
         @Override
         public void run() {
             try {
-                // IOExceptions from a send are only printed; the batch is then not acknowledged.
+                // IOExceptions from a send are printed; the batch is then retried after a delay or dropped.
                 sendEventAndAcknowledge();
             } catch (IOException e) {
                 e.printStackTrace();
+                submitEventDispatchRunnable(true);
+                mErrorCount++;
             }
         }
     }
