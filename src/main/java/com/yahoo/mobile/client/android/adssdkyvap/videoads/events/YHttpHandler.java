@@ -200,6 +200,7 @@ public class YHttpHandler implements HttpHandler {
                 YLog.e("videoadsdk_", TAG + ":fetchHttpResponseFromURL:"
                     + " Http response status code is not OK! Received response status"
                     + " code is " + response.code(), Constants.LogSensitivity.WHOLE_WORLD);
+                response.close();
                 return null;
             }
 
@@ -354,10 +355,11 @@ public class YHttpHandler implements HttpHandler {
                 Constants.LogSensitivity.YAHOO_SENSITIVE);
         }
 
-        RequestBody requestBody = RequestBody.create(JSON, data);
+        RequestBody requestBody = RequestBody.create(JSON, data == null ? new byte[0] : data);
 
         Request request = new Request.Builder()
             .url(mUrl)
+            .headers(headersBuilder)
             .post(requestBody)
             .build();
 
