@@ -74,7 +74,7 @@ public class AdNetwork extends AdFetcher {
         // All occurrences of each macro are replaced. Each [TIMESTAMP] gets the same millisecond
         // value from this one call.
         url = url.replaceAll("\\[TIMESTAMP\\]", String.valueOf(System.currentTimeMillis()));
-        url = url.replaceAll("\\[ID3_TAG\\]", (id3tag != null) ? id3tag : "");
+        url = url.replaceAll("\\[ID3_TAG\\]", Matcher.quoteReplacement((id3tag != null) ? id3tag : ""));
         url = url.replaceAll("\\[CDT_BREAK\\]", String.valueOf(cdtBreakCount));
         url = url.replaceAll("\\[AD_BREAK_DURATION\\]", String.valueOf(adBreakDur));
         url = url.replaceAll("\\[AD_BREAK_LENGTH\\]", String.valueOf(adBreakLength));
