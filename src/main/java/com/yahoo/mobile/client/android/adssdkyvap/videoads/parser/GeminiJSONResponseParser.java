@@ -107,13 +107,13 @@ public class GeminiJSONResponseParser {
             String jsonKey = actionUrlEntry.getKey();
             String type = actionUrlEntry.getValue();
 
-            // getJSONArray throws when a key is missing, so every key in the action url map must
-            // be present; the null check never triggers with org.json.
-            JSONArray urlsArray = actionUrlsJsonObject.getJSONArray(jsonKey);
+            // optJSONArray returns null when a key is missing, so keys absent from the action
+            // urls object are skipped.
+            JSONArray urlsArray = actionUrlsJsonObject.optJSONArray(jsonKey);
             if (urlsArray == null) {
                 YLog.i("videoadsdk_", "GeminiJSONResponseParser:parseActionUrls: urlsArray is null",
                         Constants.LogSensitivity.YAHOO_SENSITIVE);
-                return;
+                continue;
             }
 
             for (int i = 0; i < urlsArray.length(); i++) {
