@@ -163,9 +163,14 @@ public class MvidResponseParser {
                 if (aBNode instanceof Element) {
                     Element aBElement = (Element) aBNode;
                     // breakId must be an integer here, unlike the free text "midroll" form in
-                    // AdBreak; a non-numeric value throws NumberFormatException, which is not
-                    // caught by the JSONException handler.
-                    int bid = Integer.parseInt(aBElement.getAttribute("breakId"));
+                    // AdBreak; a break with a non-numeric value is skipped.
+                    int bid;
+                    try {
+                        bid = Integer.parseInt(aBElement.getAttribute("breakId"));
+                    } catch (NumberFormatException e) {
+                        YLog.e("videoadsdk_", "MvidResponseParser:updateAdBreak breakId is not numeric", Constants.LogSensitivity.YAHOO_SENSITIVE);
+                        continue;
+                    }
                     // An absent timeOffset yields "", since getAttribute never returns null.
                     String timeOffset = aBElement.getAttribute("timeOffset");
                     MvidParserObject.addAdBreaks(bid, timeOffset);
