@@ -198,7 +198,7 @@ public class VideoAdCallResponse implements Parcelable {
         }
         dest.writeString(adId);
         dest.writeString(creativeAdId);
-        dest.writeLong(duration);
+        dest.writeLong(duration != null ? duration : 0L);
         // The booleans go out as 1 or 0 to match the readInt() == 1 checks on the reading side.
         dest.writeInt(is360 ? 1 : 0);
         dest.writeInt(isGeminiAd ? 1 : 0);
