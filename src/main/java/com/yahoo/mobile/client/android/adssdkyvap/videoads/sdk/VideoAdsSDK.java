@@ -209,7 +209,7 @@ public class VideoAdsSDK {
         adObject.getLogging().setQuartile(Constants.Tracking.getQuartile(adObject.getEventType()));
         beacons.addAll(AdUtil.getBeacons(adObject.getTracking(), adObject.getEventType()));
         if(Constants.VastXMLElements.IMPRESSION.getCode().equals(adObject.getEventType())
-                && Constants.Tracking.start.toString().equals(adObject.getEventType())) {
+                || Constants.Tracking.start.toString().equals(adObject.getEventType())) {
             beacons.addAll(AdUtil.getBeacons(adObject.getTracking(), "creativeView"));
             beacons.addAll(AdUtil.getBeacons(adObject.getTracking(), "fullscreen"));
         }
@@ -245,14 +245,12 @@ public class VideoAdsSDK {
         if (Constants.VastXMLElements.IMPRESSION.getCode().equals(adObject.getEventType())) {
             beacons.addAll(AdUtil.updateCscBeaconWithUUID(adObject));
             logUptoAdDelivered(adObject);
-
-
-            if (Constants.VastXMLElements.Action.contains(adObject.getEventType())) {
-                beacons.addAll(AdUtil.getBeacons(adObject.getAction(), adObject.getEventType()));
-            }
-            if (Constants.VastXMLElements.CLICK_TRACKING.getCode().equals(adObject.getEventType())) {
-                beacons.addAll(AdUtil.getBeacons(adObject.getClickTracking()));
-            }
+        }
+        if (Constants.VastXMLElements.Action.contains(adObject.getEventType())) {
+            beacons.addAll(AdUtil.getBeacons(adObject.getAction(), adObject.getEventType()));
+        }
+        if (Constants.VastXMLElements.CLICK_TRACKING.getCode().equals(adObject.getEventType())) {
+            beacons.addAll(AdUtil.getBeacons(adObject.getClickTracking()));
         }
         if (Constants.Tracking.contains(adObject.getEventType())) {
             logUptoAdComplete(adObject);
