@@ -76,7 +76,7 @@ public class MultipleAdRequests {
             //get the <Ad>...</Ad> parts from responseString
             //create a new <VAST>..</VAST> xml response out of each Ad portion that we have extracted
             //use the new xml response to directly add the ad to AdStore
-            responseString = responseString.substring(responseString.indexOf(">") + 1, responseString.indexOf("</VAST>"));
+            responseString = responseString.substring(responseString.indexOf(">", responseString.indexOf("<VAST")) + 1, responseString.indexOf("</VAST>"));
             String xmlVersion = "2.0";
             Integer responsePod = 1;
                 // Each pass cuts off the text up to and including the next closing Ad tag and
