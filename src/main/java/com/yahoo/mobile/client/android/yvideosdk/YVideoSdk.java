@@ -267,17 +267,12 @@ public class YVideoSdk {
     // Nielsen
 
     private boolean shouldInitializeNielsenSdk(final ConfigBase oathVideoAnalyticsConfig) {
-        // Returns false whenever it does not throw: with Nielsen enabled and a non-null config it
-        // throws NullPointerException, otherwise the caller gets false.
-        if (getFeatureManager().isNielsenEnabled() && oathVideoAnalyticsConfig != null) {
-            throw new NullPointerException();
-        }
-        return false;
+        // True only when Nielsen is enabled and a non-null config is given.
+        return getFeatureManager().isNielsenEnabled() && oathVideoAnalyticsConfig != null;
     }
 
     public void initializeNielsenSdk(final ConfigBase oathVideoAnalyticsConfig) {
-        // A null config returns before the feature check, so the throwing path is reached only
-        // with a non-null config.
+        // A null config returns before the feature check.
         if (oathVideoAnalyticsConfig == null || !shouldInitializeNielsenSdk(oathVideoAnalyticsConfig)) return;
         getBackgroundHandler().post(new Runnable() {
             @Override
