@@ -632,9 +632,10 @@ public abstract class YVideoState {
      * @param outState a bundle to write the state information to
      */
     public void toBundle(Bundle outState, boolean saveBitmap) {
-        // The playlist, the ad flag and the bitmap are not written here, so a restore gets a null
-        // playlist and false for the ad flag unless a subclass adds them.
+        // The bitmap is not written here; a subclass that holds one adds it.
         outState.putParcelable(EXTRA_VIDEO_INFO, mVideoInfo);
+        outState.putParcelable(EXTRA_VIDEO_PLAYLIST, mYVideoPlayList);
+        outState.putBoolean(EXTRA_ISAD, mIsCurrentStreamAnAd);
         outState.putParcelable(EXTRA_VIDEO_SESSION, mContentSessionState);
         outState.putParcelable(EXTRA_AD_SESSION, mAdSessionState);
         outState.putParcelable(EXTRA_INPUT_OPTIONS, inputOptions);
