@@ -67,7 +67,7 @@ public class SnoopyManager {
      * Android that constructor throws if the thread has no Looper, so use the two-argument
      * constructor from such threads.
      */
-    public Handler mHandler = new Handler();
+    public Handler mHandler;
     public String eventName;
 
     /**
@@ -223,6 +223,7 @@ public class SnoopyManager {
 
     public SnoopyManager(OathVideoAnalyticsConfig config) {
         this.config = config;
+        this.mHandler = new Handler();
     }
 
     private void setOMEventName(String eventName){
