@@ -188,6 +188,9 @@ public class CastManager {
             public void onFailure(@NonNull Status status)
             {
                 status.toString();
+                if (TextUtils.equals(mCurrentContentId, mediaInfo.getContentId())) {
+                    mCurrentContentId = null;
+                }
             }
         });
     }
@@ -776,8 +779,8 @@ public class CastManager {
                 .setMetadata(movieMetadata)
                 .setCustomData(jsonObject)
                 .build();
-        // The content id is recorded before loading, so a retry with the same id is skipped even
-        // if the load later fails.
+        // The content id is recorded before loading, so a retry with the same id is skipped unless
+        // the load later fails.
         mCurrentContentId = assetUrl;
         mCurrentPlaybackStatus = PlaybackStatus.NOTSETUP;
 
