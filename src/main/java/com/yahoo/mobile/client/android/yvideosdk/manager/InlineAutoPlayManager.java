@@ -84,7 +84,7 @@ public class InlineAutoPlayManager extends AutoPlayManager<InlineVideoPresentati
                         YVideoSdk.getInstance().getCastPopoutManager().push(presentation.getPlayer());
                         YVideoSdk.getInstance().getCastPopoutManager().setFallbackPlaceHolderImage(presentation.getMainSink().getFallbackPlaceholderImage());
                         if (getContext() instanceof Activity) {
-                            if (((Activity) getContext()).isFinishing()) {
+                            if (!((Activity) getContext()).isFinishing()) {
                                 ((Activity) getContext()).onBackPressed();
                             }
                         }
