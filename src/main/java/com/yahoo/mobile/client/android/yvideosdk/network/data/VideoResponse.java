@@ -182,17 +182,17 @@ public class VideoResponse {
 
                 YVideo video = builder.build();
                 final Stream[] streams = mediaObj.streams;
-                if (streams != null && streams.length > 0) {
-                    // format is compared with case, and a null format here throws
-                    // NullPointerException. shouldCreateHlsPrePlaylist ignores case, so
+                if (streams != null && streams.length > 0 && streams[0] != null) {
+                    // format is compared with case, and a null format matches none of the
+                    // formats. shouldCreateHlsPrePlaylist ignores case, so
                     // "M3U8_PLAYLIST"-style casing gets a prebuilt playlist but no mime type.
-                    if (streams[0].format.equals(M3U8_FMP4)) {
+                    if (M3U8_FMP4.equals(streams[0].format)) {
                         video.setMimeType(2);
-                    } else if (streams[0].format.equals(M3U8_PLAYLIST)) {
+                    } else if (M3U8_PLAYLIST.equals(streams[0].format)) {
                         video.setMimeType(1);
-                    } else if (streams[0].format.equals("mp4")) {
+                    } else if ("mp4".equals(streams[0].format)) {
                         video.setMimeType(0);
-                    } else if (streams[0].format.equals("mpd")) {
+                    } else if ("mpd".equals(streams[0].format)) {
                         video.setMimeType(3);
                     }
                     // This is called only when there is at least one stream. It still needs
