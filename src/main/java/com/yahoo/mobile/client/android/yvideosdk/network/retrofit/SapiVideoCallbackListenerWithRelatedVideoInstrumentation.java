@@ -55,7 +55,7 @@ public class SapiVideoCallbackListenerWithRelatedVideoInstrumentation extends Sa
             logInvalidVideosFromList(videoList);
 
             List<YVideo> updatedVideoList = updateVideoListWithPlaylistInfo(videoList);
-            // A null result means there were no originals to merge, so the fetched list is
+            // A null result means there was nothing to merge, so the fetched list is
             // delivered as it is.
             if (updatedVideoList == null || updatedVideoList.isEmpty()) {
                 getVideoResponseListener().handleVideos(videoList);
@@ -69,13 +69,17 @@ public class SapiVideoCallbackListenerWithRelatedVideoInstrumentation extends Sa
     }
 
     public List<YVideo> updateVideoListWithPlaylistInfo(List<YVideo> videoList) {
-        if (mOriginalMetadataMap == null || mOriginalMetadataMap.isEmpty()) {
+        if (mOriginalMetadataMap == null || mOriginalMetadataMap.isEmpty() || videoList == null) {
             return null;
         }
         List<YVideo> finalVideoList = new ArrayList<>();
         for (int i = 0; i < videoList.size(); i++) {
             YVideo video = videoList.get(i);
             YVideo originalVideo = mOriginalMetadataMap.get(video.getId());
+            if (originalVideo == null) {
+                finalVideoList.add(video);
+                continue;
+            }
 
             YVideo updatedVideo = YVideo.builder()
                     .statusCode(video.getStatusCode())
