@@ -233,6 +233,7 @@ public abstract class YPlaybackViewController<U extends YPlaybackView> {
                 // 0 marks the playing state for subclasses; 1 marks paused or completed.
                 invalidateControlViews(0);
             } else {
+                mVideoView.setPaused();
                 invalidateControlViews(1);
             }
 
