@@ -133,7 +133,7 @@ public abstract class YPlaybackViewImpl extends FrameLayout implements YPlayback
 
     @Override
     public boolean isChromeVisible() {
-        return chromeViewGroup.getVisibility() == View.VISIBLE;
+        return chromeViewGroup != null && chromeViewGroup.getVisibility() == View.VISIBLE;
     }
 
     @Override
