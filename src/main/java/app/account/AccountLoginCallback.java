@@ -42,6 +42,10 @@ public class AccountLoginCallback implements Callback {
         this.callback.onError(-3, null);
       } else if (responseCode >= 200 && responseCode <= 299) {
         TokenResponse response2 = DeviceAuthManager.parseTokenResponse(response, true);
+        if (response2 == null) {
+          this.callback.onError(-5, null);
+          return;
+        }
         // Tokens are stored before the cookie sync, so the sync reads the session that has just
         // been updated.
         manager.accounts.storeTokens(this.account, response2);

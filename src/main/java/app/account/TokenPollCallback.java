@@ -76,6 +76,10 @@ public class TokenPollCallback implements Callback {
         ((DeviceLoginCallback) callback).onError(-3, null);
       } else if (responseCode >= 200 && responseCode <= 299) {
         TokenResponse response2 = DeviceAuthManager.parseTokenResponse(response, false);
+        if (response2 == null) {
+          ((DeviceLoginCallback) callback).onError(-5, null);
+          return;
+        }
         // The session may be null. The listener below is still told, with a null session.
         AuthSession session = manager.accounts.createSession(response2);
         if (session != null) {
