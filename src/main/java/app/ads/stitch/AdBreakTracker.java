@@ -205,7 +205,8 @@ public class AdBreakTracker extends AdPlayerEventListener {
             if (castPair.first.equals(value) || castPair.second.equals(value)) {
                 return true;
             }
-            for (; castPair.second instanceof Pair; castPair = (Pair) castPair.second) {
+            while (castPair.second instanceof Pair) {
+                castPair = (Pair) castPair.second;
                 if (castPair.first.equals(value) || castPair.second.equals(value)) {
                     return true;
                 }

@@ -224,7 +224,7 @@ public class AdMediaSourceWrapper implements c0, c0.b {
             // Assumes the player timeline is an ItemTimeline; any other type throws
             // ClassCastException.
             ItemMediaSource.ItemTimeline timeline = (ItemMediaSource.ItemTimeline) currentTimeline;
-            boolean isAdMediaSource = getSize() > 0 &&
+            boolean isAdMediaSource = getSize() > 0 && getMediaSource(0) instanceof ErrorMediaSource &&
                     timeline.playlist.getMediaSource(currentWindowIdx) == getMediaSource(0);
             if (isAdMediaSource) {
                 // Leave the ad window when playback lands on it

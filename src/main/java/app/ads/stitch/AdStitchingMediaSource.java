@@ -549,7 +549,7 @@ public class AdStitchingMediaSource implements c0 {
                                     enabled = false;
                                     deactivated = true;
                                 } else {
-                                    tag = timeline.f(0, new o0.b()).b;
+                                    tag = timeline.g(0, new o0.b(), true).b;
                                 }
 
                                 mediaSegmentDuration = timeline == null ? -9223372036854775807L : timeline.n(0, new o0.c()).i;
@@ -932,6 +932,10 @@ public class AdStitchingMediaSource implements c0 {
             if (listener == this.listener) {
                 t.e(this.sourceInfoListener);
             }
+        }
+        if (listener == this.listener) {
+            this.mediaSources.clear();
+            this.sourceTimelines.clear();
         }
         this.listener = null;
     }
