@@ -526,7 +526,7 @@ public class OathAnalytics implements ParamsProvider {
         Map<String, String> processed = logger.shallowCopy(attributes);
         // execute on bg thread
         logger.executor.execute(
-                new TimedEventTask(logger, eventName, processed));
+                new TimedEventTask(logger, timed, eventName, processed));
     }
 
     public void initAdId() {

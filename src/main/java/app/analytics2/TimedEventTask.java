@@ -10,9 +10,11 @@ public class TimedEventTask implements Runnable {
   public final Map params;
   public final String eventName;
   public final TelemetryLogger telemetry;
+  public final boolean ignoreSampling;
 
-  public TimedEventTask(TelemetryLogger telemetry, String eventName, Map params) {
+  public TimedEventTask(TelemetryLogger telemetry, boolean ignoreSampling, String eventName, Map params) {
     this.telemetry = telemetry;
+    this.ignoreSampling = ignoreSampling;
     this.eventName = eventName;
     this.params = params;
   }
@@ -32,9 +34,8 @@ public class TimedEventTask implements Runnable {
       }
     }
 
-    // Timed events are always sent immediately, unlike duration events, which take the caller's
-    // flag.
-    TelemetryLogger.addCommonFields(telemetry, true, YSNSnoopy.YSNTelemetryEventType.YSNTelemetryEventTypeTimeable, obj);
+    // Timed events carry the caller's ignore-sampling flag, as duration events do.
+    TelemetryLogger.addCommonFields(telemetry, ignoreSampling, YSNSnoopy.YSNTelemetryEventType.YSNTelemetryEventTypeTimeable, obj);
     telemetry.log(obj.toString(), 3);
   }
 }
