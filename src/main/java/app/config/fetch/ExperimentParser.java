@@ -72,7 +72,9 @@ public class ExperimentParser {
         if (o instanceof Boolean) {
             return new Boolean(((Boolean) o).booleanValue());
         }
-        // A null input throws NullPointerException here, since no branch above matches null.
+        if (o == null) {
+            return JSONObject.NULL;
+        }
         return o.toString();
     }
 
