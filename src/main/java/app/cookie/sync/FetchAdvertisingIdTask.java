@@ -28,7 +28,7 @@ public class FetchAdvertisingIdTask implements Runnable {
     }
     GooglePlayWrapperActor wrapper = provider;
     Boolean limitAdTrack = null;
-    Boolean googleLimitAdTrack = Boolean.FALSE;
+    Boolean googleLimitAdTrack = null;
     String id;
     try {
       // Any status other than 0 means Play services is not usable, so no id is requested.
