@@ -113,7 +113,7 @@ public class PrivacyManager {
             // Any status other than 200 is logged as a network failure with the error body, then
             // thrown as a NetworkException carrying that status.
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                String err = networkManager.readStream(connection.getErrorStream());
+                String err = connection.getErrorStream() == null ? "" : networkManager.readStream(connection.getErrorStream());
                 BulletTrain.EventBuilder failureEvent = BulletTrain.newEventBuilder();
                 failureEvent.params.put("uri", url);
                 failureEvent.withDuration(System.currentTimeMillis() - start);
