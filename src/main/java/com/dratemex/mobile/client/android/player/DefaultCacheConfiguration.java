@@ -70,17 +70,20 @@ public class DefaultCacheConfiguration extends VideoCacheManager.CacheConfigurat
     }
 
     @VisibleForTesting
-    @NonNull synchronized SimpleCache createCache() {
-        if (sSimpleCache == null) {
+    @NonNull SimpleCache createCache() {
+        // Locks the class, as the cache is shared by every instance.
+        synchronized (DefaultCacheConfiguration.class) {
+            if (sSimpleCache == null) {
 
-            // The evictor drops least recently used spans once the total cached bytes exceed
-            // mMaxCacheSizeInBytes.
-            LeastRecentlyUsedCacheEvictor evictor = new LeastRecentlyUsedCacheEvictor(mMaxCacheSizeInBytes);
+                // The evictor drops least recently used spans once the total cached bytes exceed
+                // mMaxCacheSizeInBytes.
+                LeastRecentlyUsedCacheEvictor evictor = new LeastRecentlyUsedCacheEvictor(mMaxCacheSizeInBytes);
 
-            sSimpleCache = new SimpleCache(mCacheDirectory, evictor);
+                sSimpleCache = new SimpleCache(mCacheDirectory, evictor);
+            }
+
+            return sSimpleCache;
         }
-
-        return sSimpleCache;
     }
 
     @Override
