@@ -221,6 +221,29 @@ public class MediaItemPlaylistMediaSource extends LazyMediaSource {
     }
 
     /**
+     * The window index of the resolver whose leaf sources hold the given item, or C.INDEX_UNSET.
+     */
+    private int getWindowIndexOf(MediaItem mediaItem) {
+        for (int windowIndex = 0; windowIndex < dynamicConcatenatingMediaSource.getSize(); windowIndex++) {
+            MediaSource src = super.getMediaSource(windowIndex);
+            if (src instanceof MediaItemResolverMediaSource) {
+                MediaItemResolverMediaSource resolver = (MediaItemResolverMediaSource) src;
+                for (MediaSource subSrc : resolver.getAllLeafMediaSources()) {
+                    MediaItem item = subSrc instanceof MediaItemResolverMediaSource
+                            ? ((MediaItemResolverMediaSource) subSrc).getContentMediaItem()
+                            : subSrc instanceof ContentAwareMediaSource
+                            ? ((ContentAwareMediaSource) subSrc).getContentMediaItem()
+                            : subSrc instanceof EmptyMediaSource ? resolver.getContentMediaItem() : null;
+                    if (item != null && item.equals(mediaItem)) {
+                        return windowIndex;
+                    }
+                }
+            }
+        }
+        return C.INDEX_UNSET;
+    }
+
+    /**
      * Collects the leaf MediaSources of every MediaItemResolverMediaSource in the playlist.
      *
      * @return List of all MediaSource instances in the playlist
@@ -466,7 +489,7 @@ public class MediaItemPlaylistMediaSource extends LazyMediaSource {
                 List<MediaSource> mediaSources = new ArrayList<>();
                 List<MediaSource> unusedSources = new ArrayList<>();
                 if (mediaItem.getMediaItemIdentifier().equals(transitioningMediaItem.getMediaItemIdentifier())) {
-                    int currentMediaSourceIndex = getAllMediaItems().indexOf(transitioningMediaItem);
+                    int currentMediaSourceIndex = getWindowIndexOf(transitioningMediaItem);
 
                     mediaSources.add(new MediaItemResolverMediaSource(
                             mediaSourceProvider,
@@ -478,7 +501,9 @@ public class MediaItemPlaylistMediaSource extends LazyMediaSource {
                     dynamicConcatenatingMediaSource.addMediaSources(0, mediaSources);
 
                     // Remove the old source, shifted by one after the insert above.
-                    dynamicConcatenatingMediaSource.removeMediaSource(currentMediaSourceIndex + 1);
+                    if (currentMediaSourceIndex != C.INDEX_UNSET) {
+                        dynamicConcatenatingMediaSource.removeMediaSource(currentMediaSourceIndex + 1);
+                    }
                 } else {
                     mediaSources.add(new MediaItemResolverMediaSource(
                             mediaSourceProvider,
