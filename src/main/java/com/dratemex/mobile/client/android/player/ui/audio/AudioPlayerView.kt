@@ -166,10 +166,10 @@ open class AudioPlayerView constructor(
 
 
     override fun bind(corePlayer: CorePlayer?) {
-        super.bind(corePlayer)
-        // Removing before adding keeps repeated bind calls from registering the same listener
-        // twice, so each event dispatches one notification action.
+        // Removing from the previous player before adding keeps repeated bind calls from
+        // registering the same listener twice, so each event dispatches one notification action.
         player?.removePlayerEventListener(playerListener)
+        super.bind(corePlayer)
         player?.addPlayerEventListener(playerListener)
     }
 

@@ -69,12 +69,16 @@ open class AudioProgressBar(context: Context, attributeSet: AttributeSet?) :
         }
     }
 
+    private var boundPlayer: VideoPlayer? = null
+
     /**
-     * The listener is removed before adding so rebinding the same player never registers it twice;
-     * the bar is hidden until the next PlayingEvent.
+     * The listener is removed from the previously bound player before adding, so a rebind never
+     * leaves it registered twice or on an old player; the bar is hidden until the next
+     * PlayingEvent.
      */
     override fun bind(player: VideoPlayer?) {
-        player?.removeTelemetryListener(listener)
+        boundPlayer?.removeTelemetryListener(listener)
+        boundPlayer = player
         setVisibilityTo(View.GONE)
         player?.let {
             updateProgress(player.currentPositionMs, player.durationMs)

@@ -38,13 +38,16 @@ class AudioRemainingTimeView(context: Context, attributeSet: AttributeSet?) :
         setVisibility(visibility)
     }
 
+    private var boundPlayer: VideoPlayer? = null
+
     /**
-     * Removing first keeps one registration per player across repeated binds; the view stays
-     * hidden until PlayingEvent.
+     * Removing from the previously bound player first keeps one registration across repeated
+     * binds; the view stays hidden until PlayingEvent.
      */
     override fun bind(player: VideoPlayer?) {
         super.bind(player)
-        player?.removeTelemetryListener(listener)
+        boundPlayer?.removeTelemetryListener(listener)
+        boundPlayer = player
         setVisibilityTo(View.GONE)
         player?.addTelemetryListener(listener)
     }

@@ -59,12 +59,15 @@ class AudioTotalDurationView(context: Context, attributeSet: AttributeSet?) :
         }
     }
 
+    private var boundPlayer: VideoPlayer? = null
+
     /**
      * The text is set from the current item before the view is shown, so it never appears with
      * stale text; an item with no duration gives an empty string.
      */
     override fun bind(player: VideoPlayer?) {
-        player?.removeTelemetryListener(listener)
+        boundPlayer?.removeTelemetryListener(listener)
+        boundPlayer = player
         setTextTo(formatDuration(player?.getCurrentMediaItem()))
         player?.addTelemetryListener(listener)
         // Make the view visible once the text is set
