@@ -219,7 +219,7 @@ public class YSNAppLifecycleEventGenerator extends Observable {
                     if (!"android-app".equalsIgnoreCase(referrer.getScheme())) {
                         sessionTriggerInfo.triggerType = SessionTrigger.Type.DEEP_LINK;
                         sessionTriggerInfo.triggerName = referrer.toString();
-                    } else if (referrer.getAuthority().contains("launcher") ||
+                    } else if ((referrer.getAuthority() != null && referrer.getAuthority().contains("launcher")) ||
                             (intentCategories != null && intentCategories.contains(Intent.CATEGORY_LAUNCHER))) {
                         sessionTriggerInfo.triggerType = SessionTrigger.Type.LAUNCHER;
                         sessionTriggerInfo.triggerName = referrer.toString();
