@@ -123,8 +123,7 @@ class VECatalog(
                         videoSections[0].videos = arrayListOf()
                         videoSections[0].addVideo(video)
                     } else {
-                        // The section's video list is reset so it holds only the playing video.
-                        videoSections[currentSectionIndex].videos = arrayListOf()
+                        // The playing video joins the section's videos from the playlist.
                         videoSections[currentSectionIndex].addVideo(video)
                     }
                 }
