@@ -143,6 +143,12 @@ public class HandlingFetchResult implements ControlState {
         } catch (Exception e) {
             ConfigManagerImpl.increaseErrorCounter();
             e.printStackTrace();
+            if (f.listener != null) {
+                f.listener.onError(new ConfigManagerError(ConfigManagerError.Category.NOT_VALID_JSON, e.toString()));
+            }
+            configMeta.clearRetry();
+            exec.requestTransitionTo(Done.class, f);
+            return null;
         }
 
         //OK to proceed if exp==null && lt == null, this is an valid json document too!
