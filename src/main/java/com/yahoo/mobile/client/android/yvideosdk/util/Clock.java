@@ -60,8 +60,8 @@ public class Clock {
     }
 
     /**
-     * Removing the pending callback ends the loop because each tick reposts itself. A tick that is
-     * already running still reposts once stop has returned.
+     * Removing the pending callback ends the loop; a tick that is already running reposts itself
+     * only while the clock is running.
      */
     public void stop() {
         if (!mIsRunning) {
@@ -93,7 +93,9 @@ public class Clock {
             }
             // The next tick is posted after the listeners return, so the period is mInterval plus
             // the time the listeners take.
-            mHandler.postDelayed(this, mInterval);
+            if (mIsRunning) {
+                mHandler.postDelayed(this, mInterval);
+            }
         }
     }
 }
