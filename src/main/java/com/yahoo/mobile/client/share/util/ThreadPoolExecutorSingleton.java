@@ -347,8 +347,8 @@ public class ThreadPoolExecutorSingleton implements ScheduledExecutorService {
         }
 
         /**
-         * The failure goes to the UI thread and the future completes normally with null, so a
-         * caller of get() sees null, not an ExecutionException.
+         * The failure goes to the UI thread and is also thrown again, so a caller of get() sees an
+         * ExecutionException.
          */
         @Override
         public T call() throws Exception {
@@ -364,7 +364,7 @@ public class ThreadPoolExecutorSingleton implements ScheduledExecutorService {
                         throw new RuntimeException(e);
                     }
                 });
-                return null;
+                throw e;
             }
         }
     }
