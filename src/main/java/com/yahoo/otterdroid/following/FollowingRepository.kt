@@ -28,6 +28,7 @@ import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
 import java.util.Locale
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -47,7 +48,7 @@ class FollowingRepository @Inject constructor (
     private val entityGroupMap: MutableMap<String, EntityGroup> = HashMap()
     private var lastCachedTimeMs : Long = 0
 
-    private val followingTopics : MutableMap<String, FollowableTopic> = HashMap()
+    private val followingTopics : MutableMap<String, FollowableTopic> = ConcurrentHashMap()
     @Synchronized fun getFollowingTopics() = followingTopics
 
     private var localFollowedTopicsRefetchSubject = PublishSubject.create<Any>()
