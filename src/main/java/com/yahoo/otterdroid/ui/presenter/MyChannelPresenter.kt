@@ -39,8 +39,8 @@ class MyChannelPresenter @Inject constructor() : Presenter() {
         labelLayoutParams.width = ViewUtils.getScreenWidth() -
                 (context.resources.getDimensionPixelSize(R.dimen.my_channel_card_margin) * 2)
         val viewHolder = ViewHolder(floatingWindowLayout)
-        // rootView is replaced each time a holder is created, and binding and focus both act on
-        // this latest view.
+        // rootView is replaced each time a holder is created; binding points it at the bound
+        // holder's view.
         rootView = floatingWindowLayout
         // The listener body is empty, so a focus change has no effect here.
         rootView.setOnFocusChangeListener({ v: View, hasFocus: Boolean -> })
@@ -49,6 +49,7 @@ class MyChannelPresenter @Inject constructor() : Presenter() {
     }
 
     override fun onBindViewHolder(viewHolder: ViewHolder, item: Any) {
+        rootView = viewHolder.view
         val channelItem: MyChannelItem = item as MyChannelItem
         if (channelItem.playingVlc) {
             rootView.findViewById<AppCompatTextView>(R.id.my_channel_continue_watching).visibility = View.GONE

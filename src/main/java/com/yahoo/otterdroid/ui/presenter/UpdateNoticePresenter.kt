@@ -33,8 +33,8 @@ class UpdateNoticePresenter @Inject constructor() : Presenter() {
             width = ViewUtils.getScreenWidth() - (parent.context.resources.getDimensionPixelSize(R.dimen.update_notice_card_margin)*2)
         }
         val vh = Presenter.ViewHolder(view)
-        // Only the most recently created view is kept, so binding and focus always act on that one
-        // card.
+        // Only the most recently created view is kept here; binding points it at the bound
+        // holder's view.
         rootView = view
         return vh
     }
@@ -47,6 +47,7 @@ class UpdateNoticePresenter @Inject constructor() : Presenter() {
             return
         }
 
+        rootView = viewHolder.view
         val label = rootView.findViewById<AppCompatTextView>(R.id.update_notice_label)
         label.text = item.label
 
