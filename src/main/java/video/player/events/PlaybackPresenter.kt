@@ -131,6 +131,7 @@ class PlaybackPresenter(private val playerView: PlayerView, private val baseSapi
 
     override fun onDestroy() {
         playerView.removePlayerViewEventListener(playerListener)
+        playerListener.bind(null)
     }
 
     override fun onPause() {
@@ -192,7 +193,7 @@ class PlaybackPresenter(private val playerView: PlayerView, private val baseSapi
 
         // When the playing video is in the new list, the list replaces the playlist without
         // resetting the source; otherwise playback restarts from the first entry.
-        if (playlistUUIDs.contains(getCurrentVideoId())) {
+        if (playerView.player != null && playlistUUIDs.contains(getCurrentVideoId())) {
             // The current video is in this playlist, so setPlaylist
             playerView.player?.setPlaylist(items)
         } else {
