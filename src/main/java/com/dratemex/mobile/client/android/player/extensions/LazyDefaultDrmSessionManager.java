@@ -62,8 +62,8 @@ public class LazyDefaultDrmSessionManager<T> implements DrmSessionManager {
         if(drmSessionManager == null){
             initDrmSessionManager();
         }
-        // If the DRM scheme is not supported, the manager stays null and this throws
-        // NullPointerException; the next call tries creating it again.
+        // If the DRM scheme is not supported, creating the manager throws IllegalStateException
+        // carrying the DRM error; the next call tries creating it again.
         drmSessionManager.setPlayer(playbackLooper, playerId);
     }
 
@@ -80,7 +80,7 @@ public class LazyDefaultDrmSessionManager<T> implements DrmSessionManager {
         if(drmSessionManager == null){
             initDrmSessionManager();
         }
-        // Same precondition as setPlayer: an unsupported scheme leaves the manager null here.
+        // Same precondition as setPlayer: an unsupported scheme throws IllegalStateException here.
         return drmSessionManager.getCryptoType(format);
     }
 
@@ -115,7 +115,8 @@ public class LazyDefaultDrmSessionManager<T> implements DrmSessionManager {
                     .setLoadErrorHandlingPolicy(new DefaultLoadErrorHandlingPolicy(initialRetryCount))
                     .build(createMediaDrmCallback());
         }catch(UnsupportedDrmException e){
-            // DRM scheme not supported; the session manager stays unset
+            // DRM scheme not supported; the session manager stays unset and the error is rethrown
+            throw new IllegalStateException("Unable to initialize drm manager", e);
         }
     }
 
