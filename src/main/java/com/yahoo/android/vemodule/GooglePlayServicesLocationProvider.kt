@@ -211,9 +211,12 @@ class GooglePlayServicesLocationProvider(context: Context) : LocationListenerBas
             onLocationLost()
         }
 
-        // The last known location is read only with fine location permission
+        // The last known location is read with fine or coarse location permission
         if (ContextCompat.checkSelfPermission(
                 context2, Manifest.permission.ACCESS_FINE_LOCATION
+            ) == PackageManager.PERMISSION_GRANTED
+            || ContextCompat.checkSelfPermission(
+                context2, Manifest.permission.ACCESS_COARSE_LOCATION
             ) == PackageManager.PERMISSION_GRANTED
         ) {
 
@@ -232,10 +235,13 @@ class GooglePlayServicesLocationProvider(context: Context) : LocationListenerBas
     @SuppressLint("MissingPermission")
     fun requestUpdates(locationRequest: LocationRequest, callback: LocationCallback?): Task<Void>? {
         var result: Task<Void>? = null
-        // Without fine location permission nothing is requested and null is returned, so callers
-        // must allow a null task.
+        // Without fine or coarse location permission nothing is requested and null is returned, so
+        // callers must allow a null task.
         if (ContextCompat.checkSelfPermission(
                 context2, Manifest.permission.ACCESS_FINE_LOCATION
+            ) == PackageManager.PERMISSION_GRANTED
+            || ContextCompat.checkSelfPermission(
+                context2, Manifest.permission.ACCESS_COARSE_LOCATION
             ) == PackageManager.PERMISSION_GRANTED) {
 
             var isForeground = false
