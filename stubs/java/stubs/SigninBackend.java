@@ -108,10 +108,10 @@ public final class SigninBackend {
         return form;
     }
 
-    /** The sign-in library reads only bodies typed exactly "application/json". */
+    /** Replies are JSON with a charset, as servers commonly send them. */
     private static void send(HttpExchange exchange, int status, String text) throws IOException {
         byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -30,4 +30,16 @@ class UpdateNoticePresenterTest {
         assertEquals(context.getString(R.string.update_available_description), text(R.id.update_notice_description))
         assertEquals("Get it", text(R.id.update_notice_primary_button))
     }
+
+    @Test
+    fun bindingFillsTheBoundHolderNotTheLastOneCreated() {
+        val context = RuntimeEnvironment.getApplication()
+        val info = KillSwitchInfo(KillSwitch.Status.NAG, "New version", null, "Get it")
+        val presenter = UpdateNoticePresenter()
+        val first = presenter.onCreateViewHolder(FrameLayout(context))
+        presenter.onCreateViewHolder(FrameLayout(context))
+        presenter.onBindViewHolder(first, UpdateNoticeItem.fromKillSwitchInfo(context, info))
+
+        assertEquals("New version", first.view.findViewById<TextView>(R.id.update_notice_label).text.toString())
+    }
 }
