@@ -54,7 +54,7 @@ class AccessibilityProvider {
         }
 
         // The int is passed as a feedback-type mask, so only feedback types are checked here;
-        // capabilities and flags go through isCapabilityEnabled and isFlagEnabled.
+        // capabilities and flags go through isServiceInfoEnabled.
         List<AccessibilityServiceInfo> list = mAccessibilityManager.getEnabledAccessibilityServiceList(feature);
         if (list == null) {
             return false;
@@ -64,7 +64,8 @@ class AccessibilityProvider {
         return !list.isEmpty();
     }
 
-    private boolean isCapabilityEnabled(int capability) {
+    /** Whether an enabled service has the bits among its flags, or else its capabilities. */
+    private boolean isServiceInfoEnabled(int bits, boolean flags) {
         if (mAccessibilityManager == null) {
             return false;
         }
@@ -73,23 +74,7 @@ class AccessibilityProvider {
             return false;
         }
         for (AccessibilityServiceInfo info : list) {
-            if (info != null && (info.getCapabilities() & capability) != 0) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private boolean isFlagEnabled(int flag) {
-        if (mAccessibilityManager == null) {
-            return false;
-        }
-        List<AccessibilityServiceInfo> list = mAccessibilityManager.getEnabledAccessibilityServiceList(AccessibilityServiceInfo.FEEDBACK_ALL_MASK);
-        if (list == null) {
-            return false;
-        }
-        for (AccessibilityServiceInfo info : list) {
-            if (info != null && (info.flags & flag) != 0) {
+            if (info != null && ((flags ? info.flags : info.getCapabilities()) & bits) != 0) {
                 return true;
             }
         }
@@ -100,19 +85,19 @@ class AccessibilityProvider {
         Map<String, String> customParams = new HashMap<>();
         // Each enabled feature adds one key with the value "1"; disabled features add nothing
         // rather than "0".
-        if (isCapabilityEnabled(ACCESSIBILITY_SERVICE_INFO_CAPABILITY_CAN_PERFORM_GESTURES)) {
+        if (isServiceInfoEnabled(ACCESSIBILITY_SERVICE_INFO_CAPABILITY_CAN_PERFORM_GESTURES, false)) {
             customParams.put(getPPKeyForCapability(ACCESSIBILITY_SERVICE_INFO_CAPABILITY_CAN_PERFORM_GESTURES), "1");
         }
-        if (isCapabilityEnabled(ACCESSIBILITY_SERVICE_INFO_CAPABILITY_CAN_CONTROL_MAGNIFICATION)) {
+        if (isServiceInfoEnabled(ACCESSIBILITY_SERVICE_INFO_CAPABILITY_CAN_CONTROL_MAGNIFICATION, false)) {
             customParams.put(getPPKeyForCapability(ACCESSIBILITY_SERVICE_INFO_CAPABILITY_CAN_CONTROL_MAGNIFICATION), "1");
         }
-        if (isCapabilityEnabled(ACCESSIBILITY_SERVICE_INFO_CAPABILITY_CAN_REQUEST_FILTER_KEY_EVENTS)) {
+        if (isServiceInfoEnabled(ACCESSIBILITY_SERVICE_INFO_CAPABILITY_CAN_REQUEST_FILTER_KEY_EVENTS, false)) {
             customParams.put(getPPKeyForCapability(ACCESSIBILITY_SERVICE_INFO_CAPABILITY_CAN_REQUEST_FILTER_KEY_EVENTS), "1");
         }
-        if (isCapabilityEnabled(ACCESSIBILITY_SERVICE_INFO_CAPABILITY_CAN_REQUEST_TOUCH_EXPLORATION)) {
+        if (isServiceInfoEnabled(ACCESSIBILITY_SERVICE_INFO_CAPABILITY_CAN_REQUEST_TOUCH_EXPLORATION, false)) {
             customParams.put(getPPKeyForCapability(ACCESSIBILITY_SERVICE_INFO_CAPABILITY_CAN_REQUEST_TOUCH_EXPLORATION), "1");
         }
-        if (isCapabilityEnabled(ACCESSIBILITY_SERVICE_INFO_CAPABILITY_CAN_RETRIEVE_WINDOW_CONTENT)) {
+        if (isServiceInfoEnabled(ACCESSIBILITY_SERVICE_INFO_CAPABILITY_CAN_RETRIEVE_WINDOW_CONTENT, false)) {
             customParams.put(getPPKeyForCapability(ACCESSIBILITY_SERVICE_INFO_CAPABILITY_CAN_RETRIEVE_WINDOW_CONTENT), "1");
         }
         if (isFeatureEnabled(ACCESSIBILITY_SERVICE_INFO_FEEDBACK_AUDIBLE)) {
@@ -133,25 +118,25 @@ class AccessibilityProvider {
         if (isFeatureEnabled(ACCESSIBILITY_SERVICE_INFO_FEEDBACK_VISUAL)) {
             customParams.put(getPPKeyForFeedbackType(ACCESSIBILITY_SERVICE_INFO_FEEDBACK_VISUAL), "1");
         }
-        if (isFlagEnabled(ACCESSIBILITY_SERVICE_INFO_FLAG_ENABLE_ACCESSIBILITY_VOLUME)) {
+        if (isServiceInfoEnabled(ACCESSIBILITY_SERVICE_INFO_FLAG_ENABLE_ACCESSIBILITY_VOLUME, true)) {
             customParams.put(getPPKeyForFlag(ACCESSIBILITY_SERVICE_INFO_FLAG_ENABLE_ACCESSIBILITY_VOLUME), "1");
         }
-        if (isFlagEnabled(ACCESSIBILITY_SERVICE_INFO_FLAG_INCLUDE_NOT_IMPORTANT_VIEWS)) {
+        if (isServiceInfoEnabled(ACCESSIBILITY_SERVICE_INFO_FLAG_INCLUDE_NOT_IMPORTANT_VIEWS, true)) {
             customParams.put(getPPKeyForFlag(ACCESSIBILITY_SERVICE_INFO_FLAG_INCLUDE_NOT_IMPORTANT_VIEWS), "1");
         }
-        if (isFlagEnabled(ACCESSIBILITY_SERVICE_INFO_FLAG_REPORT_VIEW_IDS)) {
+        if (isServiceInfoEnabled(ACCESSIBILITY_SERVICE_INFO_FLAG_REPORT_VIEW_IDS, true)) {
             customParams.put(getPPKeyForFlag(ACCESSIBILITY_SERVICE_INFO_FLAG_REPORT_VIEW_IDS), "1");
         }
-        if (isFlagEnabled(ACCESSIBILITY_SERVICE_INFO_FLAG_REQUEST_ACCESSIBILITY_BUTTON)) {
+        if (isServiceInfoEnabled(ACCESSIBILITY_SERVICE_INFO_FLAG_REQUEST_ACCESSIBILITY_BUTTON, true)) {
             customParams.put(getPPKeyForFlag(ACCESSIBILITY_SERVICE_INFO_FLAG_REQUEST_ACCESSIBILITY_BUTTON), "1");
         }
-        if (isFlagEnabled(ACCESSIBILITY_SERVICE_INFO_FLAG_REQUEST_FILTER_KEY_EVENTS)) {
+        if (isServiceInfoEnabled(ACCESSIBILITY_SERVICE_INFO_FLAG_REQUEST_FILTER_KEY_EVENTS, true)) {
             customParams.put(getPPKeyForFlag(ACCESSIBILITY_SERVICE_INFO_FLAG_REQUEST_FILTER_KEY_EVENTS), "1");
         }
-        if (isFlagEnabled(ACCESSIBILITY_SERVICE_INFO_FLAG_REQUEST_TOUCH_EXPLORATION_MODE)) {
+        if (isServiceInfoEnabled(ACCESSIBILITY_SERVICE_INFO_FLAG_REQUEST_TOUCH_EXPLORATION_MODE, true)) {
             customParams.put(getPPKeyForFlag(ACCESSIBILITY_SERVICE_INFO_FLAG_REQUEST_TOUCH_EXPLORATION_MODE), "1");
         }
-        if (isFlagEnabled(ACCESSIBILITY_SERVICE_INFO_FLAG_RETRIEVE_INTERACTIVE_WINDOWS)) {
+        if (isServiceInfoEnabled(ACCESSIBILITY_SERVICE_INFO_FLAG_RETRIEVE_INTERACTIVE_WINDOWS, true)) {
             customParams.put(getPPKeyForFlag(ACCESSIBILITY_SERVICE_INFO_FLAG_RETRIEVE_INTERACTIVE_WINDOWS), "1");
         }
 

@@ -201,23 +201,29 @@ public class MediaItemPlaylistMediaSource extends LazyMediaSource {
                 continue;
             }
 
-            MediaItemResolverMediaSource mediaItemResolverMediaSource = (MediaItemResolverMediaSource)src;
-            List<MediaSource> subSrcs = mediaItemResolverMediaSource.getAllLeafMediaSources();
-            for (MediaSource subSrc : subSrcs) {
-                if (subSrc instanceof MediaItemResolverMediaSource) {
-                    MediaItemResolverMediaSource mediaItemResolverMediaSource2
-                            = (MediaItemResolverMediaSource) subSrc;
-                    allMediaSources.add(mediaItemResolverMediaSource2.getContentMediaItem());
-                } else if (subSrc instanceof ContentAwareMediaSource) {
-                    ContentAwareMediaSource contentAwareMediaSource =
-                            (ContentAwareMediaSource) subSrc;
-                    allMediaSources.add(contentAwareMediaSource.getContentMediaItem());
-                } else if (subSrc instanceof EmptyMediaSource) {
-                    allMediaSources.add(mediaItemResolverMediaSource.getContentMediaItem());
-                }
-            }
+            allMediaSources.addAll(getMediaItems((MediaItemResolverMediaSource) src));
         }
         return allMediaSources;
+    }
+
+    /** The content items of a resolver's leaf sources, in order. */
+    private List<MediaItem> getMediaItems(MediaItemResolverMediaSource mediaItemResolverMediaSource) {
+        List<MediaItem> mediaItems = new ArrayList<>();
+        List<MediaSource> subSrcs = mediaItemResolverMediaSource.getAllLeafMediaSources();
+        for (MediaSource subSrc : subSrcs) {
+            if (subSrc instanceof MediaItemResolverMediaSource) {
+                MediaItemResolverMediaSource mediaItemResolverMediaSource2
+                        = (MediaItemResolverMediaSource) subSrc;
+                mediaItems.add(mediaItemResolverMediaSource2.getContentMediaItem());
+            } else if (subSrc instanceof ContentAwareMediaSource) {
+                ContentAwareMediaSource contentAwareMediaSource =
+                        (ContentAwareMediaSource) subSrc;
+                mediaItems.add(contentAwareMediaSource.getContentMediaItem());
+            } else if (subSrc instanceof EmptyMediaSource) {
+                mediaItems.add(mediaItemResolverMediaSource.getContentMediaItem());
+            }
+        }
+        return mediaItems;
     }
 
     /**
@@ -226,18 +232,9 @@ public class MediaItemPlaylistMediaSource extends LazyMediaSource {
     private int getWindowIndexOf(MediaItem mediaItem) {
         for (int windowIndex = 0; windowIndex < dynamicConcatenatingMediaSource.getSize(); windowIndex++) {
             MediaSource src = super.getMediaSource(windowIndex);
-            if (src instanceof MediaItemResolverMediaSource) {
-                MediaItemResolverMediaSource resolver = (MediaItemResolverMediaSource) src;
-                for (MediaSource subSrc : resolver.getAllLeafMediaSources()) {
-                    MediaItem item = subSrc instanceof MediaItemResolverMediaSource
-                            ? ((MediaItemResolverMediaSource) subSrc).getContentMediaItem()
-                            : subSrc instanceof ContentAwareMediaSource
-                            ? ((ContentAwareMediaSource) subSrc).getContentMediaItem()
-                            : subSrc instanceof EmptyMediaSource ? resolver.getContentMediaItem() : null;
-                    if (item != null && item.equals(mediaItem)) {
-                        return windowIndex;
-                    }
-                }
+            if (src instanceof MediaItemResolverMediaSource
+                    && getMediaItems((MediaItemResolverMediaSource) src).contains(mediaItem)) {
+                return windowIndex;
             }
         }
         return C.INDEX_UNSET;
