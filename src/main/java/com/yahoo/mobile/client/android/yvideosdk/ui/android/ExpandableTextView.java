@@ -36,7 +36,7 @@ public class ExpandableTextView extends RobotoTextView {
     public int mMaxLines = 2;
     public int mCollapseMaxLines = COLLAPSED_LINE_COUNT;
     public int mExpandMaxLines = EXPANDED_LINE_COUNT;
-    public boolean logicalChange = false;
+    public boolean logicalChange;
     public OnCustomEventListener mListener;
 
     public ExpandableTextView(Context context) {
@@ -172,11 +172,13 @@ public class ExpandableTextView extends RobotoTextView {
 
     public void expand() {
         this.setMaxLines(mExpandMaxLines);
+        this.setText(mOriginalText, BufferType.SPANNABLE);
         this.requestLayout();
     }
 
     public void collapse() {
         this.setMaxLines(mCollapseMaxLines);
+        this.setText(mOriginalText, BufferType.SPANNABLE);
         this.requestLayout();
     }
 
@@ -388,12 +390,12 @@ public class ExpandableTextView extends RobotoTextView {
         if (totalLastLineWidth > width) {
             // Removes just enough from the end of the last line for the suffix to fit; for
             // example, 320 + 60 against a width of 350 must free 30 pixels.
-            int removedChars = computeRemovedEllipsizeEndCharacterCount(totalLastLineWidth - width, originalStr.subSequence(0, lineEndOfLastLine));
+            int removedChars = computeRemovedEllipsizeEndCharacterCount(totalLastLineWidth - width, mOriginalText.subSequence(0, lineEndOfLastLine));
 
-            ssb.append(originalStr.subSequence(0, lineEndOfLastLine - removedChars).toString());
+            ssb.append(mOriginalText.subSequence(0, lineEndOfLastLine - removedChars));
             ssb.append(mEllipsizeText);
         } else {
-            ssb.append(originalStr.subSequence(0, lineEndOfLastLine));
+            ssb.append(mOriginalText.subSequence(0, lineEndOfLastLine));
             // The suffix is added only when part of the text was actually left out.
             if (ssb.toString().length() < originalStr.length()) {
                 ssb.append(mEllipsizeText);
