@@ -275,7 +275,7 @@ abstract class ExpandableVideoTextView : BaseVideoTextView {
         get() = mOriginalText
 
     open fun getAdjustedEllipsizeEndText(layout: Layout): CharSequence {
-        val originalText: String = mOriginalText.toString()
+        val originalText: CharSequence = mOriginalText ?: mOriginalText.toString()
         val desiredWidth = layout.width - paddingLeft - paddingRight
         val maxLines = computeMaxLineCount(layout)
         val contentWidth = layout.getLineWidth(
@@ -308,7 +308,7 @@ abstract class ExpandableVideoTextView : BaseVideoTextView {
                 widthDiff,
                 originalText.subSequence(0, lineEndOffset)
             )
-            text.append(originalText.subSequence(0, lineEndOffset - removedCharCount).toString())
+            text.append(originalText.subSequence(0, lineEndOffset - removedCharCount))
             text.append(mEllipsizeText)
         } else {
             text.append(
