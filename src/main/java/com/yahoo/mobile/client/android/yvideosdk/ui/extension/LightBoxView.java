@@ -206,9 +206,9 @@ public class LightBoxView {
             }
             int nextPlayerPosition = currentPlayingPosition + 1;
             // The last adapter position never starts an auto-advance, so with 5 items only
-            // positions 0 to 2 scroll on to the next one; NO_POSITION means a scroll is already
+            // positions 0 to 3 scroll on to the next one; NO_POSITION means a scroll is already
             // pending.
-            if (currentPlayingPosition == RecyclerView.NO_POSITION || nextPlayerPosition >= lightboxAdapter.getItemCount() - 1) {
+            if (currentPlayingPosition == RecyclerView.NO_POSITION || nextPlayerPosition >= lightboxAdapter.getItemCount()) {
                 return;
             }
             smoothScrollToPosition(nextPlayerPosition);
