@@ -475,8 +475,8 @@ public class ContextualLightboxView implements LightboxView {
     public int getCurrentPosition() {
         final List<SapiMediaItem> items = lightboxVideoRecyclerViewAdapter.getMediaItems();
 
-        // A playing player takes priority over the scroll state. Otherwise the last visible
-        // position is used, falling back to the first when none is found.
+        // A playing player takes priority over the scroll state. Otherwise the first completely
+        // visible position is used, falling back to the first visible when none is found.
         for (int i = 0; i < items.size(); i++) {
             final SapiMediaItem item = items.get(i);
             VideoPresentation presentation = autoPlayManager.findPresentationFor(
@@ -494,9 +494,9 @@ public class ContextualLightboxView implements LightboxView {
         }
 
         int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
-        int lastVisiblePosition = layoutManager.findLastCompletelyVisibleItemPosition();
+        int completelyVisiblePosition = layoutManager.findFirstCompletelyVisibleItemPosition();
 
-        return lastVisiblePosition != RecyclerView.NO_POSITION ? lastVisiblePosition : firstVisiblePosition;
+        return completelyVisiblePosition != RecyclerView.NO_POSITION ? completelyVisiblePosition : firstVisiblePosition;
     }
 
     @Override
