@@ -728,6 +728,8 @@ public class LightboxActivity extends FragmentActivity {
                 }
 
                 parentTask.startActivity(this, intent, options);
+            } else {
+                super.startActivityForResult(intent, requestCode, options);
             }
         } else {
             // On the default path an intent with no action ends the lightbox after it starts the
