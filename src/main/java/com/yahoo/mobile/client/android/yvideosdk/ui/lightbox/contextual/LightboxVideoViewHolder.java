@@ -434,9 +434,14 @@ public class LightboxVideoViewHolder extends RecyclerView.ViewHolder {
             reconfigureView(isPortrait, lightboxVideoModel.getMediaItem());
         }
 
-        // Before rebinding, detach the sink listener from the previous presentation's main sink
-        // and its attached sink 2. Otherwise a recycled holder would keep getting
-        // connect/disconnect callbacks for an item it no longer shows.
+        // Before rebinding, detach the playback listener from the previous presentation's player
+        // and the sink listener from its main sink and attached sink 2. Otherwise a recycled
+        // holder would keep getting playback and connect/disconnect callbacks for an item it no
+        // longer shows.
+        if (videoPresentation != null && videoPresentation.getPlayer() != null && listener != null) {
+            VideoController previousController = videoPresentation.getPlayer();
+            previousController.unregisterPlaybackEventListener(listener);
+        }
         if (videoPresentation != null && videoPresentation.getMainContentSink() != null) {
             videoPresentation.getMainContentSink().unregisterListener(sinkListener);
             videoPresentation.getMainContentSink().getAttachedSink(2).unregisterListener(sinkListener);
