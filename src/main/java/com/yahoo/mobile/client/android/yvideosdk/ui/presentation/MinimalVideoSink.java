@@ -436,7 +436,7 @@ public class MinimalVideoSink extends VideoSink {
         mPlaceholder.setImageBitmap(placeholderToPublish);
         mPlaceholder.setVisibility(View.VISIBLE);
 
-        // Once playback has begun, the placeholder's alpha is left unchanged.
+        // Once playback has begun, the placeholder is shown without a fade-in.
         if (!playedAlready) {
             if (mFallbackImageWasSet
                     && !mFallbackImageShouldBeImmediate
@@ -448,6 +448,8 @@ public class MinimalVideoSink extends VideoSink {
             } else {
                 mPlaceholder.setAlpha(1f);
             }
+        } else {
+            mPlaceholder.setAlpha(1f);
         }
 
         updateHasContent();
