@@ -943,12 +943,14 @@ public abstract class VideoPresentation implements PosterSettable, ImageLoader.L
         String debugMessage = "setting container to:" + mContainer;
         mYAccessibilityUtilImpl.setContentDescriptionVideo(mContainer);
 
-        // The container must be non-null here; the touch listener takes every touch, and OPSS
-        // gestures are detected from them.
-        mContainer.setOnTouchListener((View v, MotionEvent event) -> {
-            opssEnableGestureListener.handleTouch(event);
-            return true;
-        });
+        // A null container gets no touch listener; otherwise the touch listener takes every touch,
+        // and OPSS gestures are detected from them.
+        if (mContainer != null) {
+            mContainer.setOnTouchListener((View v, MotionEvent event) -> {
+                opssEnableGestureListener.handleTouch(event);
+                return true;
+            });
+        }
     }
 
     public void setContinuousPlayEnabled(boolean enabled) {
