@@ -229,7 +229,7 @@ public abstract class VideoSink {
 
         @Override
         public void onPlayIncomplete(MediaItem mediaItem, BreakItem error) {
-            // Not implemented
+            super.onPlayIncomplete(mediaItem, error);
         }
     }
 
@@ -417,6 +417,7 @@ public abstract class VideoSink {
         if (isConnected()) {
             getContentController().setAudioFaderLevel(mAudioFader);
             getContentController().setMuted(isMuted);
+            updateCaptioningState();
         }
     }
 
