@@ -104,7 +104,7 @@ public abstract class VideoSinkWithControls<ViewType extends YPlaybackView, Cont
 
                 // The settings activity opens only when a presentation listener exists and the
                 // system supports captions.
-                if (presentationControlListener != null &&
+                if (presentationControlListener != null && mSystemClosedCaptionSupport != null &&
                         mSystemClosedCaptionSupport.isSystemClosedCaptionsSupported())
                 {
                     mSystemClosedCaptionSupport.startCaptionSettingsActivity(presentationControlListener,
