@@ -15,6 +15,7 @@ import com.dratemex.mobile.client.android.player.VDMSPlayer;
 import com.dratemex.mobile.client.android.player.ui.ControlsLayout;
 import com.dratemex.mobile.client.android.player.ui.PlayerView;
 import com.dratemex.mobile.client.android.player.ui.PosterControlView;
+import com.dratemex.mobile.client.android.player.ui.SubtitleView;
 import com.dratemex.mobile.client.android.player.ui.VideoSurfaceLayout;
 import com.dratemex.mobile.client.android.player.ui.widget.PlayerViewBuilder;
 import com.yahoo.mobile.client.android.yvideosdk.R;
@@ -92,18 +93,24 @@ public class FujiPlayerViewBuilder extends PlayerViewBuilder {
 
         // When several ControlsLayout children exist, the last one found wins.
         ControlsLayout controlsLayout = null;
+        // Where super.build() would have put one: above the surface and subtitles, below the
+        // orbs, loading and error views.
+        int controlsIndex = 0;
         for (int i = 0; i < playerView.getChildCount(); i++) {
             View child = playerView.getChildAt(i);
             if (child instanceof ControlsLayout) {
                 controlsLayout = (ControlsLayout) child;
+            } else if (child instanceof VideoSurfaceLayout || child instanceof SubtitleView) {
+                controlsIndex = i + 1;
             }
         }
 
         if (withPopOutVisible) {
             if (controlsLayout == null) {
-                // A layout created here is never added to playerView, so the pop-out stub lands on
-                // a detached layout. It also stops the click fallback below from being installed.
+                // A layout created here is added to playerView so the pop-out stub is shown and
+                // taps reach the controls layout.
                 controlsLayout = createControlsLayout();
+                playerView.addView(controlsLayout, controlsIndex);
             }
             ViewStub stub = new ViewStub(context, R.layout.player_control_popout);
             stub.setInflatedId(R.id.yahoo_videosdk_chrome_popout);
