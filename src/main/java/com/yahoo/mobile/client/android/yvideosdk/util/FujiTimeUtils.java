@@ -9,6 +9,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class FujiTimeUtils {
     public static final int A_SECOND = 1000;
@@ -17,12 +18,13 @@ public class FujiTimeUtils {
     public static final int A_DAY = 24 * AN_HOUR;
 
     /**
-     * The 'Z' is matched as literal text, so the string is parsed in the device's default time
-     * zone rather than as UTC. A new formatter is made on each call because SimpleDateFormat is
+     * The 'Z' is matched as literal text, so the formatter's time zone is set to UTC explicitly
+     * rather than using the device's default. A new formatter is made on each call because SimpleDateFormat is
      * not thread-safe.
      */
     public static long getTimeInMilliSec(String time) throws ParseException {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
         Date date = format.parse(time);
         return date.getTime();
     }
@@ -43,7 +45,7 @@ public class FujiTimeUtils {
             final long diff = now - time;
             if (diff < A_MINUTE) {
                 return res.getString(R.string.yahoo_videosdk_just_now);
-            } else if (diff < 50 * A_MINUTE) {
+            } else if (diff < AN_HOUR) {
                 return res.getQuantityString(R.plurals.minutes, (int) diff / A_MINUTE, (long) diff / A_MINUTE);
             } else if (diff < A_DAY) {
                 return res.getQuantityString(R.plurals.hours, (int) diff / AN_HOUR, (long) diff / AN_HOUR);
