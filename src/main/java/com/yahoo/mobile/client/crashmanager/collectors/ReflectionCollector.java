@@ -1,8 +1,10 @@
 package com.yahoo.mobile.client.crashmanager.collectors;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.Arrays;
 
 public final class ReflectionCollector {
@@ -27,8 +29,7 @@ public final class ReflectionCollector {
     public static String collectConstants(Class<?> clazz, String prefix) {
         StringBuilder buf = new StringBuilder();
         // getFields() also returns public instance fields and inherited public fields; for
-        // instance fields get(null) throws, which is caught as N/A only if it is an
-        // IllegalArgumentException.
+        // instance fields get(null) throws NullPointerException, which is caught as N/A.
         for (Field field : clazz.getFields()) {
             // prefix specified and non-empty?
             if (prefix != null && prefix.length() > 0) {
@@ -43,9 +44,8 @@ public final class ReflectionCollector {
                 // A null value leaves the line as "name=" with nothing after it.
                 if (value != null) {
                     if (field.getType().isArray()) {
-                        // The cast fails with ClassCastException on primitive arrays such as
-                        // int[], and that exception is not caught here.
-                        buf.append(Arrays.toString((Object[]) value));
+                        // Primitive arrays such as int[] are formatted like Arrays.toString().
+                        buf.append(arrayToString(value));
                     } else {
                         buf.append(value.toString());
                     }
@@ -54,10 +54,27 @@ public final class ReflectionCollector {
                 buf.append("N/A");
             } catch (IllegalAccessException ex) {
                 buf.append("N/A");
+            } catch (NullPointerException ex) {
+                buf.append("N/A");
             }
             buf.append("\n");
         }
         return buf.toString();
+    }
+
+    private static String arrayToString(Object array) {
+        if (array instanceof Object[]) {
+            return Arrays.toString((Object[]) array);
+        }
+        StringBuilder sb = new StringBuilder("[");
+        int len = Array.getLength(array);
+        for (int i = 0; i < len; i++) {
+            if (i > 0) {
+                sb.append(", ");
+            }
+            sb.append(Array.get(array, i));
+        }
+        return sb.append(']').toString();
     }
 
     /**
@@ -69,9 +86,9 @@ public final class ReflectionCollector {
     public static String collectStaticGetters(Class<?> clazz) {
         StringBuilder buf = new StringBuilder();
         for (Method method : clazz.getMethods()) {
-            // getMethods() includes instance methods; invoking one with a null receiver throws
-            // NullPointerException, which is not caught.
+            // getMethods() includes instance methods; only static ones are invoked.
             if (method.getParameterTypes().length == 0
+                    && Modifier.isStatic(method.getModifiers())
                     && (method.getName().startsWith("get") || method.getName().startsWith("is"))
                     && !method.getName().equals("getClass")) {
                 try {
