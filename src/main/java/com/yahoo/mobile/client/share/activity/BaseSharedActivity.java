@@ -97,7 +97,7 @@ public class BaseSharedActivity extends Activity {
     }
 
     protected void makeHeaderRightImageClickable() {
-        ImageView rightImageview = getLeftTitleImageView();
+        ImageView rightImageview = getTitleImageView();
 
         if (rightImageview == null) {
             return;
@@ -105,7 +105,7 @@ public class BaseSharedActivity extends Activity {
 
         rightImageview.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View v) {
-                onHeaderLeftImageClicked();
+                onHeaderRightImageClicked();
             }
         });
     }
