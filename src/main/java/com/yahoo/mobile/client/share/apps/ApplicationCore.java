@@ -190,9 +190,9 @@ public class ApplicationCore extends Application {
     @Deprecated
     public float getFloatConfig(final String resourceName) {
         final Context context = getApplicationContext();
-        // Looks the name up as an "attr" resource, not as a dimen or float.
+        // Looks the name up as a dimen resource, where float values are declared.
         final int resID = context.getResources().getIdentifier(resourceName
-                , "attr", getPackageName());
+                , "dimen", getPackageName());
         if (resID != 0) {
             TypedValue returnValue = new TypedValue();
             getResources().getValue(resID, returnValue, false);
