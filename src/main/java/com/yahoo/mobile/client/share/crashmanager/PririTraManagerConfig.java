@@ -99,7 +99,21 @@ public class PririTraManagerConfig {
         }
 
         public boolean isSameConfig(PririTraManagerConfig other) {
-            return source.toString().equals(other.toString());
+            return enableNative == other.enableNative
+                    && requireReportApproval == other.requireReportApproval
+                    && registerPrivacyClient == other.registerPrivacyClient
+                    && includeCarrierName == other.includeCarrierName
+                    && includeLocaleName == other.includeLocaleName
+                    && includeLogCat == other.includeLogCat
+                    && includeDisplayDetails == other.includeDisplayDetails
+                    && includeEnvironmentDetails == other.includeEnvironmentDetails
+                    && includeSystemFeatureDetails == other.includeSystemFeatureDetails
+                    && includeWebViewPackageInfo == other.includeWebViewPackageInfo
+                    && Arrays.equals(includeBuildConfigDetails, other.includeBuildConfigDetails)
+                    && includeSystemSettings.equals(other.includeSystemSettings)
+                    && (minimumReportingSeverity == null
+                            ? other.minimumReportingSeverity == null
+                            : minimumReportingSeverity.equals(other.minimumReportingSeverity));
         }
 
         public URL crashesURL() {
