@@ -82,11 +82,14 @@ public class PririTraReportSender {
             InputStream in = null;
             try {
                 // Error statuses throw from getInputStream, so the error stream is read instead;
-                // it can be null, which the reader does not accept.
+                // it can be null, and then the body stays null.
                 try {
                     in = conn.getInputStream();
                 } catch (IOException e) {
                     in = conn.getErrorStream();
+                }
+                if (in == null) {
+                    return res;
                 }
                 InputStreamReader reader = new InputStreamReader(in);
                 char[] buffer = new char[readMax];
