@@ -34,6 +34,9 @@ public class FileStorage {
         if (dir.isDirectory()) {
             boolean childrenRemoved = true;
             File[] children = dir.listFiles();
+            if (children == null) {
+                return false;
+            }
             for (File child : children) {
                 // Every child is removed, even after an earlier failure.
                 if (child.isDirectory()) {
@@ -123,6 +126,9 @@ public class FileStorage {
             long totalBytes = 0;
 
             File[] files = file.listFiles();
+            if (files == null) {
+                return totalBytes;
+            }
 
             for (File f : files) {
                 if (f.isFile()) {
