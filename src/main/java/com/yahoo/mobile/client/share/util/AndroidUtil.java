@@ -380,10 +380,14 @@ public class AndroidUtil {
                 }
 
                 // If the activity is finishing by now, the point stays 0x0 and that empty size is
-                // still cached and reported.
+                // reported but not cached.
                 getContentViewSize(activity, contentViewSize);
 
-                storeContentViewSizeAndNotify(contentViewSize, listener, isLandscape);
+                if (contentViewSize.x > 0 && contentViewSize.y > 0) {
+                    storeContentViewSizeAndNotify(contentViewSize, listener, isLandscape);
+                } else {
+                    listener.onContentViewSizeReady(contentViewSize);
+                }
             }
         });
     }
