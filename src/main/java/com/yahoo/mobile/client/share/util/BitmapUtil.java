@@ -245,12 +245,19 @@ public class BitmapUtil {
         try {
             // Buffered and marked so the stream can be reset after reading the bounds
             final InputStream photoInputStream = new BufferedInputStream(new FileInputStream(picFile));
-            // A mark limit of Integer.MAX_VALUE lets reset() rewind after the bounds-only decode,
-            // however many bytes that decode reads.
-            photoInputStream.mark(Integer.MAX_VALUE);
-            // The stream is not closed on either branch, and a maxDimension of 0 returns null
-            // instead of the full-size image.
-            return maxDimension > 0 ? resizeRotatePicture(photoInputStream, extractExif(picFile), maxDimension, maxDimension, matchDimensions) : null;
+            try {
+                // A mark limit of Integer.MAX_VALUE lets reset() rewind after the bounds-only decode,
+                // however many bytes that decode reads.
+                photoInputStream.mark(Integer.MAX_VALUE);
+                // The stream is closed once decoding finishes, and a maxDimension of 0 decodes
+                // the full-size image.
+                return maxDimension >= 0 ? resizeRotatePicture(photoInputStream, extractExif(picFile), maxDimension, maxDimension, matchDimensions) : null;
+            } finally {
+                try {
+                    photoInputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         } catch (FileNotFoundException e) {
             if (Log.sLogLevel <= 6) {
                 Log.e(TAG, "File does not exist, capture failed. Was looking for: " + picFile);
@@ -281,7 +288,7 @@ public class BitmapUtil {
         } catch (IOException e) {
         }
 
-        if (maxDimension > 0) {
+        if (maxDimension >= 0) {
             try {
                 ExifInterface exif = extractExif(stream);
                 // EXIF parsing consumes the stream, so it must be rewound before decoding. This
