@@ -214,9 +214,16 @@ public final class FileHelper {
     public final static void writeStreamToFile(InputStream stream, File file, boolean shouldCloseStream) throws IOException {
         if (stream == null || file == null)
             throw new IllegalArgumentException("InputStream and file must not be null!");
-        // The FileOutputStream is closed only when shouldCloseStream is true, and it is never
-        // returned to the caller.
-        writeStreamTo(stream, new FileOutputStream(file), shouldCloseStream);
+        // The FileOutputStream is always closed here, and it is never returned to the caller.
+        FileOutputStream outStream = new FileOutputStream(file);
+        try {
+            writeStreamTo(stream, outStream, shouldCloseStream);
+        } finally {
+            try {
+                outStream.close();
+            } catch (IOException ignore) {
+            }
+        }
     }
 
     /**
