@@ -477,7 +477,7 @@ public final class StringHelper
                 // Reserves three bytes for each char not yet written, which is the worst case per
                 // UTF-16 char here. Example: for "aé" at 'é', pos = 1 and one char remains, giving
                 // 1 + 1*3 = 4 bytes.
-                byte ext[] = new byte[pos + (f_len - i) * 3];
+                byte ext[] = new byte[pos + (f_len - i + 1) * 3];
                 System.arraycopy(buf, 0, ext, 0, pos);
                 buf = ext;
                 singleByte = false;
@@ -862,7 +862,7 @@ public final class StringHelper
         htmlCodesMap.put("&#124;",'|');
         htmlCodesMap.put("&#125;",'}');
         htmlCodesMap.put("&#126;",'~');
-        htmlCodesMap.put("&#160;",'\"');
+        htmlCodesMap.put("&#160;",'\u00A0');
         htmlCodesMap.put("&#161;",'¡');
         htmlCodesMap.put("&#162;",'¢');
         htmlCodesMap.put("&#163;",'£');
@@ -875,7 +875,7 @@ public final class StringHelper
         htmlCodesMap.put("&#170;",'ª');
         htmlCodesMap.put("&#171;",'«');
         htmlCodesMap.put("&#172;",'¬');
-        htmlCodesMap.put("&#173;",'\"');
+        htmlCodesMap.put("&#173;",'\u00AD');
         htmlCodesMap.put("&#174;",'®');
         htmlCodesMap.put("&#175;",'¯');
         htmlCodesMap.put("&#176;",'°');
