@@ -608,7 +608,7 @@ public final class Util {
                 iBuffer.append(iUseSpacePlus ? "+" : "%20");
             } else {
                 /*
-                 * convert any characters > 127 a made of 2 or 3 bytes
+                 * convert any characters > 127 a made of 2, 3 or 4 bytes
                  * I am not testing if the characters are in the right range
                  * but anyway, they should not be greather than 65535
                  */
@@ -620,6 +620,15 @@ public final class Util {
                 {
                     encodeHex(iBuffer, (0xC0 | (c >> 6)));
                     encodeHex(iBuffer, (0x80 | (c & 0x3F)));
+                }
+                else if (Character.isHighSurrogate(c) && i + 1 < len
+                        && Character.isLowSurrogate(iStrToEncode.charAt(i + 1)))
+                {
+                    int cp = Character.toCodePoint(c, iStrToEncode.charAt(++i));
+                    encodeHex(iBuffer, (0xF0 | (cp >> 18)));
+                    encodeHex(iBuffer, (0x80 | ((cp >> 12) & 0x3F)));
+                    encodeHex(iBuffer, (0x80 | ((cp >> 6) & 0x3F)));
+                    encodeHex(iBuffer, (0x80 | (cp & 0x3F)));
                 } 
                 else 
                 {
@@ -1406,9 +1415,9 @@ public final class Util {
             } else if (currValue instanceof Float) {
                 iEditor.putFloat("%VAL%" + iKey + i, (Float) currValue);
             } else if (currValue instanceof HashMap) {
-                storeHashMap("%KEY%" + iKey + i, (HashMap) currValue, iEditor);
+                storeHashMap("%VAL%" + iKey + i, (HashMap) currValue, iEditor);
             } else if (currValue instanceof Object[]) {
-                storeObjectArray("%KEY%" + iKey + i, (Object[]) currValue, iEditor);
+                storeObjectArray("%VAL%" + iKey + i, (Object[]) currValue, iEditor);
             } else if (currValue instanceof Vector) {
                 storeVector("%VAL%" + iKey + i, (Vector) currValue, iEditor);
             } else if (currValue == null) {
@@ -1518,11 +1527,11 @@ public final class Util {
     
                 if (retrievedKey != null) {
                     if ("###VECTOR###".equals(retrievedKey)) {
-                        retrievedKey = retrieveVector(iKey + i, iPrefs);
+                        retrievedKey = retrieveVector("%KEY%" + iKey + i, iPrefs);
                     } else if ("###OBJECTARR###".equals(retrievedKey)) {
-                        retrievedKey = retrieveObjectArray(iKey + i, iPrefs);
+                        retrievedKey = retrieveObjectArray("%KEY%" + iKey + i, iPrefs);
                     } else if ("###HASHM###".equals(retrievedKey)) {
-                        retrievedKey = retrieveHashMap(iKey + i, iPrefs);
+                        retrievedKey = retrieveHashMap("%KEY%" + iKey + i, iPrefs);
                     }
                 } else {
                     retrievedKey = null;
@@ -1530,11 +1539,11 @@ public final class Util {
                 
                 if (retrievedValue != null) {
                     if ("###VECTOR###".equals(retrievedValue)) {
-                        retrievedValue = retrieveVector(iKey + i, iPrefs);
+                        retrievedValue = retrieveVector("%VAL%" + iKey + i, iPrefs);
                     } else if ("###OBJECTARR###".equals(retrievedValue)) {
-                        retrievedValue = retrieveObjectArray(iKey + i, iPrefs);
+                        retrievedValue = retrieveObjectArray("%VAL%" + iKey + i, iPrefs);
                     } else if ("###HASHM###".equals(retrievedValue)) {
-                        retrievedValue = retrieveHashMap(iKey + i, iPrefs);
+                        retrievedValue = retrieveHashMap("%VAL%" + iKey + i, iPrefs);
                     }
                 } else {
                     retrievedValue = null;
