@@ -7,6 +7,7 @@ import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
@@ -102,7 +103,7 @@ public class WaitForCompletionExecutorService implements ExecutorService {
                     allSucceeded = false;
                     break;
                 }
-            } catch (InterruptedException | ExecutionException e) {
+            } catch (InterruptedException | ExecutionException | CancellationException e) {
                 allSucceeded = false;
                 break;
             }
@@ -183,7 +184,7 @@ public class WaitForCompletionExecutorService implements ExecutorService {
             Collection<? extends Callable<T>> tasks, long timeout,
             TimeUnit unit) throws InterruptedException {
         // Futures of tasks cancelled by the timeout are tracked too; their get() throws
-        // CancellationException, which the catch in allTasksSucceeded does not cover.
+        // CancellationException, which allTasksSucceeded counts as a failure.
         List<Future<T>> futures = mExecutor.invokeAll(tasks, timeout, unit);
         mFuturesList.addAll(futures);
         return futures;
