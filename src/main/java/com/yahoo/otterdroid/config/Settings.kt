@@ -69,7 +69,7 @@ class Settings @Inject constructor(val context: Context) {
             // and so is a removed key, because it has no value in prefs.all.
             keyBehaviorSubjects[key]?.let { subject ->
                 preferences?.all?.get(key)?.let { currentValue ->
-                    subject.onNext(currentValue)
+                    subject.onNext(if (key == SP_KEY_TEMPERATURE_UNIT) temperatureUnit else currentValue)
                 }
             }
         }
