@@ -121,7 +121,7 @@ class FollowingMenuFragment : DaggerFragment(), OnTopicItemClickListener {
                 val consistency = topicItem
                 val oldTopics = topicsAdapter.getTopics().toMutableList()
                 // The item is removed before the request completes; on error it goes back at the
-                // same position, which assumes the list has not changed since.
+                // same position, or at the end if the list has since become shorter.
                 oldTopics.removeAt(position)
                 topicsAdapter.updateItems(oldTopics)
                 disposables.add(followingRepo.unfollowTopic(consistency)
@@ -129,7 +129,7 @@ class FollowingMenuFragment : DaggerFragment(), OnTopicItemClickListener {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeBy(onError = {
                             val changedTopics = topicsAdapter.getTopics().toMutableList()
-                            changedTopics.add(position, consistency)
+                            changedTopics.add(minOf(position, changedTopics.size), consistency)
                             topicsAdapter.updateItems(changedTopics)
                         }, onComplete = {
                             needsRefresh = true       // mark for refetch
