@@ -188,9 +188,10 @@ class FollowingRepository @Inject constructor (
                 }
             }
         } else {
-            // Unlike followTopic, no schedulers are applied here, so the Toast in doOnError runs
-            // on whichever thread the caller observes on.
+            // Unlike followTopic, no subscribeOn is applied here; the callbacks below are observed
+            // on the main thread so the Toast in doOnError can be shown.
             unfollowTopicBackend(topic)
+                    .observeOn(AndroidSchedulers.mainThread())
                     .doOnComplete {
                         if (Log.sLogLevel <= 2) Log.d(TAG, "Successfully unfollowed topic(${topic.id}).")
                         updateFollowingEntityIds(topic, false)
