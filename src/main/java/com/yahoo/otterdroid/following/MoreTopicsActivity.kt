@@ -38,7 +38,9 @@ class MoreTopicsActivity : FragmentActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_more_topics)
         // The root list is not added to the back stack, so Back from it closes the activity.
-        showFragment(MoreTopicsFragment.newInstance("topics", null), "MoreTopicsFragment.topics", false)
+        if (savedInstanceState == null) {
+            showFragment(MoreTopicsFragment.newInstance("topics", null), "MoreTopicsFragment.topics", false)
+        }
     }
 
     override fun onStart() {
