@@ -448,9 +448,9 @@ class MoreTopicsFragment : DaggerFragment(), OnTopicItemClickListener, SearchBar
                   if (sr != null) {
                     if (sr.second.isEmpty()) {
                       items += NoSearchResultsItem()
-                      blockGridFocus()
+                      activity?.runOnUiThread { blockGridFocus() }
                     } else {
-                      unblockGridFocus()
+                      activity?.runOnUiThread { unblockGridFocus() }
                       items += sr.second.map { entity ->
                         FollowableTopicItem.fromFollowingEntity(entity, followingRepo.getFollowingTopics().containsKey(entity.id))
                       }
