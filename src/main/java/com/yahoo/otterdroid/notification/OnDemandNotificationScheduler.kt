@@ -47,8 +47,8 @@ class OnDemandNotificationScheduler(private val context: Context, workerParams: 
             .timeout(300L, TimeUnit.SECONDS)
             .subscribeOn(Schedulers.io())
 
-        // On refresh failure the error is only logged; toSingle still propagates it, so the
-        // callable below does not run on failure.
+        // On refresh failure the error is only logged and then dropped, so the
+        // callable below still runs with the cached config.
         val loggedRefresh = refreshCompletable.doOnError(RefreshErrorLogger)
 
         val scheduleNotification = Callable {
@@ -144,7 +144,7 @@ class OnDemandNotificationScheduler(private val context: Context, workerParams: 
             Result.success()
         }
 
-        return loggedRefresh.toSingle(scheduleNotification)
+        return loggedRefresh.onErrorComplete().toSingle(scheduleNotification)
     }
 
     /**
