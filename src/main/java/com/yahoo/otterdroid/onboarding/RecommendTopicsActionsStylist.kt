@@ -38,7 +38,7 @@ class RecommendTopicsActionsStylist : BaseOnboardingActionsStylist() {
         val path = keys?.last()
 
         // The logo container is hidden for actions whose id is -1.
-        logoContainer?.let { it.isVisible = action.id != -1L }
+        viewHolder.itemView?.findViewById<FrameLayout>(R.id.focusable_topic_logo_container)?.let { it.isVisible = action.id != -1L }
 
         viewHolder.itemView?.apply {
             val logo = findViewById<ImageView>(R.id.guidedactions_item_icon)
