@@ -111,11 +111,11 @@ class OtterPrivacyManager @Inject constructor(
                             .addTag("PrivacyConsentRefreshWorker")
                             .build()
 
-                        // REPLACE with a fixed unique name keeps a single scheduled refresh; each
-                        // new scheduling replaces the previous one.
+                        // KEEP with a fixed unique name keeps a single scheduled refresh; a new
+                        // scheduling leaves an already scheduled one in place.
                         WorkManager.getInstance().enqueueUniquePeriodicWork(
                             "PrivacyConsentRefreshWorker",
-                            ExistingPeriodicWorkPolicy.REPLACE,
+                            ExistingPeriodicWorkPolicy.KEEP,
                             request
                         )
                     }
