@@ -120,7 +120,7 @@ abstract class RxVeModuleSectionsWorker(
                 } else {
                     Single.just(cookies)
                 }
-            }.subscribeBy(
+            }.observeOn(AndroidSchedulers.mainThread()).subscribeBy(
                 onSuccess = { cookies -> module.resetSession(cookies, false) },
                 onError = { throwable ->
                     PririTraManager.logHandledException(
@@ -128,6 +128,7 @@ abstract class RxVeModuleSectionsWorker(
                             "Error in getting cookies to start VEModule in Worker.", throwable
                         )
                     )
+                    emitter.onError(throwable)
                 }
             )
 
