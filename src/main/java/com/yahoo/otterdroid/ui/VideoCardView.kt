@@ -126,7 +126,9 @@ class VideoCardView @JvmOverloads constructor(
    * hold.
    */
   fun clearVideo() {
-    previewPlayerView?.clearMediaSource()
+    if (previewPlayerView?.parent === contentFrame) {
+      previewPlayerView?.clearMediaSource()
+    }
     removePreviewPlayerListener()
     previewPlayerView = null
     inputOptions = null
