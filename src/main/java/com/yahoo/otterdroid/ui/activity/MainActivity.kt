@@ -408,6 +408,11 @@ class MainActivity : FragmentActivity(),
    * Any key press restarts the 30 second auto-hide timer.
    */
   override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
+    // The kill screen has no player or menus for the keys below to reach.
+    if (remoteConfig.isKillSwitchKilled) {
+      return super.onKeyDown(keyCode, event)
+    }
+
     startMenuAutoHideTimeout()
 
     var handled = false
