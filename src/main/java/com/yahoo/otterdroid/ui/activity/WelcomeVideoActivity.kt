@@ -54,7 +54,7 @@ class WelcomeVideoActivity : DaggerActivity(), PlayerViewEventListener {
         val maxWait = 5000.toLong()
         remoteConfig.observeOnBoardingVideoId()
             .timeout(maxWait, TimeUnit.MILLISECONDS)
-            .subscribeBy(onError = {
+            .subscribeBy(onError = { runOnUiThread {
               val message = getString(R.string.welcome_video_currently_unavailable)
               // the toast layout may fail to inflate
               val toast = try {
@@ -65,7 +65,7 @@ class WelcomeVideoActivity : DaggerActivity(), PlayerViewEventListener {
               }
               toast?.show()
               finish()
-            }) { videoId ->
+            } }) { videoId ->
                 playVideo(this@WelcomeVideoActivity, videoId)
             }.also { disposables.add(it) }
     }
