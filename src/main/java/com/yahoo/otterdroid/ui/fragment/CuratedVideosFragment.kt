@@ -152,9 +152,7 @@ class CuratedVideosFragment : RowsSupportFragment(), PositionPredicate {
             }
 
             // The count is capped so that the removal range never passes the end of the adapter.
-            // It also becomes zero or negative, so nothing is removed, when the block does not
-            // start near the front.
-            val effectiveNumItems = min(numItems - startLiveIndex, adapter.size() - startLiveIndex)
+            val effectiveNumItems = min(numItems, adapter.size() - startLiveIndex)
             if (effectiveNumItems > 0) {
                 adapter.removeItems(startLiveIndex, effectiveNumItems)
             }
@@ -229,6 +227,8 @@ class CuratedVideosFragment : RowsSupportFragment(), PositionPredicate {
     private var playingMetadata: VEVideoMetadata? = null
     var headerRowCount = 0
     private var nextRowId = 1
+    private var rowsReady = false
+    private var curatedSetupPending = false
 
     val categoryItems: MutableMap<String, List<CVPresenterItem>> = mutableMapOf()
     val liveItems = mutableListOf<CVPresenterItem>()
@@ -342,10 +342,10 @@ class CuratedVideosFragment : RowsSupportFragment(), PositionPredicate {
                 .doOnNext(LiveVideosConsumer(this))
                 .subscribeBy(onError = {
                     PririTraManager.logHandledException(it)
-                    setupCuratedVideos(this)
+                    setupCuratedVideosWhenReady()
                 }, onNext = {
                     liveItems.addAll(it)
-                    setupCuratedVideos(this)
+                    setupCuratedVideosWhenReady()
                 }).apply { compositeDisposable.add(this) }
     }
 
@@ -390,6 +390,15 @@ class CuratedVideosFragment : RowsSupportFragment(), PositionPredicate {
         rowsAdapter.add(headerRowCount, myChannel)
 
         adapter = rowsAdapter
+        rowsReady = true
+        if (curatedSetupPending) {
+            curatedSetupPending = false
+            setupCuratedVideos(this)
+        }
+    }
+
+    private fun setupCuratedVideosWhenReady() {
+        if (rowsReady) setupCuratedVideos(this) else curatedSetupPending = true
     }
 
     override fun onAttach(context: Context) {
