@@ -186,6 +186,7 @@ abstract class BaseOnboardingTopicsFrag : BaseOnboardingFragment() {
                 .subscribeOn(io())
                 .subscribeBy(onError = {
                         PririTraManager.logHandledException(it)
+                        createTopicActions(emptyList())
                     }, onSuccess = { tuple ->
                         val entities = buildTopicEntities(tuple.second, tuple.first)
                         createTopicActions(entities)
@@ -231,20 +232,20 @@ abstract class BaseOnboardingTopicsFrag : BaseOnboardingFragment() {
                         PririTraManager.logHandledException(it)
                     },
                     onComplete = {
-                        requireView().findViewById<VerticalGridView>(
+                        view?.findViewById<VerticalGridView>(
                             R.id.guidedactions_list
                         )
-                            .post {
-                                // requireView throws if the view is gone by the time the posted
-                                // block runs.
-                                requireView().findViewById<VerticalGridView>(
+                            ?.post {
+                                // The view may be gone by the time the posted block runs, so it
+                                // is read as nullable.
+                                view?.findViewById<VerticalGridView>(
                                     R.id.guidedactions_list
                                 )
-                                    .selectedPosition = 0
-                                requireView().findViewById<VerticalGridView>(
+                                    ?.selectedPosition = 0
+                                view?.findViewById<VerticalGridView>(
                                     R.id.guidedactions_list
                                 )
-                                    .requestFocus()
+                                    ?.requestFocus()
                             }
                     })
         )
