@@ -184,6 +184,7 @@ abstract class BasePrivacyDashboardFragment : BaseSettingsDetailFragment() {
     protected fun onPrepareDashboardResponse(response: PrivacySession.Response) {
         dashboardTokenContainer.visibility = View.VISIBLE
         dashboardLink.text = response.shortUri.toString()
+        dashboardTokenInstruction.visibility = View.VISIBLE
         dashboardTokenText.visibility = View.VISIBLE
         dashboardTokenText.text = response.sessionId.toString()
         displayTokenTimer(response.sessionExpiryTime.time)
@@ -199,9 +200,9 @@ abstract class BasePrivacyDashboardFragment : BaseSettingsDetailFragment() {
 
     protected fun displayTokenTimer(expiration: Long) {
         // Seconds left until the token expires, truncated toward zero. For example, an expiry
-        // 125,400 ms away gives 125. A past expiry gives a negative count, and take() rejects a
-        // negative count.
-        val timeInSeconds = TimeUnit.MILLISECONDS.toSeconds(expiration - Calendar.getInstance().timeInMillis)
+        // 125,400 ms away gives 125. A past expiry gives zero, so the expired state is shown at
+        // once.
+        val timeInSeconds = TimeUnit.MILLISECONDS.toSeconds(expiration - Calendar.getInstance().timeInMillis).coerceAtLeast(0L)
         // A previous countdown must be disposed first, or two timers would write to the same text
         // view. The expiration handler could then fire from a stale session.
         timerDisposable?.dispose()
