@@ -45,8 +45,8 @@ class ProfileSettingsFragment : BaseSettingsDetailFragment() {
 
     /**
      * Detaching here is a second safeguard, because onDestroyView has already detached and nulled
-     * the presenter in the normal order. The user subscription is disposed only at onDestroy, not
-     * with the view.
+     * the presenter in the normal order. The user subscription is disposed with the view, and
+     * cleared again here.
      */
     override fun onDestroy() {
         avatarPresenter?.detachView()
@@ -56,10 +56,11 @@ class ProfileSettingsFragment : BaseSettingsDetailFragment() {
 
     /**
      * Nulling the presenter stops a user emission between onDestroyView and onDestroy from
-     * reaching a detached avatar view. Those emissions still call requireView(), which throws once
-     * the view is gone.
+     * reaching a detached avatar view. The user subscription is cleared here too, so no emission
+     * calls requireView() once the view is gone.
      */
     override fun onDestroyView() {
+        disposables.clear()
         avatarPresenter?.detachView()
         avatarPresenter = null
         super.onDestroyView()
@@ -97,9 +98,9 @@ class ProfileSettingsFragment : BaseSettingsDetailFragment() {
                     } else {
                         avatarPresenter?.avatarView?.visibility = View.VISIBLE
                         requireView().findViewById<TextView>(ViewIds.settings_profile_username).text =
-                            "${userManager.getAccount()?.email} ${userManager.getAccount()?.sessionId}"
+                            userManager.getAccount()?.email ?: ""
                         requireView().findViewById<TextView>(ViewIds.settings_profile_userid).text =
-                            userManager.getAccount()?.idToken ?: ""
+                            ""
                         requireView().findViewById<Button>(ViewIds.settings_profile_signout).text =
                             getString(R.string.signout)
                         requireView().findViewById<Button>(ViewIds.settings_profile_signout)
