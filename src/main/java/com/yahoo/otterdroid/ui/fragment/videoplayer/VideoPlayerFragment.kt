@@ -564,10 +564,10 @@ class VideoPlayerFragment : DaggerFragment(), VideoEventListener, PlayerViewEven
 
     fun resetPlayerAndMaybeLoad(reloadPlayer: Boolean = false) {
         clearPlayerMediaSource()
+        stopVeModulePlayback()
         if (reloadPlayer) {
             loadPlaybackSpec(reloadPlayer)
         }
-        stopVeModulePlayback()
     }
 
     fun setMenuVisible(visibleType: VideoPlayerMenuType, visible: Boolean) {
@@ -633,16 +633,6 @@ class VideoPlayerFragment : DaggerFragment(), VideoEventListener, PlayerViewEven
         video_player_menu_hints_container?.run {
             visibility = View.VISIBLE
             alpha = 1.0f
-            // The hints stay fully visible for 300 ms, then fade over 1 s and are set to GONE at
-            // the end of the fade.
-            postDelayed({
-                animate().alpha(0f)
-                    .setDuration(1_000)
-                    .withEndAction {
-                        hideMenuHints()
-                    }
-                    .start()
-            }, 300)
         }
         // The sections hint is shown only once a live playlist is loaded, because DPAD_DOWN opens
         // the sections menu only then.
