@@ -13,7 +13,7 @@ class SectionAdapter(presenter: Presenter) : ArrayObjectAdapter(presenter) {
     /**
      * Index of the flagged current section, or -1 when none is flagged.
      */
-    var currentSectionPos: Int = 0
+    var currentSectionPos: Int = -1
         private set
 
     fun clearCurrentSectionPos() {
@@ -38,9 +38,15 @@ class SectionAdapter(presenter: Presenter) : ArrayObjectAdapter(presenter) {
                 }
             }
         }
-        // The stored position is not recomputed here, so it may point at a different row after the
-        // diff.
+        // The stored position is recomputed after the diff, since the flagged row may have moved.
         setItems(sections, SectionDiffCallback())
+        currentSectionPos = -1
+        for (i in 0 until size()) {
+            if ((get(i) as SectionPresenterItem).isCurrentSection) {
+                currentSectionPos = i
+                break
+            }
+        }
     }
 
     fun setCurrentSection(section: VEPlaylistSection?) {
