@@ -80,8 +80,8 @@ public class OtterPlayPauseControlView extends AppCompatImageView implements Pla
                     ? typedValue.resourceId
                     : R.drawable.ic_play;
 
-            theme.resolveAttribute(R.attr.srcPause, typedValue, true);
-            int pauseDefault = (typedValue.resourceId != 0)
+            int pauseDefault = (theme.resolveAttribute(R.attr.srcPause, typedValue, true)
+                    && typedValue.resourceId != 0)
                     ? typedValue.resourceId
                     : R.drawable.ic_pause;
 
