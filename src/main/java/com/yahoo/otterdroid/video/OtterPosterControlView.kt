@@ -2,6 +2,7 @@ package com.yahoo.otterdroid.video
 
 import android.app.Activity
 import android.content.Context
+import android.content.ContextWrapper
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.os.Handler
@@ -30,7 +31,7 @@ class OtterPosterControlView @JvmOverloads constructor(
         override fun load(url: String, listener: ImageLoader.LoadListener): ImageLoader.LoadRequest {
             val target = PosterLoadTarget(listener, url)
             // Only loads while the hosting activity or fragment is still usable
-            if (context is Activity && !context.isDestroyed || (context as Any).let { it is Fragment && !it.isDetached }) {
+            if (context.findActivity()?.isDestroyed == false || (context as Any).let { it is Fragment && !it.isDetached }) {
                 // Bitmaps are decoded at most at 1280x720 whatever the source size.
                 Glide.with(context).asBitmap().override(1280, 720).load(url).into(target)
             }
@@ -42,12 +43,21 @@ class OtterPosterControlView @JvmOverloads constructor(
                     Handler(Looper.getMainLooper()).post {
                         // The check is repeated because the activity may have been destroyed
                         // between load and cancel.
-                        if (context is Activity && !context.isDestroyed || (context as Any).let { it is Fragment && !it.isDetached }) {
+                        if (context.findActivity()?.isDestroyed == false || (context as Any).let { it is Fragment && !it.isDetached }) {
                             Glide.with(context).clear(target)
                         }
                     }
                 }
             }
+        }
+
+        private fun Context.findActivity(): Activity? {
+            var current: Context? = this
+            while (current is ContextWrapper) {
+                if (current is Activity) return current
+                current = current.baseContext
+            }
+            return null
         }
 
         class PosterLoadTarget(private val listener: ImageLoader.LoadListener, private val url: String
