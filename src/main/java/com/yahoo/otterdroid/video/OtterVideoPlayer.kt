@@ -83,7 +83,9 @@ class OtterVideoPlayer(context: Context, veModule: VEModule) {
         }
 
         override fun onPlaylistComplete(videos: List<VEVideoMetadata>) {
-            suppressEvents = false
+            if (!(veModule.autoplayEnabled && veModule.enabled)) {
+                suppressEvents = false
+            }
         }
 
         override fun onVideoStarted(video: VEVideoMetadata) {
