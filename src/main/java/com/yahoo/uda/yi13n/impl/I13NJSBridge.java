@@ -134,7 +134,7 @@ public class I13NJSBridge extends Actor implements BCookieProvider.OnCookieChang
                 // No attach until setAppInfo has supplied a bundle id, since the WV cookie embeds
                 // it.
                 if (!sBundleID.isEmpty()) {
-                    if(mPreviousAttachedCookieData == null) {
+                    if(mPreviousAttachedCookieData == null && mCachedCookieData != null) {
                         String wvCookieValue = constructWVCookie(mCachedCookieData);
                         attachCookies(mCachedCookieData, wvCookieValue);
                         mWvStorage.put(new Identifiers(mCachedCookieData), wvCookieValue);
@@ -318,14 +318,14 @@ public class I13NJSBridge extends Actor implements BCookieProvider.OnCookieChang
                     String secure = cookie.getSecure()? " Secure;":"";
                     String httpOnly = cookie.isHttpOnly()? " HttpOnly;":"";
                     String domain = cookie.getDomain();
-                    String cookieStringValue = cookie.getName() + "=" + cookie.getValue() + "; Domain=" + domain + ";" + secure + httpOnly + " MaxAge=" + cookie.getMaxAge();
+                    String cookieStringValue = cookie.getName() + "=" + cookie.getValue() + "; Domain=" + domain + ";" + secure + httpOnly + (cookie.getMaxAge() != -1 ? " Max-Age=" + cookie.getMaxAge() : "");
                     mWebkitCookieManager.setCookie(getUrlFromDomain(cookie.getDomain(), cookie.getSecure()), cookieStringValue);
                 } }
             else {
                 for (Iterator<HttpCookie> it = listCookies.iterator(); it.hasNext(); ) {
                     HttpCookie cookie = it.next();
                     String secure = cookie.getSecure()? " Secure;":"";
-                    String cookieStringValue = cookie.getName() + "=" + cookie.getValue() + "; Domain=" + cookie.getDomain() + ";" + secure + " MaxAge=" + cookie.getMaxAge();
+                    String cookieStringValue = cookie.getName() + "=" + cookie.getValue() + "; Domain=" + cookie.getDomain() + ";" + secure + (cookie.getMaxAge() != -1 ? " Max-Age=" + cookie.getMaxAge() : "");
                     mWebkitCookieManager.setCookie(getUrlFromDomain(cookie.getDomain(), cookie.getSecure()), cookieStringValue);
                 }
             }
