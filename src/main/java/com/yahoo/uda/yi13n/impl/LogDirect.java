@@ -80,6 +80,7 @@ public class LogDirect extends Actor implements BCookieProvider.OnCookieChangeOb
                 mDeviceDataProvider = deviceDataProvider;
                 mVNodeDataProvider = vnodeDataProvider;
                 mConfig = config;
+                mContext = context;
                 mAppSpaceId = Long.parseLong(mConfig.getProperty("appspid"));
             }
         });
@@ -180,8 +181,7 @@ public class LogDirect extends Actor implements BCookieProvider.OnCookieChangeOb
     }
 
     /**
-     * Runs once. mContext is never assigned in this class, so getUserAgent receives null for it
-     * here.
+     * Runs once.
      */
     private void init() {
         if (mInitialized) {
