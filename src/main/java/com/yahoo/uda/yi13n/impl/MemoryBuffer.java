@@ -115,6 +115,8 @@ public class MemoryBuffer extends Actor {
                             });
                         }
                     });
+                } else if (callback != null) {
+                    callback.onCompleted(0);
                 }
             }
         });
