@@ -173,9 +173,11 @@ public class NetworkSerializer extends Actor implements BCookieProvider.OnCookie
                     try {
                         jsonFileObj.put("fileversion", 1);
                         jsonFileObj.put("body", preparePostBody(flushArray.getEventArray()));
-                        // Throws if cookie data was never obtained; JSONException is swallowed and
+                        // Omitted if cookie data was never obtained; JSONException is swallowed and
                         // a partial object is still written.
-                        jsonFileObj.put("_di", mCookieData.deviceId);
+                        if (mCookieData != null) {
+                            jsonFileObj.put("_di", mCookieData.deviceId);
+                        }
                     } catch (JSONException e) {
                     }
 
