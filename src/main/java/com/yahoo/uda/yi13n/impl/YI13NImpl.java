@@ -663,6 +663,13 @@ public class YI13NImpl extends Actor
             return;
         }
 
+        if (null == mI13NJSBridge) {
+            Logger.e(
+                    TAG,
+                    "YI13N is not initialized. Please wait till YI13N has been initialized");
+            return;
+        }
+
         mI13NJSBridge.addCookieChangeObserver(observer);
     }
 
