@@ -39,11 +39,12 @@ public final class UnknownFieldSet {
     }
 
     UnknownFieldSet other = (UnknownFieldSet) that;
-    // Whole arrays are compared, not just the first count slots. So a new set with empty 8-slot
-    // arrays is not equal to EMPTY, whose arrays have length 0.
+    // Only the first count slots are compared. So a new set with empty 8-slot arrays is equal to
+    // EMPTY, whose arrays have length 0.
     return count == other.count
-        && Arrays.equals(tags, other.tags)
-        && Arrays.deepEquals(objects, other.objects);
+        && Arrays.equals(Arrays.copyOf(tags, count), Arrays.copyOf(other.tags, other.count))
+        && Arrays.deepEquals(Arrays.copyOf(objects, count),
+            Arrays.copyOf(other.objects, other.count));
   }
 
   @Override
@@ -51,8 +52,8 @@ public final class UnknownFieldSet {
     // Uses the same three fields as equals, so equal sets hash equally.
     int result = 17;
     result = 31 * result + count;
-    result = 31 * result + Arrays.hashCode(tags);
-    result = 31 * result + Arrays.deepHashCode(objects);
+    result = 31 * result + Arrays.hashCode(Arrays.copyOf(tags, count));
+    result = 31 * result + Arrays.deepHashCode(Arrays.copyOf(objects, count));
     return result;
   }
 }
