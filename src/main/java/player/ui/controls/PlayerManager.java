@@ -255,6 +255,9 @@ public class PlayerManager {
                         // register starts fresh instead of at the end.
                         if (player == null || (player.getEngineState().inCompleteState())) {
                             state = getMediaCache(playerView.getContext()).snapshots.remove(playerId);
+                            if (player != null) {
+                                releasePlayer(player);
+                            }
                         } else {
                             state = player.getPlayerState();
                             getMediaCache(playerView.getContext()).snapshots.put(playerId, state);
