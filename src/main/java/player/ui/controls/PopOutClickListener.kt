@@ -21,9 +21,8 @@ internal class PopOutClickListener(val popOutView: PopOutControlView) : View.OnC
         // The pop-out begin event is logged on every click, even when picture-in-picture is not
         // entered afterwards.
         popOutView.player?.logEvent(PopoutBeginEvent())
-        // The outer test requires an API level above O, so the inner else branch never runs and O
-        // itself never gets picture-in-picture from a click.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
+        // The outer test requires an API level of O or above, so the inner else branch never runs.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 val hasPipFeature = popOutView.context.packageManager
                     .hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE)
