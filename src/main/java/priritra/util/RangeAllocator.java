@@ -45,7 +45,11 @@ public class RangeAllocator {
 					return false;
 
 				} else { // cut the overlapping head off the prior range
-					// Shrinks the existing range to start just after the new one, then retries.
+					// Shrinks the existing range to start just after the new one, keeping any part
+					// before it as a separate range, then retries.
+					if (prior.base.compareTo(base) < 0) {
+						ranges.put(base.subtract(BigInteger.ONE), new Range(prior.base, prior.payload));
+					}
 					BigInteger headSize = lastByte.subtract(prior.base).add(BigInteger.ONE);
 					ranges.put(foundKey, new Range(prior.base.add(headSize), prior.payload));
 					return reserve(base, limit, payload);
