@@ -302,7 +302,7 @@ public class RequestFactory {
         // URL.
         RecommendedMediaItemsCallbackListener callbackListener = new RecommendedMediaItemsCallbackListener(videoItem, telemetryListener, mediaItemResponseListener, urlForTelemetry);
 
-        return new RecommendedMediaItemsFetchRequest(SapiOkHttp.getSapiService(), urlForTelemetry, callbackListener, videoItem.getNetworkHeaders());
+        return new RecommendedMediaItemsFetchRequest(SapiOkHttp.getSapiService(), urlForTelemetry, callbackListener, videoItem != null ? videoItem.getNetworkHeaders() : null);
     }
 
     /**
