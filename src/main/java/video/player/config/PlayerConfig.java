@@ -85,7 +85,7 @@ public class PlayerConfig extends AbstractVideoConfig {
             settings.serviceIntervalShort = intervalMs;
         }
         ((ConfigManagerImpl) client).settings.serviceDisableRetries = true;
-        client.removeListener(new ConfigListener());
+        client.addListener(new ConfigListener());
         // Set before refresh and setup, so a callback from either can reach this listener.
         listener = l;
         client.refresh();
