@@ -248,6 +248,7 @@ class FollowingRepository
                 .doOnComplete {
                     topic.updateTopicCache(false)
                 }
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnComplete {
                     if (Log.getDebugLevel() <= Log.VERBOSE) {
                         Log.v("Unfollowed topic(" + topic.id + ").")
