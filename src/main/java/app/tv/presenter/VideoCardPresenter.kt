@@ -69,7 +69,9 @@ class VideoCardPresenter(val playerView: TvPlayerView?) : Presenter() {
             // The card for the item already playing gives up its player and options, so the same
             // media is not started twice in the preview.
             if (isCurrent) {
-                cardView.playerView?.clearMediaSource()
+                if (cardView.playerView?.parent === cardView.thumbnailContainer) {
+                    cardView.playerView?.clearMediaSource()
+                }
                 cardView.removePlayerListener()
                 cardView.playerView = null
                 cardView.inputOptions = null
@@ -122,7 +124,9 @@ class VideoCardPresenter(val playerView: TvPlayerView?) : Presenter() {
      */
     override fun onUnbindViewHolder(viewHolder: ViewHolder) {
         val cardView = viewHolder.view as CurationCard
-        cardView.playerView?.clearMediaSource()
+        if (cardView.playerView?.parent === cardView.thumbnailContainer) {
+            cardView.playerView?.clearMediaSource()
+        }
         cardView.removePlayerListener()
         cardView.playerView = null
         cardView.inputOptions = null
