@@ -44,12 +44,12 @@ public class PlayPauseControlView extends AppCompatImageView implements PlayerBi
         try {
             final TypedValue typedValue = new TypedValue();
             Resources.Theme theme = context.getTheme();
-            // The same TypedValue is reused for both lookups; each resolve overwrites resourceId,
-            // so each default must be read right after its own resolve.
+            // The same TypedValue is reused for both lookups; a failed resolve leaves the previous
+            // resourceId in place, so the pause default is taken only when its own resolve succeeds.
             theme.resolveAttribute(R.attr.srcPlay, typedValue, true);
             int defPlay = typedValue.resourceId != 0 ? typedValue.resourceId : DrawableResources.ic_play;
-            theme.resolveAttribute(R.attr.srcPause, typedValue, true);
-            int defPause = typedValue.resourceId != 0 ? typedValue.resourceId : DrawableResources.ic_pause;
+            int defPause = theme.resolveAttribute(R.attr.srcPause, typedValue, true) && typedValue.resourceId != 0
+                    ? typedValue.resourceId : DrawableResources.ic_pause;
             setPlayResId(a.getResourceId(R.styleable.PlayPauseControlView_srcPlay, defPlay));
             setPauseResId(a.getResourceId(R.styleable.PlayPauseControlView_srcPause, defPause));
 
