@@ -111,7 +111,7 @@ class MediaItemNetworkUtil {
                 videoAPITelemetryListener, mediaItemResponseListener, url);
 
         return new RecommendedMediaItemsFetchRequest(SapiOkHttp.getSapiService(),
-            url, recommendedMediaItemsCallbackListener, mediaItem.getNetworkHeaders());
+            url, recommendedMediaItemsCallbackListener, mediaItem != null ? mediaItem.getNetworkHeaders() : null);
     }
 
     @VisibleForTesting
