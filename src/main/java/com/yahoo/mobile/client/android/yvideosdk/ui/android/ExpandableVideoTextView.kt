@@ -125,11 +125,13 @@ abstract class ExpandableVideoTextView : BaseVideoTextView {
 
     open fun expand() {
         setMaxLines(mExpandMaxLines)
+        mOriginalText?.let { setText(it, TextView.BufferType.SPANNABLE) }
         requestLayout()
     }
 
     open fun collapse() {
         setMaxLines(mCollapseMaxLines)
+        mOriginalText?.let { setText(it, TextView.BufferType.SPANNABLE) }
         requestLayout()
     }
 
