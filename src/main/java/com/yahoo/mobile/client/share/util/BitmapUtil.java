@@ -319,7 +319,7 @@ public class BitmapUtil {
             return null;
         }
 
-        if (maxDimension > 0) {
+        if (maxDimension >= 0) {
             try {
                 InputStream stream = new ByteArrayInputStream(data);
                 ExifInterface exif = extractExif(stream);
