@@ -599,10 +599,17 @@ public final class StringHelper
                 encodeHex(builder, ((c >> 6) | 0xc0));
                 encodeHex(builder, ((c & 0x3f) | 0x80));
             }
+            else if(Character.isHighSurrogate(c) && i < length && Character.isLowSurrogate(src.charAt(i)))
+            {
+                int cp = Character.toCodePoint(c, src.charAt(i++));
+                encodeHex(builder, ((cp >> 18) | 0xf0));
+                encodeHex(builder, (((cp >> 12) & 0x3f) | 0x80));
+                encodeHex(builder, (((cp >> 6) & 0x3f) | 0x80));
+                encodeHex(builder, ((cp & 0x3f) | 0x80));
+            }
             else
             {
-                // Surrogate halves are encoded one by one as three-byte groups, just as
-                // getUTF8Bytes does.
+                // A surrogate half without its pair is encoded alone as a three-byte group.
                 encodeHex(builder, ((c >> 12) | 0xe0));
                 encodeHex(builder, (((c >> 6) & 0x3f) | 0x80));
                 encodeHex(builder, ((c & 0x3f) | 0x80));
