@@ -33,7 +33,6 @@ import com.yahoo.mobile.client.share.crashmanager.PririTraManager
 import com.yahoo.otterdroid.R
 import app.analytics.EventTracker
 import com.yahoo.otterdroid.ui.sections.SectionAdapter
-import com.yahoo.otterdroid.ui.sections.SectionDiffCallback
 import com.yahoo.otterdroid.ui.sections.SectionPresenterItem
 import com.yahoo.otterdroid.ui.sections.SectionPresenter
 import com.yahoo.otterdroid.util.UserManager
@@ -250,25 +249,8 @@ class VlcSectionsMenuFragment : RowsSupportFragment(), SectionPresenter.OnSectio
     }
 
     private fun updateSections(playlist: List<VEPlaylistSection>) {
-        sectionsAdapter?.run {
-            val items = playlist.map { s -> SectionPresenterItem(s) }
-            // Keep the currently selected section marked after the refresh
-            if (size() > 0 && currentSectionPos >= 0 && currentSectionPos < size()) {
-                val selectedSection = (get(currentSectionPos) as SectionPresenterItem).section
-                items.forEach {
-                    // Matching is by label rather than by identity because the refreshed list
-                    // holds new SectionPresenterItem objects; every new item with the same label
-                    // as the old selection gets marked.
-                    if (it.section.label == selectedSection.label) {
-                        it.isCurrentSection = true
-                    }
-                }
-            }
-
-            // SectionDiffCallback lets the adapter apply only the changed rows instead of
-            // rebuilding the whole row.
-            setItems(items, SectionDiffCallback())
-        }
+        // The adapter keeps the current section marked after the refresh and finds its new row.
+        sectionsAdapter?.updateSections(playlist.map { s -> SectionPresenterItem(s) })
     }
 
     class FadeAnimationListener(private val enter: Boolean, private val layout: FrameLayout?) : Animation.AnimationListener {
