@@ -128,7 +128,6 @@ class MyChannelPresenter @Inject constructor() : Presenter() {
         var measuredWidthSoFar =0
         compiledString += sections[0].displayTitle
         for (sectionCounter in 1..showUpToSecs-1) {
-            i = sectionCounter
             // Width is measured after each append, so this check stops before the next name once
             // the text is within 100 px of the label width.
             if (measuredWidthSoFar > maxWidth - 100) {
@@ -141,6 +140,7 @@ class MyChannelPresenter @Inject constructor() : Presenter() {
                 sectionCounter == showUpToSecs - 1 && sections.size > 4 -> compiledString += ", "
             }
             compiledString += sections[sectionCounter].displayTitle
+            i = sectionCounter
             // The loop index only runs up to showUpToSecs - 1, at most 3, so this branch never
             // runs here.
             if (sectionCounter == 4 && sections.size > 4) {
@@ -151,7 +151,7 @@ class MyChannelPresenter @Inject constructor() : Presenter() {
             "i: $sectionCounter  measuredWidthSoFar: $measuredWidthSoFar  maxWidth: $maxWidth  description: $compiledString"
         }
         // i holds the index of the last name the loop appended, or 0 when no loop step ran.
-        if (sections.size > 4) compiledString += " and " + (sections.size - i) + " more"
+        if (sections.size > 4) compiledString += " and " + (sections.size - i - 1) + " more"
         return compiledString
     }
 
