@@ -1,6 +1,7 @@
 package com.yahoo.otterdroid.config
 
 import android.os.Looper
+import android.view.KeyEvent
 import android.widget.TextView
 import androidx.startup.InitializationProvider
 import com.yahoo.otterdroid.OtterDroidApplication
@@ -56,5 +57,10 @@ class KillSwitchStartTest {
 
         assertEquals("Gone", activity.findViewById<TextView>(R.id.kill_title).text.toString())
         assertNull(activity.findViewById<android.view.View>(R.id.main_fragment_frame))
+
+        // a key on the kill screen reaches no player or menu, and the screen stays
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Gone", activity.findViewById<TextView>(R.id.kill_title).text.toString())
     }
 }
