@@ -23,23 +23,13 @@ class UpdateNoticePresenterTest {
         val info = KillSwitchInfo(KillSwitch.Status.NAG, "New version", null, "Get it")
         val presenter = UpdateNoticePresenter()
         val holder = presenter.onCreateViewHolder(FrameLayout(context))
+        // a later holder's view must not take the binding
+        presenter.onCreateViewHolder(FrameLayout(context))
         presenter.onBindViewHolder(holder, UpdateNoticeItem.fromKillSwitchInfo(context, info))
 
         fun text(id: Int) = holder.view.findViewById<TextView>(id).text.toString()
         assertEquals("New version", text(R.id.update_notice_label))
         assertEquals(context.getString(R.string.update_available_description), text(R.id.update_notice_description))
         assertEquals("Get it", text(R.id.update_notice_primary_button))
-    }
-
-    @Test
-    fun bindingFillsTheBoundHolderNotTheLastOneCreated() {
-        val context = RuntimeEnvironment.getApplication()
-        val info = KillSwitchInfo(KillSwitch.Status.NAG, "New version", null, "Get it")
-        val presenter = UpdateNoticePresenter()
-        val first = presenter.onCreateViewHolder(FrameLayout(context))
-        presenter.onCreateViewHolder(FrameLayout(context))
-        presenter.onBindViewHolder(first, UpdateNoticeItem.fromKillSwitchInfo(context, info))
-
-        assertEquals("New version", first.view.findViewById<TextView>(R.id.update_notice_label).text.toString())
     }
 }
