@@ -3,7 +3,7 @@ package com.evnolin.portkey.ui;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 
-import io.telvitor.qrcodegen.QrCode;
+import io.nayuki.qrcodegen.QrCode;
 
 /**
  * Background task that generates an {@code Bitmap} representing a QR Code from the given

@@ -1,6 +1,5 @@
-package io.telvitor.qrcodegen;
+package io.nayuki.qrcodegen;
 
-import io.nayuki.qrcodegen.*;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
