@@ -21,7 +21,7 @@ public final class ProvideTrustKitAvailableFactory implements Factory {
             try {
                 // A renamed or stripped class name makes this return false, which silently
                 // disables pinning.
-                Class.forName("h.e.a.a.b");
+                Class.forName("com.datatheorem.android.trustkit.TrustKit");
                 return true;
             } catch (ClassNotFoundException unused) {
                 return false;
