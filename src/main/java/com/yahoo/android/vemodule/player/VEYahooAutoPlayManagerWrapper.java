@@ -54,8 +54,8 @@ public class VEYahooAutoPlayManagerWrapper
         }
 
         @Override
-        public void onPlayStateChanged(VideoSink sink, int previousPlayState, int currentPlayState) {
-            super.onPlayStateChanged(sink, previousPlayState, currentPlayState);
+        public void onPlayStateChanged(VideoSink sink, int currentPlayState, int previousPlayState) {
+            super.onPlayStateChanged(sink, currentPlayState, previousPlayState);
             // A play-state change may come with a different media player behind the sink, so
             // attachment is rechecked here.
             maybeAttachListeners(sink);
