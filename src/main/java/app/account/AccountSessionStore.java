@@ -43,8 +43,8 @@ public class AccountSessionStore {
 		} catch (JSONException e) {
 			e.getMessage();
 			return null;
-		} catch (IllegalArgumentException e2) {
-			e2.getMessage();
+		} catch (IllegalArgumentException e) {
+			e.getMessage();
 			return null;
 		}
 		String state = this.expectedState;
@@ -68,10 +68,10 @@ public class AccountSessionStore {
 		if (!accountManager.addAccountExplicitly(account, null, null)) {
 			return null;
 		}
-		AccountSession accountSession2 = new AccountSession(accountManager, account);
-		storeProfile(accountSession2, idToken);
-		storeTokens(accountSession2, tokenResponse);
-		return accountSession2;
+		AccountSession accountSession = new AccountSession(accountManager, account);
+		storeProfile(accountSession, idToken);
+		storeTokens(accountSession, tokenResponse);
+		return accountSession;
 	}
 
 	public Account[] getAccounts() {
@@ -100,16 +100,16 @@ public class AccountSessionStore {
 			// The device secret is shared by every account of this type.
 			synchronized (AccountSession.class) {
 				Account[] accounts = getAccounts();
-				List emptyList;
+				List sessions;
 				if (!(accounts == null || accounts.length == 0)) {
-					emptyList = new ArrayList();
+					sessions = new ArrayList();
 					for (Account account : accounts) {
-						emptyList.add(new AccountSession(accountManager, account));
+						sessions.add(new AccountSession(accountManager, account));
 					}
 				} else {
-					emptyList = Collections.emptyList();
+					sessions = Collections.emptyList();
 				}
-				Iterator iterator = emptyList.iterator();
+				Iterator iterator = sessions.iterator();
 				while (iterator.hasNext()) {
 					AccountSession accountSession = (AccountSession)iterator.next();
 					accountSession.accountManager.setUserData(accountSession.account, "device_secret", deviceSecret);
@@ -140,41 +140,17 @@ public class AccountSessionStore {
 	public void storeProfile(AccountSession authSession, IdToken idToken) {
 		// Clearing this flag marks the account as freshly signed in.
 		authSession.accountManager.setUserData(authSession.account, "reauthorize_user", null);
-		AccountManager accountManager = authSession.accountManager;
-		Account account = authSession.account;
-		accountManager.setUserData(account, "first_name", idToken.givenName);
-		AccountManager accountManager2 = authSession.accountManager;
-		Account account2 = authSession.account;
-		accountManager2.setUserData(account2, "last_name", idToken.familyName);
-		AccountManager accountManager3 = authSession.accountManager;
-		Account account3 = authSession.account;
-		accountManager3.setUserData(account3, "guid", idToken.subject);
-		AccountManager accountManager4 = authSession.accountManager;
-		Account account4 = authSession.account;
-		accountManager4.setUserData(account4, "issuer", idToken.issuer);
-		AccountManager accountManager5 = authSession.accountManager;
-		Account account5 = authSession.account;
-		accountManager5.setUserData(account5, "full_name", idToken.name);
-		AccountManager accountManager6 = authSession.accountManager;
-		Account account6 = authSession.account;
-		accountManager6.setUserData(account6, "email", idToken.email);
-		AccountManager accountManager7 = authSession.accountManager;
-		Account account7 = authSession.account;
-		accountManager7.setUserData(account7, "elsid", idToken.elsid);
-		AccountManager accountManager8 = authSession.accountManager;
-		Account account8 = authSession.account;
-		accountManager8.setUserData(account8, "esid", idToken.esid);
-		AccountManager accountManager9 = authSession.accountManager;
-		Account account9 = authSession.account;
-		accountManager9.setUserData(account9, "username", idToken.alias);
-		AccountManager accountManager10 = authSession.accountManager;
-		Account account10 = authSession.account;
-		accountManager10.setUserData(account10, "yid", idToken.yid);
-		AccountManager accountManager11 = authSession.accountManager;
-		Account account11 = authSession.account;
-		accountManager11.setUserData(account11, "image_uri", idToken.profileImage);
-		AccountManager accountManager12 = authSession.accountManager;
-		Account account12 = authSession.account;
-		accountManager12.setUserData(account12, "registration_time_epoch", idToken.reg);
+		authSession.accountManager.setUserData(authSession.account, "first_name", idToken.givenName);
+		authSession.accountManager.setUserData(authSession.account, "last_name", idToken.familyName);
+		authSession.accountManager.setUserData(authSession.account, "guid", idToken.subject);
+		authSession.accountManager.setUserData(authSession.account, "issuer", idToken.issuer);
+		authSession.accountManager.setUserData(authSession.account, "full_name", idToken.name);
+		authSession.accountManager.setUserData(authSession.account, "email", idToken.email);
+		authSession.accountManager.setUserData(authSession.account, "elsid", idToken.elsid);
+		authSession.accountManager.setUserData(authSession.account, "esid", idToken.esid);
+		authSession.accountManager.setUserData(authSession.account, "username", idToken.alias);
+		authSession.accountManager.setUserData(authSession.account, "yid", idToken.yid);
+		authSession.accountManager.setUserData(authSession.account, "image_uri", idToken.profileImage);
+		authSession.accountManager.setUserData(authSession.account, "registration_time_epoch", idToken.reg);
 	}
 }
