@@ -41,14 +41,14 @@ public class AccountLoginCallback implements Callback {
       } else if (responseCode >= 500 && responseCode <= 599) {
         this.callback.onError(-3, null);
       } else if (responseCode >= 200 && responseCode <= 299) {
-        TokenResponse response2 = DeviceAuthManager.parseTokenResponse(response, true);
-        if (response2 == null) {
+        TokenResponse tokenResponse = DeviceAuthManager.parseTokenResponse(response, true);
+        if (tokenResponse == null) {
           this.callback.onError(-5, null);
           return;
         }
         // Tokens are stored before the cookie sync, so the sync reads the session that has just
         // been updated.
-        manager.accounts.storeTokens(this.account, response2);
+        manager.accounts.storeTokens(this.account, tokenResponse);
         DeviceAuthManager.syncCookies(manager, account);
         // Success is reported only after the tokens are stored and the cookie sync has been
         // started.

@@ -75,13 +75,13 @@ public class TokenPollCallback implements Callback {
       } else if (responseCode >= 500 && responseCode <= 599) {
         ((DeviceLoginCallback) callback).onError(-3, null);
       } else if (responseCode >= 200 && responseCode <= 299) {
-        TokenResponse response2 = DeviceAuthManager.parseTokenResponse(response, false);
-        if (response2 == null) {
+        TokenResponse tokenResponse = DeviceAuthManager.parseTokenResponse(response, false);
+        if (tokenResponse == null) {
           ((DeviceLoginCallback) callback).onError(-5, null);
           return;
         }
         // The session may be null. The listener below is still told, with a null session.
-        AuthSession session = manager.accounts.createSession(response2);
+        AuthSession session = manager.accounts.createSession(tokenResponse);
         if (session != null) {
           manager.cookieProvider.setGuidWitheSid(session.getId(), session.getSessionId(), DeviceAuthManager::reportCookieResult);
           DeviceAuthManager.syncCookies(manager, session);
