@@ -95,38 +95,38 @@ public class Version {
         int major = orZero(this.major);
         int minor = orZero(this.minor);
         int patch = orZero(this.patch);
-        int major2 = orZero(version.major);
-        int minor2 = orZero(version.minor);
-        int patch2 = orZero(version.patch);
-        if (major > major2) {
+        int otherMajor = orZero(version.major);
+        int otherMinor = orZero(version.minor);
+        int otherPatch = orZero(version.patch);
+        if (major > otherMajor) {
             return true;
-        } else if (major < major2) {
+        } else if (major < otherMajor) {
             return false;
-        } else if (minor > minor2) {
+        } else if (minor > otherMinor) {
             return true;
-        } else if (minor < minor2) {
+        } else if (minor < otherMinor) {
             return false;
         }
-        return patch <= patch2 ? false : true;
+        return patch <= otherPatch ? false : true;
     }
 
     public boolean isOlderThan(Version version) {
         int major = orZero(this.major);
         int minor = orZero(this.minor);
         int patch = orZero(this.patch);
-        int major2 = orZero(version.major);
-        int minor2 = orZero(version.minor);
-        int patch2 = orZero(version.patch);
-        if (major < major2) {
+        int otherMajor = orZero(version.major);
+        int otherMinor = orZero(version.minor);
+        int otherPatch = orZero(version.patch);
+        if (major < otherMajor) {
             return true;
-        } else if (major > major2) {
+        } else if (major > otherMajor) {
             return false;
-        } else if (minor < minor2) {
+        } else if (minor < otherMinor) {
             return true;
-        } else if (minor > minor2) {
+        } else if (minor > otherMinor) {
             return false;
         }
-        return patch >= patch2 ? false : true;
+        return patch >= otherPatch ? false : true;
     }
 
     public final int orZero(int index) {
