@@ -50,10 +50,10 @@ public class ImageLoadTask extends CallbackAsyncTask<Bitmap> {
       builder.addNetworkInterceptor(new CacheControlInterceptor());
       builder.cache(cache);
       OkHttpClient client = builder.build();
-      Retrofit.Builder builder3 = new Retrofit.Builder();
-      builder3.baseUrl("https://placeholder.com/");
-      builder3.client(client);
-      service = builder3.build().create(ImageService.class);
+      Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+      retrofitBuilder.baseUrl("https://placeholder.com/");
+      retrofitBuilder.client(client);
+      service = retrofitBuilder.build().create(ImageService.class);
     }
   }
 
