@@ -77,9 +77,9 @@ public class FlurryAnalyticsAdapter implements EventListener {
                 if (packageManager != null) {
                     PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
                     if (packageInfo != null) {
-                        String str4 = packageInfo.versionName;
-                        if (!(str4 == null || packageInfo.versionCode == 0)) {
-                            appVersion = str4 + " (" + packageInfo.versionCode + ")";
+                        String packageVersionName = packageInfo.versionName;
+                        if (!(packageVersionName == null || packageInfo.versionCode == 0)) {
+                            appVersion = packageVersionName + " (" + packageInfo.versionCode + ")";
                         } else if (packageInfo.versionCode == 0) {
                             appVersion = packageInfo.versionName;
                         }
@@ -87,13 +87,13 @@ public class FlurryAnalyticsAdapter implements EventListener {
                 }
             } catch (PackageManager.NameNotFoundException e) {
                 e.getMessage();
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 // A dead package service leaves the version unset; any other unexpected exception
                 // still propagates.
-                if (e2 instanceof DeadObjectException) {
-                    e2.getMessage();
+                if (e instanceof DeadObjectException) {
+                    e.getMessage();
                 } else {
-                    throw e2;
+                    throw e;
                 }
             }
         } else {
@@ -151,64 +151,64 @@ public class FlurryAnalyticsAdapter implements EventListener {
         int ordinal = analyticsEvent.type.ordinal();
         if (ordinal == 0) {
             // Passes at most 10 parameters on, the limit applied here.
-            Map<String, String> mergeParams0 = SnoopyUtils.getParamMapFilteredByPriorityFromMap(hashMap, analyticsEvent.paramKeys, 10);
+            Map<String, String> params = SnoopyUtils.getParamMapFilteredByPriorityFromMap(hashMap, analyticsEvent.paramKeys, 10);
             if (this.delegate == null) {
                 throw null;
             }
-            FlurryAgent.logEvent(analyticsEvent.name, mergeParams0);
+            FlurryAgent.logEvent(analyticsEvent.name, params);
         } else if (ordinal != 1) {
             if (ordinal != 2) {
                 if (ordinal != 3) {
                     if (ordinal != 4) {
                         if (ordinal == 5) {
-                            Map<String, String> mergeParams5 = SnoopyUtils.getParamMapFilteredByPriorityFromMap(hashMap, analyticsEvent.paramKeys, 10);
+                            Map<String, String> params = SnoopyUtils.getParamMapFilteredByPriorityFromMap(hashMap, analyticsEvent.paramKeys, 10);
                             if (this.delegate == null) {
                                 throw null;
                             }
-                            FlurryAgent.logEvent(analyticsEvent.name, mergeParams5);
+                            FlurryAgent.logEvent(analyticsEvent.name, params);
                         }
                     } else {
-                        Map<String, String> mergeParams = SnoopyUtils.getParamMapFilteredByPriorityFromMap(hashMap, analyticsEvent.paramKeys, 10);
+                        Map<String, String> params = SnoopyUtils.getParamMapFilteredByPriorityFromMap(hashMap, analyticsEvent.paramKeys, 10);
                         EmptyHolder emptyHolder = this.delegate;
-                        String str = analyticsEvent.name;
+                        String eventName = analyticsEvent.name;
                         if (emptyHolder == null) {
                             throw null;
                         } else {
-                            FlurryAgent.endTimedEvent(str, mergeParams);
+                            FlurryAgent.endTimedEvent(eventName, params);
                         }
                     }
                 } else {
-                    Map<String, String> mergeParams2 = SnoopyUtils.getParamMapFilteredByPriorityFromMap(hashMap, analyticsEvent.paramKeys, 10);
+                    Map<String, String> params = SnoopyUtils.getParamMapFilteredByPriorityFromMap(hashMap, analyticsEvent.paramKeys, 10);
                     // Only TimedEvent instances carry the sampled flag; other type-3 events are
                     // dropped.
                     if (analyticsEvent instanceof TimedEvent) {
                         TimedEvent timedEvent = (TimedEvent) analyticsEvent;
-                        EmptyHolder emptyHolder2 = this.delegate;
+                        EmptyHolder emptyHolder = this.delegate;
                         String eventName = analyticsEvent.name;
                         boolean sampled = timedEvent.sampled;
-                        if (emptyHolder2 == null) {
+                        if (emptyHolder == null) {
                             throw null;
                         }
-                        FlurryAgent.logEvent(eventName, mergeParams2, sampled);
+                        FlurryAgent.logEvent(eventName, params, sampled);
                     }
                 }
             } else {
                 // The limit is 9 so the added bcookie keeps the total at 10.
-                Map<String, String> mergeParams3 = SnoopyUtils.getParamMapFilteredByPriorityFromMap(hashMap, analyticsEvent.paramKeys, 9);
-                mergeParams3.put("bcookie", YIDCookie.getCachedBcookie());
+                Map<String, String> params = SnoopyUtils.getParamMapFilteredByPriorityFromMap(hashMap, analyticsEvent.paramKeys, 9);
+                params.put("bcookie", YIDCookie.getCachedBcookie());
                 if (this.delegate == null) {
                     throw null;
                 }
-                FlurryAgent.logEvent(analyticsEvent.name, mergeParams3);
+                FlurryAgent.logEvent(analyticsEvent.name, params);
             }
         } else {
             // The limit is 9 so the added screen_name keeps the total at 10.
-            Map<String, String> mergeParams4 = SnoopyUtils.getParamMapFilteredByPriorityFromMap(hashMap, analyticsEvent.paramKeys, 9);
-            mergeParams4.put("screen_name", analyticsEvent.name);
+            Map<String, String> params = SnoopyUtils.getParamMapFilteredByPriorityFromMap(hashMap, analyticsEvent.paramKeys, 9);
+            params.put("screen_name", analyticsEvent.name);
             if (this.delegate == null) {
                 throw null;
             }
-            FlurryAgent.logEvent("ScreenView", mergeParams4);
+            FlurryAgent.logEvent("ScreenView", params);
         }
         if (analyticsEvent.params != null && analyticsEvent.params.size() > 10) {
             List<String> paramKeys = analyticsEvent.paramKeys;
