@@ -20,8 +20,8 @@ public abstract class LocationListenerBase
 
     public abstract void setTracking(boolean enabled);
 
-    public abstract void startTracking();
-    public abstract void stopTracking();
+    public abstract void stopUpdates();
+    public abstract void pushLastKnownLocation();
 
     /**
      * The flag is set before listeners are notified, so a listener that reads it already sees
@@ -34,7 +34,7 @@ public abstract class LocationListenerBase
         }
     }
 
-    public void onLocationChanged2(Location location) {
+    public void notifyLocationChanged(Location location) {
         locationActive = true;
         for (LocationListener2 listener : listeners) {
             listener.onLocationChanged(location);

@@ -21,12 +21,12 @@ object LocationTracker : Broadcaster<LocationListener2>(), LocationListener2 {
     private var previousLocation: Location? = null
 
     /**
-     * Returns null until a fix has arrived; on a null read it asks the provider to stop tracking,
-     * which for the network provider replays the last known location if one exists.
+     * Returns null until a fix has arrived; on a null read it asks the provider to push its last known
+     * location, which the network provider does when one exists.
      */
     fun getLocation() : Location? {
         if( lastLocation == null ) {
-            provider.stopTracking();
+            provider.pushLastKnownLocation();
         }
         return lastLocation;
     }

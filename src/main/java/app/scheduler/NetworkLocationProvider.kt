@@ -19,10 +19,10 @@ import java.util.concurrent.TimeUnit
 /**
  * Network-based coarse location when Google Play Services is not available.
  */
-class NetworkLocationProvider(private val context3: Context) : LocationListenerBase(context3),
+class NetworkLocationProvider(context: Context) : LocationListenerBase(context),
     LocationListener {
 
-    private val locationManager = context3.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+    private val locationManager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
     /**
      * Used only to build the settings check request; the network updates below use their own
      * interval and distance.
@@ -37,7 +37,7 @@ class NetworkLocationProvider(private val context3: Context) : LocationListenerB
 
     /**
      * Marks the next fix as the first one so it is reported through onLocationUpdated instead of
-     * onLocationChanged2.
+     * notifyLocationChanged.
      */
     private fun onSettingsResponse(locationSettingsResponse: LocationSettingsResponse) {
         waitingForFirstFix = true
@@ -63,9 +63,9 @@ class NetworkLocationProvider(private val context3: Context) : LocationListenerB
      * movement.
      */
     override fun setTracking(updateOnFirstFix: Boolean) {
-        if (ContextCompat.checkSelfPermission(context3,
+        if (ContextCompat.checkSelfPermission(context,
                 Manifest.permission.ACCESS_FINE_LOCATION)
-            == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(context3,
+            == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(context,
                 Manifest.permission.ACCESS_COARSE_LOCATION)
             == PackageManager.PERMISSION_GRANTED) {
             val interval = if (updateOnFirstFix) TimeUnit.SECONDS else TimeUnit.MINUTES
@@ -77,7 +77,7 @@ class NetworkLocationProvider(private val context3: Context) : LocationListenerB
     /**
      * Only removes pending updates from this listener.
      */
-    override fun startTracking() {
+    override fun stopUpdates() {
         locationManager.removeUpdates(this)
     }
 
@@ -85,10 +85,10 @@ class NetworkLocationProvider(private val context3: Context) : LocationListenerB
      * Pushes the last known coarse location, if any enabled provider has one, without starting new
      * updates.
      */
-    override fun stopTracking() {
-        if (ContextCompat.checkSelfPermission(context3,
+    override fun pushLastKnownLocation() {
+        if (ContextCompat.checkSelfPermission(context,
                 Manifest.permission.ACCESS_FINE_LOCATION)
-            == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(context3,
+            == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(context,
                 Manifest.permission.ACCESS_COARSE_LOCATION)
             == PackageManager.PERMISSION_GRANTED) {
             val criteria = Criteria().apply {
@@ -98,7 +98,7 @@ class NetworkLocationProvider(private val context3: Context) : LocationListenerB
             if (provider != null) {
                 val loc = locationManager.getLastKnownLocation (provider)
                 if (loc != null) {
-                    onLocationChanged2(loc)
+                    notifyLocationChanged(loc)
                 }
             }
         }
@@ -112,7 +112,7 @@ class NetworkLocationProvider(private val context3: Context) : LocationListenerB
         val builder = LocationSettingsRequest.Builder().addLocationRequest(locationRequest)
 
         // Checks whether a setting is satisfied.
-        val location = LocationServices.getSettingsClient(context3)
+        val location = LocationServices.getSettingsClient(context)
         val task = location.checkLocationSettings(builder.build())
 
         task.addOnSuccessListener {
@@ -122,9 +122,9 @@ class NetworkLocationProvider(private val context3: Context) : LocationListenerB
             onSettingsFailure(it)
         }
 
-        if (ContextCompat.checkSelfPermission(context3,
+        if (ContextCompat.checkSelfPermission(context,
                 Manifest.permission.ACCESS_FINE_LOCATION)
-            == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(context3,
+            == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(context,
                 Manifest.permission.ACCESS_COARSE_LOCATION)
             == PackageManager.PERMISSION_GRANTED) {
             val criteria = Criteria().apply {
@@ -134,7 +134,7 @@ class NetworkLocationProvider(private val context3: Context) : LocationListenerB
             if (provider != null) {
                 val loc = locationManager.getLastKnownLocation (provider)
                 if (loc != null) {
-                    onLocationChanged2(loc)
+                    notifyLocationChanged(loc)
                 }
             }
         }
@@ -148,7 +148,7 @@ class NetworkLocationProvider(private val context3: Context) : LocationListenerB
             waitingForFirstFix = false
             super.onLocationUpdated(location)
         } else {
-            super.onLocationChanged2(location)
+            super.notifyLocationChanged(location)
         }
     }
 

@@ -49,7 +49,7 @@ class GooglePlayServicesLocationProvider(context: Context) : LocationListenerBas
     }
 
     init {
-        checkLocationSettings2()
+        checkLocationSettings()
         val locationProviderChangedReceiver = LocationProviderChangedReceiver().apply {
             provider = this@GooglePlayServicesLocationProvider
         }
@@ -76,7 +76,7 @@ class GooglePlayServicesLocationProvider(context: Context) : LocationListenerBas
                 // Settings are rechecked only when GPS or network is turned on; turning both off
                 // triggers nothing here.
                 if (gpsEnabled || networkEnabled) {
-                    provider?.checkLocationSettings2()
+                    provider?.checkLocationSettings()
                 }
             }
         }
@@ -91,12 +91,12 @@ class GooglePlayServicesLocationProvider(context: Context) : LocationListenerBas
                 super.onLocationResult(locationResult)
                 "onLocationResult result.lat ${locationResult.lastLocation.latitude}, long ${locationResult.lastLocation.longitude}"
                 // The first result after a successful settings check goes to onLocationUpdated;
-                // later results go to onLocationChanged2.
+                // later results go to notifyLocationChanged.
                 if (settingsChecked) {
                     settingsChecked = false
                     onLocationUpdated(locationResult.lastLocation)
                 } else {
-                    onLocationChanged2(locationResult.lastLocation)
+                    notifyLocationChanged(locationResult.lastLocation)
                 }
 
                 // After the first fast fix, the request drops back to balanced 1 and 15 minute
@@ -142,14 +142,14 @@ class GooglePlayServicesLocationProvider(context: Context) : LocationListenerBas
         }
     }
 
-    override fun startTracking() {
+    override fun stopUpdates() {
         locationCallback?.run {
             fusedLocationClient.removeLocationUpdates(this)
         }
     }
 
     @SuppressLint("MissingPermission")
-    override fun stopTracking() {
+    override fun pushLastKnownLocation() {
         // Without fine or coarse permission nothing is reported, not even onLocationLost.
         if (ContextCompat.checkSelfPermission(
                 context2, Manifest.permission.ACCESS_FINE_LOCATION
@@ -176,7 +176,7 @@ class GooglePlayServicesLocationProvider(context: Context) : LocationListenerBas
                     isLocationEnabled = (mode != Settings.Secure.LOCATION_MODE_OFF)
                 }
                 if (isLocationEnabled) {
-                    onLocationChanged2(location)
+                    notifyLocationChanged(location)
                 } else {
                     onLocationLost()
                 }
@@ -185,7 +185,7 @@ class GooglePlayServicesLocationProvider(context: Context) : LocationListenerBas
 
     }
 
-    fun checkLocationSettings2() {
+    fun checkLocationSettings() {
         val builder = LocationSettingsRequest.Builder()
             .addLocationRequest(locationRequest)
         val client: SettingsClient = LocationServices.getSettingsClient(context2)
@@ -222,7 +222,7 @@ class GooglePlayServicesLocationProvider(context: Context) : LocationListenerBas
 
             fusedLocationClient.lastLocation.addOnSuccessListener { location ->
                 "checkLocationSettings provider.lastLocation lat ${location?.latitude}, long ${location?.longitude}"
-                onLocationChanged2(location)
+                notifyLocationChanged(location)
             }
 
             fusedLocationClient.lastLocation.addOnFailureListener { e ->
