@@ -61,7 +61,7 @@ class AnnotationClickHandler(private val annotationPublisherImpl: AnnotationPubl
                 mode = annotationPublisherImpl.getScreenMode().attributeName
             )
         )
-        annotationPublisherImpl.sendToWebView(message.toJson2())
+        annotationPublisherImpl.sendToWebView(message.toJson())
     }
 
     override fun close() {

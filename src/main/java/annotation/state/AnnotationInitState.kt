@@ -114,7 +114,7 @@ class AnnotationInitState(private val annotationPublisherImpl: AnnotationPublish
         annotationPublisherImpl.screenMode = screenMode
 
         val updateScreenMessage = UpdateScreenMessage(UpdateScreenMessage.ScreenPayload(annotationPublisherImpl.screenMode.attributeName))
-        val updateScreenJsonMessage = updateScreenMessage.toJson2()
+        val updateScreenJsonMessage = updateScreenMessage.toJson()
         annotationPublisherImpl.sendToWebView(updateScreenJsonMessage)
     }
 

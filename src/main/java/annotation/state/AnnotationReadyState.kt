@@ -36,7 +36,7 @@ class AnnotationReadyState(private val annotationPublisherImpl: AnnotationPublis
     override fun updateScreenMode(screenMode: ScreenModeE) {
         annotationPublisherImpl.screenMode = screenMode
         val updateScreenMessage = UpdateScreenMessage(UpdateScreenMessage.ScreenPayload(annotationPublisherImpl.screenMode.attributeName))
-        annotationPublisherImpl.sendToWebView(updateScreenMessage.toJson2())
+        annotationPublisherImpl.sendToWebView(updateScreenMessage.toJson())
     }
 
     override fun updateAnnotationContext(annotationContext : Map<String, Any>) {

@@ -14,7 +14,7 @@ data class JSHandlerUpdateScreen(
     /**
      * Serializes the whole message, method included, so the web view receives both fields.
      */
-    fun toJson2(): String {
+    fun toJson(): String {
         var gson = Gson()
         return gson.toJson(this)
     }
