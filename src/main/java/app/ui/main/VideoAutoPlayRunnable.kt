@@ -12,15 +12,14 @@ internal class VideoAutoPlayRunnable(private val activity: MainActivity) : Runna
         activity.welcomeFragment = null
         val videoPlayerFragment = activity.videoPlayerFragment
         videoPlayerFragment.showMenuHints()
-        val videoPlayerFragment2 = activity.videoPlayerFragment
-        val currentStream = videoPlayerFragment2.veModule.getCurrentVideo()
+        val currentStream = videoPlayerFragment.veModule.getCurrentVideo()
         // A missing current video gives an empty title in the announcement.
         val videoTitle = currentStream?.title ?: ""
-        val currentSection = videoPlayerFragment2.veModule.getCurrentSection()
-        val playingVideoAnnouncement = videoPlayerFragment2.getString(R.string.video_auto_play_announcement, currentSection?.displayTitle, videoTitle)
-        val accessibilityAnnouncer = AccessibilityAnnouncer(videoPlayerFragment2, playingVideoAnnouncement)
+        val currentSection = videoPlayerFragment.veModule.getCurrentSection()
+        val playingVideoAnnouncement = videoPlayerFragment.getString(R.string.video_auto_play_announcement, currentSection?.displayTitle, videoTitle)
+        val accessibilityAnnouncer = AccessibilityAnnouncer(videoPlayerFragment, playingVideoAnnouncement)
         // Posting to the player view makes the announcement run after the current layout pass.
-        videoPlayerFragment2.playerView.post(accessibilityAnnouncer)
+        videoPlayerFragment.playerView.post(accessibilityAnnouncer)
         PerformanceUtil.recordAppDisplayed(triggers = "main")
     }
 }
