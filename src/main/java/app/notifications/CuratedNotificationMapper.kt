@@ -21,9 +21,7 @@ class CuratedNotificationMapper(
 ) :
     Function<Any, Any> {
     override fun apply(t: Any): Any {
-        val t = t as Bitmap
-
-        val bitmap = t
+        val bitmap = t as Bitmap
         val builder = ContentRecommendation.Builder()
             .setContentImage(bitmap)
             .setContentIntentData(

@@ -25,9 +25,7 @@ class MediaItemNotificationMapper(
     Function<Any, Any> {
     override fun apply(t: Any): Any {
         // The input must be the loaded Bitmap; any other type throws ClassCastException.
-        val t = t as Bitmap
-
-        val bitmap = t
+        val bitmap = t as Bitmap
         val builder = ContentRecommendation.Builder()
             .setContentImage(bitmap)
             .setContentIntentData(

@@ -7,13 +7,13 @@ import io.reactivex.functions.Function
 
 class NotificationPoster(private val worker: NotificationRecommendationsUpdateWorker) : Function<Any, Any> {
     override fun apply(t: Any): Any {
-        val t = t as Pair<*, *>
+        val pair = t as Pair<*, *>
         val list = ArrayList<NotificationData>()
         // First items keep their order; each second item is then inserted at its own position,
         // which must lie within 0 to the current size or add throws IndexOutOfBoundsException.
-        list.addAll(t.first as Collection<NotificationData>)
-        val it: Iterable<NotificationData> = t.second as Iterable<NotificationData>
-        for (data in it)
+        list.addAll(pair.first as Collection<NotificationData>)
+        val positionedItems: Iterable<NotificationData> = pair.second as Iterable<NotificationData>
+        for (data in positionedItems)
             list.add(data.position, data)
 
         // Existing notifications are cleared first so that only this batch remains.
