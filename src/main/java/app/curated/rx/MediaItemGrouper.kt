@@ -10,11 +10,11 @@ object MediaItemGrouper : Function<List<CVideoModel.CVConfig.CVPlaylist.CVMediaI
     override fun apply(t: List<CVideoModel.CVConfig.CVPlaylist.CVMediaItem>): ListMultimap<String, CVPresenterItem> {
         // A linked multimap keeps insertion order, so rows and their items follow the playlist
         // order.
-        val r = LinkedListMultimap.create<String, CVPresenterItem>()
+        val rows = LinkedListMultimap.create<String, CVPresenterItem>()
         t.forEach {
             // Items sharing a header label land under the same key.
-            r.put(it.meta.header.label, CVPresenterItem.fromCVMediaItem(it))
+            rows.put(it.meta.header.label, CVPresenterItem.fromCVMediaItem(it))
         }
-        return r
+        return rows
     }
 }
