@@ -156,9 +156,9 @@ public class RequestFactory {
             }
 
             // This is the same identifier as above, so it is non-null here.
-            final SapiMediaItemIdentifier item1 = item.getMediaItemIdentifier();
-            if (item1.getAdDebug() != null) {
-                builder.appendQueryParameter("ad_debug", item1.getAdDebug());
+            final SapiMediaItemIdentifier mediaItemIdentifier = item.getMediaItemIdentifier();
+            if (mediaItemIdentifier.getAdDebug() != null) {
+                builder.appendQueryParameter("ad_debug", mediaItemIdentifier.getAdDebug());
             }
 
             if (PlayerConfig.INSTANCE.debugEnabled) {
