@@ -6,8 +6,8 @@ public  abstract class PeriodicTask {
     public Handler handler;
     public Runnable task;
 
-    public PeriodicTask(Handler handler2) {
-        this.handler = handler2;
+    public PeriodicTask(Handler handler) {
+        this.handler = handler;
         // The runnable is created once, so cancel can remove exactly the callbacks posted with it.
         this.task = new Runnable() {
             public void run() {

@@ -17,16 +17,16 @@ public class SelectionInfo {
     public String[] reasons;
     public int initialIndex = -1;
     public int selectedIndex = -1;
-    public long initialBitrate = (long) -1;
-    public long selectedBitrate = (long) -1;
+    public long initialBitrate = -1;
+    public long selectedBitrate = -1;
     public String reason;
 
     /**
      * Takes the formats from the playback state and copies each one's bitrate field, so
      * formatBitrates lines up with formats index by index.
      */
-    public SelectionInfo(PlaybackState2 playbackState2) {
-        this.playbackState = playbackState2;
+    public SelectionInfo(PlaybackState2 playbackState) {
+        this.playbackState = playbackState;
         this.formats = this.playbackState.formats;
         this.formatBitrates = new int[this.formats.length];
         for (int i = 0; i < this.formats.length; i++) {

@@ -13,12 +13,12 @@ public class WeightedSpeedEstimator {
         public float fastEstimate;
         public float slowEstimate;
 
-        public WeightedSpeedEstimator(float factor, int maxWeightSize, int minWeightSize) {
+        public WeightedSpeedEstimator(float factor, int maxShortSamples, int maxLongSamples) {
             this.shortSamples = new ArrayDeque();
             this.longSamples = new ArrayDeque();
             this.scale = factor;
-            this.maxShortSamples = maxWeightSize;
-            this.maxLongSamples = minWeightSize;
+            this.maxShortSamples = maxShortSamples;
+            this.maxLongSamples = maxLongSamples;
         }
 
         /**
@@ -36,7 +36,7 @@ public class WeightedSpeedEstimator {
                     } else {
                         // Bits per second from bytes and ms, capped at 60 Mbit/s. For example,
                         // 250000 bytes in 500 ms gives 4000000.
-                        sample.bitrate = (float)Math.min(6.0E7F, sample.bytes * 8000L / sample.durationMs);
+                        sample.bitrate = Math.min(6.0E7F, sample.bytes * 8000L / sample.durationMs);
                     }
 
                     this.shortSamples.add(sample);
@@ -44,11 +44,11 @@ public class WeightedSpeedEstimator {
 
                     // Trims the oldest samples so each deque keeps at most its own limit. The
                     // short window gives the fast estimate and the long window gives the slow one.
-                    for(long shortCount = (long)this.shortSamples.size(); shortCount > (long)this.maxShortSamples; --shortCount) {
+                    for(long shortCount = this.shortSamples.size(); shortCount > this.maxShortSamples; --shortCount) {
                         this.shortSamples.removeFirst();
                     }
 
-                    for(long longCount = (long)this.longSamples.size(); longCount > (long)this.maxLongSamples; --longCount) {
+                    for(long longCount = this.longSamples.size(); longCount > this.maxLongSamples; --longCount) {
                         this.longSamples.removeFirst();
                     }
                 }
@@ -67,7 +67,7 @@ public class WeightedSpeedEstimator {
             // For 3 samples the weights are 1/6, 2/6 and 3/6, oldest first. An empty deque divides
             // 1 by 0, gives infinity, and the loop leaves the result at 0.
             int totalSamples = samples.size();
-            float weightTerm = 1.0F / (float)((totalSamples + 1) * totalSamples / 2);
+            float weightTerm = 1.0F / ((totalSamples + 1) * totalSamples / 2);
             float result = 0.0F;
             int counter = 0;
 
