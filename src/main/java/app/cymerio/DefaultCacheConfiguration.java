@@ -33,7 +33,7 @@ public class DefaultCacheConfiguration extends VideoCacheManager.CacheConfigurat
         synchronized (DefaultCacheConfiguration.class) {
             if (sharedCache == null) {
                 // maxBytes is an int, so the cache limit is below 2 GiB.
-                LeastRecentlyUsedCacheEvictor evictor = new LeastRecentlyUsedCacheEvictor((long) this.maxBytes);
+                LeastRecentlyUsedCacheEvictor evictor = new LeastRecentlyUsedCacheEvictor(this.maxBytes);
                 sharedCache = new SimpleCache(this.cacheDir, evictor);
             }
             cache = sharedCache;

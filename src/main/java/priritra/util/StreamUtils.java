@@ -35,7 +35,7 @@ public final class StreamUtils {
 		// gives "ff".
 		char[] buffer = new char[ss.length * 2];
 		for (int i = 0, n = 0; i < ss.length; ++i) {
-			int b = ((int)ss[i]);
+			int b = ss[i];
 			buffer[n++] = hexDigits[(b >> 4) & 0xF];
 			buffer[n++] = hexDigits[(b >> 0) & 0xF];
 		}

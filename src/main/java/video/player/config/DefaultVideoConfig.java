@@ -17,11 +17,11 @@ public class DefaultVideoConfig extends AbstractVideoConfig {
 
     @Override public long getAdLoadTimeoutMs() {
         // 10000 ms, which is 10 s.
-        return ((long) 10000);
+        return 10000;
     }
 
     @Override public long getAdTimeoutMs() {
-        return ((long) 10000);
+        return 10000;
     }
 
     @Override public int getAbrAnalyticsMode() {
@@ -123,7 +123,7 @@ public class DefaultVideoConfig extends AbstractVideoConfig {
     }
 
     @Override public long getHeartbeatIntervalMs() {
-        return ((long) 2000);
+        return 2000;
     }
 
     @Override public int getMaxCacheSizeBytes() {
@@ -175,7 +175,7 @@ public class DefaultVideoConfig extends AbstractVideoConfig {
     }
 
     @Override public long getReadTimeoutMs() {
-        return ((long) 10000);
+        return 10000;
     }
 
     @Override public int getRetryCount() {
