@@ -16,7 +16,7 @@ public class AdPlayerEventListener implements Player.Listener {
     }
 
     @Override
-    public void onShuffleModeEnabledChanged(boolean b) {
+    public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
     }
 

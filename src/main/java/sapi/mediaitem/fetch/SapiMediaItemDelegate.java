@@ -66,7 +66,7 @@ public class SapiMediaItemDelegate implements MediaItemDelegate {
     }
 
     @Override
-    public void getPingInformation(long l, long l1, MediaItem mediaItem, PingResponseListener pingResponseListener) {
+    public void getPingInformation(long currentTimeMs, long timeBeforeSeekMs, MediaItem mediaItem, PingResponseListener pingResponseListener) {
         // Ping information is not fetched: a listener, if given, always receives null.
         SapiMediaItem sapiMediaItem = (SapiMediaItem) mediaItem;
         if(pingResponseListener != null) {
