@@ -238,7 +238,7 @@ public class FeatureManager {
     public boolean isPipEnabled() {
         // Requires API 26 or higher, the config flag, the device feature and the app-op being
         // allowed; the short-circuit order means the API-gated calls run only on API 26 or higher.
-        return Build.VERSION.SDK_INT >= 26 && this.config.isPipEnabled()
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && this.config.isPipEnabled()
                 && this.packageManager.hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE)
                 && this.appOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_PICTURE_IN_PICTURE,
                 Binder.getCallingUid(), packageName) == AppOpsManager.MODE_ALLOWED;
