@@ -29,7 +29,7 @@ public class CrashReportSenderThread extends Thread {
 
     @Override
     public void run() {
-        // Whether legacy reports were migrated feeds sender.m below, together with whether any
+        // Whether legacy reports were migrated feeds sender.sendingPaused below, together with whether any
         // native report was found.
         boolean migratedLegacy = PririTraReportUtil.hasReports( sender.reportDir, false );
         String[] pendingNativeReports = PririTraReportUtil.listNativeReports( sender.reportDir );
