@@ -152,9 +152,9 @@ public class YSNSnoopy extends Observable {
      * Looks the name up once for null and containment and again for the value; an entry removed
      * between these reads makes this return null.
      */
-    public static String resolveAlias(String str) {
+    public static String resolveAlias(String name) {
         ConcurrentMap<String, String> aliasMap = aliases;
-        return (aliasMap != null && aliasMap.containsKey(str)) ? aliases.get(str) : str;
+        return (aliasMap != null && aliasMap.containsKey(name)) ? aliases.get(name) : name;
     }
 
     public enum YSNEnvironment {
@@ -164,8 +164,8 @@ public class YSNSnoopy extends Observable {
         
         public String name;
 
-        private YSNEnvironment(String str) {
-            this.name = str;
+        private YSNEnvironment(String name) {
+            this.name = name;
         }
 
         public final String toString() {
@@ -180,8 +180,8 @@ public class YSNSnoopy extends Observable {
         
         public String name;
 
-        private YSNFlavor(String str) {
-            this.name = str;
+        private YSNFlavor(String name) {
+            this.name = name;
         }
 
         public final String toString() {
@@ -259,8 +259,8 @@ public class YSNSnoopy extends Observable {
         
         public final String trigger;
 
-        private YSNEventTrigger(String str) {
-            this.trigger = str;
+        private YSNEventTrigger(String trigger) {
+            this.trigger = trigger;
         }
 
         public final String toString() {
@@ -317,46 +317,45 @@ public class YSNSnoopy extends Observable {
     /**
      * Only NOTIFICATION events get the NOTIFICATION trigger; all others are UNCATEGORIZED.
      */
-    public void logEvent(String str, long j, YSNEventType ySNEventType, boolean z, Map<String, Object> map, List<Map<String, String>> list, int i, String str2, YSNContainer.ContainerType containerType) {
-        YSNEventTrigger ySNEventTrigger;
-        YSNEventTrigger ySNEventTrigger2 = YSNEventTrigger.UNCATEGORIZED;
-        if (ySNEventType == YSNEventType.NOTIFICATION) {
-            ySNEventTrigger = YSNEventTrigger.NOTIFICATION;
+    public void logEvent(String eventName, long spaceId, YSNEventType eventType, boolean userInteraction, Map<String, Object> params, List<Map<String, String>> linkViews, int flags, String sdkName, YSNContainer.ContainerType containerType) {
+        YSNEventTrigger eventTrigger;
+        if (eventType == YSNEventType.NOTIFICATION) {
+            eventTrigger = YSNEventTrigger.NOTIFICATION;
         } else {
-            ySNEventTrigger = ySNEventTrigger2;
+            eventTrigger = YSNEventTrigger.UNCATEGORIZED;
         }
         // The list argument is not forwarded; null is passed in its place.
-        logEventFull(str, j, ySNEventType, z, map, (List<Map<String, String>>) null, i, str2, ySNEventTrigger, containerType, (List) null, (Map<String, Object>) null);
+        logEventFull(eventName, spaceId, eventType, userInteraction, params, null, flags, sdkName, eventTrigger, containerType, null, null);
     }
 
-    public void logEventFull(String str, long j, YSNEventType ySNEventType, boolean z, Map<String, Object> map, List<Map<String, String>> list, int i, String str2, YSNEventTrigger ySNEventTrigger, YSNContainer.ContainerType containerType, List<String> list2, Map<String, Object> map2) {
+    public void logEventFull(String eventName, long spaceId, YSNEventType eventType, boolean userInteraction, Map<String, Object> params, List<Map<String, String>> linkViews, int flags, String sdkName, YSNEventTrigger eventTrigger, YSNContainer.ContainerType containerType, List<String> paramPriority, Map<String, Object> clickInfoMap) {
         // Null names and calls before initialization are dropped silently, except in DEVELOPMENT
         // where isInitialized throws.
-        if (str != null && isInitialized()) {
+        if (eventName != null && isInitialized()) {
             // Names with the "app_" prefix are never logged through this path.
-            if (str.startsWith("app_")) {
+            if (eventName.startsWith("app_")) {
                 return;
             }
             // The caller's map is copied, so later changes to it do not affect the queued event.
-            Map<String, Object> hashMap = map == null ? new HashMap<>() : new HashMap<>(map);
-            String resolveAlias = resolveAlias(getContainerName(containerType));
+            Map<String, Object> paramsCopy = params == null ? new HashMap<>() : new HashMap<>(params);
+            String containerAlias = resolveAlias(getContainerName(containerType));
             // Notification events always report the notification container, whatever container was
             // passed.
-            String str7 = ySNEventType == YSNEventType.NOTIFICATION ? YSNContainer.ContainerType.NOTIFICATION.toString() : resolveAlias;
-            String str5 = YSNAppLifecycleEventGenerator.ContainerState.LAUNCHING.toString();
-            String str4;
+            String containerName = eventType == YSNEventType.NOTIFICATION ? YSNContainer.ContainerType.NOTIFICATION.toString() : containerAlias;
+            String launchingState = YSNAppLifecycleEventGenerator.ContainerState.LAUNCHING.toString();
+            String containerState;
             if (this.lifecycleGenerator != null) {
-                str4 = this.lifecycleGenerator.resolveState(getContainerName(containerType));
+                containerState = this.lifecycleGenerator.resolveState(getContainerName(containerType));
             } else {
-                str4 = str5;
+                containerState = launchingState;
             }
             // a flag mask of 0 means the default reporters
-            int i2 = i == 0 ? 2 : i;
-            AnalyticsEvent event = YSNEventFactory.getInstance().generateEvent(ySNEventType, str, j, hashMap, list, z, str7, str4, str2, nextSequence(), ySNEventTrigger, list2, map2);
+            int flagMask = flags == 0 ? 2 : flags;
+            AnalyticsEvent event = YSNEventFactory.getInstance().generateEvent(eventType, eventName, spaceId, paramsCopy, linkViews, userInteraction, containerName, containerState, sdkName, nextSequence(), eventTrigger, paramPriority, clickInfoMap);
             for (EventListener next : this.reporters) {
                 // Reporters are chosen by bitwise flag match; a mask of 3, for example, reaches
                 // reporters with flag 1 or 2.
-                if ((next.getFlags() & i2) != 0) {
+                if ((next.getFlags() & flagMask) != 0) {
                     next.handleEvent(event);
                     if (next instanceof SnoopyLogger && event.type == YSNEventType.SCREENVIEW) {
                         // setChanged must come before notifyObservers, or Observable delivers
@@ -372,22 +371,22 @@ public class YSNSnoopy extends Observable {
     /**
      * Unlike logEventFull, a zero mask here reaches no reporter at all.
      */
-    public void logTimedEventStart(String str, long j, Map map, int i, String str2, YSNEventTrigger ySNEventTrigger, YSNContainer.ContainerType containerType, List list) {
-        if (str != null && isInitialized()) {
-            if (str.startsWith("app_")) {
+    public void logTimedEventStart(String eventName, long spaceId, Map params, int flags, String sdkName, YSNEventTrigger eventTrigger, YSNContainer.ContainerType containerType, List paramPriority) {
+        if (eventName != null && isInitialized()) {
+            if (eventName.startsWith("app_")) {
                 return;
             }
-            HashMap hashMap = map == null ? new HashMap() : new HashMap(map);
-            String resolveAlias = resolveAlias(getContainerName(containerType));
-            String str3 = YSNAppLifecycleEventGenerator.ContainerState.LAUNCHING.toString();
+            HashMap paramsCopy = params == null ? new HashMap() : new HashMap(params);
+            String containerAlias = resolveAlias(getContainerName(containerType));
+            String containerState = YSNAppLifecycleEventGenerator.ContainerState.LAUNCHING.toString();
             if (this.lifecycleGenerator != null) {
-                str3 = this.lifecycleGenerator.resolveState(getContainerName(containerType));
+                containerState = this.lifecycleGenerator.resolveState(getContainerName(containerType));
             }
-            TimedEvent timedEvent = new TimedEvent(YSNEventType.TIMED_START, str, j, hashMap, true, resolveAlias, str3, str2, nextSequence(), ySNEventTrigger, list);
+            TimedEvent timedEvent = new TimedEvent(YSNEventType.TIMED_START, eventName, spaceId, paramsCopy, true, containerAlias, containerState, sdkName, nextSequence(), eventTrigger, paramPriority);
             // elapsedMillis holds the start wall-clock time here, not a duration.
             timedEvent.elapsedMillis = System.currentTimeMillis();
             for (EventListener next : this.reporters) {
-                if ((next.getFlags() & i) != 0) {
+                if ((next.getFlags() & flags) != 0) {
                     next.handleEvent(timedEvent);
                 }
             }
@@ -397,26 +396,26 @@ public class YSNSnoopy extends Observable {
     /**
      * Synchronized so concurrent calls do not race on the pending map before initialization.
      */
-    public synchronized void setParameter(String str, String str2) {
-        if (str != null) {
-            // These three keys go to the Predicates.z0() object and never reach the reporters.
-            if (str.equals("tsrc")) {
-                YSNYI13NUtil.getYI13NInstance().setDownloadPartner(str2);
+    public synchronized void setParameter(String key, String value) {
+        if (key != null) {
+            // These three keys go to the YSNYI13NUtil.getYI13NInstance() object and never reach the reporters.
+            if (key.equals("tsrc")) {
+                YSNYI13NUtil.getYI13NInstance().setDownloadPartner(value);
                 return;
             }
         }
-        if (str != null && str.equals("_pnr")) {
-            YSNYI13NUtil.getYI13NInstance().setDownloadReferrer(str2);
-        } else if (str != null && str.equals("_dtr")) {
-            YSNYI13NUtil.getYI13NInstance().setDownloadDistributor(str2);
-        } else if (str != null && str.equals("prop")) {
+        if (key != null && key.equals("_pnr")) {
+            YSNYI13NUtil.getYI13NInstance().setDownloadReferrer(value);
+        } else if (key != null && key.equals("_dtr")) {
+            YSNYI13NUtil.getYI13NInstance().setDownloadDistributor(value);
+        } else if (key != null && key.equals("prop")) {
             // reads the log levels; the values are not used
             this.logLevel.getVal();
             YSNLogLevel.YSNLogLevelBasic.getVal();
         } else if (isInitialized()) {
-            dispatchProperty(str, str2);
-        } else if (!TextUtils.isEmpty(str) && !TextUtils.isEmpty(str2)) {
-            this.pendingProperties.put(str, str2);
+            dispatchProperty(key, value);
+        } else if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
+            this.pendingProperties.put(key, value);
         }
     }
 
@@ -440,10 +439,10 @@ public class YSNSnoopy extends Observable {
      */
     public final void flushPending() {
         for (Map.Entry next : this.integerProperties.entrySet()) {
-            String str = (String) next.getKey();
+            String key = (String) next.getKey();
             Integer num = (Integer) next.getValue();
             for (EventListener counter : this.reporters) {
-                counter.setCounter(str, num);
+                counter.setCounter(key, num);
             }
         }
         for (Map.Entry next2 : this.pendingProperties.entrySet()) {
@@ -454,9 +453,9 @@ public class YSNSnoopy extends Observable {
     /**
      * Sends the pair to every reporter, whatever its flags.
      */
-    public void dispatchProperty(String str, String str2) {
+    public void dispatchProperty(String key, String value) {
         for (EventListener parameter : this.reporters) {
-            parameter.setParameter(str, str2);
+            parameter.setParameter(key, value);
         }
     }
 
