@@ -371,7 +371,7 @@ public class YSNAppLifecycleEventGenerator extends Observable {
     }
 
     /**
-     * Runs first-visit detection: the stored fvisitts, then Predicates.z0(), then the current
+     * Runs first-visit detection: the stored fvisitts, then YSNYI13NUtil.getYI13NInstance(), then the current
      * time. app_install is sent only when both sources give no positive value.
      */
     public void sendAppStartEvent() {
