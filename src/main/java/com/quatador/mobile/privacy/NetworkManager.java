@@ -51,33 +51,33 @@ public class NetworkManager {
         return getInstance();
     }
 
-    public static JSONObject executeJsonPostLegacy(String str, Map<String, String> map, JSONObject jSONObject) throws IOException, NetworkException, JSONException {
-        return postJson(str, map, jSONObject);
+    public static JSONObject executeJsonPostLegacy(String uri, Map<String, String> headers, JSONObject body) throws IOException, NetworkException, JSONException {
+        return postJson(uri, headers, body);
     }
 
     /**
      * GET counterpart of postJson: only status 200 counts as success.
      */
-    public JSONObject executeGet(String str, Map<String, String> map) throws IOException, NetworkException, JSONException {
+    public JSONObject executeGet(String uri, Map<String, String> headers) throws IOException, NetworkException, JSONException {
         long currentTimeMillis = System.currentTimeMillis();
         HttpURLConnection connection = null;
         try {
-            URL url = new URL(str);
+            URL url = new URL(uri);
             connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("GET");
             applySslPinning(connection, url);
-            for (Map.Entry<String, String> next : buildHeaders(map).entrySet()) {
+            for (Map.Entry<String, String> next : buildHeaders(headers).entrySet()) {
                 connection.setRequestProperty(next.getKey(), next.getValue());
             }
             if (connection.getResponseCode() != 200) {
                 String error = connection.getErrorStream() == null ? "" : readStream(connection.getErrorStream());
-                PrivacyLog.with().uri(str).duration(System.currentTimeMillis() - currentTimeMillis)
+                PrivacyLog.with().uri(uri).duration(System.currentTimeMillis() - currentTimeMillis)
                         .responseCode(connection.getResponseCode()).response(error).logTelemetry(PrivacyLog.NETWORK_FAILURE);
                 throw NetworkException.from(error, connection.getResponseCode());
             }
             String response = readStream(connection.getInputStream());
             JSONObject json = new JSONObject(response);
-            PrivacyLog.with().uri(str).duration(System.currentTimeMillis() - currentTimeMillis)
+            PrivacyLog.with().uri(uri).duration(System.currentTimeMillis() - currentTimeMillis)
                     .responseCode(connection.getResponseCode()).response(response).logTelemetry(PrivacyLog.NETWORK_SUCCESS);
             return json;
         } finally {
@@ -87,14 +87,14 @@ public class NetworkManager {
         }
     }
 
-    public static JSONObject postJson(String str, Map<String, String> map, JSONObject jSONObject) throws IOException, NetworkException, JSONException {
-        JSONObject jSONObject2;
+    public static JSONObject postJson(String uri, Map<String, String> headers, JSONObject body) throws IOException, NetworkException, JSONException {
+        JSONObject json;
         NetworkManager networkManager = getInstance();
         long currentTimeMillis = System.currentTimeMillis();
         HttpURLConnection httpsURLConnection = null;
         BufferedWriter bufferedWriter = null;
         try {
-            URL url = new URL(str);
+            URL url = new URL(uri);
             httpsURLConnection = (HttpURLConnection) url.openConnection();
             httpsURLConnection.setDoOutput(true);
             // A chunk length of 0 asks for the default chunk size, so the body is streamed without
@@ -104,31 +104,31 @@ public class NetworkManager {
             // The pinned socket factory has to be set before the stream is opened, because opening
             // it connects.
             networkManager.applySslPinning(httpsURLConnection, url);
-            for (Map.Entry next : networkManager.buildHeaders(map).entrySet()) {
+            for (Map.Entry next : networkManager.buildHeaders(headers).entrySet()) {
                 httpsURLConnection.setRequestProperty((String) next.getKey(), (String) next.getValue());
             }
             bufferedWriter = new BufferedWriter(new OutputStreamWriter(httpsURLConnection.getOutputStream()));
             // A null body still sends an empty POST.
-            if (jSONObject != null) {
-                bufferedWriter.write(jSONObject.toString());
+            if (body != null) {
+                bufferedWriter.write(body.toString());
             }
             // Closing ends the chunked body before the response is read.
             bufferedWriter.close();
             if (httpsURLConnection.getResponseCode() == 200) {
-                String readStream = networkManager.readStream(httpsURLConnection.getInputStream());
+                String response = networkManager.readStream(httpsURLConnection.getInputStream());
                 // An unparsable 200 body throws JSONException before the success event is sent.
-                jSONObject2 = new JSONObject(readStream);
-                PrivacyLog.with().uri(str).duration(System.currentTimeMillis() - currentTimeMillis)
-                        .responseCode(httpsURLConnection.getResponseCode()).response(readStream).logTelemetry(PrivacyLog.NETWORK_SUCCESS);
+                json = new JSONObject(response);
+                PrivacyLog.with().uri(uri).duration(System.currentTimeMillis() - currentTimeMillis)
+                        .responseCode(httpsURLConnection.getResponseCode()).response(response).logTelemetry(PrivacyLog.NETWORK_SUCCESS);
             } else {
                 // getErrorStream can return null when the reply has no body; the message is then
                 // empty.
-                String readStream2 = httpsURLConnection.getErrorStream() == null ? "" : networkManager.readStream(httpsURLConnection.getErrorStream());
-                PrivacyLog.with().uri(str).duration(System.currentTimeMillis() - currentTimeMillis)
-                        .responseCode(httpsURLConnection.getResponseCode()).response(readStream2).logTelemetry(PrivacyLog.NETWORK_FAILURE);
-                throw NetworkException.from(readStream2, httpsURLConnection.getResponseCode());
+                String error = httpsURLConnection.getErrorStream() == null ? "" : networkManager.readStream(httpsURLConnection.getErrorStream());
+                PrivacyLog.with().uri(uri).duration(System.currentTimeMillis() - currentTimeMillis)
+                        .responseCode(httpsURLConnection.getResponseCode()).response(error).logTelemetry(PrivacyLog.NETWORK_FAILURE);
+                throw NetworkException.from(error, httpsURLConnection.getResponseCode());
             }
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             // Failures close the writer and disconnect before rethrowing; success does the same
             // after the try.
             if (bufferedWriter != null) {
@@ -137,11 +137,11 @@ public class NetworkManager {
             if (httpsURLConnection != null) {
                 httpsURLConnection.disconnect();
             }
-            throw th;
+            throw throwable;
         }
         bufferedWriter.close();
         httpsURLConnection.disconnect();
-        return jSONObject2;
+        return json;
     }
 
     /**
@@ -171,7 +171,7 @@ public class NetworkManager {
     public String readStream(InputStream inputStream) throws IOException {
         StringBuilder sb = new StringBuilder();
         BufferedReader bufferedReader = null;
-        String sb2;
+        String result;
         try {
             bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
             while (true) {
@@ -181,23 +181,23 @@ public class NetworkManager {
                 }
                 sb.append(readLine);
             }
-            sb2 = sb.toString();
-        } catch (Throwable th) {
+            result = sb.toString();
+        } catch (Throwable throwable) {
             if (bufferedReader != null) {
                 bufferedReader.close();
             }
-            throw th;
+            throw throwable;
         }
         bufferedReader.close();
-        return sb2;
+        return result;
     }
 
     public static class NetworkException extends Exception {
         public int mResponseCode;
 
-        public NetworkException(String str, int i) {
-            super(str);
-            this.mResponseCode = i;
+        public NetworkException(String message, int responseCode) {
+            super(message);
+            this.mResponseCode = responseCode;
         }
 
         public int getResponseCode() {
@@ -208,8 +208,8 @@ public class NetworkManager {
          * Builds a message like "Network error, code: 500, message:body", formatted with Locale.US
          * so the digits stay ASCII.
          */
-        public static NetworkException from(String str, int i) throws IOException {
-            return new NetworkException(String.format(Locale.US, "Network error, code: %d, message:%s", new Object[]{Integer.valueOf(i), str}), i);
+        public static NetworkException from(String error, int responseCode) throws IOException {
+            return new NetworkException(String.format(Locale.US, "Network error, code: %d, message:%s", new Object[]{Integer.valueOf(responseCode), error}), responseCode);
         }
     }
 }
