@@ -28,7 +28,7 @@ public class Queue extends QueueImpl implements IQueue {
         super.runSync(task);
     }
 
-    public Queue(String name, QueueBase mQueueBase, boolean z) {
-        super(name, mQueueBase, z);
+    public Queue(String name, QueueBase mQueueBase, boolean concurrent) {
+        super(name, mQueueBase, concurrent);
     }
 }
