@@ -82,7 +82,7 @@ public class Roboto {
     public static @NonNull Typeface getRobotoMediumTypeface(@NonNull Context context) {
         // On API 21 and above the system medium family is used; older versions load the bundled
         // roboto_medium resource.
-        return Build.VERSION.SDK_INT >= 21
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
             ? TextFontUtils.getTypeface("sans-serif-medium", Typeface.NORMAL)
             : TextFontUtils.getTypeface(context, TextFontUtils.Font.ROBOTO_MEDIUM);
     }
@@ -129,7 +129,7 @@ public class Roboto {
     public static @NonNull Typeface getRobotoBlackTypeface(@NonNull Context context) {
         // Below API 21 the bundled roboto_black resource is loaded instead of the system black
         // family.
-        return Build.VERSION.SDK_INT >= 21
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
             ? TextFontUtils.getTypeface("sans-serif-black", Typeface.BOLD)
             : TextFontUtils.getTypeface(context, TextFontUtils.Font.ROBOTO_BLACK);
     }

@@ -38,7 +38,7 @@ public class ConfigMeta {
     mContext = context;
 
     // Multi-process mode from API 11 onward, so other processes of the app see the same metadata.
-    if (Build.VERSION.SDK_INT >= 11) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
       mStore = context.getSharedPreferences("yconfig_meta", Context.MODE_MULTI_PROCESS);
     } else {
       mStore = context.getSharedPreferences("yconfig_meta", Context.MODE_PRIVATE);

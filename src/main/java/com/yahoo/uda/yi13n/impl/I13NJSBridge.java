@@ -312,7 +312,7 @@ public class I13NJSBridge extends Actor implements BCookieProvider.OnCookieChang
         }
         if (listCookies != null) {
             // On API 24 and above the HttpOnly flag is carried over as well; older levels omit it.
-            if (Build.VERSION.SDK_INT >= 24){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                 for (Iterator<HttpCookie> it = listCookies.iterator(); it.hasNext(); ) {
                     HttpCookie cookie = it.next();
                     String secure = cookie.getSecure()? " Secure;":"";

@@ -170,7 +170,7 @@ public class LocationDataProvider extends ProviderBase implements Observer.OnDat
                 return true;
             }
         }
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return mContext.checkCallingOrSelfPermission(Manifest.permission.ACCESS_BACKGROUND_LOCATION) == 0;
         } else {
             return false;

@@ -294,7 +294,7 @@ public class Utils {
         try {
                 String permission = "android.permission.READ_PHONE_STATE";
                 if (context.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
-                    if (android.os.Build.VERSION.SDK_INT >= 30 /* android.os.Build.VERSION_CODES.R */) {
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
                         ret  = manager.getDataNetworkType();
                     } else {
                         ret = manager.getNetworkType();

@@ -18,11 +18,11 @@ public class AccessibilityUtil {
      * @param view the view to use to fire the accessibility notification
      * @param message the message to announce
      */
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public static void notifyUserForAction(final View view, final String message) {
         // announceForAccessibility exists only from API 16 on. On older devices, or when the view
         // is null, this call does nothing.
-        if (view != null && Build.VERSION.SDK_INT >= 16) {
+        if (view != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             view.announceForAccessibility(message);
         }
     }
@@ -32,9 +32,9 @@ public class AccessibilityUtil {
      *
      * @param view the view to disable talkback on
      */
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public static void disableTalkback(final View view) {
-        if (view != null && Build.VERSION.SDK_INT >= 16) {
+        if (view != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             view.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
         }
     }
@@ -44,11 +44,11 @@ public class AccessibilityUtil {
      *
      * @param view the view group to disable talkback on
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public static void disableTalkbackWithDescendants(final View view) {
         // NO_HIDE_DESCENDANTS requires API 19, so below that level this call does nothing, and
         // descendants stay visible to talkback.
-        if (view != null && Build.VERSION.SDK_INT >= 19) {
+        if (view != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             view.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
         }
     }

@@ -3,6 +3,7 @@ package com.dratemex.mobile.client.android.player.ui.captions;
 import android.annotation.TargetApi;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.view.accessibility.CaptioningManager;
 
 import com.google.android.exoplayer2.util.Util;
@@ -81,12 +82,12 @@ public final class CaptionStyleCompat {
         this.edgeWidth = edgeWidth;
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public static CaptionStyleCompat fromCaptionStyle(CaptioningManager.CaptionStyle captionStyle) {
         // Below API 21 the platform style has no has*() checks, so the window is always
         // transparent and the other values are copied as given. From 21 on, each unset attribute
         // falls back to the DEFAULT value.
-        return Util.SDK_INT < 21 ?
+        return Util.SDK_INT < Build.VERSION_CODES.LOLLIPOP ?
                 new CaptionStyleCompat(captionStyle.foregroundColor, captionStyle.backgroundColor,
                         Color.TRANSPARENT, captionStyle.edgeType, captionStyle.edgeColor,
                         captionStyle.getTypeface()) :
