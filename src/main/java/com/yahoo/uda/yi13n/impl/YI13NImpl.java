@@ -1201,7 +1201,7 @@ public class YI13NImpl extends Actor
                     // from logLifeCycleEvent.
                     if (mLifeCycleData.mState == LifeCycleData.ActivityState.ACTIVITY_RESUMED &&
                             !mFirstAppResumeEventSent) {
-                        logInternalEvent("I13NAPPRES", (PageParams) null);
+                        logInternalEvent("I13NAPPRES", null);
                         mFirstAppResumeEventSent = true;
                     }
                     if (mLifeCycleData.mState == LifeCycleData.ActivityState.ACTIVITY_PAUSED) {

@@ -26,12 +26,11 @@ public class LocationData extends DataCapsuleBase {
     try {
       j.put(LATITUDE, mLatitude);
       j.put(LONGITUDE, mLongitude);
-      // These casts do not change the values, because the fields already have these types.
-      j.put(TIMESTAMP, (long)(mTimestamp));
-      j.put(HORIZONTAL_ACCURACY, (float)(mHorizontalAccuracy));
+      j.put(TIMESTAMP, mTimestamp);
+      j.put(HORIZONTAL_ACCURACY, mHorizontalAccuracy);
       j.put(ALTITUDE, mAltitude);
       j.put(SPEED, mSpeed);
-      j.put(DIR_ANGLE, (float)(mDirAngle));
+      j.put(DIR_ANGLE, mDirAngle);
       // If mSurroundings is null, JSONObject.put removes or omits the "wifi" key.
       j.put(WIFI, mSurroundings);
 

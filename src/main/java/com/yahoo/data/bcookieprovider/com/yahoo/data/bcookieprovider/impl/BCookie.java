@@ -153,10 +153,10 @@ public class BCookie extends Actor {
                             if (Utils.isEmpty(dICache) || Utils.isEmpty(deviceIdSource)) {
                                 ArrayList<String> deviceIds = BCookie.this.getDeviceIds(BCookie.this.mContext);
                                 // getDeviceIds always returns [sha1 id, source].
-                                BCookie.this.mDeviceId = (String)deviceIds.get(0);
+                                BCookie.this.mDeviceId = deviceIds.get(0);
 
                                 try {
-                                    BCookie.this.mBCookieSource = Integer.parseInt((String)deviceIds.get(1));
+                                    BCookie.this.mBCookieSource = Integer.parseInt(deviceIds.get(1));
                                 }
                                 catch (NumberFormatException ex) {
                                     // Source 5 marks an unparsable source value.
