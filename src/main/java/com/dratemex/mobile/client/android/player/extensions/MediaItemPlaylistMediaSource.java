@@ -113,11 +113,11 @@ public class MediaItemPlaylistMediaSource extends LazyMediaSource {
         for (int windowIndex = 0; windowIndex < mediaSrcs.size(); windowIndex++) {
             MediaSource src = mediaSrcs.get(windowIndex);
             if (src instanceof ContentAwareMediaSource) {
-                ContentAwareMediaSource lazyContentBasedMediaSource = (ContentAwareMediaSource) src;
-                MediaSource csrc = lazyContentBasedMediaSource.getMediaSource();
+                ContentAwareMediaSource contentAwareMediaSource = (ContentAwareMediaSource) src;
+                MediaSource csrc = contentAwareMediaSource.getMediaSource();
                 if (csrc instanceof AdMediaItemMediaSource) {
-                    AdMediaItemMediaSource src2 = (AdMediaItemMediaSource) csrc;
-                    MediaItemMediaSource mediaItemSrc = src2.getMediaItemSource();
+                    AdMediaItemMediaSource adMediaItemMediaSource = (AdMediaItemMediaSource) csrc;
+                    MediaItemMediaSource mediaItemSrc = adMediaItemMediaSource.getMediaItemSource();
                     if (mediaItemSrc != null) {
                         newManifest.put(windowIndex, mediaItemSrc.getManifest());
                     }
@@ -212,9 +212,9 @@ public class MediaItemPlaylistMediaSource extends LazyMediaSource {
         List<MediaSource> subSrcs = mediaItemResolverMediaSource.getAllLeafMediaSources();
         for (MediaSource subSrc : subSrcs) {
             if (subSrc instanceof MediaItemResolverMediaSource) {
-                MediaItemResolverMediaSource mediaItemResolverMediaSource2
+                MediaItemResolverMediaSource subResolverMediaSource
                         = (MediaItemResolverMediaSource) subSrc;
-                mediaItems.add(mediaItemResolverMediaSource2.getContentMediaItem());
+                mediaItems.add(subResolverMediaSource.getContentMediaItem());
             } else if (subSrc instanceof ContentAwareMediaSource) {
                 ContentAwareMediaSource contentAwareMediaSource =
                         (ContentAwareMediaSource) subSrc;
