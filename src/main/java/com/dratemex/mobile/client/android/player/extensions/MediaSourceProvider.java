@@ -119,8 +119,8 @@ public class MediaSourceProvider {
             case C.TYPE_OTHER:
                 // Progressive media uses the cached factory and ignores the signed manifests and
                 // Lightray data.
-                DataSource.Factory factory2 = dataSourceFactoryProvider.provideCachedFactory();
-                mediaSource = new ProgressiveMediaSource.Factory(factory2)
+                DataSource.Factory cachedFactory = dataSourceFactoryProvider.provideCachedFactory();
+                mediaSource = new ProgressiveMediaSource.Factory(cachedFactory)
                         .createMediaSource(com.google.android.exoplayer2.MediaItem.fromUri(mediaUri));
                 mediaSource.addEventListener(mainHandler, mediaSourceEventListener);
                 break;
