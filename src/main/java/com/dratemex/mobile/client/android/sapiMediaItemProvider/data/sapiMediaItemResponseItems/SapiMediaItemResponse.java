@@ -310,8 +310,8 @@ public class SapiMediaItemResponse {
             // Only the first stream's hlsInfo decides whether any per-stream playlists are built.
             // Every later stream is then dereferenced as stream.hlsInfo, so each of them must also
             // carry hlsInfo.
-            final HlsInfo hlsInfo1 = streams[0].hlsInfo;
-            if (null != hlsInfo1) {
+            final HlsInfo firstHlsInfo = streams[0].hlsInfo;
+            if (null != firstHlsInfo) {
                 List<SapiStream> sapiStreams = new ArrayList();
                 for (Stream stream : streams) {
                     SapiStream.Builder streamBuilder = SapiStream.builder();
