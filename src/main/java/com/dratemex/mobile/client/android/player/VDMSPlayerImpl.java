@@ -1079,8 +1079,7 @@ public class VDMSPlayerImpl extends SimpleVDMSPlayer implements TextOutput, Medi
                     long adGroupTimeMs = TimeUnit.MICROSECONDS.toMillis(adGroupTime);
                     // Ad times are kept as int milliseconds, which is enough for about 24 days of
                     // window time.
-                    int count = (int) adGroupTimeMs;
-                    ads.add(count);
+                    ads.add((int) adGroupTimeMs);
                     watchedState.add(period.hasPlayedAdGroup(i));
                 }
                 // durationUs of a period can be C.TIME_UNSET. It is added as is.
