@@ -2244,7 +2244,7 @@ public abstract class VideoController implements PlaybackInterface {
         VideoPresentation transitioningTo = transitioningToPresentation;
         VideoSink nextContentSink = transitioningTo != null ? transitioningTo.getMainContentSink() : null;
         // The ad sink is the sink attached to the new content sink at index 2.
-        VideoSink nextAdSink = nextContentSink != null ? nextContentSink.getAttachedSink(2) : null;
+        VideoSink nextAdSink = nextContentSink != null ? nextContentSink.getAttachedSink(VideoSink.CONTENT_TYPE_AD) : null;
 
         currentPresentation = transitioningToPresentation;
 

@@ -445,7 +445,7 @@ public abstract class AutoPlayManager<PresentationType extends VideoPresentation
             presentation.getMainContentSink().registerListener(listener);
             // The sink attached under key 2, when present, gets the same listener, so losing
             // either surface saves the state.
-            VideoSink contentPresoSink = presentation.getMainContentSink().getAttachedSink(2);
+            VideoSink contentPresoSink = presentation.getMainContentSink().getAttachedSink(VideoSink.CONTENT_TYPE_AD);
             if (contentPresoSink != null) {
                 contentPresoSink.registerListener(listener);
             }

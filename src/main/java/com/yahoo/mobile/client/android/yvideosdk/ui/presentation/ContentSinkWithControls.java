@@ -18,7 +18,7 @@ public class ContentSinkWithControls extends VideoSinkWithControls<YVideoView, Y
     public ContentSinkWithControls(final VideoPresentation videoPresentation, final FrameLayout container) {
         // Type 1 identifies this content sink, and getAttachedSink below uses type 2 for the ad
         // sink.
-        super(1, videoPresentation, container);
+        super(CONTENT_TYPE_MAIN, videoPresentation, container);
         // Registered here in the constructor, so metadata events may arrive before the controller
         // exists.
         getMetadataRelay().registerListener(metadataListener);
@@ -33,7 +33,7 @@ public class ContentSinkWithControls extends VideoSinkWithControls<YVideoView, Y
         // Only type 2 maps to a sink, and that sink is null until setAdSink is called; all other
         // types return null.
         switch (type) {
-            case 2:
+            case CONTENT_TYPE_AD:
                 return mAdSink;
             default: return null;
         }

@@ -189,7 +189,7 @@ public class FullscreenPresentation extends InlineVideoPresentation {
 
   public void updateControls() {
     // Play state 1 on a connected sink hides the controls. Any other state keeps them visible.
-    if (mMainSink.isConnected() && mMainSink.getPlayState() == 1) {
+    if (mMainSink.isConnected() && mMainSink.getPlayState() == VideoSink.PLAY_STATE_PRE_PLAY) {
       super.hideControls();
     } else {
       super.showControls();

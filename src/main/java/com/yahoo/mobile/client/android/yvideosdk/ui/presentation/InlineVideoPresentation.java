@@ -58,7 +58,7 @@ public class InlineVideoPresentation extends MinimalVideoPresentation {
                 !(this instanceof FullscreenPresentation)) {
             // This sink is passed no container in its constructor, so setContainer must follow
             // before use.
-            sink = new VDMSVideoSink(1, this);
+            sink = new VDMSVideoSink(VideoSink.CONTENT_TYPE_MAIN, this);
             ((VDMSVideoSink) sink).setContainer(container);
         } else {
             sink = createContentSinkWithControl(container);
@@ -209,19 +209,19 @@ public class InlineVideoPresentation extends MinimalVideoPresentation {
 
         // Either sink in state 2 or 3 makes content state 1; only then do main states 5 and 6 map
         // to 4 and 3, and all else maps to 2.
-        if ((mainPlayState == 3)
-                || (mainPlayState == 2)
-                || (adPlayState == 3)
-                || (adPlayState == 2)) {
-            enterContentState(1);
+        if ((mainPlayState == VideoSink.PLAY_STATE_PLAYING)
+                || (mainPlayState == VideoSink.PLAY_STATE_STARTING)
+                || (adPlayState == VideoSink.PLAY_STATE_PLAYING)
+                || (adPlayState == VideoSink.PLAY_STATE_STARTING)) {
+            enterContentState(CONTENT_STATE_ACTIVE);
 
-        } else if (mainPlayState == 5) {
-            enterContentState(4);
+        } else if (mainPlayState == VideoSink.PLAY_STATE_POST_PLAY) {
+            enterContentState(CONTENT_STATE_COMPLETE);
 
-        } else if (mainPlayState == 6) {
-            enterContentState(3);
+        } else if (mainPlayState == VideoSink.PLAY_STATE_ERROR) {
+            enterContentState(CONTENT_STATE_ERROR);
         } else {
-            enterContentState(2);
+            enterContentState(CONTENT_STATE_DORMANT);
         }
     }
 }

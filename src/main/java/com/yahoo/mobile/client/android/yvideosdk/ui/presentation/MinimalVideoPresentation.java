@@ -259,11 +259,11 @@ public class MinimalVideoPresentation extends VideoPresentation implements
         switch (newState) {
             // 3 shows PLAYING, 4 PAUSED, 5 COMPLETED, 6 ERROR and 1 PRE_PLAY; other states show
             // nothing.
-            case 3:
+            case VideoSink.PLAY_STATE_PLAYING:
                 mOverlayManager.tellOverlaysLoadHasCompleted(true);
                 showOverlay(YCustomOverlayType.PLAYING);
                 break;
-            case 4:
+            case VideoSink.PLAY_STATE_PAUSED:
                 // show paused state when not scrubbing
                 VideoController controller = getPlayer();
                 // PAUSED is not shown while scrubbing, nor when there is no player.
@@ -271,16 +271,16 @@ public class MinimalVideoPresentation extends VideoPresentation implements
                     showOverlay(YCustomOverlayType.PAUSED);
                 }
                 break;
-            case 5:
+            case VideoSink.PLAY_STATE_POST_PLAY:
                 // if there is no further video to play
                 if (getPlayer() != null && !getPlayer().hasNextVideo()) {
                     showOverlay(YCustomOverlayType.COMPLETED);
                 }
                 break;
-            case 6:
+            case VideoSink.PLAY_STATE_ERROR:
                 showOverlay(YCustomOverlayType.ERROR);
                 break;
-            case 1:
+            case VideoSink.PLAY_STATE_PRE_PLAY:
                 showOverlay(YCustomOverlayType.PRE_PLAY);
                 break;
             default:

@@ -103,7 +103,7 @@ public class PopOutVideoPresentation extends BasePopoutPresentation {
         mainSink.registerListener(new VideoSink.Listener.Base() {
             @Override
             public void onPlayStateChanged(VideoSink sink, int newState, int oldState) {
-                if (newState == 5) {
+                if (newState == VideoSink.PLAY_STATE_POST_PLAY) {
                     onPostPlay(newState);
                 }
             }

@@ -220,7 +220,7 @@ public class VDMSVideoSink extends VideoSink implements SinkControls {
     public VideoSink getAttachedSink(int type) {
         // Only type 2 maps to an attached sink, the ad sink; every other type yields null.
         switch (type) {
-            case 2:
+            case CONTENT_TYPE_AD:
                 return adSink;
             default:
                 return null;

@@ -413,12 +413,12 @@ public abstract class VideoPresentation implements PosterSettable, ImageLoader.L
                 super.onLoadingStateChanged(videoSink, newState, oldState);
                 // Loading changes only matter while the play state is 6. They resolve it to an
                 // error for loading state 1, or to active for loading state 2.
-                if (newState == 1) {
-                    if (videoSink.getPlayState() == 6) {
+                if (newState == VideoSink.LOAD_STATE_NOT_LOADING) {
+                    if (videoSink.getPlayState() == VideoSink.PLAY_STATE_ERROR) {
                         enterContentState(CONTENT_STATE_ERROR);
                     }
-                } else if (newState == 2) {
-                    if (videoSink.getPlayState() == 6) {
+                } else if (newState == VideoSink.LOAD_STATE_LOADING) {
+                    if (videoSink.getPlayState() == VideoSink.PLAY_STATE_ERROR) {
                         enterContentState(CONTENT_STATE_ACTIVE);
                     }
                 }
@@ -430,14 +430,14 @@ public abstract class VideoPresentation implements PosterSettable, ImageLoader.L
                 super.onPlayStateChanged(videoSink, newState, oldState);
                 // Besides states 3 and 2, a play state of 6 counts as active only while the
                 // loading state is 2; a play state of 6 with any other loading state is an error.
-                if (newState == 3
-                        || newState == 2
-                        || (videoSink.getLoadingState() == 2
-                        && newState == 6)) {
+                if (newState == VideoSink.PLAY_STATE_PLAYING
+                        || newState == VideoSink.PLAY_STATE_STARTING
+                        || (videoSink.getLoadingState() == VideoSink.LOAD_STATE_LOADING
+                        && newState == VideoSink.PLAY_STATE_ERROR)) {
                     enterContentState(CONTENT_STATE_ACTIVE);
-                } else if (newState == 5) {
+                } else if (newState == VideoSink.PLAY_STATE_POST_PLAY) {
                     enterContentState(CONTENT_STATE_COMPLETE);
-                } else if (newState == 6) {
+                } else if (newState == VideoSink.PLAY_STATE_ERROR) {
                     enterContentState(CONTENT_STATE_ERROR);
                 } else {
                     enterContentState(CONTENT_STATE_DORMANT);

@@ -86,7 +86,7 @@ public abstract class VideoSink {
      * Holds one of the PLAY_STATE_ values. It changes only through enterPlayState, which also
      * notifies listeners.
      */
-    public int mPlayState = 0;
+    public int mPlayState = PLAY_STATE_UNINITIALIZED;
     public FallbackImageRequestListener fallbackImageRequestListener;
 
     public class MetaDataRelay extends VideoMetadataListener.Base {
@@ -260,9 +260,9 @@ public abstract class VideoSink {
     }
 
     public int mContentMask;
-    public int mLoadState = 0;
+    public int mLoadState = LOAD_STATE_UNINITIALIZED;
 
-    public int mCastState = 0;
+    public int mCastState = CAST_STATE_UNINITIALIZED;
     public VideoSink contentSink = null;
 
     public float mAudioFader = 1f;
@@ -875,7 +875,7 @@ public abstract class VideoSink {
     }
 
     // Returns the attached sink at the given index
-    public abstract VideoSink getAttachedSink(final int i);
+    public abstract VideoSink getAttachedSink(final int type);
 
     /**
      * Convenience method to set or change the ad sink.

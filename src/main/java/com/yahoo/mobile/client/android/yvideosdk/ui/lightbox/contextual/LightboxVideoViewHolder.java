@@ -265,7 +265,7 @@ public class LightboxVideoViewHolder extends RecyclerView.ViewHolder {
 
             @Override
             @Deprecated
-            public void onPlaybackFatalErrorEncountered(String s, String s1) {
+            public void onPlaybackFatalErrorEncountered(String code, String message) {
 
             }
 
@@ -276,7 +276,7 @@ public class LightboxVideoViewHolder extends RecyclerView.ViewHolder {
 
             @Override
             @Deprecated
-            public void onPlaybackNonFatalErrorEncountered(String s, String s1) {
+            public void onPlaybackNonFatalErrorEncountered(String code, String message) {
 
             }
 
@@ -444,7 +444,7 @@ public class LightboxVideoViewHolder extends RecyclerView.ViewHolder {
         }
         if (videoPresentation != null && videoPresentation.getMainContentSink() != null) {
             videoPresentation.getMainContentSink().unregisterListener(sinkListener);
-            videoPresentation.getMainContentSink().getAttachedSink(2).unregisterListener(sinkListener);
+            videoPresentation.getMainContentSink().getAttachedSink(VideoSink.CONTENT_TYPE_AD).unregisterListener(sinkListener);
         }
 
         SapiMediaItem sapiItem = lightboxVideoModel.getMediaItem();
@@ -462,7 +462,7 @@ public class LightboxVideoViewHolder extends RecyclerView.ViewHolder {
             videoPresentation.getPlayer().registerPlaybackEventListener(listener);
         }
         videoPresentation.getMainContentSink().registerListener(sinkListener);
-        videoPresentation.getMainContentSink().getAttachedSink(2).registerListener(sinkListener);
+        videoPresentation.getMainContentSink().getAttachedSink(VideoSink.CONTENT_TYPE_AD).registerListener(sinkListener);
         progressBar.setVisibility(View.VISIBLE);
 
         // Clear the contextual cards at once so a recycled holder never shows the previous item's
