@@ -128,14 +128,14 @@ public class LightboxAutoPlayManager extends InlineAutoPlayManager {
 
         presentation.getMainSink().registerListener(new VideoSink.Listener.Base() {
             @Override
-            public void onPlayStateChanged(VideoSink sink, int newState, int reasonCode) {
+            public void onPlayStateChanged(VideoSink sink, int newState, int oldState) {
                 // Reacts only to state 5 while a video is loaded and the presentation is showing.
-                if (newState == 5 &&
+                if (newState == VideoSink.PLAY_STATE_POST_PLAY &&
                         sink.getPresentation().getPlayer().getVideoInfo() != null &&
                         sink.getPresentation().isPresenting()) {
-                    // Reason 3 on content not set to repeat advances to the next video via the
-                    // callback; any other reason resumes playback.
-                    if (reasonCode == 3 &&
+                    // Coming from state 3, content not set to repeat advances to the next video via
+                    // the callback; coming from any other state resumes playback.
+                    if (oldState == VideoSink.PLAY_STATE_PLAYING &&
                             !sink.getPresentation().getPlayer().mSavedContentSession.isRepeat()) {
                         presentation.getOverlayManager().showCustomOverlay(YCustomOverlayType.COMPLETED);
                         callback.onPlayNextVideo(sink.getPresentation().getPlayer().getVideoInfo().getUuid());
@@ -148,11 +148,11 @@ public class LightboxAutoPlayManager extends InlineAutoPlayManager {
 
         presentation.getAdSink().registerListener(new VideoSink.Listener.Base() {
             @Override
-            public void onPlayStateChanged(VideoSink sink, int newState, int reasonCode) {
-                super.onPlayStateChanged(sink, newState, reasonCode);
+            public void onPlayStateChanged(VideoSink sink, int newState, int oldState) {
+                super.onPlayStateChanged(sink, newState, oldState);
                 // Shows the paused overlay during ad state 4 and clears overlays on any other ad
                 // state.
-                if (newState == 4) {
+                if (newState == VideoSink.PLAY_STATE_PAUSED) {
                     presentation.getOverlayManager().showCustomOverlay(YCustomOverlayType.PAUSED);
                 } else {
                     presentation.getOverlayManager().hideAllCustomOverlays();
@@ -169,7 +169,7 @@ public class LightboxAutoPlayManager extends InlineAutoPlayManager {
 
                 // Plays on state 1, or when the paused overlay is up in non-autoplay mode;
                 // otherwise reveals controls, which start disabled.
-                if (presentation.getMainSink().getPlayState() == 1
+                if (presentation.getMainSink().getPlayState() == VideoSink.PLAY_STATE_PRE_PLAY
                         || (!isAutoplayActive() && presentation.getOverlayManager().isOverlayTypeVisible(YCustomOverlayType.PAUSED))) {
                     presentation.getPlayer().play();
                 } else {

@@ -117,7 +117,7 @@ public class CastVideoPresentation extends PopOutVideoPresentation
         // no-op listener on the main content sink
         getMainContentSink().registerListener(new VideoSink.Listener.Base() {
             @Override
-            public void onPlayStateChanged(VideoSink videoSink, int stateBefore, int stateAfter) {
+            public void onPlayStateChanged(VideoSink videoSink, int newState, int oldState) {
             }
         });
     }

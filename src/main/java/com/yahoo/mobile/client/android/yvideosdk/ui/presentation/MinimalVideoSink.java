@@ -102,7 +102,7 @@ public class MinimalVideoSink extends VideoSink {
     }
 
     public MinimalVideoSink(VideoPresentation presentation, FrameLayout container) {
-        this(1, presentation, container);
+        this(CONTENT_TYPE_MAIN, presentation, container);
     }
 
     public MinimalVideoSink(int selfSinkFlags, VideoPresentation presentation, FrameLayout container) {
@@ -182,14 +182,14 @@ public class MinimalVideoSink extends VideoSink {
      * Updates the loading indicator for the new play state.
      */
     @Override
-    public void onPlayStateChanged(int oldPlayState, int value) {
-        super.onPlayStateChanged(oldPlayState, value);
+    public void onPlayStateChanged(int playState, int oldPlayState) {
+        super.onPlayStateChanged(playState, oldPlayState);
         updateLoadingIndicator();
     }
 
     @Override
-    public void onLoadingStateChanged(int oldLoadingState, int loadingState) {
-        super.onLoadingStateChanged(oldLoadingState, loadingState);
+    public void onLoadingStateChanged(int loadingState, int oldLoadingState) {
+        super.onLoadingStateChanged(loadingState, oldLoadingState);
         updateLoadingIndicator();
     }
 
@@ -306,11 +306,11 @@ public class MinimalVideoSink extends VideoSink {
      * and only for the play and loading states that mean buffering.
      */
     private void updateLoadingIndicator() {
-        boolean shouldBeShown = isConnected() && getPresentation().isPresenting() && (getPlayState() == 2
-                || (getPlayState() == 3 && (!isSurfaceVisible() || getLoadingState() == 2))
-                || ((getPlayState() == 4
-                || getPlayState() == 6))
-                && getLoadingState() == 2);
+        boolean shouldBeShown = isConnected() && getPresentation().isPresenting() && (getPlayState() == PLAY_STATE_STARTING
+                || (getPlayState() == PLAY_STATE_PLAYING && (!isSurfaceVisible() || getLoadingState() == LOAD_STATE_LOADING))
+                || ((getPlayState() == PLAY_STATE_PAUSED
+                || getPlayState() == PLAY_STATE_ERROR))
+                && getLoadingState() == LOAD_STATE_LOADING);
 
         showLoadingIndicator(shouldBeShown);
     }
@@ -376,7 +376,7 @@ public class MinimalVideoSink extends VideoSink {
     private void updatePlaceholder(boolean immediate, boolean playedAlready) {
         Bitmap placeholderToPublish = null;
         if (isConnected()) {
-            if (!isSurfaceVisible() || (getPlayState() == 5 && getUsePlaceholderForLastFrame())) {
+            if (!isSurfaceVisible() || (getPlayState() == PLAY_STATE_POST_PLAY && getUsePlaceholderForLastFrame())) {
                 placeholderToPublish = mContentPlaceholderImage;
                 if (placeholderToPublish == null) {
                     if (mFallbackPlaceholderImage == null) {
@@ -385,7 +385,7 @@ public class MinimalVideoSink extends VideoSink {
                     placeholderToPublish = mFallbackPlaceholderImage;
                 }
             } else {
-                if (getPlayState() == 1) {
+                if (getPlayState() == PLAY_STATE_PRE_PLAY) {
                     placeholderToPublish = mFallbackPlaceholderImage;
                 }
                 if (placeholderToPublish == null) {
@@ -682,7 +682,7 @@ public class MinimalVideoSink extends VideoSink {
 
     @Override
     public VideoSink getAttachedSink(int attachmentId) {
-        if (attachmentId == 2) {
+        if (attachmentId == CONTENT_TYPE_AD) {
             return mAdSink;
         }
         return null;

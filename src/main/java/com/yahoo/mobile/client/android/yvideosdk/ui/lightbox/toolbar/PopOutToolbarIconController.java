@@ -46,10 +46,10 @@ public class PopOutToolbarIconController extends AbstractToolbarIconController {
         // listener.
         videoPresentation.getMainContentSink().registerListener(new VideoSink.Listener.Base() {
             @Override
-            public void onPlayStateChanged(VideoSink sink, int oldState, int newState) {
-                super.onPlayStateChanged(sink, oldState, newState);
+            public void onPlayStateChanged(VideoSink sink, int newState, int oldState) {
+                super.onPlayStateChanged(sink, newState, oldState);
                 // Disable button if we are any of these states
-                setButtonState(oldState, view);
+                setButtonState(newState, view);
             }
         });
 
@@ -91,9 +91,9 @@ public class PopOutToolbarIconController extends AbstractToolbarIconController {
 
     private boolean isInValidState(int playState) {
         // Play states 0, 6 and 5 disable the button; every other state enables it.
-        return playState != 0 &&
-                playState != 6 &&
-                playState != 5;
+        return playState != VideoSink.PLAY_STATE_UNINITIALIZED &&
+                playState != VideoSink.PLAY_STATE_ERROR &&
+                playState != VideoSink.PLAY_STATE_POST_PLAY;
     }
 
 
