@@ -362,17 +362,17 @@ public class BitmapUtil {
                     // is caught below and means no rotation.
                     int orientation = Integer.parseInt(exif.getAttribute(ExifInterface.TAG_ORIENTATION));
                     switch (orientation) {
-                        case 6: // we are taking a portrait picture
+                        case ExifInterface.ORIENTATION_ROTATE_90: // we are taking a portrait picture
                             rotateDegrees = 90;
                             break;
-                        case 3: // upside down portrait
+                        case ExifInterface.ORIENTATION_ROTATE_180: // upside down portrait
                             rotateDegrees = 180;
                             break;
-                        case 8: // portrait, camera on the left
+                        case ExifInterface.ORIENTATION_ROTATE_270: // portrait, camera on the left
                             rotateDegrees = 270;
                             break;
-                        case 1:
-                        case 0:
+                        case ExifInterface.ORIENTATION_NORMAL:
+                        case ExifInterface.ORIENTATION_UNDEFINED:
                         default: // assume landscape picture; no rotation
                             rotateDegrees = 0;
                             break;
@@ -474,7 +474,7 @@ public class BitmapUtil {
     private static ExifInterface extractExif(@NonNull InputStream stream) {
         // The ExifInterface stream constructor needs API 24; older devices get no orientation
         // correction for streams and byte arrays.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 return new ExifInterface(stream);
             } catch (IOException e) {

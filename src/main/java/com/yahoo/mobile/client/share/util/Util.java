@@ -869,7 +869,7 @@ public final class Util {
             editor.putString(ID_BASE_PERSIST_BUNDLE + ID_BASE_BUNDLE_NAMES + iBundleId, entryMapToString(entryMap));
 
             // note Editor.apply() exists in API level 9, use it accordingly
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 editor.apply();
             } else {
                 editor.commit();
@@ -913,7 +913,7 @@ public final class Util {
                     , entryMapToString(entryMap));
 
             // note Editor.apply() exists in API level 9, use it accordingly
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 editor.apply();
             } else {
                 editor.commit();
