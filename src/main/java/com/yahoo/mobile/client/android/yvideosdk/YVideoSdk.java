@@ -376,7 +376,7 @@ public class YVideoSdk {
                 providerConfig.sessionManager = featureManager;
                 providerConfig.contextHolder = oathVideoConfig;
                 providerConfig.debugEnabled = false;
-                ConnectivityManager connectivityManager = (ConnectivityManager) featureManager.getContext().getSystemService("connectivity");
+                ConnectivityManager connectivityManager = (ConnectivityManager) featureManager.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
                 providerConfig.adsResolverListener = skyhighInit;
                 String initMessage = "init success with skyhighAdsDelegateResolverListener = " + skyhighInit;
                 // Must follow setting the skyhigh listener and configs on the provider config, so
@@ -461,7 +461,7 @@ public class YVideoSdk {
             // Each receiver gets an iterator of strongly held players taken now; players added
             // later reach them only if that iterator reads live.
             application.registerReceiver(new YToolboxNetworkChangeReceiver(mManagedPlayers.iteratorStrong()),
-                                         new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+                                         new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
             application.registerReceiver(new YToolboxVolumeChangedReceiver(mManagedPlayers.iteratorStrong()),
                                          new IntentFilter("android.media.VOLUME_CHANGED_ACTION"));
             DisplayManager displayManager = (DisplayManager) application.getApplicationContext()

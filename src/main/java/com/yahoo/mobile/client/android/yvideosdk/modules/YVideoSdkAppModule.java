@@ -42,19 +42,19 @@ public class YVideoSdkAppModule {
      * casts the result to the expected type.
      */
     public AccessibilityManager provideAccessibilityManager(Context context) {
-        return (AccessibilityManager) context.getSystemService("accessibility");
+        return (AccessibilityManager) context.getSystemService(Context.ACCESSIBILITY_SERVICE);
     }
 
     public ConnectivityManager provideConnectivityManager(Context context) {
-        return (ConnectivityManager) context.getSystemService("connectivity");
+        return (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
     public DisplayManager provideDisplayManager(Context context) {
-        return (DisplayManager) context.getSystemService("display");
+        return (DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE);
     }
 
     public LocationManager provideLocationManager(Context context) {
-        return (LocationManager) context.getSystemService("location");
+        return (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
     }
 
     /**
