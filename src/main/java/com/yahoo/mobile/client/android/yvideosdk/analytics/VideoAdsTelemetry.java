@@ -114,8 +114,8 @@ public class VideoAdsTelemetry implements BeaconListener, VRMAdsDelegate.AdsTele
      * The beacon is only stored here; nothing is sent until logPendingEvents runs.
      */
     @Override
-    public void onBeacon(@NonNull String s, @NonNull Map<String, String> map) {
-        StringBuilder sbMap = new StringBuilder("onBeacon - " + s + " - {");
+    public void onBeacon(@NonNull String beaconName, @NonNull Map<String, String> map) {
+        StringBuilder sbMap = new StringBuilder("onBeacon - " + beaconName + " - {");
         for(Map.Entry<String, String> e : map.entrySet()) {
             sbMap.append(e.getKey() + " = " + e.getValue() + ";");
         }
@@ -126,7 +126,7 @@ public class VideoAdsTelemetry implements BeaconListener, VRMAdsDelegate.AdsTele
         addValues(beaconsDataMap, videoMetadataMap);
         // The metadata is copied at beacon time, so a later setMetadata does not change beacons
         // already queued.
-        eventsMap.add(Collections.singletonMap(s, beaconsDataMap));
+        eventsMap.add(Collections.singletonMap(beaconName, beaconsDataMap));
         sbMap.append("}");
     }
 

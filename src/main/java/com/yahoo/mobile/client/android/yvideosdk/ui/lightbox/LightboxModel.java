@@ -237,7 +237,7 @@ public class LightboxModel {
 
         seedToolbox.setVideoLoadListener(new YVideoLoadListener() {
             @Override
-            public void onLoadStart(String s) {
+            public void onLoadStart(String contentType) {
             }
 
             @Override
