@@ -74,9 +74,9 @@ class CastDataHelper {
         }
     }
 
-    private fun emitMessageNotUnderstood(it: String?, customMessageJson: String) {
+    private fun emitMessageNotUnderstood(eventType: String?, customMessageJson: String) {
         for (listener in customProtocolListeners) {
-            listener.onMessageNotUnderstood(it, customMessageJson)
+            listener.onMessageNotUnderstood(eventType, customMessageJson)
         }
     }
 
@@ -151,11 +151,11 @@ class CastDataHelper {
         // UnknownType.
         var messageType = MessageType.UnknownType
         try {
-            val it = getEventType(jsonString)
-            messageType = MessageType.fromString(it)
+            val eventType = getEventType(jsonString)
+            messageType = MessageType.fromString(eventType)
             when (messageType) {
                 MessageType.UnknownType -> emitMessageNotUnderstood(
-                    it,
+                    eventType,
                     jsonString
                 )
                 else -> parseMessage(jsonString, messageType)
