@@ -162,13 +162,13 @@ abstract class ExpandableVideoTextView : BaseVideoTextView {
     }
 
     private fun trim() {
-        val l: Layout? = viewLayout
-        if (l != null) {
+        val layout: Layout? = viewLayout
+        if (layout != null) {
             // Assumes setText has already run; the non-null assertion throws if layout happens
             // before any text is set.
             var text: CharSequence = mOriginalText!!
-            if (shouldEllipse(l)) {
-                text = SpannableStringBuilder(getAdjustedEllipsizeEndText(l))
+            if (shouldEllipse(layout)) {
+                text = SpannableStringBuilder(getAdjustedEllipsizeEndText(layout))
             }
             if (isExpanded()) {
                 mExpandedText = text
