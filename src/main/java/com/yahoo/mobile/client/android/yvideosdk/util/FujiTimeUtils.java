@@ -46,9 +46,9 @@ public class FujiTimeUtils {
             if (diff < A_MINUTE) {
                 return res.getString(R.string.yahoo_videosdk_just_now);
             } else if (diff < AN_HOUR) {
-                return res.getQuantityString(R.plurals.minutes, (int) diff / A_MINUTE, (long) diff / A_MINUTE);
+                return res.getQuantityString(R.plurals.minutes, (int) diff / A_MINUTE, diff / A_MINUTE);
             } else if (diff < A_DAY) {
-                return res.getQuantityString(R.plurals.hours, (int) diff / AN_HOUR, (long) diff / AN_HOUR);
+                return res.getQuantityString(R.plurals.hours, (int) diff / AN_HOUR, diff / AN_HOUR);
             } else {
                 // Anything a day old or older is shown as a date, such as "Mar 05, 2021".
                 Calendar cal = Calendar.getInstance();

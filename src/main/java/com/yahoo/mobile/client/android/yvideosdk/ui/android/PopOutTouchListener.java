@@ -64,7 +64,7 @@ public class PopOutTouchListener extends GestureDetector.SimpleOnGestureListener
             // done during the drag.
             view.animate()
                     .x(parentWidth - (view.getWidth() + margin))
-                    .y((int) yStop)
+                    .y(yStop)
                     .alpha(1)
                     .setDuration(200)
                     .setInterpolator(new OvershootInterpolator(1.3f));
