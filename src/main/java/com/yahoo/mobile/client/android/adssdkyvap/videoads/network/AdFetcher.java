@@ -212,8 +212,7 @@ public class AdFetcher {
             return null;
         }
 
-        AdObject adObject = geminiParser.parseGeminiAdJSON(metadata, formattedJsonResponse);
-        return adObject;
+        return geminiParser.parseGeminiAdJSON(metadata, formattedJsonResponse);
     }
 
     public AdObject getAdObject(VideoAdCallMetadata metadata, String url) {

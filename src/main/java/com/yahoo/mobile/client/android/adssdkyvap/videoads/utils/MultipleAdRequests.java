@@ -110,8 +110,7 @@ public class MultipleAdRequests {
         // Must be set before the request starts, because the async callback reads this field when
         // it parses the ads.
         mVideoAdCallMetadata = metadata;
-        Call call = retrieveMultipleAdsV2(noOfAds);
-        return call;
+        return retrieveMultipleAdsV2(noOfAds);
     }
 
     /**

@@ -30,8 +30,7 @@ public abstract class InstrumentationParams implements Parcelable {
          * Adds no checks over autoBuild; both ids may be null.
          */
         public InstrumentationParams build() {
-            InstrumentationParams params = autoBuild();
-            return params;
+            return autoBuild();
         }
     }
 
