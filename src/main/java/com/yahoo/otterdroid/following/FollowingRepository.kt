@@ -160,14 +160,14 @@ class FollowingRepository @Inject constructor (
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnComplete {
-                        if (Log.sLogLevel <= 2) Log.d(TAG, "Successfully followed topic(${topic.id}).")
+                        if (Log.sLogLevel <= Log.VERBOSE) Log.d(TAG, "Successfully followed topic(${topic.id}).")
                         // followTopicBackend already records the topic in doOnComplete; this
                         // repeats it on the main thread together with the topic flag.
                         updateFollowingEntityIds(topic, true)
                         topic.following = true
                     }
                     .doOnError {
-                        if (Log.sLogLevel <= 2) Log.d(TAG, "Error in following topic(${topic.id}).\n$it")
+                        if (Log.sLogLevel <= Log.VERBOSE) Log.d(TAG, "Error in following topic(${topic.id}).\n$it")
                         PririTraManager.logHandledException(Throwable("Error in following a topic in FollowingRepo.", it))
                         Toast.makeText(context, "A problem occurred in updating topics.", Toast.LENGTH_SHORT).show()
                         // Restores the topic flag to unfollowed so the UI reflects the failed
@@ -193,12 +193,12 @@ class FollowingRepository @Inject constructor (
             unfollowTopicBackend(topic)
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnComplete {
-                        if (Log.sLogLevel <= 2) Log.d(TAG, "Successfully unfollowed topic(${topic.id}).")
+                        if (Log.sLogLevel <= Log.VERBOSE) Log.d(TAG, "Successfully unfollowed topic(${topic.id}).")
                         updateFollowingEntityIds(topic, false)
                         topic.following = false
                     }
                     .doOnError {
-                        if (Log.sLogLevel <= 2) Log.d(TAG, "Error in unfollowing topic(${topic.id}).\n$it")
+                        if (Log.sLogLevel <= Log.VERBOSE) Log.d(TAG, "Error in unfollowing topic(${topic.id}).\n$it")
                         PririTraManager.logHandledException(Throwable("Error in unfollowing a topic in FollowingRepo.", it))
                         Toast.makeText(context, "A problem occurred in updating topics.", Toast.LENGTH_SHORT).show()
                         topic.following = true

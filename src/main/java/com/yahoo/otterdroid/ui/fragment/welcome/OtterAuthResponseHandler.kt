@@ -9,7 +9,7 @@ import io.reactivex.rxkotlin.subscribeBy
 class OtterAuthResponseHandler(val fragment: WelcomeFragment) :(OtterAuthResponse) -> Unit {
     override fun invoke(authResponse: OtterAuthResponse) {
         // Only evaluated when the log level allows debug output
-        if (Log.sLogLevel <= 3) {
+        if (Log.sLogLevel <= Log.DEBUG) {
             authResponse.location.woeId
         }
 
