@@ -12,6 +12,7 @@ import com.yahoo.mobile.client.share.crashmanager.PririTraManager
 import com.yahoo.otterdroid.R
 import com.yahoo.otterdroid.model.local.ReminderNotification
 import com.yahoo.otterdroid.notification.BaseReminderNotificationWorker
+import com.yahoo.otterdroid.notification.NotificationIDs
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 
@@ -31,21 +32,21 @@ class NewContentReminderNotificationWorker(context: Context, workerParams: Worke
             sectionsSingle
                     .subscribeOn(Schedulers.io())
                     .doOnError(NewContentErrorLogger.errorLogger)
-                    .map { rsp: List<VEPlaylistSection> ->
+                    .map { sections: List<VEPlaylistSection> ->
                         val sequence = appRepository.getNewContentNotificationSequence()
                         // An odd sequence number picks the trending sections and an even one picks
                         // everything except trending, so consecutive reminders alternate. For
                         // example, sequence 3 gives trending and sequence 4 gives non-trending.
                         val newContentSections = if(sequence % 2 != 0) {
-                            filterTrendingSections(rsp)
-                        } else rsp.filter { !trendingSectionIds.contains(it.type) }
+                            filterTrendingSections(sections)
+                        } else sections.filter { !trendingSectionIds.contains(it.type) }
                         val videos = collectPlayableVideos(newContentSections)
                         // If the filtered sections have no playable video, this falls back to the
                         // first video of any section. That video may be unplayable, and the count
                         // stays at the filtered total.
                         var firstVideo = videos.firstOrNull()
                         if (firstVideo == null) {
-                            firstVideo = rsp.flatMap { it.videos }.firstOrNull()
+                            firstVideo = sections.flatMap { it.videos }.firstOrNull()
                         }
                         val intent = createContentIntent(firstVideo, "notification-newcontent")
                         // The same sequence parity drives the text here, so the title and
@@ -104,7 +105,7 @@ class NewContentReminderNotificationWorker(context: Context, workerParams: Worke
      * This id is distinct from the revisit worker's id, so the two reminders never replace each
      * other in the tray.
      */
-    override val notificationId = 843
+    override val notificationId = NotificationIDs.NEW_CONTENT_REMINDER_NOTIFICATION_ID
 
     /**
      * An odd sequence selects the trending strings and an even one selects the vlc strings. The

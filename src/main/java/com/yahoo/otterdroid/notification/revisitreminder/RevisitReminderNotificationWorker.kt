@@ -12,6 +12,7 @@ import com.yahoo.mobile.client.share.crashmanager.PririTraManager
 import com.yahoo.otterdroid.R
 import com.yahoo.otterdroid.model.local.ReminderNotification
 import com.yahoo.otterdroid.notification.BaseReminderNotificationWorker
+import com.yahoo.otterdroid.notification.NotificationIDs
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 
@@ -98,7 +99,7 @@ class RevisitReminderNotificationWorker(context: Context, workerParams: WorkerPa
      * This id is distinct from the new-content worker's id, so both notifications can be shown at
      * once.
      */
-    override val notificationId = 842
+    override val notificationId = NotificationIDs.REVISIT_REMINDER_NOTIFICATION_ID
 
     /**
      * The text is always the trending variant, whatever the sequence.
