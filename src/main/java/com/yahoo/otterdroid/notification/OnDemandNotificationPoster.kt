@@ -77,7 +77,7 @@ class OnDemandNotificationPoster(private val context: Context, workerParams: Wor
         }
 
         // A null or blank image URL skips Glide and posts a text-only notification.
-        val bitmapCachePath = if(onDemandNotification.imageUrl.isNullOrBlank()) {
+        val notificationWithBitmap = if(onDemandNotification.imageUrl.isNullOrBlank()) {
             Single.just(Pair<OnDemandNotification, Bitmap?>(onDemandNotification, null))
         }
         else {
@@ -106,7 +106,7 @@ class OnDemandNotificationPoster(private val context: Context, workerParams: Wor
 
         // Runs after the image step has either succeeded or fallen back, so the notification is
         // posted exactly once per run.
-        val singleResult = bitmapCachePath.onErrorReturn(NoBitmapFallback(onDemandNotification)).map {
+        val singleResult = notificationWithBitmap.onErrorReturn(NoBitmapFallback(onDemandNotification)).map {
             //Build pending intent
             val notificationIntent = Intent(context, MainActivity::class.java).apply {
                 putExtra("com.quatador.mobile.analytics.session_type", SessionTrigger.Type.NOTIFICATION.toString())
@@ -117,10 +117,10 @@ class OnDemandNotificationPoster(private val context: Context, workerParams: Wor
                     data = uri
                 }
             }
-            val resultCode = 105
+            val requestCode = 105
             // The fixed request code 105 with flags 0 means each post reuses or updates the same
             // PendingIntent slot.
-            val pendingIntent = PendingIntent.getActivity(context, resultCode, notificationIntent,0)
+            val pendingIntent = PendingIntent.getActivity(context, requestCode, notificationIntent,0)
 
             RecommendationsSetupWorker.createNotificationChannel(context)
             val notificationBuilder = NotificationCompat.Builder(context, "YAHOO_DEFAULT_NOTIFICATION_CHANNEL_ID")
@@ -140,7 +140,7 @@ class OnDemandNotificationPoster(private val context: Context, workerParams: Wor
             val notification = notificationBuilder.build()
             // The fixed id 880 makes a newer on-demand notification replace the one already shown
             // rather than stack.
-            notificationManager.notify(880, notification)
+            notificationManager.notify(NotificationIDs.ON_DEMAND_NOTIFICATION_ID, notification)
 
             //Log event
             EventBuilder(
