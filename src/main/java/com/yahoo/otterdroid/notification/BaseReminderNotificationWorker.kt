@@ -54,12 +54,13 @@ abstract class BaseReminderNotificationWorker(context: Context, workerParams: Wo
     abstract val notificationId: Int
 
     /**
-     * Returns the pair of notification texts, loaded with the given context and resource ids.
+     * Returns the pair of notification texts, loaded with the given context for the unwatched
+     * video count and the reminder sequence.
      */
     abstract fun getNotificationText(
         context: Context,
-        userFullNameResourceId: Int,
-        notificationTextResourceId: Int
+        unwatchedCount: Int,
+        sequence: Int
     ): Pair<String, String>
 
     /**
