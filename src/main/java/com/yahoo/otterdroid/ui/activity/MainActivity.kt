@@ -42,7 +42,9 @@ import com.yahoo.mobile.client.share.crashmanager.PririTraManager
 import com.yahoo.otterdroid.OtterDroidApplication
 import com.yahoo.otterdroid.R
 import com.yahoo.otterdroid.config.RemoteConfig
+import com.yahoo.otterdroid.config.RemoteConfigConstants
 import com.yahoo.otterdroid.following.FollowingMenuFragment
+import com.yahoo.otterdroid.following.MoreTopicsActivity
 import com.yahoo.otterdroid.model.local.CVPresenterItem
 import com.yahoo.otterdroid.ui.Navbar
 import com.yahoo.otterdroid.ui.PlayerController
@@ -472,11 +474,11 @@ class MainActivity : FragmentActivity(),
         // Ordinals 1 and 2 step back to a previous player menu; any other value lets the player
         // handle Back, and the menu is then minimised.
         when (videoPlayerFragment.menuType.ordinal) {
-          1 -> {
+          VideoPlayerFragment.VideoPlayerMenuType.MENU_VLC_SECTIONS.ordinal -> {
             videoPlayerFragment.setMenuVisible(VideoPlayerFragment.VideoPlayerMenuType.MENU_VLC_SECTIONS, false)
             handled = true
           }
-          2 -> {
+          VideoPlayerFragment.VideoPlayerMenuType.MENU_VIDEO_CONTROLS.ordinal -> {
             videoPlayerFragment.setMenuVisible(VideoPlayerFragment.VideoPlayerMenuType.MENU_VIDEO_CONTROLS, false)
             handled = true
           }
@@ -707,9 +709,9 @@ class MainActivity : FragmentActivity(),
     showWelcome(true)
   }
 
-  override fun onActivityResult(requestCode: Int, resultCode: Int, recommendationIntent: Intent?) {
-    super.onActivityResult(requestCode, resultCode, recommendationIntent)
-    if (requestCode == 103 && resultCode == Activity.RESULT_OK) {
+  override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+    super.onActivityResult(requestCode, resultCode, data)
+    if (requestCode == MoreTopicsActivity.MORE_TOPICS_ACTIVITY_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
 
       resetToHome()
     }
@@ -737,7 +739,7 @@ class MainActivity : FragmentActivity(),
 
     // Disposing the previous timer restarts the 30 second count instead of stacking timers.
     menuAutoHideDisposable?.dispose()
-    menuAutoHideDisposable = Completable.timer(30, TimeUnit.SECONDS)
+    menuAutoHideDisposable = Completable.timer(RemoteConfigConstants.DEFAULT_MENU_AUTO_HIDE_TIMEOUT_SEC, TimeUnit.SECONDS)
         .observeOn(AndroidSchedulers.mainThread())
         .subscribeBy(
             onError = PririTraManager::logHandledException,
@@ -775,7 +777,7 @@ class MainActivity : FragmentActivity(),
     // start another timer, and all reminders scheduled afterwards reset the sequence to 0.
     if (canScheduleReminder) {
       compositeDisposable.add(
-          Completable.timer(300, TimeUnit.SECONDS)
+          Completable.timer(NewContentReminderScheduleHelper.INITIAL_NOTIFICATION_SCHEDULE_THRESHOLD_SEC, TimeUnit.SECONDS)
               .subscribeOn(Schedulers.io())
               .doOnComplete {
                 canScheduleReminder = false
@@ -864,18 +866,18 @@ class MainActivity : FragmentActivity(),
                                         // Once dataErrorHandled is set, these errors no longer
                                         // reach the welcome screen.
                                         if (!dataErrorHandled) {
-                                          val f =
+                                          val welcome =
                                               supportFragmentManager.findFragmentByTag(
                                                   "WelcomeFragment")
                                                   as? WelcomeFragment
                                           if (e is UserManager.OtterCookieError && e.shouldReAuth) {
-                                            f?.onReauthRequired(true)
+                                            welcome?.onReauthRequired(true)
                                             Toast.makeText(this, getString(
                                                 R.string.error_cookie_refresh_re_auth),
                                                 Toast.LENGTH_SHORT)
                                                 .show()
                                           } else {
-                                            f?.showWelcomeError(getString(
+                                            welcome?.showWelcomeError(getString(
                                                 R.string.error_generic_title),
                                                 getString(R.string.ve_error_description),
                                                 "${e.message} / Session ID: ${authManager.sessionId}",
