@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.res.Resources
 import android.net.Uri
 import android.os.Bundle
+import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -74,7 +75,7 @@ class CuratedVideosFragment : RowsSupportFragment(), PositionPredicate {
     companion object {
 
         private fun highlightMediaItem(fragment: CuratedVideosFragment, mediaItem: MediaItem<*, *, *, *, *, *>) {
-            if (Log.sLogLevel <= 3) {
+            if (Log.sLogLevel <= Log.DEBUG) {
                 mediaItem.mediaItemIdentifier?.id
             }
             fragment.apply {
@@ -120,7 +121,7 @@ class CuratedVideosFragment : RowsSupportFragment(), PositionPredicate {
                     updateMyChannelItem()
                     return
                 }
-                if (Log.sLogLevel <= 3) {
+                if (Log.sLogLevel <= Log.DEBUG) {
                     mediaItem.mediaItemIdentifier?.id
                 }
                 val metadata = veModule.getCurrentVideo()
@@ -372,14 +373,14 @@ class CuratedVideosFragment : RowsSupportFragment(), PositionPredicate {
         // Channel adapter. updateMyChannelItem relies on this and reads its item 0.
         channelRowAdapter = ArrayObjectAdapter(MyChannelPresenter())
         with(channelRowAdapter!!) {
-            val viewEntity = (otterVideoPlayer.playingVlc)
+            val playingVlc = otterVideoPlayer.playingVlc
             val sections = veModule.getPlaylistWithSections()
             val currentSection = veModule.currentSection
             val metadata = veModule.getCurrentVideo()
             val position = (veModule.getPlaybackState() as? VESaveState.VEPlayerViewState)?.position
             val duration = (veModule.getPlaybackState() as? VESaveState.VEPlayerViewState)?.duration
 
-            add(MyChannelItem(viewEntity, sections, currentSection, metadata, position, duration))
+            add(MyChannelItem(playingVlc, sections, currentSection, metadata, position, duration))
         }
 
         val position = (veModule.getPlaybackState() as? VESaveState.VEPlayerViewState)
@@ -444,7 +445,7 @@ class CuratedVideosFragment : RowsSupportFragment(), PositionPredicate {
      * and never consumes the key.
      */
     override fun test(position: Int): Boolean {
-        if (position == 19) {
+        if (position == KeyEvent.KEYCODE_DPAD_UP) {
             // User is requesting up movement
             val upPosition = selectedRowIndex - 1
             // Rows at or above headerRowCount are the notice or My Channel rows, so up-scroll
@@ -465,7 +466,7 @@ class CuratedVideosFragment : RowsSupportFragment(), PositionPredicate {
             // card sits in column 3 and the row above shows its index 5 in column 2, the result is
             // min(5 + 1, size - 1).
             upGrid?.setSelectedPositionSmooth(min(upScrollState.first + (selectedColumnOffset - upScrollState.second), upScrollState.third - 1))
-        } else if (position == 20) {
+        } else if (position == KeyEvent.KEYCODE_DPAD_DOWN) {
             // User is requesting down movement
             val downPosition = selectedRowIndex + 1
             // Only card rows below the header rows and within the adapter are aligned. Otherwise
