@@ -238,7 +238,7 @@ class MoreTopicsFragment : DaggerFragment(), OnTopicItemClickListener, SearchBar
           val viewType = this@MoreTopicsFragment.adapter.getItemViewType(position)
           // Types 1 and 3 span all 5 columns; every other item takes one column, so five fit in a
           // row.
-          return if (viewType == 1 || viewType == 3) {
+          return if (viewType == TopicsAdapter.ITEM_TYPE_HEADER || viewType == TopicsAdapter.ITEM_TYPE_NO_SEARCH_RESULTS) {
             spanCount
           } else {
             1
