@@ -5,6 +5,7 @@ import android.net.Uri
 import android.os.Build
 import com.datatheorem.android.trustkit.TrustKit
 import com.yahoo.mobile.client.share.yokhttp.YOkHttp
+import com.yahoo.otterdroid.Constants
 import com.yahoo.otterdroid.R
 import com.yahoo.otterdroid.webhook.OtterDebugMessageWebhookApi
 import com.yahoo.otterdroid.config.RemoteConfig
@@ -34,8 +35,7 @@ class NetworkModule : BaseApiModule() {
     @Provides
     @Singleton
     fun provideOkHttp(context: Context, interceptor: HttpLoggingInterceptor): OkHttpClient {
-        // 10 * 1024 * 1024 = 10,485,760 bytes; converted to Long because Cache takes a Long size.
-        val cacheSize = (10 * 1024 * 1024).toLong() // 10 MB
+        val cacheSize = Constants.DEFAULT_HTTP_CACHE_SIZE
         val cache = Cache(context.cacheDir, cacheSize)
 
         // The cache is attached once to this shared client; per-API clients derived with
