@@ -213,13 +213,11 @@ class ExtrasMenuFragment : PreferenceFragmentCompat(), SharedPreferences.OnShare
                 activity?.let {
                     // The intent is built from the fragment's context but started from the host
                     // activity. Nothing happens while the fragment is detached.
-                    val context = context
                     it.startActivity(Intent(context, OnboardingActivity::class.java))
                 }
             }
             hardwareLevelOverrideKey -> {
                 activity?.let {
-                    val context = context
                     it.startActivity(
                         Intent(
                             context,
@@ -290,7 +288,7 @@ class ExtrasMenuFragment : PreferenceFragmentCompat(), SharedPreferences.OnShare
                     val sequence = settings.getRevisitReminderNotificationSequence()
                     // Sequence 4 or higher counts as the maximum, so scheduling is allowed only
                     // for sequences 0 through 3.
-                    if (sequence >= 4) {
+                    if (sequence >= RevisitReminderScheduleHelper.NOTIFICATION_SEQUENCE_NO_MORE_SCHEDULING) {
                         Toast.makeText(
                             context,
                             "Revisit reminder (sequence $sequence) reached the max.",
@@ -320,7 +318,7 @@ class ExtrasMenuFragment : PreferenceFragmentCompat(), SharedPreferences.OnShare
                     val sequence = settings.getNewContentNotificationSequence()
                     // For new content reminders the limit is 10, so sequences 0 through 9 can
                     // still be scheduled.
-                    if (sequence >= 10) {
+                    if (sequence >= NewContentReminderScheduleHelper.NOTIFICATION_SEQUENCE_NO_MORE_SCHEDULING) {
                         Toast.makeText(
                             context,
                             "New content reminder (sequence $sequence) reached the max.",
