@@ -21,8 +21,7 @@ class SectionPresenter(private val previewPlayerView: TvPlayerView, private val 
     override fun onBindViewHolder(viewHolder: Presenter.ViewHolder, item: Any) {
         // Holders or items of another type are silently skipped, leaving the view unbound.
         if (viewHolder is SectionVH && item is SectionPresenterItem) {
-            val vh = viewHolder as SectionVH
-            vh.bindItem(item as SectionPresenterItem, listener)
+            viewHolder.bindItem(item, listener)
         }
     }
 
@@ -30,7 +29,7 @@ class SectionPresenter(private val previewPlayerView: TvPlayerView, private val 
         // Unbinding gives the holder a chance to release state tied to its previous item before
         // reuse.
         if (viewHolder is SectionVH) {
-            (viewHolder as SectionVH).unbindItem()
+            viewHolder.unbindItem()
         }
     }
 
