@@ -13,7 +13,7 @@ class SectionPresenterItem(val section: VEPlaylistSection, var isCurrentSection:
             val entity = section.entity
             // Type match is exact and case-sensitive; a section with no entity is never a
             // celebrity one.
-            return entity != null && "celebrity" == entity.type
+            return entity != null && CELEBRITY_TYPE == entity.type
         }
 
         fun formatPlaceholderText(section: VEPlaylistSection): String {

@@ -144,7 +144,7 @@ class SectionVH constructor(private val itemView: View, private val previewPlaye
         // only wait for the part of the start delay that has not already passed while loading
         val startDelay = VIDEO_PREVIEW_START_DELAY_MS - elapsedTime
         itemView.findViewById<LinearLayout>(R.id.sectionPreviewVideoContainer).animate().translationY(0f).setDuration(VIDEO_PREVIEW_ANIM_DURATION_MS).setStartDelay(
-                if (startDelay <= 0) 0 else startDelay).withStartAction {
+                if (startDelay <= 0) NO_DELAY else startDelay).withStartAction {
             itemView.findViewById<LinearLayout>(R.id.section_card_headline_list).visibility = View.INVISIBLE
         }.setUpdateListener {
             previewPlayerView.player?.let {
