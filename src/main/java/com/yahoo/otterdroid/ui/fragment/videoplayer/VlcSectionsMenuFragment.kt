@@ -15,6 +15,7 @@ import androidx.appcompat.view.ContextThemeWrapper
 import androidx.asynclayoutinflater.view.AsyncLayoutInflater
 import androidx.leanback.app.RowsSupportFragment
 import androidx.leanback.widget.ArrayObjectAdapter
+import androidx.leanback.widget.FocusHighlight
 import androidx.leanback.widget.ListRow
 import androidx.leanback.widget.ListRowPresenter
 
@@ -99,7 +100,7 @@ class VlcSectionsMenuFragment : RowsSupportFragment(), SectionPresenter.OnSectio
             // The single ListRow means row 0 is always the sections row, which is why the
             // selection calls below use position 0.
             // No shadow or select-effect wrapper, whose bounds would cut off the card it scales up on focus.
-            val listAdapter = ArrayObjectAdapter(ListRowPresenter(2).apply { shadowEnabled = false; selectEffectEnabled = false })
+            val listAdapter = ArrayObjectAdapter(ListRowPresenter(FocusHighlight.ZOOM_FACTOR_MEDIUM).apply { shadowEnabled = false; selectEffectEnabled = false })
             listAdapter.add(ListRow(adapter))
             setAdapter(listAdapter)
         })
@@ -250,7 +251,7 @@ class VlcSectionsMenuFragment : RowsSupportFragment(), SectionPresenter.OnSectio
 
     private fun updateSections(playlist: List<VEPlaylistSection>) {
         // The adapter keeps the current section marked after the refresh and finds its new row.
-        sectionsAdapter?.updateSections(playlist.map { s -> SectionPresenterItem(s) })
+        sectionsAdapter?.updateSections(playlist.map { section -> SectionPresenterItem(section) })
     }
 
     class FadeAnimationListener(private val enter: Boolean, private val layout: FrameLayout?) : Animation.AnimationListener {
