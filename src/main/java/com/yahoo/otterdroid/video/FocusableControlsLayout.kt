@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import app.ui.ids.ViewIds
 import com.dratemex.mobile.client.android.player.VDMSPlayer
+import com.dratemex.mobile.client.android.player.listeners.PlaybackEventListener
 import com.dratemex.mobile.client.android.player.listeners.VDMSPlayerListener
 import com.dratemex.mobile.client.android.mediaitemprovider.data.BreakItem
 import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem
@@ -57,13 +58,13 @@ class FocusableControlsLayout(context: Context, attrs: AttributeSet?) : Controls
 
         // Hides the focusable controls frame on content state 1 and shows it again on state 0.
         controlsVisibilityChecker = object : VDMSPlayerListener.Base() {
-            override fun onContentChanged(state: Int, previousItem: MediaItem<*, *, *, *, *, *>?, currentBreakItem: BreakItem?) {
-                super.onContentChanged(state, previousItem, currentBreakItem)
+            override fun onContentChanged(contentType: Int, previousItem: MediaItem<*, *, *, *, *, *>?, currentBreakItem: BreakItem?) {
+                super.onContentChanged(contentType, previousItem, currentBreakItem)
                 // Looked up from rootView, so the frame may sit outside this layout; a missing id
                 // would throw here.
                 val frame: FrameLayout = rootView.findViewById<FrameLayout>(R.id.focusable_controls_frame)
 
-                if(state == 1){
+                if(contentType == PlaybackEventListener.TYPE_AD){
                     if(frame.visibility == View.VISIBLE){
                         // Only hides a frame that was visible, so state 0 brings back just what
                         // this listener hid.
@@ -72,7 +73,7 @@ class FocusableControlsLayout(context: Context, attrs: AttributeSet?) : Controls
                     }
 
 
-                }else if(state == 0 && hiddenForFocus)
+                }else if(contentType == PlaybackEventListener.TYPE_CONTENT && hiddenForFocus)
                 {
                     hiddenForFocus = false
                         frame.visibility = View.VISIBLE
