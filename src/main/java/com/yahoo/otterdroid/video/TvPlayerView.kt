@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.view.animation.AccelerateInterpolator
 import android.view.animation.DecelerateInterpolator
 import android.widget.FrameLayout
+import com.google.android.exoplayer2.C
 import com.quatador.mobile.analytics.Config
 import com.dratemex.mobile.client.android.mediaitemprovider.base.DefaultBreak
 import com.dratemex.mobile.client.android.mediaitemprovider.base.DefaultBreakItem
@@ -46,8 +47,8 @@ class TvPlayerView(context: Context, attrs: AttributeSet?) : PlayerView(context,
     override fun getDescendantFocusability(): Int = ViewGroup.FOCUS_AFTER_DESCENDANTS
 
     override fun onFinishInflate() {
-        val fooView: View? = findViewById<View>(R.id.video_surface)
-        fooView?.onFocusChangeListener = FocusLogger
+        val videoSurface: View? = findViewById<View>(R.id.video_surface)
+        videoSurface?.onFocusChangeListener = FocusLogger
         // The listener is set before the superclass inflation step runs.
         super.onFinishInflate()
         // Posted so the controls are hidden after the first layout pass; the first showControls
@@ -74,7 +75,7 @@ class TvPlayerView(context: Context, attrs: AttributeSet?) : PlayerView(context,
                     val item = items[i]
                     // Items that already have breaks keep them and get no test preroll.
                     if (item.breaks.isEmpty()) {
-                        val evenAdBreak = DefaultBreak(
+                        val prerollBreak = DefaultBreak(
                             UUID.randomUUID().toString(),
                             "preroll",
                             0.0f,
@@ -83,7 +84,7 @@ class TvPlayerView(context: Context, attrs: AttributeSet?) : PlayerView(context,
                             LinkedHashMap(),
                             true
                         )
-                        evenAdBreak.addBreakItem(
+                        prerollBreak.addBreakItem(
                             DefaultBreakItem(
                                 UUID.randomUUID().toString(),
                                 DefaultSource(
@@ -96,7 +97,7 @@ class TvPlayerView(context: Context, attrs: AttributeSet?) : PlayerView(context,
                                 null
                             )
                         )
-                        item.addBreaks(listOf(evenAdBreak))
+                        item.addBreaks(listOf(prerollBreak))
                     }
                 }
             }
@@ -127,7 +128,7 @@ class TvPlayerView(context: Context, attrs: AttributeSet?) : PlayerView(context,
         val player = this.player ?: return
         if (forward) {
             // The same large negative constant is passed for both skip directions.
-            player.skipNextVideo(-9223372036854775807L)
+            player.skipNextVideo(C.TIME_UNSET)
             logEvent(
                 "player_skip_next",
                 Config.EventType.STANDARD,
@@ -135,7 +136,7 @@ class TvPlayerView(context: Context, attrs: AttributeSet?) : PlayerView(context,
                 hashMapOf("itc" to interactionSourceType)
             )
         } else {
-            player.skipPreviousVideo(-9223372036854775807L)
+            player.skipPreviousVideo(C.TIME_UNSET)
             logEvent(
                 "player_skip_previous",
                 Config.EventType.STANDARD,
