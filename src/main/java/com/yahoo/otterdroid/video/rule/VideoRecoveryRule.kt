@@ -6,6 +6,7 @@ import com.dratemex.mobile.client.android.player.VDMSPlayerStateSnapshot
 import com.dratemex.mobile.client.android.player.ui.PlayerView
 import com.dratemex.mobile.client.android.player.ui.PlayerViewEventListener
 import com.dratemex.mobile.client.android.player.ui.behaviors.AutoManagedPlayerViewBehavior
+import com.google.android.exoplayer2.C
 import com.yahoo.mobile.client.share.crashmanager.PririTraManager
 import com.yahoo.mobile.client.share.logging.Log
 import com.yahoo.otterdroid.util.isLive
@@ -99,9 +100,9 @@ class VideoRecoveryRule(private val maxRetryCount: Int = DEFAULT_MAX_RETRIES)
         if (state != null && state.windowIndex + 1 < (state.mediaItems?.size ?: 0)) {
             // Long.MIN_VALUE + 1, used as an unset position and duration so the next item starts
             // from its default.
-            val launchPosition = -9223372036854775807L
+            val launchPosition = C.TIME_UNSET
             playerView?.restoreSaveState(VDMSPlayerStateSnapshot(VDMSPlayerState.builder()
-                .duration(-9223372036854775807L)
+                .duration(C.TIME_UNSET)
                 .mediaItems(state.mediaItems)
                 .paused(state.isPaused)
                 .position(launchPosition)
