@@ -25,6 +25,7 @@ import com.yahoo.otterdroid.util.OtterRxErrorHandler
 import com.yahoo.otterdroid.util.ProcessLifecycleListener
 import com.yahoo.otterdroid.util.RemoteConfigErrorHandler
 import com.yahoo.otterdroid.util.RemoteConfigSubscriber
+import com.yahoo.otterdroid.video.VideoConstants
 import dagger.android.AndroidInjector
 import dagger.android.support.DaggerApplication
 import io.reactivex.plugins.RxJavaPlugins
@@ -146,9 +147,9 @@ open class OtterDroidApplication : DaggerApplication() {
                 } else {
                     YVideoSdk.getInstance().init(
                         helper.application,
-                        "frontpage",
-                        -456,
-                        "tv-widget"
+                        VideoConstants.VSDK_SITE_ID,
+                        VideoConstants.VSDK_YVAPID,
+                        VideoConstants.VSDK_DEV_TYPE
                     )
                     YVideoSdk.getInstance().setPlayerUiConcurrentVideoPlayback(true)
 
