@@ -216,8 +216,7 @@ class Settings @Inject constructor(val context: Context) {
         // already in the history leaves the set unchanged.
         getOnDemandNotificationHistory().toMutableSet().apply{
             add(id)
-            val newList = this
-            prefs.edit().putStringSet(SP_KEY_ON_DEMAND_NOTIFICATION_HISTORY, newList).apply()
+            prefs.edit().putStringSet(SP_KEY_ON_DEMAND_NOTIFICATION_HISTORY, this).apply()
         }
     }
 
