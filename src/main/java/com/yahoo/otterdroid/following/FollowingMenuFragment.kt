@@ -118,38 +118,38 @@ class FollowingMenuFragment : DaggerFragment(), OnTopicItemClickListener {
             if (userManager.isSignedIn()) {
                 // The item is captured so the callbacks still refer to it after the adapter list
                 // changes.
-                val consistency = topicItem
+                val topic = topicItem
                 val oldTopics = topicsAdapter.getTopics().toMutableList()
                 // The item is removed before the request completes; on error it goes back at the
                 // same position, or at the end if the list has since become shorter.
                 oldTopics.removeAt(position)
                 topicsAdapter.updateItems(oldTopics)
-                disposables.add(followingRepo.unfollowTopic(consistency)
+                disposables.add(followingRepo.unfollowTopic(topic)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeBy(onError = {
                             val changedTopics = topicsAdapter.getTopics().toMutableList()
-                            changedTopics.add(minOf(position, changedTopics.size), consistency)
+                            changedTopics.add(minOf(position, changedTopics.size), topic)
                             topicsAdapter.updateItems(changedTopics)
                         }, onComplete = {
                             needsRefresh = true       // mark for refetch
                             this@FollowingMenuFragment.view?.apply {
                                 // The announcement depends on isFollowing as it stands once the
                                 // unfollow completes.
-                                val string = context.getString(if (consistency.following) {
+                                val string = context.getString(if (topic.following) {
                                     R.string.following_topic_toggle_announcement_follow
                                 } else {
                                     R.string.following_topic_toggle_announcement_unfollow
-                                }, consistency.name)
+                                }, topic.name)
                                 announceForAccessibility(string)
                             }
                         }))
                 val event = EventTracker.trackTap("topic_unfollow")
                 event.addParam("pt", "content")
                 event.addParam("p_sec", "followed_topics")
-                event.addParam("slk", consistency.name)
-                event.addParam("sec", consistency.namespace)
-                event.addParam("subsec", consistency.type)
+                event.addParam("slk", topic.name)
+                event.addParam("sec", topic.namespace)
+                event.addParam("subsec", topic.type)
                 event.send()
             } else {
                 // With no fragment manager neither the prompt nor the event is sent.
