@@ -250,7 +250,7 @@ class SettingsMenuFragment : DaggerFragment(), ExtrasMenuFragment.EnabledChangeL
         }
 
         // The extras tab must stay the last item added to options: its child index in the tab bar
-        // is taken as options.size - 1, and onExtrasEnabled and onHiddenChanged toggle that child
+        // is taken as options.size - 1, and onEnabledChanged and onHiddenChanged toggle that child
         // by the same index.
         extrasItemId = options.size - 1
 
@@ -263,7 +263,7 @@ class SettingsMenuFragment : DaggerFragment(), ExtrasMenuFragment.EnabledChangeL
             firstTab.nextFocusUpId = R.id.settings_profile_label
         }
 
-        // Visibility is forced here as well as through shouldShow, so the extras tab matches
+        // Visibility is forced here as well as through TabItem.visible, so the extras tab matches
         // settings.extrasMenuEnabled from the first layout on.
         val extrasTab = tabs[extrasItemId]
         extrasTab.visibility =
