@@ -17,7 +17,7 @@ class SectionsAnimator(private val fragment: WelcomeFragment, private val index:
         fragment.requireView().findViewById<LinearLayout>(ViewIds.up_coming_sections).apply {
             if (index == childCount - 1) {
                 // Records when the transition starts.
-                fragment.pendingLong = SystemClock.elapsedRealtime()
+                fragment.sectionsTransitionStartMs = SystemClock.elapsedRealtime()
                 fragment.requireView().findViewById<AppCompatTextView>(ViewIds.channel_lineup_title).animate().translationY(-30f).alpha(0f).start()
                 fragment.requireView().findViewById<AppCompatTextView>(ViewIds.channel_lineup_sub_title).animate().translationY(-30f).alpha(0f).start()
 

@@ -88,7 +88,7 @@ class WelcomeFragment : DaggerFragment() {
     val disposables = CompositeDisposable()
     var weatherModel: WeatherModel? = null
     var isFirstTimeLaunch = false
-    var pendingLong = 0L
+    var sectionsTransitionStartMs = 0L
     private var canHideTouchVisibilityTarget = false
     private var previewListener: WelcomePlayerListener? = null
 
