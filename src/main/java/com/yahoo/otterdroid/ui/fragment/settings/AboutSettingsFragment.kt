@@ -49,8 +49,7 @@ class AboutSettingsFragment: BaseSettingsDetailFragment() {
   ): View? {
 
     // Not attached here; the fragment manager attaches the returned view.
-    val rootView = inflater.inflate(R.layout.fragment_about_settings, container, /* attachToRoot = */ false)
-    this.rootView = rootView
+    this.rootView = inflater.inflate(R.layout.fragment_about_settings, container, /* attachToRoot = */ false)
 
     return this.rootView
   }

@@ -40,9 +40,8 @@ class FeedbackSettingsFragment : BaseSettingsDetailFragment() {
       container: ViewGroup?,
       savedInstanceState: Bundle?
   ): View? {
-    val rootView = inflater.inflate(
+    this.rootView = inflater.inflate(
         R.layout.fragment_base_settings_detail, container, /* attachToRoot = */ false)
-    this.rootView = rootView
 
     return this.rootView
   }

@@ -29,8 +29,7 @@ class SectionReorderSettingsFragment : BaseSettingsDetailFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?): View? {
 
-        val v = inflater.inflate(R.layout.fragment_section_reorder_settings, container, false)
-        rootView = v
+        rootView = inflater.inflate(R.layout.fragment_section_reorder_settings, container, false)
         return rootView
     }
 
@@ -71,12 +70,11 @@ class SectionReorderSettingsFragment : BaseSettingsDetailFragment() {
      * The parent is flagged only when it is a SettingsMenuFragment.
      */
     internal fun onSectionClicked() {
-        val adapter = repo
         (view!!.findViewById<HorizontalGridView>(R.id.grid)?.adapter as SectionAdapter)
             .items
-            .let { adapter.updateUserRankingByLabels(it) }
+            .let { repo.updateUserRankingByLabels(it) }
 
-        adapter.saveUserRanking()
+        repo.saveUserRanking()
 
         val parent = parentFragment
         if (parent is SettingsMenuFragment) {

@@ -21,8 +21,7 @@ class SupportSettingsFragment : BaseSettingsDetailFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?): View? {
 
-        val v = inflater.inflate(R.layout.fragment_base_settings_detail, container, false)
-        rootView = v
+        rootView = inflater.inflate(R.layout.fragment_base_settings_detail, container, false)
         return rootView
     }
 
