@@ -528,12 +528,12 @@ class OtterTransitionManager(
 
         if (breakItem != null) {
             playingAd = true
-            if (Log.sLogLevel <= 3) {
+            if (Log.sLogLevel <= Log.DEBUG) {
                 Log.d("$TAG", "onContentChanged ad: ${breakItem.id}, ${breakItem.duration}")
             }
         } else {
             playingAd = false
-            if (Log.sLogLevel <= 3) {
+            if (Log.sLogLevel <= Log.DEBUG) {
                 Log.d("$TAG", "onContentChanged video: ${mediaItem.id}, ${mediaItem.metaData.description}")
             }
             // For VLC playback the first content change after a reset only arms the flag and
@@ -571,8 +571,8 @@ class OtterTransitionManager(
                         // Takes the second-to-last marker as the end of the label animation. With
                         // fewer than two markers getOrNull returns null and the full composition
                         // length is used instead.
-                        val indofLast = composition.markers.size - 2
-                        val animationTotalMarker = composition.markers.getOrNull(indofLast)
+                        val secondToLastIndex = composition.markers.size - 2
+                        val animationTotalMarker = composition.markers.getOrNull(secondToLastIndex)
 
                         lottieFullscreenAnimView.playAnimation()
                         // The label scale lasts as long as the span up to that marker, e.g. a
