@@ -36,7 +36,7 @@ class SportsLeagueTopicVH(
     override fun bind(topic: BaseTopicItem, listener: OnTopicItemClickListener?) {
         // The cast throws if a topic other than a TopicGroupItem is bound here; ids other than the
         // three listed leagues get a null model and no logo.
-        val logoRes = when (with((topic as TopicGroupItem).id) { this }) {
+        val logoRes = when ((topic as TopicGroupItem).id) {
             "sports:nfl" -> R.drawable.ic_otter_nfl
             "sports:nba" -> R.drawable.ic_otter_nba
             "sports:mlb" -> R.drawable.ic_otter_mlb
