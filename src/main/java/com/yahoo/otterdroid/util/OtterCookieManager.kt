@@ -34,15 +34,13 @@ class OtterCookieManager @Inject constructor(appContext: Context) {
          * example, A1=x then Z=y gives "A1=x;". An empty list gives "".
          */
         fun formatCookiesString(cookies: List<HttpCookie>): String {
-            val s = StringBuilder()
+            val cookiesString = StringBuilder()
             cookies.forEach {
-                val name = it.name
-
-                when(name) {
-                    "A1", "A3", "B", "T", "Y" -> s.append(it.name + "=" + it.value + ";")
+                when(it.name) {
+                    "A1", "A3", "B", "T", "Y" -> cookiesString.append(it.name + "=" + it.value + ";")
                 }
             }
-            return s.toString()
+            return cookiesString.toString()
         }
     }
 

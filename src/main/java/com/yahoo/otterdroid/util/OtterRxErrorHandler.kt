@@ -32,8 +32,8 @@ class OtterRxErrorHandler : Consumer<Throwable> {
         if (!preventCrashingInAllEnvironments(e)) {
 
             if (!preventCrashingInProduction(e)) {
-                val t = Thread.currentThread()
-                t.uncaughtExceptionHandler.uncaughtException(t, e)
+                val thread = Thread.currentThread()
+                thread.uncaughtExceptionHandler.uncaughtException(thread, e)
             } else {
                 if (shouldReportHandledException(e)) {
                     PririTraManager.logHandledException(e)

@@ -17,7 +17,7 @@ internal object PublicIpAddressSubscriber : SingleOnSubscribe<String> {
      * Only the first line of the response is emitted. Any failure while opening or reading leaves
      * it null, which ends in onError.
      */
-    override fun subscribe(e: SingleEmitter<String>) {
+    override fun subscribe(emitter: SingleEmitter<String>) {
         val url: URL
         var reader: BufferedReader? = null
         var ipAddressLine: String? = null
@@ -37,9 +37,9 @@ internal object PublicIpAddressSubscriber : SingleOnSubscribe<String> {
             }
         }
         if (ipAddressLine != null) {
-            e.onSuccess(ipAddressLine)
+            emitter.onSuccess(ipAddressLine)
         } else {
-            e.onError(Throwable("IP address not detected."))
+            emitter.onError(Throwable("IP address not detected."))
         }
     }
 }

@@ -33,8 +33,8 @@ class ScreenReaderManager @Inject constructor(private val context: Context) {
      * a missing manager or list gives false.
      */
     private fun isTalkBackEnabled(): Boolean {
-        val am = context.getSystemService(Context.ACCESSIBILITY_SERVICE) as AccessibilityManager?
-        val runningServices = am?.getEnabledAccessibilityServiceList(AccessibilityServiceInfo.FEEDBACK_SPOKEN)
+        val accessibilityManager = context.getSystemService(Context.ACCESSIBILITY_SERVICE) as AccessibilityManager?
+        val runningServices = accessibilityManager?.getEnabledAccessibilityServiceList(AccessibilityServiceInfo.FEEDBACK_SPOKEN)
 
         for (service in runningServices ?: listOf()) {
             if (service?.id == TALKBACK_ID) {

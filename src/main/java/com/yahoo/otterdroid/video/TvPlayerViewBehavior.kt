@@ -57,11 +57,11 @@ class TvPlayerViewBehavior(playerView: PlayerView, attrs: AttributeSet) : BasicP
         // Only once the player is prepared; otherwise nothing is preloaded.
         if (vdmsPlayer.engineState.inPreparedState()) {
             val mediaItem = vdmsPlayer.currentMediaItem
-            val md = mediaItem?.metaData as? SapiMetaData
+            val metaData = mediaItem?.metaData as? SapiMetaData
 
             // Duration is in seconds and defaults to 0 when metadata is missing or not
             // SapiMetaData. For example, 600s gives a start at 300000 ms.
-            val duration = md?.duration ?: 0f
+            val duration = metaData?.duration ?: 0f
             vdmsPlayer.setPlayWhenReady(false)
             vdmsPlayer.seek(TimeUnit.SECONDS.toMillis((duration/2).toLong()))
         }

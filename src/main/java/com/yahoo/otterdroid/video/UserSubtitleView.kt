@@ -34,9 +34,9 @@ class UserSubtitleView(context: Context, attrs: AttributeSet?) : SubtitleView(co
 
     init {
         // Is there a system screen for caption settings?
-        val pm = context.packageManager
-        val i = Intent(Settings.ACTION_CAPTIONING_SETTINGS)
-        hasCaptionSettings = pm.queryIntentActivities(i, 0).isNotEmpty()
+        val packageManager = context.packageManager
+        val captioningSettingsIntent = Intent(Settings.ACTION_CAPTIONING_SETTINGS)
+        hasCaptionSettings = packageManager.queryIntentActivities(captioningSettingsIntent, 0).isNotEmpty()
         mediumAnimDuration = resources.getInteger(android.R.integer.config_mediumAnimTime).toLong()
 
         captionsEnabled = captionsSource.closedCaptionsEnabled

@@ -113,13 +113,13 @@ class OtterTabBar(context: Context, attrs: AttributeSet?)
                     it.text = tabItem.displayText
 
                     if (tabItem.drawableEndResId != null) {
-                        val d = ResourcesCompat.getDrawable(resources, tabItem.drawableEndResId, null)?.apply {
+                        val drawableEnd = ResourcesCompat.getDrawable(resources, tabItem.drawableEndResId, null)?.apply {
                             val iconSize = resources.getDimensionPixelOffset(R.dimen.settings_icon_size)
 
                             setBounds(0, 0, iconSize, iconSize)
                         }
 
-                        findViewById<AppCompatTextView>(R.id.otter_tab_bar_tab_text).setCompoundDrawables(null, null, d, null)
+                        findViewById<AppCompatTextView>(R.id.otter_tab_bar_tab_text).setCompoundDrawables(null, null, drawableEnd, null)
                     }
 
                     // Determine if too large or not

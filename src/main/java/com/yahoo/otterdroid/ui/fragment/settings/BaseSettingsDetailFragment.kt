@@ -49,10 +49,10 @@ open class BaseSettingsDetailFragment : DaggerFragment() {
         super.onCreate(savedInstanceState)
         // With no arguments, displayName stays "---". With arguments but no "arg_display_name"
         // key, getString returns null and the label shows empty text.
-        val b = arguments
-        b?.let {
-            displayName = b.getString("arg_display_name")
-            b.getString("arg_tag")
+        val args = arguments
+        args?.let {
+            displayName = args.getString("arg_display_name")
+            args.getString("arg_tag")
         }
     }
 

@@ -278,8 +278,8 @@ class VideoPlayerFragment : DaggerFragment(), VideoEventListener, PlayerViewEven
 
 
     override fun onCreateView(layoutInflater: LayoutInflater, viewGroup: ViewGroup?, bundle: Bundle?): View {
-        val inflate = layoutInflater.inflate(R.layout.fragment_video_player, viewGroup, false)
-        playerView = inflate.findViewById<TvPlayerView>(R.id.fullscreen_player)
+        val root = layoutInflater.inflate(R.layout.fragment_video_player, viewGroup, false)
+        playerView = root.findViewById<TvPlayerView>(R.id.fullscreen_player)
         (playerView.getPlayerViewBehavior() as? TvPlayerViewBehavior)?.initMediaSession()
         playerView.addPlayerViewEventListener(this)
         sectionsMenuFragment = childFragmentManager.findFragmentById(R.id.vlcSectionsMenuFrag) as VlcSectionsMenuFragment
@@ -295,8 +295,8 @@ class VideoPlayerFragment : DaggerFragment(), VideoEventListener, PlayerViewEven
         transaction.commit()
         playerView.addPlayerViewEventListener(otterVideoPlayer.listener)
         otterTransitionManager = OtterTransitionManager(requireContext(),
-            playerView, inflate.findViewById(R.id.video_surface))
-        return inflate
+            playerView, root.findViewById(R.id.video_surface))
+        return root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -401,8 +401,8 @@ class VideoPlayerFragment : DaggerFragment(), VideoEventListener, PlayerViewEven
     }
 
     private fun pressRippleView(rippleView: View) {
-        val bg = rippleView.background
-        if (bg is RippleDrawable) {
+        val background = rippleView.background
+        if (background is RippleDrawable) {
             // Setting pressed and then clearing it right away plays the ripple once without
             // leaving the view in a pressed state. Views without a RippleDrawable background are
             // left untouched.

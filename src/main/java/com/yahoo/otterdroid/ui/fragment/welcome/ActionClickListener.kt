@@ -14,14 +14,14 @@ internal class ActionClickListener(
     override fun onClick(v: View) {
         when (kind) {
             0 -> {
-                    val f = target as WelcomeFragment
-                    f.updateSplashProgress(true)
+                    val fragment = target as WelcomeFragment
+                    fragment.updateSplashProgress(true)
                     // The error container is nullable here, but splash_content and the retry
                     // button are not.
-                    f.view?.findViewById<View>(R.id.welcome_error_container)?.visibility = View.INVISIBLE
-                    f.requireView().findViewById<View>(R.id.splash_content).visibility = View.VISIBLE
-                    f.requireView().findViewById<Button>(R.id.welcome_error_retry_button).clearFocus()
-                    f.startWelcomeFlow()
+                    fragment.view?.findViewById<View>(R.id.welcome_error_container)?.visibility = View.INVISIBLE
+                    fragment.requireView().findViewById<View>(R.id.splash_content).visibility = View.VISIBLE
+                    fragment.requireView().findViewById<Button>(R.id.welcome_error_retry_button).clearFocus()
+                    fragment.startWelcomeFlow()
             }
 
             1 -> (target as WelcomeFragment).onContinueAsGuest()
