@@ -37,7 +37,7 @@ class RecommendationsSetupWorker(val context: Context, workerParams: WorkerParam
     Worker(context, workerParams) {
 
     val workManager = WorkManager.getInstance(context)
-    private val dependencies = Injector.get().settings()
+    private val settings = Injector.get().settings()
     private val remoteConfig = Injector.get().remoteConfig()
 
     private fun writeChannelLogo() {
@@ -73,7 +73,7 @@ class RecommendationsSetupWorker(val context: Context, workerParams: WorkerParam
 
             // The logo is keyed by the stored default channel ID, so that ID must be saved before
             // this runs.
-            val uri = TvContract.buildChannelLogoUri(dependencies.getDefaultChannelId())
+            val uri = TvContract.buildChannelLogoUri(settings.getDefaultChannelId())
             try {
                 // openOutputStream may return null; compress and flush are then skipped through
                 // the safe calls.
@@ -121,7 +121,7 @@ class RecommendationsSetupWorker(val context: Context, workerParams: WorkerParam
             else -> {
                 // Create a home screen channel for the app
 
-                val alreadyCreated = dependencies.isDefaultChannelCreated()
+                val alreadyCreated = settings.isDefaultChannelCreated()
 
                 // The created flag is set only after an ID is stored, so a failed lookup or insert
                 // means the next run tries again.
@@ -153,12 +153,12 @@ class RecommendationsSetupWorker(val context: Context, workerParams: WorkerParam
                     // An existing channel is reused and no new logo is written.
                     if (existingId != null) {
                         // Found an existing entry
-                        dependencies.setDefaultChannelId(existingId!!)
-                        dependencies.setDefaultChannelCreated(true)
+                        settings.setDefaultChannelId(existingId!!)
+                        settings.setDefaultChannelCreated(true)
 
                     } else {
                         // Create a new channel only if one already doesn't exist
-                        val builder =
+                        val channel =
                             Channel.Builder().apply {
                                 // This reuses the notification channel name as the home screen
                                 // channel's display name.
@@ -177,14 +177,14 @@ class RecommendationsSetupWorker(val context: Context, workerParams: WorkerParam
                         // the created flag stays false.
                         val id = context.contentResolver.insert(
                             TvContractCompat.Channels.CONTENT_URI,
-                            builder.toContentValues()
+                            channel.toContentValues()
                         )?.let {
                             ContentUris.parseId(it)
                         }
 
                         id?.let {
                             // Save it for next time
-                            dependencies.setDefaultChannelId(it)
+                            settings.setDefaultChannelId(it)
                             // The code is already on API 26 or higher here, so this check always
                             // passes.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -193,7 +193,7 @@ class RecommendationsSetupWorker(val context: Context, workerParams: WorkerParam
                             // The ID is stored before the logo is written because writeChannelLogo
                             // reads it.
                             writeChannelLogo()
-                            dependencies.setDefaultChannelCreated(true)
+                            settings.setDefaultChannelCreated(true)
                         }
                     }
 

@@ -148,11 +148,11 @@ abstract class RxVeModuleSectionsWorker(
      * each section and the first entity of that video.
      */
     fun getSapiMediaItemsForRecommendations(sections: List<VEPlaylistSection>): Observable<Pair<String, SapiMediaItem>> {
-        val videoIdToUuidMap = HashMap<String, VEVideoMetadata>()
+        val videoIdToMetadataMap = HashMap<String, VEVideoMetadata>()
         val uuidList = sections.mapNotNull { it.videos.firstOrNull() }.map {
             // Sections sharing a first video uuid keep only the last metadata for it, while the
             // uuid still appears twice in the request list.
-            videoIdToUuidMap[it.videoId] = it
+            videoIdToMetadataMap[it.videoId] = it
             it.videoId
         }.toList()
         return Observable.create<Pair<String, SapiMediaItem>> { emitter ->
@@ -170,7 +170,7 @@ abstract class RxVeModuleSectionsWorker(
                                 // emitted.
                                 mediaItems.filter { (it is SapiMediaItem) && it.metaData != null }.take(10)
                                     .forEach { item ->
-                                        videoIdToUuidMap[item.mediaItemIdentifier?.id]?.entities?.firstOrNull()?.let { entity ->
+                                        videoIdToMetadataMap[item.mediaItemIdentifier?.id]?.entities?.firstOrNull()?.let { entity ->
                                             emitter.onNext((entity.id ?: "") to (item as SapiMediaItem))
                                         }
                                     }

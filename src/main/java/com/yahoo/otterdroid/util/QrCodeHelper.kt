@@ -44,12 +44,12 @@ object QrCodeHelper {
         for (y in 0 until size) {
             for (x in 0 until size) {
                 // Integer division maps every pixel in a block back to the same module.
-                val color = qr.getModule(x / scaleFactor, y / scaleFactor)
+                val isDark = qr.getModule(x / scaleFactor, y / scaleFactor)
 
                 result.setPixel(
                         x,
                         y,
-                        if (color != false) qrCodeForegroundColor
+                        if (isDark != false) qrCodeForegroundColor
                         else qrCodeBackgroundColor
                 )
             }

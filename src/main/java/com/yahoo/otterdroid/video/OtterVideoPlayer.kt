@@ -311,12 +311,12 @@ class OtterVideoPlayer(context: Context, veModule: VEModule) {
         }
 
         deepLinkInfo?.let { info ->
-            val project = if (info.playlistId.isNotEmpty()) info.playlistId else info.entityId
+            val subsec = if (info.playlistId.isNotEmpty()) info.playlistId else info.entityId
             EventTracker.createEvent("deeplink_launch", EventType.STANDARD, EventTrigger.UNCATEGORIZED).apply {
                 addParam("pstaid", info.uuid)
                 addParam("pos", info.index)
                 addParam("pt", info.contentType)
-                addParam("p_subsec", project)
+                addParam("p_subsec", subsec)
                 addParam("p_sec", info.location)
                 send()
             }

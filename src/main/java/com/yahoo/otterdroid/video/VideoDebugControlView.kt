@@ -66,8 +66,8 @@ class VideoDebugControlView(context: Context, attrs: AttributeSet?) : AppCompatI
 
     init {
         debugTextView = AppCompatTextView(context, attrs, 0).apply {
-            val width = WindowUtils.getPxFromDp(16)
-            setPadding(width, width, width, width)
+            val padding = WindowUtils.getPxFromDp(16)
+            setPadding(padding, padding, padding, padding)
             layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                     FrameLayout.LayoutParams.WRAP_CONTENT).apply {
                 gravity = Gravity.END

@@ -286,7 +286,7 @@ abstract class BaseOnboardingTopicsFrag : BaseOnboardingFragment() {
 
     private fun buildTopicEntities(
         recentTopics: Map<String, RecentTopic?>?,
-        searchCursors: Map<String, EntityGroup>
+        entityGroups: Map<String, EntityGroup>
     ): List<Entity> {
         // Minimum number of topics before search topics are added to fill the list.
         val topicsMin = resources.getInteger(R.integer.onboarding_recommend_topics_min_to_show)
@@ -295,7 +295,7 @@ abstract class BaseOnboardingTopicsFrag : BaseOnboardingFragment() {
             "TOPIC_TYPE_POPULAR"
         ) {
             // Null values are dropped because RecentTopic.toEntity needs a topic.
-            val dataConverts: List<Entity> =
+            val recentEntities: List<Entity> =
                 recentTopics.entries.filter { entry -> entry.value != null }.mapNotNull { entry ->
                     entry.value?.let {
                         RecentTopic.toEntity(
@@ -306,7 +306,7 @@ abstract class BaseOnboardingTopicsFrag : BaseOnboardingFragment() {
             val entities = mutableListOf<Entity>()
             // An entry needs an id not in the topic cache, a short or long name, at least one
             // image whose URL is not empty, and a type.
-            entities.addAll(dataConverts.filter { data ->
+            entities.addAll(recentEntities.filter { data ->
                 // Don't add if already in cache or already followed
                 data.id !in followingRepository.getFollowingTopics()
                         // Requirement for minimum fields to show a recommended item in the list
@@ -321,14 +321,14 @@ abstract class BaseOnboardingTopicsFrag : BaseOnboardingFragment() {
                 entities.addAll(
                     followingRepository.getPopularTopics(
                         entities,
-                        searchCursors
+                        entityGroups
                     )
                 )
             }
             entities
         } else {
             // Popular-type fragments and empty recent results rely on search topics alone.
-            followingRepository.getPopularTopics(emptyList(), searchCursors)
+            followingRepository.getPopularTopics(emptyList(), entityGroups)
         }
     }
 
