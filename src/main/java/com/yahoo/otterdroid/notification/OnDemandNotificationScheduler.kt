@@ -13,6 +13,7 @@ import com.google.gson.Gson
 import com.quatador.mobile.analytics.Config.EventTrigger
 import com.quatador.mobile.analytics.Config.EventType
 import com.yahoo.mobile.client.share.crashmanager.PririTraManager
+import com.yahoo.otterdroid.config.RemoteConfigConstants
 import com.yahoo.otterdroid.injection.Injector
 import com.yahoo.otterdroid.model.remote.OnDemandNotification
 import io.reactivex.Completable
@@ -137,7 +138,7 @@ class OnDemandNotificationScheduler(private val context: Context, workerParams: 
                 ExistingWorkPolicy.REPLACE,
                 OneTimeWorkRequestBuilder<OnDemandNotificationScheduler>()
                     .setInitialDelay(TimeUnit.HOURS.toMinutes(Injector.get()
-                        .remoteConfig().config.getInt("remote_config_refresh_interval_hr", 4).toLong()), TimeUnit.MINUTES)
+                        .remoteConfig().config.getInt(RemoteConfigConstants.KEY_REMOTE_CONFIG_REFRESH_INTERVAL_HR, RemoteConfigConstants.DEFAULT_REMOTE_CONFIG_REFRESH_INTERVAL_HR).toLong()), TimeUnit.MINUTES)
                     .build()
             )
 
