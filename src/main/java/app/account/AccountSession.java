@@ -123,16 +123,16 @@ public class AccountSession implements AuthSession {
 	@Override
 	public List<HttpCookie> getCookies() {
 		// Expects a JSON array of objects that each have name and value fields.
-		String readUserData = readUserData(cookiesKey);
-		ArrayList arrayList = new ArrayList();
+		String cookiesJson = readUserData(cookiesKey);
+		ArrayList cookies = new ArrayList();
 		try {
-			JSONArray jSONArray = new JSONArray(readUserData);
-			for (int i = 0; i < jSONArray.length(); i++) {
-				JSONObject jSONObject = jSONArray.getJSONObject(i);
-				arrayList.add(HttpCookie.parse(jSONObject.getString("name") + "=" + jSONObject.getString("value")).get(0));
+			JSONArray cookieArray = new JSONArray(cookiesJson);
+			for (int i = 0; i < cookieArray.length(); i++) {
+				JSONObject cookie = cookieArray.getJSONObject(i);
+				cookies.add(HttpCookie.parse(cookie.getString("name") + "=" + cookie.getString("value")).get(0));
 			}
 		} catch (Exception unused) {}
-		return arrayList;
+		return cookies;
 	}
 
 	public String getLastName() {
