@@ -13,7 +13,7 @@ public final class FragmentLifecycleKt {
      * Include this to ignore {@link AutoManagedPlayerViewBehavior.AutoPlayRule#fragmentPaused()} calls.  Otherwise,
      * remove this call and implement that method.
      */
-    public static void onFragmentPaused(AutoManagedPlayerViewBehavior.AutoPlayRule $this$onFragmentPaused) {
+    public static void onFragmentPaused(AutoManagedPlayerViewBehavior.AutoPlayRule rule) {
         // no-op
     }
 
@@ -21,7 +21,7 @@ public final class FragmentLifecycleKt {
      * Include this to ignore {@link AutoManagedPlayerViewBehavior.AutoPlayRule#fragmentResumed()} calls.  Otherwise,
      * remove this call and implement that method.
      */
-    public static void onFragmentResumed(AutoManagedPlayerViewBehavior.AutoPlayRule $this$onFragmentResumed) {
+    public static void onFragmentResumed(AutoManagedPlayerViewBehavior.AutoPlayRule rule) {
         // no-op
     }
 
@@ -29,7 +29,7 @@ public final class FragmentLifecycleKt {
      * Include this to ignore {@link AutoManagedPlayerViewBehavior.AutoPlayRule#setFragmentRef(WeakReference)} calls.
      * Otherwise, remove this call and implement that method.
      */
-    public static void setFragmentReference(AutoManagedPlayerViewBehavior.AutoPlayRule $this$setFragmentReference, WeakReference fragment) {
+    public static void setFragmentReference(AutoManagedPlayerViewBehavior.AutoPlayRule rule, WeakReference fragment) {
         // no-op
     }
 }
