@@ -41,7 +41,7 @@ public class CrashLog {
      * Level 6 is the android.util.Log ERROR priority.
      */
     public static void error(String tag, String message) {
-        println(6, "[%s] %s", tag, message);
+        println(Log.ERROR, "[%s] %s", tag, message);
     }
 
     /**
@@ -81,7 +81,7 @@ public class CrashLog {
      * The stack trace goes into the message text itself, so both logging paths receive it.
      */
     public static void logException(Throwable t, String fmt, Object... args) {
-        println(6, "%s %s:\n%s", t.getClass().getSimpleName(),
+        println(Log.ERROR, "%s %s:\n%s", t.getClass().getSimpleName(),
                 formatMessage(fmt, args), Log.getStackTraceString(t));
     }
 
@@ -98,7 +98,6 @@ public class CrashLog {
     }
 
     public static void warn(String tag, String message) {
-        // Level 5 is the android.util.Log WARN priority.
-        println(5, "[%s] %s", tag, message);
+        println(Log.WARN, "[%s] %s", tag, message);
     }
 }

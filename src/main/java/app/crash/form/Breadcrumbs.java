@@ -1,5 +1,7 @@
 package app.crash.form;
 
+import android.util.Log;
+
 import priritra.util.CrashLog;
 import priritra.util.StreamUtils;
 
@@ -69,7 +71,7 @@ public class Breadcrumbs {
         long fileSize = fp.length();
         // Size is checked before reading so that short or oversized files are rejected early.
         if (fileSize != buffer.capacity()) {
-            CrashLog.println(6, "PririTraBreadcrumbs invalid file length %s != %s", fileSize, buffer.capacity());
+            CrashLog.println(Log.ERROR, "PririTraBreadcrumbs invalid file length %s != %s", fileSize, buffer.capacity());
             buffer = null;
             return;
         }
@@ -89,7 +91,7 @@ public class Breadcrumbs {
         // A single read may return fewer bytes than the capacity; any short read is treated as
         // invalid.
         if (readCount != buffer.capacity()) {
-            CrashLog.println(6, "PririTraBreadcrumbs unexpected read size %s != %s", readCount, buffer.capacity());
+            CrashLog.println(Log.ERROR, "PririTraBreadcrumbs unexpected read size %s != %s", readCount, buffer.capacity());
             buffer = null;
             return;
         }
@@ -98,17 +100,17 @@ public class Breadcrumbs {
         // the start.
         String magicValue = ((Buffer) buffer.asCharBuffer()).limit(magicChars.length).toString();
         if (!magicValue.equals(magic)) {
-            CrashLog.println(6, "PririTraBreadcrumbs invalid magic: '%s'", magicValue);
+            CrashLog.println(Log.ERROR, "PririTraBreadcrumbs invalid magic: '%s'", magicValue);
             buffer = null;
             return;
         }
         if (!Index.load(index1, buffer)) {
-            CrashLog.println(6, "PririTraBreadcrumbs invalid index1: '%s'", index1.writeIndex);
+            CrashLog.println(Log.ERROR, "PririTraBreadcrumbs invalid index1: '%s'", index1.writeIndex);
             buffer = null;
             return;
         }
         if (!Index.load(index2, buffer)) {
-            CrashLog.println(6, "PririTraBreadcrumbs invalid index2: '%s'", index2.writeIndex);
+            CrashLog.println(Log.ERROR, "PririTraBreadcrumbs invalid index2: '%s'", index2.writeIndex);
             buffer = null;
             return;
         }

@@ -2,6 +2,8 @@ package app.crash.form;
 
 import com.yahoo.mobile.client.share.crashmanager.PririTraReportSender;
 
+import android.util.Log;
+
 import priritra.util.CrashLog;
 
 public class CrashExceptionHandler implements Thread.UncaughtExceptionHandler {
@@ -27,7 +29,7 @@ public class CrashExceptionHandler implements Thread.UncaughtExceptionHandler {
         }
         // Without a previous handler the exception ends here, after logging and reporting.
         if (defaultHandler != null) {
-            CrashLog.println(4, "PririTraExceptionHandler re-raising exception");
+            CrashLog.println(Log.INFO, "PririTraExceptionHandler re-raising exception");
             defaultHandler.uncaughtException(t, e);
         }
     }
