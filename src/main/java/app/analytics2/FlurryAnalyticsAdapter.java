@@ -146,8 +146,8 @@ public class FlurryAnalyticsAdapter implements EventListener {
             hashMap = new HashMap();
         }
         // Branches by the ordinal of the event type, so reordering that enum changes routing.
-        // Types 0 and 5 become plain events, 1 a ScreenView, 2 an event with the bcookie, 3 a
-        // timed event, 4 a sampled event; other types are dropped.
+        // Types 0 and 5 become plain events, 1 a ScreenView, 2 an event with the bcookie, 3 starts a
+        // timed event, 4 ends it; other types are dropped.
         int ordinal = analyticsEvent.type.ordinal();
         if (ordinal == 0) {
             // Passes at most 10 parameters on, the limit applied here.
