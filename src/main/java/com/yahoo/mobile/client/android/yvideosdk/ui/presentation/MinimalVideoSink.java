@@ -97,16 +97,16 @@ public class MinimalVideoSink extends VideoSink {
         }
     };
 
-    public MinimalVideoSink(int selfSinkFlags, @NonNull VideoPresentation presentation) {
-        super(selfSinkFlags, presentation);
+    public MinimalVideoSink(int contentTypeMask, @NonNull VideoPresentation presentation) {
+        super(contentTypeMask, presentation);
     }
 
     public MinimalVideoSink(VideoPresentation presentation, FrameLayout container) {
         this(CONTENT_TYPE_MAIN, presentation, container);
     }
 
-    public MinimalVideoSink(int selfSinkFlags, VideoPresentation presentation, FrameLayout container) {
-        super(selfSinkFlags, presentation);
+    public MinimalVideoSink(int contentTypeMask, VideoPresentation presentation, FrameLayout container) {
+        super(contentTypeMask, presentation);
         setContainer(container);
     }
 

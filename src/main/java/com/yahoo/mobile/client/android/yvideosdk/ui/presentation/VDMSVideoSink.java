@@ -72,11 +72,11 @@ public class VDMSVideoSink extends VideoSink implements SinkControls {
 
     /**
      * Creates a new VDMSVideoSink instance.
-     * @param id the unique identifier for this {@link VideoSink}
+     * @param contentTypeMask the content types this {@link VideoSink} shows
      * @param presentation the {@link VideoPresentation} instance that is managing this sink.
      */
-    public VDMSVideoSink(final int id, final VideoPresentation presentation) {
-        super(id, presentation);
+    public VDMSVideoSink(final int contentTypeMask, final VideoPresentation presentation) {
+        super(contentTypeMask, presentation);
     }
 
     /**
