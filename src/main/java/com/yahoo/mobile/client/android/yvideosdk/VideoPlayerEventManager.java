@@ -56,7 +56,7 @@ public class VideoPlayerEventManager implements YVideoLoadListener,
 
     public VideoPlayerEventManager(EventListener eventListener,
                                    YVideoToolboxWithActivity videoToolbox) {
-        this(eventListener, videoToolbox, 0);
+        this(eventListener, videoToolbox, YVideoPlaybackStatus.IDLE);
     }
 
     public VideoPlayerEventManager(EventListener eventListener,
@@ -86,7 +86,7 @@ public class VideoPlayerEventManager implements YVideoLoadListener,
      */
     private int resolveCurrentPlaybackStatus() {
         // 3 = playing, 4 = paused
-        return mVideoToolbox.getWillPlayWhenReady() ? 3 : 4;
+        return mVideoToolbox.getWillPlayWhenReady() ? YVideoPlaybackStatus.PLAYING : YVideoPlaybackStatus.PAUSED;
     }
 
     public String getContentType() {
@@ -103,7 +103,7 @@ public class VideoPlayerEventManager implements YVideoLoadListener,
      */
     public void initialize(boolean isVisible) {
         setSuppressPlaybackStatusChanges(false);
-        setPlaybackStatus(isVisible ? 6 : 0);
+        setPlaybackStatus(isVisible ? YVideoPlaybackStatus.COMPLETED : YVideoPlaybackStatus.IDLE);
     }
 
     public boolean isSuppressingPlaybackStatusChanges() {
@@ -119,7 +119,7 @@ public class VideoPlayerEventManager implements YVideoLoadListener,
     public void onBufferComplete() {
         // Only leaves the buffering state; a buffer end that arrives while paused, loading or
         // scrubbing keeps the current status.
-        if (mPlaybackStatus == 7) {
+        if (mPlaybackStatus == YVideoPlaybackStatus.BUFFERING) {
             setPlaybackStatus(resolveCurrentPlaybackStatus());
         }
     }
@@ -128,8 +128,8 @@ public class VideoPlayerEventManager implements YVideoLoadListener,
     public void onBufferStart() {
         // Buffering while status is 1 is ignored, the same guard used by onPaused and onPlaying,
         // so those events do not overwrite status 1.
-        if (mPlaybackStatus != 1) {
-            setPlaybackStatus(7);
+        if (mPlaybackStatus != YVideoPlaybackStatus.LOADING) {
+            setPlaybackStatus(YVideoPlaybackStatus.BUFFERING);
         }
     }
 
@@ -191,7 +191,7 @@ public class VideoPlayerEventManager implements YVideoLoadListener,
         // a new video is beginning to load
         setSuppressPlaybackStatusChanges(false);
         setContentType(contentType);
-        setPlaybackStatus(1);
+        setPlaybackStatus(YVideoPlaybackStatus.LOADING);
     }
 
     @Override
@@ -202,14 +202,14 @@ public class VideoPlayerEventManager implements YVideoLoadListener,
 
     @Override
     public void onPaused() {
-        if (mPlaybackStatus != 1) {
-            setPlaybackStatus(4);
+        if (mPlaybackStatus != YVideoPlaybackStatus.LOADING) {
+            setPlaybackStatus(YVideoPlaybackStatus.PAUSED);
         }
     }
 
     @Override
     public void onPlayComplete() {
-        setPlaybackStatus(6);
+        setPlaybackStatus(YVideoPlaybackStatus.COMPLETED);
     }
 
     @Override
@@ -224,7 +224,7 @@ public class VideoPlayerEventManager implements YVideoLoadListener,
 
     @Override
     public void onPlayInterrupted() {
-        setPlaybackStatus(8);
+        setPlaybackStatus(YVideoPlaybackStatus.INTERRUPTED);
     }
 
     @SuppressWarnings("ResourceType")
@@ -247,7 +247,7 @@ public class VideoPlayerEventManager implements YVideoLoadListener,
     public void onPlaybackFatalErrorEncountered(String errorCode, String errorStr) {
         // Errors bypass scrub suppression; clearing it first guarantees -1 is dispatched.
         setSuppressPlaybackStatusChanges(false);
-        setPlaybackStatus(-1);
+        setPlaybackStatus(YVideoPlaybackStatus.ERROR);
     }
 
     @Override
@@ -272,8 +272,8 @@ public class VideoPlayerEventManager implements YVideoLoadListener,
 
     @Override
     public void onPlaying() {
-        if (mPlaybackStatus != 1) {
-            setPlaybackStatus(3);
+        if (mPlaybackStatus != YVideoPlaybackStatus.LOADING) {
+            setPlaybackStatus(YVideoPlaybackStatus.PLAYING);
         }
     }
 
@@ -284,7 +284,7 @@ public class VideoPlayerEventManager implements YVideoLoadListener,
         if (!mVideoToolbox.isCurrentStreamAnAd()) {
             setContentType(mVideoToolbox.getContentType());
         }
-        setPlaybackStatus(2);
+        setPlaybackStatus(YVideoPlaybackStatus.PREPARED);
     }
 
     @Override
@@ -304,7 +304,7 @@ public class VideoPlayerEventManager implements YVideoLoadListener,
 
     @Override
     public void onScrubStart(int positionMillis) {
-        setPlaybackStatus(5);
+        setPlaybackStatus(YVideoPlaybackStatus.SCRUBBING);
         setSuppressPlaybackStatusChanges(true);
     }
 
@@ -312,7 +312,7 @@ public class VideoPlayerEventManager implements YVideoLoadListener,
     public void onSeekComplete(long currentPosition) {
         // A seek that was not started by a scrub (status not 5) leaves suppression and status
         // untouched.
-        if (mPlaybackStatus == 5) {
+        if (mPlaybackStatus == YVideoPlaybackStatus.SCRUBBING) {
             setSuppressPlaybackStatusChanges(false);
             setPlaybackStatus(resolveCurrentPlaybackStatus());
         }

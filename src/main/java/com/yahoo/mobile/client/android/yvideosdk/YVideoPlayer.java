@@ -46,10 +46,10 @@ public class YVideoPlayer {
         // The playback status decides the action: -1 retries the last load, 0 starts a first load,
         // and any other status leaves the toolbox untouched.
         switch (mEventManager.getPlaybackStatus()) {
-        case -1:
+        case YVideoPlaybackStatus.ERROR:
             mToolbox.retry();
             break;
-        case 0: {
+        case YVideoPlaybackStatus.IDLE: {
             mToolbox.loadVideo();
             break;
         }
@@ -69,8 +69,8 @@ public class YVideoPlayer {
         // Statuses 3 and 5 are skipped so play() is not forwarded to the toolbox in those states;
         // every other status, including unknown ones, is forwarded.
         switch (mEventManager.getPlaybackStatus()) {
-        case 3:
-        case 5:
+        case YVideoPlaybackStatus.PLAYING:
+        case YVideoPlaybackStatus.SCRUBBING:
             //unsupported in play()
             break;
         default:
@@ -86,11 +86,11 @@ public class YVideoPlayer {
         // Only statuses 1, 3, 4, 5 and 7 forward the pause; any other status is ignored and play()
         // stays the way to resume.
         switch (mEventManager.getPlaybackStatus()) {
-        case 1:
-        case 7:
-        case 3:
-        case 4:
-        case 5:
+        case YVideoPlaybackStatus.LOADING:
+        case YVideoPlaybackStatus.BUFFERING:
+        case YVideoPlaybackStatus.PLAYING:
+        case YVideoPlaybackStatus.PAUSED:
+        case YVideoPlaybackStatus.SCRUBBING:
             mToolbox.pause();
             break;
         default:
