@@ -147,8 +147,7 @@ public class LifeCycleDataProvider extends ProviderBase {
                     case ComponentCallbacks2.TRIM_MEMORY_COMPLETE:
                         mData = new LifeCycleData(LifeCycleData.ActivityState.TRIM_MEMORY_COMPLETE);
                         break;
-                    // TRIM_MEMORY_UI_HIDDEN is written as the literal 20, not the constant.
-                    case 20: // ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN
+                    case ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN:
                         mData = new LifeCycleData(LifeCycleData.ActivityState.TRIM_MEMORY_UI_HIDDEN);
                         break;
                     default:
