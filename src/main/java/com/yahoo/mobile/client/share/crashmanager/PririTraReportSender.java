@@ -540,10 +540,9 @@ public class PririTraReportSender {
      */
     public final void incrementSentCount(String filename) {
         boolean isFatal = PririTraReportUtil.severityOf(filename) == PririTraSeverity.FATAL;
-        Context context = this.application;
         String countKey = isFatal ? "FatalReportSentCount" : "NonFatalReportSentCount";
         String epochKey = isFatal ? "FatalReportSentEpoch" : "NonFatalReportSentEpoch";
-        SharedPreferences prefs = context.getSharedPreferences("PririTraManagerPrefs", 0);
+        SharedPreferences prefs = application.getSharedPreferences("PririTraManagerPrefs", Context.MODE_PRIVATE);
         long lastDay = prefs.getLong(epochKey, 0L);
         // Days are whole UTC days since the epoch; for example 172800000 ms divided by 86400000
         // gives day 2. A stored day that differs from today restarts the count at 1.

@@ -123,7 +123,7 @@ public final class PririTraReportUtil {
 
     /** Reports of one kind sent today, as counted by PririTraReportSender.incrementSentCount. */
     public static int getDailyReportCount(Context context, boolean isFatal) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         String countKey = isFatal ? "FatalReportSentCount" : "NonFatalReportSentCount";
         String epochKey = isFatal ? "FatalReportSentEpoch" : "NonFatalReportSentEpoch";
         long today = System.currentTimeMillis() / 86400000L;
@@ -132,13 +132,13 @@ public final class PririTraReportUtil {
 
     /** 0 when an upload may start now, else the time left until retryDelayMillis has passed since the last start. */
     public static long getNextSendDelay(Context context, long retryDelayMillis) {
-        long started = context.getSharedPreferences(PREFS, 0).getLong(UPLOAD_STARTED_KEY, 0L);
+        long started = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getLong(UPLOAD_STARTED_KEY, 0L);
         long elapsed = System.currentTimeMillis() - started;
         return elapsed >= 0 && elapsed < retryDelayMillis ? retryDelayMillis - elapsed : 0L;
     }
 
     public static void markUploadStarted(Context context) {
-        context.getSharedPreferences(PREFS, 0).edit()
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
                 .putLong(UPLOAD_STARTED_KEY, System.currentTimeMillis()).commit();
     }
 
