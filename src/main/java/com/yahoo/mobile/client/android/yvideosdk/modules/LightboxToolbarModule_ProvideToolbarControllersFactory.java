@@ -27,9 +27,9 @@ public final class LightboxToolbarModule_ProvideToolbarControllersFactory implem
      * passed to the module's constructor reaches this check.
      */
     public static List<LightboxToolbar.IconController> provideToolbarControllers(LightboxToolbarModule lightboxToolbarModule) {
-        List<LightboxToolbar.IconController> provideToolbarControllers = lightboxToolbarModule.provideToolbarControllers();
-        Preconditions.checkNotNull(provideToolbarControllers, "Cannot return null from a non-@Nullable @Provides method");
-        return provideToolbarControllers;
+        List<LightboxToolbar.IconController> toolbarControllers = lightboxToolbarModule.provideToolbarControllers();
+        Preconditions.checkNotNull(toolbarControllers, "Cannot return null from a non-@Nullable @Provides method");
+        return toolbarControllers;
     }
 
     /**

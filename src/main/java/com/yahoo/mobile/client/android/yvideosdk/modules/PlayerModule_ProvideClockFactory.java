@@ -24,9 +24,9 @@ public final class PlayerModule_ProvideClockFactory implements Factory<Clock> {
      * Static form used by generated components that call the module directly.
      */
     public static Clock provideClock(PlayerModule playerModule) {
-        Clock provideClock = playerModule.provideClock();
-        Preconditions.checkNotNull(provideClock, "Cannot return null from a non-@Nullable @Provides method");
-        return provideClock;
+        Clock clock = playerModule.provideClock();
+        Preconditions.checkNotNull(clock, "Cannot return null from a non-@Nullable @Provides method");
+        return clock;
     }
 
     public Clock get() {

@@ -26,9 +26,9 @@ public final class PlayerModule_ProvidePlaybackClockFactory implements Factory<P
      * check as the other providers.
      */
     public static PlaybackClock providePlaybackClock(PlayerModule playerModule) {
-        PlaybackClock providePlaybackClock = playerModule.providePlaybackClock();
-        Preconditions.checkNotNull(providePlaybackClock, "Cannot return null from a non-@Nullable @Provides method");
-        return providePlaybackClock;
+        PlaybackClock playbackClock = playerModule.providePlaybackClock();
+        Preconditions.checkNotNull(playbackClock, "Cannot return null from a non-@Nullable @Provides method");
+        return playbackClock;
     }
 
     public PlaybackClock get() {

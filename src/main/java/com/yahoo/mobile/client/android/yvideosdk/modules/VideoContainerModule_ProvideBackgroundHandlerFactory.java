@@ -31,9 +31,9 @@ public final class VideoContainerModule_ProvideBackgroundHandlerFactory implemen
     }
 
     public static Handler provideBackgroundHandler(VideoContainerModule videoContainerModule, YVideoSdk yVideoSdk) {
-        Handler provideBackgroundHandler = videoContainerModule.provideBackgroundHandler(yVideoSdk);
-        Preconditions.checkNotNull(provideBackgroundHandler, "Cannot return null from a non-@Nullable @Provides method");
-        return provideBackgroundHandler;
+        Handler backgroundHandler = videoContainerModule.provideBackgroundHandler(yVideoSdk);
+        Preconditions.checkNotNull(backgroundHandler, "Cannot return null from a non-@Nullable @Provides method");
+        return backgroundHandler;
     }
 
     /**

@@ -31,9 +31,9 @@ public final class YVideoSdkAppModule_ProvideAccessibilityManagerFactory impleme
      * forwards the result.
      */
     public static AccessibilityManager provideAccessibilityManager(YVideoSdkAppModule yVideoSdkAppModule, Context context) {
-        AccessibilityManager provideAccessibilityManager = yVideoSdkAppModule.provideAccessibilityManager(context);
-        Preconditions.checkNotNull(provideAccessibilityManager, "Cannot return null from a non-@Nullable @Provides method");
-        return provideAccessibilityManager;
+        AccessibilityManager accessibilityManager = yVideoSdkAppModule.provideAccessibilityManager(context);
+        Preconditions.checkNotNull(accessibilityManager, "Cannot return null from a non-@Nullable @Provides method");
+        return accessibilityManager;
     }
 
     /**

@@ -31,9 +31,9 @@ public final class YVideoSdkAppModule_ProvideConnectivityManagerFactory implemen
      * same check as every other provider.
      */
     public static ConnectivityManager provideConnectivityManager(YVideoSdkAppModule yVideoSdkAppModule, Context context) {
-        ConnectivityManager provideConnectivityManager = yVideoSdkAppModule.provideConnectivityManager(context);
-        Preconditions.checkNotNull(provideConnectivityManager, "Cannot return null from a non-@Nullable @Provides method");
-        return provideConnectivityManager;
+        ConnectivityManager connectivityManager = yVideoSdkAppModule.provideConnectivityManager(context);
+        Preconditions.checkNotNull(connectivityManager, "Cannot return null from a non-@Nullable @Provides method");
+        return connectivityManager;
     }
 
     /**

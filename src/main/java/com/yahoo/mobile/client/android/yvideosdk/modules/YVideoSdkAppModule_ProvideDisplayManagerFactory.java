@@ -31,9 +31,9 @@ public final class YVideoSdkAppModule_ProvideDisplayManagerFactory implements Fa
      * the result.
      */
     public static DisplayManager provideDisplayManager(YVideoSdkAppModule yVideoSdkAppModule, Context context) {
-        DisplayManager provideDisplayManager = yVideoSdkAppModule.provideDisplayManager(context);
-        Preconditions.checkNotNull(provideDisplayManager, "Cannot return null from a non-@Nullable @Provides method");
-        return provideDisplayManager;
+        DisplayManager displayManager = yVideoSdkAppModule.provideDisplayManager(context);
+        Preconditions.checkNotNull(displayManager, "Cannot return null from a non-@Nullable @Provides method");
+        return displayManager;
     }
 
     /**

@@ -29,9 +29,9 @@ public final class YVideoSdkAppModule_ProvideLocationManagerFactory implements F
      * Static form; the module looks the service up by name on the given context and casts it.
      */
     public static LocationManager provideLocationManager(YVideoSdkAppModule yVideoSdkAppModule, Context context) {
-        LocationManager provideLocationManager = yVideoSdkAppModule.provideLocationManager(context);
-        Preconditions.checkNotNull(provideLocationManager, "Cannot return null from a non-@Nullable @Provides method");
-        return provideLocationManager;
+        LocationManager locationManager = yVideoSdkAppModule.provideLocationManager(context);
+        Preconditions.checkNotNull(locationManager, "Cannot return null from a non-@Nullable @Provides method");
+        return locationManager;
     }
 
     /**

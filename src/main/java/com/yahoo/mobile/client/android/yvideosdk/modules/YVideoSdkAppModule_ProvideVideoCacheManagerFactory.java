@@ -25,9 +25,9 @@ public final class YVideoSdkAppModule_ProvideVideoCacheManagerFactory implements
      * Static form for components; the module builds the manager over the Application it holds.
      */
     public static VideoCacheManager provideVideoCacheManager(YVideoSdkAppModule yVideoSdkAppModule) {
-        VideoCacheManager provideVideoCacheManager = yVideoSdkAppModule.provideVideoCacheManager();
-        Preconditions.checkNotNull(provideVideoCacheManager, "Cannot return null from a non-@Nullable @Provides method");
-        return provideVideoCacheManager;
+        VideoCacheManager videoCacheManager = yVideoSdkAppModule.provideVideoCacheManager();
+        Preconditions.checkNotNull(videoCacheManager, "Cannot return null from a non-@Nullable @Provides method");
+        return videoCacheManager;
     }
 
     public VideoCacheManager get() {

@@ -25,9 +25,9 @@ public final class YVideoSdkAppModule_ProvideVideoSdkFactory implements Factory<
      * constructor reaches this check.
      */
     public static YVideoSdk provideVideoSdk(YVideoSdkAppModule yVideoSdkAppModule) {
-        YVideoSdk provideVideoSdk = yVideoSdkAppModule.provideVideoSdk();
-        Preconditions.checkNotNull(provideVideoSdk, "Cannot return null from a non-@Nullable @Provides method");
-        return provideVideoSdk;
+        YVideoSdk videoSdk = yVideoSdkAppModule.provideVideoSdk();
+        Preconditions.checkNotNull(videoSdk, "Cannot return null from a non-@Nullable @Provides method");
+        return videoSdk;
     }
 
     public YVideoSdk get() {

@@ -31,9 +31,9 @@ public final class YVideoSdkAppModule_ProvidesFusedLocationProviderClientFactory
      * their own instance.
      */
     public static FusedLocationProviderClient providesFusedLocationProviderClient(YVideoSdkAppModule yVideoSdkAppModule, Context context) {
-        FusedLocationProviderClient providesFusedLocationProviderClient = yVideoSdkAppModule.providesFusedLocationProviderClient(context);
-        Preconditions.checkNotNull(providesFusedLocationProviderClient, "Cannot return null from a non-@Nullable @Provides method");
-        return providesFusedLocationProviderClient;
+        FusedLocationProviderClient fusedLocationProviderClient = yVideoSdkAppModule.providesFusedLocationProviderClient(context);
+        Preconditions.checkNotNull(fusedLocationProviderClient, "Cannot return null from a non-@Nullable @Provides method");
+        return fusedLocationProviderClient;
     }
 
     /**
