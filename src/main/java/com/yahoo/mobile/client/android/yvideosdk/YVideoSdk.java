@@ -161,7 +161,6 @@ public class YVideoSdk {
             @Override
             public void onComplete() {
                 getFeatureManager().isConfigFinished();
-                boolean initialized = isInitialized; // old state
                 // The isInitialized check makes this one-shot: if init() already saw the config
                 // finished, a later completion does nothing, and vice versa.
                 if (getFeatureManager().isConfigFinished() && !isInitialized) {
@@ -233,7 +232,6 @@ public class YVideoSdk {
      * from the config listener, initializes CYLALIX at most once.
      */
     private void initializeCYLALIXInTry() {
-        final CylaLixInitializer.InitializerConfig cylaLixInitializer = CylaLixInitializer.InitializerConfig;
         CylaLixInitializer cylaLix = CylaLixInitializer.instance;
         if (cylaLix.getInitialized()) {
             return;
@@ -243,7 +241,6 @@ public class YVideoSdk {
     }
 
     public void configureOMSDKonPlayer(final VDMSPlayer player, final View rootView) {
-        final CylaLixInitializer.InitializerConfig cylaLixInitializer = CylaLixInitializer.InitializerConfig;
         // Players configured before CYLALIX is ready get no ad session wrappers; there is no later
         // retry from here.
         if (!CylaLixInitializer.instance.isReady()) {

@@ -138,7 +138,6 @@ public class Log {
                     }
 
                     Log.loadDebugPreference(sharedPreferences);
-                    int currentLevel = sLogLevel;
                 }
             };
 

@@ -741,8 +741,6 @@ public abstract class VideoPresentation implements PosterSettable, ImageLoader.L
      * @return the previous presentation
      */
     public VideoPresentation pop() {
-        VideoPresentation previousPresentation = mPrevPresentation;
-
         // A pop already under way returns the same target rather than starting a second one.
         if (isPopping()) {
             // Already popping.
@@ -1251,8 +1249,6 @@ public abstract class VideoPresentation implements PosterSettable, ImageLoader.L
         if (mWasDestroyed) {
             return;
         }
-
-        final VideoPresentation mNextPresentationOriginal = mNextPresentation;
 
         // Once the listeners are invoked, clear the next from the old presentation.
         for (PresentationListener listener : mPresentationListeners) {
