@@ -91,9 +91,8 @@ public class HttpTransport extends com.yahoo.android.yconfig.internal.transport.
      */
     public static void setCookies(CookieStore newCookieStore) {
         if (newCookieStore == null) return;
-        CookieStore incomingCookieStore = newCookieStore;
         synchronized (sCookieStore) {
-            for (HttpCookie cookie : incomingCookieStore.getCookies()) {
+            for (HttpCookie cookie : newCookieStore.getCookies()) {
                 if (!"B".equalsIgnoreCase(cookie.getName())) {
                     sCookieStore.add(null, new HttpCookie(cookie.getName(), cookie.getValue()));
                 }

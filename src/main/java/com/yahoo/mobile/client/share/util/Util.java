@@ -268,9 +268,7 @@ public final class Util {
             return iString;
         }
 
-        String str = iString;
-
-        return str.substring(0, 1).toUpperCase() + str.substring(1).toLowerCase();
+        return iString.substring(0, 1).toUpperCase() + iString.substring(1).toLowerCase();
     }
 
     /**
