@@ -132,33 +132,33 @@ public class ExpandableTextView extends RobotoTextView {
      * tail is at least as wide as the requested width. A styled span that overlaps the removed
      * characters is removed as a whole.
      *
-     * @param idx      the width that has to be freed up
-     * @param original the text to shorten
+     * @param removedWidth the width that has to be freed up
+     * @param original     the text to shorten
      * @return the number of characters to remove from the end of the text
      */
-    public int computeRemovedEllipsizeEndCharacterCount(int idx, CharSequence original) {
+    public int computeRemovedEllipsizeEndCharacterCount(int removedWidth, CharSequence original) {
         if (TextUtils.isEmpty(original)) {
             return 0;
         }
 
         List<Range<Integer>> ranges = computeCharacterStyleRanges(original);
 
-        String str = original.toString();
+        String textString = original.toString();
         int widthDiff = 0;
         // hi counts code points, so a surrogate pair is never split when characters are dropped
         // from the end.
-        int hi = str.codePointCount(0, original.length());
-        // Steps back one code point at a time until the dropped tail is at least idx pixels wide,
-        // or the whole text is dropped.
-        while (hi > 0 && idx > widthDiff) {
+        int hi = textString.codePointCount(0, original.length());
+        // Steps back one code point at a time until the dropped tail is at least removedWidth
+        // pixels wide, or the whole text is dropped.
+        while (hi > 0 && removedWidth > widthDiff) {
             hi--;
-            int codePointIndex = str.offsetByCodePoints(0, hi);
+            int codePointIndex = textString.offsetByCodePoints(0, hi);
             Range<Integer> charStyleRange = computeCharacterStyleRange(ranges, codePointIndex);
             if (charStyleRange != null) {
                 // A styled span is never cut in half: the cut moves to the span's start and hi
                 // follows it.
                 codePointIndex = charStyleRange.getLower();
-                hi = str.codePointCount(0, codePointIndex);
+                hi = textString.codePointCount(0, codePointIndex);
             }
 
             CharSequence sub = original.subSequence(codePointIndex, original.length());
@@ -167,7 +167,7 @@ public class ExpandableTextView extends RobotoTextView {
 
         // Counted in chars, not code points; for example a 10-char text cut at code point offset 7
         // gives 3.
-        return original.length() - str.offsetByCodePoints(0, hi);
+        return original.length() - textString.offsetByCodePoints(0, hi);
     }
 
     public void expand() {
