@@ -2747,7 +2747,7 @@ public abstract class VideoController implements PlaybackInterface {
      * Sets the video info and prepares it for loading.
      */
     public void setVideoInfo(YVideoInfo videoInfo) {
-        final String str = videoInfo.getUuid();
+        final String uuid = videoInfo.getUuid();
 
         configurePrepare();
         prepareToLoadVideo(videoInfo);
@@ -2758,7 +2758,7 @@ public abstract class VideoController implements PlaybackInterface {
      * Prepares the toolbox for loading the video described by the input options.
      */
     public void setVideoInfo(final InputOptions inputOptions) {
-        final String str = inputOptions.toString();
+        final String description = inputOptions.toString();
 
         configurePrepare();
         prepareToLoadVideo(inputOptions);
@@ -2774,7 +2774,7 @@ public abstract class VideoController implements PlaybackInterface {
     }
 
     public void startPresentationTransition(final VideoPresentation toPresentation) {
-        final String str = "transition from " + currentPresentation + " to " + toPresentation + " started";
+        final String message = "transition from " + currentPresentation + " to " + toPresentation + " started";
 
         if (currentPresentation != null) {
             currentPresentation.setActiveStateListener(null);

@@ -96,8 +96,8 @@ public final class VideoController_MembersInjector implements MembersInjector<Vi
      * The parameter is a plain Object, so no type check happens here; any value the provider
      * returns is stored as is.
      */
-    public static void injectMLightraySdkObject(VideoController videoController, Object obj) {
-        videoController.mLightraySdkObject = obj;
+    public static void injectMLightraySdkObject(VideoController videoController, Object lightraySdkObject) {
+        videoController.mLightraySdkObject = lightraySdkObject;
     }
 
     public static void injectMOathVideoConfig(VideoController videoController, VideoConfig videoConfig) {
