@@ -837,13 +837,13 @@ public class OathVideoAnalytics implements TelemetryListener {
 
         // Rounds up to the next multiple of 30: 31 gives 60, 60 gives 60 and 61 gives 90.
         long progressRedundantSecond = progressReportPossibleSeconds % OathVideoAnalytics.VIDEO_PROGRESS_STANDARD_BEACON;
-        long provideIntervalForProgress = progressReportPossibleSeconds / OathVideoAnalytics.VIDEO_PROGRESS_STANDARD_BEACON;
+        long intervalCount = progressReportPossibleSeconds / OathVideoAnalytics.VIDEO_PROGRESS_STANDARD_BEACON;
 
         if (progressRedundantSecond != 0) {
-            provideIntervalForProgress++;
+            intervalCount++;
         }
 
-        progressReportPossibleSeconds = provideIntervalForProgress * OathVideoAnalytics.VIDEO_PROGRESS_STANDARD_BEACON;
+        progressReportPossibleSeconds = intervalCount * OathVideoAnalytics.VIDEO_PROGRESS_STANDARD_BEACON;
 
         return progressReportPossibleSeconds;
     }
