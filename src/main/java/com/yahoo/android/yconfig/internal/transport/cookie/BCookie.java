@@ -155,7 +155,7 @@ public class BCookie {
                 int index = Integer.parseInt(part, 2);
                 formatted.append(encode_array[index]);
             }
-        } catch (NumberFormatException exception2) {
+        } catch (NumberFormatException e) {
             return "";
 
         }
