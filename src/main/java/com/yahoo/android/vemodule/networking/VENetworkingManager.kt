@@ -62,20 +62,20 @@ open class VENetworkingManager(private val context: Context, private val baseKey
      * Compares a cookie header with "name=value;" pairs built from the current cookies, with no
      * separator space. An empty cookie list only matches null, not an empty string.
      */
-    private fun cookieHeaderMatches(c: String?): Boolean {
-        var c = c
-        c = c?.trim { it <= ' ' }
-        var ourC: String? = null
+    private fun cookieHeaderMatches(cookieHeader: String?): Boolean {
+        var cookieHeader = cookieHeader
+        cookieHeader = cookieHeader?.trim { it <= ' ' }
+        var ourCookieHeader: String? = null
         if (cookies.isNotEmpty()) {
             val sb = StringBuilder()
             for (cookie in cookies) {
                 sb.append(cookie.name).append("=").append(cookie.value).append(";")
             }
-            ourC = sb.toString()
+            ourCookieHeader = sb.toString()
         }
 
         // if they're both null, then it matches
-        return ourC == null && c == null || ourC != null && ourC == c
+        return ourCookieHeader == null && cookieHeader == null || ourCookieHeader != null && ourCookieHeader == cookieHeader
     }
 
     fun release() {
@@ -249,28 +249,28 @@ open class VENetworkingManager(private val context: Context, private val baseKey
          * minutes later. Errors are only reported when no response exists or it was sent with the
          * current cookies.
          */
-        override fun handleError(e: Response<*>?, url: URL?, response: Request?, ex: Throwable?) {
+        override fun handleError(response: Response<*>?, requestUrl: URL?, request: Request?, throwable: Throwable?) {
             requestInFlight = false
-            val s = url?.toString() ?: ""
-            if (ex is UnknownHostException) {
-                VELogManager.getInstance().logApiFetch(requestKey, -2, ex.message, s)
-                notifyError(VEErrorCode.RESPONSE_ERROR, -2, ex)
+            val s = requestUrl?.toString() ?: ""
+            if (throwable is UnknownHostException) {
+                VELogManager.getInstance().logApiFetch(requestKey, -2, throwable.message, s)
+                notifyError(VEErrorCode.RESPONSE_ERROR, -2, throwable)
                 return
-            } else if (response == null || cookieHeaderMatches(response.header("Cookie"))) {
-                if (e != null) {
-                    VELogManager.getInstance().logApiFetch(requestKey, e.code(), e.message(), s)
-                    val httpCode = e.code()
+            } else if (request == null || cookieHeaderMatches(request.header("Cookie"))) {
+                if (response != null) {
+                    VELogManager.getInstance().logApiFetch(requestKey, response.code(), response.message(), s)
+                    val httpCode = response.code()
                     // A 401 clears all cookies, so later requests use the signed-out key.
                     if (httpCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
-                        notifyError(VEErrorCode.INVALID_COOKIE, httpCode, ex)
+                        notifyError(VEErrorCode.INVALID_COOKIE, httpCode, throwable)
                         setCookies(ArrayList())
                     } else {
-                        notifyError(VEErrorCode.HTTP_ERROR, httpCode, ex)
+                        notifyError(VEErrorCode.HTTP_ERROR, httpCode, throwable)
                     }
                 } else {
                     val msg = "An unknown error occurred"
                     VELogManager.getInstance().logApiFetch(requestKey, -2, msg, s)
-                    notifyError(VEErrorCode.RESPONSE_ERROR, -2, ex)
+                    notifyError(VEErrorCode.RESPONSE_ERROR, -2, throwable)
                 }
             }
             scheduleRetry()
