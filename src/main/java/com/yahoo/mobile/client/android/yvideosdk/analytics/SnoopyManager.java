@@ -37,7 +37,7 @@ public class SnoopyManager {
     public static final String EVENT_TAG_VALUE = "V";
     public static final String TAG = "SnoopyManager";
     /**
-     * Passed as the sampling argument to every logDirectEvent2 call in this class.
+     * Passed as the sampling argument to every OathAnalytics.logDirectEvent call in this class.
      */
     public static final int LOG_DIRECT_SAMPLING_PERCENTAGE = 100;
     public static final String PLAYER_RENDERER_TYPE_VALUE = "exoplayer2";
