@@ -59,25 +59,25 @@ public class NetworkManager {
      * GET counterpart of postJson: only status 200 counts as success.
      */
     public JSONObject executeGet(String uri, Map<String, String> headers) throws IOException, NetworkException, JSONException {
-        long currentTimeMillis = System.currentTimeMillis();
+        long startTimeMillis = System.currentTimeMillis();
         HttpURLConnection connection = null;
         try {
             URL url = new URL(uri);
             connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("GET");
             applySslPinning(connection, url);
-            for (Map.Entry<String, String> next : buildHeaders(headers).entrySet()) {
-                connection.setRequestProperty(next.getKey(), next.getValue());
+            for (Map.Entry<String, String> header : buildHeaders(headers).entrySet()) {
+                connection.setRequestProperty(header.getKey(), header.getValue());
             }
             if (connection.getResponseCode() != 200) {
                 String error = connection.getErrorStream() == null ? "" : readStream(connection.getErrorStream());
-                PrivacyLog.with().uri(uri).duration(System.currentTimeMillis() - currentTimeMillis)
+                PrivacyLog.with().uri(uri).duration(System.currentTimeMillis() - startTimeMillis)
                         .responseCode(connection.getResponseCode()).response(error).logTelemetry(PrivacyLog.NETWORK_FAILURE);
                 throw NetworkException.from(error, connection.getResponseCode());
             }
             String response = readStream(connection.getInputStream());
             JSONObject json = new JSONObject(response);
-            PrivacyLog.with().uri(uri).duration(System.currentTimeMillis() - currentTimeMillis)
+            PrivacyLog.with().uri(uri).duration(System.currentTimeMillis() - startTimeMillis)
                     .responseCode(connection.getResponseCode()).response(response).logTelemetry(PrivacyLog.NETWORK_SUCCESS);
             return json;
         } finally {
@@ -90,43 +90,43 @@ public class NetworkManager {
     public static JSONObject postJson(String uri, Map<String, String> headers, JSONObject body) throws IOException, NetworkException, JSONException {
         JSONObject json;
         NetworkManager networkManager = getInstance();
-        long currentTimeMillis = System.currentTimeMillis();
-        HttpURLConnection httpsURLConnection = null;
+        long startTimeMillis = System.currentTimeMillis();
+        HttpURLConnection connection = null;
         BufferedWriter bufferedWriter = null;
         try {
             URL url = new URL(uri);
-            httpsURLConnection = (HttpURLConnection) url.openConnection();
-            httpsURLConnection.setDoOutput(true);
+            connection = (HttpURLConnection) url.openConnection();
+            connection.setDoOutput(true);
             // A chunk length of 0 asks for the default chunk size, so the body is streamed without
             // a Content-Length.
-            httpsURLConnection.setChunkedStreamingMode(0);
-            httpsURLConnection.setRequestMethod("POST");
+            connection.setChunkedStreamingMode(0);
+            connection.setRequestMethod("POST");
             // The pinned socket factory has to be set before the stream is opened, because opening
             // it connects.
-            networkManager.applySslPinning(httpsURLConnection, url);
-            for (Map.Entry next : networkManager.buildHeaders(headers).entrySet()) {
-                httpsURLConnection.setRequestProperty((String) next.getKey(), (String) next.getValue());
+            networkManager.applySslPinning(connection, url);
+            for (Map.Entry header : networkManager.buildHeaders(headers).entrySet()) {
+                connection.setRequestProperty((String) header.getKey(), (String) header.getValue());
             }
-            bufferedWriter = new BufferedWriter(new OutputStreamWriter(httpsURLConnection.getOutputStream()));
+            bufferedWriter = new BufferedWriter(new OutputStreamWriter(connection.getOutputStream()));
             // A null body still sends an empty POST.
             if (body != null) {
                 bufferedWriter.write(body.toString());
             }
             // Closing ends the chunked body before the response is read.
             bufferedWriter.close();
-            if (httpsURLConnection.getResponseCode() == 200) {
-                String response = networkManager.readStream(httpsURLConnection.getInputStream());
+            if (connection.getResponseCode() == 200) {
+                String response = networkManager.readStream(connection.getInputStream());
                 // An unparsable 200 body throws JSONException before the success event is sent.
                 json = new JSONObject(response);
-                PrivacyLog.with().uri(uri).duration(System.currentTimeMillis() - currentTimeMillis)
-                        .responseCode(httpsURLConnection.getResponseCode()).response(response).logTelemetry(PrivacyLog.NETWORK_SUCCESS);
+                PrivacyLog.with().uri(uri).duration(System.currentTimeMillis() - startTimeMillis)
+                        .responseCode(connection.getResponseCode()).response(response).logTelemetry(PrivacyLog.NETWORK_SUCCESS);
             } else {
                 // getErrorStream can return null when the reply has no body; the message is then
                 // empty.
-                String error = httpsURLConnection.getErrorStream() == null ? "" : networkManager.readStream(httpsURLConnection.getErrorStream());
-                PrivacyLog.with().uri(uri).duration(System.currentTimeMillis() - currentTimeMillis)
-                        .responseCode(httpsURLConnection.getResponseCode()).response(error).logTelemetry(PrivacyLog.NETWORK_FAILURE);
-                throw NetworkException.from(error, httpsURLConnection.getResponseCode());
+                String error = connection.getErrorStream() == null ? "" : networkManager.readStream(connection.getErrorStream());
+                PrivacyLog.with().uri(uri).duration(System.currentTimeMillis() - startTimeMillis)
+                        .responseCode(connection.getResponseCode()).response(error).logTelemetry(PrivacyLog.NETWORK_FAILURE);
+                throw NetworkException.from(error, connection.getResponseCode());
             }
         } catch (Throwable throwable) {
             // Failures close the writer and disconnect before rethrowing; success does the same
@@ -134,13 +134,13 @@ public class NetworkManager {
             if (bufferedWriter != null) {
                 bufferedWriter.close();
             }
-            if (httpsURLConnection != null) {
-                httpsURLConnection.disconnect();
+            if (connection != null) {
+                connection.disconnect();
             }
             throw throwable;
         }
         bufferedWriter.close();
-        httpsURLConnection.disconnect();
+        connection.disconnect();
         return json;
     }
 
@@ -152,17 +152,17 @@ public class NetworkManager {
         if (map == null) {
             return Collections.singletonMap("Content-Type", "application/json");
         }
-        HashMap hashMap = new HashMap();
-        hashMap.putAll(map);
-        hashMap.put("Content-Type", "application/json");
-        return Collections.unmodifiableMap(hashMap);
+        HashMap merged = new HashMap();
+        merged.putAll(map);
+        merged.put("Content-Type", "application/json");
+        return Collections.unmodifiableMap(merged);
     }
 
-    public HttpURLConnection applySslPinning(HttpURLConnection httpsURLConnection, URL url) {
-        if (sslPinningEnabled && httpsURLConnection instanceof HttpsURLConnection) {
-            ((HttpsURLConnection) httpsURLConnection).setSSLSocketFactory(TrustKit.getInstance().getSSLSocketFactory(url.getHost()));
+    public HttpURLConnection applySslPinning(HttpURLConnection connection, URL url) {
+        if (sslPinningEnabled && connection instanceof HttpsURLConnection) {
+            ((HttpsURLConnection) connection).setSSLSocketFactory(TrustKit.getInstance().getSSLSocketFactory(url.getHost()));
         }
-        return httpsURLConnection;
+        return connection;
     }
 
     /**
@@ -209,7 +209,7 @@ public class NetworkManager {
          * so the digits stay ASCII.
          */
         public static NetworkException from(String error, int responseCode) throws IOException {
-            return new NetworkException(String.format(Locale.US, "Network error, code: %d, message:%s", new Object[]{Integer.valueOf(responseCode), error}), responseCode);
+            return new NetworkException(String.format(Locale.US, "Network error, code: %d, message:%s", responseCode, error), responseCode);
         }
     }
 }
