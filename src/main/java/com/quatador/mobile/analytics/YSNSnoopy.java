@@ -140,11 +140,11 @@ public class YSNSnoopy extends Observable {
         /**
          * Rejects null values with an exception naming the key, so a bag never holds a null entry.
          */
-        public <T> T setParameter(ParamBag.Key<T> key, T t) {
-            if (t != null) {
-                return (T) values.put(key.name, t);
+        public <T> T setParameter(ParamBag.Key<T> key, T value) {
+            if (value != null) {
+                return (T) values.put(key.name, value);
             }
-            throw new NullPointerException(String.format("%s cannot be null", new Object[]{key.name}));
+            throw new NullPointerException(String.format("%s cannot be null", key.name));
         }
     }
 
@@ -352,12 +352,12 @@ public class YSNSnoopy extends Observable {
             // a flag mask of 0 means the default reporters
             int flagMask = flags == 0 ? 2 : flags;
             AnalyticsEvent event = YSNEventFactory.getInstance().generateEvent(eventType, eventName, spaceId, paramsCopy, linkViews, userInteraction, containerName, containerState, sdkName, nextSequence(), eventTrigger, paramPriority, clickInfoMap);
-            for (EventListener next : this.reporters) {
+            for (EventListener reporter : this.reporters) {
                 // Reporters are chosen by bitwise flag match; a mask of 3, for example, reaches
                 // reporters with flag 1 or 2.
-                if ((next.getFlags() & flagMask) != 0) {
-                    next.handleEvent(event);
-                    if (next instanceof SnoopyLogger && event.type == YSNEventType.SCREENVIEW) {
+                if ((reporter.getFlags() & flagMask) != 0) {
+                    reporter.handleEvent(event);
+                    if (reporter instanceof SnoopyLogger && event.type == YSNEventType.SCREENVIEW) {
                         // setChanged must come before notifyObservers, or Observable delivers
                         // nothing.
                         setChanged();
@@ -385,9 +385,9 @@ public class YSNSnoopy extends Observable {
             TimedEvent timedEvent = new TimedEvent(YSNEventType.TIMED_START, eventName, spaceId, paramsCopy, true, containerAlias, containerState, sdkName, nextSequence(), eventTrigger, paramPriority);
             // elapsedMillis holds the start wall-clock time here, not a duration.
             timedEvent.elapsedMillis = System.currentTimeMillis();
-            for (EventListener next : this.reporters) {
-                if ((next.getFlags() & flags) != 0) {
-                    next.handleEvent(timedEvent);
+            for (EventListener reporter : this.reporters) {
+                if ((reporter.getFlags() & flags) != 0) {
+                    reporter.handleEvent(timedEvent);
                 }
             }
         }
@@ -438,15 +438,15 @@ public class YSNSnoopy extends Observable {
      * call sends them again.
      */
     public final void flushPending() {
-        for (Map.Entry next : this.integerProperties.entrySet()) {
-            String key = (String) next.getKey();
-            Integer num = (Integer) next.getValue();
-            for (EventListener counter : this.reporters) {
-                counter.setCounter(key, num);
+        for (Map.Entry entry : this.integerProperties.entrySet()) {
+            String key = (String) entry.getKey();
+            Integer value = (Integer) entry.getValue();
+            for (EventListener reporter : this.reporters) {
+                reporter.setCounter(key, value);
             }
         }
-        for (Map.Entry next2 : this.pendingProperties.entrySet()) {
-            dispatchProperty((String) next2.getKey(), (String) next2.getValue());
+        for (Map.Entry entry : this.pendingProperties.entrySet()) {
+            dispatchProperty((String) entry.getKey(), (String) entry.getValue());
         }
     }
 
@@ -454,8 +454,8 @@ public class YSNSnoopy extends Observable {
      * Sends the pair to every reporter, whatever its flags.
      */
     public void dispatchProperty(String key, String value) {
-        for (EventListener parameter : this.reporters) {
-            parameter.setParameter(key, value);
+        for (EventListener reporter : this.reporters) {
+            reporter.setParameter(key, value);
         }
     }
 
