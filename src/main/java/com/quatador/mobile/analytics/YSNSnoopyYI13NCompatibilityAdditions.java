@@ -6,7 +6,7 @@ import java.util.Map;
  * YI13N-style logging calls that Snoopy also exposes.
  */
 interface YSNSnoopyYI13NCompatibilityAdditions {
-    void logDirectEvent(String eventName, Map<String, Object> obj, int num, String context);
+    void logDirectEvent(String eventName, Map<String, Object> customParams, int samplePercent, String context);
 
     void logClick(long spaceid, Map<String, Object> pp, Map<String, Object> clickInfo);
 
