@@ -255,8 +255,7 @@ class YSNYI13NForwardingStore implements YSNEventStore {
                     // Do Nothing
                 }
             }
-            final CharSequence charSequence = applicationInfo.loadLabel(context.getPackageManager());
-            return charSequence.toString();
+            return applicationInfo.loadLabel(context.getPackageManager()).toString();
         }
         return null;
     }
