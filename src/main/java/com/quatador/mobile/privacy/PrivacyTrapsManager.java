@@ -1026,8 +1026,7 @@ public class PrivacyTrapsManager implements IPrivacyTrapsManager {
         }
 
         static ConsentRecordData from(JSONObject j) throws JSONException {
-            ConsentRecordData consentRecordData = new ConsentRecordData(j);
-            return consentRecordData;
+            return new ConsentRecordData(j);
         }
     }
 
@@ -1058,8 +1057,7 @@ public class PrivacyTrapsManager implements IPrivacyTrapsManager {
         }
 
         static ConsentRecordMetadata from(JSONObject j) throws JSONException {
-            ConsentRecordMetadata consentRecordMetadata = new ConsentRecordMetadata(j);
-            return consentRecordMetadata;
+            return new ConsentRecordMetadata(j);
         }
     }
 
@@ -1075,8 +1073,7 @@ public class PrivacyTrapsManager implements IPrivacyTrapsManager {
         }
 
         static ConsentRecordResponse from(JSONObject j) throws JSONException {
-            ConsentRecordResponse consentRecordResponse = new ConsentRecordResponse(j);
-            return consentRecordResponse;
+            return new ConsentRecordResponse(j);
         }
     }
 }
