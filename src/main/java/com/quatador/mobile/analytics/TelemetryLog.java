@@ -247,8 +247,8 @@ class TelemetryLog {
             float sampledProbability = mRandom.nextFloat();
             if(sampledProbability > probability) {
                 sample = false;
-                log("Skipping event - dice roll: " + sampledProbability, 3);
-                log("Name: " + samplingKey, 3);
+                log("Skipping event - dice roll: " + sampledProbability, Log.DEBUG);
+                log("Name: " + samplingKey, Log.DEBUG);
             }
             else {
                 sample = true;
@@ -273,7 +273,7 @@ class TelemetryLog {
             return;
         }
         if (callerContext == null) {
-            log(NULL_CONTEXT_MSG, 5);
+            log(NULL_CONTEXT_MSG, Log.WARN);
             return;
         }
         final Context context = callerContext.getApplicationContext();
@@ -311,7 +311,7 @@ class TelemetryLog {
 
                     // Memory events are sampled by name and never carry the ignore-sampling flag.
                     logToSnoopy(false, YSNSnoopy.YSNTelemetryEventType.YSNTelemetryEventTypeTimeable, jsonObject);
-                    log(jsonObject.toString(), 3);
+                    log(jsonObject.toString(), Log.DEBUG);
                 }
             }
         });
@@ -358,7 +358,7 @@ class TelemetryLog {
                 // Events forced directly are marked with the ignore-sampling flag; events reached
                 // through logEvent carry the caller's ignoreSampling value.
                 logToSnoopy(ignoreSampling, YSNSnoopy.YSNTelemetryEventType.YSNTelemetryEventTypeTimeable, jsonObject);
-                log(jsonObject.toString(), 3);
+                log(jsonObject.toString(), Log.DEBUG);
             }
         });
 
@@ -399,7 +399,7 @@ class TelemetryLog {
                     }
                 }
                 logToSnoopy(ignoreSampling, YSNSnoopy.YSNTelemetryEventType.YSNTelemetryEventTypeTimeable, jsonObject);
-                log(jsonObject.toString(), 3);
+                log(jsonObject.toString(), Log.DEBUG);
             }
         });
 
@@ -466,7 +466,7 @@ class TelemetryLog {
                         url, bytesRecv, httpStatus, retries, networkType, copyOfProperties);
 
                 logToSnoopy(ignoreSampling, YSNSnoopy.YSNTelemetryEventType.YSNTelemetryEventTypeNetworkComm, jsonObject);
-                log(jsonObject.toString(), 3);
+                log(jsonObject.toString(), Log.DEBUG);
             }
         });
     }
@@ -513,7 +513,7 @@ class TelemetryLog {
                 addToJsonObject(jsonObject, KEY_APP_STATE, isAppForeground ? FOREGROUND : BACKGROUND);
 
                 logToSnoopy(ignoreSampling, YSNSnoopy.YSNTelemetryEventType.YSNTelemetryEventTypeNetworkComm, jsonObject);
-                log(jsonObject.toString(), 3);
+                log(jsonObject.toString(), Log.DEBUG);
             }
         });
 
@@ -576,7 +576,7 @@ class TelemetryLog {
                 }
 
                 logToSnoopy(ignoreSampling, YSNSnoopy.YSNTelemetryEventType.YSNTelemetryEventTypeNetworkComm, jsonObject);
-                log(jsonObject.toString(), 3);
+                log(jsonObject.toString(), Log.DEBUG);
             }
         });
 
@@ -692,7 +692,7 @@ class TelemetryLog {
             return new HashMap<>(properties);
         }
         catch (ConcurrentModificationException exception) {
-            log("Exception while doing shallow copy. " + exception.getMessage(), 6);
+            log("Exception while doing shallow copy. " + exception.getMessage(), Log.ERROR);
         }
         return null;
     }
@@ -705,7 +705,7 @@ class TelemetryLog {
         try {
             jsonObject.put(key, value);
         } catch (JSONException e) {
-            log("Error: " + e.getMessage(), 6);
+            log("Error: " + e.getMessage(), Log.ERROR);
         }
     }
 
@@ -714,7 +714,7 @@ class TelemetryLog {
      * exceeds 3.
      */
     private void log(String message, int level) {
-        if(Log.sLogLevel > 3) {
+        if(Log.sLogLevel > Log.DEBUG) {
             return;
         }
     }
@@ -741,7 +741,7 @@ class TelemetryLog {
             // nothing. Example: a start at uptime 1000 and a stop at 1250 give dur "250".
             mDurationTable.remove(name);
         } else {
-            log(EVENT_NAME_MISSING_MSG + name, 5);
+            log(EVENT_NAME_MISSING_MSG + name, Log.WARN);
         }
     }
 }
