@@ -220,7 +220,7 @@ class AccountStore {
         return Collections.emptySet();
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     void removeAccount(String guid, AuthManager.RemoveAccountHandler handler) {
         final android.accounts.Account account = lookupAccountByGuid(guid);
 
