@@ -168,18 +168,18 @@ class OPSSViewProvider : OpssCallbacks, VDMSPlayerListener {
     override fun onEvent(event: TelemetryEvent) {
         val type = TelemetryEventType.fromString(event.type())
 
-        var str = ""
-        str += "CurrentEvent : " + event.type() + "\n"
-        str += "VideoSession : " + event.getVideoSession().videoSessionId + "\n"
-        str += "CurrentPositionMs : " + event.getVideoSession().currentPositionMs + "\n"
-        str += "DurationWatchedSecs : " + event.getVideoSession().durationWatchedSecs + "\n"
-        str += "LoadTimeStartMs : " + event.getVideoSession().loadTimeStartMs + "\n"
-        opssOverlay.sessionConfigText = str
+        var sessionConfigText = ""
+        sessionConfigText += "CurrentEvent : " + event.type() + "\n"
+        sessionConfigText += "VideoSession : " + event.getVideoSession().videoSessionId + "\n"
+        sessionConfigText += "CurrentPositionMs : " + event.getVideoSession().currentPositionMs + "\n"
+        sessionConfigText += "DurationWatchedSecs : " + event.getVideoSession().durationWatchedSecs + "\n"
+        sessionConfigText += "LoadTimeStartMs : " + event.getVideoSession().loadTimeStartMs + "\n"
+        opssOverlay.sessionConfigText = sessionConfigText
         if(type == TelemetryEventType.VIDEO_PROGRESS) {
             // The cast is guarded only by the event type string matching VIDEO_PROGRESS.
             indicatedBitrate= (event as VideoProgressEvent).indicatedBitrateBps
-            currentBitrate = (event as VideoProgressEvent).estimatedBitrateBps
-            bufferDuration = (event as VideoProgressEvent).bufferedDurationMs
+            currentBitrate = event.estimatedBitrateBps
+            bufferDuration = event.bufferedDurationMs
             // Sent without delay so the bitrate and buffer text follows each progress event.
             handler.sendEmptyMessage(UpdateType.CONTINUOUS.type)
         }
