@@ -23,7 +23,7 @@ public class AdvertisingIdTask extends AsyncTask<Void, Void, String> {
     }
 
     @Override // android.os.AsyncTask
-    public String doInBackground(Void... voidArr) {
+    public String doInBackground(Void... params) {
         try {
             // Google Play services lookup; this blocks, so it must stay off the main thread.
             return AdvertisingIdClient.getAdvertisingIdInfo(this.appContext).getId();
@@ -34,9 +34,9 @@ public class AdvertisingIdTask extends AsyncTask<Void, Void, String> {
         }
     }
 
-    public void onPostExecute(String str) {
+    public void onPostExecute(String id) {
         // Writes the result, possibly null, into a shared static field, replacing any earlier
         // value.
-        advertisingId = str;
+        advertisingId = id;
     }
 }
