@@ -19,15 +19,13 @@ public class EventDebugLog {
             sb.append(", Name: ");
             sb.append(event.name);
             sb.append(", pp: ");
-            Object obj = "";
             // Events without parameters are logged with an empty pp field.
-            sb.append(event.params != null ? event.params.toString() : obj);
+            sb.append(event.params != null ? event.params.toString() : "");
             sb.append(", usergenf:");
             sb.append(event.userGenerated);
             sb.append(", SdkName: ");
             sb.append(event.sdkName);
-            List<String> list = eventLog;
-            list.add(sb.toString());
+            eventLog.add(sb.toString());
         }
     }
 }
