@@ -226,7 +226,6 @@ public final class ClippedMediaPeriod implements MediaPeriod, MediaPeriod.Callba
 
     @Override
     public void onContinueLoadingRequested(MediaPeriod source) {
-        MediaPeriod mediaPeriod = source;
         callback.onContinueLoadingRequested(this);
     }
 

@@ -82,7 +82,6 @@ public class ConfigSettings {
         // nothing.
         synchronized (lock) {
             if (refreshTimer != null) {
-                boolean v = verbose;
                 refreshTimer.cancel();
                 refreshTimer.purge();
                 refreshTimer = null;

@@ -15,8 +15,7 @@ public final class ProvideTrustKitAvailableFactory implements Factory {
 
     @Override
     public Object get() {
-        LoggingModule loggingModule = this.module;
-        if (loggingModule != null) {
+        if (this.module != null) {
             // true only when the class below can be loaded
             try {
                 // A renamed or stripped class name makes this return false, which silently
