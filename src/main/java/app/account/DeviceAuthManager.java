@@ -149,13 +149,10 @@ public class DeviceAuthManager {
    * while authorization is pending.
    */
   public void pollToken(DeviceCodeResponse deviceCode, final DeviceAuthCallback callback) {
-    String clientId = this.clientId;
-    String deviceCode2 = deviceCode.deviceCode;
-    String userCode = deviceCode.userCode;
     HashMap<String, String> params = new HashMap<>();
-    params.put("client_id", clientId);
-    params.put("device_code", deviceCode2);
-    params.put("code", userCode);
+    params.put("client_id", this.clientId);
+    params.put("device_code", deviceCode.deviceCode);
+    params.put("code", deviceCode.userCode);
     // Device grant type, with a requested token type specific to this server.
     params.put("grant_type", "urn:ietf:params:oauth:grant-type:device_code");
     params.put("requested_token_type", "urn:ietf:params:oauth:token-type:oath-tokens");
@@ -163,8 +160,8 @@ public class DeviceAuthManager {
     requestBuilder.url(tokenUrl);
     requestBuilder.addHeader("Content-Type", "application/x-www-form-urlencoded");
     requestBuilder.method("POST", formBody(params));
-    final Call request = this.httpClient.newCall(requestBuilder.build());
-    request.enqueue(new TokenPollCallback(this, deviceCode, callback));
+    final Call call = this.httpClient.newCall(requestBuilder.build());
+    call.enqueue(new TokenPollCallback(this, deviceCode, callback));
   }
 
   public interface DeviceAuthCallback {
