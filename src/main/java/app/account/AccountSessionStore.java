@@ -56,9 +56,9 @@ public class AccountSessionStore {
 		}
 		// Existing accounts are matched by guid, the token subject, not by name; a match updates
 		// in place.
-		Account findAccount = findAccount(idToken.subject);
-		if (findAccount != null) {
-			AccountSession accountSession = new AccountSession(accountManager, findAccount);
+		Account existingAccount = findAccount(idToken.subject);
+		if (existingAccount != null) {
+			AccountSession accountSession = new AccountSession(accountManager, existingAccount);
 			storeProfile(accountSession, idToken);
 			storeTokens(accountSession, tokenResponse);
 			return accountSession;
