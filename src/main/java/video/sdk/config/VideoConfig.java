@@ -105,30 +105,30 @@ public class VideoConfig {
      * Snapshot for diagnostics. LinkedHashMap keeps keys in insertion order.
      */
     public Map<String, Object> toMap() {
-        LinkedHashMap linkedHashMap = new LinkedHashMap();
-        linkedHashMap.put("Device", Build.MODEL);
+        LinkedHashMap map = new LinkedHashMap();
+        map.put("Device", Build.MODEL);
         StringBuilder sb = new StringBuilder();
         sb.append(Build.VERSION.SDK_INT);
         sb.append("(");
         sb.append(Build.VERSION.RELEASE);
         sb.append(")");
-        linkedHashMap.put("AndroidSDK", sb.toString());
+        map.put("AndroidSDK", sb.toString());
         // This getter may re-register with the cookie provider as a side effect if the id is still
         // empty.
-        linkedHashMap.put("EffectiveDeviceId", getDeviceId());
-        linkedHashMap.put("DevType", this.devType);
-        linkedHashMap.put("ApplicationSpaceId", this.applicationSpaceId);
-        linkedHashMap.put("Site", this.site);
-        linkedHashMap.put("Env", Integer.valueOf(this.env));
+        map.put("EffectiveDeviceId", getDeviceId());
+        map.put("DevType", this.devType);
+        map.put("ApplicationSpaceId", this.applicationSpaceId);
+        map.put("Site", this.site);
+        map.put("Env", Integer.valueOf(this.env));
         boolean isProduction = false;
         // Env 1 is reported as production; any other value is not.
         if (this.env == 1) {
             isProduction = true;
         }
-        linkedHashMap.put("isProduction", Boolean.valueOf(isProduction));
-        linkedHashMap.put("Region", this.region);
-        linkedHashMap.put("CookieHeader", getCookieHeader());
-        return linkedHashMap;
+        map.put("isProduction", Boolean.valueOf(isProduction));
+        map.put("Region", this.region);
+        map.put("CookieHeader", getCookieHeader());
+        return map;
     }
 
     /**
@@ -160,7 +160,7 @@ public class VideoConfig {
             } else {
                 this.deviceId = cookieData.deviceId;
             }
-            ArrayList arrayList = new ArrayList();
+            ArrayList domainCookies = new ArrayList();
             CookieDomain cookieDomain;
             Gson gson = new Gson();
             try {
@@ -171,19 +171,19 @@ public class VideoConfig {
                 // Fall back to an empty domain list when the JSON cannot be parsed
                 cookieDomain = new CookieDomain();
             }
-            List<String> list = cookieDomain.domains;
+            List<String> domains = cookieDomain.domains;
             // With no configured domains, one default domain is used so the header is never built
             // from zero sources.
-            if (list.isEmpty()) {
-                list.add("http://www.media.example");
+            if (domains.isEmpty()) {
+                domains.add("http://www.media.example");
             }
-            for (String uri : list) {
+            for (String uri : domains) {
                 // Every configured entry must be an absolute URI; URI.create throws on malformed
                 // input, and refreshCookies catches that.
-                arrayList.addAll(cookieData.cookieStore.get(URI.create(uri)));
+                domainCookies.addAll(cookieData.cookieStore.get(URI.create(uri)));
             }
-            if (!arrayList.isEmpty()) {
-                this.cookies.addAll(arrayList);
+            if (!domainCookies.isEmpty()) {
+                this.cookies.addAll(domainCookies);
             }
             // Reentrant: the instance lock is already held here.
             buildCookieHeader(this.cookies);
