@@ -555,8 +555,8 @@ public class SapiMediaItemResponse {
                             try {
                                 String jsonAnnotationStr = new Gson().toJson(mediaObj.annotations);
                                 item.getVideoAnnotationDetails().setAnnotationData(jsonAnnotationStr);
-                            }catch (JsonParseException e1){
-                                TinyLoggerHub.Companion.log(TAG, "json parse exception: ", e1);
+                            }catch (JsonParseException e){
+                                TinyLoggerHub.Companion.log(TAG, "json parse exception: ", e);
                             }
                         }
                         AnnotationParserI parser = getParser(item.getAnnotationType());
@@ -669,8 +669,8 @@ public class SapiMediaItemResponse {
                                 Class.forName("ads.adbreak.SkyhighAdsDelegate");
                                 config.adsResolverListener.onSkyhighAdsDelegateResolved();
                                 item.setAdsDelegate(new SkyhighAdsDelegate<>());
-                            } catch (Exception e2){
-                                TinyLoggerHub.Companion.log(TAG,"Error setting up AdsDelegate", e2);
+                            } catch (Exception e){
+                                TinyLoggerHub.Companion.log(TAG,"Error setting up AdsDelegate", e);
                             }
                         } catch (Exception e) {
                             e.toString();
