@@ -53,9 +53,9 @@ public class AbrController {
         String selectedReason = AbrRule.NO_REASON;
         if (abrInput.isValidAbrInput()) {
             for (int ruleInd = 0; ruleInd < abrRules.length; ruleInd++) {
-                Pair<Integer, String> m = abrRules[ruleInd].getNextStreamIndex(abrInput, bandwidthMeter);
-                suggestedIndexes[ruleInd] = m.first;
-                suggestedReasons[ruleInd] = m.second;
+                Pair<Integer, String> suggestion = abrRules[ruleInd].getNextStreamIndex(abrInput, bandwidthMeter);
+                suggestedIndexes[ruleInd] = suggestion.first;
+                suggestedReasons[ruleInd] = suggestion.second;
             }
 
             /** Select min resolution of all the rules */

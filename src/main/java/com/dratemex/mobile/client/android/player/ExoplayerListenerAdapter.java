@@ -70,7 +70,7 @@ public class ExoplayerListenerAdapter implements Player.Listener,
     }
 
     @Override
-    public void onLightrayError(final String s) {
+    public void onLightrayError(final String error) {
 
     }
 

@@ -268,8 +268,8 @@ open class FullscreenVideoActivity : Activity() {
                 videoPlayerActivity.currentOrientation = orientation
                 // The position is converted from milliseconds to whole seconds. Example: 12,750 ms
                 // becomes 12.
-                val t = player.currentPositionMs / 1000
-                player.logEvent(FullScreenToggleEvent(false, t, FullScreenToggleEvent.FullScreenToggleAction.GES))
+                val positionSeconds = player.currentPositionMs / 1000
+                player.logEvent(FullScreenToggleEvent(false, positionSeconds, FullScreenToggleEvent.FullScreenToggleAction.GES))
             }
         }
 

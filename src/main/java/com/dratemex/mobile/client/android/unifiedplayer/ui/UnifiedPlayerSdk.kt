@@ -172,9 +172,9 @@ class UnifiedPlayerSdk {
             try {
                 // An empty list uses the default clock. A null list makes the !! throw, and that
                 // exception is caught and logged below, leaving dataSource unchanged.
-                val v = if (domainGroups!!.isEmpty()) AndroidClockFactory.createKronosClock(context) else AndroidClockFactory.createKronosClock(context, null, domainGroups)
-                playerConfig.dataSource = v
-                v.syncInBackground()
+                val clock = if (domainGroups!!.isEmpty()) AndroidClockFactory.createKronosClock(context) else AndroidClockFactory.createKronosClock(context, null, domainGroups)
+                playerConfig.dataSource = clock
+                clock.syncInBackground()
             } catch (e: Exception) {
                 TinyLoggerHub.log("SapiProviderConfig", "clock initialization failed", e)
             }

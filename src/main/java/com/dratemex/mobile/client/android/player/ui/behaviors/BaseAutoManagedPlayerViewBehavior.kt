@@ -334,17 +334,17 @@ open class BaseAutoManagedPlayerViewBehavior @JvmOverloads constructor(playerVie
         var player: VDMSPlayer? = null
         val pendingEvents : MutableList<VideoApiEvent> = ArrayList()
 
-        override fun onVideoApiCalled(item: MediaItem<*, *, *, *, *, *>?, aRequestedUrl: String, l: Long, i: Int, aResponseLength: String, s: String?) {
+        override fun onVideoApiCalled(item: MediaItem<*, *, *, *, *, *>?, aRequestedUrl: String, latency: Long, statusCode: Int, aResponseLength: String, rawString: String?) {
             // Events are dropped when the listener was built without an item. Until a player is
             // set they are buffered in pendingEvents.
             mediaItem ?: return
 
             val videoApiEvent = VideoApiEvent(mediaItem)
-            videoApiEvent.setNetworkLatency(l)
+            videoApiEvent.setNetworkLatency(latency)
             videoApiEvent.setRequestUrl(aRequestedUrl)
-            videoApiEvent.setStatusCode(i)
+            videoApiEvent.setStatusCode(statusCode)
             videoApiEvent.setResponseLength(aResponseLength)
-            videoApiEvent.setRawString(s)
+            videoApiEvent.setRawString(rawString)
             player?.logEvent(videoApiEvent) ?: pendingEvents.add(videoApiEvent)
         }
 
