@@ -23,14 +23,14 @@ class CuratedRowPresenter : ListRowPresenter(3) {
         val rowViewHolder: ListRowPresenter.ViewHolder = super.createRowViewHolder(parent) as ListRowPresenter.ViewHolder
         val width = parent.resources.getDimensionPixelSize(R.dimen.curated_video_thumbnail_width)
 
-        val lp = rowViewHolder.gridView
-        lp.setItemAlignmentOffsetPercent(50f)
+        val gridView = rowViewHolder.gridView
+        gridView.setItemAlignmentOffsetPercent(50f)
         // Shifts alignment so the focused card is centred: at parent width 1920, card width 400
         // and padding 40, the offset is 960 - 200 - 40 = 720.
-        lp.setItemAlignmentOffset(((parent.width / 2) - (width / 2) - lp.paddingLeft))
+        gridView.setItemAlignmentOffset(((parent.width / 2) - (width / 2) - gridView.paddingLeft))
         // Falls back to zero spacing when the grid has no context.
-        val hor_space = lp.context?.resources?.getDimensionPixelOffset(R.dimen.curated_video_hor_space) ?: 0
-        lp.setHorizontalSpacing(hor_space)
+        val horizontalSpacing = gridView.context?.resources?.getDimensionPixelOffset(R.dimen.curated_video_hor_space) ?: 0
+        gridView.setHorizontalSpacing(horizontalSpacing)
 
 
         return rowViewHolder
