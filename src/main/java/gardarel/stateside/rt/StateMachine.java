@@ -48,16 +48,16 @@ class StateMachine implements SchedulableMachine {
 	@SuppressWarnings("unchecked")
 	@Override
 	public synchronized <T extends ControlState> T managed(Class<T> stateClazz) {
-		ControlState o = states.get(stateClazz);
-		if (o != null)
-			return (T)o;
+		ControlState state = states.get(stateClazz);
+		if (state != null)
+			return (T)state;
 		else {
 			try {
 				// Needs an accessible no-arg constructor; each class gets exactly one cached
 				// instance per machine.
-				o = stateClazz.newInstance();
-				states.put(stateClazz, o);
-				return (T)o;
+				state = stateClazz.newInstance();
+				states.put(stateClazz, state);
+				return (T)state;
 			} catch (IllegalAccessException e) {
 				throw new RuntimeException("Error when accessing class " + stateClazz.getName(), e);
 			} catch (InstantiationException e) {
@@ -72,9 +72,9 @@ class StateMachine implements SchedulableMachine {
 		// Keyed by runtime class, so an instance already cached for that class wins and the
 		// argument is discarded.
 		Class<? extends ControlState> stateClazz = state.getClass();
-		ControlState o = states.get(stateClazz);
-		if (o != null)
-			return (T)o;
+		ControlState cached = states.get(stateClazz);
+		if (cached != null)
+			return (T)cached;
 		else {
 			states.put(stateClazz, state);
 			return state;
