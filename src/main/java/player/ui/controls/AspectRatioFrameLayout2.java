@@ -30,8 +30,8 @@ public class AspectRatioFrameLayout2 extends FrameLayout implements VideoSizeLis
 
     public AspectRatioFrameLayout2(final Context context, final AttributeSet attrs, final int defStyle) {
         super(context, attrs, defStyle);
-        this.mContentWidth = 16;
-        this.mContentHeight = 9;
+        this.mContentWidth = DEFAULT_WIDTH;
+        this.mContentHeight = DEFAULT_HEIGHT;
     }
 
     public int getContentHeight() {
@@ -74,8 +74,8 @@ public class AspectRatioFrameLayout2 extends FrameLayout implements VideoSizeLis
      */
     public void resetView() {
         this.mMinPriority = 0;
-        this.mContentWidth = 16;
-        this.mContentHeight = 9;
+        this.mContentWidth = DEFAULT_WIDTH;
+        this.mContentHeight = DEFAULT_HEIGHT;
         requestLayout();
     }
 }
