@@ -108,10 +108,10 @@ public class LoadingMediaSource extends AdMediaSourceWrapper {
                             LoadingMediaSource.this.adSourceHolder.target.logEvent(
                                     new AdResolutionTelemetryEvent(mediaItem, breakItem, errorCode, message)
                             );
-                            // After a resolution error the source is pushed without a break, but
-                            // only when a target exists. Otherwise nothing is pushed here.
-                            addBreak(LoadingMediaSource.this, null);
                         }
+                        // After a resolution error the source is pushed without a break, whether
+                        // or not a target exists to log to.
+                        addBreak(LoadingMediaSource.this, null);
                     }
 
                     @Override
@@ -124,10 +124,10 @@ public class LoadingMediaSource extends AdMediaSourceWrapper {
                                     new AdSourceSubmittedInfoTelemetryEvent(mediaItem, adItem,
                                             "adBreakReceivedFromThunderballTimeout")
                             );
-                            // A timeout likewise pushes the source without a break, and only when
-                            // a target exists.
-                            addBreak(LoadingMediaSource.this, null);
                         }
+                        // A timeout likewise pushes the source without a break, with or without a
+                        // target.
+                        addBreak(LoadingMediaSource.this, null);
                     }
                 });
             } catch (Exception e) {
