@@ -203,8 +203,9 @@ public class ExperimentParser {
             if (gsonReader.k0() == com.google.gson.stream.JsonToken.BOOLEAN) {
                 return gsonReader.P();
             }
-            // A JSON null is returned as null without being consumed, so the reader stays on it.
+            // A JSON null is consumed and returned as null.
             if (gsonReader.k0() == com.google.gson.stream.JsonToken.NULL) {
+                gsonReader.g0();
                 return null;
             }
             if (gsonReader.k0() != com.google.gson.stream.JsonToken.NUMBER) {
