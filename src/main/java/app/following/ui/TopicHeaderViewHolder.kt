@@ -16,6 +16,6 @@ class TopicHeaderViewHolder(itemView: View) : BaseTopicViewHolder(itemView) {
     override fun bind(topic: TopicItem, listener: TopicClickListener?) {
         // The cast throws ClassCastException if any other TopicItem reaches this holder.
         val headerItem = topic as TopicHeaderItem
-        label.text = null
+        label.text = headerItem.label
     }
 }
