@@ -329,6 +329,18 @@ class PlayerNotificationManager(
     }
 
     /**
+     * Sets the player the notification shows and controls, moving the event listener to it.
+     */
+    fun setPlayer(player: VideoPlayer?) {
+        if (this.player === player) {
+            return
+        }
+        this.player?.removeTelemetryListener(playerEventListener)
+        this.player = player
+        player?.addTelemetryListener(playerEventListener)
+    }
+
+    /**
      * Create a media notification
      */
     fun createNotification(): Notification? {
