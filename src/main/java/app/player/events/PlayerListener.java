@@ -208,14 +208,12 @@ public interface PlayerListener extends PlaybackEventListener {
       }
     }
 
-    /**
-     * Not fanned out with its arguments; registered listeners get the no-argument
-     * onPlayIncomplete.
-     */
     @Override
     public void onPlayIncomplete(final MediaItem mediaItem,
                                  final BreakItem breakItem) {
-      onPlayIncomplete();
+      for (final PlayerListener listener : mListeners) {
+        listener.onPlayIncomplete(mediaItem, breakItem);
+      }
     }
 
     @Override

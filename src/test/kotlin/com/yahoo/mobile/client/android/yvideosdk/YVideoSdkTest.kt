@@ -1,9 +1,14 @@
 package com.yahoo.mobile.client.android.yvideosdk
 
 import android.os.Looper
+import app.player.events.PlayerListener
+import com.dratemex.mobile.client.android.mediaitemprovider.data.BreakItem
+import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem
+import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMediaItem
 import androidx.startup.InitializationProvider
 import com.dratemex.mobile.client.android.unifiedplayer.ui.UnifiedPlayerSdk
 import com.yahoo.otterdroid.ProcessStart
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -39,5 +44,20 @@ class YVideoSdkTest {
         assertTrue(sdk.featureManager.isConfigFinished)
         assertTrue(sdk.isInitialized)
         assertTrue(UnifiedPlayerSdk.instance.initialized)
+    }
+
+    /** The SDK's playback relay hands a possibly incomplete play on to each listener with its media and break items. */
+    @Test
+    fun playIncompleteReachesListenersWithItsItems() {
+        val item = SapiMediaItem()
+        val heard = mutableListOf<Any?>()
+        val relay = PlayerListener.PlayerListenerDispatcher()
+        relay.registerListener(object : PlayerListener.PlayerListenerDispatcher() {
+            override fun onPlayIncomplete(mediaItem: MediaItem<*, *, *, *, *, *>?, breakItem: BreakItem?) {
+                heard += mediaItem
+            }
+        })
+        relay.onPlayIncomplete(item, null)
+        assertEquals(listOf<Any?>(item), heard)
     }
 }
