@@ -18,10 +18,10 @@ constructor(private val api: RecentTopicsApi) {
         private const val TAG = "RecentTopicsRepo"
     }
 
-    // The result is null when the response has no videoExperiences.
+    // The result is an empty map when the response has no videoExperiences.
     fun getTopics(): Single<Map<String, RecentTopicsResponse.VideoExperiences.RecentTopic>?> {
         return api.getTopics().map {
-            it.videoExperiences?.videosByEntity
+            it.videoExperiences?.videosByEntity ?: mapOf()
         }.onErrorReturn {
             mapOf()
         }
