@@ -220,7 +220,7 @@ class PlaylistPresenter(
     }
 
     fun pauseController() {
-        controller?.playAutoplay()
+        controller?.onPause()
     }
 
     fun getCurrentVideoId() = controller?.currentVideoId ?: saveState?.metadata?.uuid
