@@ -18,7 +18,7 @@ class VideoAnnotationErrorEvent(
 ) : TelemetryEventWithMediaItem(mediaItemStar, breakItem) {
 
     override fun type(): String {
-        return TelemetryEventType.VIDEO_ANNOTATION_ENTER_EVENT.toString()
+        return TelemetryEventType.VIDEO_ANNOTATION_ERROR_EVENT.toString()
     }
 
     /**
