@@ -202,9 +202,12 @@ public class VideoCacheManager {
             return null;
         }
 
-        // A stored type with no registered factory gives a null from get. Register the factory
-        // before creating sources.
-        CacheConfiguration config = mCacheConfigurationFactories.get(type).newInstance(exportedConfig);
+        // A stored type with no registered factory in this session counts as not managed.
+        CacheConfiguration.Factory factory = mCacheConfigurationFactories.get(type);
+        if (factory == null) {
+            return null;
+        }
+        CacheConfiguration config = factory.newInstance(exportedConfig);
 
         if (config != null) {
             config.attach(mContext.getApplicationContext(), this);
