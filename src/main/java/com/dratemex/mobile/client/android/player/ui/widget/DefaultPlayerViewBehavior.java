@@ -52,11 +52,9 @@ public class DefaultPlayerViewBehavior extends PlayerViewBehavior {
     public void clearMedia() {
         super.clearMedia();
         this.mediaItems = null;
-        if(this.player != null) {
-            // Unregisters only while a player is bound. Without one, the registration made by
-            // setMedia or setPlayerId stays in place.
-            stateStore.unregister(this.playerView, this.playerId);
-        }
+        // Unregisters even with no player bound, so the registration made by setMedia or
+        // setPlayerId does not stay in place.
+        stateStore.unregister(this.playerView, this.playerId);
     }
 
     @Override
