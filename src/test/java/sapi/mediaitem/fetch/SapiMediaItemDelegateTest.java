@@ -10,11 +10,14 @@ import android.os.Looper;
 
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMediaItem;
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMediaItemIdentifier;
+import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMediaItemInstrumentation;
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.retrofit.SapiOkHttp;
 import com.dratemex.mobile.client.android.videoconfig.OathVideoConfig;
 import com.dratemex.mobile.client.android.videoconfig.config.FeatureManager;
 import com.dratemex.mobile.client.android.videoconfig.config.OathFeatureProvider;
 import com.google.android.gms.common.GoogleApiAvailability;
+import com.yahoo.mobile.client.android.yvideosdk.api.data.InputOptions;
+import com.yahoo.mobile.client.android.yvideosdk.api.data.InstrumentationParams;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,5 +65,28 @@ public class SapiMediaItemDelegateTest {
                 .filter(r -> r.path.equals("/v1/video/sapi/streams/stub-vod-1")).findFirst().get();
         assertTrue(request.query.contains("format="));
         assertTrue(request.headers.get("User-agent").get(0).contains("ExoPlayer"));
+    }
+
+    /** An input's request and page ids reach the SAPI item it becomes; a new id keeps the item's other instrumentation. */
+    @Test
+    public void instrumentationIdsAreKeptOnTheMediaItem() {
+        Context context = RuntimeEnvironment.getApplication();
+        PlayerConfig.INSTANCE.sessionManager = new FeatureManager(context, new OathFeatureProvider(context, null),
+                GoogleApiAvailability.getInstance());
+        SapiMediaItem item = (SapiMediaItem) InputOptions.builder().experienceName("test").videoUUid("stub-vod-1")
+                .instrumentationParamOptions(InstrumentationParams.builder().requestId("r1").paId("p1").build())
+                .build().toMediaItem();
+        assertEquals("stub-vod-1", item.getMediaItemIdentifier().getId());
+        assertEquals("r1", item.getRequestId());
+        assertEquals("p1", item.getPaId());
+
+        SapiMediaItem fresh = new SapiMediaItem();
+        fresh.setRequestIdAndPaId("r2", "p2");
+        assertEquals("r2", fresh.getRequestId());
+
+        item.setMediaItemInstrumentation(new SapiMediaItemInstrumentation("p1", null, null, "r1", "vod", "room"));
+        item.setPaId("p3");
+        assertEquals("vod", item.getMediaItemInstrumentation().getVideoReqType());
+        assertEquals("room", item.getMediaItemInstrumentation().getRoomId());
     }
 }

@@ -439,8 +439,8 @@ public class SapiMediaItem implements MediaItem<SapiBreak,
         setMediaItemInstrumentation(sapiMediaItemInstrumentation == null
                 ? new SapiMediaItemInstrumentation(paid, null, null, requestId, null, null)
                 : sapiMediaItemInstrumentation.copy(paid, sapiMediaItemInstrumentation.getPlaylistSection(),
-                        sapiMediaItemInstrumentation.getPlaylistUuid(), requestId, sapiMediaItemInstrumentation.getRoomId(),
-                        sapiMediaItemInstrumentation.getVideoReqType(), sapiMediaItemInstrumentation.getCustomAnalytics()));
+                        sapiMediaItemInstrumentation.getPlaylistUuid(), requestId, sapiMediaItemInstrumentation.getVideoReqType(),
+                        sapiMediaItemInstrumentation.getRoomId(), sapiMediaItemInstrumentation.getCustomAnalytics()));
     }
 
     public boolean isWifiAllowed() {
@@ -1036,7 +1036,9 @@ public class SapiMediaItem implements MediaItem<SapiBreak,
 
     @SuppressWarnings("ConstantConditions")
     public void setMediaItemInstrumentation(SapiMediaItemInstrumentation sapiMediaItemInstrumentation) {
-        setMediaItemIdentifier(sapiMediaItemIdentifier.toBuilder()
+        // With no identifier yet, a fresh one is built, so the getters can read the values back.
+        setMediaItemIdentifier((sapiMediaItemIdentifier == null ? SapiMediaItemIdentifier.builder()
+                : sapiMediaItemIdentifier.toBuilder())
                 .mediaItemInstrumentation(sapiMediaItemInstrumentation)
                 .build());
     }

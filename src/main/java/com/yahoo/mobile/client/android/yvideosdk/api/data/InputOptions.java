@@ -269,12 +269,12 @@ public abstract class InputOptions implements Parcelable {
             mediaItem.setPosterUrl(getPosterUrl());
             mediaItem.setCustomOptionsMap(getCustomOptions());
             mediaItem.setNetworkHeaders(getNetworkHeaders());
+            mediaItem.setMediaItemIdentifier(mediaItemIdentifier);
             // Instrumentation ids are copied only when the params object is present.
             if (getInstrumentationParamOptions() != null) {
                 mediaItem.setRequestId(getInstrumentationParamOptions().getRequestId());
                 mediaItem.setPaId(getInstrumentationParamOptions().getPaId());
             }
-            mediaItem.setMediaItemIdentifier(mediaItemIdentifier);
             return mediaItem;
         } else {
             return new DefaultMediaItem(getVideoUrl(), "");
