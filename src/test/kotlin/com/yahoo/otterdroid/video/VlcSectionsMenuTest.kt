@@ -3,6 +3,7 @@ package com.yahoo.otterdroid.video
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.os.Parcel
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
@@ -11,6 +12,7 @@ import androidx.leanback.widget.ListRow
 import androidx.recyclerview.widget.RecyclerView
 import androidx.startup.InitializationProvider
 import app.scheduler.VideoEventListener
+import com.yahoo.android.vemodule.models.VEScheduledVideo
 import com.yahoo.android.vemodule.models.VEVideoMetadata
 import com.yahoo.otterdroid.OtterDroidApplication
 import com.yahoo.otterdroid.ProcessStart
@@ -128,6 +130,18 @@ class VlcSectionsMenuTest {
     }
 
     /** The first video started since [from] other than the one playing then (which may report its start again). */
+    /** A scheduled video keeps its metadata through a Parcel, as an intent or saved state carries it. */
+    @Test
+    fun scheduledVideoKeepsItsMetadataThroughAParcel() {
+        val video = VEScheduledVideo(null, true, null, "end").apply { videoId = "u1"; title = "Kick-off"; gameId = "g1" }
+        val parcel = Parcel.obtain()
+        video.writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        val back = VEScheduledVideo.CREATOR.createFromParcel(parcel)
+        assertEquals(listOf("u1", "Kick-off", "g1"), listOf(back.videoId, back.title, back.gameId))
+        assertEquals(listOf(true, null, "end"), listOf(back.isNationalGame, back.forcePlay, back.eosMarker))
+    }
+
     private fun startedSince(started: List<String>, from: Int): String? =
         started.drop(from).firstOrNull { it != started.getOrNull(from - 1) }
 

@@ -5,8 +5,8 @@ import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 
 /**
- * Scheduled video: these four fields are parcelled here, while title, uuid and the other fields
- * from VEVideoMetadata are not.
+ * Scheduled video: the fields of VEVideoMetadata are parcelled first, as the base writes them, then
+ * these four fields.
  */
 class VEScheduledVideo(
     @SerializedName("conditions") val conditions: List<Condition>?,
@@ -61,6 +61,7 @@ class VEScheduledVideo(
      * and true come back distinct; true becomes 1, 1.
      */
     override fun writeToParcel(out: Parcel, flags: Int) = with(out) {
+        super.writeToParcel(out, flags)
         if (conditions == null) {
             writeInt(0)
         } else {
@@ -84,14 +85,40 @@ class VEScheduledVideo(
     }
 
     private class VEScheduledVideoCreator : Parcelable.Creator<VEScheduledVideo> {
-        override fun createFromParcel(parcel: Parcel) = VEScheduledVideo(
-            if (parcel.readInt() == 0) null else arrayListOf<Condition>().apply {
-                repeat(parcel.readInt()) { add(Condition.CREATOR.createFromParcel(parcel)) }
-            },
-            if (parcel.readInt() == 0) null else parcel.readInt() != 0,
-            if (parcel.readInt() == 0) null else parcel.readInt() != 0,
-            parcel.readString()
-        )
+        override fun createFromParcel(parcel: Parcel): VEScheduledVideo {
+            // The base fields come first, as writeToParcel writes them.
+            val base = VEVideoMetadata(parcel)
+            return VEScheduledVideo(
+                if (parcel.readInt() == 0) null else arrayListOf<Condition>().apply {
+                    repeat(parcel.readInt()) { add(Condition.CREATOR.createFromParcel(parcel)) }
+                },
+                if (parcel.readInt() == 0) null else parcel.readInt() != 0,
+                if (parcel.readInt() == 0) null else parcel.readInt() != 0,
+                parcel.readString()
+            ).apply {
+                entities = base.entities
+                gameId = base.gameId
+                gameStartTime = base.gameStartTime
+                lang = base.lang
+                dateString = base.dateString
+                playlistConfig = base.playlistConfig
+                thumbnailUrl = base.thumbnailUrl
+                title = base.title
+                videoType = base.videoType
+                description = base.description
+                videoId = base.videoId
+                duration = base.duration
+                providerPublishTime = base.providerPublishTime
+                provider = base.provider
+                canonicalUrl = base.canonicalUrl
+                sourceCanonicalUrl = base.sourceCanonicalUrl
+                markerType = base.markerType
+                segmentTitles = base.segmentTitles
+                isCurated = base.isCurated
+                betStream = base.betStream
+                aspectRatio = base.aspectRatio
+            }
+        }
 
         override fun newArray(size: Int): Array<VEScheduledVideo?> = arrayOfNulls(size)
     }
