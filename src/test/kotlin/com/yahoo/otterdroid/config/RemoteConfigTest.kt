@@ -3,6 +3,7 @@ package com.yahoo.otterdroid.config
 import android.app.Application
 import android.os.Looper
 import android.provider.Settings.Secure
+import com.yahoo.android.yconfig.internal.featureconfig.metatags.VersionMetaTag
 import com.yahoo.android.yconfig.killswitch.KillSwitch
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -53,5 +54,13 @@ class RemoteConfigTest {
         assertEquals(KillSwitch.Status.KILL, remoteConfig.settings.getKillSwitchStatus())
         assertEquals("Gone", remoteConfig.killSwitchInfo?.title)
         assertTrue(remoteConfig.isKillSwitchKilled)
+    }
+
+    /** A config value under "~>4.1.2" for the OS version holds from 4.1.2 up to, not into, 4.2. */
+    @Test
+    fun pessimisticVersionRuleStaysWithinItsMinorVersion() {
+        val values = mapOf("~>4.1.2" to "in range", "__def" to "default")
+        assertEquals("in range", VersionMetaTag("4.1.5").resolve(values))
+        assertEquals("default", VersionMetaTag("4.2.2").resolve(values))
     }
 }

@@ -142,19 +142,18 @@ public class SemanticVersion {
 
     /**
      * Checks whether this version is greater than or equal to the other one within the same major version;
-     * when patch versions are given, the minor versions may differ by at most one.
+     * when patch versions are given, the minor versions must also be equal.
      *
      * @param other the other version
      * @return true if this version is optimistically valid
      */
     public boolean isOptimisticallyValid(SemanticVersion other) {
         boolean valid = false;
-        // For "~>4.1.2": 4.1.5 and 4.2.2 match, while 4.2.0 and 4.3.2 do not. The minor part is
+        // For "~>4.1.2": 4.1.2 and 4.1.5 match, while 4.2.0 and 4.2.2 do not. The minor part is
         // not checked for -1 here, so 4.*.3 is compared using -1 as the minor.
         if (other.patch >= 0 && this.patch >= 0) {
             valid = this.patch >= other.patch &&
-                    this.minor >= other.minor &&
-                    this.minor <= other.minor + 1 &&
+                    this.minor == other.minor &&
                     this.major == other.major;
         } else if (other.minor >= 0 && this.minor >= 0) {
             valid = this.minor >= other.minor &&
