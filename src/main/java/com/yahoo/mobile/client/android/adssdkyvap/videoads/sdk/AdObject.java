@@ -71,7 +71,7 @@ public class AdObject {
             {Constants.Tracking.start, Constants.Tracking.firstQuartile,
                     Constants.Tracking.midpoint, Constants.Tracking.thirdQuartile};
 
-    private int percentageIndex;
+    private int percentageIndex = -1;
 
 
     private AdObject() {
@@ -683,8 +683,8 @@ public class AdObject {
 
     /**
      * Returns the threshold only when the quartile index changes, so each quartile fires once
-     * while progress moves forward. percentageIndex starts at 0, so the start event is not fired
-     * by the first 0% update; it fires only on a later return to index 0.
+     * while progress moves forward. percentageIndex starts at -1, so the first 0% update fires the
+     * start event.
      */
     private float getPassedTimeLinePercentage(final float p) {
 
