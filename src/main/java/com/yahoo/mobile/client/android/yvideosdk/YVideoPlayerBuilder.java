@@ -115,11 +115,10 @@ public class YVideoPlayerBuilder {
     }
 
     /**
-     * This builder has no SDK, so into() and the toolbox helpers depend on an SDK being present
-     * and cannot work from here.
+     * Uses the shared {@link YVideoSdk} instance.
      */
     public YVideoPlayerBuilder(final InputOptions input) {
-        mVideoSdk = null;
+        mVideoSdk = YVideoSdk.getInstance();
         mVideoLoadType = new YVideoLoadWithInputOptions(input);
     }
 
