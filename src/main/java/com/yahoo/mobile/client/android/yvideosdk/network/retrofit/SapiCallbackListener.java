@@ -136,9 +136,10 @@ public class SapiCallbackListener<T> extends RetrofitCallback<T> {
     public void response(Call<T> call, Response<T> response) {
         mStatusCode = response.raw().code();
         mResponseLength = (response.raw().message() != null) ? Integer.toString(response.raw().message().length()) : null;
-        // Requires a numeric "Latency" header. A missing header passes null to parseLong, and a
-        // non-numeric one throws NumberFormatException.
-        mLatency = Long.parseLong(response.raw().headers().get("Latency"));
+        // -1 means no "Latency" header. A header value that is not a whole number makes
+        // parseLong throw here.
+        mLatency = (response.raw().headers().get("Latency") != null) ?
+                Long.parseLong(response.raw().headers().get("Latency")) : -1;
 
         if (!response.isSuccessful()) {
             response.errorBody().toString();
