@@ -106,11 +106,11 @@ public class YVideoConcurrentPollingDataSource extends DataSource<Long> {
      */
     @Override
     public void stop() {
-        // Before the first query runs the call is null, so a task already posted by start() is not
-        // removed here and will still fire.
+        // Before the first query runs the call is null, but a task already posted by start() is
+        // still removed here.
         if (concurrentViewers != null) {
             concurrentViewers.cancel();
-            MainThread.mainHandler.removeCallbacks(queryConcurrentViewers);
         }
+        MainThread.mainHandler.removeCallbacks(queryConcurrentViewers);
     }
 }
