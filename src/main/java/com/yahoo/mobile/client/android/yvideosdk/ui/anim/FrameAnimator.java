@@ -20,15 +20,15 @@ public abstract class FrameAnimator implements Choreographer.FrameCallback {
     public boolean cancelled;
 
     /**
-     * Uses the system animator duration scale, so a 300 ms animation at scale 0.5 runs 150 frames;
-     * durationMillis is used as a frame count, not a time.
+     * Uses the system animator duration scale, so a 300 ms animation at scale 0.5 runs 9 frames;
+     * durationMillis is turned into a frame count at a nominal 60 frames per second.
      */
     public FrameAnimator(Context context, int durationMillis, Interpolator interpolator) {
         final float animationDurationScale =
                 Settings.Global.getFloat(context.getContentResolver(), Settings.Global.ANIMATOR_DURATION_SCALE, 1f);
         // A scale of 0 (animations off) gives zero frames, which makes the first frame produce NaN
         // and jump straight to the end.
-        this.numberOfFrames = (int) (durationMillis * animationDurationScale);
+        this.numberOfFrames = (int) (durationMillis * animationDurationScale * 60 / 1000);
         this.interpolator = interpolator;
         this.choreographer = Choreographer.getInstance();
     }
