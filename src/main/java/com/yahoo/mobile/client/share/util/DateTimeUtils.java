@@ -50,19 +50,16 @@ public final class DateTimeUtils {
             formatText = mContext.getString(R.string.yapps_duration_format_seconds);
         } catch (IllegalArgumentException ignored) {}
 
-        // The hour check comes first, but the minute check below also matches any duration over an
-        // hour and overwrites it, so the minutes resource wins for both.
+        // The hour check comes first; the minute check applies only to durations of an hour or less.
         if (duration > 1000 * 60 * 60) {
             // greater than 1 hour
-            formatText = "m 'min,' s 'sec'";
+            formatText = "h 'hours,' m 'min,' s 'sec'";
             try {
                 formatText = mContext.getString(R.string.yapps_duration_format_hours);
             } catch (IllegalArgumentException ignored) {}
-        }
-
-        if (duration > 1000 * 60) {
+        } else if (duration > 1000 * 60) {
             // greater than 1 minute
-            formatText = "h 'hours,' m 'min,' s 'sec'";
+            formatText = "m 'min,' s 'sec'";
             try {
                 formatText = mContext.getString(R.string.yapps_duration_format_minutes);
             } catch (IllegalArgumentException ignored) {}
