@@ -16,20 +16,26 @@ import javax.inject.Provider;
 public final class LegalSettingsFragment_MembersInjector implements MembersInjector<LegalSettingsFragment> {
   private final Provider<DispatchingAndroidInjector<Object>> childFragmentInjectorProvider;
 
+  private final Provider<PrivacyManager> privacyManagerProvider;
+
   public LegalSettingsFragment_MembersInjector(
-      Provider<DispatchingAndroidInjector<Object>> childFragmentInjectorProvider) {
+      Provider<DispatchingAndroidInjector<Object>> childFragmentInjectorProvider,
+      Provider<PrivacyManager> privacyManagerProvider) {
     this.childFragmentInjectorProvider = childFragmentInjectorProvider;
+    this.privacyManagerProvider = privacyManagerProvider;
   }
 
   public static MembersInjector<LegalSettingsFragment> create(
-      Provider<DispatchingAndroidInjector<Object>> childFragmentInjectorProvider) {
-    return new LegalSettingsFragment_MembersInjector(childFragmentInjectorProvider);
+      Provider<DispatchingAndroidInjector<Object>> childFragmentInjectorProvider,
+      Provider<PrivacyManager> privacyManagerProvider) {
+    return new LegalSettingsFragment_MembersInjector(childFragmentInjectorProvider, privacyManagerProvider);
   }
 
   @Override
   public final void injectMembers(LegalSettingsFragment instance) {
     // Without this line the inherited injector field would stay unset.
     DaggerFragment_MembersInjector.injectAndroidInjector(instance, childFragmentInjectorProvider.get());
+    injectPrivacyManager(instance, privacyManagerProvider.get());
   }
 
   public static void injectPrivacyManager(LegalSettingsFragment instance, PrivacyManager privacyManager) {
