@@ -19,12 +19,12 @@ public class SurfaceVideoView extends BaseVideoView {
 
     @Override
     public int getSurfaceWidth() {
-        return surfaceView.getHeight();
+        return surfaceView.getWidth();
     }
 
     @Override
     public int getSurfaceHeight() {
-        return surfaceView.getWidth();
+        return surfaceView.getHeight();
     }
 
     @Override

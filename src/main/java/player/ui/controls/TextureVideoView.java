@@ -63,12 +63,12 @@ public class TextureVideoView extends BaseVideoView {
 
     @Override
     public int getSurfaceWidth() {
-        return textureView.getHeight();
+        return textureView.getWidth();
     }
 
     @Override
     public int getSurfaceHeight() {
-        return textureView.getWidth();
+        return textureView.getHeight();
     }
 
     @Override
