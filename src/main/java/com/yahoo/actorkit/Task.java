@@ -1,6 +1,7 @@
 package com.yahoo.actorkit;
 
 import java.util.TimerTask;
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
@@ -47,6 +48,7 @@ public class Task implements Runnable, Future<Void> {
         if (timer != null) {
             timer.cancel();
         }
+        done.countDown();
         return true;
     }
 
@@ -63,6 +65,9 @@ public class Task implements Runnable, Future<Void> {
     @Override
     public Void get() throws InterruptedException, ExecutionException {
         done.await();
+        if (cancelled) {
+            throw new CancellationException();
+        }
         return null;
     }
 
@@ -70,6 +75,9 @@ public class Task implements Runnable, Future<Void> {
     public Void get(long timeout, TimeUnit unit) throws InterruptedException, ExecutionException, TimeoutException {
         if (!done.await(timeout, unit)) {
             throw new TimeoutException();
+        }
+        if (cancelled) {
+            throw new CancellationException();
         }
         return null;
     }
