@@ -329,7 +329,8 @@ class PlayerNotificationManager(
     }
 
     /**
-     * Sets the player the notification shows and controls, moving the event listener to it.
+     * Sets the player the notification shows and controls, moving the event listener to it. A null
+     * player hides the notification and unregisters its receiver.
      */
     fun setPlayer(player: VideoPlayer?) {
         if (this.player === player) {
@@ -338,6 +339,9 @@ class PlayerNotificationManager(
         this.player?.removeTelemetryListener(playerEventListener)
         this.player = player
         player?.addTelemetryListener(playerEventListener)
+        if (player == null) {
+            hideNotification(false)
+        }
     }
 
     /**
