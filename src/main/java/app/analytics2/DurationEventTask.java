@@ -45,7 +45,7 @@ public class DurationEventTask implements Runnable {
     }
 
     // The immediate flag passed by the caller decides whether this event skips batching.
-    TelemetryLogger.addCommonFields(telemetry, immediate, YSNSnoopy.YSNTelemetryEventType.YSNTelemetryEventTypeTimeable, obj);
+    TelemetryLogger.logTelemetry2(telemetry, immediate, YSNSnoopy.YSNTelemetryEventType.YSNTelemetryEventTypeTimeable, obj);
     telemetry.log(obj.toString(), 3);
   }
 }

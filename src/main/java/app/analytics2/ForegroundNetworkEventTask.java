@@ -48,7 +48,7 @@ public class ForegroundNetworkEventTask implements Runnable {
     telemetry.putJsonValue(obj, "app_state", isForeground ? "foreground" : "background");
 
     // Common fields are added after the app state so the JSON is complete before it is logged.
-    TelemetryLogger.addCommonFields(telemetry, immediate, YSNSnoopy.YSNTelemetryEventType.YSNTelemetryEventTypeNetworkComm, obj);
+    TelemetryLogger.logTelemetry2(telemetry, immediate, YSNSnoopy.YSNTelemetryEventType.YSNTelemetryEventTypeNetworkComm, obj);
     // Logged at the same level as the other telemetry tasks.
     telemetry.log(obj.toString(), 3);
   }

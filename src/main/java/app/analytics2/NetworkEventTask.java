@@ -45,7 +45,7 @@ public class NetworkEventTask implements Runnable {
     JSONObject obj = TelemetryLogger.buildEventJson(telemetry, host, path, protocol, startTime, endTime, errorMessage, bytesSent, statusMessage, statusCode, body,
         headers);
     // Tagged as network communication so it is counted apart from timed events.
-    TelemetryLogger.addCommonFields(telemetry, immediate, YSNSnoopy.YSNTelemetryEventType.YSNTelemetryEventTypeNetworkComm, obj);
+    TelemetryLogger.logTelemetry2(telemetry, immediate, YSNSnoopy.YSNTelemetryEventType.YSNTelemetryEventTypeNetworkComm, obj);
     // Runs on the telemetry executor, so all fields were captured when the task was created.
     telemetry.log(obj.toString(), 3);
   }

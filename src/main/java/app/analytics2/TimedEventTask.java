@@ -35,7 +35,7 @@ public class TimedEventTask implements Runnable {
     }
 
     // Timed events carry the caller's ignore-sampling flag, as duration events do.
-    TelemetryLogger.addCommonFields(telemetry, ignoreSampling, YSNSnoopy.YSNTelemetryEventType.YSNTelemetryEventTypeTimeable, obj);
+    TelemetryLogger.logTelemetry2(telemetry, ignoreSampling, YSNSnoopy.YSNTelemetryEventType.YSNTelemetryEventTypeTimeable, obj);
     telemetry.log(obj.toString(), 3);
   }
 }
