@@ -86,7 +86,7 @@ public class PrivacyManager {
 
         String url = builder.build().toString();
 
-        Map<String, String> params = userConfig == null ? null : userConfig.getParams();
+        Map<String, String> params = userConfig == null ? null : userConfig.getExtraParams();
 
         final AppInfo appInfo;
         String responseData;
@@ -210,7 +210,7 @@ public class PrivacyManager {
      */
     public static boolean isOptOutRequired(@NonNull Context context, @Nullable ConsentUser userConfig) {
         ConsentData consentData = ConsentManager.getInstance(context)
-                .loadConsentData(userConfig == null ? null : userConfig.getUserKey());
+                .loadConsentData(userConfig == null ? null : userConfig.getConsentId());
 
         boolean isCCPAUser = false;
         if (consentData.values != null && consentData.values.containsKey("jurisdictionType")) {
