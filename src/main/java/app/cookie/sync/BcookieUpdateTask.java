@@ -29,7 +29,7 @@ public class BcookieUpdateTask implements Runnable {
         listener.onStatus(4, cookie.getValue());
       }
       return;
-    } else if (cookie != null && BCookieActor.isValidBcookie(cookie.getValue())
+    } else if (cookie != null && BCookieActor.isValidCookieValue(cookie.getValue())
         && ".yahoo.com".equals(cookie.getDomain()) && !cookie.hasExpired()) {
       validYahooComCookieFound = true;
     }
@@ -38,14 +38,14 @@ public class BcookieUpdateTask implements Runnable {
       final String oldKey = manager.bcookie;
       // Only a cookie with the same 13-character prefix and a version not older than the current one (and at least 4) replaces it
       boolean updateNeeded;
-      if (BCookieActor.isWellFormedBcookie(newKey) && BCookieActor.isWellFormedBcookie(oldKey)
+      if (BCookieActor.isValidKey(newKey) && BCookieActor.isValidKey(oldKey)
           && newKey.substring(0, 13).equals(oldKey.substring(0, 13))) {
         try {
-          int newVersion = Integer.parseInt(BCookieActor.extractVersion(newKey));
+          int newVersion = Integer.parseInt(BCookieActor.extractBParam(newKey));
           // For example, with a current version of 4, a new version 4 or 5 replaces it and 3 does
           // not. Versions below 4 are always refused. A parse failure on either key keeps the
           // current cookie.
-          updateNeeded = newVersion >= Integer.parseInt(BCookieActor.extractVersion(oldKey)) && newVersion >= 4;
+          updateNeeded = newVersion >= Integer.parseInt(BCookieActor.extractBParam(oldKey)) && newVersion >= 4;
         } catch (NumberFormatException e) {
           updateNeeded = false;
         }
